@@ -1,0 +1,11 @@
+package com.dh.bluelock.callback;
+
+/**
+ * Receives data strings together with the device MAC and UUID.
+ */
+public interface DataListener
+{
+		
+    public void onData(String paramString1, String deviceMac, String deviceUUID);
+
+}

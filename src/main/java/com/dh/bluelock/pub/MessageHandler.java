@@ -1,0 +1,20 @@
+package com.dh.bluelock.pub;
+
+import android.os.Handler;
+import android.os.Message;
+
+ final class MessageHandler extends Handler {
+    final BluetoothController controller;
+
+    MessageHandler(BluetoothController paramBluetoothController) {
+        controller = paramBluetoothController;
+    }
+
+    /**
+     * Ignores the message contents and re-dispatches the controller's current state through the
+     * shared handler.
+     */
+    public final void handleMessage(Message paramMessage) {
+        BluetoothController.dispatchState(BluetoothController.handler, controller.state);
+    }
+}

@@ -1,0 +1,20 @@
+package com.draroren.loulilouwai.ez.ui;
+
+import com.draroren.loulilouwai.ez.ui.widget.pulltorefresh.PullRefreshCallbacks;
+import com.draroren.loulilouwai.ez.ui.widget.pulltorefresh.PullToRefreshBase;
+
+/**
+ * Passes pull-to-refresh state changes to the fragment, with flag as the only data forwarded.
+ */
+class FragmentRefreshListener implements PullRefreshCallbacks.OnRefreshListener {
+    final EZDeviceMainFragment fragment;
+
+    FragmentRefreshListener(EZDeviceMainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onStateChanged(PullToRefreshBase pulltorefreshbase,
+                               boolean flag) {
+        EZDeviceMainFragment.access$6500(fragment, flag);
+    }
+}

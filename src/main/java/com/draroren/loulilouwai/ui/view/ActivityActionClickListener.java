@@ -1,0 +1,23 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.content.DialogInterface;
+
+/**
+ * 退出当前账号
+ */
+class ActivityActionClickListener implements DialogInterface.OnClickListener {
+
+    final BaseActivity activity;
+
+    ActivityActionClickListener(BaseActivity activity1) {
+        activity = activity1;
+    }
+
+    /**
+     * Clears application state without dismissing the dialog itself.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.clearApplicationState();
+    }
+}

@@ -1,0 +1,34 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.draroren.loulilouwai.core.entity.BuildingEntity;
+
+class BuildingItemClickListener implements AdapterView.OnItemClickListener {
+
+	final UpdataUserHouseFragment owner;
+
+	BuildingItemClickListener(UpdataUserHouseFragment updataUserHouseFragment) {
+		this.owner = updataUserHouseFragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int index,long id) {
+		owner.buildingId = ((BuildingEntity) owner.buildings.get((int) id)).getBuildingName();
+		owner.buildingName = ((BuildingEntity) owner.buildings.get((int) id)).getUnitName();
+		for(int i = 0; i < owner.buildings.size(); i ++){
+			((BuildingEntity) owner.buildings.get(i)).setSelected(false);
+		}
+		((BuildingEntity) owner.buildings.get((int) id)).setSelected(true);
+		owner.buildingAdapter.setData(owner.buildings);
+		owner.unitId = null;
+		owner.unitName = null;
+		owner.roomId = null;
+		owner.roomName = null;
+		owner.unitListView.setVisibility(View.VISIBLE);
+		owner.roomListView.setVisibility(View.INVISIBLE);
+		owner.onCancelled2();
+		owner.loadUnits();
+	}
+}

@@ -1,0 +1,26 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+
+class ChoiceDialogListener implements DialogInterface.OnClickListener {
+
+	final UpdatePersonalInfoFragment owner;
+	final String[] names;
+	final String[] values;
+
+	ChoiceDialogListener(UpdatePersonalInfoFragment updatePersonalInfoFragment, String[] names, String[] values) {
+		this.owner = updatePersonalInfoFragment;
+		this.names = names;
+		this.values = values;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		owner.valueView.setText(names[which]);
+		owner.valueView.setTextColor(Color.BLACK);
+		owner.userInfo.setSelectedValue(values[which]);
+		owner.selectedValue = values[which];
+		owner.saveChanges();
+	}
+}

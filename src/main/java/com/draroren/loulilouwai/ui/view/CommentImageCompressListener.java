@@ -1,0 +1,55 @@
+package com.draroren.loulilouwai.ui.view;
+
+import java.io.File;
+
+import com.draroren.loulilouwai.utils.LogUtils;
+
+import top.zibin.luban.OnCompressListener;
+
+/**
+ * Works like PostImageCompressListener, but for comment images, compressing one at a time and
+ * uploading once all are done.
+ */
+class CommentImageCompressListener implements OnCompressListener {
+    final PublishPostCommentActivity hostActivity;
+
+    CommentImageCompressListener(PublishPostCommentActivity activity) {
+        this.hostActivity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        // 压缩开始前调用，可以在方法内启动 loading UI
+    }
+
+    @Override
+    public void onSuccess(File file) {
+        // 压缩成功后调用，返回压缩后的图片文件
+        this.hostActivity.compressedFiles.add(file.getAbsolutePath());
+        LogUtils.log("呵呵", file.getAbsolutePath());
+        // With 1 selected file, the first success reaches the size and starts the upload.
+        this.hostActivity.compressIndex++;
+        if (this.hostActivity.compressIndex == this.hostActivity.selectedFiles.size()) {
+            // 当压缩完成时，开始上传
+            this.hostActivity.uploadImages(this.hostActivity.compressedFiles, "https://api.example/sns/index.php?s=/core/file/uploadpicture");
+        } else {
+            // 继续压缩下一个
+            File nextFile = null;
+            // Keeps the next index inside selectedFiles before building the next File.
+            if (this.hostActivity.compressIndex < this.hostActivity.selectedFiles.size()) {
+                nextFile = new File((String) this.hostActivity.selectedFiles.get(hostActivity.compressIndex));
+            }
+            if (nextFile != null) {
+                this.hostActivity.compressImage(nextFile);
+            }
+        }
+    }
+
+    /**
+     * On error the chain stops silently, so nothing is uploaded.
+     */
+    @Override
+    public void onError(Throwable e) {
+        // 当压缩过程出现问题时调用
+    }
+}

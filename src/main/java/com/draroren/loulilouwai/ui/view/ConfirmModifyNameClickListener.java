@@ -1,0 +1,37 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.draroren.loulilouwai.ez.ui.widget.LoadingDialog;
+import com.draroren.loulilouwai.utils.LogUtils;
+import com.zenlavex.homemate.api.DeviceApi;
+
+/**
+ * Reads the new name from the input and sends it with the device's other current fields.
+ */
+class ConfirmModifyNameClickListener implements View.OnClickListener {
+    final EditText nameInput;
+    final SDSettingFragment fragment;
+    ConfirmModifyNameClickListener(SDSettingFragment fragment, EditText nameInput) {
+        this.fragment = fragment;
+        this.nameInput = nameInput;
+    }
+    @Override
+    public void onClick(View v) {
+        // The label is stored on the fragment before the check, so an empty name still replaces
+        // the old value.
+        this.fragment.label = this.nameInput.getText().toString();
+        // An empty name shows a toast and sends nothing.
+        if (this.fragment.label.length() < 1) {
+            this.fragment.showToast("新名称不能为空", this.fragment.hostActivity);
+        } else {
+            // UpdateResultListener is expected to close this loading dialog.
+            this.fragment.dialog = new LoadingDialog(this.fragment.hostActivity, android.R.style.Theme_Translucent_NoTitleBar);
+            this.fragment.dialog.show();
+            LogUtils.log(this.fragment.uid + "-----------" + this.fragment.deviceId);
+            DeviceApi.modifyDevice(this.fragment.userId, this.fragment.uid, this.fragment.deviceId, this.fragment.label, this.fragment.deviceType, this.fragment.roomId
+                    , this.fragment.irDeviceId, new UpdateResultListener(this));
+        }
+    }
+}

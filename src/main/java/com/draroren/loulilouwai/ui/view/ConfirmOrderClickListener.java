@@ -1,0 +1,33 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.content.DialogInterface;
+
+import com.draroren.loulilouwai.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends the confirm request for the fragment's current order number on behalf of the logged-in
+ * user.
+ */
+class ConfirmOrderClickListener implements DialogInterface.OnClickListener {
+    final PropertySupermarketOrdersDetailFragment fragment;
+
+    ConfirmOrderClickListener(PropertySupermarketOrdersDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Map<String, Object> confirmParams = new HashMap<>();
+        confirmParams.put("user_id", this.fragment.getUserInfo(this.fragment.hostActivity).getUid());
+        confirmParams.put("order_number", this.fragment.orderNumber);
+        // The task is an inner class of the fragment, so it needs the fragment instance to be
+        // created.
+        this.fragment.new ConfirmOrderTask(this.fragment.hostActivity, this.fragment.getResources().getString(R.string.please_wait_a_latter), true, true)
+                .execute("https://api.example/app/index.php?s=/Jmobile/MyPropertyGoodOrder/confirmOrder", confirmParams);
+        // The dialog closes right after the request starts, before any result comes back.
+        dialog.dismiss();
+    }
+}

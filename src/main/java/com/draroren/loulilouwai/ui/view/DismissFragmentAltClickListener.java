@@ -1,0 +1,23 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.content.DialogInterface;
+
+/**
+ * 取消dialog
+ */
+class DismissFragmentAltClickListener implements DialogInterface.OnClickListener {
+
+    final BaseFragment fragment;
+
+    DismissFragmentAltClickListener(BaseFragment fragment1) {
+        fragment = fragment1;
+    }
+
+    /**
+     * Only dismisses the dialog.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

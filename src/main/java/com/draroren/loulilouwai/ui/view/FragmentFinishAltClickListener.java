@@ -1,0 +1,26 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * 关闭Activity
+ */
+class FragmentFinishAltClickListener implements DialogInterface.OnClickListener {
+    final BaseFragment fragment;
+    final Activity activity;
+
+    FragmentFinishAltClickListener(BaseFragment fragment1, Activity activity1) {
+        fragment = fragment1;
+        activity = activity1;
+    }
+
+    /**
+     * Same behaviour as FragmentFinishClickListener: dismiss, then finish the given activity.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.finish();
+    }
+}

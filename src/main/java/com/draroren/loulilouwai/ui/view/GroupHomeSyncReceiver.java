@@ -1,0 +1,20 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class GroupHomeSyncReceiver extends BroadcastReceiver {
+
+    final GroupHomeFragment outer;
+
+    GroupHomeSyncReceiver(GroupHomeFragment outer) {
+        super();
+        this.outer = outer;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        outer.bindViews();
+    }
+}

@@ -1,0 +1,20 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and restarts the flow through initAnalytics.
+ */
+class HostDialogRetryListener implements DialogInterface.OnClickListener {
+    final AddSmartHostActivity activity;
+
+    HostDialogRetryListener(AddSmartHostActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.initAnalytics();
+    }
+}

@@ -1,0 +1,50 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.draroren.loulilouwai.utils.LogUtils;
+
+/**
+ * Hides the publish bar while scrolling up and shows it while scrolling down.
+ */
+class HotPostFragmentTouchListener implements View.OnTouchListener {
+
+    HotPostFragmentTouchListener(HotPostFragment fragmentParm) {
+        super();
+        this.fragment = fragmentParm;
+    }
+
+    final HotPostFragment fragment;
+
+    @Override
+    public boolean onTouch(View view,
+                           MotionEvent event) {
+        // The first touch only seeds the reference Y, because flag is cleared right after.
+        if (fragment.flag) {
+            fragment.offset = event.getY();
+            fragment.flag = false;
+        }
+        switch (event.getAction()) {
+
+            case MotionEvent.ACTION_MOVE:
+                float moveY = event.getY();
+                LogUtils.info("moveY_START", moveY + "");
+                // Y below the last point means the finger moved up, so the bar is hidden.
+                if (moveY < fragment.offset) {
+                    fragment.publishLayout.startAnimation(fragment.hideAnimation);
+                    fragment.publishLayout.setVisibility(View.GONE);
+                } else {
+                    fragment.publishLayout.startAnimation(fragment.showAnimation);
+                    fragment.publishLayout.setVisibility(View.VISIBLE);
+                }
+                // Each move is compared with the previous one, not with the touch start.
+                fragment.offset = moveY;
+                break;
+        }
+
+        // Returns false so the list still gets the touch and keeps scrolling.
+        return false;
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.draroren.loulilouwai.ui.view;
+
+import com.draroren.loulilouwai.ui.widget.ColorPickView;
+import com.draroren.loulilouwai.utils.LogUtils;
+import com.zenlavex.homemate.api.LocalDataApi;
+
+/**
+ * Turns a picked colour into device hue, saturation and brightness values and syncs the brightness
+ * bar.
+ */
+class HslColorChangeListener implements ColorPickView.ColorPickListener {
+    final AddSMMultiFunctionTimerFragment fragment;
+
+    HslColorChangeListener(AddSMMultiFunctionTimerFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public void onColorChanged(int r) {
+        fragment.rgbToHsl(r);
+        // Hue and saturation are scaled by 240; for example, hue 0.5 gives color 120.
+        fragment.color=(int)(fragment.hue*240);
+        fragment.deviceValue=(int)(fragment.saturation*240);
+        fragment.brightness=(int)(fragment.lightness*240);
+        // scale the lightness value to a 0..100 progress
+        if(fragment.brightness>254){
+            fragment.brightness=100;
+        }else {
+            fragment.brightness=(int) (fragment.brightness/2.54);
+        }
+        // Setting the progress also fires BrightnessSeekListener, which writes brightness again
+        // with the same value.
+        fragment.seekBar.setProgress(fragment.brightness);
+        LogUtils.log("----hsl---"+fragment.hue+"-----"+fragment.saturation+"-----"+fragment.lightness);
+        LogUtils.log("-------"+fragment.color+"-----"+fragment.deviceValue+"-----"+fragment.brightness);
+        // The colour is still stored while the device is offline; the toast only warns the user.
+        if (LocalDataApi.getDeviceStatus(fragment.uid, fragment.deviceId).getOnline() == 0) {
+            fragment.showToast("该设备已离线", fragment.hostActivity);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Any broadcast it receives refreshes the dynamic list.
+ */
+class LQUserInfoDynamicRefreshReceiver extends BroadcastReceiver {
+
+    LQUserInfoDynamicRefreshReceiver(LQUserInfoDynamicListFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    final LQUserInfoDynamicListFragment fragment;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        fragment.onRefresh();
+    }
+}

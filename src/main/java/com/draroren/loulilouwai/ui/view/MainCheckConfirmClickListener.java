@@ -1,0 +1,21 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.content.DialogInterface;
+
+class MainCheckConfirmClickListener implements DialogInterface.OnClickListener {
+
+    final MainActivity activity;
+
+    MainCheckConfirmClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Has the same effect as MainCheckClickListener: activity.checkedId is reselected, then
+        // the dialog is dismissed.
+        activity.radioGroup.check(activity.checkedId);
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.draroren.loulilouwai.GlobalConstants;
+
+class MineSetLogoutListener implements DialogInterface.OnClickListener {
+
+    final MineSetFragment fragment;
+
+    MineSetLogoutListener(MineSetFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ((BaseActivity) fragment.hostActivity).clearLoginState();
+        // User data and the global location name are both cleared, so later routing treats the
+        // user as having no location.
+        fragment.clearUserData(fragment.hostActivity);
+        GlobalConstants.locationName = null;
+        Intent intent = new Intent();
+        // -1 is Activity.RESULT_OK, which the caller receives once this activity finishes.
+        fragment.hostActivity.setResult(-1, intent);
+        fragment.hostActivity.finish();
+    }
+
+}

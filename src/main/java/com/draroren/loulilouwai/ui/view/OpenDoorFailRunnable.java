@@ -1,0 +1,23 @@
+package com.draroren.loulilouwai.ui.view;
+
+/**
+ * Makes the activity call with true only when resultCode is non-zero; 0 does nothing.
+ */
+class OpenDoorFailRunnable
+  implements Runnable
+{
+  final OpenDoorHaoActivity.OpenDoorCallback callback;
+  final int resultCode;
+
+  OpenDoorFailRunnable(OpenDoorHaoActivity.OpenDoorCallback callback, int resultCode)
+  {
+    this.callback = callback;
+    this.resultCode = resultCode;
+  }
+
+  public void run()
+  {
+    if (this.resultCode != 0)
+      OpenDoorHaoActivity.access$4800(this.callback.activity, true);
+  }
+}

@@ -1,0 +1,32 @@
+package com.draroren.loulilouwai.ui.view;
+
+import cn.smssdk.EventHandler;
+
+/**
+ * Routes SMS SDK results to the fragment; failures go to the UI thread.
+ */
+class OwnerAuthSmsEventHandler extends EventHandler
+{
+  final OwnerAauthenticationFragment fragment;
+
+      OwnerAuthSmsEventHandler(OwnerAauthenticationFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  public void afterEvent(int event, int result, Object data)
+  {
+    // -1 marks a completed SMS event; anything else carries the error
+    if (result == -1) {
+      // Event 1 is ignored, and 2 and 8 share one handler.
+      if (event == 3)
+        OwnerAauthenticationFragment.access$5600(this.fragment, result, data);
+      else if (event == 2)
+        OwnerAauthenticationFragment.access$6500(this.fragment, result, data);
+      else if ((event != 1) && (event == 8))
+        OwnerAauthenticationFragment.access$6500(this.fragment, result, data);
+    }
+    else
+      this.fragment.hostActivity.runOnUiThread(new OwnerAuthSmsErrorRunnable(this, data));
+  }
+}

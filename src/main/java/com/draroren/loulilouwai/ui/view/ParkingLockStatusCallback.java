@@ -1,0 +1,74 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.view.View;
+
+import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.utils.LogUtils;
+
+/**
+ * Receives lock state and battery updates from the library and reflects them on the parking
+ * screen.
+ */
+class ParkingLockStatusCallback implements com.lanvatec.psharelib.a_2.f {
+    final ParkingFragment fragment;
+    ParkingLockStatusCallback(ParkingFragment fragment) {
+        this.fragment = fragment;
+    }
+    @Override
+    public void a() {
+        LogUtils.debug("LanvatecLib", "断开连接");
+    }
+    /**
+     * State "0" means lowered here: the button then offers to raise nothing and shows the down
+     * image; any other value, including null, shows the up image.
+     */
+    @Override
+    public void a(String state, String battery) {
+        // Marks the fragment as having live lock data before the view is updated from it.
+        this.fragment.scanning = true;
+        LogUtils.debug("LanvatecLib", "状态---" + state + "---状态");
+        LogUtils.debug("LanvatecLib", "电量---" + battery + "---电量");
+        this.fragment.lockState = state;
+        this.fragment.defaultStatus = battery;
+        // Runs after both fields are stored, so the selection update sees the new state and
+        // battery.
+        this.fragment.updateSelection();
+        if (!"0".equals(this.fragment.lockState)) {
+            this.fragment.openButton.setImageDrawable(this.fragment.hostActivity.getResources().
+                    getDrawable(R.drawable.bt_up));
+            this.fragment.titleText4.setText("点击按钮即可升起车位锁");
+        } else {
+            this.fragment.openButton.setImageDrawable(this.fragment.hostActivity.getResources().
+                    getDrawable(R.drawable.bt_down));
+            this.fragment.titleText4.setText("点击按钮即可降下车位锁");
+        }
+
+        // Battery codes "0", "1" and "2" each have their own icon; any other value, including
+        // null, falls back to dl3.
+        if ("0".equals(this.fragment.defaultStatus)) {
+            this.fragment.lockIcon.setImageDrawable(this.fragment.hostActivity.getResources().
+                    getDrawable(R.drawable.dl0));
+        } else if ("1".equals(this.fragment.defaultStatus)) {
+            this.fragment.lockIcon.setImageDrawable(this.fragment.hostActivity.getResources().
+                    getDrawable(R.drawable.dl1));
+        } else if ("2".equals(this.fragment.defaultStatus)) {
+            this.fragment.lockIcon.setImageDrawable(this.fragment.hostActivity.getResources().
+                    getDrawable(R.drawable.dl2));
+        } else {
+            this.fragment.lockIcon.setImageDrawable(this.fragment.hostActivity.getResources().
+                    getDrawable(R.drawable.dl3));
+        }
+
+        // The icon stays hidden until the first status arrives, then the radar animation restarts.
+        this.fragment.lockIcon.setVisibility(View.VISIBLE);
+        this.fragment.startRadarAnimation();
+    }
+    @Override
+    public void a(String message) {
+        LogUtils.debug("LanvatecLib", message + "---连接异常");
+    }
+    @Override
+    public void b() {
+        return;
+    }
+}

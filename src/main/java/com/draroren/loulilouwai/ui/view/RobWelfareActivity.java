@@ -1,0 +1,7 @@
+package com.draroren.loulilouwai.ui.view;
+
+/**
+ * Has no members and no Activity base class.
+ */
+public class RobWelfareActivity {
+}

@@ -1,0 +1,28 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.draroren.loulilouwai.core.entity.RoomEntity;
+
+class RoomItemClickListener implements AdapterView.OnItemClickListener {
+
+	final UpdataUserHouseFragment owner;
+
+	RoomItemClickListener(UpdataUserHouseFragment updataUserHouseFragment) {
+		this.owner = updataUserHouseFragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view,
+			int index, long id) {
+		owner.roomId = ((RoomEntity) owner.rooms.get((int) id)).getRoomNo();
+		owner.roomName = ((RoomEntity) owner.rooms.get((int) id)).getUnitName();
+		for(int i = 0; i < owner.rooms.size(); i ++){
+			((RoomEntity) owner.rooms.get(i)).setSelected(false);
+		}
+		((RoomEntity) owner.rooms.get((int) id)).setSelected(true);
+		owner.roomAdapter.setData(owner.rooms);
+		owner.onCancelled2();
+	}
+}

@@ -1,0 +1,90 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.text.TextUtils;
+
+import com.zenlavex.homemate.ap.ApConfig;
+import com.zenlavex.homemate.ap.ApWifiHelper;
+import com.zenlavex.homemate.ap.EntityDevice;
+import com.zenlavex.homemate.ap.EntitySetWifiResult;
+import com.zenlavex.homemate.ap.EntityWifi;
+
+/**
+ * Device-side callbacks; it fills activity.device, activity.foundDevices and activity.wifi, and
+ * posts messages 5 and 6.
+ */
+class S20cApConfig extends ApConfig {
+    final AddS20cActivity activity;
+
+    S20cApConfig(AddS20cActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSendFail() {
+    }
+
+    @Override
+    public void onConnectFail() {
+    }
+
+    @Override
+    protected void onGetDevice(EntityDevice device) {
+        activity.device = device;
+        // Message 5 arrives 10 seconds later and opens step 2 unless setupFailed was set in the
+        // meantime.
+        activity.handler.sendEmptyMessageDelayed(5, 10000L);
+    }
+
+    @Override
+    protected void onScanWifi(EntityWifi wifi) {
+        String SSID = wifi.getSsid();
+        // foundDevices keeps each SSID once, in the order it was first reported.
+        if (isNewSsid(SSID)) {
+            activity.foundDevices.add(SSID);
+        }
+        // Only the network whose SSID equals activity.ssid is kept as the one to reconnect to; an
+        // empty SSID never matches.
+        if (!TextUtils.isEmpty(SSID)
+                && SSID.equals(activity.ssid)) {
+            activity.wifi = wifi;
+        }
+    }
+
+    /**
+     * Linear scan with equals, so a null SSID in the list would throw here.
+     */
+    private boolean isNewSsid(String SSID) {
+        boolean newSsid = true;
+        for (int i = 0; i < activity.foundDevices.size(); i++) {
+            if (activity.foundDevices.get(i).equals(SSID)) {
+                newSsid = false;
+                break;
+            }
+        }
+        return newSsid;
+    }
+
+    @Override
+    protected void onSetWifi(EntitySetWifiResult result) {
+        // Only a zero result moves the phone back to the home network; any other result does
+        // nothing.
+        if (result.getResult() == 0) {
+            ApWifiHelper helper = new ApWifiHelper(activity.context);
+            // A networkId other than -1 reuses the saved network configuration instead of joining
+            // by SSID.
+            if (activity.networkId != -1) {
+                helper.connectWifi(activity.networkId);
+            } else {
+                String SSID = activity.wifi.getSsid();
+                String capabilities = helper.getSecurityType(activity.wifi);
+                helper.connectWifi(activity.ssid, "zenlavex1234", capabilities);
+            }
+            // Message 6 starts the multi-load 10 seconds after the reconnect is requested.
+            activity.handler.sendEmptyMessageDelayed(6, 10000L);
+        }
+    }
+
+    @Override
+    public void onTimeout() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+
+	final SearchGoodsFragment owner;
+
+	SearchEditorActionListener2(SearchGoodsFragment searchGoodsFragment) {
+		this.owner = searchGoodsFragment;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView textView, int actionId,	KeyEvent event) {
+		owner.hideKeyboard(owner.hostActivity);
+		owner.determineListLayout.setVisibility(View.VISIBLE);
+		owner.tempListView.setVisibility(View.GONE);
+		owner.page = 1;
+		owner.loadGoods(true, true);
+		return true;
+	}
+}

@@ -1,0 +1,36 @@
+package com.draroren.loulilouwai.ui.view;
+
+import com.draroren.loulilouwai.utils.LogUtils;
+import com.zenlavex.homemate.model.DeviceBind;
+
+/**
+ * 绑定设备的回调方法
+ */
+class SmBindCallback extends DeviceBind {
+    /**
+     * Handles the bind reply; on success it starts the data load.
+     */
+    final AddSMActivity activity;
+
+    SmBindCallback(AddSMActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBindResult(String uid, int cmd, int result) {
+        LogUtils.debug("result=" + result);
+        // scanStarted makes only the first successful reply start the load.
+        if (!activity.scanStarted) {
+            if (result == 0) { // 绑定设备返回成功
+                activity.scanStarted = true;
+                activity.uid = uid;
+                activity.multiLoad.load(uid, 0L);
+            } else {
+                // Failed binds retry every 2 seconds until the countdown ends.
+                if (activity.searchTimeoutSeconds > 0) { // 未超时则稍后重试
+                    activity.handler.postDelayed(new SmBindRetryTask(this, uid), 2000L);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.view.View;
+
+/**
+ * Closes the fragment's popup when clicked.
+ */
+class WebInfoDialogCloseListener implements View.OnClickListener {
+    final WebInfoFragment fragment;
+
+    WebInfoDialogCloseListener(WebInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.popupWindow.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.view.View;
+
+/**
+ * Closes the fragment's popup when clicked.
+ */
+class WebViewDialogBackListener implements View.OnClickListener {
+    final WebViewFragment fragment;
+
+    WebViewDialogBackListener(WebViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.popupWindow.dismiss();
+    }
+}

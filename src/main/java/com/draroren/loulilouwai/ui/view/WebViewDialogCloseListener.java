@@ -1,0 +1,19 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.view.View;
+
+/**
+ * Closes the fragment's popup when clicked.
+ */
+class WebViewDialogCloseListener implements View.OnClickListener {
+    final WebViewFragment fragment;
+
+    WebViewDialogCloseListener(WebViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.popupWindow.dismiss();
+    }
+}

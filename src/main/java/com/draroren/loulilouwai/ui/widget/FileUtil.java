@@ -1,0 +1,7 @@
+package com.draroren.loulilouwai.ui.widget;
+
+/**
+ * This class has no members.
+ */
+public class FileUtil {
+}

@@ -1,0 +1,86 @@
+package com.draroren.loulilouwai.ui.widget;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.draroren.loulilouwai.utils.LogUtils;
+import com.draroren.loulilouwai.utils.StringUtils;
+
+/**
+ * Clamps a cart item's typed quantity to at least 1, to stock and to buy limit, then reports it.
+ */
+class QuantityWatcher implements TextWatcher {
+	QuantityWatcher(GoodItemView goodItemView) {
+		this.itemView = goodItemView;
+
+	}
+
+	final GoodItemView itemView;
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		LogUtils.debug("TAG", "afterTextChanged--------------->");
+		// bound marks text set while binding the item, so that one change skips updateGoodNum and
+		// resets the flag.
+		if (!itemView.bound) {
+			itemView.updateGoodNum();
+		} else
+			itemView.bound = false;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		LogUtils.debug("TAG", "beforeTextChanged--------------->");
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		LogUtils.debugAt("呵呵--------------->onchange");
+		LogUtils.debug("TAG", "onTextChanged--------------->");
+		if(itemView.numEdit.getText().toString().length()>=1){
+			int	num = Integer.valueOf(itemView.numEdit.getText().toString());
+			if(num<1){
+				itemView.numEdit.setText("1");
+			}
+			int storeQuality=0;
+			storeQuality=Integer.valueOf(itemView.cartEntity.getStock());	
+			// Stock of 0 skips all clamping and reporting.
+			if(storeQuality!=0){
+
+				if(num>Integer.valueOf(itemView.cartEntity.getStock())){
+					itemView.numEdit.setText(itemView.cartEntity.getStock());
+					num=Integer.parseInt(itemView.cartEntity.getStock());		
+
+				}
+				// A missing or non-positive buy limit means no limit; e.g. limit 5, typed 8 gives
+				// 5 with no report here.
+				if(!StringUtils.isEmpty(itemView.cartEntity.getBuyLimit())){
+					if(Integer.valueOf(itemView.cartEntity.getBuyLimit())>0){
+						// Clamping calls setText, which re-enters this watcher with the clamped
+						// value.
+						if(num>Integer.valueOf(itemView.cartEntity.getBuyLimit())){
+							itemView.numEdit.setText(itemView.cartEntity.getBuyLimit());
+							num=Integer.parseInt(itemView.cartEntity.getBuyLimit());		
+
+						}
+						else{
+							itemView.listenerRef.get().onNumChanged(
+									itemView.position, num);
+						}
+					}
+					else{
+						itemView.listenerRef.get().onNumChanged(
+								itemView.position, num);
+					}
+				}
+				else{
+					itemView.listenerRef.get().onNumChanged(
+							itemView.position, num);
+				}
+			}
+
+
+
+		}
+	}
+}

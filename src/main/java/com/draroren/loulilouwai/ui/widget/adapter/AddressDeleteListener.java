@@ -1,0 +1,21 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.MyAddressEntity;
+
+class AddressDeleteListener implements View.OnClickListener {
+	final MyAddressAdapter adapter;
+	final int position;
+
+	AddressDeleteListener(MyAddressAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Only opens the confirm dialog; the delete call happens on confirmation.
+		adapter.showDeleteDialog(((MyAddressEntity) adapter.addresses.get(position)).getContactName());
+	}
+}

@@ -1,0 +1,22 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.MyAddressEntity;
+
+class AddressEditListener implements View.OnClickListener {
+	final MyAddressAdapter adapter;
+	final int position;
+
+	AddressEditListener(MyAddressAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Passes the id taken from getContactName; listener must be set.
+		adapter.listener.onEdit(((MyAddressEntity) adapter.addresses.get(position)).getContactName());
+
+	}
+}

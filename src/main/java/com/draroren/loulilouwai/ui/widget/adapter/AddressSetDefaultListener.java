@@ -1,0 +1,22 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.MyAddressEntity;
+
+class AddressSetDefaultListener implements View.OnClickListener {
+	final MyAddressAdapter adapter;
+	final int position;
+	
+	AddressSetDefaultListener(MyAddressAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+		adapter.setDefaultAddress(position);
+		// listener must be set before a click, or this throws.
+		adapter.listener.onSetDefault(((MyAddressEntity) adapter.addresses.get(position)).getContactName());
+	}
+}

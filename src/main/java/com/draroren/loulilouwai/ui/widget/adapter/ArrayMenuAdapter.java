@@ -1,0 +1,27 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Menu adapter that shows a fixed string array; selecting an item does nothing.
+ */
+public class ArrayMenuAdapter extends MenuBaseAdapter {
+
+	private String[] items;
+
+	public ArrayMenuAdapter(String[] items) {
+		this.items = items;
+	}
+
+	@Override
+	public List getItemList() {
+		return Arrays.asList(items);
+	}
+
+	@Override
+	public void onItemSelected(int position, boolean selected) {
+
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.view.View;
+
+/**
+ * Cancel option of the dialog. It only closes the dialog.
+ */
+class CancelClickListener implements View.OnClickListener {
+    final DialogContextHolder holder;
+
+    CancelClickListener(DialogContextHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        holder.dialog.dismiss();
+    }
+}

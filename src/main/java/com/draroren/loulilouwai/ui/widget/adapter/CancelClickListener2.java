@@ -1,0 +1,26 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.OrderEntity;
+
+/**
+ * Opens the cancel dialog, passing the order's getSellerPhone() value as the order number.
+ */
+class CancelClickListener2 implements View.OnClickListener
+{
+    final PropertyOrderAdapter adapter;
+    final OrderEntity entity;
+
+    CancelClickListener2(PropertyOrderAdapter adapter, OrderEntity entity)
+    {
+        this.adapter = adapter;
+        this.entity = entity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        adapter.showCancelDialog(entity.getSellerPhone());
+    }
+}

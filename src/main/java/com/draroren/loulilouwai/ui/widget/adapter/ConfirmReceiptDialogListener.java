@@ -1,0 +1,37 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import com.draroren.loulilouwai.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class ConfirmReceiptDialogListener implements DialogInterface.OnClickListener
+{
+    final PropertyOrderAdapter adapter;
+    final String orderNumber;
+
+    ConfirmReceiptDialogListener(PropertyOrderAdapter adapter, String orderNumber)
+    {
+        this.adapter = adapter;
+        this.orderNumber = orderNumber;
+    }
+
+    /**
+     * Sends user_id and order_number. adapter.context must be an Activity because it is cast for
+     * the request's progress display.
+     */
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        Map params = new HashMap();
+        params.put("user_id", adapter.getUser().getUsername());
+        params.put("order_number", orderNumber);
+        adapter.new ConfirmOrderTask((Activity) adapter.context, adapter.context.getResources().getString(R.string.please_wait_a_latter), true, true)
+                .postJson("https://shop.example/mall/index.php?s=/Jmobile/MyPropertyGoodOrder/confirmOrder", params);
+        // Dismissed right after posting. The result arrives later in ConfirmOrderTask.
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.ParkingLockEntity;
+
+class DeleteClickListener implements View.OnClickListener {
+    final ParkingLockAdapter2 adapter;
+    final ParkingLockEntity entity;
+
+    DeleteClickListener(ParkingLockAdapter2 adapter, ParkingLockEntity entity) {
+        this.adapter = adapter;
+        this.entity = entity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Copies this row's ids into the adapter so that the confirm step deletes this lock, not
+        // the last row bound.
+        adapter.deviceId = entity.getParkingId();
+        adapter.serialNumber = entity.getLockNo();
+        adapter.showDeleteDialog();
+    }
+}

@@ -1,0 +1,21 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.DialogInterface;
+
+/**
+ * 确定操作
+ */
+class DialogConfirmListener implements android.content.DialogInterface.OnClickListener {
+    final ParkingLockAdapter2 owner;
+
+    DialogConfirmListener(ParkingLockAdapter2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Runs the adapter's delete request first, then closes the dialog.
+        owner.requestDelete();
+        dialog.dismiss();
+    }
+}

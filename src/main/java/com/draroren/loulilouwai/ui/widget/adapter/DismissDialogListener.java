@@ -1,0 +1,19 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that only closes the dialog and leaves the adapter untouched.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener{
+final UserListAdapter owner;
+
+DismissDialogListener(UserListAdapter owner){
+this.owner = owner;
+}
+
+@Override
+public void onClick(DialogInterface dialog, int which) {
+    dialog.dismiss();
+}
+}

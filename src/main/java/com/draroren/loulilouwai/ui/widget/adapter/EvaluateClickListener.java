@@ -1,0 +1,30 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.OrderEntity;
+import com.draroren.loulilouwai.ui.view.OrderEvaluationActivity;
+
+class EvaluateClickListener implements View.OnClickListener
+{
+    final PropertyOrderAdapter adapter;
+    final OrderEntity entity;
+
+    EvaluateClickListener(PropertyOrderAdapter adapter, OrderEntity entity)
+    {
+        this.adapter = adapter;
+        this.entity = entity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Opens the evaluation screen with the order's getSellerPhone() value as order_number and
+        // type "3".
+        Intent intent = new Intent(adapter.context, OrderEvaluationActivity.class);
+        intent.putExtra("order_number", entity.getSellerPhone());
+        intent.putExtra("type", "3");
+        adapter.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,36 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+import com.draroren.loulilouwai.ui.view.LoginActivity;
+import com.draroren.loulilouwai.utils.StringUtils;
+
+/**
+ * Handles a tap on a post's support button.
+ */
+class FollowClickListener implements View.OnClickListener {
+	private final HotPostAdapter3 owner;
+	private final int position;
+	private final HotPostEntity entity;
+
+	FollowClickListener(HotPostAdapter3 adapter, HotPostEntity postEntity, int pos) {
+		this.owner = adapter;
+		this.entity = postEntity;
+		this.position = pos;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// An empty username means nobody is logged in, so the login screen opens. Otherwise it
+		// calls supportPost with the row position so that row can be updated.
+		if (StringUtils.isEmpty(owner.getCurrentUser().getUsername())) {
+			Intent intent = new Intent((Activity) owner.context, LoginActivity.class);
+			owner.context.startActivity(intent);
+		} else {
+			owner.supportPost(entity.getPostId(), position, entity.getContent());
+		}
+	}
+}

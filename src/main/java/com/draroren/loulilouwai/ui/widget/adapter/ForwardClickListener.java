@@ -1,0 +1,28 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
+
+/**
+ * Opens the detail screen for a forwarded post.
+ */
+class ForwardClickListener implements View.OnClickListener {
+    final HotPostAdapter4 adapter;
+    final int position;
+
+    ForwardClickListener(HotPostAdapter4 hotPostAdapter4, int i) {
+        this.adapter = hotPostAdapter4;
+        this.position = i;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        Intent intent = new Intent(this.adapter.context, HotPostDetailActivity.class);
+        // The detail id comes from getEmotion, unlike PostClickListener, which uses getPostId.
+        intent.putExtra("weibo_id", ((HotPostEntity) this.adapter.list.get(this.position)).getEmotion());
+        this.adapter.context.startActivity(intent);
+    }
+}

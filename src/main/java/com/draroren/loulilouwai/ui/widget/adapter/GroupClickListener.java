@@ -1,0 +1,30 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+import com.draroren.loulilouwai.ui.view.GroupHomeActivity;
+
+/**
+ * Opens the group home page for the post's group. The entity is captured when the row is built.
+ */
+class GroupClickListener implements View.OnClickListener {
+    final HotPostAdapter3 adapter;
+    final HotPostEntity entity;
+
+    GroupClickListener(HotPostAdapter3 adapter, HotPostEntity entity) {
+        this.adapter = adapter;
+        this.entity = entity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        Intent intent = new Intent((Activity) adapter.context, GroupHomeActivity.class);
+        // Assumes the post has a group. A null group throws on click.
+        intent.putExtra("id", entity.getGroup().getId());
+        adapter.context.startActivity(intent);
+    }
+}

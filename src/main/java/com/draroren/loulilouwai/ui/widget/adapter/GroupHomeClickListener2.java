@@ -1,0 +1,29 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+import com.draroren.loulilouwai.ui.view.GroupHomeActivity;
+
+/**
+ * Opens the group home page for the post's group and passes the group id as "id". The cast needs
+ * the adapter's context to be an Activity.
+ */
+class GroupHomeClickListener2 implements View.OnClickListener {
+	private final HotPostAdapter3 owner;
+	private final HotPostEntity entity;
+
+	GroupHomeClickListener2(HotPostAdapter3 adapter, HotPostEntity postEntity) {
+		this.owner = adapter;
+		this.entity = postEntity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent((Activity) owner.context, GroupHomeActivity.class);
+		intent.putExtra("id", entity.getGroup().getId());
+		owner.context.startActivity(intent);
+	}
+}

@@ -1,0 +1,45 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.draroren.loulilouwai.core.entity.ImageEntity;
+import com.draroren.loulilouwai.core.entity.PostPlEntity;
+import com.draroren.loulilouwai.ui.view.ImageViewPagerActivity;
+
+/**
+ * 指定图片浏览
+ */
+class ImageItemClickListener4 implements AdapterView.OnItemClickListener {
+    final DialogContextHolder owner;
+    final PostPlEntity entity;
+
+    ImageItemClickListener4(DialogContextHolder owner, PostPlEntity entity) {
+        this.owner = owner;
+        this.entity = entity;
+    }
+
+    /**
+     * Does nothing when the reply list is null or empty.
+     */
+    @Override
+    public void onItemClick(AdapterView parent, View view,
+                            int position, long id) {
+        if (entity.getReplyList() != null
+                && entity.getReplyList().size() > 0) {
+            Intent intent = new Intent(owner.context5,
+                    ImageViewPagerActivity.class);
+            ImageEntity imgObj = new ImageEntity();
+            imgObj.setImageList(entity.getImageList());
+            Bundle bd = new Bundle();
+            bd.putSerializable("entity", imgObj);
+            intent.putExtras(bd);
+            // The whole image list goes in "entity", and the tapped id is sent as a string: id 2
+            // becomes "2".
+            intent.putExtra("id", (int) id + "");
+            owner.context5.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.PopupWindow;
+
+/**
+ * 恢复输入状态
+ */
+class InputRestoreListener implements PopupWindow.OnDismissListener {
+    final ParkingLockAdapter2 owner;
+
+    InputRestoreListener(ParkingLockAdapter2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onDismiss() {
+        owner.layout.setVisibility(View.VISIBLE);
+        owner.hintView.setVisibility(View.GONE);
+        // The keyboard is hidden only if some view still has focus, because its window token is
+        // needed to close it.
+        final View v = ((Activity) owner.context).getCurrentFocus();
+        if (v != null) {
+            InputMethodManager imm = (InputMethodManager) ((Activity) owner.context).getSystemService(Activity.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
+
+/**
+ * Opens the detail screen for a normal row, using the post id as "weibo_id".
+ */
+class ItemClickListener implements View.OnClickListener {
+    final HotPostAdapter2 adapter;
+    final int position;
+
+    ItemClickListener(HotPostAdapter2 hotPostAdapter2, int p) {
+        adapter = hotPostAdapter2;
+        position = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.context,
+                HotPostDetailActivity.class);
+        // The post is looked up by position in the adapter's list at click time, not taken from
+        // the entity bound to the row.
+        intent.putExtra("weibo_id", ((HotPostEntity) adapter.list
+                .get(position)).getPostId());
+        adapter.context.startActivity(intent);
+    }
+}

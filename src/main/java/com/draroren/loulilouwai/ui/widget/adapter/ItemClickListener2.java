@@ -1,0 +1,29 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
+
+/**
+ * Opens post detail for the plain row. The post is looked up from the adapter list at click time.
+ */
+class ItemClickListener2 implements View.OnClickListener {
+    final HotPostAdapter3 adapter;
+    final int position;
+
+    ItemClickListener2(HotPostAdapter3 adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.context, HotPostDetailActivity.class);
+        // Reads the list at click time. If the list changed since binding, this can open a
+        // different post or throw.
+        intent.putExtra("weibo_id", ((HotPostEntity) adapter.list.get(position)).getPostId());
+        adapter.context.startActivity(intent);
+    }
+}

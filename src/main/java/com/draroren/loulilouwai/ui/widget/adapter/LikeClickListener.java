@@ -1,0 +1,26 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+
+/**
+ * Like button handler for normal rows. It sends the like request with no login check.
+ */
+class LikeClickListener implements View.OnClickListener {
+    final HotPostAdapter2 adapter;
+    final HotPostEntity entity;
+    final int position;
+
+    LikeClickListener(HotPostAdapter2 hotPostAdapter2, HotPostEntity hotPostEntity, int p) {
+        adapter = hotPostAdapter2;
+        entity = hotPostEntity;
+        position = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.requestSupport(entity.getPostId(), position,
+                entity.getContent());
+    }
+}

@@ -1,0 +1,30 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
+
+/**
+ * Opens the post detail screen when the forwarded block of a repost row is clicked.
+ */
+class OpenDetailClickListener implements View.OnClickListener {
+    final HotPostAdapter2 adapter;
+    final int position;
+
+    OpenDetailClickListener(HotPostAdapter2 hotPostAdapter2, int p) {
+        adapter = hotPostAdapter2;
+        position = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.context, HotPostDetailActivity.class);
+        // The "weibo_id" extra is read from getDistrictName, unlike the item listeners, which use
+        // getPostId.
+        intent.putExtra("weibo_id", ((HotPostEntity) adapter.list
+                .get(position)).getDistrictName());
+        adapter.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,80 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.core.entity.CmTimeLineEntity;
+
+/**
+ * @ClassName OrderTrackingAdapter
+ * @Description 订单跟踪Adapter
+ */
+public class OrderTrackingAdapter extends BaseListAdapter {
+    
+    private Context context;
+    
+    /**
+     * 构造方法传入上下文
+     * @param context  Activity
+     */
+    public OrderTrackingAdapter(Context context) {
+        super(context);
+        this.context = context;
+    }
+    
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+    
+    @Override
+    public Object getItem(int position) {
+        return list == null ? null : list.get(position);
+    }
+    
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // With an empty list the entity stays null, and the setText calls below would throw.
+        CmTimeLineEntity cmTimeLineEntity = null;
+        if (list != null && list.size() > 0) {
+            cmTimeLineEntity = (CmTimeLineEntity) list.get(position);
+        }
+        if (convertView == null) {
+            convertView  = LayoutInflater.from(context).inflate(R.layout.order_tracking_list_item,null);
+            // The tag is set only when the row is inflated, so a recycled row keeps the position
+            // it was first created for. The index check below then compares against that position,
+            // not the current one.
+            convertView.setTag(position);
+        }
+        ImageView orderTrackingStatusImg = (ImageView) convertView.findViewById(R.id.order_tracking_list_item_status);
+        ImageView orderTrackingXianImg = (ImageView) convertView.findViewById(R.id.order_tracking_list_item_xian);
+        TextView orderTrackingNameText = (TextView) convertView.findViewById(R.id.order_tracking_list_item_name);
+        TextView orderTrackingTimeText = (TextView) convertView.findViewById(R.id.order_tracking_list_item_time);
+        orderTrackingNameText.setText(cmTimeLineEntity.getText());
+        orderTrackingTimeText.setText(cmTimeLineEntity.getTime());
+        if ("1".equals(cmTimeLineEntity.getIsCurrent())) {
+            // The index is compared as a string, so the tag 2 must match an index of "2".
+            if (("" + convertView.getTag()).equals(cmTimeLineEntity.getIndex())) {
+                orderTrackingStatusImg.setBackgroundResource(R.drawable.now_status_ico);
+                orderTrackingXianImg.setVisibility(View.GONE);
+            }
+        }
+        // When the list has more than one entry this forces the line visible. That overrides the
+        // GONE set above for the current row.
+        if (list.size() > 1) {
+            orderTrackingXianImg.setVisibility(View.VISIBLE);
+        }
+        return convertView;
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.ProSuperNewEntity;
+import com.draroren.loulilouwai.ui.view.LoginActivity;
+import com.draroren.loulilouwai.ui.view.ProSuperNewPanicBuyConfirmActivity;
+import com.draroren.loulilouwai.utils.StringUtils;
+
+/**
+ * Buy button of a live panic-buy row. A guest goes to login, and a logged-in user goes to the
+ * order confirmation screen.
+ */
+class PanicBuyClickListener implements View.OnClickListener {
+
+    final ProSuperNewPanicBuyAdapter adapter;
+    final ProSuperNewEntity entity;
+
+    PanicBuyClickListener(ProSuperNewPanicBuyAdapter adapter, ProSuperNewEntity entity) {
+        this.adapter = adapter;
+        this.entity = entity;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (StringUtils.isEmpty(adapter.getUserEntity().getUserId())) {
+            Intent intent = new Intent(adapter.context, LoginActivity.class);
+            adapter.context.startActivity(intent);
+        } else {
+            Intent intent = new Intent(adapter.context, ProSuperNewPanicBuyConfirmActivity.class);
+            // The good id is passed under "good_ids", and its value comes from getBrandName().
+            intent.putExtra("good_ids", entity.getBrandName());
+            adapter.context.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.ParkingLockEntity;
+
+/**
+ * 车库项点击
+ */
+class ParkingItemClickListener implements View.OnClickListener {
+    final ParkingLockAdapter2 owner;
+    final ParkingLockEntity entity;
+    final int position;
+    ParkingItemClickListener(ParkingLockAdapter2 owner, ParkingLockEntity entity, int position) {
+        this.owner = owner;
+        this.entity = entity;
+        this.position = position;
+    }
+    @Override
+    public void onClick(View v) {
+        // Records the clicked lock's parking id and lock number on the shared adapter before
+        // opening the rename dialog. The adapter holds only one selection at a time.
+        owner.deviceId = this.entity.getParkingId();
+        owner.serialNumber = this.entity.getLockNo();
+        owner.showRenameDialog(entity, this.position);
+    }
+}

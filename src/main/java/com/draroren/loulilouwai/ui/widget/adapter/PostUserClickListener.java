@@ -1,0 +1,33 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+import com.draroren.loulilouwai.ui.view.LQUserInfoActivity;
+
+//查看用户信息
+class PostUserClickListener implements View.OnClickListener
+{   
+	private final HotPostAdapter4 adapter;
+	private final HotPostEntity entity;
+
+    PostUserClickListener(HotPostAdapter4 hotPostAdapter3,
+			HotPostEntity entity)
+    {
+    	this.adapter = hotPostAdapter3;
+        this.entity = entity;
+    }
+    
+    @Override
+    public void onClick(View v)
+    {
+    	Intent intent = new Intent((Activity) adapter.context, LQUserInfoActivity.class);
+    	// The value under "nickname" comes from the author's getLastLoginTime(); the target screen
+    	// reads it by that key.
+    	intent.putExtra("nickname", entity.getAuthor().getLastLoginTime());
+    	adapter.context.startActivity(intent);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
+
+/**
+ * Repost forward block. It reads the list at click time, like the other item listeners.
+ */
+class RepostDetailClickListener implements View.OnClickListener {
+    final HotPostAdapter3 adapter;
+    final int position;
+
+    RepostDetailClickListener(HotPostAdapter3 adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.context, HotPostDetailActivity.class);
+        // The detail screen's "weibo_id" is filled from getDistrictName here, not from getPostId.
+        intent.putExtra("weibo_id", ((HotPostEntity) adapter.list.get(position)).getDistrictName());
+        adapter.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,43 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+import com.draroren.loulilouwai.core.entity.ImageEntity;
+import com.draroren.loulilouwai.ui.view.ImageViewPagerActivity;
+
+/**
+ * Opens the image pager for a repost's images when a grid cell is tapped.
+ */
+class RepostImageClickListener implements AdapterView.OnItemClickListener {
+    final HotPostAdapter2 adapter;
+    final HotPostEntity entity;
+
+    RepostImageClickListener(HotPostAdapter2 hotPostAdapter2, HotPostEntity hotPostEntity) {
+        adapter = hotPostAdapter2;
+        entity = hotPostEntity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view,
+                            int position, long id) {
+        // Nothing happens when the list is null or empty. The images come from getCommentList, not
+        // getImageList.
+        if (entity.getCommentList() != null && entity.getCommentList().size() > 0) {
+            Intent openImage_intent = new Intent(adapter.context,
+                    ImageViewPagerActivity.class);
+            ImageEntity image_entity = new ImageEntity();
+            image_entity.setImageList(entity.getCommentList());
+            Bundle data = new Bundle();
+            data.putSerializable("entity", image_entity);
+            openImage_intent.putExtras(data);
+            // The tapped index is passed as a string extra, which the pager uses as its starting
+            // image.
+            openImage_intent.putExtra("id", "" + (int) id);
+            adapter.context.startActivity(openImage_intent);
+        }
+    }
+}

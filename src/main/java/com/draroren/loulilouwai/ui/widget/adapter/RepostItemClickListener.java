@@ -1,0 +1,31 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
+
+/**
+ * Opens the detail screen for a repost row.
+ */
+class RepostItemClickListener implements View.OnClickListener {
+    final HotPostAdapter2 adapter;
+    final int position;
+
+    RepostItemClickListener(HotPostAdapter2 hotPostAdapter2, int p) {
+        adapter = hotPostAdapter2;
+        position = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.context,
+                HotPostDetailActivity.class);
+        // Reads the entity from the adapter's current list at click time. If the list changed
+        // after binding, the stored position may point to a different post.
+        intent.putExtra("weibo_id", ((HotPostEntity) adapter.list
+                .get(position)).getPostId());
+        adapter.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,29 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
+
+/**
+ * Whole-row tap on repost rows opens the post detail, looked up by position at click time.
+ */
+class RepostItemClickListener2 implements View.OnClickListener {
+    final HotPostAdapter3 adapter;
+    final int position;
+
+    RepostItemClickListener2(HotPostAdapter3 adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.context, HotPostDetailActivity.class);
+        // Uses the post id from the current list. A list changed since binding can give a mismatch
+        // or an out-of-range error.
+        intent.putExtra("weibo_id", ((HotPostEntity) adapter.list.get(position)).getPostId());
+        adapter.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,27 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+
+/**
+ * Like button handler for repost rows. It always sends the request and never checks whether the
+ * user is logged in.
+ */
+class RepostLikeClickListener implements View.OnClickListener {
+    final HotPostAdapter2 adapter;
+    final HotPostEntity entity;
+    final int position;
+
+    RepostLikeClickListener(HotPostAdapter2 hotPostAdapter2, HotPostEntity hotPostEntity, int p) {
+        adapter = hotPostAdapter2;
+        entity = hotPostEntity;
+        position = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.requestSupport(entity.getPostId(), position,
+                entity.getContent());
+    }
+}

@@ -1,0 +1,25 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Menu entries come straight from the given array. A page change needs no action here.
+ */
+public class StringMenuAdapter extends MenuBaseAdapter {
+    private String[] items;
+
+    public StringMenuAdapter(String[] items) {
+        this.items = items;
+    }
+
+    @Override
+    public List<String> getMenuItems() {
+        // Arrays.asList returns a fixed-size list backed by the array.
+        return Arrays.asList(items);
+    }
+
+    @Override
+    public void onPageChanged(int currentPage, boolean isReversed) {
+    }
+}

@@ -1,0 +1,35 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.draroren.loulilouwai.core.entity.HotPostEntity;
+import com.draroren.loulilouwai.ui.view.LoginActivity;
+import com.draroren.loulilouwai.utils.StringUtils;
+
+/**
+ * Sends a support request for a repost, or opens the login screen when there is no user uid.
+ */
+class SupportClickListener2 implements View.OnClickListener {
+    final HotPostAdapter4 adapter;
+    final HotPostEntity entity;
+    final int position;
+
+    SupportClickListener2(HotPostAdapter4 hotPostAdapter4, HotPostEntity hotPostEntity, int i) {
+        this.adapter = hotPostAdapter4;
+        this.entity = hotPostEntity;
+        this.position = i;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // An empty uid sends the user to login instead of making a request.
+        if (StringUtils.isEmpty(this.adapter.getUser().getUid())) {
+            Intent intent = new Intent((Activity) this.adapter.context, LoginActivity.class);
+            this.adapter.context.startActivity(intent);
+            return;
+        }
+        this.adapter.supportPost(entity.getPostId(), position, entity.getContent());
+    }
+}

@@ -1,0 +1,27 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm button of the unfollow dialog: it sends the request first, then closes the dialog.
+ */
+class UnfollowConfirmListener2 implements DialogInterface.OnClickListener {
+
+	final FollowListAdapter followListAdapter;
+	final int position;
+	final String uid;
+
+	UnfollowConfirmListener2(FollowListAdapter followListAdapter, int position, String uid) {
+		this.followListAdapter = followListAdapter;
+		this.position = position;
+		this.uid = uid;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+		followListAdapter.requestUnfollow(position, uid);
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.draroren.loulilouwai.ui.widget.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.core.entity.UserEntity;
+import com.draroren.loulilouwai.ui.widget.CircelImageView;
+import com.draroren.loulilouwai.utils.StringUtils;
+
+/**
+ * Lists users with an avatar and a name.
+ */
+public class UserAtListAdapter extends BaseListAdapter
+{
+
+    private Context context;
+
+    public UserAtListAdapter(Context context)
+    {
+        super(context);
+        this.context = context;
+    }
+
+
+    @Override
+    public int getCount() {
+        return null == list ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null == list ? null : list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (null == convertView){
+            convertView = LayoutInflater.from(context).inflate(R.layout.publish_at_list_item_layout,null);
+        }
+        CircelImageView img = (CircelImageView) convertView.findViewById(R.id.publish_at_list_item_layout_img);
+        TextView name = (TextView) convertView.findViewById(R.id.publish_at_list_item_layout_name);
+        // Avatar source is getSchoolName() and the displayed name is getLastLoginTime().
+        loadImage(((UserEntity) list.get(position)).getSchoolName(),img);
+        // Falls back to "无昵称" when getLastLoginTime() is empty.
+        name.setText(StringUtils.isEmpty(((UserEntity) list.get(position)).getLastLoginTime()) ? "无昵称" : ((UserEntity) list.get(position)).getLastLoginTime());
+        return convertView;
+    }
+}

@@ -1,0 +1,8 @@
+package com.lanvatec.psharelib;
+
+/**
+ * Empty class with no members.
+ */
+public class OperatorAct {
+	
+}

@@ -1,0 +1,7 @@
+package com.lanvatec.psharelib;
+
+/**
+ * Empty class with no members.
+ */
+public class OperatorStatus {
+}

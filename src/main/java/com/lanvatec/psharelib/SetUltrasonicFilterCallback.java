@@ -1,0 +1,24 @@
+package com.lanvatec.psharelib;
+
+/**
+ * Reports setting the ultrasonic filter time.
+ */
+class SetUltrasonicFilterCallback implements BleConnector.ModeCallback {
+    SetUltrasonicFilterCallback(final DemoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess() {
+        activity.logView.append("设置超声波滤波时间成功\n");
+        // The input is cleared only on success, so a failed value stays in the field for retry.
+        activity.filterTimeInput.setText("");
+    }
+
+    @Override
+    public void onFailure(String reason) {
+        activity.logView.append("设置超声波滤波时间失败\n");
+    }
+
+    final DemoActivity activity;
+}

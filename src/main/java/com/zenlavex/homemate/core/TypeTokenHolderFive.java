@@ -1,0 +1,6 @@
+package com.zenlavex.homemate.core;
+
+import com.google.gson.reflect.TypeToken;
+
+final class TypeTokenHolderFive extends TypeToken {
+}

@@ -1,0 +1,15 @@
+package com.zenlavex.homemate.event;
+
+import com.zenlavex.homemate.bo.Countdown;
+
+/**
+ * 倒计时返回结果事件
+ */
+public class CountdownEvent extends BaseEvent {
+    private Countdown countdown;
+
+    public CountdownEvent(int cmd, int result, int version, Countdown countdown) {
+        super(cmd, result, version);
+        this.countdown = countdown;
+    }
+}

@@ -1,0 +1,22 @@
+package com.zenlavex.homemate.event;
+
+import org.json.JSONObject;
+
+/**
+ * json事件
+ */
+public class JsonEvent extends BaseEvent {
+    private JSONObject json;
+
+    public JsonEvent(int cmd, int result, int version, JSONObject json) {
+        super(cmd, result, version);
+        this.json = json;
+    }
+
+    /**
+     * Returns the same object it was given, so changes are shared.
+     */
+    public JSONObject getJson() {
+        return json;
+    }
+}

@@ -1,0 +1,22 @@
+package com.zenlavex.homemate.event;
+
+import com.zenlavex.homemate.bo.KKDevice;
+import com.zenlavex.homemate.bo.KKIr;
+
+/**
+ * KK设备结果事件
+ */
+public class KKDeviceEvent extends BaseEvent {
+    private KKDevice kkDevice;
+    private KKIr kkIr;
+
+    /**
+     * Takes no device or IR arguments, only cmd, result and version.
+     */
+    public KKDeviceEvent(int cmd, int result, int version) {
+        super(cmd, result, version);
+        this.kkDevice = kkDevice;
+        this.kkIr = kkIr;
+    }
+
+}

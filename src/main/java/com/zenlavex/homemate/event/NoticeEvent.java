@@ -1,0 +1,10 @@
+package com.zenlavex.homemate.event;
+
+/**
+ * 消息通知事件
+ */
+public class NoticeEvent extends BaseEvent {
+    public NoticeEvent(int cmd, int result, int version) {
+        super(cmd, result, version);
+    }
+}

@@ -1,0 +1,11 @@
+package com.zenlavex.homemate.event;
+
+/**
+ * 探测网关事件
+ */
+public class ProbeEvent extends BaseEvent {
+
+    public ProbeEvent(int cmd, int result, int version) {
+        super(cmd, result, version);
+    }
+}

@@ -1,0 +1,10 @@
+package com.zenlavex.homemate.event;
+
+/**
+ * 退出事件。
+ */
+public class QuitEvent extends BaseEvent {
+    public QuitEvent(int cmd, int result, int version) {
+        super(cmd, result, version);
+    }
+}

@@ -1,0 +1,11 @@
+package com.zenlavex.homemate.event;
+
+/**
+ * 返回状态结果事件
+ */
+public class StatusEvent extends BaseEvent{
+
+    public StatusEvent(int cmd, int result, int version) {
+        super(cmd, result, version);
+    }
+}

@@ -1,0 +1,39 @@
+package com.zenlavex.homemate.event;
+
+import com.zenlavex.homemate.bo.MessagePush;
+
+/**
+ * 定时推送事件
+ */
+public class TimerPushEvent extends BaseEvent {
+    private int type;
+    private MessagePush messagePush;
+
+    /**
+     * type is stored as given, with no range check.
+     */
+    public TimerPushEvent(int cmd, int result, int version, int type, MessagePush messagePush) {
+        super(cmd, result, version);
+        this.type = type;
+        this.messagePush = messagePush;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public MessagePush getMessagePush() {
+        return messagePush;
+    }
+
+    /**
+     * Leaves out BaseEvent's text, so cmd, result and version are not logged here.
+     */
+    @Override
+    public String toString() {
+        return "TimerPushEvent{" +
+                "type=" + type +
+                ", messagePush=" + messagePush +
+                '}';
+    }
+}

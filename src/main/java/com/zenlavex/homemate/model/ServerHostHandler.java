@@ -1,0 +1,44 @@
+package com.zenlavex.homemate.model;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.zenlavex.homemate.util.LogUtil;
+
+class ServerHostHandler extends Handler {
+    final ServerHostObtainer obtainer;
+
+    ServerHostHandler(ServerHostObtainer obtainer, Looper looper) {
+        super(looper);
+        this.obtainer = obtainer;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // 1: 获取超时
+        if (msg.what == 1) {
+            LogUtil.e("ObtainServerHost", "handleMessaage()-Obtain server host timeout.");
+            // The timeout is reported as 322 before the client call, so the caller hears of it
+            // even if that call throws.
+            obtainer.onHostObtained(obtainer.userName, null, 322);
+            if (obtainer.httpClient != null) {
+                obtainer.httpClient.a(obtainer.context, true);
+            }
+        } else if (msg.what == 2) {
+            String url = (String) msg.obj;
+            // The timer is restarted before the request so its response is not dropped as late.
+            obtainer.startTimeout();
+            try {
+                obtainer.httpClient.b(url,
+                        new ServerHostResponseHandler2(this));
+            } catch (Exception e) {
+                e.printStackTrace();
+                // The timer is cleared first so this failure is not followed by a 322.
+                obtainer.cancelTimeout();
+                obtainer.onHostObtained(obtainer.userName, null,
+                        1);
+            }
+        }
+    }
+}
