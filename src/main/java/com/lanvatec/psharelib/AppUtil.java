@@ -1,6 +1,7 @@
 package com.lanvatec.psharelib;
 
 import android.annotation.SuppressLint;
+import android.text.TextUtils;
 
 @SuppressLint("DefaultLocale")
 public class AppUtil {
@@ -9,7 +10,7 @@ public class AppUtil {
 	 * "64:72:D8:C6:45:31"; returns null for empty input.
 	 */
 	public static String insertColons(String address){
-		if(!StringUtil2.isEmpty(address)){
+		if(!TextUtils.isEmpty(address)){
 			char[] addchar = address.toCharArray();
 			StringBuffer addBuffer = new StringBuffer();
 			for(int i=0, l=addchar.length; i<l; i++){

@@ -31,7 +31,7 @@ public class BleConnector
 	protected static final UUID controlUuid = UUID.fromString("");
 
 	protected static final UUID commandUuid = UUID.fromString("");
-	protected static final UUID revisionUuid = BtSmartService.a_2.SOFTWARE_REVISION.a();
+	protected static final UUID revisionUuid = BtSmartService.a_2.SOFTWARE_REVISION.getUuid();
 
 	static HashSet connectedDevices = new HashSet();
 
@@ -146,7 +146,7 @@ public class BleConnector
 
 			if (!paramBoolean)
 			{
-				smartService.a();
+				smartService.disconnect();
 			}
 
 			if (serviceConnection != null){
@@ -214,19 +214,19 @@ public class BleConnector
 							byte[] arrayOfByte3 = new byte[l];
 							System.arraycopy(arrayOfByte, j, arrayOfByte3, 0, l);
 
-							this.smartService.a(5, this.serviceUuid, this.writeUuid, arrayOfByte3, this.responseHandler);
+							this.smartService.writeCharacteristicValue(5, this.serviceUuid, this.writeUuid, arrayOfByte3, this.responseHandler);
 						}
 						sendAck(this.seqId, l, (byte)0x33);
 
 						this.seqId += 1;
-						Log.i("LanvatecLib", "" + MTextUntils.toHexString(arrayOfByte));
+						Log.i("LanvatecLib", "" + MTextUntils.Bytes2HexString(arrayOfByte));
 						cancelPendingStop();
 						return;
 					}
 
 					byte[] arrayOfByte2 = new byte[20];
 					System.arraycopy(arrayOfByte, j, arrayOfByte2, 0, 20);
-					this.smartService.a(5, this.serviceUuid, this.writeUuid, arrayOfByte2, this.responseHandler);
+					this.smartService.writeCharacteristicValue(5, this.serviceUuid, this.writeUuid, arrayOfByte2, this.responseHandler);
 					l -= 20;
 				}
 			}
@@ -241,12 +241,12 @@ public class BleConnector
 	{
 		byte[] arrayOfByte = new byte[0];
 		if (this.smartService != null)
-			this.smartService.a(7, this.serviceUuid, this.commandUuid, arrayOfByte, this.responseHandler);
+			this.smartService.writeCharacteristicValue(7, this.serviceUuid, this.commandUuid, arrayOfByte, this.responseHandler);
 	}
 
 	private void onDataReceived(byte[] cvalue)
 	{
-		Log.i("LanvatecLib", "" + MTextUntils.toHexString(cvalue));
+		Log.i("LanvatecLib", "" + MTextUntils.Bytes2HexString(cvalue));
 
 		handleResponse(cvalue);
 
@@ -321,7 +321,7 @@ public class BleConnector
 					return;
 				}else if (result == 1) {
 					state = 2;
-					byte[] paramXMsg = AppUtil.hexToBytes(CRC8.checksumHex(MTextUntils.toHexString(Commands.payload), 0));
+					byte[] paramXMsg = AppUtil.hexToBytes(CRC8.checksumHex(MTextUntils.Bytes2HexString(Commands.payload), 0));
 					sendAuthKey(paramXMsg);
 					Commands.payload = null;
 					return;
@@ -1299,7 +1299,7 @@ public class BleConnector
 						}
 					}
 				}
-				else if ((serviceUuid.compareTo(BtSmartService.a_2.BATTERY_SERVICE.a()) == 0) && (notifyUuid.compareTo(BtSmartService.a_2.BATTERY_LEVEL.a()) == 0))
+				else if ((serviceUuid.compareTo(BtSmartService.a_2.BATTERY_SERVICE.getUuid()) == 0) && (notifyUuid.compareTo(BtSmartService.a_2.BATTERY_LEVEL.getUuid()) == 0))
 				{
 					byte batteryStrength = bundle.getByteArray("CVALUE")[0];
 					activity.logStatus(batteryStrength);
@@ -1313,7 +1313,7 @@ public class BleConnector
 				default:
 					Log.w("", "Failed to handle request with Id = " + requestId);
 					if (6 == requestId)
-						activity.smartService.b(8, BleConnector.serviceUuid, BleConnector.controlUuid, activity.responseHandler);
+						activity.smartService.requestCharacteristicIndication(8, BleConnector.serviceUuid, BleConnector.controlUuid, activity.responseHandler);
 					return;
 				case 4:
 					Log.w("", "Failed to register data notifiation: requestId = " + requestId);
@@ -1362,11 +1362,11 @@ public class BleConnector
 					break;
 				}
 
-				smartService.b(6, BleConnector.serviceUuid, BleConnector.controlUuid, activity.responseHandler);
-				smartService.a(4, BleConnector.serviceUuid, BleConnector.notifyUuid, activity.responseHandler);
-				smartService.c(1, BleConnector.serviceUuid, BleConnector.revisionUuid, activity.responseHandler);
-				smartService.c(2, BtSmartService.a_2.BATTERY_SERVICE.a(), BtSmartService.a_2.BATTERY_LEVEL.a(), activity.responseHandler);
-				smartService.a(3, BtSmartService.a_2.BATTERY_SERVICE.a(), BtSmartService.a_2.BATTERY_LEVEL.a(), activity.responseHandler);
+				smartService.requestCharacteristicIndication(6, BleConnector.serviceUuid, BleConnector.controlUuid, activity.responseHandler);
+				smartService.requestCharacteristicNotification(4, BleConnector.serviceUuid, BleConnector.notifyUuid, activity.responseHandler);
+				smartService.requestCharacteristicValue(1, BleConnector.serviceUuid, BleConnector.revisionUuid, activity.responseHandler);
+				smartService.requestCharacteristicValue(2, BtSmartService.a_2.BATTERY_SERVICE.getUuid(), BtSmartService.a_2.BATTERY_LEVEL.getUuid(), activity.responseHandler);
+				smartService.requestCharacteristicNotification(3, BtSmartService.a_2.BATTERY_SERVICE.getUuid(), BtSmartService.a_2.BATTERY_LEVEL.getUuid(), activity.responseHandler);
 				activity.connected = true;
 
 				break;

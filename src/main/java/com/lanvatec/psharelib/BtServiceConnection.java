@@ -17,13 +17,13 @@ class BtServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// The binder is cast to the service's binder type to get the service instance.
-		connector.smartService = ((BtSmartService.b) service).a();
+		connector.smartService = ((BtSmartService.b) service).getService();
 		
 		if (connector.smartService != null) {
-			connector.smartService.a(false);
+			connector.smartService.enableDebug(false);
 			// Once the service is bound, the stored remoteDevice and handler are passed to it and
 			// any pending stop is cancelled.
-			connector.smartService.a(connector.remoteDevice, connector.serviceHandler);
+			connector.smartService.connectAsClient(connector.remoteDevice, connector.serviceHandler);
 			connector.cancelPendingStop();
 		}
 	}

@@ -1,5 +1,7 @@
 package com.lanvatec.psharelib;
 
+import android.text.TextUtils;
+
 /**
  * Table-driven CRC8 with a zero start value; each byte indexes the table with the running crc.
  */
@@ -96,7 +98,7 @@ public class CRC8
 	 * empty input and drops an odd trailing character.
 	 */
 	public static byte[] hexToBytes(String hex){
-		if(!StringUtil2.isEmpty(hex)){
+		if(!TextUtils.isEmpty(hex)){
 			String hexUpper = hex.toUpperCase();
 			int len = (hexUpper.length() / 2);
 			char[] hexChars = hexUpper.toCharArray();

@@ -2,6 +2,7 @@ package com.lanvatec.psharelib;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -20,20 +21,20 @@ public class DemoActivity extends Activity implements OnClickListener {
 	private Button connectButton;//连接
 	private Button extraButton;
 	LockBluetoothController controller;
-	private TextView logView;
+	TextView logView;
 	private Button openLockButton;
 	private Button closeLockButton;
 	private Button updateLockButton;
 	private Button disconnectButton;
-	private EditText testTimeInput;
-	private EditText filterTimeInput;
+	EditText testTimeInput;
+	EditText filterTimeInput;
 	
 	
 	/**
 	 * Stays -1 until readVersion succeeds. The sound and ultrasonic commands below check it: -1
 	 * means the version has not been read yet, and values below 2 do not support those commands.
 	 */
-	private int version = -1;//保存版本号信息
+	int version = -1;//保存版本号信息
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +200,7 @@ public class DemoActivity extends Activity implements OnClickListener {
 	private void applyFilterTime() {
 		// Empty input only shows a toast and sends nothing. The text is passed to the controller
 		// as a raw string, without parsing here.
-		if (StringUtils.isEmpty(filterTimeInput.getText().toString())) {
+		if (TextUtils.isEmpty(filterTimeInput.getText().toString())) {
 			ToastUtil.showToast(this, "请输入需要设置的超声波滤波时间");
 		}else{
 			//设置超声波滤波时间
@@ -246,7 +247,7 @@ public class DemoActivity extends Activity implements OnClickListener {
 	private void applyTestTime() {
 		// Same rule as applyFilterTime: empty input sends nothing, and the raw text goes to the
 		// controller.
-		if (StringUtils.isEmpty(testTimeInput.getText().toString())) {
+		if (TextUtils.isEmpty(testTimeInput.getText().toString())) {
 			ToastUtil.showToast(this, "请输入需要设置的超声波检测时间");
 		}else{
 			//设置超声波检测时间

@@ -96,7 +96,7 @@ public class LockBluetoothController {
 			Log.e("", "");
 			disconnectBluetooth(false);
 		} else {
-			mac = AppUtil.markMac(mac);
+			mac = AppUtil.insertColons(mac);
 			device = bluetoothAdapter.getRemoteDevice(mac);
 			Log.i("LanvatecLib", "" + mac);
 
@@ -177,7 +177,7 @@ public class LockBluetoothController {
 					if (!SCANNED_ADDRESSES.contains(scannedDevice.getAddress())) {
 						SCANNED_ADDRESSES.add(scannedDevice.getAddress());
 					}
-					if (AppUtil.markMac(mac).equals(scannedDevice.getAddress())) {
+					if (AppUtil.insertColons(mac).equals(scannedDevice.getAddress())) {
 						setScanning(false);
 						device = scannedDevice;
 						connectBluetooth(mac);
@@ -317,7 +317,7 @@ public class LockBluetoothController {
 		switch (state) {
 		case 1:
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					pending = false;
@@ -328,7 +328,7 @@ public class LockBluetoothController {
 
 					state = 2;
 
-					logByte(AppUtil.toHexByte(CRC8.getSign(
+					sendAuthResponse(AppUtil.hexToBytes(CRC8.checksumHex(
 							MTextUntils.Bytes2HexString(Commands.payload), 0)));
 
 					Commands.payload = null;
@@ -340,7 +340,7 @@ public class LockBluetoothController {
 		case 4:
 			pending = false;
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 6;
@@ -362,7 +362,7 @@ public class LockBluetoothController {
 		case 7:
 
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					if (Commands.payload[0] == 1) {
@@ -391,7 +391,7 @@ public class LockBluetoothController {
 			break;
 		case 9:
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 10;
@@ -414,7 +414,7 @@ public class LockBluetoothController {
 		case 12:
 
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					if (Commands.payload[0] == 1) {
@@ -444,7 +444,7 @@ public class LockBluetoothController {
 			break;
 		case 14:
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 15;
@@ -467,7 +467,7 @@ public class LockBluetoothController {
 		// 更新锁
 		case 17:
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 19;
@@ -486,7 +486,7 @@ public class LockBluetoothController {
 		// 连接锁
 		case 20:
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 22;
@@ -503,7 +503,7 @@ public class LockBluetoothController {
 		case 23:
 			pending = false;
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 25;
@@ -527,7 +527,7 @@ public class LockBluetoothController {
 		case 26:
 			Log.i("LanvatecLib", "");
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 28;
@@ -547,7 +547,7 @@ public class LockBluetoothController {
 		case 29:
 			Log.i("LanvatecLib", "开启声音--返回");
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 31;
@@ -567,7 +567,7 @@ public class LockBluetoothController {
 		case 32:
 			Log.i("LanvatecLib", "");
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 34;
@@ -587,7 +587,7 @@ public class LockBluetoothController {
 		case 35:
 			Log.i("LanvatecLib", "");
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 37;
@@ -607,7 +607,7 @@ public class LockBluetoothController {
 		case 38:
 			Log.i("LanvatecLib", "开启超声波--返回");
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 40;
@@ -627,7 +627,7 @@ public class LockBluetoothController {
 		case 41:
 			Log.i("LanvatecLib", "");
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 43;
@@ -647,7 +647,7 @@ public class LockBluetoothController {
 		case 44:
 			Log.i("LanvatecLib", "读取版本--返回");
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 46;
@@ -667,7 +667,7 @@ public class LockBluetoothController {
 		// 读取当前测试时间
 		case 47:
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 49;
@@ -675,7 +675,7 @@ public class LockBluetoothController {
 				} else if (rt == 1) {
 
 					state = 48;
-					int tt = Utilities.oneByte2Int(Commands.payload[0]);
+					int tt = Utilities.toUnsigned(Commands.payload[0]);
 					readTestTimeListener.readTestTimeSuccess(tt);
 				}
 
@@ -688,7 +688,7 @@ public class LockBluetoothController {
 		case 50:
 			Log.i("LanvatecLib", "");
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 52;
@@ -708,7 +708,7 @@ public class LockBluetoothController {
 		case 53:
 			Log.i("LanvatecLib", "");
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 55;
@@ -716,7 +716,7 @@ public class LockBluetoothController {
 				} else if (rt == 1) {
 
 					state = 54;
-					int tt = Utilities.oneByte2Int(Commands.payload[0]);
+					int tt = Utilities.toUnsigned(Commands.payload[0]);
 
 					readFilterTimeListener.readFilterTimeSuccess(tt);
 				}
@@ -730,7 +730,7 @@ public class LockBluetoothController {
 		case 56:
 			Log.i("LanvatecLib", "");
 			try {
-				int rt = Commands.parserPackage(bytes);
+				int rt = Commands.parsePackage(bytes);
 
 				if (rt == 2) {
 					state = 58;
@@ -780,7 +780,7 @@ public class LockBluetoothController {
 		if (password != null) {
 			state = 23;
 
-			byte[] sppCmd = Commands.buildPackage((byte) 17,
+			byte[] sppCmd = Commands.buildCommand((byte) 17,
 					password.getBytes());
 
 			MAIN_HANDLER.postDelayed(new PacketSender(sppCmd), sendDelay + 500L);
@@ -791,14 +791,14 @@ public class LockBluetoothController {
 	protected void sendHandshake() {
 		state = 1;
 
-		byte[] sppCmd = Commands.buildPackage((byte) 15);
+		byte[] sppCmd = Commands.buildCommand((byte) 15);
 		MAIN_HANDLER.postDelayed(new PacketSender(sppCmd), sendDelay + 500L);
 	}
 
 	protected void sendAuthResponse(byte[] signature) {
 		state = 4;
 
-		byte[] sppCmd = Commands.buildPackage((byte) 16, signature);
+		byte[] sppCmd = Commands.buildCommand((byte) 16, signature);
 		MAIN_HANDLER.postDelayed(new PacketSender(sppCmd), sendDelay);
 	}
 
@@ -978,7 +978,7 @@ public class LockBluetoothController {
 
 		state = 7;
 
-		byte[] sppCmd = Commands.buildPackage((byte) 1);
+		byte[] sppCmd = Commands.buildCommand((byte) 1);
 
 		MAIN_HANDLER.postDelayed(new PacketSender(sppCmd), sendDelay);
 	}
@@ -988,7 +988,7 @@ public class LockBluetoothController {
 		lastCommand = 102;
 
 		state = 12;
-		byte[] sppCmd = Commands.buildPackage((byte) 2);
+		byte[] sppCmd = Commands.buildCommand((byte) 2);
 
 		MAIN_HANDLER.postDelayed(new PacketSender(sppCmd), sendDelay);
 	}
@@ -996,7 +996,7 @@ public class LockBluetoothController {
 	// 更新锁
 	protected void sendUpdateLock(String newPwd) {
 		state = 17;
-		byte[] sppCmd = Commands.buildPackage((byte) 18,
+		byte[] sppCmd = Commands.buildCommand((byte) 18,
 				newPwd.getBytes());
 
 		MAIN_HANDLER.postDelayed(new PacketSender(sppCmd), sendDelay);
@@ -1017,7 +1017,7 @@ public class LockBluetoothController {
 		state = 26;
 		byte[] payload = new byte[1];
 		payload[0] = 2;
-		byte[] SppCmd = Commands.buildPackage((byte) 21, payload);
+		byte[] SppCmd = Commands.buildCommand((byte) 21, payload);
 
 		MAIN_HANDLER.postDelayed(new PacketSender(SppCmd), sendDelay);
 	}
@@ -1027,7 +1027,7 @@ public class LockBluetoothController {
 		state = 29;
 		byte[] payload = new byte[1];
 		payload[0] = 1;
-		byte[] SppCmd = Commands.buildPackage((byte) 21, payload);
+		byte[] SppCmd = Commands.buildCommand((byte) 21, payload);
 		MAIN_HANDLER.postDelayed(new PacketSender(SppCmd), sendDelay);
 	}
 
@@ -1035,7 +1035,7 @@ public class LockBluetoothController {
 	protected void sendCloseSound() {
 		state = 32;
 		byte[] payload = new byte[1];
-		byte[] SppCmd = Commands.buildPackage((byte) 21, payload);
+		byte[] SppCmd = Commands.buildCommand((byte) 21, payload);
 		MAIN_HANDLER.postDelayed(new PacketSender(SppCmd), sendDelay);
 	}
 
@@ -1044,7 +1044,7 @@ public class LockBluetoothController {
 		state = 35;
 		byte[] payload = new byte[1];
 		payload[0] = 2;
-		byte[] SppCmd = Commands.buildPackage((byte) 27,
+		byte[] SppCmd = Commands.buildCommand((byte) 27,
 				payload);
 		MAIN_HANDLER.postDelayed(new PacketSender(SppCmd), sendDelay);
 	}
@@ -1054,7 +1054,7 @@ public class LockBluetoothController {
 		state = 38;
 		byte[] payload = new byte[1];
 		payload[0] = 1;
-		byte[] SppCmd = Commands.buildPackage((byte) 27,
+		byte[] SppCmd = Commands.buildCommand((byte) 27,
 				payload);
 		MAIN_HANDLER.postDelayed(new PacketSender(SppCmd), sendDelay);
 	}
@@ -1063,7 +1063,7 @@ public class LockBluetoothController {
 	protected void sendCloseUltrasonic() {
 		state = 41;
 		byte[] payload = new byte[1];
-		byte[] SppCmd = Commands.buildPackage((byte) 27,
+		byte[] SppCmd = Commands.buildCommand((byte) 27,
 				payload);
 		MAIN_HANDLER.postDelayed(new PacketSender(SppCmd), sendDelay);
 	}
@@ -1071,14 +1071,14 @@ public class LockBluetoothController {
 	// 读取版本
 	protected void sendReadVersion() {
 		state = 44;
-		byte[] SppCmd = Commands.buildPackage((byte) 26);
+		byte[] SppCmd = Commands.buildCommand((byte) 26);
 		MAIN_HANDLER.postDelayed(new PacketSender(SppCmd), sendDelay);
 	}
 
 	// 读取当前测试时间
 	protected void sendReadTestTime() {
 		state = 47;
-		byte[] SppCmd = Commands.buildPackage((byte) 8);
+		byte[] SppCmd = Commands.buildCommand((byte) 8);
 		MAIN_HANDLER.postDelayed(new PacketSender(SppCmd), sendDelay);
 	}
 
@@ -1088,7 +1088,7 @@ public class LockBluetoothController {
 		state = 50;
 		byte[] payload = new byte[1];
 		payload[0] = testTime.byteValue();
-		byte[] sppCmd = Commands.buildPackage((byte) 7,
+		byte[] sppCmd = Commands.buildCommand((byte) 7,
 				payload);
 		MAIN_HANDLER.postDelayed(new PacketSender(sppCmd), sendDelay);
 
@@ -1098,7 +1098,7 @@ public class LockBluetoothController {
 	protected void sendReadFilterTime() {
 		state = 53;
 
-		byte[] sppCmd = Commands.buildPackage((byte) 10);
+		byte[] sppCmd = Commands.buildCommand((byte) 10);
 		MAIN_HANDLER.postDelayed(new PacketSender(sppCmd), sendDelay);
 	}
 
@@ -1108,7 +1108,7 @@ public class LockBluetoothController {
 		Byte ft = new Byte((byte) time);
 		byte[] payload = new byte[1];
 		payload[0] = ft.byteValue();
-		byte[] sppCmd = Commands.buildPackage((byte) 9,
+		byte[] sppCmd = Commands.buildCommand((byte) 9,
 				payload);
 		MAIN_HANDLER.postDelayed(new PacketSender(sppCmd), sendDelay);
 	}

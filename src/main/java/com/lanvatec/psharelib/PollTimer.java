@@ -30,7 +30,7 @@ class PollTimer extends CountDownTimer {
 				// Either requests auth again or feeds the stored auth key back in as if it were
 				// received data.
 				if (reconnect) connector.requestAuth();
-				else connector.onDataReceived(connector.authKey);
+				else connector.setDeviceName(connector.authKey);
 			}
 		}
 	}

@@ -12,7 +12,7 @@ class SetUltrasonicDetectCallback implements BleConnector.LevelCallback {
     public void onSuccess() {
         activity.logView.append("设置超声波检测时间成功\n");
         // The input is cleared only on success, so a failed value stays in the field for retry.
-        activity.detectTimeInput.setText("");
+        activity.testTimeInput.setText("");
     }
 
     @Override

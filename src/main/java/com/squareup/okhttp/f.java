@@ -22,8 +22,8 @@ public final class f {
     public boolean equals(Object other) {
         // Both fields are compared in a null-aware way, matching the hash, which treats null as 0.
         return (other instanceof f)
-                && (com.squareup.okhttp.internal.e.a(this.a, ((f) other).a))
-                && (com.squareup.okhttp.internal.e.a(this.b, ((f) other).b));
+                && (com.squareup.okhttp.internal.Util.equal(this.a, ((f) other).a))
+                && (com.squareup.okhttp.internal.Util.equal(this.b, ((f) other).b));
     }
 
     @Override

@@ -6,13 +6,14 @@ import android.view.SurfaceHolder;
 
 import com.hik.CASClient.CASClient;
 import com.hik.CASClient.ST_STREAM_INFO;
+import com.hik.streamclient.StreamClient;
 import com.hik.streamconvert.StreamConvert;
 import com.hik.streamconvert.StreamConvertCB;
 import com.videogo.ad.AdThread;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.device.DeviceInfoEx;
-import com.videogo.universalimageloader.core.DisplayImageOptions;
-import com.videogo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.LogUtil;
 
@@ -24,8 +25,11 @@ import org.MediaPlayer.PlayM4.PlayerCallBack;
 public class EZPlayDataConsumer extends EZDataConsumer {
 	private static final String TAG = "EZPlayDataConsumer";
 	private static final int RECONNECT_LIMIT = 15;
+	// Error reported when no stream data arrived for too long.
+	private static final int MESSAGE_PLAYER_EXCEPTION = 389997;
 
 	private CASClient mCASClient = null;
+	private final StreamClient mStreamClient = new StreamClient();
 	private int mSessionHandle = -1;
 	private AdThread adThread = null;
 	int mRetryCount = 0;

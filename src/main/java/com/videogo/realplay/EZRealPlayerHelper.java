@@ -205,7 +205,7 @@ public class EZRealPlayerHelper {
     }
 
 
-    private void dismissPasswordDialogAndNotify(EZRealPlayerManager mgr) {
+    void dismissPasswordDialogAndNotify(EZRealPlayerManager mgr) {
         if (passwordDialog != null) {
             dismissDialog(passwordDialog);
             passwordDialog = null;
@@ -239,7 +239,7 @@ public class EZRealPlayerHelper {
             LogUtil.i(TAG, "startRealPlayTask, handle password ok. .this:" + this);
             Runnable r = new Runnable() {
                 public void run() {
-                    realPlayerManager.startRealPlay();
+                    new StartRealPlayTask(EZRealPlayerHelper.this).run();
                 }
             };
             LogUtil.infoLog(TAG, "startRealPlayTask executorService.submit ret:" + executorService.submit(r));
@@ -373,7 +373,7 @@ public class EZRealPlayerHelper {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                dataConsumer.startRecord(dataCB);
+                new StartRecordTask(EZRealPlayerHelper.this, dataCB).run();
             }
         };
         LogUtil.infoLog(TAG, "startRecordTask executorService.submit ret:" + executorService.submit(r));
@@ -383,7 +383,7 @@ public class EZRealPlayerHelper {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                dataConsumer.startRecord(recordFilePath);
+                dataConsumer.startRecord(recordFilePath, null);
             }
         };
         LogUtil.infoLog(TAG, "startRecordTask executorService.submit ret:" + executorService.submit(r));
@@ -416,7 +416,7 @@ public class EZRealPlayerHelper {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                realPlayerManager.stopRealPlay();
+                new StopRealPlayTask(EZRealPlayerHelper.this).run();
             }
         };
         LogUtil.infoLog(TAG, "executorService.submit ret:" + executorService.submit(r));
@@ -525,7 +525,7 @@ public class EZRealPlayerHelper {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                player.startRealPlay(rtsp);
+                new StartDemoRealPlayTask(EZRealPlayerHelper.this, player, rtsp).run();
             }
         };
         LogUtil.infoLog(TAG, "executorService.submit ret:" + executorService.submit(r));
@@ -543,7 +543,7 @@ public class EZRealPlayerHelper {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                player.stopRealPlay();
+                new StopDemoRealPlayTask(EZRealPlayerHelper.this, player).run();
             }
         };
         LogUtil.infoLog(TAG, "stopDemoRealPlayTask executorService.submit ret:" + executorService.submit(r));
@@ -620,7 +620,7 @@ public class EZRealPlayerHelper {
         }
     }
 
-    private void dismissDialog(AlertDialog ad) {
+    void dismissDialog(AlertDialog ad) {
         if (ad != null && ad.isShowing()) {
             try {
                 ad.dismiss();

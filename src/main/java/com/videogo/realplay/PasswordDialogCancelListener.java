@@ -16,6 +16,6 @@ class PasswordDialogCancelListener implements DialogInterface.OnCancelListener{
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        playerHelper.handlePasswordCancel(playerHelper.realPlayerManager);
+        playerHelper.dismissPasswordDialogAndNotify(playerHelper.realPlayerManager);
     }
 }

@@ -16,6 +16,6 @@ class PasswordDialogPositiveListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        playerHelper.handlePasswordCancel(playerHelper.realPlayerManager);
+        playerHelper.dismissPasswordDialogAndNotify(playerHelper.realPlayerManager);
     }
 }

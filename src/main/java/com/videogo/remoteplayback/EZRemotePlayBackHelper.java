@@ -142,7 +142,7 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
                 public void run() {
                     if (manager.getCurrentState() == PlayState.PLAY_STAGE && !manager.isAbort()) {
                         try {
-                            manager.startRemotePlay();
+                            manager.newStartPlay(null, null);
                             manager.setCurrentState(PlayState.PLAYING_STAGE);
                             updatePlayTimeInfo(manager);
                             manager.openSound();
@@ -202,7 +202,7 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
                 public void run() {
                     if (manager.getCurrentState() == PlayState.PLAY_STAGE && !manager.isAbort()) {
                         try {
-                            manager.startRemotePlay();
+                            manager.newStartPlay(null, null);
                             manager.setCurrentState(PlayState.PLAYING_STAGE);
                             updatePlayTimeInfo(manager);
                             manager.openSound();

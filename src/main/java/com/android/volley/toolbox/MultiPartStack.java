@@ -7,6 +7,7 @@ import com.android.volley.Request;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
 import java.util.List;
 import java.util.Map;
 
@@ -16,6 +17,7 @@ import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.ContentType;
@@ -33,6 +35,16 @@ import org.apache.http.params.HttpParams;
  */
 public class MultiPartStack extends HurlStack {
     private static final String TAG = MultiPartStack.class.getSimpleName();
+    private final UrlRewriter urlRewriter;
+
+    public MultiPartStack() {
+        this(null);
+    }
+
+    public MultiPartStack(UrlRewriter urlRewriter) {
+        super(urlRewriter);
+        this.urlRewriter = urlRewriter;
+    }
 
     /**
      * Only MultiPartRequest instances take the Apache HttpClient path; every other request goes
@@ -61,6 +73,9 @@ public class MultiPartStack extends HurlStack {
     public HttpResponse performMultiPartRequest(Request<?> request, Map<String, String> additionalHeaders
     ) throws IOException, AuthFailureError {
         HttpUriRequest httpRequest = createRequest(request, additionalHeaders);
+        if (urlRewriter != null) {
+            ((HttpRequestBase) httpRequest).setURI(URI.create(urlRewriter.rewriteUrl(request.getUrl())));
+        }
         addHeaders(httpRequest, additionalHeaders);
         // Applied after the additional headers, so on a name clash the request's own value wins.
         addHeaders(httpRequest, request.getHeaders());

@@ -3,6 +3,7 @@ package com.dh.bluelock.imp;
 import android.content.Context;
 
 import com.dh.bluelock.callback.LockCallback;
+import com.dh.bluelock.callback.ResultCallBack;
 import com.dh.bluelock.callback.StatusListener;
 import com.dh.bluelock.object.LEDevice;
 import com.dh.bluelock.pub.BluetoothController;
@@ -13,7 +14,7 @@ import java.util.List;
  * Gives empty bodies for every callback, so subclasses override only the events they use.
  */
 public abstract class BlueLockPubCallBackBase implements LockCallback,
-		StatusListener {
+		StatusListener, ResultCallBack {
 
 	protected BluetoothController pubCallback;
 	protected Context context;
@@ -72,7 +73,7 @@ public abstract class BlueLockPubCallBackBase implements LockCallback,
 	}
 
 	public void onNotice(int type, String addr, int rssi) {
-
+		readDeviceInfoCallBack(type, addr, rssi);
 	}
 
 	public void onDetail(final int alarmType, int lockStatus, int errorCode,
@@ -82,7 +83,7 @@ public abstract class BlueLockPubCallBackBase implements LockCallback,
 
 	public void onDetail(final int alarmType, int lockStatus, int errorCode,
 			final String result, final int len) {
-
+		readPaswdAndCardKeyCallBack(alarmType, lockStatus, errorCode, result, len);
 	}
 
 	public void onTextPair(int result, String errorCode, String faultDesc) {
@@ -90,6 +91,7 @@ public abstract class BlueLockPubCallBackBase implements LockCallback,
 
 	public void onNotice(int result, String subSpeedCode, String catId,
 			int lockStatus) {
+		readVerInfoCallBack(result, subSpeedCode, catId, lockStatus);
 	}
 
 	public void setLockDevice(LEDevice lockDevice) {
@@ -97,7 +99,7 @@ public abstract class BlueLockPubCallBackBase implements LockCallback,
 	}
 
 	public void onDeviceFound(LEDevice resultDevice, int errorCode, int rssi) {
-
+		scanDeviceCallBack(resultDevice, errorCode, rssi);
 	}
 
 
@@ -117,6 +119,7 @@ public abstract class BlueLockPubCallBackBase implements LockCallback,
 	}
 
 	public void onFlag(int type, int errorCode) {
+		disconnectDeviceCallBack(type, errorCode);
 	}
 
 
@@ -133,7 +136,7 @@ public abstract class BlueLockPubCallBackBase implements LockCallback,
 	}
 
 	public void onCommand(int errorCode, int rssi) {
-
+		servicefoundCallBack(errorCode, rssi);
 	}
 
 	public void onAck(int b) {
@@ -177,7 +180,7 @@ public abstract class BlueLockPubCallBackBase implements LockCallback,
 	}
 
 	public void onConnecting(int b) {
-
+		connectDeviceCallBack(b, 0);
 	}
 
 	public void onConnected(int r) {

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import com.dh.bluelock.imp.BlueLockPubCallBackBase;
 import com.dh.bluelock.object.LEDevice;
 import com.dh.bluelock.service.BluetoothBoardService;
-import com.dh.bluelock.util.ClockFrameBuilder;
+import com.dh.bluelock.util.FrameCodec;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -397,7 +397,7 @@ final class DeviceOperation extends BlueLockPubCallBackBase {
 	@Override
 	public final void openCloseDeviceCallBack(int arg, int arg1, String... arg2) {
 		// device type 2 keeps the connection open after an open/close command
-		if(leDevice != null && 2 != Integer.parseInt(leDevice.getDeviceType(), 16)) {
+		if(leDevice != null && 2 != Integer.parseInt(leDevice.getTypeCode(), 16)) {
 			manager.disconnectCurrentDevice();
 			leDevice = null;
 		}
@@ -475,8 +475,8 @@ final class DeviceOperation extends BlueLockPubCallBackBase {
 				int hour = cal.get(Calendar.HOUR_OF_DAY);
 				int min = cal.get(Calendar.MINUTE);
 				int second = cal.get(Calendar.SECOND);
-				byte[] data = ClockFrameBuilder.build(arg1, deviceKey, year, month, day, hour, min, second);
-				bleLockService.writeData(data);
+				String data = FrameCodec.buildFrame7D(arg1, deviceKey, year, month, day, hour, min, second);
+				bleLockService.sendCommand(data);
 			}
 		}
 	}

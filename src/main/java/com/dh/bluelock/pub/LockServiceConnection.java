@@ -5,10 +5,10 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.dh.bluelock.callback.ServiceListener;
+import com.dh.bluelock.callback.DataListener;
 import com.dh.bluelock.object.LEDevice;
-import com.dh.bluelock.service.BluetoothServiceBinder;
-import com.dh.bluelock.util.LogUtil;
+import com.dh.bluelock.service.BoardBinder;
+import com.dh.bluelock.util.FrameCodec;
 
 /**
  * Writes the manager's bluetoothService field directly, setting it on connect and clearing it on
@@ -34,11 +34,11 @@ final class LockServiceConnection implements ServiceConnection{
 	@Override
 	public final void onServiceConnected(ComponentName componentName, IBinder binder) {
 		// The binder must be a BluetoothServiceBinder, or this cast throws.
-		manager.bluetoothService = ((BluetoothServiceBinder) binder).getService();
-		manager.bluetoothService.setManager(manager);
+		manager.bluetoothService = ((BoardBinder) binder).getService();
+		manager.bluetoothService.setListener(manager.controller);
 
 		// A failed initialize is only logged, and the connect below is still attempted.
-		if (!manager.bluetoothService.initialize()) {
+		if (!manager.bluetoothService.initBluetooth()) {
 			Log.e(tag, "Unable to initialize Bluetooth");
 		}
 		// With no device or an empty address, the service is bound but no connection is started.
@@ -51,8 +51,8 @@ final class LockServiceConnection implements ServiceConnection{
 	public final void onServiceDisconnected(ComponentName name) {
 		// release still runs and the field is still cleared even when no service was set.
 		if (manager.bluetoothService != null) {
-			manager.bluetoothService.setServiceListener((ServiceListener) null);
-			LogUtil.log("onServiceDisconnected");
+			manager.bluetoothService.setListener((DataListener) null);
+			FrameCodec.logDebug("onServiceDisconnected");
 			manager.bluetoothService.close();
 		}
 		manager.release();

@@ -2,7 +2,7 @@ package com.dh.bluelock.pub;
 
 import android.content.Context;
 
-import com.dh.bluelock.callback.CheckInfoCreator;
+import com.dh.bluelock.callback.ResultCallBack;
 import com.dh.bluelock.imp.TimerCallback;
 import com.dh.bluelock.object.LEDevice;
 
@@ -113,10 +113,10 @@ public abstract class OperationListenerAdapter implements TimerCallback {
         return 0;
     }
 
-    public void onSessionStarted(CheckInfoCreator checkInfoCreator) {
+    public void onSessionStarted(ResultCallBack checkInfoCreator) {
     }
 
-    public void onSessionEnded(CheckInfoCreator checkInfoCreator) {
+    public void onSessionEnded(ResultCallBack checkInfoCreator) {
     }
 
     public void onListResult(int i, List list, boolean z) {

@@ -2,7 +2,7 @@ package com.quatadex.android.common;
 
 import android.text.TextUtils;
 
-import com.quatadex.android.testcycle.TestCycle;
+import com.quatadex.android.session.TestCycle;
 import com.quatadex.android.log.LibLog;
 import com.quatadex.android.protocol.model.Bootstrap;
 import com.quatadex.android.util.Files;
@@ -25,7 +25,7 @@ public class SessionInfo {
 
     private String initialCondition = "";
 
-    private TestCycle testCycle = TestCycle.getDefault();
+    private TestCycle testCycle = TestCycle.defaultInstance();
 
     private String sessionKey;
 
@@ -49,7 +49,7 @@ public class SessionInfo {
         return new SessionInfo("",
                 generateLocalSessionKey(),
                 Bootstrap.getDefault(),
-                TestCycle.getDefault(),
+                TestCycle.defaultInstance(),
                 "");
     }
 

@@ -3,7 +3,7 @@ package com.quatadex.android.conditions;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.quatadex.android.MyApplication;
+import com.quatadex.android.util.SystemMy;
 import com.quatadex.android.protocol.JsonUtils;
 
 import java.util.concurrent.ExecutorService;
@@ -46,7 +46,7 @@ public class BuildCondition implements Condition {
     @Override
     public void acquire(Context context) {
         launchCount = prefs.getInt("launchCount", 0);
-        int currentVersion = MyApplication.appInfo.getVersion().getNumber();
+        int currentVersion = SystemMy.getVersionInfo(context).getVersionCode();
         // Defaulting to the current version keeps a first launch from reporting a version change.
         int prevVersion = prefs.getInt("prevVersion", currentVersion);
         if (prevVersion != currentVersion) {

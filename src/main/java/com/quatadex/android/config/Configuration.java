@@ -11,7 +11,7 @@ import com.quatadex.android.QuataDex;
 import com.quatadex.android.config.setup.ConfigApplier;
 import com.quatadex.android.log.LibLog;
 import com.quatadex.android.protocol.JsonUtils;
-import com.quatadex.android.util.touch.TouchFinder;
+import com.quatadex.android.util.lifecycle.TouchTracker;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,6 +63,13 @@ public class Configuration {
   public String serverUrl = "http://ent.pre.backend.example";
 
   public boolean loggingEnabled = false;
+
+  /**
+   * whether the library works at all, and the application's label for messages
+   */
+  public boolean enabled = true;
+
+  public String appName = "";
 
   /**
    * stores the collected user data
@@ -143,7 +150,7 @@ public class Configuration {
   public void addEventTrace(Activity activity, MotionEvent event) {
     if ((activity != null)) {
       // currently check only touch event
-      final View touchView = TouchFinder.getInstance().getTouchView(activity, event);
+      final View touchView = TouchTracker.getInstance().getTouchedView(activity, event);
 
       if (touchView != null) {
         String elementName = "";
@@ -196,6 +203,13 @@ public class Configuration {
     }
 
     return result;
+  }
+
+  /**
+   * Silent mode takes no screenshots and opens no editor.
+   */
+  public boolean isInteractive() {
+    return mode != QuataDex.QuataDexMode.SILENT;
   }
 
   public boolean isValid() {

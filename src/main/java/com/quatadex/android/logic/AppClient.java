@@ -70,8 +70,7 @@ public class AppClient extends ClientBase {
 							"No test cycles were found for this application.");
 				} else if (cycles.size() == 1) {
 					// if we have only one cycle - start directly
-					SessionStorage storage = MyApplication.app
-							.getSessionManager().getStorage();
+					SessionStorage storage = session.getStorage();
 					session.getSession().setTestCycle(cycles.get(0));
 					storage.renameSession(session.getSession());
 					LibLog.warn(TAG, "Test cycle was selected automatically.");

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Shared client logic for login, message queueing, crash reporting and session upload. Background
  * session syncs run one at a time on a single-thread executor.
  */
-public abstract class ClientBase {
+public abstract class ClientBase implements LoginLogic {
 
 	private static final String TAG = "Client";
 
@@ -164,7 +164,7 @@ public abstract class ClientBase {
 		crashMessage.setThrowable(throwable);
 		crashMessage.setStackTrace(CrashFormatter.format(throwable));
 		manager.getStorage().createCrashFile();
-		manager.addMessage(crashMessage);
+		manager.log(crashMessage);
 	}
 
 	protected void onTestCyclesLoaded(List<TestCycle> cycles) {
@@ -184,7 +184,7 @@ public abstract class ClientBase {
 
 			JsonMessage message = new JsonMessage(json.toString());
 			message.setId(Common.generateId());
-			session.addMessage(message);
+			session.log(message);
 		}
 	}
 

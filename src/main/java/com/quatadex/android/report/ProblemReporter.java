@@ -26,7 +26,7 @@ public class ProblemReporter {
 	 */
 	public void reportProblem() {
 		
-		if (MyApplication.instance.getSettings() != null && MyApplication.instance.getSettings().isInteractive()) {
+		if (MyApplication.config != null && MyApplication.config.isInteractive()) {
 			// take a screenshot and open it in the editor
 			createScreenshotter().captureScreenshot(
 					new EditorLauncher(context, Protocol.MC.ReportType.PROBLEM));
@@ -40,7 +40,7 @@ public class ProblemReporter {
 	 * exist and are interactive.
 	 */
 	public void reportFeedback(){
-		if (MyApplication.instance.getSettings() != null && MyApplication.instance.getSettings().isInteractive()) {
+		if (MyApplication.config != null && MyApplication.config.isInteractive()) {
 			// take a screenshot and open it in the editor
 			createScreenshotter().captureScreenshot(
 					new EditorLauncher(context, Protocol.MC.ReportType.FEEDBACK));

@@ -16,7 +16,7 @@ import com.quatadex.android.ui.util.OverlayWrapperView;
 import com.quatadex.android.ui.util.WrappableView;
 import com.quatadex.android.util.Files;
 import com.quatadex.android.util.SystemMy;
-import com.quatadex.android.util.views.ViewFinder;
+import com.quatadex.android.util.lifecycle.WindowInspector;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,7 +38,7 @@ public class ViewScreenshotter {
 	private Map overlayWrappers = new HashMap();
 	private Paint strokePaint;
 	private Paint textPaint;
-	ViewFinder viewFinder;
+	WindowInspector viewFinder;
 
 	public ViewScreenshotter(Context context) {
 		this.context = context;
@@ -53,11 +53,11 @@ public class ViewScreenshotter {
 		textPaint.setARGB(128, 64, 64, 64);
 		textPaint.setTypeface(Typeface.MONOSPACE);
 		textPaint.setTextSize(24F);
-		viewFinder = new ViewFinder(context);
+		viewFinder = new WindowInspector(context);
 	}
 
 	public void captureScreenshot(ScreenshotCallback editorLauncher) {
-		List topViews = viewFinder.getRootViews();
+		List topViews = viewFinder.getViewList();
 
 		if (!topViews.isEmpty()) {
 			// The last root view returned is taken as the one on top.

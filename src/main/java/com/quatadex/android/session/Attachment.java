@@ -195,6 +195,24 @@ public class Attachment {
 		return result;
 	}
 
+	public File getFile() {
+		return this.screenshot;
+	}
+
+	/**
+	 * Attachments here are screenshots, never log files.
+	 */
+	public boolean isLog() {
+		return false;
+	}
+
+	/**
+	 * Once the server holds the file, the local copies are removed.
+	 */
+	public void markUploaded() {
+		delete();
+	}
+
 	public boolean hasScreenshot() {
 		return this.screenshot != null;
 	}

@@ -45,7 +45,7 @@ public class LoginResultHandler extends LoginTask {
 
         // Moves the response from the login thread onto the handler's thread before any UI work is
         // done.
-        this.handler.post(new LoginResultRunnable(this, context, response));
+        this.handler.post(new LoginResponseTask(this, context, response));
     }
 
     public void setListener(ResultListener listener) {

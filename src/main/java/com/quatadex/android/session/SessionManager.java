@@ -8,7 +8,7 @@ import com.quatadex.android.logic.DeviceInfo;
 import com.quatadex.android.logic.LoginLogic;
 import com.quatadex.android.messages.BaseMessage;
 import com.quatadex.android.protocol.login.LoginResponse;
-import com.quatadex.android.protocol.model.Configuration;
+import com.quatadex.android.protocol.model.Bootstrap;
 import com.quatadex.android.protocol.model.SessionMode;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class SessionManager {
 		DeviceInfo data = DeviceInfo.fromContext(context);
 		sessionManager.session = new Collector(data.toString(),
 				Collector.newSessionId(),
-				Configuration.createDefault(),
+				Bootstrap.getDefault(),
 				TestCycle.defaultInstance(),
 				"");
 

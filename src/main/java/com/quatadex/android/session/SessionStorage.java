@@ -174,6 +174,17 @@ public class SessionStorage {
 		return screenshots;
 	}
 
+	public List<Attachment> loadAttachments(String messageId) {
+		return listScreenshots(messageId);
+	}
+
+	/**
+	 * Called once a packet has been handed to the server; the packet is removed from disk.
+	 */
+	public void finishSession(File packet) {
+		discardPackets(packet);
+	}
+
 	public void renameSession(Collector collector) {
 		changeKey(collector.getKey());
 	}

@@ -63,6 +63,17 @@ public class TestCycle implements Serializable {
 		return new TestCycle(-1, "");
 	}
 
+	public JSONObject toJson() {
+		JSONObject o = new JSONObject();
+		try {
+			o.put("id", id);
+			o.put("name", name);
+		} catch (JSONException e) {
+			// Do nothing
+		}
+		return o;
+	}
+
 	public int getId() {
 		return id;
 	}

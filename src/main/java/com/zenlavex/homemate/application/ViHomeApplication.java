@@ -69,6 +69,7 @@ public class ViHomeApplication extends Application {
         // Runs on the main thread when the process starts, before any activity, service or
         // receiver is created.
         Logger.debug(TAG, "onCreate()");
+        sVihomeApplication = this;
         //将值赋于文件内部一个静态变量
         if (context == null) {
             context = getApplicationContext();

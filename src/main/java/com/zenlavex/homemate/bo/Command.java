@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.bo;
 
 import com.zenlavex.homemate.model.RequestManager;
-import com.zenlavex.homemate.model.request.RequestConfig;
+import com.zenlavex.homemate.model.key.RequestConfig;
 
 import org.json.JSONObject;
 

@@ -6,7 +6,7 @@ import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.data.TableName;
-import com.zenlavex.homemate.model.request.RequestConfig;
+import com.zenlavex.homemate.model.key.RequestConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.Floor;
 import com.zenlavex.homemate.bo.RemoteBind;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
-import com.zenlavex.homemate.model.request.RequestConfig;
+import com.zenlavex.homemate.model.key.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.ServerKeyPrefs;
 import com.zenlavex.homemate.sharedPreferences.SessionIdPrefs;
 import com.zenlavex.homemate.sharedPreferences.SocketModePrefs;

@@ -974,7 +974,7 @@ public class PayloadProcessor {
         if (!jsonObject.isNull("kkIrId")) {
             kkIrId = jsonObject.getString("kkIrId");
         }
-        EventBus.getDefault().post(new DeleteIrKeyEvent(64, serial, status, deviceIrId, kkIrId));
+        EventBus.getDefault().post(new ModifyIrKeyEvent(64, serial, status, deviceIrId, kkIrId));
     }
 
     private void postIrTypeEvent(final int status, int serial, JSONObject jsonObject) throws JSONException {
@@ -992,7 +992,7 @@ public class PayloadProcessor {
             irType = jsonObject.getInt("type");
         }
         EventBus.getDefault().post(
-                new ModifyIrKeyEvent(65, serial, status, deviceIrId, uid,
+                new DeleteIrKeyEvent(65, serial, status, deviceIrId, uid,
                         kkIrId, irType));
     }
 

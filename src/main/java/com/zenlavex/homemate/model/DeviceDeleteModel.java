@@ -14,7 +14,7 @@ import com.zenlavex.homemate.dao.KkIrDao;
 import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.dao.MessageDao;
 import com.zenlavex.homemate.event.DeleteDeviceEvent;
-import com.zenlavex.homemate.model.request.RequestConfig;
+import com.zenlavex.homemate.model.key.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.GatewayModelStore;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.GatewayTool;

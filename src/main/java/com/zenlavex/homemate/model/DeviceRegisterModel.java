@@ -6,7 +6,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.event.HeartbeatEvent;
-import com.zenlavex.homemate.model.request.RequestConfig;
+import com.zenlavex.homemate.model.key.RequestConfig;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.PhoneUtil;
 

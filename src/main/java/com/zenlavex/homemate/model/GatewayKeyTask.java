@@ -3,7 +3,7 @@ package com.zenlavex.homemate.model;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.event.RequestKeyEvent;
-import com.zenlavex.homemate.model.request.RequestConfig;
+import com.zenlavex.homemate.model.key.RequestConfig;
 import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.PhoneUtil;

@@ -5,7 +5,7 @@ import com.zenlavex.homemate.core.AccountManager;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
-import com.zenlavex.homemate.model.request.RequestConfig;
+import com.zenlavex.homemate.model.key.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.SocketModePrefs;
 import com.zenlavex.homemate.util.AppTool;
 import com.zenlavex.homemate.util.LogUtil;

@@ -12,7 +12,7 @@ import com.zenlavex.homemate.core.load.LoadCounter;
 import com.zenlavex.homemate.core.reconnect.ReconnectAction;
 import com.zenlavex.homemate.core.reconnect.ReconnectManager;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
-import com.zenlavex.homemate.model.request.RequestConfig;
+import com.zenlavex.homemate.model.key.RequestConfig;
 import com.zenlavex.homemate.socket.MessageDispatcher;
 import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.util.BroadcastUtil;

@@ -8,7 +8,7 @@ import com.zenlavex.homemate.core.ThreadPoolManager;
 import com.zenlavex.homemate.data.Constant;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.event.RequestKeyEvent;
-import com.zenlavex.homemate.model.request.RequestConfig;
+import com.zenlavex.homemate.model.key.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.ServerKeyPrefs;
 import com.zenlavex.homemate.sharedPreferences.SessionIdPrefs;
 import com.zenlavex.homemate.sharedPreferences.SocketModePrefs;

@@ -1,7 +1,7 @@
 package com.zenlavex.homemate.model;
 
 import com.zenlavex.homemate.bo.Command;
-import com.zenlavex.homemate.model.request.RequestConfig;
+import com.zenlavex.homemate.model.key.RequestConfig;
 import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.util.StringUtil;
 

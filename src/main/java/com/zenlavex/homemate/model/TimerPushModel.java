@@ -8,7 +8,7 @@ import com.zenlavex.homemate.bo.MessagePush;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.dao.MessagePushDao;
 import com.zenlavex.homemate.event.TimerPushEvent;
-import com.zenlavex.homemate.model.request.RequestConfig;
+import com.zenlavex.homemate.model.key.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.LogUtil;
 

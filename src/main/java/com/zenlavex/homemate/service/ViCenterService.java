@@ -27,7 +27,7 @@ import com.zenlavex.homemate.model.HeartbeatManager;
 import com.zenlavex.homemate.model.login.LoginManager;
 import com.zenlavex.homemate.model.loadtable.TableLoader;
 import com.zenlavex.homemate.model.main.MainEvent;
-import com.zenlavex.homemate.model.request.RequestConfig;
+import com.zenlavex.homemate.model.key.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.GatewayHostPrefs;
 import com.zenlavex.homemate.sharedPreferences.TipsPrefs;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
@@ -57,6 +57,7 @@ public class ViCenterService extends Service implements OnLogin365Listener,
         OnMultiLoadListener, HeartbeatManager.HeartbeatListener, TableLoader.LoadCallback {
 
     protected static final String logTag = ViCenterService.class.getSimpleName();
+    static final String TAG = logTag;
     public static volatile boolean running;
     protected Context context;
     private BroadcastReceiver viCenterReceiver;

@@ -87,6 +87,33 @@ public class MyLogger {
         return jlog;
     }
 
+    public static MyLogger commLog() {
+        return getLogger("@comm@ ");
+    }
+
+    public static MyLogger debugLog() {
+        return getLogger("@debug@ ");
+    }
+
+    public static MyLogger wulog() {
+        return getLogger("@ap@ ");
+    }
+
+    public static MyLogger aLog() {
+        return getLogger("@app@ ");
+    }
+
+    /**
+     * 按缩进输出json
+     */
+    public void json(String json, int indent) {
+        try {
+            d(new org.json.JSONObject(json).toString(indent));
+        } catch (Exception e) {
+            d(json);
+        }
+    }
+
     public static MyLogger kLog() {
         if (sKeeuLog == null) {
             sKeeuLog = new MyLogger(KEEU);

@@ -95,7 +95,7 @@ public class MdnsManager {
 
     private void createSearcher() {
         searcher = new PhoneMdnsSearcher(context);
-        searcher.setSearchCallback(new PhoneCallbackForwarder(this));
+        searcher.setListener(new PhoneCallbackForwarder(this));
     }
 
     public void start(Context context, MdnsListener mdnsListener) {

@@ -15,12 +15,12 @@ class PhoneCallbackForwarder implements PhoneMdnsSearcher.SearchCallback {
     }
 
     @Override
-    public void onMDNSFound(GatewayInfo gatewayInfo) {
+    public void onGatewayFound(GatewayInfo gatewayInfo) {
         owner.notifyFound(gatewayInfo);
     }
 
     @Override
-    public void onMDNSFinish(List<GatewayInfo> gatewayInfos) {
+    public void onGatewayListFound(List<GatewayInfo> gatewayInfos) {
         HLogUtil.i(MdnsManager.TAG, "onMDNSFinish(phone)-gatewayInfos:" + gatewayInfos
                 + ",isMDNSSearching:" + owner.searching);
         if (owner.searching) {

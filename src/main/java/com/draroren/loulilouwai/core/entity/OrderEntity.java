@@ -894,4 +894,374 @@ public class OrderEntity implements Serializable {
 	public void setPhoneNumber(String phoneNumber) {
 		this.phoneNumber = phoneNumber;
 	}
+
+	private String serviceType;
+
+	public String getServiceType() {
+		return serviceType;
+	}
+
+	public void setServiceType(String serviceType) {
+		this.serviceType = serviceType;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+	private String type;
+	private String commodityName;
+
+	public String getCommodityName() {
+		return commodityName;
+	}
+
+	public void setCommodityName(String commodityName) {
+		this.commodityName = commodityName;
+	}
+	private String shippingAddressId;
+
+	public String getShippingAddressId() {
+		return shippingAddressId;
+	}
+
+	public void setShippingAddressId(String shippingAddressId) {
+		this.shippingAddressId = shippingAddressId;
+	}
+	private String commodityFinalPrice;
+
+	public String getCommodityFinalPrice() {
+		return commodityFinalPrice;
+	}
+
+	public void setCommodityFinalPrice(String commodityFinalPrice) {
+		this.commodityFinalPrice = commodityFinalPrice;
+	}
+	private String difference;
+
+	public String getDifference() {
+		return difference;
+	}
+
+	public void setDifference(String difference) {
+		this.difference = difference;
+	}
+	private String total;
+
+	public String getTotal() {
+		return total;
+	}
+
+	public void setTotal(String total) {
+		this.total = total;
+	}
+	private String refundFinishTime;
+
+	public String getRefundFinishTime() {
+		return refundFinishTime;
+	}
+
+	public void setRefundFinishTime(String refundFinishTime) {
+		this.refundFinishTime = refundFinishTime;
+	}
+	private String createTime;
+
+	public String getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
+	}
+	private String payTime;
+
+	public String getPayTime() {
+		return payTime;
+	}
+
+	public void setPayTime(String payTime) {
+		this.payTime = payTime;
+	}
+	private String description;
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+	private String acceptTime;
+
+	public String getAcceptTime() {
+		return acceptTime;
+	}
+
+	public void setAcceptTime(String acceptTime) {
+		this.acceptTime = acceptTime;
+	}
+	private String finalPayType;
+
+	public String getFinalPayType() {
+		return finalPayType;
+	}
+
+	public void setFinalPayType(String finalPayType) {
+		this.finalPayType = finalPayType;
+	}
+	private String commentContent;
+
+	public String getCommentContent() {
+		return commentContent;
+	}
+
+	public void setCommentContent(String commentContent) {
+		this.commentContent = commentContent;
+	}
+	private String shippingAddress;
+
+	public String getShippingAddress() {
+		return shippingAddress;
+	}
+
+	public void setShippingAddress(String shippingAddress) {
+		this.shippingAddress = shippingAddress;
+	}
+	private String scanTime;
+
+	public String getScanTime() {
+		return scanTime;
+	}
+
+	public void setScanTime(String scanTime) {
+		this.scanTime = scanTime;
+	}
+	private String successNum;
+
+	public String getSuccessNum() {
+		return successNum;
+	}
+
+	public void setSuccessNum(String successNum) {
+		this.successNum = successNum;
+	}
+	private String shippingName;
+
+	public String getShippingName() {
+		return shippingName;
+	}
+
+	public void setShippingName(String shippingName) {
+		this.shippingName = shippingName;
+	}
+	private String shippingTel;
+
+	public String getShippingTel() {
+		return shippingTel;
+	}
+
+	public void setShippingTel(String shippingTel) {
+		this.shippingTel = shippingTel;
+	}
+	private String complainContent;
+
+	public String getComplainContent() {
+		return complainContent;
+	}
+
+	public void setComplainContent(String complainContent) {
+		this.complainContent = complainContent;
+	}
+	private String twoPayTime;
+
+	public String getTwoPayTime() {
+		return twoPayTime;
+	}
+
+	public void setTwoPayTime(String twoPayTime) {
+		this.twoPayTime = twoPayTime;
+	}
+	private String num;
+
+	public String getNum() {
+		return num;
+	}
+
+	public void setNum(String num) {
+		this.num = num;
+	}
+	private String remark;
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+	private String updateTime;
+
+	public String getUpdateTime() {
+		return updateTime;
+	}
+
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
+	}
+	private List couponList;
+
+	public List getCouponList() {
+		return couponList;
+	}
+
+	public void setCouponList(List couponList) {
+		this.couponList = couponList;
+	}
+	private String confirmTime;
+
+	public String getConfirmTime() {
+		return confirmTime;
+	}
+
+	public void setConfirmTime(String confirmTime) {
+		this.confirmTime = confirmTime;
+	}
+	private String couponAmount;
+
+	public String getCouponAmount() {
+		return couponAmount;
+	}
+
+	public void setCouponAmount(String couponAmount) {
+		this.couponAmount = couponAmount;
+	}
+	private String payAmount;
+
+	public String getPayAmount() {
+		return payAmount;
+	}
+
+	public void setPayAmount(String payAmount) {
+		this.payAmount = payAmount;
+	}
+	private String tax;
+
+	public String getTax() {
+		return tax;
+	}
+
+	public void setTax(String tax) {
+		this.tax = tax;
+	}
+	private String point;
+
+	public String getPoint() {
+		return point;
+	}
+
+	public void setPoint(String point) {
+		this.point = point;
+	}
+	private String discountAmount;
+
+	public String getDiscountAmount() {
+		return discountAmount;
+	}
+
+	public void setDiscountAmount(String discountAmount) {
+		this.discountAmount = discountAmount;
+	}
+	private String sellerPhone;
+
+	public String getSellerPhone() {
+		return sellerPhone;
+	}
+
+	public void setSellerPhone(String sellerPhone) {
+		this.sellerPhone = sellerPhone;
+	}
+	private String shopNameValue;
+
+	public String getShopNameValue() {
+		return shopNameValue;
+	}
+
+	public void setShopNameValue(String shopNameValue) {
+		this.shopNameValue = shopNameValue;
+	}
+	private String expressTime;
+
+	public String getExpressTime() {
+		return expressTime;
+	}
+
+	public void setExpressTime(String expressTime) {
+		this.expressTime = expressTime;
+	}
+	private String sellerName;
+
+	public String getSellerName() {
+		return sellerName;
+	}
+
+	public void setSellerName(String sellerName) {
+		this.sellerName = sellerName;
+	}
+	private String shopPhone;
+
+	public String getShopPhone() {
+		return shopPhone;
+	}
+
+	public void setShopPhone(String shopPhone) {
+		this.shopPhone = shopPhone;
+	}
+	private String imageUrl;
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+	private String title;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	private String price;
+
+	public String getPrice() {
+		return price;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+	private String status;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+	private String actualPayAmount;
+
+	public String getActualPayAmount() {
+		return actualPayAmount;
+	}
+
+	public void setActualPayAmount(String actualPayAmount) {
+		this.actualPayAmount = actualPayAmount;
+	}
 }

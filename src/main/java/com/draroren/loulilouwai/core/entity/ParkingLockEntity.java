@@ -61,4 +61,28 @@ public class ParkingLockEntity {
     public void setMac(String mac) {
         this.mac = mac;
     }
+
+	private String appMac;
+
+	public void setAppMac(String appMac) {
+		this.appMac = appMac;
+	}
+	private String parkingId;
+
+	public String getParkingId() {
+		return parkingId;
+	}
+
+	public void setParkingId(String parkingId) {
+		this.parkingId = parkingId;
+	}
+	private String lockNo;
+
+	public String getLockNo() {
+		return lockNo;
+	}
+
+	public void setLockNo(String lockNo) {
+		this.lockNo = lockNo;
+	}
 }

@@ -123,4 +123,95 @@ public class PostPlEntity {
     public void setToUser(UserEntity toUser) {
         this.toUser = toUser;
     }
+
+	private String postId;
+
+	public String getPostId() {
+		return postId;
+	}
+
+	public void setPostId(String postId) {
+		this.postId = postId;
+	}
+	private String author;
+
+	public String getAuthor() {
+		return author;
+	}
+
+	public void setAuthor(String author) {
+		this.author = author;
+	}
+	private String replyTarget;
+
+	public String getReplyTarget() {
+		return replyTarget;
+	}
+
+	public void setReplyTarget(String replyTarget) {
+		this.replyTarget = replyTarget;
+	}
+	private String updateTime;
+
+	public String getUpdateTime() {
+		return updateTime;
+	}
+
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
+	}
+	private List imageList;
+
+	public List getImageList() {
+		return imageList;
+	}
+
+	public void setImageList(List imageList) {
+		this.imageList = imageList;
+	}
+	private String topicName;
+
+	public String getTopicName() {
+		return topicName;
+	}
+
+	public void setTopicName(String topicName) {
+		this.topicName = topicName;
+	}
+	private String location;
+
+	public String getLocation() {
+		return location;
+	}
+
+	public void setLocation(String location) {
+		this.location = location;
+	}
+	private String categoryName;
+
+	public String getCategoryName() {
+		return categoryName;
+	}
+
+	public void setCategoryName(String categoryName) {
+		this.categoryName = categoryName;
+	}
+	private String status;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+	private List replyList;
+
+	public List getReplyList() {
+		return replyList;
+	}
+
+	public void setReplyList(List replyList) {
+		this.replyList = replyList;
+	}
 }

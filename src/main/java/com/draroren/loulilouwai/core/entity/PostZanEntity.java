@@ -49,4 +49,14 @@ public class PostZanEntity {
     public void setUserName(String userName) {
         this.userName = userName;
     }
+
+	private String userId;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
 }

@@ -14,7 +14,7 @@ import com.draroren.loulilouwai.LoulilouwaiApplication;
 import com.draroren.loulilouwai.core.entity.OauthEntity;
 import com.draroren.loulilouwai.core.entity.UserEntity;
 import com.draroren.loulilouwai.core.entity.VersionEntity;
-import com.draroren.loulilouwai.ez.ui.widget.LoadingDialog;
+import com.draroren.loulilouwai.ez.widget.LoadingDialog;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 
@@ -103,7 +103,7 @@ public abstract class BaseRequest implements DialogInterface.OnCancelListener {
      * onFailure is called.
      */
     public void postJson(final String url, final Map params) {
-        VolleyError.a(activity);
+        VolleyError.loadMessageData(activity);
 
         if (!isNetworkAvailable(activity)) {
             Toast.makeText(activity, "网络异常，请检查网络连接！", Toast.LENGTH_LONG).show();
@@ -127,7 +127,7 @@ public abstract class BaseRequest implements DialogInterface.OnCancelListener {
      * as "sig". The caller's map is changed in place, so it must be mutable.
      */
     public void postSigned(final String url, final Map params) {
-        VolleyError.a(activity);
+        VolleyError.loadMessageData(activity);
 
         if (!isNetworkAvailable(activity)) {
             Toast.makeText(activity, "网络异常，请检查网络连接！", Toast.LENGTH_LONG).show();
@@ -149,7 +149,7 @@ public abstract class BaseRequest implements DialogInterface.OnCancelListener {
      * Passes params through to the request as they are, with no token or signature added.
      */
     public void getRequest(String url,final Map params) {
-        VolleyError.a(activity);
+        VolleyError.loadMessageData(activity);
 
         if (!isNetworkAvailable(activity)) {
             Toast.makeText(activity, "网络异常，请检查网络连接！", Toast.LENGTH_LONG).show();
@@ -171,7 +171,7 @@ public abstract class BaseRequest implements DialogInterface.OnCancelListener {
      * fileRequestTag, so cancelling the dialog does not stop it.
      */
     public void postFiles(final String url, final List files,final Map params) {
-        VolleyError.a(activity);
+        VolleyError.loadMessageData(activity);
 
         if (!isNetworkAvailable(activity)) {
             Toast.makeText(activity, "网络异常，请检查网络连接！", Toast.LENGTH_LONG).show();
@@ -192,7 +192,7 @@ public abstract class BaseRequest implements DialogInterface.OnCancelListener {
      * Multipart upload that sends params unsigned, with no extra fields added.
      */
     public void uploadFiles(final String url, final List files,final Map params) {
-        VolleyError.a(activity);
+        VolleyError.loadMessageData(activity);
 
         if (!isNetworkAvailable(activity)) {
             Toast.makeText(activity, "网络异常，请检查网络连接！", Toast.LENGTH_LONG).show();

@@ -17,15 +17,15 @@ class ErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         // Checks for a non-null error, but the call just above would already throw on null.
-        if(error!= null && error.a != null) {
-            LogUtils.print(BaseRequest.TAG, " error " + new String(error.a.b));
+        if(error!= null && error.networkResponse != null) {
+            LogUtils.print(BaseRequest.TAG, " error " + new String(error.networkResponse.data));
         }
         if (owner.progressDialog != null && owner.progressDialog.isShowing())
             owner.progressDialog.dismiss();
         // The original error is wrapped rather than stored directly.
         owner.lastError = new VolleyError(error);
         owner.onFailure(owner.lastError);
-        if(909 == owner.lastError.a()) {
+        if(909 == owner.lastError.getStatusCode()) {
 
             owner.onError(owner.lastError);
 

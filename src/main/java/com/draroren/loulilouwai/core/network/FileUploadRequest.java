@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.g;
+import com.android.volley.toolbox.MultiPartStringRequest;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 
@@ -19,9 +19,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Multipart request: the files come from a(), and the signed "json" field comes from b().
+ * Multipart request: the files come from getFileUploads(), and the signed "json" field comes from getStringUploads().
  */
-class FileUploadRequest extends g {
+class FileUploadRequest extends MultiPartStringRequest {
     final List files;
     final Map params;
     final String url;
@@ -35,11 +35,11 @@ class FileUploadRequest extends g {
     }
 
     @Override
-    public List a() {
+    public List getFileUploads() {
         return files;
     }
     @Override
-    public Map b() {
+    public Map getStringUploads() {
         JSONObject jsonObject = new JSONObject();
         Map pp = null;
         try {

@@ -2,7 +2,7 @@ package com.draroren.loulilouwai.core.network;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
-import com.android.volley.toolbox.i;
+import com.android.volley.toolbox.StringRequest;
 import com.draroren.loulilouwai.utils.LogUtils;
 
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
  * Returns params unchanged, adding no token or signature. For a GET, Volley normally does not send
  * form params, so any query must already be part of the URL.
  */
-class GetRequest extends i {
+class GetRequest extends StringRequest {
     final Map params;
     final String tag;
     final BaseRequest owner;
@@ -25,7 +25,7 @@ class GetRequest extends i {
         this.params = params;
     }
     @Override
-    protected Map n() throws AuthFailureError {
+    protected Map getParams() throws AuthFailureError {
         LogUtils.log(tag);
         return params;
     }

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.i;
+import com.android.volley.toolbox.StringRequest;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * The POST body is a single form field, "json", holding the signed parameter object.
  */
-class JsonPostRequest extends i {
+class JsonPostRequest extends StringRequest {
     final Map params;
     final String url;
     final BaseRequest owner;
@@ -31,7 +31,7 @@ class JsonPostRequest extends i {
     }
 
     @Override
-    protected Map n() throws AuthFailureError {
+    protected Map getParams() throws AuthFailureError {
         Map pp = null;
         JSONObject jsonObject = new JSONObject();
         try {

@@ -2,7 +2,7 @@ package com.draroren.loulilouwai.core.network;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.g;
+import com.android.volley.toolbox.MultiPartStringRequest;
 import com.draroren.loulilouwai.utils.LogUtils;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Multipart upload that sends the caller's params as they are, unsigned.
  */
-class PlainFileUploadRequest extends g {
+class PlainFileUploadRequest extends MultiPartStringRequest {
     final List files;
     final Map params;
     final String url;
@@ -29,12 +29,12 @@ class PlainFileUploadRequest extends g {
     }
 
     @Override
-    public List a() {
+    public List getFileUploads() {
         return files;
     }
 
     @Override
-    public Map b() {
+    public Map getStringUploads() {
         JSONObject jsonObject = new JSONObject();
         Map pp = null;
         try {

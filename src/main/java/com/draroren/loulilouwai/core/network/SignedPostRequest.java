@@ -5,7 +5,7 @@ import android.os.Build;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.i;
+import com.android.volley.toolbox.StringRequest;
 import com.draroren.loulilouwai.utils.LogUtils;
 
 import java.util.Map;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Sends the params map itself as form fields, with device and oauth fields added and a "sig"
  * computed over them.
  */
-class SignedPostRequest extends i {
+class SignedPostRequest extends StringRequest {
     final Map params;
     final String url;
     final BaseRequest owner;
@@ -30,7 +30,7 @@ class SignedPostRequest extends i {
     }
 
     @Override
-    protected Map n() throws AuthFailureError {
+    protected Map getParams() throws AuthFailureError {
         JSONObject jsonObject = new JSONObject();
         Map pp = null;
         try {

@@ -146,7 +146,7 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 	public void postFile(final String url, final List<String> filePath,
 			final Map<String, String> data_map) {
 		showDialogProgress();
-		com.android.volley.toolbox.h jsonObjReq = new com.android.volley.toolbox.h(
+		com.android.volley.toolbox.MultiPartStringRequest jsonObjReq = new com.android.volley.toolbox.MultiPartStringRequest(
 				Request.Method.POST, url, stringSuccessListener, errorListener) {
 			@Override
 			public List<String> getFileUploads() {
@@ -502,7 +502,7 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 
 		}
 
-		com.android.volley.toolbox.h jsonObjReq = new com.android.volley.toolbox.h(
+		com.android.volley.toolbox.MultiPartStringRequest jsonObjReq = new com.android.volley.toolbox.MultiPartStringRequest(
 				Request.Method.POST, url, stringSuccessListener, errorListener) {
 			@Override
 			public List<String> getFileUploads() {
@@ -641,7 +641,7 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 			onFailed(new VolleyError("参数错误"));
 		}
 
-		com.android.volley.toolbox.h jsonObjReq = new com.android.volley.toolbox.h(method,
+		com.android.volley.toolbox.MultiPartStringRequest jsonObjReq = new com.android.volley.toolbox.MultiPartStringRequest(method,
 				url2, stringSuccessListener, errorListener) {
 			@Override
 			public Map<String, String> getStringUploads() {

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.draroren.loulilouwai.ez.ui.widget.LoadingDialog;
+import com.draroren.loulilouwai.ez.widget.LoadingDialog;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.videogo.exception.BaseException;
 
@@ -15,8 +15,8 @@ import com.videogo.exception.BaseException;
  * Task that checks connectivity first, then shows a non-cancelable loading dialog unless silent,
  * and dismisses it when done.
  */
-public abstract class BaseLoadingTask
-    extends AsyncTask
+public abstract class BaseLoadingTask<Params, Progress, Result>
+    extends AsyncTask<Params, Progress, Result>
 {
     protected Activity activity;
     protected BaseException exception;
@@ -60,7 +60,7 @@ public abstract class BaseLoadingTask
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Result result) {
         // While the activity is finishing, the dialog is dismissed without the isShowing check.
         if(!activity.isFinishing()) {
             LogUtils.info(tag, "onPostExecute  => " + result);

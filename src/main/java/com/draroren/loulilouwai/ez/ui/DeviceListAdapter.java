@@ -19,9 +19,9 @@ import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.ViewHolder;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;
-import com.videogo.universalimageloader.core.DisplayImageOptions;
-import com.videogo.universalimageloader.core.ImageLoader;
-import com.videogo.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.videogo.util.ConnectionDetector;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.draroren.loulilouwai.ez.ui.widget.LoadingDialog;
+import com.draroren.loulilouwai.ez.widget.LoadingDialog;
 import com.draroren.loulilouwai.ui.view.BaseActivity;
 
 /**

@@ -11,14 +11,14 @@ import java.util.List;
  * fragment list.
  */
 public class FragmentListPagerAdapter extends FragmentPagerAdapter {
-	private List<ScrollAbleFragment> fragments;
+	private List<? extends Fragment> fragments;
 	private List<String> titles;
 
 	public void setTitleList(List<String> b) {
 		this.titles = b;
 	}
 
-	public FragmentListPagerAdapter(FragmentManager fm, List<ScrollAbleFragment> data, List<String> titlelist) {
+	public FragmentListPagerAdapter(FragmentManager fm, List<? extends Fragment> data, List<String> titlelist) {
 		super(fm);
 		fragments = data;
 		titles = titlelist;

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.draroren.loulilouwai.GlobalConstants;
+import com.draroren.loulilouwai.LoulilouwaiApplication;
 import com.draroren.loulilouwai.core.entity.VersionEntity;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
@@ -97,7 +98,7 @@ public class AdUpdateService extends Service {
         jsonObject.put("sig", getSig(jsonObject));
         requestBody.add("method", "post").add("json", jsonObject.toString());
         RequestBody body = requestBody.build();
-        Request request = new Request.Builder().url("https://api.example/app/index.php?s=/Jmobile/AppAdv/lists").post(body).build();
+        Request request = new Request.Builder().url(LoulilouwaiApplication.backendUrl("https://api.example/app/index.php?s=/Jmobile/AppAdv/lists")).post(body).build();
         // enqueue returns at once. The callbacks run on an OkHttp background thread.
         client.newCall(request).enqueue(new Callback() {
             @Override

@@ -30,7 +30,7 @@ import com.zenlavex.homemate.core.reconnect.Reconnect;
 import com.zenlavex.homemate.core.reconnect.ReconnectAction;
 import com.zenlavex.homemate.model.DeviceBind;
 import com.zenlavex.homemate.model.DeviceUnbind;
-import com.zenlavex.homemate.model.base.RequestConfig;
+import com.zenlavex.homemate.model.key.RequestConfig;
 import com.zenlavex.homemate.model.family.FamilyManage;
 import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.sharedPreferences.UserCache;

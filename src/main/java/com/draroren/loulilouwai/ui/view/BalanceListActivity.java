@@ -14,7 +14,7 @@ public class BalanceListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The activity is passed in so the fragment can reach it before it is attached.
         balanceListFragment = new BalanceListFragment(this);
-        setFragment(balanceListFragment);
+        switchContent(balanceListFragment);
     }
 	
 }

@@ -14,7 +14,7 @@ public class BuyDoorActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The activity reference is given to the fragment up front.
 		buyDoorFragment = new BuyDoorFragment(this);
-		setFragment(buyDoorFragment);
+		switchContent(buyDoorFragment);
 	}
 
 }

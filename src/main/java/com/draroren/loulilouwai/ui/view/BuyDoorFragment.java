@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.GlobalConstants;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.MyAddressEntity;
-import com.draroren.loulilouwai.core.task.RequestTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 
@@ -352,7 +352,7 @@ public class BuyDoorFragment extends BaseFragment {
 	 * Fetches one address from the server. On failure the add-address row is shown in place of the
 	 * other-address link.
 	 */
-	private class LoadAddressTask extends RequestTask {
+	private class LoadAddressTask extends NetworkTask {
 		public LoadAddressTask(Activity context, String content,
 				boolean isShowProgress, boolean isCancelable) {
 			super(context, content, isShowProgress, isCancelable);
@@ -415,7 +415,7 @@ public class BuyDoorFragment extends BaseFragment {
 	 * Creates the online order. Once an order number comes back, it hands off to Alipay or WeChat
 	 * Pay for payType "1" or "2".
 	 */
-	private class OnlineOrderTask extends RequestTask {
+	private class OnlineOrderTask extends NetworkTask {
 
 		public OnlineOrderTask(Activity context, String content,
 				boolean isShowProgress, boolean isCancelable) {
@@ -491,7 +491,7 @@ public class BuyDoorFragment extends BaseFragment {
 	 * Creates an order to be paid at the store and, on success, opens its detail screen. Errors
 	 * are ignored.
 	 */
-	private class AtStoreOrderTask extends RequestTask {
+	private class AtStoreOrderTask extends NetworkTask {
 
 		public AtStoreOrderTask(Activity context, String content,
 				boolean isShowProgress, boolean isCancelable) {

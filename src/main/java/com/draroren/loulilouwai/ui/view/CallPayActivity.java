@@ -15,7 +15,7 @@ public class CallPayActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		fragment = new CallPayFragment(this);
-		addFragment(fragment);
+		switchContent(fragment);
 	}
 	
 }

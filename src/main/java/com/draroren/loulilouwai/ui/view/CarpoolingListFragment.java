@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CarpoolingEntity;
-import com.draroren.loulilouwai.core.http.BaseRequest;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.XListView;
 import com.draroren.loulilouwai.ui.widget.adapter.CarpoolingListAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
@@ -147,7 +147,7 @@ public class CarpoolingListFragment extends BaseFragment implements AdapterView.
         LogUtils.debug("https://community.example/app/index.php?s=/Jmobile/CarShare/carLists/json/" + params.toString());
     }
 
-    private class CarpoolingListRequest extends BaseRequest {
+    private class CarpoolingListRequest extends NetworkTask {
         boolean clearOnLoad;// 是 true则清空旧数据
 
         public CarpoolingListRequest(Activity activity, String msg, boolean showMsg, boolean isOndialog) {

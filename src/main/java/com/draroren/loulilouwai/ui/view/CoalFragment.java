@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.PaymentListEntity;
-import com.draroren.loulilouwai.core.http.BaseRequest;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.XListView;
 import com.draroren.loulilouwai.ui.widget.adapter.PaymentListAdapter;
 
@@ -114,7 +114,7 @@ public class CoalFragment extends BaseFragment implements AdapterView.OnItemClic
 		request.execute("https://community.example/app/index.php?s=/Jmobile/UtilitiesPayment/utilitiesPaymentList", params);
 	}
 
-	private class PaymentListRequest extends BaseRequest {
+	private class PaymentListRequest extends NetworkTask {
 
 		public PaymentListRequest(Activity activity, String msg,
 				boolean showMsg, boolean isOndialog) {

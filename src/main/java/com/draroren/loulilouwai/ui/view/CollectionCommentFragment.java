@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CollectionCommodityEntity;
-import com.draroren.loulilouwai.core.http.BaseRequest;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.XListView;
 import com.draroren.loulilouwai.ui.widget.adapter.CollectionListAdapter;
 
@@ -109,7 +109,7 @@ public class CollectionCommentFragment extends BaseFragment implements AdapterVi
         request.execute("https://community.example/app/index.php?s=/Jmobile/CollectionLists/lists", params);// 用户中心收藏列表
     }
 
-    private class CollectionListRequest extends BaseRequest {
+    private class CollectionListRequest extends NetworkTask {
 
         boolean clearOnLoad;// 是 true则清空旧数据
 

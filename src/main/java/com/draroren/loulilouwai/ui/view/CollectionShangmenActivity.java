@@ -11,7 +11,7 @@ public class CollectionShangmenActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The fragment is given this activity through its constructor before being added.
 		collectionShangmenFragment = new CollectionShangmenFragment(this);
-		addFragment(collectionShangmenFragment);
+		switchContent(collectionShangmenFragment);
 	}
 
 }

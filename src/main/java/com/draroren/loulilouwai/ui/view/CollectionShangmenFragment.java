@@ -18,7 +18,7 @@ import com.draroren.loulilouwai.GlobalConstants;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CollectionShangmenEntity;
 import com.draroren.loulilouwai.core.entity.TypeEntity;
-import com.draroren.loulilouwai.core.network.NetworkTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.GridForScroll;
 import com.draroren.loulilouwai.ui.widget.XListView;
 import com.draroren.loulilouwai.ui.widget.adapter.CollectionShangmenAdapter;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CommentEntity;
-import com.draroren.loulilouwai.core.network.NetworkTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.XListView;
 import com.draroren.loulilouwai.ui.widget.adapter.CommentListAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;

@@ -58,18 +58,18 @@ public class CommitRepairFragment extends BaseFragment implements AdapterView.On
      * Chosen image paths, at most 8. While fewer than 8 are chosen, a trailing "camera_default"
      * entry makes the grid show the add tile.
      */
-    private ArrayList<String> selectedImages;
+    ArrayList<String> selectedImages;
     /**
      * Copy of the selection without the placeholder, taken at submit. Compression walks it in
      * order.
      */
-    private List<String> imagePaths;
+    List<String> imagePaths;
     //服务或遇到的情况
     private EditText contentEdit;
     //提交
     private Button submitButton;
     //网络请求实体
-    private RepairEntity repairEntity;
+    RepairEntity repairEntity;
     //物业电话
     private TextView propertyTelView;
     private LinearLayout propertyPhoneLayout;
@@ -187,15 +187,15 @@ public class CommitRepairFragment extends BaseFragment implements AdapterView.On
      * Filled in the same order as imagePaths. Once every image is done, it becomes the entity's
      * upload list.
      */
-    private ArrayList<String> compressedImages;
-    private int compressIndex = 0;
+    ArrayList<String> compressedImages;
+    int compressIndex = 0;
 
     /**
      * A null file skips to the next path. A real file is compressed at gear 3, and the chain
      * continues in onSuccess. When compressIndex reaches the path count the upload starts, e.g.
      * with 3 images it submits as the index becomes 3.
      */
-    private void compressNext(File file) {
+    void compressNext(File file) {
         if (file == null) {
             compressIndex++;
             if (compressIndex == imagePaths.size()) {
@@ -368,7 +368,7 @@ public class CommitRepairFragment extends BaseFragment implements AdapterView.On
     /**
      * 提交报修信息
      */
-    private void submitRepair() {
+    void submitRepair() {
         if (!submitting) {
             submitting = true;
             Map<String, String> param = new HashMap<>();
@@ -389,7 +389,7 @@ public class CommitRepairFragment extends BaseFragment implements AdapterView.On
     /**
      * 去除占位符
      */
-    private ArrayList<String> withoutPlaceholder(ArrayList<String> paths) {
+    ArrayList<String> withoutPlaceholder(ArrayList<String> paths) {
         ArrayList<String> list = new ArrayList<>();
         if (paths != null) {
             for (String s : paths) {

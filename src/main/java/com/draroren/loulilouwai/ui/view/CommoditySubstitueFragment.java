@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CommodityEntity;
-import com.draroren.loulilouwai.core.network.NetworkTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.XListView;
 import com.draroren.loulilouwai.ui.widget.adapter.CommodityListAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;

@@ -13,6 +13,6 @@ public class ComplaintEvaluationActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		fragment = new ComplaintEvaluationFragment(this);
-		addFragment(fragment);
+		switchContent(fragment);
 	}
 }

@@ -3,7 +3,7 @@ package com.draroren.loulilouwai.ui.view;
 import android.view.View;
 import android.widget.EditText;
 
-import com.draroren.loulilouwai.ez.ui.widget.LoadingDialog;
+import com.draroren.loulilouwai.ez.widget.LoadingDialog;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.zenlavex.homemate.api.DeviceApi;
 

@@ -14,6 +14,6 @@ public class ContentrsContentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragment = new ContentrsContentFragment(this);
-        showFragment(fragment);
+        switchContent(fragment);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.MineContentrsContentEntity;
-import com.draroren.loulilouwai.core.network.NetworkTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -21,7 +21,7 @@ import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CommodityEntity;
 import com.draroren.loulilouwai.core.entity.GoodsEntity;
-import com.draroren.loulilouwai.core.network.NetworkTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.adapter.PictureGridAdapter;
 import com.draroren.loulilouwai.ui.widget.adapter.TypeListAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;

@@ -69,11 +69,11 @@ class DonationAmountWatcher implements TextWatcher {
             // Double.valueOf throws on text that is not a number; the watcher does not catch it.
             outer.amount = Double.valueOf(outer.amountEdit.getText().toString().trim());
         }
-        if (outer.amount > outer.balance) {
+        if (outer.amount > outer.maxBalance) {
             outer.showToast("您没有更多的物业币了", outer.hostActivity);
             // Setting the text again runs this watcher once more, now with the balance as the
             // value.
-            outer.amountEdit.setText(outer.balanceStr);
+            outer.amountEdit.setText(outer.balance);
         }
     }
 }

@@ -32,15 +32,15 @@ public class DonationFragment extends BaseFragment {
 
 	private TextView balanceText;
 	// 物业币数量
-	private EditText amountEdit;
+	EditText amountEdit;
 	// 接受者手机号码
 	private EditText telEdit;
 	private EditText remarkEdit;
 	private Button submitButton;
 	// 物业币余额
-	private String balance;
-	private double amount=0;
-	private double maxBalance=0;
+	String balance;
+	double amount=0;
+	double maxBalance=0;
 	
 	private DecimalFormat decimalFormat=new DecimalFormat("0.00");
 

@@ -13,6 +13,6 @@ public class DoorActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Passing this activity sets the fragment's activity field before it is attached.
         doorFragment = new DoorFragment(this);
-        setContentFragment(doorFragment);
+        switchContent(doorFragment);
     }
 }

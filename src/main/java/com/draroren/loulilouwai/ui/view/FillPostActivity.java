@@ -13,6 +13,6 @@ public class FillPostActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Passing this activity sets the fragment's activity field before it is attached.
         fillPostFragment = new FillPostFragment(this);
-        setContentFragment(fillPostFragment);
+        switchContent(fillPostFragment);
     }
 }

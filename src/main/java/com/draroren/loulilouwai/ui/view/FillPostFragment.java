@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.GlobalConstants;
 import com.draroren.loulilouwai.R;
-import com.draroren.loulilouwai.core.task.BaseRequestTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.utils.LogUtils;
 
 import java.util.HashMap;
@@ -192,7 +192,7 @@ public class FillPostFragment extends BaseFragment {
 	 * Posts the order number for in-store payment. The response's info field is read only to
 	 * confirm the call succeeded; its content is never shown.
 	 */
-	private class PostSubmitTask extends BaseRequestTask {
+	private class PostSubmitTask extends NetworkTask {
 
 		@Override
 		public Object parseResponse(JSONObject jsonObject) {

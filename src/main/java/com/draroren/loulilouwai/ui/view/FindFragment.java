@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.R;
-import com.draroren.loulilouwai.core.task.BaseRequestTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 
 import java.util.HashMap;
 
@@ -169,7 +169,7 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 	
 	/******************* 获取信息的异步任务 **************************/
-	private class NewsInfoTask extends BaseRequestTask {
+	private class NewsInfoTask extends NetworkTask {
 
 		@Override
 		public Object parseResponse(JSONObject jsonObject) {

@@ -16,6 +16,6 @@ public class FriendVisitDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		detailFragment = new FriendVisitDetailFragment(this);
-		addFragment(detailFragment);
+		switchContent(detailFragment);
 	}
 }

@@ -20,7 +20,7 @@ import com.draroren.loulilouwai.GlobalConstants;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.TypeEntity;
 import com.draroren.loulilouwai.core.entity.VisitorEntity;
-import com.draroren.loulilouwai.core.task.BaseRequestTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.WheelView;
 import com.draroren.loulilouwai.ui.widget.adapter.StringWheelAdapter;
 import com.draroren.loulilouwai.ui.widget.adapter.TypeAdapter;
@@ -349,7 +349,7 @@ public class FriendVisitDetailFragment extends BaseFragment {
 	}
 
 	/******************* 创建访客的异步任务 *****************************/
-	private class VisitorCreateTask extends BaseRequestTask {
+	private class VisitorCreateTask extends NetworkTask {
 
 		@Override
 		public Object parseResponse(JSONObject jsonData) {

@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.GlobalConstants;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.MyAddressEntity;
-import com.draroren.loulilouwai.core.task.JsonRequestTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 
@@ -272,7 +272,7 @@ public class GetWelfareFragment extends BaseFragment {
 	 * 加载地址详情
 	 */
 	private class AddressDetailTask extends
-			JsonRequestTask<MyAddressEntity> {
+			NetworkTask<MyAddressEntity> {
 
 		public AddressDetailTask(Activity context, String message,
 				boolean isCancel, boolean issdismiss) {
@@ -333,7 +333,7 @@ public class GetWelfareFragment extends BaseFragment {
 	 * 提交更新信息。看着领取
 	 */
 	private class UpdateAwardTask extends
-			JsonRequestTask<String> {
+			NetworkTask<String> {
 
 		public UpdateAwardTask(Activity context, String message,
 				boolean isCancel, boolean issdismiss) {

@@ -92,7 +92,7 @@ import org.json.JSONObject;
         super.onDestroy();
     }
 
-    private void bindViews () {
+    protected void bindViews () {
         View view = getView();
         quitButton = (Button) view.findViewById(R.id.group_detail_layout_tuil);
         titleView = (TextView) view.findViewById(R.id.group_detail_layout_title);
@@ -159,7 +159,7 @@ import org.json.JSONObject;
     /**
      * 加载圈子详情
      */
-    private void openPhotoPicker () {
+    void openPhotoPicker () {
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", groupId);
         // The request always asks for page 1 of type "member".

@@ -53,8 +53,8 @@ public class GroupHomeFragment extends BaseFragment implements AdapterView.OnIte
     private TextView titleView;
     private TextView memberCountView;
     private TextView postCountView;
-    private RelativeLayout publishPostLayout;
-    private LinearLayout addGroupLayout;
+    RelativeLayout publishPostLayout;
+    LinearLayout addGroupLayout;
     private LinearLayout noDataLayout;
     private XListView listView;
     /**
@@ -65,14 +65,14 @@ public class GroupHomeFragment extends BaseFragment implements AdapterView.OnIte
     private int page = 1;
     private HotPostAdapter2 groupAdapter;
     public List<HotPostEntity> hotPosts;
-    private GroupEntity groupEntity;
+    GroupEntity groupEntity;
     /**
      * Never set true here, so lastTouchY starts at 0 and is then updated by each move event.
      */
-    private boolean firstTouch;
-    private float lastTouchY;
-    private TranslateAnimation showAnimation;
-    private TranslateAnimation hideAnimation;
+    boolean firstTouch;
+    float lastTouchY;
+    TranslateAnimation showAnimation;
+    TranslateAnimation hideAnimation;
     private String groupId;
 
     /**
@@ -137,7 +137,7 @@ public class GroupHomeFragment extends BaseFragment implements AdapterView.OnIte
         startActivity(intent);
     }
 
-    private void bindViews() {
+    protected void bindViews() {
         View view = getView();
         // Slides up from one parent height below into place. hideAnimation slides down by its own
         // height. Both take 200 ms.

@@ -16,7 +16,7 @@ class GroupHomeOfflineReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        outer.group.setStatus("0");
+        outer.groupEntity.setIsIn("0");
         outer.addGroupLayout.setVisibility(View.VISIBLE);
         outer.publishPostLayout.setVisibility(View.GONE);
     }

@@ -15,6 +15,6 @@ class GroupHomeRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        outer.onCancelled2();
+        outer.onRefresh();
     }
 }

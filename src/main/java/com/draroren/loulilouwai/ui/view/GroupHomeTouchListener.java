@@ -22,29 +22,29 @@ class GroupHomeTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // isLoading marks a fresh list, so the first touch after a load sets the baseline Y before
         // any move is compared.
-        if (outer.isLoading) {
-            outer.scrollOffset = event.getY();
-            outer.isLoading = false;
+        if (outer.firstTouch) {
+            outer.lastTouchY = event.getY();
+            outer.firstTouch = false;
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 float moveY_START = event.getY();
                 LogUtils.trace("moveY_START", moveY_START + "");
-                if (moveY_START < outer.scrollOffset) {
+                if (moveY_START < outer.lastTouchY) {
                     //向上滑动
-                    if ("1".equals(outer.group.getStatus())) {
+                    if ("1".equals(outer.groupEntity.getIsIn())) {
                         outer.publishPostLayout.startAnimation(outer.hideAnimation);
                         outer.publishPostLayout.setVisibility(View.GONE);
                     }
                 } else {
                     //向下滑动
-                    if ("1".equals(outer.group.getStatus())) {
+                    if ("1".equals(outer.groupEntity.getIsIn())) {
                         outer.publishPostLayout.startAnimation(outer.showAnimation);
                         outer.publishPostLayout.setVisibility(View.VISIBLE);
                     }
                 }
                 // Each move compares against the previous move's Y, not the touch-down point.
-                outer.scrollOffset = moveY_START;
+                outer.lastTouchY = moveY_START;
                 break;
         }
         // Returns false so the list still gets the touch and scrolls.

@@ -58,7 +58,7 @@ public class GroupMembersListFragment extends BaseFragment implements
 	 * This is the 1-based page number sent with each request. Every full reload resets it to 1,
 	 * and onLoadMore increments it.
 	 */
-	private int page = 1;
+	int page = 1;
 	private String groupId;
 	private LinearLayout noDataView;
 
@@ -151,7 +151,7 @@ public class GroupMembersListFragment extends BaseFragment implements
 	 * @Title: bindViews
 	 * @Description: 页面初始化
 	 */
-	private void bindViews() {
+	protected void bindViews() {
 		View v = getView();
 		noDataView = (LinearLayout) v
 				.findViewById(R.id.group_members_list_layout_no_data);
@@ -222,7 +222,7 @@ public class GroupMembersListFragment extends BaseFragment implements
 	 * @param refreshMode
 	 *            true，下拉刷新 false，上啦刷新
 	 */
-	private void loadMembers(boolean isShowProgress, boolean refreshMode) {
+	void loadMembers(boolean isShowProgress, boolean refreshMode) {
 		Map<String, String> params = new HashMap<String, String>();
 
 		params.put("page", "" + page);

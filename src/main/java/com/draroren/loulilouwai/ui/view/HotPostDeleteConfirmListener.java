@@ -17,6 +17,6 @@ class HotPostDeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        parent.fragment.deletePost();
+        parent.fragment.deleteWeibo();
     }
 }

@@ -61,9 +61,9 @@ public class HotPostDetailFragment extends BaseFragment {
 	}
 	
 	private RelativeLayout rootLayout;
-	private TextView glassView;
+	TextView glassView;
 
-	private PopupWindow popupWindow;
+	PopupWindow popupWindow;
 
 	private String weiboId;
 	
@@ -73,7 +73,7 @@ public class HotPostDetailFragment extends BaseFragment {
 	private TextView zanText;
 	private LinearLayout plLayout;//评论
 	
-	private HotPostEntity post;
+	HotPostEntity post;
 	private String refreshFlag;
 
 	private FragmentListPagerAdapter pagerAdapter;
@@ -166,7 +166,7 @@ public class HotPostDetailFragment extends BaseFragment {
 	private LinearLayout zfAddressLayout;
 
 	// 绑定控件
-	private void bindViews() {
+	protected void bindViews() {
 		View view = getView();
 		rootLayout = (RelativeLayout) getView().findViewById(R.id.hot_post_detail_layout_l);
 		glassView = (TextView) getView().findViewById(R.id.hot_post_detail_layout_glass);
@@ -823,7 +823,7 @@ public class HotPostDetailFragment extends BaseFragment {
 		}
 	}
 	
-	private void deleteWeibo() {
+	void deleteWeibo() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_uid", loadUserEntity(hostActivity).getUserId());
 		params.put("weibo_id", post.getId());

@@ -56,13 +56,13 @@ public class HotPostDetailPlListFragment extends ScrollAbleFragment implements
 	 * A new window is created on every row tap. The option handlers dismiss whichever window is
 	 * current.
 	 */
-	private PopupWindow popupWindow;
+	PopupWindow popupWindow;
 	/**
 	 * setPop must be called before onCreateView, which passes these views to the adapter, and
 	 * before any row tap, which shows the mask and anchors the popup.
 	 */
 	private RelativeLayout popupAnchor;
-	private TextView popupMask;
+	TextView popupMask;
 	/**
 	 * This is set through setFragment. onRefresh checks it for null, but refreshPl calls it
 	 * directly, so it must be set before a deletion callback.

@@ -17,6 +17,6 @@ class HotPostDetailPlListItemClickListener implements AdapterView.OnItemClickLis
     public void onItemClick(AdapterView parent,
                             View view, int position, long id)
     {
-        fragment.showPopup();
+        fragment.popuPlWindow();
     }
 }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class HotPostDetailZanListFragment extends ScrollAbleFragment implements ScrollableHelper.ScrollableContainer,XListView.XListViewListener {
 	private XListView listView;
 	private int page=1;
-	private List<PostZanEntity> zanList;
+	List<PostZanEntity> zanList;
 	private PostZanAdapter adapter;
 	private String weiboId;
 	private HotPostDetailFragment detailFragment;

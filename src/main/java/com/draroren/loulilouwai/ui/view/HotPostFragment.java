@@ -49,11 +49,11 @@ public class HotPostFragment extends BaseFragment implements
 		HotPostAdapter3.HotRefreshListener {
 	private LinearLayout noDataLayout;
 	private XListView listView;
-	private RelativeLayout publishButton;
+	RelativeLayout publishButton;
 	private HotPostAdapter3 adapter;
-	private TranslateAnimation showAnim, hideAnim;
-	private float lastY;
-	private boolean firstTouch;
+	TranslateAnimation showAnim, hideAnim;
+	float lastY;
+	boolean firstTouch;
 	public List<HotPostEntity> postList;
 	private int page = 1;
 	private BuildingCircleFragment circleFragment;
@@ -96,7 +96,7 @@ public class HotPostFragment extends BaseFragment implements
 		hostActivity.registerReceiver(refreshReceiver, filter3);
 	}
 
-	private void bindViews() {
+	protected void bindViews() {
 		View contentView = getView();
 		// showAnim slides in from one parent height below. hideAnim slides down by the button's
 		// own height. Both run for 200 ms.
@@ -407,7 +407,7 @@ public class HotPostFragment extends BaseFragment implements
 				adapter.clear();
 				postList = null;
 			}
-			if (refreshReceiver != null) {
+			if (postList == null && (response == null || response.isEmpty())) {
 				noDataLayout.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 			} else if (response != null) {
@@ -453,7 +453,7 @@ public class HotPostFragment extends BaseFragment implements
 		this.circleFragment = circleFragment;
 	}
 
-	private void openPhotoPicker() {
+	void openPhotoPicker() {
 		listView.stopLoadMore();
 		listView.stopRefresh();
 	}

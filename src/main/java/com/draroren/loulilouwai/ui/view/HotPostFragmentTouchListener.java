@@ -21,9 +21,9 @@ class HotPostFragmentTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view,
                            MotionEvent event) {
         // The first touch only seeds the reference Y, because flag is cleared right after.
-        if (fragment.flag) {
-            fragment.offset = event.getY();
-            fragment.flag = false;
+        if (fragment.firstTouch) {
+            fragment.lastY = event.getY();
+            fragment.firstTouch = false;
         }
         switch (event.getAction()) {
 
@@ -31,15 +31,15 @@ class HotPostFragmentTouchListener implements View.OnTouchListener {
                 float moveY = event.getY();
                 LogUtils.info("moveY_START", moveY + "");
                 // Y below the last point means the finger moved up, so the bar is hidden.
-                if (moveY < fragment.offset) {
-                    fragment.publishLayout.startAnimation(fragment.hideAnimation);
-                    fragment.publishLayout.setVisibility(View.GONE);
+                if (moveY < fragment.lastY) {
+                    fragment.publishButton.startAnimation(fragment.hideAnim);
+                    fragment.publishButton.setVisibility(View.GONE);
                 } else {
-                    fragment.publishLayout.startAnimation(fragment.showAnimation);
-                    fragment.publishLayout.setVisibility(View.VISIBLE);
+                    fragment.publishButton.startAnimation(fragment.showAnim);
+                    fragment.publishButton.setVisibility(View.VISIBLE);
                 }
                 // Each move is compared with the previous one, not with the touch start.
-                fragment.offset = moveY;
+                fragment.lastY = moveY;
                 break;
         }
 

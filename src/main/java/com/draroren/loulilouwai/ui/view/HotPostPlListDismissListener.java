@@ -17,6 +17,6 @@ class HotPostPlListDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        fragment.emptyText.setVisibility(View.GONE);
+        fragment.popupMask.setVisibility(View.GONE);
     }
 }

@@ -18,8 +18,8 @@ class HotPostReceiver extends BroadcastReceiver{
      */
     @Override
     public void onReceive(Context context, Intent intent){
-        if (outer.deleteFlag != 1) {
-            outer.increaseCommentCount();
+        if (outer.deleted != 1) {
+            outer.refreshPl();
         }
     }
 }

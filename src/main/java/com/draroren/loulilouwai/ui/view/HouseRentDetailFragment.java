@@ -16,7 +16,7 @@ import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CarpoolingEntity;
 import com.draroren.loulilouwai.core.entity.HouseRentEntity;
 import com.draroren.loulilouwai.core.entity.ViewFlowEntity;
-import com.draroren.loulilouwai.core.task.JsonRequestTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.CircleFlowIndicator;
 import com.draroren.loulilouwai.ui.widget.ViewFlow;
 import com.draroren.loulilouwai.utils.LogUtils;
@@ -267,7 +267,7 @@ public class HouseRentDetailFragment extends BaseFragment{
 	
 	private HouseRentEntity rentEntity;
 	
-	private class RentDetailTask extends JsonRequestTask<HouseRentEntity> {
+	private class RentDetailTask extends NetworkTask<HouseRentEntity> {
 
 		public RentDetailTask(Activity context, String message,
 				boolean isCancel, boolean issdismiss) {

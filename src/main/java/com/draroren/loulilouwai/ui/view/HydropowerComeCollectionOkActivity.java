@@ -11,6 +11,6 @@ public class HydropowerComeCollectionOkActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		// The activity passes itself so the fragment can read the launching intent.
 		okFragment = new HydropowerComeCollectionOkFragment(this);
-		setContentFragment(okFragment);
+		switchContent(okFragment);
 	}
 }

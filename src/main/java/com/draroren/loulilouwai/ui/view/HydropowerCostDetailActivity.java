@@ -11,6 +11,6 @@ public class HydropowerCostDetailActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		 // The activity passes itself so the fragment can start activities and build its pages.
 		 costDetailFragment = new HydropowerCostDetailFragment(this);
-		 setContentFragment(costDetailFragment);
+		 switchContent(costDetailFragment);
 	}
 }

@@ -15,6 +15,6 @@ public class HydropowerCostPayActivity extends BaseActivity {
         // The activity is handed to the fragment, which reads its extras from this activity's
         // intent.
         payFragment =  new HydropowerCostPayFragment(this);
-        addFragment(payFragment);
+        switchContent(payFragment);
     }
 }

@@ -11,6 +11,6 @@ public class IntegralActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The fragment keeps this activity as its context for user info, toasts and requests.
 		integralFragment = new IntegralFragment(this);
-		addFragment(integralFragment);
+		switchContent(integralFragment);
 	}
 }

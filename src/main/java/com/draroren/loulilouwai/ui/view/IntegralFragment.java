@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.UserEntity;
-import com.draroren.loulilouwai.core.task.NetworkTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.utils.StringUtils;
 
 import java.util.HashMap;

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.draroren.loulilouwai.LoulilouwaiApplication;
 import com.draroren.loulilouwai.core.entity.UserEntity;
 import com.draroren.loulilouwai.core.entity.VersionEntity;
 import com.draroren.loulilouwai.utils.LogUtils;
@@ -367,7 +368,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		data.put("sig", getSig(data));
 		builder.add("method", "post").add("json", data.toString());
 		body = builder.build();
-		request = new Request.Builder().url("https://portal.example/portal/index.php?s=/Jmobile/EverydayOpenUser/open").post(body).build();
+		request = new Request.Builder().url(LoulilouwaiApplication.backendUrl("https://portal.example/portal/index.php?s=/Jmobile/EverydayOpenUser/open")).post(body).build();
 		// 日志中不输出token
 		JSONObject logData = new JSONObject(data.toString());
 		logData.remove("token");

@@ -86,7 +86,7 @@ public class LQReplyPlListFragment extends BaseFragment implements AdapterView.O
 	/**
 	 * 初始化视图
 	 */
-	private void bindViews() {
+	protected void bindViews() {
 		View contentView = getView();
 		noDataLayout = (LinearLayout) contentView.findViewById(R.id.lq_reply_pl_list_layout_no_data);
 		listView = (XListView) contentView.findViewById(R.id.lq_reply_pl_list_layout_view);

@@ -16,7 +16,7 @@ class LQUserInfoConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.bindClickListeners();
+        fragment.unfollow();
         dialog.dismiss();
     }
 }

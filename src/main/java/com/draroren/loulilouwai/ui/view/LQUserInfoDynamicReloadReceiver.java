@@ -18,6 +18,6 @@ class LQUserInfoDynamicReloadReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        fragment.onCommentAdded();
+        fragment.refreshPl();
     }
 }

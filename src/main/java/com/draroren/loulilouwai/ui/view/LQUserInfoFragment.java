@@ -113,7 +113,7 @@ public class LQUserInfoFragment extends BaseFragment {
 
 	}
 
-	private void bindViews() {
+	protected void bindViews() {
 		View view = getView();
 		addLayout = (LinearLayout) view.findViewById(R.id.lq_user_info_layout_add);
 		addFollowLayout = (LinearLayout) view

@@ -15,8 +15,9 @@ import android.os.Vibrator;
 
 import com.dh.bluelock.imp.BlueLockPubCallBackBase;
 import com.dh.bluelock.object.LEDevice;
-import com.dh.bluelock.pub.a_2;
+import com.dh.bluelock.pub.BlueLockManager;
 import com.draroren.loulilouwai.GlobalConstants;
+import com.draroren.loulilouwai.LoulilouwaiApplication;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.DoorEntity;
 import com.draroren.loulilouwai.core.entity.UserEntity;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
 public class LightScreenLockService extends Service {
     private List<DoorEntity> doors;
     private MediaPlayer player;
-    private a_2 lockManager;
+    private BlueLockManager lockManager;
     private boolean deviceFound;
     private Vibrator vibrator;
     private DeviceCallback callback;
@@ -87,7 +88,7 @@ public class LightScreenLockService extends Service {
             }
         });
         // 获取蓝牙单例并初始化
-        lockManager = a_2.bleLockInit(this);
+        lockManager = BlueLockManager.bleLockInit(this);
         int state = lockManager.bleInit(this);
         if (state != 0) {
         }
@@ -309,7 +310,7 @@ public class LightScreenLockService extends Service {
         encodingBuilder.add("method", "post").add("json", obj.toString());
         reqBody = encodingBuilder.build();
         Request request = new Request.Builder()
-                .url("https://server.example/app/index.php?s=/Jmobile/Equipment/record")
+                .url(LoulilouwaiApplication.backendUrl("https://server.example/app/index.php?s=/Jmobile/Equipment/record"))
                 .post(reqBody)
                 .build();
         LogUtils.i("https://server.example/app/index.php?s=/Jmobile/Equipment/record");

@@ -12,6 +12,6 @@ public class MineBalanceActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		balanceFragment = new MineBalanceFragment(this);
-		addFragment(balanceFragment);
+		switchContent(balanceFragment);
 	}
 }

@@ -15,6 +15,6 @@ public class MineCollectionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The activity only hosts this fragment, passing itself in as the context.
 		collectionFragment = new MineCollectionFragment(this);
-		addFragment(collectionFragment);
+		switchContent(collectionFragment);
 	}
 }

@@ -13,6 +13,6 @@ public class MineContentrsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The activity only hosts this fragment, passing itself in as the context.
 		contentrsFragment = new MineContentrsFragment(this);
-		addFragment(contentrsFragment);
+		switchContent(contentrsFragment);
 	}
 }

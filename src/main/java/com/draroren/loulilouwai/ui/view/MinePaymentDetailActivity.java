@@ -13,6 +13,6 @@ public class MinePaymentDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The activity only hosts this fragment, passing itself in as the context.
 		paymentDetailFragment = new MinePaymentDetailFragment(this);
-		addFragment(paymentDetailFragment);
+		switchContent(paymentDetailFragment);
 	}
 }

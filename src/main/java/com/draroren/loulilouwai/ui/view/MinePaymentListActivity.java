@@ -14,7 +14,7 @@ public class MinePaymentListActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		
 		fragment=new MinePaymentListFragment(this);
-		setFragment(fragment);
+		switchContent(fragment);
 	}
 	
 }

@@ -14,6 +14,6 @@ public class MinePropertyExpensesDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		fragment = new MinePropertyExpensesDetailFragment(this);
-		setFragment(fragment);
+		switchContent(fragment);
 	}
 }

@@ -12,6 +12,6 @@ public class MinePropertyExpensesListActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment=new MinePropertyExpensesListFragment(this);
-		setFragment(fragment);
+		switchContent(fragment);
 	}
 }

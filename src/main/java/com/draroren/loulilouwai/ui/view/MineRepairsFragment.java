@@ -68,13 +68,13 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 	private List<MineRepairsContentEntity> repairs;
 	private MineRepairsContentAdapter adapter;
 	
-	private RelativeLayout screeningGridLayout;
+	RelativeLayout screeningGridLayout;
 	private GridForScroll screeningGrid;
 	private RelativeLayout screeningByStatusLayout;
-	private TextView screeningByStatusText;
+	TextView screeningByStatusText;
 	
 	private TypeAreaAdapter screeningGridAdapter;
-	private List<TypeEntity> typeList;
+	List<TypeEntity> typeList;
 	
 	private LinearLayout noDataLayout;
 	
@@ -91,7 +91,7 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 	 * Sent as repair_status and matching a TypeEntity id: "all", "1" to "4", or "" after
 	 * resetScreening.
 	 */
-	private String repairStatus = "all";
+	String repairStatus = "all";
 
 	/**
 	 * This constructor leaves hostActivity unset.
@@ -398,7 +398,7 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 		loadData(false, false);
 	}
 
-	private void loadData(boolean isDialog, boolean isRefresh) {
+	void loadData(boolean isDialog, boolean isRefresh) {
 		Map<String, String> params = new HashMap<String, String>();
 		// Every request is scoped to the logged-in user's id.
 		params.put("user_id", loadUserEntity(hostActivity).getUserId());

@@ -12,7 +12,7 @@ public class MineVisitorActivity extends BaseActivity {
 
 		// Passes this activity in as the fragment's context before installing it as the content.
 		fragment = new MineVisitorFragment(this);
-		setContentFragment(fragment);
+		switchContent(fragment);
 	}
 
 }

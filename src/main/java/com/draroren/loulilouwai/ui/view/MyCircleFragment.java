@@ -41,7 +41,7 @@ public class MyCircleFragment extends BaseFragment {
     /**
      * 我加入的小圈子列表
      */
-    private List<GroupEntity> joinedCircles;
+    List<GroupEntity> joinedCircles;
     /**
      *  猜你喜欢的圈子
      */
@@ -53,7 +53,7 @@ public class MyCircleFragment extends BaseFragment {
     /**
      * 猜你喜欢圈子
      */
-    private List<GroupEntity> guessLikeCircles;
+    List<GroupEntity> guessLikeCircles;
 
     public MyCircleFragment() {
     }
@@ -78,7 +78,7 @@ public class MyCircleFragment extends BaseFragment {
         loadGuessLikeCircles();
     }
 
-    private void bindViews(){
+    protected void bindViews(){
         final View view = getView();
         // 我加入/创建的圈子
         joinedCircleList = (MyListView)view.findViewById(R.id.my_circle_layout_my_join_circle);

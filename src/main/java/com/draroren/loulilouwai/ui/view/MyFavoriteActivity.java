@@ -9,7 +9,7 @@ public class MyFavoriteActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Passes this activity in as the fragment's context before installing it.
 		fragment = new MyFavoriteFragment(this);
-		setContentFragment(fragment);
+		switchContent(fragment);
 	}
 
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.dh.bluelock.imp.BlueLockPubCallBackBase;
 import com.dh.bluelock.object.LEDevice;
-import com.dh.bluelock.pub.a_2;
+import com.dh.bluelock.pub.BlueLockManager;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.DoorEntity;
 import com.draroren.loulilouwai.utils.LogUtils;
@@ -30,7 +30,7 @@ import java.util.List;
  * 开门界面的UI设计
  */
 public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickListener {
-    private a_2 lockManager;
+    private BlueLockManager lockManager;
     private ImageView openButton;
     private ImageView earthView;
     private ImageView plantView;
@@ -92,7 +92,7 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
     public void initView() {
         mediaPlayer = MediaPlayer.create(this, R.raw.open_door);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        lockManager = a_2.bleLockInit(this);
+        lockManager = BlueLockManager.bleLockInit(this);
 
         if (lockManager.bleInit(this) != 0) {
             finish();
@@ -149,7 +149,7 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
          */
         @Override
         public void openCloseDeviceCallBack(final int result, int status, final String... deviceID) {
-            a_2 bleKeyRingMrg = a_2.bleLockInit(OpenDoorHaoActivity.this);
+            BlueLockManager bleKeyRingMrg = BlueLockManager.bleLockInit(OpenDoorHaoActivity.this);
             bleKeyRingMrg.setLockMode(4, null, false);
 
             runOnUiThread(new Runnable() {

@@ -6,7 +6,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.draroren.loulilouwai.ez.ui.widget.LoadingDialog;
+import com.draroren.loulilouwai.ez.widget.LoadingDialog;
 
 /**
  * WebView client that signs each URL before loading and shows a loading dialog for the first page

@@ -12,6 +12,6 @@ public class OrderDoorDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragment = new OrderDoorDetailFragment(this);
-        addFragment(fragment);
+        switchContent(fragment);
     }
 }

@@ -10,6 +10,6 @@ public class OrderPayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The fragment gets this activity as its host before switchFragment attaches it.
         payFragment = new OrderPayFragment(this);
-        switchFragment(payFragment);
+        switchContent(payFragment);
     }
 }

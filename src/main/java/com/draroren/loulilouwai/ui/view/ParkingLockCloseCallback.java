@@ -6,13 +6,13 @@ import com.draroren.loulilouwai.utils.LogUtils;
 /**
  * Handles the result of a close-lock command from the library.
  */
-class ParkingLockCloseCallback implements com.lanvatec.psharelib.a_2.c {
+class ParkingLockCloseCallback implements com.lanvatec.psharelib.BleConnector.LockCallback {
     final ParkingFragment fragment;
     ParkingLockCloseCallback(ParkingFragment fragment) {
         this.fragment = fragment;
     }
     @Override
-    public void a() {
+    public void onSuccess() {
         LogUtils.debug("LanvatecLib", "关锁成功");
         // Stores "0" so later status checks treat the lock as lowered, matching the down button
         // set next.
@@ -23,7 +23,7 @@ class ParkingLockCloseCallback implements com.lanvatec.psharelib.a_2.c {
         this.fragment.startRadarAnimation();
     }
     @Override
-    public void a(String message) {
+    public void onFailure(String message) {
         LogUtils.debug("LanvatecLib", "关锁失败---" + message);
         this.fragment.showMessageDialog(this.fragment.hostActivity, message);
     }

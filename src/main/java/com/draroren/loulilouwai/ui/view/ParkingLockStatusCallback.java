@@ -9,13 +9,13 @@ import com.draroren.loulilouwai.utils.LogUtils;
  * Receives lock state and battery updates from the library and reflects them on the parking
  * screen.
  */
-class ParkingLockStatusCallback implements com.lanvatec.psharelib.a_2.f {
+class ParkingLockStatusCallback implements com.lanvatec.psharelib.BleConnector.ConnectionCallback {
     final ParkingFragment fragment;
     ParkingLockStatusCallback(ParkingFragment fragment) {
         this.fragment = fragment;
     }
     @Override
-    public void a() {
+    public void onDisconnected() {
         LogUtils.debug("LanvatecLib", "断开连接");
     }
     /**
@@ -23,7 +23,7 @@ class ParkingLockStatusCallback implements com.lanvatec.psharelib.a_2.f {
      * image; any other value, including null, shows the up image.
      */
     @Override
-    public void a(String state, String battery) {
+    public void onResult(String state, String battery) {
         // Marks the fragment as having live lock data before the view is updated from it.
         this.fragment.scanning = true;
         LogUtils.debug("LanvatecLib", "状态---" + state + "---状态");
@@ -64,11 +64,11 @@ class ParkingLockStatusCallback implements com.lanvatec.psharelib.a_2.f {
         this.fragment.startRadarAnimation();
     }
     @Override
-    public void a(String message) {
+    public void onFailure(String message) {
         LogUtils.debug("LanvatecLib", message + "---连接异常");
     }
     @Override
-    public void b() {
+    public void onSuccess() {
         return;
     }
 }

@@ -43,10 +43,10 @@ public class PayOkFragment extends BaseFragment {
     private TextView phoneButton; 
     /** 时间*/
     private TextView timeView;
-    private TextView glassView;
+    TextView glassView;
     private TextView messageView;
     private RelativeLayout parentLayout;
-    private PopupWindow popupWindow;
+    PopupWindow popupWindow;
     private SoundPool soundPool;
     /** 订单号*/
     private String orderNum;

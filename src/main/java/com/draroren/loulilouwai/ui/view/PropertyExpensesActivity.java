@@ -12,7 +12,7 @@ public class PropertyExpensesActivity extends BaseActivity {
 		// Passes the activity through the fragment's activity-taking constructor, the same pattern
 		// this package uses for fragments.
 		fragment = new PropertyExpensesFragment(PropertyExpensesActivity.this);
-		setFragment(fragment);
+		switchContent(fragment);
 	}
 	
 }

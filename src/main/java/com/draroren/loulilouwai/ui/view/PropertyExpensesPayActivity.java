@@ -14,6 +14,6 @@ public class PropertyExpensesPayActivity extends BaseActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		payFragment = new PropertyExpensesPayFragment(this);
-		addFragment(payFragment);
+		switchContent(payFragment);
 	}
 }

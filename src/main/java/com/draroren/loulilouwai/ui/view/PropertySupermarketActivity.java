@@ -14,6 +14,6 @@ public class PropertySupermarketActivity extends BaseActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		supermarketFragment = new PropertySupermarketFragment(this);
-		addFragment(supermarketFragment);
+		switchContent(supermarketFragment);
 	}
 }

@@ -203,7 +203,7 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 	@JavascriptInterface
 	public void toCall(String phoneNumber) {
 		if (!StringUtils.isEmpty(phoneNumber)) {
-			((BaseActivity) activity).callPhone(phoneNumber);
+			((BaseActivity) activity).call(phoneNumber);
 		} else {
 			Toast.makeText(activity, "亲！没有号码", Toast.LENGTH_SHORT).show();
 		}
@@ -242,7 +242,7 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 				// 检查审核
 				int id1 = Integer.valueOf(checkHouse);
 				if ("1".equals(getUserInfo(activity).getAuthStatus()) && id1 > 0) {
-					onAuthPassed(activity);
+					getUserInfo(activity);
 					Intent intent = new Intent(activity,
 							BuyPropertyCommodityActivity.class);
 					intent.putExtra("id", id);
@@ -406,7 +406,7 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 			// 检查审核
 			int id1 = Integer.valueOf(checkHouse);
 			if ("1".equals(getUserInfo(activity).getAuthStatus()) && id1 > 0) {
-				onAuthPassed(activity);
+				getUserInfo(activity);
 
 			} else {
 				if (!("1".equals(getUserInfo(activity).getAuthStatus())) && id1 > 0) {

@@ -10,7 +10,7 @@ public class PropertySupermarketOrdersPayActivity extends BaseActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ordersPayFragment = new PropertySupermarketOrdersPayFragment(this);
-		addFragment(ordersPayFragment);
+		switchContent(ordersPayFragment);
 	}
 
 }

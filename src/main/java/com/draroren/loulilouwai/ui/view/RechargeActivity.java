@@ -11,6 +11,6 @@ public class RechargeActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragment = new RechargeFragment(this);
-        addFragment(fragment);
+        switchContent(fragment);
     }
 }

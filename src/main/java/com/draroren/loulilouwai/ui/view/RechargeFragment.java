@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.GlobalConstants;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.UserEntity;
-import com.draroren.loulilouwai.core.task.BaseTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.utils.StringUtils;
 
 import java.util.HashMap;
@@ -195,7 +195,7 @@ public class RechargeFragment extends BaseFragment {
      * @ClassName: BalanceTask
      * @Description: 加载余额
      */
-    private class BalanceTask extends BaseTask {
+    private class BalanceTask extends NetworkTask {
 
         public BalanceTask(Activity activity, String progressMessage,
                 boolean isShow, boolean isCheckLogin) {
@@ -260,7 +260,7 @@ public class RechargeFragment extends BaseFragment {
      * @ClassName: RechargeOrderTask
      * @Description: 提交充值订单
      */
-    private class RechargeOrderTask extends BaseTask {
+    private class RechargeOrderTask extends NetworkTask {
 
         public RechargeOrderTask(Activity activity, String progressMessage,
                 boolean isShow, boolean isCheckLogin) {

@@ -28,7 +28,7 @@ import com.draroren.loulilouwai.GlobalConstants;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.ParkingLockEntity;
 import com.draroren.loulilouwai.core.entity.UserEntity;
-import com.draroren.loulilouwai.core.task.BaseTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class RegisterNextFragment extends BaseFragment {
      * @ClassName: RegisterTask
      * @Description: 注册
      */
-    private class RegisterTask extends BaseTask {
+    private class RegisterTask extends NetworkTask {
 
         public RegisterTask(Activity activity, String progressMessage,
                 boolean isShow, boolean isCheckLogin) {
@@ -270,7 +270,7 @@ public class RegisterNextFragment extends BaseFragment {
      * @ClassName: LoginTask
      * @Description: 登录
      */
-    class LoginTask extends BaseTask {
+    class LoginTask extends NetworkTask {
 
         public LoginTask(Activity activity, String progressMessage,
                 boolean isShow, boolean isCheckLogin) {

@@ -24,13 +24,13 @@ class RepairImageCompressListener implements OnCompressListener {
 
     @Override
     public void onSuccess(File file) {
-        fragment.uploadedImages.add(file.getAbsolutePath());
+        fragment.compressedImages.add(file.getAbsolutePath());
         LogUtils.logWithTag("呵呵", file.getAbsolutePath());
         // compressIndex counts finished images; when it equals imagePaths.size, every image has
         // been compressed.
         fragment.compressIndex++;
         if (fragment.compressIndex == fragment.imagePaths.size()) {
-            fragment.repairEntity.setImageList(fragment.uploadedImages);
+            fragment.repairEntity.setImgList(fragment.compressedImages);
             fragment.submitRepair();
         } else {
             File nextFile = null;
@@ -40,7 +40,7 @@ class RepairImageCompressListener implements OnCompressListener {
                 nextFile = new File(fragment.imagePaths.get(fragment.compressIndex));
             }
             if (nextFile != null) {
-                fragment.compressImage(nextFile);
+                fragment.compressNext(nextFile);
             }
         }
 

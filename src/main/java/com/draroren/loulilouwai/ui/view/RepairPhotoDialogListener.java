@@ -24,7 +24,7 @@ class RepairPhotoDialogListener implements DialogInterface.OnClickListener {
             case 0:
                 int selectCount;
                 if (fragment.selectedImages != null) {
-                    List<String> filteredImages = fragment.filterPlaceholders(fragment.selectedImages);
+                    List<String> filteredImages = fragment.withoutPlaceholder(fragment.selectedImages);
                     // Up to 8 photos in total, not counting placeholders; for example 3 real
                     // images leave 5 to pick.
                     selectCount = 8 - filteredImages.size();
@@ -41,7 +41,7 @@ class RepairPhotoDialogListener implements DialogInterface.OnClickListener {
             case 1:
                 Intent takeIntent = new Intent(fragment.hostActivity, TakePhotoActivity.class);
                 // There is no null check on selectedImages here, unlike case 0.
-                takeIntent.putStringArrayListExtra("dataList", fragment.filterPlaceholders(fragment.selectedImages));
+                takeIntent.putStringArrayListExtra("dataList", fragment.withoutPlaceholder(fragment.selectedImages));
                 fragment.startActivityForResult(takeIntent, 2014);
                 break;
         }

@@ -18,12 +18,12 @@ class RepairTypeItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // statusTypes is indexed by the adapter id, so ids must equal list positions. The type
         // name is stored as the filter and the type code is shown.
-        fragment.repairStatus = ((TypeEntity) fragment.statusTypes.get((int) id)).getTypeName();
-        fragment.statusText.setText(((TypeEntity) fragment.statusTypes.get((int) id)).getTypeCode());
-        fragment.statusText.setTextColor(fragment.getResources().getColor(R.color.tab_text_checked));
+        fragment.repairStatus = ((TypeEntity) fragment.typeList.get((int) id)).getId();
+        fragment.screeningByStatusText.setText(((TypeEntity) fragment.typeList.get((int) id)).getName());
+        fragment.screeningByStatusText.setTextColor(fragment.getResources().getColor(R.color.tab_text_checked));
         // Reloads after the new filter is set, then hides the grid.
-        fragment.loadRepairs(false, true);
-        fragment.statusGridLayout.setVisibility(View.GONE);
+        fragment.loadData(false, true);
+        fragment.screeningGridLayout.setVisibility(View.GONE);
     }
 
 }

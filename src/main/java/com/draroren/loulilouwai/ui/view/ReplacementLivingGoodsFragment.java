@@ -16,7 +16,7 @@ import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CarpoolingEntity;
 import com.draroren.loulilouwai.core.entity.CommodityEntity;
 import com.draroren.loulilouwai.core.entity.ViewFlowEntity;
-import com.draroren.loulilouwai.core.network.NetworkTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.CircleFlowIndicator;
 import com.draroren.loulilouwai.ui.widget.ViewFlow;
 import com.draroren.loulilouwai.utils.LogUtils;

@@ -23,7 +23,7 @@ import com.draroren.loulilouwai.GlobalConstants;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.ADEntity;
 import com.draroren.loulilouwai.core.entity.SkillEntity;
-import com.draroren.loulilouwai.core.net.BaseRequest;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.MyListView;
 import com.draroren.loulilouwai.ui.widget.adapter.AdListAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
@@ -131,7 +131,7 @@ public class SkillSquareFragment extends BaseFragment implements
 	 * Fetches one page of ads. It parses the "data" array into ADEntity items and merges them into
 	 * the fragment's adList.
 	 */
-	private class AdListRequest extends BaseRequest {
+	private class AdListRequest extends NetworkTask {
 
 		public AdListRequest(Activity context, String progressMessage,
 				boolean showDlg, boolean cancelable) {

@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.SkillEntity;
 import com.draroren.loulilouwai.core.entity.UserEntity;
-import com.draroren.loulilouwai.core.net.BaseRequest;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.XListView;
 import com.draroren.loulilouwai.ui.widget.adapter.UserListAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
@@ -138,7 +138,7 @@ public class SkillSquareListFragment extends BaseFragment implements
 		LogUtils.log(url + "/json/" + params.toString());
 	}
 
-	private class SkillListRequest extends BaseRequest {
+	private class SkillListRequest extends NetworkTask {
 
 		public SkillListRequest(Activity context, String progressMessage,
 				boolean showDlg, boolean cancelable) {

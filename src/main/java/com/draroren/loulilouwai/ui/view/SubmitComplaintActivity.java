@@ -12,6 +12,6 @@ public class SubmitComplaintActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		complaintFragment = new SubmitComplaintFragment(this);
-		setContentFragment(complaintFragment);
+		switchContent(complaintFragment);
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.MineVisitorEntity;
-import com.draroren.loulilouwai.core.http.RequestTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -159,7 +159,7 @@ public class VisitorDetailFragment extends BaseFragment {
 	 * 获取访客详细信息的请求封装
 	 *
 	 */
-	private class VisitorDetailRequest extends RequestTask {
+	private class VisitorDetailRequest extends NetworkTask {
 
 		public VisitorDetailRequest(Activity context, String message,
 				boolean showMessage, boolean cancelable) {

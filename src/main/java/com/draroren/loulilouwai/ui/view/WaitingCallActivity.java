@@ -13,6 +13,6 @@ public class WaitingCallActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.callFragment = new WaitingCallFragment(this);
-		addFragment(callFragment);
+		switchContent(callFragment);
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.DoorInEntity;
-import com.draroren.loulilouwai.core.http.RequestTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 
@@ -196,7 +196,7 @@ public class WaitingCallFragment extends BaseFragment {
 
 	}
 
-	private class TypeInfoRequest extends RequestTask {
+	private class TypeInfoRequest extends NetworkTask {
 
 		public TypeInfoRequest(Activity context, String message,
 				boolean showMessage, boolean cancelable) {

@@ -13,6 +13,6 @@ public class WaitingOrdersActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.ordersFragment = new WaitingOrdersFragment(this);
-		addFragment(ordersFragment);
+		switchContent(ordersFragment);
 	}
 }

@@ -17,7 +17,7 @@ import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CmTimeLineEntity;
 import com.draroren.loulilouwai.core.entity.OrderEntity;
-import com.draroren.loulilouwai.core.http.RequestTask;
+import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.PullToRefreshView;
 import com.draroren.loulilouwai.ui.widget.adapter.OrderTrackingAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
@@ -209,7 +209,7 @@ public class WaitingOrdersFragment extends BaseFragment implements
 				+ params.toString());
 	}
 	
-	private class OrderInfoRequest extends RequestTask {
+	private class OrderInfoRequest extends NetworkTask {
 
 		public OrderInfoRequest(Activity context,
 				String message, boolean showMessage, boolean cancelable) {
@@ -339,7 +339,7 @@ public class WaitingOrdersFragment extends BaseFragment implements
 	/**
 	 * 订单取消请求封装
 	 */
-	 class OrderCancelRequest extends RequestTask {
+	 class OrderCancelRequest extends NetworkTask {
 
 		public OrderCancelRequest(Activity context,
 				String message, boolean showMessage, boolean cancelable) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
  **/
 public class ContainsEmojiEditText extends EditText {
 
-    private Context context;
+    Context context;
 
     private boolean ignoreChange;// 表示监听文本输入改变的标志
     private int lastSelection;// 输入光标所在位置

@@ -41,7 +41,7 @@ public class GoodItemView extends LinearLayout implements View.OnClickListener {
     private TextView nameView;//商品名称
     private TextView priceView;//商品单价
     private Button reduceButton;//减少数量
-    private EditText numEdit;//购买数量
+    EditText numEdit;//购买数量
     private Button addButton;//增加数量
     private ImageView deleteButton;//删除商品
 
@@ -52,7 +52,7 @@ public class GoodItemView extends LinearLayout implements View.OnClickListener {
 
     private Context context;
     private ShoppingCarEntity shoppingCar;
-    private WeakReference<GoodItemListener> listenerRef;
+    WeakReference<GoodItemListener> listenerRef;
     public int position;
 
     public GoodItemView(Context context) {

@@ -15,6 +15,6 @@ class ConnectionThread extends Thread {
 
     @Override
     public void run() {
-        MyApplication.conditionManager.onNetworkConnection();
+        MyApplication.client.onNetworkAvailable();
     }
 }

@@ -12,7 +12,7 @@ import com.quatadex.android.MyApplication;
 import com.quatadex.android.conditions.bluetooth.BluetoothCondition;
 import com.quatadex.android.log.LibLog;
 import com.quatadex.android.protocol.JsonUtils;
-import com.quatadex.android.protocol.model.Event;
+import com.quatadex.android.protocol.model.filter.EventType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
                 }
             }
             // Every connectivity broadcast adds exactly one event, whether connected or not.
-            MyApplication.session.addEvent(event, Event.EventType.NETWORK);
+            MyApplication.client.queueMessage(event, EventType.NETWORK);
         } else if (!action.equals(WifiManager.RSSI_CHANGED_ACTION)
                 && action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
             // 蓝牙连接状态变化
@@ -72,7 +72,7 @@ class ConnectivityReceiver extends BroadcastReceiver {
             JSONObject JSONNetworking = new JSONObject();
             JsonUtils.put(JSONNetworking, "interfaces", bluetooth);
             JsonUtils.put(event, "networking", JSONNetworking);
-            MyApplication.session.addEvent(event, Event.EventType.NETWORK);
+            MyApplication.client.queueMessage(event, EventType.NETWORK);
         }
     }
 }

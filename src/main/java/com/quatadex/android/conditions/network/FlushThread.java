@@ -15,6 +15,6 @@ class FlushThread extends Thread {
 
     @Override
     public void run() {
-        MyApplication.session.flush();
+        MyApplication.client.getSession().getStorage().flushAll();
     }
 }

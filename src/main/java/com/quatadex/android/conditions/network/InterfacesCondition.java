@@ -58,7 +58,7 @@ public class InterfacesCondition implements Condition {
             return;
         }
         // Only QA builds send full WiFi details. Other builds send just the flag true.
-        if (MyApplication.settings.buildMode == QuataDex.BuildMode.QA) {
+        if (MyApplication.config.mode == QuataDex.QuataDexMode.QA) {
             WifiCondition WifiCondition = new WifiCondition(context);
             JsonUtils.put(interfaces, "wifi", WifiCondition.getJson());
         } else {

@@ -40,7 +40,7 @@ public class NetworkCondition implements Condition {
 
         if (wifiAllowed) {
             // Full Wi-Fi details are reported only for QA builds.
-            if (MyApplication.config.buildType == QuataDex.BuildType.QA) {
+            if (MyApplication.config.mode == QuataDex.QuataDexMode.QA) {
                 JsonUtils.safePut(interfaces, "wifi", new WifiCondition(context).toJson());
             } else {
                 // Non-QA builds only report that Wi-Fi state is readable, as a bare true.

@@ -12,7 +12,7 @@ import com.quatadex.android.MyApplication;
 import com.quatadex.android.conditions.bluetooth.BluetoothCondition;
 import com.quatadex.android.log.LibLog;
 import com.quatadex.android.protocol.JsonUtils;
-import com.quatadex.android.protocol.model.condition.ConditionType;
+import com.quatadex.android.protocol.model.filter.EventType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ class NetworkReceiver extends BroadcastReceiver {
                     new ConnectionThread(this).start();
                 }
             }
-            MyApplication.conditionManager.putCondition(condition, ConditionType.NETWORK);
+            MyApplication.client.queueMessage(condition, EventType.NETWORK);
         } else if (action.equals(WifiManager.RSSI_CHANGED_ACTION)) {
             // Signal strength changes are not reported.
         } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
@@ -81,7 +81,7 @@ class NetworkReceiver extends BroadcastReceiver {
             JsonUtils.safePut(networking, "interfaces", interfaces);
             JsonUtils.safePut(condition, "networking", networking);
 
-            MyApplication.conditionManager.putCondition(condition, ConditionType.NETWORK);
+            MyApplication.client.queueMessage(condition, EventType.NETWORK);
 
         }
     }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.quatadex.android.MyApplication;
 import com.quatadex.android.protocol.JsonUtils;
-import com.quatadex.android.protocol.model.ConditionKind;
+import com.quatadex.android.protocol.model.filter.EventType;
 import com.quatadex.android.util.SystemMy;
 
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class PowerConditionWatcher extends BroadcastReceiver {
       // battery records nothing.
       if(batteryJson.length() > 0) {
         JsonUtils.safePut(data, "power", batteryJson);
-        MyApplication.conditionRegistry.putCondition(data, ConditionKind.ConditionType.POWER);
+        MyApplication.client.queueMessage(data, EventType.POWER);
       }
     }
   }

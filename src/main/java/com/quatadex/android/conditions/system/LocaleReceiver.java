@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.quatadex.android.MyApplication;
 import com.quatadex.android.protocol.JsonUtils;
-import com.quatadex.android.protocol.model.event.EventType;
+import com.quatadex.android.protocol.model.filter.EventType;
 
 import java.util.Locale;
 
@@ -30,7 +30,7 @@ class LocaleReceiver extends BroadcastReceiver {
                         .getDisplayName());
                 JSONObject systemEvent = new JSONObject();
                 JsonUtils.put(systemEvent, "system", localeEvent);
-                MyApplication.eventReporter.report(systemEvent, EventType.SYSTEM);
+                MyApplication.client.queueMessage(systemEvent, EventType.SYSTEM);
             }
     }
 }

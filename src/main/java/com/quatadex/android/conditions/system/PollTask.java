@@ -2,7 +2,7 @@ package com.quatadex.android.conditions.system;
 
 import com.quatadex.android.MyApplication;
 import com.quatadex.android.protocol.JsonUtils;
-import com.quatadex.android.protocol.model.event.EventType;
+import com.quatadex.android.protocol.model.filter.EventType;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ class PollTask implements Runnable {
             JsonUtils.put(memoryEvent, "memory", memoryNode);
             JSONObject systemEvent = new JSONObject();
             JsonUtils.put(systemEvent, "system", memoryEvent);
-            MyApplication.eventReporter.report(systemEvent, EventType.SYSTEM);
+            MyApplication.client.queueMessage(systemEvent, EventType.SYSTEM);
         }
         // Reposts itself 30000 ms later, so polling continues as long as the task stays posted.
         owner.handler.postDelayed(owner.pollTask, 30000);

@@ -157,7 +157,7 @@ public class SystemCondition implements Condition {
     private void collectAll() {
         addDevice();
         addOs();
-        if (MyApplication.config.mode == QuataDex.Mode.QA) {
+        if (MyApplication.config.mode == QuataDex.QuataDexMode.QA) {
             addCpu();
             addMemory();
             addStorage();

@@ -6,7 +6,7 @@ import android.telephony.SignalStrength;
 
 import com.quatadex.android.MyApplication;
 import com.quatadex.android.protocol.JsonUtils;
-import com.quatadex.android.protocol.model.event.EventType;
+import com.quatadex.android.protocol.model.filter.EventType;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ class SignalListener extends PhoneStateListener {
         JsonUtils.put(telEvent, "roaming", serviceState.getRoaming());
         JSONObject telParent = new JSONObject();
         JsonUtils.put(telParent, "telephony", telEvent);
-        MyApplication.eventReporter.report(telParent, EventType.TELEPHONY);
+        MyApplication.client.queueMessage(telParent, EventType.TELEPHONY);
     }
 
     @Override
@@ -44,7 +44,7 @@ class SignalListener extends PhoneStateListener {
             JsonUtils.put(telEvent, "signal-level", signalStrength);
             JSONObject telParent = new JSONObject();
             JsonUtils.put(telParent, "telephony", telEvent);
-            MyApplication.eventReporter.report(telParent, EventType.TELEPHONY);
+            MyApplication.client.queueMessage(telParent, EventType.TELEPHONY);
         }
     }
 

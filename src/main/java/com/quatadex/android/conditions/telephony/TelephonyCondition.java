@@ -145,7 +145,7 @@ public class TelephonyCondition implements Condition {
     private void addSim() {
         JSONObject sim = new JSONObject();
         JsonUtils.put(root, "sim", sim);
-        if (MyApplication.config.mode == QuataDex.Mode.QA) {
+        if (MyApplication.config.mode == QuataDex.QuataDexMode.QA) {
             int state = addSimState(sim);
             if (state == TelephonyManager.SIM_STATE_READY) {
                 addSimIdentity(sim);
@@ -167,7 +167,7 @@ public class TelephonyCondition implements Condition {
     @Override
     public void collect(Context context) {
         addCarrier();
-        if (MyApplication.config.mode == QuataDex.Mode.QA) {
+        if (MyApplication.config.mode == QuataDex.QuataDexMode.QA) {
             addPhoneType();
         }
         addNetworkType();
@@ -175,7 +175,7 @@ public class TelephonyCondition implements Condition {
     }
 
     protected void addCarrier() {
-        if (MyApplication.config.mode == QuataDex.Mode.QA) {
+        if (MyApplication.config.mode == QuataDex.QuataDexMode.QA) {
             JsonUtils.put(root, "carrier", telephony.getNetworkOperatorName());
             JsonUtils.put(root, "device-id", DeviceUtils.getDeviceId(context));
         }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.quatadex.android.MyApplication;
 import com.quatadex.android.common.Collector;
-import com.quatadex.android.config.AppComponents;
+import com.quatadex.android.account.AppComponents;
 import com.quatadex.android.session.Attachment;
 import com.quatadex.android.session.SessionStorage;
 import com.quatadex.android.log.LibLog;
@@ -108,7 +108,7 @@ public class FeedbackUploader {
             JsonUtils.put(json, "sv", "2.1.0"); // version of the sdk
             JsonUtils.put(json, "version_code", "" + versionNumber.getVersionCode()); // version code of the app
             JsonUtils.put(json, "app_version", versionNumber.getVersionName()); //version name of the app
-            JsonUtils.put(json, "appkey", MyApplication.settings.appKey);
+            JsonUtils.put(json, "appkey", MyApplication.config.apiKey);
             // packetid is the session directory name, so the server can match this feedback to its
             // uploaded attachments.
             JsonUtils.put(json, "packetid", packetId); // name of the directory of the current feedback session
@@ -116,9 +116,9 @@ public class FeedbackUploader {
             JSONObject formatedMessage = message.toJson();
             JsonUtils.append(messages, formatedMessage);
             JsonUtils.put(json, "messages", messages);
-            JsonUtils.put(json, "user_data", MyApplication.settings.getUserData());
+            JsonUtils.put(json, "user_data", MyApplication.config.getUserData());
             JsonUtils.put(json, "logs", TUtils.getLogs());//日志
-            JSONArray trace = MyApplication.settings.getOperateTrace();
+            JSONArray trace = MyApplication.config.getStepTrace();
             // The operatetrace key is left out entirely when there is no trace.
             if (trace != null) {
                 JsonUtils.put(json, "operatetrace", trace);
@@ -137,7 +137,7 @@ public class FeedbackUploader {
     private void addDeviceInfo(JSONObject json) {
         if (json != null) {
             JSONObject device = new JSONObject();
-            JsonUtils.put(device, "und", MyApplication.settings.deviceId);
+            JsonUtils.put(device, "und", MyApplication.config.deviceId);
             JsonUtils.put(device, "model", Build.MODEL);
             JsonUtils.put(device, "sysver", Build.VERSION.RELEASE);
             JsonUtils.put(device, "sysname", 2);

@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.quatadex.android.R;
-import com.quatadex.android.ui.util.SimpleOnGestureListener;
+import android.view.GestureDetector.SimpleOnGestureListener;
 
 /**
  * Holds component of an overlay screen for screenshot edit mode, performs

@@ -1,6 +1,6 @@
 package com.zenlavex.homemate.core.reconnect;
 
-import com.zenlavex.homemate.model.request.RequestConfig;
+import com.zenlavex.homemate.model.key.RequestConfig;
 
 /**
  * 重连实体

@@ -5,9 +5,9 @@ import android.os.Handler;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.model.LoginModel;
-import com.zenlavex.homemate.model.gateway.GatewayManager;
-import com.zenlavex.homemate.model.gateway.LoginCallback;
-import com.zenlavex.homemate.model.gateway.RequestConfig;
+import com.zenlavex.homemate.model.key.GatewayManager;
+import com.zenlavex.homemate.model.key.LoginCallback;
+import com.zenlavex.homemate.model.key.RequestConfig;
 import com.zenlavex.homemate.sharedPreferences.GatewayHostPrefs;
 import com.zenlavex.homemate.sharedPreferences.SocketModePrefs;
 import com.zenlavex.homemate.sharedPreferences.UserCache;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.zenlavex.homemate.bo.GatewayServer;
 import com.zenlavex.homemate.model.LoginModel;
-import com.zenlavex.homemate.model.lan.GatewayManager;
-import com.zenlavex.homemate.model.lan.LoginCallback;
+import com.zenlavex.homemate.model.key.GatewayManager;
+import com.zenlavex.homemate.model.key.LoginCallback;
 import com.zenlavex.homemate.sharedPreferences.SocketModePrefs;
 import com.zenlavex.homemate.util.LogUtil;
 

@@ -24,7 +24,7 @@ import java.util.List;
  * score), the reviewer, the time, the text and a picture grid.
  */
 public class ActivityReviewAdapter extends BaseListAdapter<ActivityReviewEntity> {
-	private Context context;
+	Context context;
 
 	public ActivityReviewAdapter(Context context) {
 		super(context);

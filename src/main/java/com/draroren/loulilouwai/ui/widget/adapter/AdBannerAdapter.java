@@ -28,7 +28,7 @@ public class AdBannerAdapter extends BaseListAdapter
     public int getCount()
     {
         // Assumes list has been set before the view asks for items.
-        return list.size();
+        return items.size();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class AdBannerAdapter extends BaseListAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        ViewFlowEntity entity = (ViewFlowEntity) list.get(position);
+        ViewFlowEntity entity = (ViewFlowEntity) items.get(position);
         if (null == convertView)
         {
             convertView = LayoutInflater.from(context).inflate(R.layout.ad_item, null);
@@ -55,7 +55,7 @@ public class AdBannerAdapter extends BaseListAdapter
                 R.id.ad_content);
         ImageView main = ViewHolder.get(convertView,
                 R.id.ad_img);
-        if (null != list && list.size() > 0)
+        if (null != items && items.size() > 0)
         {
             loadImage(entity.getImageUrl(),
                     main);

@@ -16,6 +16,6 @@ class AddressDeleteListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only opens the confirm dialog; the delete call happens on confirmation.
-		adapter.showDeleteDialog(((MyAddressEntity) adapter.addresses.get(position)).getContactName());
+		adapter.confirmDelete(((MyAddressEntity) adapter.addresses.get(position)).getContactName());
 	}
 }

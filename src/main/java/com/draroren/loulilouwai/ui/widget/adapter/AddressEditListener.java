@@ -16,7 +16,7 @@ class AddressEditListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Passes the id taken from getContactName; listener must be set.
-		adapter.listener.onEdit(((MyAddressEntity) adapter.addresses.get(position)).getContactName());
+		adapter.listener.editAddress(((MyAddressEntity) adapter.addresses.get(position)).getContactName());
 
 	}
 }

@@ -15,8 +15,8 @@ class AddressSetDefaultListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.setDefaultAddress(position);
+		adapter.setRight(position);
 		// listener must be set before a click, or this throws.
-		adapter.listener.onSetDefault(((MyAddressEntity) adapter.addresses.get(position)).getContactName());
+		adapter.listener.setDefaultAddress(((MyAddressEntity) adapter.addresses.get(position)).getContactName());
 	}
 }

@@ -15,12 +15,12 @@ public class ArrayMenuAdapter extends MenuBaseAdapter {
 	}
 
 	@Override
-	public List getItemList() {
+	public List getItems() {
 		return Arrays.asList(items);
 	}
 
 	@Override
-	public void onItemSelected(int position, boolean selected) {
+	public void setItemSelected(int position, boolean selected) {
 
 	}
 

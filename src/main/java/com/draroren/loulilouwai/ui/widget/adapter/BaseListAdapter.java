@@ -52,6 +52,27 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		GlideUtils.loadImage((Activity) context, imageUrl, imageView);
 	}
 
+	protected void loadImage(String imageUrl, ImageView imageView) {
+		loadImage(context, imageUrl, imageView);
+	}
+
+	protected void loadAvatar(String imageUrl, ImageView imageView) {
+		displayUserImageView(context, imageUrl, imageView);
+	}
+
+	/** The logged-in user (getLocalUser under the names the adapters use). */
+	public UserEntity getCurrentUser() {
+		return getLocalUser();
+	}
+
+	public UserEntity getUser() {
+		return getLocalUser();
+	}
+
+	public UserEntity getUserEntity() {
+		return getLocalUser();
+	}
+
 	/**
 	 * Builds the user from the "user_info" preferences on every call. Nothing is cached, so each
 	 * call sees the latest stored values.

@@ -25,12 +25,12 @@ public class CircleChoiceAdapter extends BaseListAdapter
 
     @Override
     public int getCount() {
-        return null == list ? 0 : list.size();
+        return null == items ? 0 : items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return null == list ? null : list.get(position);
+        return null == items ? null : items.get(position);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class CircleChoiceAdapter extends BaseListAdapter
         TextView txt = (TextView) convertView.findViewById(R.id.complaintsitem_list_txt);
         // The row text is the group's getGroupCode() value. list must be set before rows are
         // requested.
-        txt.setText(((GroupEntity) list.get(position)).getGroupCode());
+        txt.setText(((GroupEntity) items.get(position)).getGroupCode());
         return convertView;
     }
 }

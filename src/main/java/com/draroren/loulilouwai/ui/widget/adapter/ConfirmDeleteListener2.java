@@ -17,7 +17,7 @@ class ConfirmDeleteListener2 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		memberListAdapter.listener.onDelete2(memberId);
+		memberListAdapter.listener.deleteItem(memberId);
 		dialog.dismiss();
 	}
 	

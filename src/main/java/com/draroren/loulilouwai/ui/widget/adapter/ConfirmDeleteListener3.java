@@ -14,7 +14,7 @@ class ConfirmDeleteListener3 implements android.content.DialogInterface.OnClickL
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The listener is told first; removing the row from the list is left to it.
-		adapter.listener.onDelete(addressId);
+		adapter.listener.deleteAddress(addressId);
 		dialog.dismiss();
 	}
 }

@@ -18,7 +18,7 @@ class DeleteClickListener implements View.OnClickListener {
         // Copies this row's ids into the adapter so that the confirm step deletes this lock, not
         // the last row bound.
         adapter.deviceId = entity.getParkingId();
-        adapter.serialNumber = entity.getLockNo();
+        adapter.deviceNum = entity.getLockNo();
         adapter.showDeleteDialog();
     }
 }

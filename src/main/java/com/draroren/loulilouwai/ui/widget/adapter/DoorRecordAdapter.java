@@ -27,12 +27,12 @@ public class DoorRecordAdapter extends BaseListAdapter {
     
     @Override
     public int getCount() {
-        return list == null ? 0 : list.size();
+        return items == null ? 0 : items.size();
     }
     
     @Override
     public Object getItem(int position) {
-        return list == null ? null : list.get(position);
+        return items == null ? null : items.get(position);
     }
     
     @Override
@@ -51,7 +51,7 @@ public class DoorRecordAdapter extends BaseListAdapter {
     	TextView openView = (TextView) convertView.findViewById(R.id.open_record_list_item_layout_open);
     	TextView openName = (TextView) convertView.findViewById(R.id.open_record_list_item_layout_name);
         // Each list element must be a DoorEntity or the cast throws.
-        DoorEntity doorEntity = (DoorEntity) list.get(position);
+        DoorEntity doorEntity = (DoorEntity) items.get(position);
     	timeView.setText(doorEntity.getTime());
     	// Every row shows the same fixed action label; only the time and name come from the
     	// entity.

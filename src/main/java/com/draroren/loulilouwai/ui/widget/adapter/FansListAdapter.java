@@ -231,7 +231,7 @@ public class FansListAdapter extends BaseListAdapter<UserEntity> {
 		task.getJsonObjectRequestLQPost(FollowTask.REQ_URL, params);
 	}
 
-	private void confirmUnfollow(final int position, final String uid) {
+	void confirmUnfollow(final int position, final String uid) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				(Activity) mContext);
 		// The dialog cannot be dismissed with back or an outside tap, so the user must pick one of

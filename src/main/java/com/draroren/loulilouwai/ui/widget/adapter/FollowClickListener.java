@@ -30,7 +30,7 @@ class FollowClickListener implements View.OnClickListener {
 			Intent intent = new Intent((Activity) owner.context, LoginActivity.class);
 			owner.context.startActivity(intent);
 		} else {
-			owner.supportPost(entity.getPostId(), position, entity.getContent());
+			owner.like(entity.getPostId(), position, entity.getContent());
 		}
 	}
 }

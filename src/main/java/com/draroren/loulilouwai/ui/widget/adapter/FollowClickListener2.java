@@ -33,7 +33,7 @@ class FollowClickListener2 implements View.OnClickListener {
 					LoginActivity.class);
 			followListAdapter.context.startActivity(intent);
 		} else {
-			followListAdapter.requestFollow(position, entity.getUserId());
+			followListAdapter.follow(position, entity.getUserId());
 		}
 	}
 	

@@ -222,7 +222,7 @@ public class FollowListAdapter extends BaseListAdapter<UserEntity> {
 		task.getJsonObjectRequestLQPost(FollowTask.REQ_URL, params);
 	}
 
-	private void confirmUnfollow(final int position, final String uid) {
+	void confirmUnfollow(final int position, final String uid) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				(Activity) mContext);
 		// The user cannot cancel the dialog; only "确定" sends the unfollow.

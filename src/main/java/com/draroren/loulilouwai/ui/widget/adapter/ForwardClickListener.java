@@ -22,7 +22,7 @@ class ForwardClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(this.adapter.context, HotPostDetailActivity.class);
         // The detail id comes from getEmotion, unlike PostClickListener, which uses getPostId.
-        intent.putExtra("weibo_id", ((HotPostEntity) this.adapter.list.get(this.position)).getEmotion());
+        intent.putExtra("weibo_id", ((HotPostEntity) this.adapter.items.get(this.position)).getEmotion());
         this.adapter.context.startActivity(intent);
     }
 }

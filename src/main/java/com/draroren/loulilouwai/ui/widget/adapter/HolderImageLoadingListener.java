@@ -3,8 +3,8 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.videogo.universalimageloader.core.assist.FailReason;
-import com.videogo.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Hides the holder's progress bar once loading ends in any way: completed, failed or cancelled.

@@ -2,7 +2,7 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 
 import android.view.View;
 
-import com.videogo.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 class HolderImageProgressListener implements ImageLoadingProgressListener {
 

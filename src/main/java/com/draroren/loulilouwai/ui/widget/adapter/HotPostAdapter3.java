@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * here, and updateSingleRow patches the like and comment counts of rows on screen.
  */
 public class HotPostAdapter3 extends BaseListAdapter<HotPostEntity> {
-	private Context context;
+	Context context;
 
 	/**
 	 * Clicks, like requests and the preference write cast this context to Activity, so it has to

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class HotPostAdapter4 extends BaseListAdapter<HotPostEntity> {
 
-	private Context context;
+	Context context;
 	private HotRefreshListener hotRefreshListener;
 
 	public HotPostAdapter4(Context context) {

@@ -28,12 +28,12 @@ public class ImageAdapter extends BaseListAdapter {
 
     @Override
     public int getCount() {
-        return list == null ? 0 : list.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return list == null ? null : list.get(position);
+        return items == null ? null : items.get(position);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ImageAdapter extends BaseListAdapter {
         } else {
             img = (ImageView) convertView;
         }
-        loadImage((String) list.get(position), img);
+        loadImage((String) items.get(position), img);
 
         return img;
     }

@@ -24,7 +24,7 @@ class ItemClickListener implements View.OnClickListener {
                 HotPostDetailActivity.class);
         // The post is looked up by position in the adapter's list at click time, not taken from
         // the entity bound to the row.
-        intent.putExtra("weibo_id", ((HotPostEntity) adapter.list
+        intent.putExtra("weibo_id", ((HotPostEntity) adapter.items
                 .get(position)).getPostId());
         adapter.context.startActivity(intent);
     }

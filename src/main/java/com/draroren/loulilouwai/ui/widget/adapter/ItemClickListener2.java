@@ -23,7 +23,7 @@ class ItemClickListener2 implements View.OnClickListener {
         Intent intent = new Intent(adapter.context, HotPostDetailActivity.class);
         // Reads the list at click time. If the list changed since binding, this can open a
         // different post or throw.
-        intent.putExtra("weibo_id", ((HotPostEntity) adapter.list.get(position)).getPostId());
+        intent.putExtra("weibo_id", ((HotPostEntity) adapter.items.get(position)).getPostId());
         adapter.context.startActivity(intent);
     }
 }

@@ -20,7 +20,7 @@ class LikeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.requestSupport(entity.getPostId(), position,
+        adapter.like(entity.getPostId(), position,
                 entity.getContent());
     }
 }

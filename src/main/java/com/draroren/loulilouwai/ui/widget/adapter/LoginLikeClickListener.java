@@ -35,7 +35,7 @@ class LoginLikeClickListener implements View.OnClickListener {
         } else {
             // Passes the row position along so the adapter can update that row once the like
             // request finishes.
-            adapter.doSupport(entity.getPostId(), position, entity.getContent());
+            adapter.like(entity.getPostId(), position, entity.getContent());
         }
 
     }

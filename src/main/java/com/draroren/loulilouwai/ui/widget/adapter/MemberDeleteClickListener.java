@@ -20,9 +20,9 @@ class MemberDeleteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		memberListAdapter.showDeleteDialog(
-				((MemberEntity) memberListAdapter.list.get(position))
+				((MemberEntity) memberListAdapter.items.get(position))
 						.getMemberId(),
-				((MemberEntity) memberListAdapter.list.get(position))
+				((MemberEntity) memberListAdapter.items.get(position))
 						.getPhone());
 	}
 	

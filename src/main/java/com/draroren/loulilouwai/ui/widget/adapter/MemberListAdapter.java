@@ -19,7 +19,7 @@ import com.draroren.loulilouwai.utils.ViewHolder;
  */
 public class MemberListAdapter extends BaseListAdapter<MemberEntity> {
 	private Context context;
-	private MemberDeleteListener listener;
+	MemberDeleteListener listener;
 
 	public MemberListAdapter(Context context) {
 		super(context);
@@ -78,7 +78,7 @@ public class MemberListAdapter extends BaseListAdapter<MemberEntity> {
 		return convertView;
 	}
 
-	private void showDeleteDialog(final String id, String name) {
+	void showDeleteDialog(final String id, String name) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setTitle("删除成员");
 		dialog.setMessage("您确定要删除成员" + name + "吗？");

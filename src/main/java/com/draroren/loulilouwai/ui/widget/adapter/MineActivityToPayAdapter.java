@@ -19,7 +19,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
  */
 public class MineActivityToPayAdapter extends
 		BaseListAdapter<MineActtivityEntity> {
-	private Context context;
+	Context context;
 
 	public MineActivityToPayAdapter(Context context) {
 		super(context);

@@ -29,7 +29,7 @@ class MutualFollowClickListener implements View.OnClickListener {
             Intent intent = new Intent((Activity) owner.context, LoginActivity.class);
             owner.context.startActivity(intent);
         } else {
-            owner.showUnfollowConfirm(position, entity.getUserId());
+            owner.confirmUnfollow(position, entity.getUserId());
         }
     }
 }

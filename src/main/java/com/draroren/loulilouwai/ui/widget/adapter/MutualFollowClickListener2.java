@@ -31,7 +31,7 @@ class MutualFollowClickListener2 implements View.OnClickListener {
 			Intent intent = new Intent((Activity) followListAdapter.context, LoginActivity.class);
 			followListAdapter.context.startActivity(intent);
 		} else {
-			followListAdapter.showUnfollowDialog(position, entity.getUserId());
+			followListAdapter.confirmUnfollow(position, entity.getUserId());
 		}
 	}
 

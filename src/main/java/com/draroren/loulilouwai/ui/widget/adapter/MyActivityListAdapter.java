@@ -20,12 +20,12 @@ public class MyActivityListAdapter extends BaseListAdapter {
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return items == null ? 0 : items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return list == null ? null : (MineActtivityEntity) list.get(position);
+		return items == null ? null : (MineActtivityEntity) items.get(position);
 	}
 
 	@Override
@@ -47,14 +47,14 @@ public class MyActivityListAdapter extends BaseListAdapter {
 
 		// The fields are bound as these getters return them; the image comes from getStartTime()
 		// and the status text from getAddress().
-		loadImage(((MineActtivityEntity) list.get(position)).getStartTime(), img);
-		title.setText(((MineActtivityEntity) list.get(position)).getActivityName());
-		packTime.setText(((MineActtivityEntity) list.get(position)).getEndTime());
-		status.setText(((MineActtivityEntity) list.get(position)).getAddress());
+		loadImage(((MineActtivityEntity) items.get(position)).getStartTime(), img);
+		title.setText(((MineActtivityEntity) items.get(position)).getActivityName());
+		packTime.setText(((MineActtivityEntity) items.get(position)).getEndTime());
+		status.setText(((MineActtivityEntity) items.get(position)).getAddress());
 
 		// Only the exact text "进行中" gets the highlighted style; every other status gets the ended
 		// style with white text.
-		if ("进行中".equals(((MineActtivityEntity) list.get(position)).getAddress())) {
+		if ("进行中".equals(((MineActtivityEntity) items.get(position)).getAddress())) {
 			status.setBackgroundResource(R.drawable.baomingzhong);
 			status.setTextColor(context.getResources().getColor(
 					R.color.bottom_text_checked_color));
@@ -62,15 +62,15 @@ public class MyActivityListAdapter extends BaseListAdapter {
 			status.setBackgroundResource(R.drawable.yijieshu);
 			status.setTextColor(context.getResources().getColor(R.color.white));
 		}
-		partakeStatus.setText(((MineActtivityEntity) list.get(position)).getCoverImage());
+		partakeStatus.setText(((MineActtivityEntity) items.get(position)).getCoverImage());
 
 		// Only "已报名" and "已参与" show the participation badge, each with its own background; any
 		// other value hides it.
-		if ("已报名".equals(((MineActtivityEntity) list.get(position)).getCoverImage())) {
+		if ("已报名".equals(((MineActtivityEntity) items.get(position)).getCoverImage())) {
 			partakeStatus.setVisibility(View.VISIBLE);
 			partakeStatus.setBackgroundResource(R.drawable.yibaoming);
 
-		} else if ("已参与".equals(((MineActtivityEntity) list.get(position)).getCoverImage())) {
+		} else if ("已参与".equals(((MineActtivityEntity) items.get(position)).getCoverImage())) {
 			partakeStatus.setVisibility(View.VISIBLE);
 			partakeStatus.setBackgroundResource(R.drawable.yicanyu);
 

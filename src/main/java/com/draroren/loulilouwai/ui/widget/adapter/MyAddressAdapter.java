@@ -25,7 +25,7 @@ public class MyAddressAdapter extends BaseListAdapter {
      * This adapter keeps its own list instead of the base items. getCount, getItem and every
      * method below use addresses.
      */
-    private List<MyAddressEntity> addresses;
+    List<MyAddressEntity> addresses;
     private Context context;
     String selectedId = "";
 
@@ -107,7 +107,7 @@ public class MyAddressAdapter extends BaseListAdapter {
         return convertView;
     }
 
-    private void confirmDelete(final String id) {
+    void confirmDelete(final String id) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle("是否删除");
         dialog.setMessage("您确定要删除这个收货地址么？");

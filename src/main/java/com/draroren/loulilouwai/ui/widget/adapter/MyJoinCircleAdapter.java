@@ -25,11 +25,11 @@ public class MyJoinCircleAdapter extends BaseListAdapter{
 	
 	@Override
 	public int getCount() {
-		return list != null ? list.size() : 0;
+		return items != null ? items.size() : 0;
 	}
 
 	public GroupEntity getGroup(int position) {
-		return list != null ? (GroupEntity) list.get(position) : null;
+		return items != null ? (GroupEntity) items.get(position) : null;
 	}
 	@Override
 	public Object getItem(int position) {
@@ -44,7 +44,7 @@ public class MyJoinCircleAdapter extends BaseListAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on each call and convertView is ignored.
-		GroupEntity entity = (GroupEntity) list.get(position);
+		GroupEntity entity = (GroupEntity) items.get(position);
 		
 			View housing = LayoutInflater.from(context).inflate(
 					R.layout.my_join_circle_list_item_layout, null);

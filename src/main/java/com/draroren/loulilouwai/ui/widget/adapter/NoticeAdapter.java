@@ -24,12 +24,12 @@ public class NoticeAdapter extends BaseListAdapter {
 
     @Override
     public int getCount() {
-        return list == null ? 0 : list.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return list == null ? null : list.get(position);
+        return items == null ? null : items.get(position);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class NoticeAdapter extends BaseListAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // The list is indexed without a null check, so it must be set before the list view asks
         // for rows.
-        LQNoticeEntity lqNoticeEntity = (LQNoticeEntity) list.get(position);
+        LQNoticeEntity lqNoticeEntity = (LQNoticeEntity) items.get(position);
 
         NoticeViewHolder noticeViewHolder;
         View view = convertView;

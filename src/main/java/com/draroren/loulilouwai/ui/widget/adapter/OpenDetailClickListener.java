@@ -23,7 +23,7 @@ class OpenDetailClickListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.context, HotPostDetailActivity.class);
         // The "weibo_id" extra is read from getDistrictName, unlike the item listeners, which use
         // getPostId.
-        intent.putExtra("weibo_id", ((HotPostEntity) adapter.list
+        intent.putExtra("weibo_id", ((HotPostEntity) adapter.items
                 .get(position)).getDistrictName());
         adapter.context.startActivity(intent);
     }

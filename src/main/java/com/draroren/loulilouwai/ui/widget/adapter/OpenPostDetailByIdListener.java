@@ -26,7 +26,7 @@ Intent intent = new Intent(adapter.context,
 // The item is read at click time, so a change to the list since binding can select a different
 // post.
 intent.putExtra("weibo_id",
-        ((HotPostEntity) adapter.dataList.get(position)).getDistrictName());
+        ((HotPostEntity) adapter.items.get(position)).getDistrictName());
 adapter.context.startActivity(intent);
 }
 }

@@ -24,7 +24,7 @@ public void onClick(View v) {
             HotPostDetailActivity.class);
     // The item is looked up by position at click time rather than captured when the row was bound.
     intent.putExtra("weibo_id",
-            ((HotPostEntity) adapter.dataList.get(position))
+            ((HotPostEntity) adapter.items.get(position))
                     .getPostId());
     adapter.context.startActivity(intent);
 }

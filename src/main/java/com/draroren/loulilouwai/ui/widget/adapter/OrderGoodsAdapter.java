@@ -29,12 +29,12 @@ public class OrderGoodsAdapter extends BaseListAdapter {
     
     @Override
     public int getCount() {
-        return list == null ? 0 : list.size();
+        return items == null ? 0 : items.size();
     }
     
     @Override
     public Object getItem(int position) {
-        return list == null ? null : list.get(position);
+        return items == null ? null : items.get(position);
     }
     
     @Override
@@ -53,7 +53,7 @@ public class OrderGoodsAdapter extends BaseListAdapter {
         TextView numView = (TextView) convertView.findViewById(R.id.order_list_goods_layout_item_num);
         TextView statusView = (TextView) convertView.findViewById(R.id.order_list_goods_layout_item_status);
         final ImageView gridImage = (ImageView) convertView.findViewById(R.id.order_list_goods_layout_item_img);
-        OrderEntity orderEntity = (OrderEntity) list.get(position);
+        OrderEntity orderEntity = (OrderEntity) items.get(position);
         String uri = orderEntity.getImageUrl();
         loadImage(uri, gridImage);
         titleView.setText(orderEntity.getTitle());

@@ -29,12 +29,12 @@ public class OrderTrackingAdapter extends BaseListAdapter {
     
     @Override
     public int getCount() {
-        return list == null ? 0 : list.size();
+        return items == null ? 0 : items.size();
     }
     
     @Override
     public Object getItem(int position) {
-        return list == null ? null : list.get(position);
+        return items == null ? null : items.get(position);
     }
     
     @Override
@@ -46,8 +46,8 @@ public class OrderTrackingAdapter extends BaseListAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // With an empty list the entity stays null, and the setText calls below would throw.
         CmTimeLineEntity cmTimeLineEntity = null;
-        if (list != null && list.size() > 0) {
-            cmTimeLineEntity = (CmTimeLineEntity) list.get(position);
+        if (items != null && items.size() > 0) {
+            cmTimeLineEntity = (CmTimeLineEntity) items.get(position);
         }
         if (convertView == null) {
             convertView  = LayoutInflater.from(context).inflate(R.layout.order_tracking_list_item,null);
@@ -71,7 +71,7 @@ public class OrderTrackingAdapter extends BaseListAdapter {
         }
         // When the list has more than one entry this forces the line visible. That overrides the
         // GONE set above for the current row.
-        if (list.size() > 1) {
+        if (items.size() > 1) {
             orderTrackingXianImg.setVisibility(View.VISIBLE);
         }
         return convertView;

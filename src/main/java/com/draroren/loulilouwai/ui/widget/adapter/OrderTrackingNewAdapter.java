@@ -30,12 +30,12 @@ public class OrderTrackingNewAdapter extends BaseListAdapter {
     
     @Override
     public int getCount() {
-        return list == null ? 0 : list.size();
+        return items == null ? 0 : items.size();
     }
     
     @Override
     public Object getItem(int position) {
-        return list == null ? null : list.get(position);
+        return items == null ? null : items.get(position);
     }
     
     @Override
@@ -46,8 +46,8 @@ public class OrderTrackingNewAdapter extends BaseListAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CmTimeLineEntity cmTimeLineEntity = null;
-        if (list != null && list.size() > 0) {
-            cmTimeLineEntity = (CmTimeLineEntity) list.get(position);
+        if (items != null && items.size() > 0) {
+            cmTimeLineEntity = (CmTimeLineEntity) items.get(position);
         }
         // As in the older tracking adapter, the position tag is set only on inflation and is not
         // updated on reuse.
@@ -72,7 +72,7 @@ public class OrderTrackingNewAdapter extends BaseListAdapter {
             }
         }
         // 多于一条记录时显示连线
-        if (list.size() > 1) {
+        if (items.size() > 1) {
             orderTrackingXianImg.setVisibility(View.VISIBLE);
         }
         // 是否显示配送人

@@ -21,7 +21,7 @@ class ParkingItemClickListener implements View.OnClickListener {
         // Records the clicked lock's parking id and lock number on the shared adapter before
         // opening the rename dialog. The adapter holds only one selection at a time.
         owner.deviceId = this.entity.getParkingId();
-        owner.serialNumber = this.entity.getLockNo();
+        owner.deviceNum = this.entity.getLockNo();
         owner.showRenameDialog(entity, this.position);
     }
 }

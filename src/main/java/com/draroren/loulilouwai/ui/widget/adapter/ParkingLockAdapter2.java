@@ -38,13 +38,13 @@ public class ParkingLockAdapter2 extends BaseListAdapter<ParkingLockEntity> {
      * handlers set it again before starting a dialog or request.
      */
     private Context context22;
-    private String deviceId;
-    private String deviceNum;
+    String deviceId;
+    String deviceNum;
     private RelativeLayout parentLayout;
     private LinearLayout bottomLayout;
     private TextView bottomTextView;
 
-    private EditText nameEditText;
+    EditText nameEditText;
     private TextView updateButton;
     private PopupWindow popupWindow;
 
@@ -131,7 +131,7 @@ public class ParkingLockAdapter2 extends BaseListAdapter<ParkingLockEntity> {
     /**
      * context22 must be an Activity, or the cast throws ClassCastException.
      */
-    private void showDeleteDialog(){
+    void showDeleteDialog(){
         AlertDialog.Builder dialog = new AlertDialog.Builder((Activity)context22);
         dialog.setTitle("删除车位锁信息");
         dialog.setMessage("您确定要删除这个车位锁信息吗？");

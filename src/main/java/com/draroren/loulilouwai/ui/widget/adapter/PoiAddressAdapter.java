@@ -29,13 +29,13 @@ public class PoiAddressAdapter extends BaseListAdapter
     @Override
     public int getCount()
     {
-        return null == list ? 0 : list.size();
+        return null == items ? 0 : items.size();
     }
 
     @Override
     public Object getItem(int position)
     {
-        return null == list ? null : list.get(position);
+        return null == items ? null : items.get(position);
     }
 
     @Override
@@ -64,8 +64,8 @@ public class PoiAddressAdapter extends BaseListAdapter
         {
             holder = (PoiViewHolder) convertView.getTag();
         }
-        holder.nameView.setText(((PoiInfo) list.get(position)).name);
-        holder.addressView.setText(((PoiInfo) list.get(position)).address);
+        holder.nameView.setText(((PoiInfo) items.get(position)).name);
+        holder.addressView.setText(((PoiInfo) items.get(position)).address);
         return convertView;
     }
 

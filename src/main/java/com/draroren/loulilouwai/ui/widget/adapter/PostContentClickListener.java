@@ -25,7 +25,7 @@ public void onClick(View v) {
     // The post is read by position at click time, so a list change after binding affects which
     // post opens.
     intent.putExtra("weibo_id",
-            ((HotPostEntity) adapter.dataList.get(position))
+            ((HotPostEntity) adapter.items.get(position))
                     .getPostId());
     adapter.context.startActivity(intent);
 }

@@ -32,7 +32,7 @@ class PostPraiseClickListener implements View.OnClickListener
     		adapter.context.startActivity(intent);
 		} else {
 			// position is passed along so the adapter can update that row after the request.
-			adapter.supportPost(entity.getPostId(), position, entity.getContent());
+			adapter.like(entity.getPostId(), position, entity.getContent());
 		}
     	
     }

@@ -33,7 +33,7 @@ public void onClick(View v) {
         adapter.context.startActivity(intent);
     } else {
         // The post's content is sent as the "uid" parameter of the request.
-        adapter.doSupport(post.getPostId(), position,
+        adapter.like(post.getPostId(), position,
                 post.getContent());
     }
 }

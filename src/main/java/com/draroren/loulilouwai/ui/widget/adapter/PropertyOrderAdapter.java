@@ -49,12 +49,12 @@ public class PropertyOrderAdapter extends BaseListAdapter
      */
     public int getCount()
     {
-        return null == list ? 0 : list.size();
+        return null == items ? 0 : items.size();
     }
 
     public Object getItem(int paramInt)
     {
-        return null == list ? null : list.get(paramInt);
+        return null == items ? null : items.get(paramInt);
     }
 
     public long getItemId(int paramInt)
@@ -102,7 +102,7 @@ public class PropertyOrderAdapter extends BaseListAdapter
         // All five buttons and their container are hidden before the status switch so a recycled
         // row never shows buttons left over from another order state.
         btnLayout.setVisibility(View.GONE);
-        OrderEntity order = (OrderEntity) list.get(position);
+        OrderEntity order = (OrderEntity) items.get(position);
         fillGoodList(goodListLayout, order.getCouponList());
         vAllPrice.setText("实付：￥" + order.getConfirmTime());
         vTime.setText(order.getShopNameValue());

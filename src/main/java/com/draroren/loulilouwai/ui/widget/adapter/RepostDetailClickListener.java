@@ -22,7 +22,7 @@ class RepostDetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, HotPostDetailActivity.class);
         // The detail screen's "weibo_id" is filled from getDistrictName here, not from getPostId.
-        intent.putExtra("weibo_id", ((HotPostEntity) adapter.list.get(position)).getDistrictName());
+        intent.putExtra("weibo_id", ((HotPostEntity) adapter.items.get(position)).getDistrictName());
         adapter.context.startActivity(intent);
     }
 }

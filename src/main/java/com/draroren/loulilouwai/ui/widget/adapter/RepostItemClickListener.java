@@ -24,7 +24,7 @@ class RepostItemClickListener implements View.OnClickListener {
                 HotPostDetailActivity.class);
         // Reads the entity from the adapter's current list at click time. If the list changed
         // after binding, the stored position may point to a different post.
-        intent.putExtra("weibo_id", ((HotPostEntity) adapter.list
+        intent.putExtra("weibo_id", ((HotPostEntity) adapter.items
                 .get(position)).getPostId());
         adapter.context.startActivity(intent);
     }

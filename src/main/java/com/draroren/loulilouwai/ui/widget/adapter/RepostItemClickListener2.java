@@ -23,7 +23,7 @@ class RepostItemClickListener2 implements View.OnClickListener {
         Intent intent = new Intent(adapter.context, HotPostDetailActivity.class);
         // Uses the post id from the current list. A list changed since binding can give a mismatch
         // or an out-of-range error.
-        intent.putExtra("weibo_id", ((HotPostEntity) adapter.list.get(position)).getPostId());
+        intent.putExtra("weibo_id", ((HotPostEntity) adapter.items.get(position)).getPostId());
         adapter.context.startActivity(intent);
     }
 }

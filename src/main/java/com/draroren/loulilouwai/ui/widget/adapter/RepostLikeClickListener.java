@@ -21,7 +21,7 @@ class RepostLikeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.requestSupport(entity.getPostId(), position,
+        adapter.like(entity.getPostId(), position,
                 entity.getContent());
     }
 }

@@ -14,12 +14,12 @@ public class StringMenuAdapter extends MenuBaseAdapter {
     }
 
     @Override
-    public List<String> getMenuItems() {
+    public List<String> getItems() {
         // Arrays.asList returns a fixed-size list backed by the array.
         return Arrays.asList(items);
     }
 
     @Override
-    public void onPageChanged(int currentPage, boolean isReversed) {
+    public void setItemSelected(int currentPage, boolean isReversed) {
     }
 }

@@ -30,7 +30,7 @@ class SupportClickListener implements View.OnClickListener {
             adapter.context.startActivity(intent);
         } else {
             // The position travels with the request so the success callback can name the row.
-            adapter.supportPost(entity.getPostId(), position, entity.getContent());
+            adapter.like(entity.getPostId(), position, entity.getContent());
         }
     }
 }

@@ -30,6 +30,6 @@ class SupportClickListener2 implements View.OnClickListener {
             this.adapter.context.startActivity(intent);
             return;
         }
-        this.adapter.supportPost(entity.getPostId(), position, entity.getContent());
+        this.adapter.like(entity.getPostId(), position, entity.getContent());
     }
 }

@@ -32,7 +32,7 @@ class UnfollowClickListener implements View.OnClickListener {
 					LoginActivity.class);
 			followListAdapter.context.startActivity(intent);
 		} else {
-			followListAdapter.showUnfollowDialog(position,
+			followListAdapter.confirmUnfollow(position,
 					entity.getUserId());
 		}
 	}

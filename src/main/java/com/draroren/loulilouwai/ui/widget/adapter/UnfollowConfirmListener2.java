@@ -20,7 +20,7 @@ class UnfollowConfirmListener2 implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		followListAdapter.requestUnfollow(position, uid);
+		followListAdapter.unfollow(position, uid);
 		dialog.dismiss();
 	}
 

@@ -28,12 +28,12 @@ public class UserAtListAdapter extends BaseListAdapter
 
     @Override
     public int getCount() {
-        return null == list ? 0 : list.size();
+        return null == items ? 0 : items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return null == list ? null : list.get(position);
+        return null == items ? null : items.get(position);
     }
 
     @Override
@@ -49,9 +49,9 @@ public class UserAtListAdapter extends BaseListAdapter
         CircelImageView img = (CircelImageView) convertView.findViewById(R.id.publish_at_list_item_layout_img);
         TextView name = (TextView) convertView.findViewById(R.id.publish_at_list_item_layout_name);
         // Avatar source is getSchoolName() and the displayed name is getLastLoginTime().
-        loadImage(((UserEntity) list.get(position)).getSchoolName(),img);
+        loadImage(((UserEntity) items.get(position)).getSchoolName(),img);
         // Falls back to "无昵称" when getLastLoginTime() is empty.
-        name.setText(StringUtils.isEmpty(((UserEntity) list.get(position)).getLastLoginTime()) ? "无昵称" : ((UserEntity) list.get(position)).getLastLoginTime());
+        name.setText(StringUtils.isEmpty(((UserEntity) items.get(position)).getLastLoginTime()) ? "无昵称" : ((UserEntity) items.get(position)).getLastLoginTime());
         return convertView;
     }
 }

@@ -16,7 +16,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
  */
 public class UserListAdapter extends BaseListAdapter<UserEntity> {
 
-    private Context context;
+    Context context;
 
     public UserListAdapter(Context context) {
         super(context);

@@ -60,9 +60,9 @@ public class ViewFlowAdapter extends BaseListAdapter<ViewFlowEntity> {
 			LogUtils.i("https://portal.example" + item.getImgUrl());
 			// The "no_data" marker shows the bundled default picture instead of loading a URL.
 			if("no_data".equals(item.getImgUrl())) {
-				imageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_pic));
+				imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.default_pic));
 			}else {
-				loadImage(mContext, item.getImgUrl(), imageView);
+				loadImage(context, item.getImgUrl(), imageView);
 			}
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {

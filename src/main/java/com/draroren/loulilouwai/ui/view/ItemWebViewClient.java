@@ -1,0 +1,28 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Keeps the supermarket page's links in its WebView; a load error shows the bundled reload page.
+ */
+class ItemWebViewClient extends WebViewClient {
+
+    final PropertySupermarketItemFragment fragment;
+
+    ItemWebViewClient(PropertySupermarketItemFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(fragment.formatUrl(url));
+        return true;
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        view.loadUrl("file:///android_asset/reload.html");
+    }
+}

@@ -1,0 +1,7 @@
+package com.draroren.loulilouwai.ui.widget.swipemenulistview;
+
+/**
+ * The SwipeMenuCreator under its other name.
+ */
+public interface MenuCreator extends SwipeMenuCreator {
+}

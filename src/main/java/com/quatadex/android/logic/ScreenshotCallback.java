@@ -1,0 +1,5 @@
+package com.quatadex.android.logic;
+
+public interface ScreenshotCallback {
+	void onScreenshot(String screenshotFilePath);
+}

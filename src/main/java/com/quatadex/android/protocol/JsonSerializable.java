@@ -1,0 +1,9 @@
+package com.quatadex.android.protocol;
+
+import org.json.JSONObject;
+
+public interface JsonSerializable {
+    JSONObject EMPTY_JSON = new JSONObject();
+
+    JSONObject toJson();
+}

@@ -1,0 +1,23 @@
+package com.zenlavex.homemate.ap;
+
+/**
+ * 设备配网热点的常量
+ */
+public class ApConstant {
+    /**
+     * 设备默认热点名称包含的字符
+     */
+    public static final String AP_OTHER_DEFAULT_SSID = "HomeMate_AP";
+    /**
+     * 设备热点上配网服务的端口
+     */
+    public static int AP_PORT = 10001;
+    /**
+     * 设备热点的地址；为空时取热点分配的网关地址。测试时设为 127.0.0.1
+     */
+    public static String AP_HOST = null;
+    /**
+     * 一次请求等待应答的毫秒数
+     */
+    public static int AP_TIMEOUT = 10000;
+}

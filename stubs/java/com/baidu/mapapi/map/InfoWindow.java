@@ -1,0 +1,22 @@
+// Stand-in for the Baidu map SDK (not served): a view shown over the map at a point.
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+    final View view;
+    final LatLng position;
+    final int yOffset;
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick();
+    }
+
+    public InfoWindow(View view, LatLng position, int yOffset) {
+        this.view = view;
+        this.position = position;
+        this.yOffset = yOffset;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Hikvision stream SDK inside the EZVIZ camera SDK (not served): only the members the app calls.
+package com.hik.CASClient;
+
+public class ST_STREAM_INFO {
+    public String szDevSerial;
+    public String szStunIP;
+    public int iStunPort;
+}

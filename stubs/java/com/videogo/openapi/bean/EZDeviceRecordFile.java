@@ -1,0 +1,21 @@
+// Stand-in for the EZVIZ camera SDK (not served): only the members the app calls.
+package com.videogo.openapi.bean;
+
+import java.util.Calendar;
+
+/** A recording kept on the device. */
+public class EZDeviceRecordFile {
+    private Calendar startTime;
+    private Calendar stopTime;
+
+    public Calendar getStartTime() { return startTime; }
+    public void setStartTime(Calendar startTime) { this.startTime = startTime; }
+    public Calendar getStopTime() { return stopTime; }
+    public void setStopTime(Calendar stopTime) { this.stopTime = stopTime; }
+
+    @Override
+    public String toString() {
+        return "EZDeviceRecordFile[" + (startTime == null ? null : startTime.getTime()) + " - "
+                + (stopTime == null ? null : stopTime.getTime()) + "]";
+    }
+}
