@@ -2,6 +2,8 @@
 package com.videogo.device;
 
 import com.hik.CASClient.ST_STREAM_INFO;
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.RestfulUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,8 +71,13 @@ public class DeviceInfoEx {
     public void setDiskStatus(String diskStatus) { this.diskStatus = diskStatus; }
     public void setNeedPassword(int needPassword) { this.needPassword = needPassword; }
 
-    public String getVtduToken(int channelNo) {
-        return vtduTokens.get(channelNo);
+    /** The channel's stream token; one not cached would come from the server, which is unreachable. */
+    public String getVtduToken(int channelNo) throws BaseException {
+        String token = vtduTokens.get(channelNo);
+        if (token == null) {
+            throw new BaseException("no vtdu token for channel " + channelNo, RestfulUtils.NO_SERVER);
+        }
+        return token;
     }
 
     /** Stream facts for a channel; the STUN server comes from the SDK's server info. */

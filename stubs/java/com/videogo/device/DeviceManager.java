@@ -1,6 +1,8 @@
 // Stand-in for the EZVIZ camera SDK (not served): only the members the app calls.
 package com.videogo.device;
 
+import com.videogo.exception.InnerException;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,8 +15,12 @@ public class DeviceManager {
         return INSTANCE;
     }
 
-    public synchronized DeviceInfoEx getDeviceInfoExById(String deviceId) {
-        return deviceId == null ? null : devices.get(deviceId);
+    /** Null for an unknown serial; a missing serial is a parameter error. */
+    public synchronized DeviceInfoEx getDeviceInfoExById(String deviceId) throws InnerException {
+        if (deviceId == null) {
+            throw new InnerException("device id is null", 400001);
+        }
+        return devices.get(deviceId);
     }
 
     public synchronized void addDevice(DeviceInfoEx device) {

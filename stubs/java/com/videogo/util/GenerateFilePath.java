@@ -1,15 +1,21 @@
 // Stand-in for the EZVIZ camera SDK (not served): only the members the app calls.
 package com.videogo.util;
 
+import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
 public class GenerateFilePath {
-    /** rootPath/serial/subSerial_time, without extension (the caller adds it). */
-    public static String generateFilePath(String rootPath, String serial, String subSerial) {
+    /** rootPath/serial/subSerial_time, without extension (the caller adds it); the folder is made. */
+    public static String generateFilePath(String rootPath, String serial, String subSerial) throws IOException {
         String time = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
-        return rootPath + "/" + serial + "/" + (subSerial == null ? "" : subSerial + "_") + time;
+        File dir = new File(rootPath, String.valueOf(serial));
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot make " + dir);
+        }
+        return dir.getPath() + "/" + (subSerial == null ? "" : subSerial + "_") + time;
     }
 
     /** The thumbnail sits beside the file in a "thumbnails" folder, same name. */

@@ -50,7 +50,11 @@ public class EZVoiceTalkManager {
     }
 
     public DeviceInfoEx getDeviceInfoEx() {
-        return cameraInfo == null ? null : DeviceManager.getInstance().getDeviceInfoExById(cameraInfo.getDeviceID());
+        try {
+            return cameraInfo == null ? null : DeviceManager.getInstance().getDeviceInfoExById(cameraInfo.getDeviceID());
+        } catch (InnerException e) {
+            return null;
+        }
     }
 
     public void startVoiceTalk() throws BaseException {

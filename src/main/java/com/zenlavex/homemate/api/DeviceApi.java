@@ -400,7 +400,7 @@ public class DeviceApi  extends  ZenlavexApi{
                         gatewayBindInfo.uid = uid;
                         // The model comes from the locally stored gateway model for that uid and
                         // is not read from the search reply.
-                        gatewayBindInfo.model = GatewayModelStore.getModel(uid);
+                        gatewayBindInfo.model = GatewayModelStore.getGatewayModel(uid);
                         // Every found gateway starts in state 0, whatever its actual bind state.
                         gatewayBindInfo.state = 0;
                         gatewayBindInfoList.add(gatewayBindInfo);

@@ -250,6 +250,131 @@ public class InfoPushMsg implements Serializable {
     }
 
     /**
+     * 家庭Id、消息类型及通知相关信息
+     */
+    private String familyId;
+    private int messageType;
+    private String deviceId;
+    private String msgActivityUrl;
+    private String msgKey;
+    private int notifyId = -1;
+    private boolean notification;
+    private String notificationActivityUrl;
+    private boolean showDialogAfterEnterApp;
+    private DeviceInfo commonInfoPushMsg;
+    private DeviceInfo infoPushProgram;
+
+    /**
+     * 只带设备Id的通用消息或节目消息内容
+     */
+    public static class DeviceInfo implements Serializable {
+        private String deviceId;
+
+        public DeviceInfo(String deviceId) {
+            this.deviceId = deviceId;
+        }
+
+        public String getDeviceId() {
+            return deviceId;
+        }
+    }
+
+    public String getFamilyId() {
+        return familyId;
+    }
+
+    public void setFamilyId(String familyId) {
+        this.familyId = familyId;
+    }
+
+    public int getMessageType() {
+        return messageType;
+    }
+
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getMsgActivityUrl() {
+        return msgActivityUrl;
+    }
+
+    public void setMsgActivityUrl(String msgActivityUrl) {
+        this.msgActivityUrl = msgActivityUrl;
+    }
+
+    public String getMsgKey() {
+        return msgKey;
+    }
+
+    public void setMsgKey(String msgKey) {
+        this.msgKey = msgKey;
+    }
+
+    public int getNotifyId() {
+        return notifyId;
+    }
+
+    public void setNotifyId(int notifyId) {
+        this.notifyId = notifyId;
+    }
+
+    public boolean isNotification() {
+        return notification;
+    }
+
+    public void setNotification(boolean notification) {
+        this.notification = notification;
+    }
+
+    public String getNotificationActivityUrl() {
+        return notificationActivityUrl;
+    }
+
+    public void setNotificationActivityUrl(String notificationActivityUrl) {
+        this.notificationActivityUrl = notificationActivityUrl;
+    }
+
+    public boolean isShowDialogAfterEnterApp() {
+        return showDialogAfterEnterApp;
+    }
+
+    public void setShowDialogAfterEnterApp(boolean showDialogAfterEnterApp) {
+        this.showDialogAfterEnterApp = showDialogAfterEnterApp;
+    }
+
+    public DeviceInfo getCommonInfoPushMsg() {
+        return commonInfoPushMsg;
+    }
+
+    public void setCommonInfoPushMsg(DeviceInfo commonInfoPushMsg) {
+        this.commonInfoPushMsg = commonInfoPushMsg;
+    }
+
+    public DeviceInfo getInfoPushProgram() {
+        return infoPushProgram;
+    }
+
+    public void setInfoPushProgram(DeviceInfo infoPushProgram) {
+        this.infoPushProgram = infoPushProgram;
+    }
+
+    /**
+     * 消息的家庭是否为当前家庭；消息没有家庭Id时视为当前家庭
+     */
+    public boolean isSameFamily(String currentFamilyId, String msgFamilyId) {
+        return msgFamilyId == null || msgFamilyId.length() == 0 || msgFamilyId.equals(currentFamilyId);
+    }
+
+    /**
      * Nested info objects print through their own toString, and a null one prints as "null".
      */
     @Override

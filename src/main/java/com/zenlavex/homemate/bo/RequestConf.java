@@ -39,9 +39,9 @@ public class RequestConf {
             RequestConfig requestConfig = command.getRequestConfig();
             // Type 2 is always remote; type 0 counts as remote only when remoteFlag is 1. Every
             // other value is local. A null requestConfig throws NullPointerException here.
-            if (requestConfig.requestType == 2) {
+            if (requestConfig.type == 2) {
                 isRemoteRequest = true;
-            } else if (requestConfig.requestType == 0 && requestConfig.remoteFlag == 1) {
+            } else if (requestConfig.type == 0 && requestConfig.remoteFlag == 1) {
                 isRemoteRequest = true;
             } else {
                 isRemoteRequest = false;

@@ -1418,7 +1418,7 @@ public class CommandFactory {
             int requestTo = CmdTool.getRequestState(cmd, jsonObject);
             boolean isOnlyToServer = (requestTo == 2);
             RequestConfig requestConfig = new RequestConfig();
-            requestConfig.requestTo = requestTo;
+            requestConfig.type = requestTo;
             // Defaults to 0 here; buildUserQuery overrides this to 1 after the command is built.
             requestConfig.requestDirection = 0;
 

@@ -58,6 +58,7 @@ import com.zenlavex.homemate.dao.DoorLockRecordDao;
 import com.zenlavex.homemate.dao.SceneBindDao;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.sharedPreferences.DeviceModelCache;
+import com.zenlavex.homemate.sharedPreferences.GatewayModelStore;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.DateUtil;
 import com.zenlavex.homemate.util.LogUtil;
@@ -296,6 +297,9 @@ public class EntityJsonParser {
         pushMsg.setAction(action);
         pushMsg.setPageId(pageId);
         pushMsg.setUrl(url);
+        pushMsg.setFamilyId(jsonObject.optString("familyId", null));
+        pushMsg.setMessageType(jsonObject.optInt("messageType"));
+        pushMsg.setDeviceId(data_jsonObject.optString("deviceId", null));
         // Every parsed push starts with unRead set to 0.
         pushMsg.setUnRead(0);
         pushMsg.setPushTimerInfo(pushTimerInfo);
@@ -865,7 +869,7 @@ public class EntityJsonParser {
             // The JSON model is used only when the cache is empty. This branch is reached only
             // when the JSON has a non-null model.
             if (DeviceTypeHelper.getInstance().isType52(deviceType)) {//优先使用本地缓存的model
-                model = DeviceModelCache.getModelByUid(ViHomeApplication.getAppContext(), uid);
+                model = GatewayModelStore.getGatewayModel(uid);
                 if (StringUtil.isEmpty(model)) {
                     model = modeStr;
                 }

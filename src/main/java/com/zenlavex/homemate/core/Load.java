@@ -7,7 +7,7 @@ import android.os.Message;
 import com.zenlavex.homemate.bo.LoadTableStatistics;
 import com.zenlavex.homemate.bo.statistics.GatewayStatistics;
 import com.zenlavex.homemate.dao.GatewayDao;
-import com.zenlavex.homemate.dao.UpdateTimeDao;
+import com.zenlavex.homemate.sharedPreferences.UpdateTimePrefs;
 import com.zenlavex.homemate.model.QueryData;
 import com.zenlavex.homemate.model.QueryStatistics;
 import com.zenlavex.homemate.util.Logger;
@@ -554,7 +554,7 @@ public class Load {
         // load(uid, updateTime) clears this flag and passes its time to the statistics query, so
         // page reads then go out with updateTime 0 instead of the stored time.
         if (useUpdateTime) {
-            updateTime = UpdateTimeDao.getUpdateTime(mContext, uid);
+            updateTime = UpdateTimePrefs.getUpdateTime2(mContext, uid);
         }
         mReadData.read(uid, tableName, pageIndex, "all", updateTime);
     }

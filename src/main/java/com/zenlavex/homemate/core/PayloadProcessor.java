@@ -1450,7 +1450,7 @@ public class PayloadProcessor {
                         && !jsonObject.isNull("versionID")) {
                     int gatewayVersionId = jsonObject.getInt("versionID");
                     if (GatewayTool.isResetGateway(context, uid, gatewayVersionId)) {
-                        ThreadPoolManager.getInstance().submitTask2(new GatewayResetTask(this, uid));
+                        ThreadPoolManager.getInstance().submitTask(new GatewayResetTask(this, uid));
                         return;
                     }
                 }

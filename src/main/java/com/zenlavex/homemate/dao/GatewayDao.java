@@ -430,6 +430,10 @@ public class GatewayDao extends BaseDao {
         return queryGateway(uid, true);
     }
 
+    public static boolean isExist(Context context, String uid) {
+        return new GatewayDao().getGatewayByUid(uid) != null;
+    }
+
     /**
      * Returns -1 for an empty uid, an unknown uid, or a query error, so -1 cannot be told apart
      * from a stored -1. Deleted rows are not excluded.

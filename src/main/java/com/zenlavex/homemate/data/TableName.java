@@ -18,7 +18,7 @@ public class TableName {
             "doorUser","doorLockRecord","dStatus","mStatus","rStatus","security","thirdAccount","kkDevice","kkIr"};
 
     //使用HashSet注意顺序性，此处使用ArrayList存储
-    public static ArrayList IMPORTANT_TABLES=new ArrayList(){
+    public static ArrayList<String> IMPORTANT_TABLES=new ArrayList<String>(){
         {
             add("gateway");
             add("device");
@@ -32,7 +32,7 @@ public class TableName {
      * Begins with the same five tables as IMPORTANT_TABLES in the same order, then the rest; keep
      * the two prefixes in step when editing either.
      */
-    public static ArrayList SORT_TABLES=new ArrayList(){
+    public static ArrayList<String> SORT_TABLES=new ArrayList<String>(){
         {
             add("gateway");
             add("device");

@@ -19,7 +19,7 @@ class ConnectHostListener extends ServerHostObtainer {
         } else {
             // Resolving the host may reconnect the socket, so it runs on the socket pool and not
             // on the callback thread.
-            connector.taskExecutor.submitSocketTask2(new ServerHostResolveTask(this, errorCode, userName));
+            connector.taskExecutor.submitSocketTask(new ServerHostResolveTask(this, errorCode, userName));
         }
     }
 }

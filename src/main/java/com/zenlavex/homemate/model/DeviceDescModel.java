@@ -44,14 +44,14 @@ public abstract class DeviceDescModel {
     private void requestUrl(String url) {
         SyncHttpClient client = new SyncHttpClient();
         // The value 10000 is passed to the client setting call, read as milliseconds.
-        client.a(10000);
+        client.setTimeout(10000);
 
         // Spaces in the query string would break the request line, so they are encoded as %20.
         if (!TextUtils.isEmpty(url))
             url = url.replaceAll(" ", "%20");
         // SyncHttpClient runs the request on the calling thread, so this method blocks until the
         // handler callbacks have run.
-        client.a(url, new DeviceDescResponseHandler(this));
+        client.get(url, new DeviceDescResponseHandler(this));
     }
 
 }

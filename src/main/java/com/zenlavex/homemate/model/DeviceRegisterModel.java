@@ -51,7 +51,7 @@ public abstract class DeviceRegisterModel extends RequestManager {
         Command command = CommandFactory.buildPushTokenRegister(context, language, osName, deviceId);
         RequestConfig requestConfig = command.getRequestConfig();
         // Request type 2, as in the push setting models.
-        requestConfig.requestType = 2;
+        requestConfig.type = 2;
         doRequestAsync(context, this, command);
     }
 

@@ -44,7 +44,7 @@ class GatewayKeyTask implements Runnable {
             command.setUid(gatewayUid);
             RequestConfig requestConfig = command.getRequestConfig();
             // Retries are disabled, so one failed attempt is reported straight away.
-            requestConfig.requestType = 1;
+            requestConfig.type = 1;
             requestConfig.retryCount = 0;
             owner.doRequestAsync(owner.mContext, owner, command);
         } else {

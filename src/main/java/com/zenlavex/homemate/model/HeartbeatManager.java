@@ -207,7 +207,7 @@ public class HeartbeatManager extends RequestManager {
                     LogUtil.w(TAG, "Waitting for network normal...");
                 } else {
                     //检查是否为设备AP
-                    boolean cocoAp = NetUtil.isCOCOAp(context);
+                    boolean cocoAp = NetUtil.isWifiDeviceAP(context);
                     // No heartbeat is sent while the phone is joined to a device's own access
                     // point.
                     if (cocoAp) {

@@ -75,7 +75,7 @@ class ReconnectListener implements ReconnectManager.ReconnectCallback {
                 LogUtil.i(RequestManager.TAG, "onReconnectResult()-" +
                         "" + loginedUid + " reconnect success.");
                 if (result1) {
-                    int requestType = oldCommand.getRequestConfig().requestType;
+                    int requestType = oldCommand.getRequestConfig().type;
                     // A success on the wrong channel for the request type is not resent. A
                     // local-only request reconnected only on the server reports 349; a server-only
                     // request reconnected locally reports 1.
@@ -137,7 +137,7 @@ class ReconnectListener implements ReconnectManager.ReconnectCallback {
                     RequestConfig requestConfig = oldCommand.getRequestConfig();
                     // A 349 is kept only for local-only requests; any other request type reports
                     // it as a plain failure, 1.
-                    if (requestConfig != null && requestConfig.requestType != 1) {
+                    if (requestConfig != null && requestConfig.type != 1) {
                         result = 1;
                     }
                 }

@@ -107,7 +107,7 @@ public abstract class RequestManager {
             command.setCallback(request);
             String uid = command.getUid();
             RequestConfig requestConfig = command.getRequestConfig();
-            int requestConfigType = requestConfig.requestConfigType;
+            int requestConfigType = requestConfig.state;
             // For config type 1 a missing uid becomes "server", and that command is not kept in
             // mLoadCommands. A command with a null uid and any other config type is put there
             // under a null key, which ConcurrentHashMap rejects with an exception.
@@ -160,7 +160,7 @@ public abstract class RequestManager {
                 mSerials.add(serial);//将发出去的数据的串号记住
             }
         }
-        Future future = mZenlavexThreadPool.submitSocketTask2(task);
+        Future future = mZenlavexThreadPool.submitSocketTask(task);
         //保存线程
         mThreadFutures.put(serial, future);
     }
@@ -408,7 +408,7 @@ public abstract class RequestManager {
         boolean isNeedReconnect = requestConfig.reconnectType != 1;
 
         //请求类型为1时仅在网络类型为1时重连
-        if (isNeedReconnect && (requestConfig.requestType == 1)) {
+        if (isNeedReconnect && (requestConfig.type == 1)) {
             if (netType != 1) {
                 isNeedReconnect = false;
             }
@@ -470,7 +470,7 @@ public abstract class RequestManager {
     final boolean isCanReconnectSocket(String uid,
                                               RequestConfig config) {
         boolean result = false;
-        int requestConfigType = config.requestConfigType;
+        int requestConfigType = config.state;
         String ip;
         // Config type 1 or an empty uid always goes to the server host; any other uid is looked up
         // as a gateway IP in IpCache.

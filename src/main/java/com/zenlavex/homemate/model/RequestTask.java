@@ -32,7 +32,7 @@ class RequestTask implements Runnable {
         RequestConfig requestConfig = command.getRequestConfig();
         int cmd = command.getCmd();
         String uid = command.getUid();
-        int requestType = requestConfig.requestType;
+        int requestType = requestConfig.type;
         //是否只发送请求
         int reconnectType = requestConfig.reconnectType;
         RequestConf requestConf = new RequestConf(command);
@@ -44,7 +44,7 @@ class RequestTask implements Runnable {
         int maxWaitTime = requestConf.maxWaitTime;
         int result;
         if (totalCount != 0) {
-            boolean computeNetType = requestConfig.requestConfigType != 0;
+            boolean computeNetType = requestConfig.state != 0;
             Context context = owner.mContext;
             // Result 0 on a send that is not the last waits intervalTime and retries. After the
             // last try the loop waits maxWaitTime and then treats the request as timeout 322 if no

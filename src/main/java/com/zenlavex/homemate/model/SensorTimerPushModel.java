@@ -56,7 +56,7 @@ public abstract class SensorTimerPushModel extends RequestManager {
         RequestConfig requestConfig = command.getRequestConfig();
         // Same request type as TimerPushModel and DeviceRegisterModel; other models here leave it
         // unchanged.
-        requestConfig.requestType = 2;
+        requestConfig.type = 2;
         doRequestAsync(mContext, this, command);
     }
 

@@ -120,7 +120,7 @@ public abstract class ServerConnectRequest extends RequestManager {
     public void requestGatewayKey2(String uid) {
         LogUtil.d(TAG, "requestGatewayKey()-uid:" + uid);
         canceled = false;
-        taskExecutor.submitSocketTask2(new GatewayKeyTask(this, uid));
+        taskExecutor.submitSocketTask(new GatewayKeyTask(this, uid));
 
     }
 
@@ -163,7 +163,7 @@ public abstract class ServerConnectRequest extends RequestManager {
             EventBus.getDefault().post(event);
         } else {
             createHostListener();
-            taskExecutor.submitSocketTask2(new ServerKeyTask(this, userName,reConnectSocket));
+            taskExecutor.submitSocketTask(new ServerKeyTask(this, userName,reConnectSocket));
         }
     }
 

@@ -23,14 +23,14 @@ class ServerHostHandler extends Handler {
             // even if that call throws.
             obtainer.onHostObtained(obtainer.userName, null, 322);
             if (obtainer.httpClient != null) {
-                obtainer.httpClient.a(obtainer.context, true);
+                obtainer.httpClient.cancelRequests(obtainer.context, true);
             }
         } else if (msg.what == 2) {
             String url = (String) msg.obj;
             // The timer is restarted before the request so its response is not dropped as late.
             obtainer.startTimeout();
             try {
-                obtainer.httpClient.b(url,
+                obtainer.httpClient.get(url,
                         new ServerHostResponseHandler2(this));
             } catch (Exception e) {
                 e.printStackTrace();

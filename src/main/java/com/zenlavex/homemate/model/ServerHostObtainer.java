@@ -39,20 +39,20 @@ public abstract class ServerHostObtainer {
         // The 7000 ms base timeout is adjusted per context; the separate 7000 ms timer in
         // startTimeout decides when the request counts as timed out.
         int timeout = TimeoutAdjuster.adjustTimeout(context, 7000);
-        httpClient.a(timeout);
-        httpClient.a(0, 7000);
+        httpClient.setTimeout(timeout);
+        httpClient.setMaxRetriesAndTimeout(0, 7000);
         String url = HostUrlBuilder.buildHostUrl(AppTool.getSource(context), idc, country, state, city, userName);
         if (!TextUtils.isEmpty(url)) {
             // Spaces are turned into %20 because the query values can contain them, e.g. a city
             // like "New York".
             url = url.replaceAll(" ", "%20");
         }
-        LogUtil.d("ObtainServerHost", "obtain()-Start to obtain server ip from url:" + url + ",timeout:" + httpClient.b());
+        LogUtil.d("ObtainServerHost", "obtain()-Start to obtain server ip from url:" + url + ",timeout:" + httpClient.getConnectTimeout());
         // The timeout message must be queued before the request, because the response handler
         // drops any result that arrives when no timeout is pending.
         startTimeout();
         try {
-            httpClient.b(url, new ServerHostResponseHandler(this, context, userName));
+            httpClient.get(url, new ServerHostResponseHandler(this, context, userName));
         } catch (Exception e) {
             e.printStackTrace();
             // A throwing request clears the timer first so handleMessage cannot also report a 322.

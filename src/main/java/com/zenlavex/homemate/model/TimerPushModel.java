@@ -56,7 +56,7 @@ public abstract class TimerPushModel extends RequestManager {
     public void startTimerPush(int type, String uid, int isPush) {
         Command command = CommandFactory.buildDevicePushRequest(mContext, type, uid, isPush);
         RequestConfig requestConfig = command.getRequestConfig();
-        requestConfig.requestType = 2;
+        requestConfig.type = 2;
         // Always true, since command was already used on the line above.
         if (command != null) {  //记录序列号对应的类型
             mTypes.put(command.getSerial(), type);

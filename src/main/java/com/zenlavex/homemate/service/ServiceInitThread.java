@@ -37,7 +37,7 @@ class ServiceInitThread extends Thread {
     public void run() {
         // Set before any work so that callers checking the flag treat a login as in progress; it
         // is cleared below only when no login will be started.
-        ViCenterService.isLoginPending = true;
+        service.launchPending = true;
         LoginConfig loginConfig = null;
 
         if (intent != null) {
@@ -58,7 +58,7 @@ class ServiceInitThread extends Thread {
         AppTool.initApp(service.context);
         long st = System.currentTimeMillis();
         LogUtil.d(ViCenterService.TAG, "onStartCommand()-Start init");
-        service.initStartTime = System.currentTimeMillis();
+        service.startTime = System.currentTimeMillis();
         LogUtil.d(ViCenterService.TAG, "onStartCommand()-1");
         // The socket is set up before the heartbeat manager is created, so the heartbeat has a
         // socket to use.
@@ -69,13 +69,13 @@ class ServiceInitThread extends Thread {
         if (service.heartbeatManager == null) {
             service.heartbeatManager = new HeartbeatManager(service);
         }
-        service.heartbeatManager.setHeartbeatListener(service);
+        service.heartbeatManager.setHeartbethListener(service);
         long finishTime = System.currentTimeMillis();
         LogUtil.d(ViCenterService.TAG, "onStartCommand()-Finish init.Cost " + (finishTime - st) + "ms");
 
         // Called before any login so listeners see init as finished even when the login step is
         // skipped.
-        service.onInitFinished();
+        service.sendTVServiceInitFinishBroadcast2();
         if (intent != null && intent.hasExtra("login")) {
             boolean login = intent.getBooleanExtra("login", false);
             if (login) {
@@ -93,14 +93,14 @@ class ServiceInitThread extends Thread {
                 } else {
                     // Missing name or password: the pending flag is cleared and the current
                     // account is exited instead of logging in.
-                    ViCenterService.isLoginPending = false;
+                    service.launchPending = false;
                     AccountManager.getInstance(service.context).exitAccount2(UserCache.getCurrentUserId(service.context));
                 }
             }
         } else {
             // No login requested: a saved user may still resume by heartbeat without a fresh
             // login.
-            ViCenterService.isLoginPending = false;
+            service.launchPending = false;
             String userName = UserCache.getCurrentUserName(service.context);
             String password = UserCache.getMd5Password(service.context, userName);
             int loginStatus = UserCache.getLoginStatus(service.context, userName);
@@ -123,7 +123,7 @@ class ServiceInitThread extends Thread {
         ReconnectManager.getInstance().clearQueue();
         LogUtil.d(ViCenterService.TAG, "onStartCommand()-14");
 
-        service.onLoadReady();
+        service.syncTips();
 
         // The listener is attached only now, after onLoadReady, so MultiLoad callbacks reach a
         // ready service.

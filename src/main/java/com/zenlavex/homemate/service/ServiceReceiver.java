@@ -51,7 +51,7 @@ class ServiceReceiver extends BroadcastReceiver {
                             // A newly created manager is not started here; only an existing one is
                             // started.
                             service.heartbeatManager = new HeartbeatManager(service);
-                            service.heartbeatManager.setHeartbeatListener(service);
+                            service.heartbeatManager.setHeartbethListener(service);
                         } else {
                             service.heartbeatManager.start(false);
                         }
@@ -68,7 +68,7 @@ class ServiceReceiver extends BroadcastReceiver {
                 service.netChangeHelper = NetChangeHelper.getInstance(service.context);
                 service.netChangeHelper.addListener(service);
             } else if (intent.hasExtra("reconnect") && intent.getBooleanExtra("reconnect", false)) {
-                service.reconnect();
+                service.reconnect3();
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 LogUtil.d(ViCenterService.TAG, "onReceive()-Screen off.");
                 // Background time is saved only if the app was in front when the screen went off.

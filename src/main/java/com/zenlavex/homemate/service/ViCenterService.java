@@ -62,7 +62,7 @@ public class ViCenterService extends Service implements OnLogin365Listener,
     protected Context context;
     private BroadcastReceiver viCenterReceiver;
     MultiLoad multiLoad;
-    HeartbeatManager heartbeat;
+    HeartbeatManager heartbeatManager;
     /**
      * 关闭屏幕的广播
      */
@@ -73,6 +73,7 @@ public class ViCenterService extends Service implements OnLogin365Listener,
     long startTime;
     long loginStartTime;
     boolean launchPending;
+    boolean startApp;
 
 
     @Override
@@ -134,8 +135,8 @@ public class ViCenterService extends Service implements OnLogin365Listener,
      */
     final void syncTips() {
         long lastUpdateTime = new DeviceDescBaseDao().getLastUpdateTime();
-        String oldVersion;
-        new ServiceLoadCallback(this, context).load(AppTool.getSource
+        int oldVersion;
+        new ServiceLoadCallback(this, context).startGetDeviceDescs2(AppTool.getSource
                 (context), lastUpdateTime);
         JSONObject jsonObject;
         String language = PhoneUtil.getPhoneLanguage(context);
@@ -172,11 +173,11 @@ public class ViCenterService extends Service implements OnLogin365Listener,
 
         if ("server".equals(serverOrUid)) {
             action.setUid("server");
-            requestConfig.requestType = 2;
+            requestConfig.type = 2;
             requestConfig.socketType = 1;
         } else {
             action.setUid(serverOrUid);
-            requestConfig.requestType = 1;
+            requestConfig.type = 1;
             requestConfig.socketType = 0;
         }
         action.setRequestConfig(requestConfig);
@@ -189,7 +190,7 @@ public class ViCenterService extends Service implements OnLogin365Listener,
     final void reconnect3() {
         if (NetUtil.isNetworkEnable(context)) {
             // Never reconnects while the phone is on the device's own AP.
-            if (NetUtil.isCOCOAp(context)) {
+            if (NetUtil.isWifiDeviceAP(context)) {
                 LogUtil.w(logTag, "reconnect()-Phone connect COCO's ap,don't reconnect.");
                 return;
             }
@@ -257,8 +258,8 @@ public class ViCenterService extends Service implements OnLogin365Listener,
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (heartbeat != null) {
-                heartbeat.stop();
+            if (heartbeatManager != null) {
+                heartbeatManager.stop();
             }
             BaseDao.releaseDatabase();
             DeviceDescBaseDao.releaseDatabase();
@@ -289,14 +290,14 @@ public class ViCenterService extends Service implements OnLogin365Listener,
             } else {
                 // heartbeat is not set anywhere in this class, so this line assumes it was
                 // assigned elsewhere before the network changes.
-                heartbeat.start(false);
+                heartbeatManager.start(false);
             }
         }
         reconnect3();
     }
 
     @Override
-    public void onReconnectResult(String key, int result, boolean isLocal) {
+    public void onResultLocal(String key, int result, boolean isLocal) {
         LogUtil.d(logTag, "onReconnectResult()-Reconnect " + key + " finish."
                 + "result:" + result);
     }
@@ -311,7 +312,7 @@ public class ViCenterService extends Service implements OnLogin365Listener,
     }
 
     @Override
-    public void onLoadTableFinish(String uid, String tableName, int result) {
+    public void onLoadResult(String uid, String tableName, int result) {
         LogUtil.d(logTag, "onLoadTableFinish()-uid:" + uid + ",tableName:" + tableName + ",result:" + result);
         if (result == 0
                 && "message".equals(tableName)) {

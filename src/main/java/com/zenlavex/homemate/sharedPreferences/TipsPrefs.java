@@ -11,12 +11,12 @@ public class TipsPrefs extends BasePrefs {
      * 保存tips的版本号
      */
     public static void saveTipsVersion(String deviceId, int version) {
-        putInt("HomeMateTipsVersion" + deviceId, version);
+        saveInt("HomeMateTipsVersion" + deviceId, version);
     }
 
     public static void saveTips(String deviceId, String tips) {
         // The key is the prefix joined directly to the device id, with no separator.
-        putString("HomeMateTips" + deviceId, tips);
+        saveString("HomeMateTips" + deviceId, tips);
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.zenlavex.homemate.core.TaskExecutor;
+import com.zenlavex.homemate.core.ThreadPoolManager;
 import com.zenlavex.homemate.util.MyLogger;
 import com.zenlavex.homemate.util.NetUtil;
 
@@ -123,7 +123,7 @@ public class DnsResolver {
         };
         // The runnable reports only once the timeout below is pending. Results arrive on the
         // lookup thread and timeouts on the main thread.
-        parsingFuture = TaskExecutor.getInstance().submit(dnsRunnable);
+        parsingFuture = ThreadPoolManager.getInstance().submitTask(dnsRunnable);
         ensureHandler();
         cancelTimeout();
         startTimeout();

@@ -294,7 +294,7 @@ public class MinaSocket {
      * 获取发送的socket目标。发给服务器时为KEY_SERVER，否则为uid
      */
     public static String getTarget(String uid, RequestConfig requestConfig) {
-        if (requestConfig.targetType == 1) {
+        if (requestConfig.target == 1) {
             return KEY_SERVER;
         }
         return uid;
@@ -452,7 +452,7 @@ public class MinaSocket {
             code = 259;
         } else {
             String target = uid;
-            if (requestConfig.targetType == 1) {
+            if (requestConfig.target == 1) {
                 target = MinaSocket.KEY_SERVER;
             }
             LogUtil.d(TAG, "send()-target:" + uid + ",position:" + target + " start request." +

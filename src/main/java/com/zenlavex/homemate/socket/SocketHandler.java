@@ -66,7 +66,7 @@ public class SocketHandler extends IoHandlerAdapter {
 		// Decoded messages are byte[] frames from MessageDecoder; parsing runs off the IO thread.
 		try {
 			ReceiveTask receiveTask = new ReceiveTask(this, session, message);
-			coreExecutor.submitJsonTask2(receiveTask);
+			coreExecutor.submitJsonTask(receiveTask);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

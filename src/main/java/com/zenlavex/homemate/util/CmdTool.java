@@ -50,7 +50,7 @@ public class CmdTool {
                         } else {
                             // A uid whose stored gateway model is known and is not a Vicenter3002
                             // is always queried by mode 2.
-                            String model = GatewayModelStore.getModel(uid);
+                            String model = GatewayModelStore.getGatewayModel(uid);
                             if (!StringUtil.isEmpty(model) && !DeviceTypeHelper.getInstance().isVicenter3002(uid, model)) {
                                 LogUtil.d(TAG, "getRequestState()-" + uid + "'s model is " + model);
                                 return 2;

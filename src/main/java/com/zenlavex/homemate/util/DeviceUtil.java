@@ -481,6 +481,18 @@ public class DeviceUtil {
     }
 
     /**
+     * 是否为安防设备(安防列表里的设备类型)发出的消息
+     */
+    public static boolean isSecurityMessage(int deviceType) {
+        for (int type : getSecurityControlListTypes()) {
+            if (type == deviceType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * 安防设备SQL语句
      */
     public static String getSecurityControlTypeSQL() {

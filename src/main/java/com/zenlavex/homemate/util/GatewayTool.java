@@ -54,7 +54,7 @@ public class GatewayTool {
             UserCache.removeCurrentMainUid(context);
         }
         UserCache.setLoginStatus(context, uid, 3);
-        GatewayModelStore.clearGatewayModel(uid);
+        GatewayModelStore.removeGatewayModel(uid);
     }
 
     public static void resetGateway(Context context, String uid) {

@@ -2,6 +2,7 @@ package com.zenlavex.homemate.util;
 
 import android.content.Context;
 import android.content.Intent;
+import com.zenlavex.homemate.sharedPreferences.UserCache;
 
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.data.TableName;
@@ -94,6 +95,37 @@ public class LoadUtil {
             BroadcastUtil.sendBroadcast(context, intent);
         } else {
             LogUtil.e(TAG, "noticeLoadTable()-context:" + context + " or NetWork error");
+        }
+    }
+
+    /**
+     * 通知读取家庭的用户消息表
+     *
+     * @param messageType 消息类型
+     * @param familyId    家庭
+     */
+    public static void queryUserMessage(int messageType, String familyId) {
+        noticeLoadFamilyTable(TableName.MESSAGE, familyId, messageType);
+    }
+
+    /**
+     * 通知读取家庭最新的告警消息
+     */
+    public static void queryLatestMessages(String familyId) {
+        noticeLoadFamilyTable(TableName.ALARM_MESSAGE, familyId, -1);
+    }
+
+    private static void noticeLoadFamilyTable(String tableName, String familyId, int messageType) {
+        Context context = ViHomeApplication.getAppContext();
+        if (context != null && NetUtil.isNetworkEnable(context)) {
+            Intent intent = new Intent("tableName");
+            intent.putExtra("uid", UserCache.getCurrentUserName(context));
+            intent.putExtra("tableName", tableName);
+            intent.putExtra("familyId", familyId);
+            intent.putExtra("messageType", messageType);
+            BroadcastUtil.sendBroadcast(context, intent);
+        } else {
+            LogUtil.e(TAG, "noticeLoadFamilyTable()-context:" + context + " or NetWork error");
         }
     }
 

@@ -5,6 +5,15 @@ import java.io.Serializable;
 public class SendUserInfoEntity implements Serializable {
 	private String name;
 	private String tel;
+	private String staffNo;
+
+	public String getStaffNo() {
+		return staffNo;
+	}
+
+	public void setStaffNo(String staffNo) {
+		this.staffNo = staffNo;
+	}
 
 	public String getName() {
 		return name;

@@ -20,7 +20,7 @@ class DefaultLoadingLayoutCreator extends PullToRefreshBase.LoadingLayoutCreator
     }
 
     public LoadingLayoutBase createLoadingLayout(Context context,
-                                                 boolean flag, PullToRefreshBase.c mode) {
+                                                 boolean flag, PullToRefreshBase.Mode mode) {
         Object obj;
         if (flag) {
             obj = new LoadingFooterView(context);

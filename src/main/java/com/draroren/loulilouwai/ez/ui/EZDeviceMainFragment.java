@@ -247,6 +247,10 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 		openCamera(selectedDevice.getDeviceSerial());
 	}
 	
+	private void openCamera(String deviceSerial) {
+		onDelete2(deviceSerial);
+	}
+
 	/**
 	 * Picks the screen from actionType. An unknown value starts nothing. The "setting" branch
 	 * passes selectedDevice, not cameraInfo.
@@ -308,7 +312,7 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 	/**
 	 * Nothing is loaded once the host activity is finishing.
 	 */
-	private void loadDevices(boolean isRefresh) {
+	void loadDevices(boolean isRefresh) {
 		if (!activity.isFinishing()) {
 			new DeviceListTask(getActivity(), isRefresh).execute();
 		}

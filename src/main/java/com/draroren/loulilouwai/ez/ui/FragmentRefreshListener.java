@@ -15,6 +15,6 @@ class FragmentRefreshListener implements PullRefreshCallbacks.OnRefreshListener 
 
     public void onStateChanged(PullToRefreshBase pulltorefreshbase,
                                boolean flag) {
-        EZDeviceMainFragment.access$6500(fragment, flag);
+        fragment.loadDevices(flag);
     }
 }

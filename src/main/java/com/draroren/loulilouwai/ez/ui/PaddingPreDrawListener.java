@@ -34,7 +34,7 @@ class PaddingPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
             }
             // Set before any later pass so the adjustment happens only once.
             this.activity.layoutAdjusted = true;
-            CaptureActivity.access$4800(this.activity, this.activity.findViewById(R.id.flt_layout));
+            this.activity.fitFrame(this.activity.findViewById(R.id.flt_layout));
         }
         return true;
     }

@@ -13,7 +13,7 @@ class ToggleClickListener implements View.OnClickListener {
      * Flips the current toggle state, then redraws the toggle so the view matches the new state.
      */
     public void onClick(View v) {
-        CaptureActivity.access$5600(activity, !activity.isToggleOn());
+        activity.setToggleOn(!activity.isToggleOn());
         this.activity.updateToggleView();
     }
 }

@@ -11,6 +11,6 @@ public class ActivityPayActivity extends BaseActivity {
 		// The fragment gets this activity through its constructor and keeps it as hostActivity,
 		// which it uses for requests, toasts and finish().
 		payFragment=new ActivityPayFragment(this);
-		switchFragment(payFragment);
+		switchContent(payFragment);
 	}
 }

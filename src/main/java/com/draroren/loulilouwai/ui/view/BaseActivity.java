@@ -85,6 +85,8 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
     protected TextView openDoorButton;
     protected RelativeLayout bottomLayout;
     public LinearLayout unreadLayout;
+    /** The title bar of the screen (base_title_bar), which a screen may hide. */
+    public View titleBar;
     /**
      * Fragment管理
      */
@@ -160,6 +162,7 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
         serviceTab = (RadioButton) findViewById(R.id.service);
         openDoorButton = (TextView) findViewById(R.id.open_door);
         bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
+        titleBar = findViewById(R.id.title_bar_layout);
 
     }
 
@@ -194,6 +197,11 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
             fragmentTransaction.hide(currentFragment).show(to).commit(); // 隐藏当前的fragment，显示下一个
         }
         currentFragment = to;
+    }
+
+    /** Shows a screen's fragment in the content area. */
+    public void addFragment(Fragment fragment) {
+        switchContent(fragment);
     }
 
     public void showBottom() {

@@ -374,6 +374,45 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     public void requestApiData() {
     }
 
+    /** Makes a fragment of the given class with these arguments (read back into args in onCreate). */
+    public static Fragment newInstance(Class<? extends Fragment> cls, Bundle arguments) {
+        try {
+            Fragment f = cls.newInstance();
+            f.setArguments(arguments);
+            return f;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The sns token ran out: gets a new one with the saved refresh_token, keeps it and calls requestApiData. */
+    public void refreshAccessToken() {
+        final SharedPreferences sp = prefs(hostActivity, "user_info");
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("client_id", sp.getString("client_id", ""));
+        params.put("redirect_uri", sp.getString("redirect_uri", ""));
+        params.put("grant_type", "refresh_token");
+        params.put("refresh_token", sp.getString("refresh_token", ""));
+        new ApiRequest<JSONObject>(hostActivity, getString(R.string.please_wait_a_latter), true, true) {
+            @Override
+            public JSONObject parJson(JSONObject json) {
+                return json.optJSONObject("data");
+            }
+
+            @Override
+            public void onSuccess(JSONObject data) {
+                if (lastError != null || data == null) return;
+                sp.edit().putString("access_token", data.optString("access_token")).putString("expires_in", data.optString("expires_in"))
+                        .putString("scope", data.optString("scope")).putString("refresh_token", data.optString("refresh_token")).commit();
+                requestApiData();
+            }
+
+            @Override
+            public void onFailed(VolleyError error) {
+            }
+        }.getJsonObjectRequestLQPost("https://sns.example/index.php/mobile/Oauth/access_token", params);
+    }
+
     public void getMainInfo() {
     }
 

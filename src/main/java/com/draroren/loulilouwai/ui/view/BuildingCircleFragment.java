@@ -106,7 +106,7 @@ public class BuildingCircleFragment extends BaseFragment implements
 		}
 	}
 
-	private void bindViews() {
+	protected void bindViews() {
 		View v = getView();
 		goodsTitle = (TextView) v
 				.findViewById(R.id.order_list_layout_goods_title);
@@ -278,5 +278,9 @@ public class BuildingCircleFragment extends BaseFragment implements
 			break;
 		}
 		return is;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 }

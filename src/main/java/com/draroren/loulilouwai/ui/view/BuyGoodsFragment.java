@@ -43,9 +43,9 @@ public class BuyGoodsFragment extends BaseFragment {
 	private TextView otherAddressText;
 	private TextView goodsPriceText;
 	private TextView goodsNameText;
-	private TextView totalPriceText;
+	TextView totalPriceText;
 	private TextView purchaseNumText;
-	private EditText numEdit;
+	EditText numEdit;
 	private Button buyBtn;
 	private Button addBtn;
 	private Button reduceBtn;
@@ -57,20 +57,20 @@ public class BuyGoodsFragment extends BaseFragment {
 	 * 商品名称
 	 */
 	private String goodsName;
-	private String surplusNum;
+	String surplusNum;
 	/**
 	 * 收货地址id，"0"表示默认地址
 	 */
 	private String addressId = "0";
-	private String price;
+	String price;
 	/**
 	 * 限购
 	 */
-	private String purchaseNum;
+	String purchaseNum;
 	/**
 	 * 是否限购，1表示限购
 	 */
-	private String limitFlag;
+	String limitFlag;
 	private MyAddressEntity addressEntity;
 	private String orderNumber;
 	public BuyGoodsFragment(){}

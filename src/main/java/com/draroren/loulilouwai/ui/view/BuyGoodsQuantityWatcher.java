@@ -34,14 +34,14 @@ class BuyGoodsQuantityWatcher implements TextWatcher {
             if (num > Integer.valueOf(fragment.surplusNum)) {
                 fragment.numEdit.setText(fragment.surplusNum);
             }
-            if ("1".equals(fragment.purchaseLimited)) {                     //限购
-                if (num > Integer.valueOf(fragment.purchaseLimit)) {
-                    fragment.numEdit.setText(fragment.purchaseLimit);
+            if ("1".equals(fragment.limitFlag)) {                     //限购
+                if (num > Integer.valueOf(fragment.purchaseNum)) {
+                    fragment.numEdit.setText(fragment.purchaseNum);
                 }
             }
             Double pri = Double.valueOf(fragment.price);
             Double numE = Double.valueOf(fragment.numEdit.getText().toString().trim());
-            fragment.totalPriceView.setText("共" + StringUtils.formatPrice(pri * numE) + "元");
+            fragment.totalPriceText.setText("共" + StringUtils.formatPrice(pri * numE) + "元");
         }
     }
 

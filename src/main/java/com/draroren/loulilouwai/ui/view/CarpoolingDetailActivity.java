@@ -12,6 +12,6 @@ public class CarpoolingDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         detailFragment=new CarpoolingDetailFragment(this);
-        showFragment(detailFragment);
+        switchContent(detailFragment);
     }
 }

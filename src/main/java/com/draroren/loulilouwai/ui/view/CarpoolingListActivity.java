@@ -12,7 +12,7 @@ public class CarpoolingListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		listFragment = new CarpoolingListFragment(this);
-		setContentFragment(listFragment);
+		switchContent(listFragment);
 	}
 
 }

@@ -20,13 +20,13 @@ class ConfirmOrderClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Map<String, Object> confirmParams = new HashMap<>();
+        Map<String, String> confirmParams = new HashMap<>();
         confirmParams.put("user_id", this.fragment.getUserInfo(this.fragment.hostActivity).getUid());
         confirmParams.put("order_number", this.fragment.orderNumber);
         // The task is an inner class of the fragment, so it needs the fragment instance to be
         // created.
-        this.fragment.new ConfirmOrderTask(this.fragment.hostActivity, this.fragment.getResources().getString(R.string.please_wait_a_latter), true, true)
-                .execute("https://api.example/app/index.php?s=/Jmobile/MyPropertyGoodOrder/confirmOrder", confirmParams);
+        this.fragment.new ConfirmOrderRequest(this.fragment.hostActivity, this.fragment.getResources().getString(R.string.please_wait_a_latter), true, true)
+                .getJsonObjectRequest("https://api.example/app/index.php?s=/Jmobile/MyPropertyGoodOrder/confirmOrder", confirmParams);
         // The dialog closes right after the request starts, before any result comes back.
         dialog.dismiss();
     }

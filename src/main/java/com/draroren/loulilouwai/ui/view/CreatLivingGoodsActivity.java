@@ -13,6 +13,6 @@ public class CreatLivingGoodsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = new CreatLivingGoodsFragment(this);
-		showFragment(fragment);
+		switchContent(fragment);
 	}
 }

@@ -12,7 +12,7 @@ public class CreateCarpoolingActivity extends BaseActivity {
 		// The fragment is given this activity directly, since it inflates and runs its requests
 		// with that reference.
 		carpooling = new CreateCarpoolingFragment(this);
-		setFragment(carpooling);
+		switchContent(carpooling);
 	}
 
 }

@@ -13,7 +13,7 @@ public class CreateCommentActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = new CreateCommentFragment(this);
-		showFragment(fragment);
+		switchContent(fragment);
 	}
 
 }

@@ -11,6 +11,6 @@ public class DiscoverActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = new DiscoverFragment(this);
-		showFragment(fragment);
+		switchContent(fragment);
 	}
 }

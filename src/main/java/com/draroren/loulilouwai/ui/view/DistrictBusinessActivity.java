@@ -13,6 +13,6 @@ public class DistrictBusinessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Passing this activity sets the fragment's activity field before it is attached.
         districtFragment = new DistrictBusinessFragment(this);
-        setContentFragment(districtFragment);
+        switchContent(districtFragment);
     }
 }

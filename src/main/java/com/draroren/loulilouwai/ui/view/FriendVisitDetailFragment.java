@@ -175,7 +175,7 @@ public class FriendVisitDetailFragment extends BaseFragment {
 		typeList = (ListView) typePicker.findViewById(R.id.type_list);
 		TypeAdapter typeAdapter = new TypeAdapter(hostActivity);
 		typeList.setAdapter(typeAdapter);
-		typeAdapter.setData(sexOptions);
+		typeAdapter.setList(sexOptions);
 		AlertDialog.Builder popupWindow = new AlertDialog.Builder(hostActivity);
 		popupWindow.setView(typePicker);
 		popupWindow.setTitle(title);

@@ -77,7 +77,7 @@ public class ImageViewPagerFragment extends BaseFragment {
 		indexText = (TextView) view.findViewById(R.id.view_index);
 	}
 	
-	private void bindViews() {
+	protected void bindViews() {
 		backButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Any broadcast it receives calls onCancelled2 on the fragment.
+ * Any broadcast it receives calls onRefresh on the fragment.
  */
 class LQAtMeRefreshReceiver extends BroadcastReceiver {
 
@@ -18,6 +18,6 @@ class LQAtMeRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        fragment.onCancelled2();
+        fragment.onRefresh();
     }
 }

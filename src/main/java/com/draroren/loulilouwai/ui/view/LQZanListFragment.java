@@ -78,7 +78,7 @@ public class LQZanListFragment extends BaseFragment implements
 		}
 	}
 
-	private void bindViews() {
+	protected void bindViews() {
 		View contentView = this.getView();
 		noDataLayout = (LinearLayout) contentView
 				.findViewById(R.id.lq_zan_list_layout_no_data);

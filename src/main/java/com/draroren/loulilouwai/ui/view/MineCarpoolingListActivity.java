@@ -11,6 +11,6 @@ public class MineCarpoolingListActivity extends BaseActivity {
 		// The fragment is built with this activity so it can reach the intent and context before
 		// it is attached.
 		this.listFragment = new MineCarpoolingListFragment(this);
-		setContentFragment(listFragment);
+		switchContent(listFragment);
 	}
 }

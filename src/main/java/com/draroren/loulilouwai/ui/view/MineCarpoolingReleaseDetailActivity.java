@@ -11,6 +11,6 @@ public class MineCarpoolingReleaseDetailActivity extends BaseActivity {
 		// The fragment reads the "id" extra from this activity's intent, so the launching intent
 		// must carry it.
 		detailFragment = new MineCarpoolingReleaseDetailFragment(this);
-		setContentFragment(detailFragment);
+		switchContent(detailFragment);
 	}
 }

@@ -12,6 +12,6 @@ public class MineReleaseDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = new MineReleaseDetailFragment(this);
-		setFragment(fragment);
+		switchContent(fragment);
 	}
 }

@@ -12,6 +12,6 @@ public class MineReleaseHouseRentDetailActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment=new MineReleaseHouseRentDetailFragment(this);
-		setFragment(fragment);
+		switchContent(fragment);
 	}
 }

@@ -14,7 +14,7 @@ public class MineReleaseHouseSaleDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         saleDetailFragment = new MineReleaseHouseSaleDetailFragment(MineReleaseHouseSaleDetailActivity.this);
-        setContentFragment(saleDetailFragment);
+        switchContent(saleDetailFragment);
 
     }
 }

@@ -14,6 +14,6 @@ public class MineWelfareActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Passes this activity in as the fragment's context before showing it.
 		fragment = new MineWelfareFragment(this);
-		setContentFragment(fragment);
+		switchContent(fragment);
 	}
 }

@@ -2,6 +2,7 @@ package com.draroren.loulilouwai.ui.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,6 +116,17 @@ public class MyFavoriteFragment extends BaseFragment implements AdapterView.OnIt
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
         listView.setOnItemClickListener(this);
+    }
+
+    /** Opens the tapped favorite's page (the url the list gave it) in the web screen. */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (favorites == null || id < 0 || id >= favorites.size()) return;
+        MyFavoriteEntity favorite = (MyFavoriteEntity) favorites.get((int) id);
+        Intent intent = new Intent(activity, WebViewActivity.class);
+        intent.putExtra("url", favorite.getUrl());
+        intent.putExtra("title", favorite.getTitle());
+        startActivity(intent);
     }
 
     /**

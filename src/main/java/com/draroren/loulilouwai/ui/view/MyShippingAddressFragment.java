@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 public class MyShippingAddressFragment extends BaseFragment implements
-		AdapterView.OnItemClickListener, XListView.IXListViewListener,
+		XListView.IXListViewListener,
 		MyAddressAdapter.AddressActionListener {
 
 	/**

@@ -292,6 +292,9 @@ public class OrderDoorDetailFragment extends BaseFragment  {
         task.sendRequest(url, params);
     }
 
+    /** Cancels a door-to-door order (order_number, user_id). */
+    static final String CANCEL_URL = "https://api.example/app/index.php?s=/Jmobile/MerchantOrder/cancelOrder";
+
     class CancelOrderTask extends NetworkTask {
 
         public CancelOrderTask(Activity activity, String message,

@@ -25,7 +25,7 @@ class OrderGoodsDetailConfirmListener
     Map map = new HashMap();
     // Reads the fragment's orderNumber at click time, not when the listener was made.
     map.put("order_number", this.fragment.orderNumber);
-    this.fragment.new ConfirmTask(this.fragment.hostActivity, this.fragment.getResources().getString(R.string.please_wait_a_latter), true, false).request("https://portal.example/app/index.php?s=/Jmobile/MerchantOrder/spqrsh", map);
+    this.fragment.new ConfirmReceiptTask(this.fragment.hostActivity, this.fragment.getResources().getString(R.string.please_wait_a_latter), true, false).getJsonObjectRequest("https://portal.example/app/index.php?s=/Jmobile/MerchantOrder/spqrsh", map);
     // The dialog closes right after the request is started; results arrive through ConfirmTask.
     dialog.dismiss();
   }

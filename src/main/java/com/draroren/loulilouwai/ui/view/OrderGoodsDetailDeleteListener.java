@@ -25,7 +25,7 @@ class OrderGoodsDetailDeleteListener
     Map map = new HashMap();
     map.put("order_number", this.fragment.orderNumber);
     // Request runs through DeleteTask, which shows the wait message while it is pending.
-    this.fragment.new DeleteTask(this.fragment.hostActivity, this.fragment.getResources().getString(R.string.please_wait_a_latter), true, false).request("https://portal.example/app/index.php?s=/Jmobile/MerchantOrder/delsp", map);
+    this.fragment.new CancelOrderTask(this.fragment.hostActivity, this.fragment.getResources().getString(R.string.please_wait_a_latter), true, false).getJsonObjectRequest("https://portal.example/app/index.php?s=/Jmobile/MerchantOrder/delsp", map);
     dialog.dismiss();
   }
 }

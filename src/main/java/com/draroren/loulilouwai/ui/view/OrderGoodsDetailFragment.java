@@ -50,7 +50,7 @@ public class OrderGoodsDetailFragment extends BaseFragment{
 	private String itemName;
 	
 	private OrderEntity order;
-	private String orderNumber;
+	String orderNumber;
 	private List<CmTimeLineEntity> timelineEntries;
 	
 	public OrderGoodsDetailFragment(){}
@@ -742,7 +742,7 @@ public class OrderGoodsDetailFragment extends BaseFragment{
 	 * present and no parse error occurred does it flag the list for refresh and close the host
 	 * activity. A failed request does nothing.
 	 */
-	private class CancelOrderTask extends ApiRequest<String>{
+	class CancelOrderTask extends ApiRequest<String>{
 
 		public CancelOrderTask(Activity context, String waitLabel,
 				boolean cancelable, boolean isEnd) {
@@ -779,7 +779,7 @@ public class OrderGoodsDetailFragment extends BaseFragment{
 	 * Confirms receipt, and behaves the same way as CancelOrderTask: on success it flags the list
 	 * for refresh and closes the host activity, and on failure it does nothing.
 	 */
-	private class ConfirmReceiptTask extends ApiRequest<String>{
+	class ConfirmReceiptTask extends ApiRequest<String>{
 
 		public ConfirmReceiptTask(Activity context, String waitLabel,
 				boolean cancelable, boolean isEnd) {

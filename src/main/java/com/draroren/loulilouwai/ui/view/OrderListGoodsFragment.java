@@ -55,18 +55,18 @@ public class OrderListGoodsFragment extends BaseFragment implements
 
 	private List<OrderEntity> orderList;
 
-	private ImageView arrowImage;
+	ImageView arrowImage;
 	private RelativeLayout statusLayout;
-	private TextView statusText;
-	private RelativeLayout statusGridLayout;
-	private GridForScroll statusGrid;
+	TextView statusText;
+	RelativeLayout statusGridLayout;
+	GridForScroll statusGrid;
 	private TypeAreaAdapter statusAdapter;
 
-	private List<TypeEntity> statusList;
+	List<TypeEntity> statusList;
 
 
 	// 商品状态筛选条件
-	private String statusFilter = "20";
+	String statusFilter = "20";
 
 	/**
 	 * Holds the status label captured when the grid opens, so a tap on the backdrop can put it
@@ -349,7 +349,7 @@ public class OrderListGoodsFragment extends BaseFragment implements
 		loadData(false, false);
 	}
 
-	private void loadData(boolean a_showAnimation, boolean a_clear) {
+	void loadData(boolean a_showAnimation, boolean a_clear) {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		// page is sent as a decimal string. order_status may be "" after resetStatus.
 		paramsMap.put("user_id", loadUserEntity(hostActivity).getUserId());

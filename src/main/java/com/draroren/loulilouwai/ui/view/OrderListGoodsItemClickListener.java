@@ -24,14 +24,14 @@ class OrderListGoodsItemClickListener
   {
     // Uses id rather than position to index statusTypes, so the adapter's ids must equal list
     // positions.
-    this.fragment.orderStatus = ((TypeEntity)this.fragment.statusTypes.get((int)id)).getTypeName();
+    this.fragment.statusFilter = ((TypeEntity)this.fragment.statusList.get((int)id)).getTypeName();
     // The code is shown as the label while the name is kept as the filter value.
-    this.fragment.statusText.setText(((TypeEntity)this.fragment.statusTypes.get((int)id)).getTypeCode());
+    this.fragment.statusText.setText(((TypeEntity)this.fragment.statusList.get((int)id)).getTypeCode());
     this.fragment.statusText.setTextColor(this.fragment.getResources().getColor(R.color.tab_text_checked));
     // Reloads the order list with the new status.
-    OrderListGoodsFragment.access$6400(this.fragment, true, true);
+    this.fragment.loadData(true, true);
     this.fragment.statusGrid.startAnimation(PopAnimation.closeAnimation());
-    this.fragment.arrowIcon.setBackgroundResource(R.drawable.arrow_down);
+    this.fragment.arrowImage.setBackgroundResource(R.drawable.arrow_down);
     // 8 is View.GONE; both the grid and its container are hidden.
     this.fragment.statusGrid.setVisibility(8);
     this.fragment.statusGridLayout.setVisibility(8);

@@ -354,7 +354,7 @@ public class OrderPayFragment extends BaseFragment{
 			// type "1" orders.
 			hostActivity.setResult(1996, intent);
 			
-			OrderListGoodsFragment.needsRefresh = true;
+			OrderListGoodsFragment.needRefresh = true;
 			hostActivity.finish();
 		}
 	}

@@ -36,10 +36,10 @@ import org.json.JSONObject;
 public class OrderRefundFragment extends BaseFragment {
 
 	private TextView reasonText;
-	private EditText reasonInput;
+	EditText reasonInput;
 	private Button okButton;
 
-	private ArrayList<TypeEntity> reasonList;
+	ArrayList<TypeEntity> reasonList;
 	private ListView typeList;
 
 	private String orderNumber;
@@ -53,7 +53,7 @@ public class OrderRefundFragment extends BaseFragment {
 	/**
 	 * "" means no reason chosen yet, and check blocks submission in that case.
 	 */
-	private String reason = "";
+	String reason = "";
 
 	public OrderRefundFragment() {
 

@@ -29,13 +29,13 @@ class OrderRefundTypeClickListener
     // Indexes reasonList by position, so the adapter must be backed by that same list.
     TypeEntity entity = (TypeEntity)this.fragment.reasonList.get(position);
     this.textView.setText(entity.getTypeCode());
-    this.fragment.refundReason = entity.getTypeCode();
+    this.fragment.reason = entity.getTypeCode();
     // Exact string match; the edit box appears only for this one reason.
-    if ("其它".equals(this.fragment.refundReason)) {
-      this.fragment.reasonEdit.setVisibility(View.VISIBLE);
+    if ("其它".equals(this.fragment.reason)) {
+      this.fragment.reasonInput.setVisibility(View.VISIBLE);
     }
     else {
-      this.fragment.reasonEdit.setVisibility(View.GONE);
+      this.fragment.reasonInput.setVisibility(View.GONE);
     }
 
     this.dialog.dismiss();

@@ -132,7 +132,7 @@ public class PositionMapviewFragment extends BaseFragment implements OnGetGeoCod
 		});
 	}
 
-	private void showMarkerInfoWindow(Marker marker) {
+	void showMarkerInfoWindow(Marker marker) {
 		TextButtonWidget infoContent = new TextButtonWidget(hostActivity);
 		infoContent.setNavigationOnclick(this);
 		infoContent.setContent(positionName);

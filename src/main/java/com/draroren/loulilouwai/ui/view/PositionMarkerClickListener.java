@@ -15,7 +15,7 @@ class PositionMarkerClickListener implements BaiduMap.OnMarkerClickListener {
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        this.fragment.showMarkerInfo(marker);
+        this.fragment.showMarkerInfoWindow(marker);
         // Returning true consumes the click, so the map does not run its default marker handling.
         return true;
     }

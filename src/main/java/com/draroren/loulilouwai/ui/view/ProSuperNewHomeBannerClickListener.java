@@ -17,14 +17,14 @@ class ProSuperNewHomeBannerClickListener implements AdapterView.OnItemClickListe
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (this.fragment.bottomList != null && this.fragment.bottomList.size() > 0) {
+        if (this.fragment.bottomAdvList != null && this.fragment.bottomAdvList.size() > 0) {
             // "1" links to a goods detail page, "2" to a panic-buy detail page
-            if ("1".equals(((ViewFlowEntity) this.fragment.bottomList.get((int) id)).getLinkType())) {
+            if ("1".equals(((ViewFlowEntity) this.fragment.bottomAdvList.get((int) id)).getLinkType())) {
                 Intent intent = new Intent(this.fragment.hostActivity, WebViewActivity.class);
                 // Both branches append getTargetId to a different page path; only the path
                 // differs.
                 intent.putExtra("url", "https://mall.example/shop/index.php?s=/Jmobile/PropertyGood/detail/good_id/" + ((ViewFlowEntity) this
-                        .fragment.bottomList.get((int) id)).getTargetId());
+                        .fragment.bottomAdvList.get((int) id)).getTargetId());
                 intent.putExtra("title", "商品详情");
                 intent.putExtra("name", "商品详情");
                 intent.putExtra("summary", "立即查看");
@@ -32,10 +32,10 @@ class ProSuperNewHomeBannerClickListener implements AdapterView.OnItemClickListe
                 // Both pages use request code 1, so the result does not show which kind was
                 // opened.
                 this.fragment.startActivityForResult(intent, 1);
-            } else if ("2".equals(((ViewFlowEntity) this.fragment.bottomList.get((int) id)).getLinkType())) {
+            } else if ("2".equals(((ViewFlowEntity) this.fragment.bottomAdvList.get((int) id)).getLinkType())) {
                 Intent panicIntent = new Intent(this.fragment.hostActivity, WebViewActivity.class);
                 panicIntent.putExtra("url", "https://mall.example/shop/index.php?s=/Jmobile/PropertyGoodPanicDetail/detail/panic_id/" + ((ViewFlowEntity) this
-                        .fragment.bottomList.get((int) id)).getTargetId());
+                        .fragment.bottomAdvList.get((int) id)).getTargetId());
                 panicIntent.putExtra("title", "商品详情");
                 panicIntent.putExtra("name", "商品详情");
                 panicIntent.putExtra("summary", "立即查看");

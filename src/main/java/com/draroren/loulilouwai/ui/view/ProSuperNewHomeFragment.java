@@ -52,9 +52,9 @@ import org.json.JSONObject;
  * it always uses the public no-argument constructor.
  */
 @SuppressLint("ValidFragment")
-public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListener, OnItemClickListener, HorizontalScrollMenu.RefreshListener {
+public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListener, HorizontalScrollMenu.RefreshListener {
 
-	private ObservableScrollView scrollView;
+	ObservableScrollView scrollView;
 	private HorizontalScrollMenu menu;
 	public ArrayList<Fragment> fragments;
 	
@@ -72,19 +72,19 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
 	
 	private MyListView bottomList;						// 底部广告
 	private HomeBottomAdapter bottomAdapter;
-	private List<ViewFlowEntity> bottomAdvList;
+	List<ViewFlowEntity> bottomAdvList;
 	
 	private RelativeLayout panicBuyMoreButton;			// 抢购区
 	private LinearLayout panicBuyLayout;
 	private GridView panicBuyGrid;
 	private PanicBuyGridAdapter panicBuyAdapter;
-	private List<ProSuperNewEntity> panicBuyList;
+	List<ProSuperNewEntity> panicBuyList;
 	
 	private RelativeLayout hotMoreButton;				// 热卖
 	private LinearLayout hotLayout;
 	private GridView hotGrid;
 	private PanicBuyGridAdapter hotAdapter;
-	private List<ProSuperNewEntity> hotList;
+	List<ProSuperNewEntity> hotList;
 	
 	private TextView moreText;
 	
@@ -706,4 +706,9 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
         void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldX, int oldY);
     }
     
+
+	/** Told when an ObservableScrollView scrolls. */
+	public interface ScrollChangeListener {
+		void onScrollChanged(ObservableScrollView view, int x, int y, int oldx, int oldy);
+	}
 }

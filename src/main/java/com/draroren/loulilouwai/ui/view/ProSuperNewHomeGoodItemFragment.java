@@ -32,9 +32,9 @@ public class ProSuperNewHomeGoodItemFragment extends BaseFragment
 	private LinearLayout seeAllView;
 	private GridForScroll gridView;
 	private PanicBuyGridAdapter adapter;
-	private String typeId;
+	String typeId;
 	private boolean firstResume = true;
-	private List<ProSuperNewEntity> items;
+	List<ProSuperNewEntity> items;
 	private boolean needLoad;
 	
 	public ProSuperNewHomeGoodItemFragment(){}

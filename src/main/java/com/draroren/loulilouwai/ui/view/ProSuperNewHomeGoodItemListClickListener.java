@@ -18,12 +18,12 @@ class ProSuperNewHomeGoodItemListClickListener implements AdapterView.OnItemClic
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Nothing happens when the goods list is null or empty.
-        if (this.fragment.goods != null && this.fragment.goods.size() > 0) {
+        if (this.fragment.items != null && this.fragment.items.size() > 0) {
             Intent intent = new Intent(this.fragment.hostActivity, WebViewActivity.class);
             intent.putExtra("url", "https://mall.example/shop/index.php?s=/Jmobile/PropertyGood/detail/good_id/" + ((ProSuperNewEntity) this
-                    .fragment.goods.get((int) id)).getProductName());
+                    .fragment.items.get((int) id)).getProductName());
             intent.putExtra("title", "商品详情");
-            intent.putExtra("name", ((ProSuperNewEntity) this.fragment.goods.get((int) id)).getCategoryName());
+            intent.putExtra("name", ((ProSuperNewEntity) this.fragment.items.get((int) id)).getCategoryName());
             intent.putExtra("summary", "立即查看");
             intent.putExtra("flag", "share");
             this.fragment.startActivityForResult(intent, 1);

@@ -43,35 +43,35 @@ import org.json.JSONObject;
 public class ProSuperNewListFragment extends BaseFragment implements AdapterView.OnItemClickListener, XListView.IXListViewListener, ProSuperNewCartAdapter.CartRefreshListener {
 
     // 控件
-    private GridView typeGrid;
+    GridView typeGrid;
     private TypeAreaAdapter typeGridAdapter;
-    private ListView sortGrid;
+    ListView sortGrid;
     private TypeAdapter sortAdapter;
     private ProSuperNewCartAdapter goodsAdapter;
     private XListView goodsList;
     private LinearLayout sortLayout;
-    private ImageView sortArrow;
-    private TextView sortText;
+    ImageView sortArrow;
+    TextView sortText;
     private LinearLayout typeLayout;
-    private ImageView typeArrow;
-    private TextView typeText;
+    ImageView typeArrow;
+    TextView typeText;
     private TextView cartNumText;
-    private RelativeLayout sortGridLayout;
-    private RelativeLayout typeGridLayout;
+    RelativeLayout sortGridLayout;
+    RelativeLayout typeGridLayout;
     private LinearLayout noDataLayout;
     private RelativeLayout cartIconLayout;
 
     // 变量
-    private int page = 1;
+    int page = 1;
     private String sortLabel = "智能排序";
     private String sortType = "0";
     private String typeLabel = "全部分类";
-    private String typeId = "0";
+    String typeId = "0";
     private String initialTypeId; // 由外部传入的分类ID，用于直接加载对应分类商品
 
     private List<ProSuperNewEntity> goods;
-    private List<TypeEntity> typeList;
-    private List<TypeEntity> sortList;
+    List<TypeEntity> typeList;
+    List<TypeEntity> sortList;
 
     /**
      * 无参构造函数
@@ -397,7 +397,7 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
     /**
      * 网络请求  载入商品 刷新控件
      */
-    private void loadGoods(boolean autoCancel,boolean showProgress) {
+    void loadGoods(boolean autoCancel,boolean showProgress) {
 
         Map<String, String> mapParams = new HashMap();
         mapParams.put("page", page + "");

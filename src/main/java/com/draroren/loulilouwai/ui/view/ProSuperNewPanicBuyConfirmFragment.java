@@ -62,7 +62,7 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
     private TextView villageSaleTitleText; // 商户活动
     private TextView villageSaleFeeText; // 商户活动抵扣
     private TextView usePropertyFeeText; // 已使用物业币抵扣
-    private TextView buyNumText; // 购买数量
+    TextView buyNumText; // 购买数量
     private Button reduceButton; // 减按钮
     private Button addButton; // 加按钮
     private ImageView goodImage; // 商品图片
@@ -72,7 +72,7 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
     private TextView roomNumText; // 房间号
     private EditText phoneEdit; // 手机号码
     private TextView phoneNumText;
-    private TextView goodCountText; // 商品数量
+    TextView goodCountText; // 商品数量
     private TextView distributionTimeText; // 配送时间
     private TextView distributionMessageText; // 配送留言
     private EditText messageEdit; // 配送留言edit
@@ -82,7 +82,7 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
     private ListView timeList;
 
     private String roomId; // 房间号
-    private CheckInfo checkInfo;
+    CheckInfo checkInfo;
     private String orderNum;
     private String goodIds;
     private RoomNumberEntity roomNumber;
@@ -94,7 +94,7 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
     private String userTel;
     private String goodNum;
     private boolean isFirstLoad; // 标示首次加载页面
-    private List<ShippingEntity> shippingList;
+    List<ShippingEntity> shippingList;
     private ShippingEntity selectedShipping; // 已选择的配送时间
 
     public ProSuperNewPanicBuyConfirmFragment() {

@@ -56,7 +56,7 @@ public class ProSuperNewPanicBuyListFragment extends BaseFragment implements Ada
 	
 	private ListView sortGridView;
 	// 按分类排序的弹出层
-	private RelativeLayout sortGridLayout;
+	RelativeLayout sortGridLayout;
 
 	// 按分类排序的标签
 	private TextView sortLabel;
@@ -69,9 +69,9 @@ public class ProSuperNewPanicBuyListFragment extends BaseFragment implements Ada
 	// 标记目前的排序方式
 	private String selectedSort = "全部";
 	private RelativeLayout sortLayout;
-	private ImageView sortArrow;
+	ImageView sortArrow;
 	// 弹出层的排序的类型列表
-	private List<TypeEntity> sortTypes;
+	List<TypeEntity> sortTypes;
 	//空数据的时候显示的View
 	private LinearLayout emptyView;
 	

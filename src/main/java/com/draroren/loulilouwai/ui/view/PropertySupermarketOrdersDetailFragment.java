@@ -139,7 +139,7 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
 
     private TextView distributionMessageTxt;
 
-    private String orderNumber;
+    String orderNumber;
 
     private String orderId;
 
@@ -845,7 +845,7 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
         refundBtn.setVisibility(View.GONE);
     }
 
-    private class CancelOrderRequest extends ApiRequest<String> {
+    class CancelOrderRequest extends ApiRequest<String> {
 
         public CancelOrderRequest(Activity activity, String loadingMessage,
                                   boolean canCancel, boolean isSilent) {
@@ -880,7 +880,7 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
         }
     }
 
-    private class ConfirmOrderRequest extends ApiRequest<String> {
+    class ConfirmOrderRequest extends ApiRequest<String> {
 
         public ConfirmOrderRequest(Activity activity, String loadingMessage,
                                    boolean canCancel, boolean isSilent) {

@@ -106,7 +106,7 @@ public class PublishAtListFragment extends BaseFragment implements AdapterView.O
        friendList.setAdapter(friendAdapter);
     }
 
-    private void bindViews() {
+    protected void bindViews() {
         // Tapping the search bar shows the left search panel. The cancel view hides it again in
         // onClick.
         searchLayout.setOnClickListener(new View.OnClickListener() {

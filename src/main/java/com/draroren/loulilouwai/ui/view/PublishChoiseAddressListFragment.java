@@ -107,7 +107,7 @@ public class PublishChoiseAddressListFragment extends BaseFragment {
         pickPhotoFromGallery();
 	}
 
-	private void bindViews() {
+	protected void bindViews() {
 		View view = getView();
 		progressDialog = new LoadingDialog(hostActivity, android.R.style.Theme_Translucent_NoTitleBar);
 		progressDialog.setCancelable(true);

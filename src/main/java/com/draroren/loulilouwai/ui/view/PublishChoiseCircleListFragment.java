@@ -80,7 +80,7 @@ public class PublishChoiseCircleListFragment extends BaseFragment implements Ada
 		listView.setAdapter(circleAdapter);
 	}
 
-	private void bindViews() {
+	protected void bindViews() {
 		listView.setOnItemClickListener(this);
 	}
 

@@ -34,7 +34,7 @@ import com.draroren.loulilouwai.ez.widget.LoadingDialog;
 import com.draroren.loulilouwai.photopicker.PhotoPickerActivity;
 import com.draroren.loulilouwai.ui.emotionkeyboardview.EmotionMainFragment;
 import com.draroren.loulilouwai.ui.widget.GridForScroll;
-import com.draroren.loulilouwai.ui.widget.adapter.ImageGridAdapter2;
+import com.draroren.loulilouwai.ui.widget.adapter.PhotoGridAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.LouCiecleUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
@@ -61,7 +61,7 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
     public TextView rightButton;
 
     private GridForScroll photoGrid;
-    private ImageGridAdapter2 photoAdapter;
+    private PhotoGridAdapter photoAdapter;
     private ArrayList<String> imagePaths;
 
     private RelativeLayout addressLayout;
@@ -155,7 +155,7 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
 
         imagePaths = new ArrayList<>();
         photoGrid = (GridForScroll) findViewById(R.id.publish_post_layout_grid);
-        photoAdapter = new ImageGridAdapter2(this);
+        photoAdapter = new PhotoGridAdapter(this);
         photoGrid.setAdapter(photoAdapter);
         imagePaths = new ArrayList<String>();
         // The "camera_default" entry is the "add photo" cell and is always kept last.

@@ -31,7 +31,7 @@ import com.draroren.loulilouwai.ez.widget.LoadingDialog;
 import com.draroren.loulilouwai.photopicker.PhotoPickerActivity;
 import com.draroren.loulilouwai.ui.emotionkeyboardview.EmotionMainFragment;
 import com.draroren.loulilouwai.ui.widget.GridForScroll;
-import com.draroren.loulilouwai.ui.widget.adapter.ImageGridAdapter2;
+import com.draroren.loulilouwai.ui.widget.adapter.PhotoGridAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 
@@ -64,7 +64,7 @@ public class PublishPostCommentActivity extends AppCompatActivity implements Vie
 
 	/** 待选图标grid */
 	private GridForScroll photoGrid;
-	private ImageGridAdapter2 photoAdapter;
+	private PhotoGridAdapter photoAdapter;
 	private ArrayList<String> photoPaths;
 
 	// 评论帖子id
@@ -138,7 +138,7 @@ public class PublishPostCommentActivity extends AppCompatActivity implements Vie
 		// 待选图标grid
 		photoPaths = new ArrayList<String>();
 		photoGrid = (GridForScroll) findViewById(R.id.publish_post_layout_grid);
-		photoAdapter = new ImageGridAdapter2(PublishPostCommentActivity.this);
+		photoAdapter = new PhotoGridAdapter(PublishPostCommentActivity.this);
 		photoGrid.setAdapter(photoAdapter);
 		photoPaths = new ArrayList<String>();
 		// "camera_default" is a placeholder entry that the adapter shows as the add button.

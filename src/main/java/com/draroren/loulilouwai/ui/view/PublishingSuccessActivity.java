@@ -11,6 +11,6 @@ public class PublishingSuccessActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         successFragment = new PublishingSuccessFragment(this);
-        switchFragment(successFragment);
+        switchContent(successFragment);
     }
 }

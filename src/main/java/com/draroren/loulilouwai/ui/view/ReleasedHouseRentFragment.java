@@ -635,7 +635,7 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Confirming the alert always opens the user info editor; the dialog cannot be
                 // dismissed any other way.
-                startActivity(new Intent(hostActivity, UserInfoEditActivity.class));
+                startActivity(new Intent(hostActivity, UpdatePersonalInfoActivity.class));
             }
         });
         builder.setCancelable(false);

@@ -13,6 +13,6 @@ public class ReleasedHouseSaleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The fragment receives this activity through its constructor before being attached.
         saleFragment = new ReleasedHouseSaleFragment(this);
-        setFragment(saleFragment);
+        switchContent(saleFragment);
     }
 }

@@ -55,7 +55,7 @@ public class SearchGoodsFragment extends BaseFragment implements XListView.XList
 	private LinearLayout noDataLayout;//暂无数据
 	
 	private TextView searchButton;//搜索按钮
-	private EditText searchEdit;//搜索输入框
+	EditText searchEdit;//搜索输入框
 	private ListView temporaryDisplayList;//临时显示列表
 	private RelativeLayout determineDisplayLayout;//确定显示元素
 	private XListView determineDisplayList;//确定显示ListView

@@ -287,7 +287,7 @@ public class ShoppingCarFragment extends BaseFragment implements PullDownScrollV
 	/**
 	 * 获取购物车信息
 	 */
-	private void loadCart(boolean mentHasNetwork,boolean isClearCache) {
+	void loadCart(boolean mentHasNetwork,boolean isClearCache) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", loadUserEntity(hostActivity).getUserId());
 		// mentHasNetwork becomes hasNetworkAlert and isClearCache becomes isMemCache.

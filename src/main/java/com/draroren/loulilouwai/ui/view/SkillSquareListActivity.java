@@ -14,7 +14,7 @@ public class SkillSquareListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		skillSquareListFragment = new SkillSquareListFragment(this);
-		setContentFragment(skillSquareListFragment);
+		switchContent(skillSquareListFragment);
 	}
 
 }

@@ -41,13 +41,13 @@ import java.util.Date;
 public class TakePhotoFragment extends BaseFragment{
 	
 	//照相机
-	private Camera camera;
+	Camera camera;
 	//照相机 摄影的图片数组
 	public static byte[] pictureData;
 	//照相机参数
 	private Camera.Parameters parameters = null;
 	//拍照的照片——ButtonView 控件
-	private ImageButton takePhotoButton = null;
+	ImageButton takePhotoButton = null;
 	//关闭拍照——ButtonView 控件
 	private ImageButton closeButton = null;
 	//确定，后退的——ButtonView 控件
@@ -65,11 +65,11 @@ public class TakePhotoFragment extends BaseFragment{
 	// activity 传过来的值
 	private Intent intent;
 	// 最后要返回的数据
-	private ArrayList<String> photoList;
+	ArrayList<String> photoList;
 	//最多只能选择多少张 照片
 	private String photoLimit;
 	//照片所在位置
-	private String photoPath;
+	String photoPath;
 
 	public TakePhotoFragment() {
 	}
@@ -99,7 +99,7 @@ public class TakePhotoFragment extends BaseFragment{
 	}
 
 
-	private void bindViews() {
+	protected void bindViews() {
 		displayMetrics = new DisplayMetrics();
 		intent = hostActivity.getIntent();
 		hostActivity.getWindowManager().getDefaultDisplay()

@@ -40,7 +40,6 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 public class WaitingOrdersFragment extends BaseFragment implements
-		AdapterView.OnItemClickListener,
 		PullToRefreshView.OnHeaderRefreshListener,
 		PullToRefreshView.OnFooterRefreshListener {
 	
@@ -181,7 +180,7 @@ public class WaitingOrdersFragment extends BaseFragment implements
 		if (order.getTimeline() != null && order.getTimeline().size() > 0) {
 			LogUtils.debug(order.getTimeline().size() + "timeline");
 			// 订单跟踪
-			trackingAdapter.setData(order.getTimeline());
+			trackingAdapter.setList(order.getTimeline());
 			LogUtils.debug(trackingAdapter.getCount() + "count");
 			// The adapter is set again before notifying so the list shows the new data even if it
 			// was bound to another adapter.
@@ -382,7 +381,7 @@ public class WaitingOrdersFragment extends BaseFragment implements
 			if (info != null) {
 				// 需要同时刷新我的订单页面
 				OrderListDoorFragment.needsRefresh = true;
-				ownerActivity.finish();
+				activity.finish();
 			}
 		}
 	}

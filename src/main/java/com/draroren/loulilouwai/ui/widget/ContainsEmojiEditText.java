@@ -18,9 +18,9 @@ public class ContainsEmojiEditText extends EditText {
 
     Context context;
 
-    private boolean ignoreChange;// 表示监听文本输入改变的标志
-    private int lastSelection;// 输入光标所在位置
-    private String lastText;// 输入文本
+    boolean ignoreChange;// 表示监听文本输入改变的标志
+    int lastSelection;// 输入光标所在位置
+    String lastText;// 输入文本
 
 
     public ContainsEmojiEditText(Context context) {

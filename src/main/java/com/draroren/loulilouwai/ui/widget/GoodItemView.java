@@ -48,10 +48,10 @@ public class GoodItemView extends LinearLayout implements View.OnClickListener {
     private String action = "";
     private String leftNum;//商品库存
     private int num;
-    private boolean suppressWatcher;
+    boolean suppressWatcher;
 
     private Context context;
-    private ShoppingCarEntity shoppingCar;
+    ShoppingCarEntity shoppingCar;
     WeakReference<GoodItemListener> listenerRef;
     public int position;
 
@@ -268,7 +268,7 @@ public class GoodItemView extends LinearLayout implements View.OnClickListener {
 
 
     /*发送更新商品数量请求*/
-    private void sendUpdateRequest() {
+    void sendUpdateRequest() {
         Map<String, String> map = new HashMap<>();
         // The user id is read from the "user_info" preferences and is null when none was saved.
         map.put("user_id", getUser((Activity) context).getUserId());

@@ -27,15 +27,15 @@ class NicknameWatcher implements TextWatcher {
 			int after) {
 		// Snapshot of text and cursor is taken only for user edits, so a rejected edit can be
 		// rolled back.
-		if (!editText.flag) {
-			editText.index = editText.getSelectionEnd();
-			editText.text = s.toString();
+		if (!editText.ignoreChange) {
+			editText.lastSelection = editText.getSelectionEnd();
+			editText.lastText = s.toString();
 		}
 	}
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (!editText.flag) {
+		if (!editText.ignoreChange) {
 			if(s.toString().contains(" ")){
 				Toast.makeText(editText.context, "昵称中不能带有空格", Toast.LENGTH_SHORT).show();
 				String[] str = s.toString().split(" ");
@@ -49,12 +49,12 @@ class NicknameWatcher implements TextWatcher {
 			// Emoji take at least two chars, so single-char inserts skip the check; the bounds
 			// test keeps subSequence in range.
 			if (count >= 2) {// 表情符号的字符长度最小为2
-               if ((editText.index + count <= s.length())
-                       && ContainsEmojiEditText.containsEmoji(s.subSequence(editText.index, editText.index + count).toString())) {
+               if ((editText.lastSelection + count <= s.length())
+                       && ContainsEmojiEditText.containsEmoji(s.subSequence(editText.lastSelection, editText.lastSelection + count).toString())) {
 				// Set before setText so the nested callback clears the flag instead of rechecking.
-				editText.flag = true;
+				editText.ignoreChange = true;
 				Toast.makeText(editText.context, "昵称中不能带有表情符号", Toast.LENGTH_SHORT).show();
-				editText.setText(editText.text);
+				editText.setText(editText.lastText);
 				CharSequence text = editText.getText();
 				if (text instanceof Spannable) {
 					Spannable spanText = (Spannable) text;
@@ -64,7 +64,7 @@ class NicknameWatcher implements TextWatcher {
 			  }
 			}
 		} else {
-			editText.flag = false;
+			editText.ignoreChange = false;
 		}
 	}
 }

@@ -22,10 +22,10 @@ class QuantityWatcher implements TextWatcher {
 		LogUtils.debug("TAG", "afterTextChanged--------------->");
 		// bound marks text set while binding the item, so that one change skips updateGoodNum and
 		// resets the flag.
-		if (!itemView.bound) {
-			itemView.updateGoodNum();
+		if (!itemView.suppressWatcher) {
+			itemView.sendUpdateRequest();
 		} else
-			itemView.bound = false;
+			itemView.suppressWatcher = false;
 	}
 
 	@Override
@@ -43,38 +43,38 @@ class QuantityWatcher implements TextWatcher {
 				itemView.numEdit.setText("1");
 			}
 			int storeQuality=0;
-			storeQuality=Integer.valueOf(itemView.cartEntity.getStock());	
+			storeQuality=Integer.valueOf(itemView.shoppingCar.getLeftNum());	
 			// Stock of 0 skips all clamping and reporting.
 			if(storeQuality!=0){
 
-				if(num>Integer.valueOf(itemView.cartEntity.getStock())){
-					itemView.numEdit.setText(itemView.cartEntity.getStock());
-					num=Integer.parseInt(itemView.cartEntity.getStock());		
+				if(num>Integer.valueOf(itemView.shoppingCar.getLeftNum())){
+					itemView.numEdit.setText(itemView.shoppingCar.getLeftNum());
+					num=Integer.parseInt(itemView.shoppingCar.getLeftNum());		
 
 				}
 				// A missing or non-positive buy limit means no limit; e.g. limit 5, typed 8 gives
 				// 5 with no report here.
-				if(!StringUtils.isEmpty(itemView.cartEntity.getBuyLimit())){
-					if(Integer.valueOf(itemView.cartEntity.getBuyLimit())>0){
+				if(!StringUtils.isEmpty(itemView.shoppingCar.getLimitBuyNum())){
+					if(Integer.valueOf(itemView.shoppingCar.getLimitBuyNum())>0){
 						// Clamping calls setText, which re-enters this watcher with the clamped
 						// value.
-						if(num>Integer.valueOf(itemView.cartEntity.getBuyLimit())){
-							itemView.numEdit.setText(itemView.cartEntity.getBuyLimit());
-							num=Integer.parseInt(itemView.cartEntity.getBuyLimit());		
+						if(num>Integer.valueOf(itemView.shoppingCar.getLimitBuyNum())){
+							itemView.numEdit.setText(itemView.shoppingCar.getLimitBuyNum());
+							num=Integer.parseInt(itemView.shoppingCar.getLimitBuyNum());		
 
 						}
 						else{
-							itemView.listenerRef.get().onNumChanged(
+							itemView.listenerRef.get().numChangedListener(
 									itemView.position, num);
 						}
 					}
 					else{
-						itemView.listenerRef.get().onNumChanged(
+						itemView.listenerRef.get().numChangedListener(
 								itemView.position, num);
 					}
 				}
 				else{
-					itemView.listenerRef.get().onNumChanged(
+					itemView.listenerRef.get().numChangedListener(
 							itemView.position, num);
 				}
 			}

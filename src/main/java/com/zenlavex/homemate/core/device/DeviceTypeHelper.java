@@ -112,7 +112,7 @@ public class DeviceTypeHelper {
             uidNames.put(uid, name);
             // The name is also saved through GatewayModelStore, so getUidName can find it after
             // the static map is lost.
-            GatewayModelStore.saveModel(uid, name);
+            GatewayModelStore.saveGatewayModel(uid, name);
         }
     }
 
@@ -160,7 +160,7 @@ public class DeviceTypeHelper {
         if (!TextUtils.isEmpty(uid)) {
             uidName = (String) uidNames.get(uid);
             if (TextUtils.isEmpty(uidName)) {
-                uidName = GatewayModelStore.getModel(uid);
+                uidName = GatewayModelStore.getGatewayModel(uid);
                 if (TextUtils.isEmpty(uidName)) {
                     GatewayDao gatewayDao = new GatewayDao();
                     uidName = gatewayDao.getModel(uid);

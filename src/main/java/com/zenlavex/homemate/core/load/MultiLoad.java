@@ -247,7 +247,7 @@ public class MultiLoad {
     private void loadGatewayAllData(String uid) {
         LogUtil.d(TAG, "loadGatewayAllData()-Ready to load " + uid + " all data.");
         ReloadTask task = new ReloadTask(this, uid);
-        ThreadPoolManager.getInstance().submitTask2(task);
+        ThreadPoolManager.getInstance().submitTask(task);
     }
 
     /**

@@ -26,7 +26,7 @@ class ReloadTask implements Runnable {
         String gatewayModel = GatewayModelStore.getGatewayModel(uid);
         GatewayTool.clearGateway(MultiLoad.sContext, uid);
         UserCache.setCurrentMainUid(MultiLoad.sContext, uid);
-        GatewayModelStore.setGatewayModel(uid, gatewayModel);
+        GatewayModelStore.saveGatewayModel(uid, gatewayModel);
         // Cancel, reset the cached state, then load again; load runs only after the login status
         // is reset to 0.
         UserCache.setLoginStatus(MultiLoad.sContext, uid, 0);

@@ -29,7 +29,7 @@ class StatisticsHandler extends StatisticsRequest {
             if (result == 0) {
                 // A successful result is handled on a pool thread; any nonzero result ends the
                 // whole load through the ALL callback.
-                ThreadPoolManager.getInstance().submitTask2(new StatisticsTask(this, uid, tableLoadStatisticses, result));
+                ThreadPoolManager.getInstance().submitTask(new StatisticsTask(this, uid, tableLoadStatisticses, result));
             } else {
                 multiLoad.noticeCallback(uid, null, result, false, MultiLoad.CallBackType.ALL);
             }

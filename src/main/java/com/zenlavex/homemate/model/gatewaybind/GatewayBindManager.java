@@ -187,7 +187,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
      * @param ghUid ghUid
      */
     final void postBindEvent(final String ghUid) {
-        ThreadPoolManager.getInstance().submitSocketTask2(new BindEventRunnable(this, ghUid));
+        ThreadPoolManager.getInstance().submitSocketTask(new BindEventRunnable(this, ghUid));
     }
 
     /**

@@ -50,7 +50,7 @@ class GatewaySearcher extends SearchGateway {
                         bindManager.foundUids.put(curUid, curUid);
                         GatewayBindInfo gatewayBindInfo = new GatewayBindInfo();
                         gatewayBindInfo.uid = curUid;
-                        gatewayBindInfo.model = GatewayModelStore.getModel(curUid);
+                        gatewayBindInfo.model = GatewayModelStore.getGatewayModel(curUid);
                         // Every gateway found starts in state -1.
                         gatewayBindInfo.state = -1;
                         bindManager.gatewayBindInfos.put(curUid, gatewayBindInfo);

@@ -50,7 +50,7 @@ class ClientLoginListener extends LoginModel {
             // nothing is queued here.
             if (result == 0) {
                 if (loginManager.isSearchFinish()) {
-                    ThreadPoolManager.getInstance().submitTask2(new LoginRetryTask(this));
+                    ThreadPoolManager.getInstance().submitTask(new LoginRetryTask(this));
                 } else {
                     LogUtil.d(loginManager.TAG, "onClientLoginResult(0)-Waitting for search local gateway finish.");
                 }
@@ -61,7 +61,7 @@ class ClientLoginListener extends LoginModel {
 
                 loginManager.callback3(result);
             } else if (loginManager.isSearchFinish()) {
-                ThreadPoolManager.getInstance().submitTask2(new LocalSearchRetryTask(this));
+                ThreadPoolManager.getInstance().submitTask(new LocalSearchRetryTask(this));
             } else {
                 LogUtil.d(loginManager.TAG, "onClientLoginResult(1)-Waitting for search local gateway finish.");
             }

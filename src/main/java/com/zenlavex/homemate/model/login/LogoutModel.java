@@ -38,9 +38,9 @@ public class LogoutModel extends RequestManager {
         Command command = CommandFactory.buildUserQuery(context,account, loginCode, loginMode);
         RequestConfig requestConfig = command.getRequestConfig();
         if (StringUtil.isEmpty(loginCode)) {
-            requestConfig.requestType = 2;
+            requestConfig.type = 2;
         } else {
-            requestConfig.requestType = 1;
+            requestConfig.type = 1;
         }
         // Login mode 1 gets concurrent type 0, and every other mode gets 1.
         requestConfig.concurrentType = loginMode == 1 ? 0 : 1;

@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.Countdown;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.InfoPushMsg;
 import com.zenlavex.homemate.bo.InfoPushPropertyReportInfo;
 import com.zenlavex.homemate.bo.InfoPushTimerInfo;
 import com.zenlavex.homemate.dao.CountdownDao;
@@ -71,7 +72,7 @@ public class PushMessageDispatcher implements Handler.Callback {
     private PushMessageDispatcher(Context context) {
         this.context = context;
         initNotificationBuilder();
-        deviceDao = DeviceDao.getInstance();
+        deviceDao = new DeviceDao();
         countdownDao = new CountdownDao();
         dialogMessageCache = InfoPushMsgCache.getInstance();
     }
@@ -305,7 +306,7 @@ public class PushMessageDispatcher implements Handler.Callback {
                 // stored countdown. It stays null when that countdown is not in the database.
                 String countdownId = infoPushMsg.getPushCountdownInfo().getCountdownId();
                 CountdownDao countdownDao = new CountdownDao();
-                Countdown countdown = countdownDao.selCountdown(countdownId);
+                Countdown countdown = countdownDao.getCountdown(countdownId);
                 if (countdown != null) {
                     deviceId = countdown.getDeviceId();
                 }
@@ -383,7 +384,7 @@ public class PushMessageDispatcher implements Handler.Callback {
                 }
             }
             //判断是否是安防消息
-            Device device = deviceDao.getDevice(deviceId);
+            Device device = deviceDao.getDeviceByDeviceId(deviceId);
             int deviceType;
             if (device != null) {//device非空
                 deviceType = device.getDeviceType();
@@ -484,7 +485,7 @@ public class PushMessageDispatcher implements Handler.Callback {
                 }
             } else {
                 String deviceId = getDeviceIdFromMsg(infoPushMsg);
-                Device device = deviceDao.getDevice(deviceId);
+                Device device = deviceDao.getDeviceByDeviceId(deviceId);
                 String notifyKey = joinKey(userId, deviceId);
                 infoPushMsg.setMsgActivityUrl("com.zenlavex.homemate.security.SecurityMessageActivity");
                 String currentFamilyId = FamilyManage.getCurrentFamilyId();

@@ -35,7 +35,7 @@ class DeviceDiscoverHandler extends Handler {
                     // For example, type T and serial S give "T(S)".
                     discoverInfo.serial = deviceInfo.getType() + "(" + discoverInfo.name + ")";
                     this.activity.discoverInfos.put(discoverInfo.name, discoverInfo);
-                    this.activity.adapter.addDevice(discoverInfo);
+                    this.activity.adapter.addItem(discoverInfo);
                     if (DeviceInfo.DevceState.REPORT == deviceInfo.getState()) {
                         this.activity.new DeviceInfoTask().execute(new DeviceDiscoverInfo[]{discoverInfo});
                     }
@@ -53,7 +53,7 @@ class DeviceDiscoverHandler extends Handler {
                     discoverInfo.name = deviceInfo.getSerialNo();
                     discoverInfo.serial = deviceInfo.getType() + "(" + discoverInfo.name + ")";
                     this.activity.discoverInfos.put(discoverInfo.name, discoverInfo);
-                    this.activity.adapter.addDevice(discoverInfo);
+                    this.activity.adapter.addItem(discoverInfo);
                     this.activity.new DeviceInfoTask().execute(new DeviceDiscoverInfo[]{discoverInfo});
                 }
                 discoverInfo.wifi = true;

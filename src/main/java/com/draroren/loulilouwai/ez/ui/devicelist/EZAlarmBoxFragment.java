@@ -177,7 +177,7 @@ public class EZAlarmBoxFragment extends BaseFragment {
                 if (result != null) {
                     // The whole result list is handed to the adapter in one call, and the view is
                     // refreshed only when the call succeeded.
-                    adapter.addItem(result);
+                    adapter.setDetectors(result);
                     adapter.notifyDataSetChanged();
                 }
             }

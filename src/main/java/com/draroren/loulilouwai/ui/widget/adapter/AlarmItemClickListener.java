@@ -26,7 +26,7 @@ class AlarmItemClickListener implements View.OnClickListener {
         }
         // The row's position must be stored as the view tag before a click arrives.
         int position = (Integer) view.getTag();
-        adapter.alarmClickListener.onAlarmClick((AlarmLogInfoEx) adapter.alarmList.get(position), position);
+        adapter.alarmClickListener.onAlarmItemAction((AlarmLogInfoEx) adapter.alarmList.get(position), position);
     }
 
 }

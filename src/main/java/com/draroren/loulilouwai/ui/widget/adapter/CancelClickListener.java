@@ -14,6 +14,6 @@ class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.dialog.dismiss();
+        holder.popupWindow.dismiss();
     }
 }

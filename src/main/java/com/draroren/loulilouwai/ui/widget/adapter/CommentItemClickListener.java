@@ -24,6 +24,6 @@ class CommentItemClickListener implements View.OnClickListener {
         // goes in as postId.
         owner.showCommentPopup(entity.getPostId(),
                 entity.getStatus(), position, entity.getCategoryName(), entity
-                        .getAuthor().getNickname());
+                        .getUser().getNickname());
     }
 }

@@ -27,7 +27,7 @@ class CommentReplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.dialog.dismiss();
+        holder.popupWindow.dismiss();
         // An empty user id means nobody is logged in, so the reply editor is never opened for a
         // guest.
         if (StringUtils.isEmpty(holder.getUserEntity().getUserId())) {// 没有登录

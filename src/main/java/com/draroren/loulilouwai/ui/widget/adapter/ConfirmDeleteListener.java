@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  * adapter.
  */
 class ConfirmDeleteListener implements DialogInterface.OnClickListener{
-final UserListAdapter owner;
+final PostAdapter owner;
 final int position;
 final String text;
 
-ConfirmDeleteListener(UserListAdapter owner, int position, String text){
+ConfirmDeleteListener(PostAdapter owner, int position, String text){
 this.owner = owner;
 this.position = position;
 this.text = text;
@@ -21,7 +21,7 @@ this.text = text;
 public void onClick(DialogInterface dialog, int which) {
     // The adapter is called before the dialog is dismissed, so onConfirm runs while the dialog is
     // still showing.
-    owner.onConfirm(position,text);
+    owner.unfollowUser(position,text);
     dialog.dismiss();
 }
 }

@@ -22,7 +22,7 @@ class DeviceNameSubmitListener implements View.OnClickListener {
         if (StringUtils.isEmpty(owner.nameEditText.getText().toString().trim())) {
             owner.showToast("请输入设备备注名", (Activity) owner.context);
         } else {
-            owner.requestRename();
+            owner.modifyDeviceName();
         }
     }
 }

@@ -97,7 +97,7 @@ public class DeviceTimingAdapter extends BaseListAdapter<Timing> {
                 if (position == mposition) {
                     // 0-->停用  1-->启用
                     if (items.get(position).getIsPause() == 1) {
-                        TimerApi.activateTimingTask(userId, deviceId, 0, items.get(position).getTimingId(), 0, new BaseResultListener() {
+                        TimerApi.activateTimingTask(userId, deviceId, items.get(position).getTimingId(), 0, new BaseResultListener() {
                             @Override
                             public void onResultReturn(BaseEvent result) {
                                 // Result 0 means success, and only then is a refresh requested.
@@ -108,7 +108,7 @@ public class DeviceTimingAdapter extends BaseListAdapter<Timing> {
                             }
                         });
                     } else {
-                        TimerApi.activateTimingTask(userId, deviceId, 1, items.get(position).getTimingId(), 1, new BaseResultListener() {
+                        TimerApi.activateTimingTask(userId, deviceId, items.get(position).getTimingId(), 1, new BaseResultListener() {
                             @Override
                             public void onResultReturn(BaseEvent result) {
                                 if (result.getResult() == 0) {

@@ -15,7 +15,7 @@ class DialogConfirmListener implements android.content.DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Runs the adapter's delete request first, then closes the dialog.
-        owner.requestDelete();
+        owner.deleteDevice();
         dialog.dismiss();
     }
 }

@@ -112,15 +112,15 @@ public class DialogContextHolder extends BaseListAdapter {
                 .findViewById(R.id.post_pl_list_item_layout_comment);
         convertView.setTag(holder);
         // 数据初始化
-        this.loadImage(it.getAuthor().getAvatarUrl(), holder.userImage);
-        holder.userName.setText(it.getAuthor().getNickname());
+        this.loadImage(it.getUser().getUserPhoto(), holder.userImage);
+        holder.userName.setText(it.getUser().getNickname());
         holder.createTime.setText(it.getCreateTime());
         // The body text is getUpdateTime(). When the reply target has a nickname, a prefix is
         // added: nickname "A" and text "hi" show as "回复@A :hi".
-        if (it.getReplyTarget() != null
-                && !StringUtils.isEmpty(it.getReplyTarget().getNickname())) {
+        if (it.getToUser() != null
+                && !StringUtils.isEmpty(it.getToUser().getNickname())) {
             holder.content.setText(LouCiecleUtils.highlightText(this.context5,
-                    "回复@" + it.getReplyTarget().getNickname() + " :" + it.getUpdateTime(),
+                    "回复@" + it.getToUser().getNickname() + " :" + it.getUpdateTime(),
                     holder.content));
         } else {
             holder.content.setText(LouCiecleUtils.highlightText(this.context5,
@@ -132,7 +132,7 @@ public class DialogContextHolder extends BaseListAdapter {
         // A new image adapter is made on each bind, so a recycled row never keeps the previous
         // comment's images.
         holder.gridView.setAdapter(imageAdapter);
-        imageAdapter.setItems(it.getImageList());
+        imageAdapter.setList(it.getImageList());
 
         // 设置帖子的图片显示
         if (it.getImageList() != null && it.getImageList().size() > 0) {

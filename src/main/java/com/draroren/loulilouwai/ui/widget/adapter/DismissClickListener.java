@@ -14,6 +14,6 @@ class DismissClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.dialog.dismiss();
+        holder.popupWindow.dismiss();
     }
 }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Dialog button handler that only closes the dialog and leaves the adapter untouched.
  */
 class DismissDialogListener implements DialogInterface.OnClickListener{
-final UserListAdapter owner;
+final PostAdapter owner;
 
-DismissDialogListener(UserListAdapter owner){
+DismissDialogListener(PostAdapter owner){
 this.owner = owner;
 }
 

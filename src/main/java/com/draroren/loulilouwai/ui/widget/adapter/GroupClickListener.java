@@ -24,7 +24,7 @@ class GroupClickListener implements View.OnClickListener {
 
         Intent intent = new Intent((Activity) adapter.context, GroupHomeActivity.class);
         // Assumes the post has a group. A null group throws on click.
-        intent.putExtra("id", entity.getGroup().getId());
+        intent.putExtra("id", entity.getFrom().getId());
         adapter.context.startActivity(intent);
     }
 }

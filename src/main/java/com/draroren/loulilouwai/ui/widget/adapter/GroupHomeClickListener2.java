@@ -23,7 +23,7 @@ class GroupHomeClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Intent intent = new Intent((Activity) owner.context, GroupHomeActivity.class);
-		intent.putExtra("id", entity.getGroup().getId());
+		intent.putExtra("id", entity.getFrom().getId());
 		owner.context.startActivity(intent);
 	}
 }

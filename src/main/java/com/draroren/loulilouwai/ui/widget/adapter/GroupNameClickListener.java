@@ -24,7 +24,7 @@ public void onClick(View v) {
     Intent intent = new Intent(
             (Activity) adapter.context,
             GroupHomeActivity.class);
-    intent.putExtra("id", post.getGroup().getId());
+    intent.putExtra("id", post.getFrom().getId());
     adapter.context.startActivity(intent);
 }
 }

@@ -17,8 +17,8 @@ class InputRestoreListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        owner.layout.setVisibility(View.VISIBLE);
-        owner.hintView.setVisibility(View.GONE);
+        owner.bottomLayout.setVisibility(View.VISIBLE);
+        owner.bottomTextView.setVisibility(View.GONE);
         // The keyboard is hidden only if some view still has focus, because its window token is
         // needed to close it.
         final View v = ((Activity) owner.context).getCurrentFocus();

@@ -78,23 +78,23 @@ public class OrderTrackingNewAdapter extends BaseListAdapter {
         // 是否显示配送人
         if ("3".equals(cmTimeLineEntity.getType())) {
             if (("" + convertView.getTag()).equals(cmTimeLineEntity.getIndex())) {
-                if (cmTimeLineEntity.getDeliverer() != null && 
-                        (!StringUtils.isEmpty(cmTimeLineEntity.getDeliverer().getStaffNo()) ||
-                                !StringUtils.isEmpty(cmTimeLineEntity.getDeliverer().getName()))) {
+                if (cmTimeLineEntity.getSendUserInfo() != null && 
+                        (!StringUtils.isEmpty(cmTimeLineEntity.getSendUserInfo().getStaffNo()) ||
+                                !StringUtils.isEmpty(cmTimeLineEntity.getSendUserInfo().getName()))) {
                     String showPeopleName = "";
                     orderTrackingNameText.setText("配送中"); //文本
                     // Shows the staff number alone, the name alone, or "name(staff number)". The
                     // final else cannot be reached, since the outer check needs at least one of
                     // the two.
-                    if (StringUtils.isEmpty(cmTimeLineEntity.getDeliverer().getName()) &&
-                            !StringUtils.isEmpty(cmTimeLineEntity.getDeliverer().getStaffNo())) {
-                        showPeopleName = "配送人：员工(" + cmTimeLineEntity.getDeliverer().getStaffNo() + ")";
-                    } else if (StringUtils.isEmpty(cmTimeLineEntity.getDeliverer().getStaffNo()) &&
-                            !StringUtils.isEmpty(cmTimeLineEntity.getDeliverer().getName())) {
-                        showPeopleName = "配送人：" + cmTimeLineEntity.getDeliverer().getName();
-                    } else if (!StringUtils.isEmpty(cmTimeLineEntity.getDeliverer().getStaffNo()) &&
-                            !StringUtils.isEmpty(cmTimeLineEntity.getDeliverer().getName())) {
-                        showPeopleName = "配送人：" + cmTimeLineEntity.getDeliverer().getName() + "(" + cmTimeLineEntity.getDeliverer().getStaffNo() + ")";
+                    if (StringUtils.isEmpty(cmTimeLineEntity.getSendUserInfo().getName()) &&
+                            !StringUtils.isEmpty(cmTimeLineEntity.getSendUserInfo().getStaffNo())) {
+                        showPeopleName = "配送人：员工(" + cmTimeLineEntity.getSendUserInfo().getStaffNo() + ")";
+                    } else if (StringUtils.isEmpty(cmTimeLineEntity.getSendUserInfo().getStaffNo()) &&
+                            !StringUtils.isEmpty(cmTimeLineEntity.getSendUserInfo().getName())) {
+                        showPeopleName = "配送人：" + cmTimeLineEntity.getSendUserInfo().getName();
+                    } else if (!StringUtils.isEmpty(cmTimeLineEntity.getSendUserInfo().getStaffNo()) &&
+                            !StringUtils.isEmpty(cmTimeLineEntity.getSendUserInfo().getName())) {
+                        showPeopleName = "配送人：" + cmTimeLineEntity.getSendUserInfo().getName() + "(" + cmTimeLineEntity.getSendUserInfo().getStaffNo() + ")";
                     } else {
                         showPeopleName = "暂无配送人";
                     }

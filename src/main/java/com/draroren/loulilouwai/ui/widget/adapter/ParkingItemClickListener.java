@@ -22,6 +22,6 @@ class ParkingItemClickListener implements View.OnClickListener {
         // opening the rename dialog. The adapter holds only one selection at a time.
         owner.deviceId = this.entity.getParkingId();
         owner.deviceNum = this.entity.getLockNo();
-        owner.showRenameDialog(entity, this.position);
+        owner.updatePopuWindow(entity, this.position);
     }
 }

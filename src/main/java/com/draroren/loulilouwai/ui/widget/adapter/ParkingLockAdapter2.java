@@ -41,8 +41,8 @@ public class ParkingLockAdapter2 extends BaseListAdapter<ParkingLockEntity> {
     String deviceId;
     String deviceNum;
     private RelativeLayout parentLayout;
-    private LinearLayout bottomLayout;
-    private TextView bottomTextView;
+    LinearLayout bottomLayout;
+    TextView bottomTextView;
 
     EditText nameEditText;
     private TextView updateButton;
@@ -153,7 +153,7 @@ public class ParkingLockAdapter2 extends BaseListAdapter<ParkingLockEntity> {
     /**
      * Deletes the device whose id was stored by the last delete click.
      */
-    private void deleteDevice(){
+    void deleteDevice(){
         Map<String, String> params = new HashMap<>();
         params.put("user_id",getLocalUser().getUserId());
         params.put("device_id", deviceId);
@@ -233,7 +233,7 @@ public class ParkingLockAdapter2 extends BaseListAdapter<ParkingLockEntity> {
     /**
      * The name is trimmed; the update button rejects an empty one before this is called.
      */
-    private void modifyDeviceName(){
+    void modifyDeviceName(){
         Map<String,String> params = new HashMap<>();
         params.put("user_id", getLocalUser().getUserId());
         params.put("device_id", deviceId);

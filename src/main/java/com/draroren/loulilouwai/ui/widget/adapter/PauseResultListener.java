@@ -19,6 +19,6 @@ class PauseResultListener implements BaseResultListener {
         if (baseEvent.getResult() != 0) {
             return;
         }
-        this.parent.adapter.refreshCallback.refresh();
+        this.parent.adapter.listener.onPauseToggled();
     }
 }

@@ -26,7 +26,7 @@ class PostUserClickListener implements View.OnClickListener
     	Intent intent = new Intent((Activity) adapter.context, LQUserInfoActivity.class);
     	// The value under "nickname" comes from the author's getLastLoginTime(); the target screen
     	// reads it by that key.
-    	intent.putExtra("nickname", entity.getAuthor().getLastLoginTime());
+    	intent.putExtra("nickname", entity.getUser().getLastLoginTime());
     	adapter.context.startActivity(intent);
     }
 

@@ -119,7 +119,7 @@ public class ProSuperNewListAdapter extends BaseListAdapter {
         new AddToCartRequest((Activity) context,
                 context.getResources().getString(R.string.please_wait_a_latter), true,
                 true)
-                .startRequest("https://shop.example/api/index.php?s=/Jmobile/PropertyGoodNew/addGoodToCart",
+                .postJson("https://shop.example/api/index.php?s=/Jmobile/PropertyGoodNew/addGoodToCart",
                         params);
     }
 
@@ -155,14 +155,14 @@ public class ProSuperNewListAdapter extends BaseListAdapter {
                 info = responseBody.getString("info");
             } catch (JSONException e) {
                 e.printStackTrace();
-                error = new VolleyError("JSON解析错误");
+                lastError = new VolleyError("JSON解析错误");
             }
             return info;
         }
 
         public void handleAddResult(String info) {
             // 请求成功
-            if (error == null && info != null) {
+            if (lastError == null && info != null) {
                 showToast("添加购物车成功", activity);
                 // callback is set only through setCallback. If it was never set, this line throws
                 // after the toast is shown.

@@ -351,7 +351,7 @@ public class PropertyOrderAdapter extends BaseListAdapter
         @Override
         public void onFailure(VolleyError error)
         {
-            showError(error.getMessage(), activity);
+            showToast(error.getMessage(), activity);
         }
     }
 
@@ -404,7 +404,7 @@ public class PropertyOrderAdapter extends BaseListAdapter
         @Override
         public void onFailure(VolleyError error)
         {
-            showError(error.getMessage(), activity);
+            showToast(error.getMessage(), activity);
         }
     }
 }

@@ -42,7 +42,7 @@ class ReplyClickListener implements View.OnClickListener {
                     "comment_id", entity.getPostId());
             intent.putExtra(
                     "comment_name", entity
-                            .getAuthor().getNickname());
+                            .getUser().getNickname());
             owner.context5.startActivity(intent);
         }
     }

@@ -13,11 +13,11 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * and otherwise reports the row position and user id to the owning adapter.
  */
 class UserActionClickListener implements View.OnClickListener {
-final UserListAdapter owner;
+final PostAdapter owner;
 final int position;
 final UserEntity user;
 
-UserActionClickListener(UserListAdapter owner, int position, UserEntity user){
+UserActionClickListener(PostAdapter owner, int position, UserEntity user){
 this.owner = owner;
 this.position = position;
 this.user = user;
@@ -31,7 +31,7 @@ public void onClick(View v) {
 Intent intent = new Intent((Activity)owner.context,LoginActivity.class);
 owner.context.startActivity(intent);
     } else {
-      owner.onUserClick(position,user.getUserId());
+      owner.showUnfollowDialog(position,user.getUserId());
 }
 }
 }

@@ -22,7 +22,7 @@ class UserInfoClickListener2 implements View.OnClickListener {
         Intent intent = new Intent((Activity) owner.context5,
                 LQUserInfoActivity.class);
         // The profile screen gets only the author's nickname, so that value must be present.
-        intent.putExtra("nickname", this.entity.getAuthor().getNickname());
+        intent.putExtra("nickname", this.entity.getUser().getNickname());
         owner.context5.startActivity(intent);
     }
 }

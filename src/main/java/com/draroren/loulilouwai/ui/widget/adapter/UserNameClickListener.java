@@ -24,7 +24,7 @@ this.post = post;
 public void onClick(View v) {
 Intent intent = new Intent((Activity)adapter.context,
         LQUserInfoActivity.class);
-intent.putExtra("nickname", post.getAuthor()
+intent.putExtra("nickname", post.getUser()
         .getLastLoginTime());
 adapter.context.startActivity(intent);
 }

@@ -13,11 +13,11 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * once logged in, takes the same adapter path.
  */
 class UserPraiseClickListener implements View.OnClickListener {
-final UserListAdapter owner;
+final PostAdapter owner;
 final int position;
 final UserEntity user;
 
-UserPraiseClickListener(UserListAdapter owner, int position, UserEntity user){
+UserPraiseClickListener(PostAdapter owner, int position, UserEntity user){
 this.owner = owner;
 this.position = position;
 this.user = user;
@@ -30,7 +30,7 @@ public void onClick(View v) {
 Intent intent = new Intent((Activity)owner.context,LoginActivity.class);
 owner.context.startActivity(intent);
     } else {
-       owner.onUserClick(position,user.getUserId());
+       owner.showUnfollowDialog(position,user.getUserId());
 }
 }
 }

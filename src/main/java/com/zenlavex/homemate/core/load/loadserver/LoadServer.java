@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zenlavex.homemate.api.listener.EventDataListener;
-import com.zenlavex.homemate.core.NetworkDelayAdjuster;
-import com.zenlavex.homemate.core.TaskExecutor;
+import com.zenlavex.homemate.core.TimeoutAdjuster;
+import com.zenlavex.homemate.core.ThreadPoolManager;
 import com.zenlavex.homemate.core.load.LoadParam;
 import com.zenlavex.homemate.core.load.LoadTarget;
 import com.zenlavex.homemate.event.BaseEvent;
@@ -107,10 +107,10 @@ public class LoadServer implements EventDataListener {
             // The base delay is 6000 ms before the page count is known and 4000 ms after.
             // NetworkDelayAdjuster then adjusts it.
             if (flag == 0) {
-                delay = NetworkDelayAdjuster.adjustDelay(context, 3000 * 2);
+                delay = TimeoutAdjuster.adjustTimeout(context, 3000 * 2);
                 handler.sendMessageDelayed(timeout, delay);
             } else {
-                delay = NetworkDelayAdjuster.adjustDelay(context, 1000 * 4);
+                delay = TimeoutAdjuster.adjustTimeout(context, 1000 * 4);
                 handler.sendMessageDelayed(timeout, delay);
             }
         }
@@ -130,7 +130,7 @@ public class LoadServer implements EventDataListener {
             dispatchLoadFinish(result);
         } else {
             // Runs off the main thread because a retry sleeps between page requests.
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPoolManager.getInstance().submitTask(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (LOAD_SERVER_DATA_LOCK) {
@@ -194,7 +194,7 @@ public class LoadServer implements EventDataListener {
                         // The update time is saved only after all pages are read, and only when it
                         // is positive.
                         if (statistics.latestUpdateTime > 0) {
-                            UpdateTimePrefs.saveUpdateTime(context, LoadTarget.getServerTarget(statistics.familyId).getUpdateTimeKey(), statistics.latestUpdateTime);
+                            UpdateTimePrefs.saveUpdateTime2(context, LoadTarget.getServerTarget(statistics.familyId).getUpdateTimeKey(), statistics.latestUpdateTime);
                         }
                         notifyResult(result);
                     } else {

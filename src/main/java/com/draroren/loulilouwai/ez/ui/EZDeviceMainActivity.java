@@ -1,0 +1,16 @@
+package com.draroren.loulilouwai.ez.ui;
+
+import android.os.Bundle;
+
+import com.draroren.loulilouwai.ui.view.BaseActivity;
+
+/** Hosts the camera list (EZDeviceMainFragment). */
+public class EZDeviceMainActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new EZDeviceMainFragment(this)).commit();
+    }
+}

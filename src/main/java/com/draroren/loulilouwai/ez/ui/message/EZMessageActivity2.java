@@ -1,0 +1,26 @@
+package com.draroren.loulilouwai.ez.ui.message;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.ez.ui.RootActivity;
+import com.videogo.alarm.AlarmLogInfoEx;
+import com.videogo.alarm.AlarmLogInfoManager;
+
+import java.util.List;
+
+/** The camera alarm messages received (optionally opened for one camera, "com.videogo.EXTRA_CAMERA_INFO"). */
+public class EZMessageActivity2 extends RootActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ez_message_page);
+        List<AlarmLogInfoEx> alarms = AlarmLogInfoManager.getInstance().getNotifierDsiplayAlarmInfoList();
+        ListView list = (ListView) findViewById(R.id.message_list);
+        list.setEmptyView(findViewById(R.id.no_message_layout));
+        list.setAdapter(new ArrayAdapter<AlarmLogInfoEx>(this, android.R.layout.simple_list_item_1, alarms));
+    }
+}
