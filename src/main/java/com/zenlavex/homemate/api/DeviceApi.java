@@ -314,7 +314,7 @@ public class DeviceApi  extends  ZenlavexApi{
                 if (gatewayBindManager != null) {
                     // The manager is cancelled before every outcome is reported, so a rebind below
                     // runs on a manager that has already been cancelled once.
-                    gatewayBindManager.cancel();
+                    gatewayBindManager.cancel2();
                 }
                 // Success needs a non-empty success list and a zero failure code together; a
                 // non-empty list with a non-zero code falls to the failure branch.
@@ -342,7 +342,7 @@ public class DeviceApi  extends  ZenlavexApi{
                         // and nothing is reported yet; the caller hears only once a later callback
                         // ends the loop.
                         if (delayTime > 0) {
-                            gatewayBindManager.rebind(delayTime);
+                            gatewayBindManager.reBind2(delayTime);
                         } else if (dataListener != null) {
                             dataListener.onResultReturn(baseEvent);
                         }
@@ -464,7 +464,7 @@ public class DeviceApi  extends  ZenlavexApi{
      */
     public static void addRemoteBindReport(OnRemoteBindFinishListener dataListener){
         RemoteBindReport remoteBindReport = new RemoteBindReport(context);
-        remoteBindReport.setListener(new OnRemoteBindFinishListener() {
+        remoteBindReport.startListening(new OnRemoteBindFinishListener() {
             @Override
             public void onRemoteBindFinish(String uid, boolean isRemoteBinding, int result, List bindSuccess, List bindFailed) {
                 // The add report fires only when the finished bind was an add; modify reports are
@@ -475,7 +475,7 @@ public class DeviceApi  extends  ZenlavexApi{
                     dataListener.onRemoteBindFinish(uid, isRemoteBinding, result, bindSuccess, bindFailed);
                     // The report is stopped after the first matching result, so each call delivers
                     // at most one add result.
-                    remoteBindReport.stop();
+                    remoteBindReport.stopListening();
                 }
             }
         });
@@ -505,14 +505,14 @@ public class DeviceApi  extends  ZenlavexApi{
      */
     public static void modifyRemoteBindReport(OnRemoteBindFinishListener dataListener){
         RemoteBindReport remoteBindReport = new RemoteBindReport(context);
-        remoteBindReport.setListener(new OnRemoteBindFinishListener() {
+        remoteBindReport.startListening(new OnRemoteBindFinishListener() {
             @Override
             public void onRemoteBindFinish(String uid, boolean isRemoteBinding, int result, List bindSuccess, List bindFailed) {
                 // This is the mirror of the add report: only reports with isRemoteBinding false
                 // are delivered, then listening stops.
                 if (!isRemoteBinding) {
                     dataListener.onRemoteBindFinish(uid, isRemoteBinding, result, bindSuccess, bindFailed);
-                    remoteBindReport.stop();
+                    remoteBindReport.stopListening();
                 }
             }
         });
@@ -542,13 +542,13 @@ public class DeviceApi  extends  ZenlavexApi{
      */
     public static void deleteRemoteBindReport(OnDeleteRemoteBindReportListener dataListener){
         RemoteBindDeleteReport remoteBindDeleteReport = new RemoteBindDeleteReport(context);
-        remoteBindDeleteReport.setListener(new OnDeleteRemoteBindReportListener() {
+        remoteBindDeleteReport.startListening(new OnDeleteRemoteBindReportListener() {
             @Override
             public void onRemoteBindFinish(String uid, int result, List bindSuccess, List bindFailed) {
                 // Unlike the add and modify reports there is no filter, so the first delete report
                 // of any kind is delivered and listening ends.
                 dataListener.onRemoteBindFinish(uid, result, bindSuccess, bindFailed);
-                remoteBindDeleteReport.stop();
+                remoteBindDeleteReport.stopListening();
             }
         });
     }
@@ -718,8 +718,8 @@ public class DeviceApi  extends  ZenlavexApi{
                 // Local saving and the user upload happen only on result 0; on failure the caller
                 // still gets whatever data the event holds.
                 if (event.getResult() == 0){
-                    AuthUnlockDao.getInstance().saveAll(doorAuthUnlockEvent.getAuthUnlockData());
-                    DoorUserUpload.getInstance().upload(doorAuthUnlockEvent.getDoorUserData());
+                    AuthUnlockDao.getInstance().saveAll(java.util.Collections.singletonList(doorAuthUnlockEvent.getAuthUnlockData()));
+                    DoorUserUpload.getInstance().saveDoorUser(doorAuthUnlockEvent.getDoorUserData());
                 }
 
                 if (dataListener != null){

@@ -167,7 +167,7 @@ public class LocalDataApi extends ZenlavexApi{
      * @return 楼层列表
      */
     public static List getAllFloors(String uid) {
-        return new FloorDao().getFloorsByUid(uid);
+        return new FloorDao().getFloors(uid);
     }
 
     /**

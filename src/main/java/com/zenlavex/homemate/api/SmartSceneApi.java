@@ -335,9 +335,9 @@ public class SmartSceneApi extends ZenlavexApi{
                     SetLinkageEvent setLinkageEvent = (SetLinkageEvent) eventData;
                     // The lists are passed back in the same add, modify, delete order as the
                     // request.
-                    addLinkageListener.onResultReturn(eventData, setLinkageEvent.getAddedLinkageConditions(), setLinkageEvent.getAddedLinkageOutputs(),
-                            setLinkageEvent.getModifiedLinkageConditions(), setLinkageEvent.getModifiedLinkageOutputs(),
-                            setLinkageEvent.getDeletedLinkageConditions(), setLinkageEvent.getDeletedLinkageOutputs());
+                    addLinkageListener.onResultReturn(eventData, setLinkageEvent.getLinkageConditionAddList(), setLinkageEvent.getLinkageOutputAddList(),
+                            setLinkageEvent.getLinkageConditionModifyList(), setLinkageEvent.getLinkageOutputModifyList(),
+                            setLinkageEvent.getLinkageConditionDeleteList(), setLinkageEvent.getLinkageOutputDeleteList());
                 }
             }
         };

@@ -127,10 +127,10 @@ public class UserApi extends ZenlavexApi {
         // at 1. Other types send nothing, although the listener is already set.
         switch (type) {
             case 0:
-                logoutModel.logout(token);
+                logoutModel.loginByUid(token);
                 break;
             case 1:
-                logoutModel.logoutWithAccount(token, account, 1);
+                logoutModel.loginWithName(token, account, 1);
                 break;
         }
     }

@@ -1699,7 +1699,7 @@ public class CommandFactory {
             JSONObject params = new JSONObject();
             params.put("uid", uid);
             params.put("userName", userName);
-            params.put("sceneBindList", LinkageTool.getSceneBindJsonArray(sceneBindList));
+            params.put("sceneBindList", LinkageTool.getDeleteSceneBindJsonArray(sceneBindList));
             command = buildCommand(context, params, 24, UNSET_SERIAL);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1946,6 +1946,58 @@ public class CommandFactory {
             params.put("userName", userName);
             params.put("linkageId", linkageId);
             command = buildCommand(context, params, 62, UNSET_SERIAL);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return command;
+    }
+
+    /**
+     * 删除设备(cmd 26)，空值字段不发送。
+     * extAddr(String)：设备物理地址
+     * deviceUid(String)：子设备uid
+     * deviceId(String)：设备id
+     */
+    public static Command buildDeleteDevice(Context context, String uid, String extAddr, String deviceUid, String deviceId) {
+        Command command = null;
+        try {
+            JSONObject params = new JSONObject();
+            params.put("uid", uid);
+            params.put("userName", UserCache.getCurrentUserName(context));
+            if (!StringUtil.isEmpty(extAddr)) {
+                params.put("extAddr", extAddr);
+            }
+            if (!StringUtil.isEmpty(deviceUid)) {
+                params.put("deviceUid", deviceUid);
+            }
+            if (!StringUtil.isEmpty(deviceId)) {
+                params.put("deviceId", deviceId);
+            }
+            command = buildCommand(context, params, 26, UNSET_SERIAL);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return command;
+    }
+
+    /**
+     * 添加小方等wifi设备(cmd 115)：设备名称、房间及位置。
+     */
+    public static Command buildDeviceUpdateExtended(Context context, String uid, String password, String deviceId,
+                                                    int deviceType, String name, String roomId, String lat, String lon) {
+        Command command = null;
+        try {
+            JSONObject params = new JSONObject();
+            params.put("uid", uid);
+            params.put("userName", UserCache.getCurrentUserName(context));
+            params.put("password", password);
+            params.put("deviceId", deviceId);
+            params.put("deviceType", deviceType);
+            params.put("deviceName", name);
+            params.put("roomId", roomId);
+            params.put("latitude", lat);
+            params.put("longitude", lon);
+            command = buildCommand(context, params, 115, UNSET_SERIAL);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -661,7 +661,7 @@ public class PayloadProcessor {
 
         // The update time is saved even when the device is unknown, before the device null check
         // below.
-        DeviceStatusCache.saveUpdateTime(uid, deviceId, updateTime);
+        DeviceStatusCache.saveReportTime(uid, deviceId, updateTime);
 
         if (device != null) {
             // statusType and value1 to value3 are required and throw when missing. value4 and
@@ -699,7 +699,7 @@ public class PayloadProcessor {
                 doorLockRecordDao.save(payloadData);
 
                 // load the door users when this one is not cached yet
-                if (DoorUserUpload.getInstance().getDoorUser(payloadData.getDeviceId(), payloadData.getAuthorizedId()) == null) {
+                if (DoorUserUpload.getInstance().getDoorUserByDevice(payloadData.getDeviceId(), payloadData.getAuthorizedId()) == null) {
                     TableLoader.getInstance(context).loadFromCache(uid, "doorUser");
                 }
             }
@@ -817,7 +817,7 @@ public class PayloadProcessor {
 
         if (jsonObject.has("frequentlyMode") && newDevice) {
             List frequentlyModes = EntityJsonParser.parseFrequentlyModeList(uid, jsonObject.getJSONArray("frequentlyMode"));
-            new FrequentlyModeUpload().saveFrequentlyModes(frequentlyModes);
+            new FrequentlyModeUpload().updateFrequentlyModes2(frequentlyModes);
         }
 
         // camera
@@ -1701,7 +1701,7 @@ public class PayloadProcessor {
         int cmd = jsonObject.getInt("cmd");
         Device device = null;
         if (status == 0) {
-            device = EntityJsonParser.parseDeviceSimple(uid, jsonObject);
+            device = EntityJsonParser.parseDevice(uid, jsonObject);
         }
         EventBus.getDefault().post(new DeviceEvent(cmd, serial, status, device));
     }

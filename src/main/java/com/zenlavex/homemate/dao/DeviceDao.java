@@ -660,6 +660,24 @@ public class DeviceDao extends BaseDao {
      *
      * @param device 所要更新的设备
      */
+    /**
+     * 更新设备的房间、名称和类型
+     */
+    public void save(String roomId, String uid, String name, int type, long updateTime) {
+        synchronized ("lock") {
+            ContentValues values = new ContentValues();
+            values.put("roomId", roomId);
+            values.put("deviceName", name);
+            values.put("deviceType", type);
+            values.put("updateTime", updateTime);
+            try {
+                database.update(tableName, values, "uid=?", new String[]{uid});
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public void updateDevice(Device device) {
         // This only updates; when no row matches, nothing is inserted. The device must not be
         // null.

@@ -67,7 +67,7 @@ public class DeviceIrDao extends BaseDao {
      */
     private DeviceIr cursorToIr(Cursor cursor) {
         DeviceIr deviceIr = new DeviceIr();
-        readCommonFields(deviceIr, cursor);
+        fillBaseBo(deviceIr, cursor);
         // getColumnIndex returns -1 for a column absent from the query, so every lookup here
         // relies on a "select *" cursor.
         String deviceIrId = cursor.getString(cursor.getColumnIndex(idColumn));

@@ -35,7 +35,7 @@ public class DeviceLanguageDao extends DeviceDescBaseDao {
             values.clear();
         }
         // This stores createTime as well as updateTime, unlike the uid-keyed tables.
-        putDelFlagAndTimestamps(values, deviceLanguage.getDelFlag(), deviceLanguage.getCreateTime(), deviceLanguage.getUpdateTime());
+        putBaseValues(values, deviceLanguage.getDelFlag(), deviceLanguage.getCreateTime(), deviceLanguage.getUpdateTime());
         values.put("deviceLanguageId", deviceLanguage.getDeviceLanguageId());
         values.put("dataId", deviceLanguage.getDataId());
         values.put("language", deviceLanguage.getLanguage());
@@ -71,7 +71,7 @@ public class DeviceLanguageDao extends DeviceDescBaseDao {
         deviceLanguage.setStepInfo(stepInfo);
         // Common fields are read last; field order does not matter here because the cursor is read
         // by column name.
-        readCommonFields(cursor, deviceLanguage);
+        readBaseFields(cursor, deviceLanguage);
         return deviceLanguage;
     }
 

@@ -364,8 +364,8 @@ public class DeviceStatusDao extends BaseDao {
                     Cursor cursor = database.rawQuery(sql, new String[]{status.getUid(), statusId});
                     if (cursor.moveToFirst()) {
                         if (status.getDelFlag() == 0) {
-                            long cacheUpdateTime = DeviceStatusCache.getGatewayUpdateTime(status.getUid());
-                            long statusUpdateTime = DeviceStatusCache.getDeviceReportTime(status.getUid(), status.getDeviceId());
+                            long cacheUpdateTime = DeviceStatusCache.getGatewayTime(status.getUid());
+                            long statusUpdateTime = DeviceStatusCache.getReportTime(status.getUid(), status.getDeviceId());
                             // Rows that already exist and are not deleted are only overwritten
                             // when the device's last cached report time is no newer than the
                             // gateway's cached update time; otherwise the stored row is kept and

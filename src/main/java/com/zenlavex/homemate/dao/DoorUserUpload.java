@@ -43,7 +43,7 @@ public class DoorUserUpload extends BaseDao {
 
     private DoorUserData toDoorUser(Cursor cursor) {
         DoorUserData doorUserData = new DoorUserData();
-        readCommonFields(cursor, doorUserData);
+        readNewCommonFields(cursor, doorUserData);
         doorUserData.setDoorUserId(cursor.getString(cursor.getColumnIndex("doorUserId")));
         doorUserData.setDeviceId(cursor.getString(cursor.getColumnIndex("deviceId")));
         doorUserData.setAuthorizedId(cursor.getInt(cursor.getColumnIndex("authorizedId")));

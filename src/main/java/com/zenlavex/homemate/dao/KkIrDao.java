@@ -34,7 +34,7 @@ public class KkIrDao extends BaseDao {
      */
     private KKIr readIr(Cursor cursor) {
         KKIr ir = new KKIr();
-        readCommonFields(cursor, ir);
+        readNewCommonFields(cursor, ir);
         ir.setKkIrId(cursor.getString(cursor.getColumnIndex("kkIrId")));
         ir.setRid(cursor.getInt(cursor.getColumnIndex("rid")));
         ir.setFid(cursor.getInt(cursor.getColumnIndex("fid")));

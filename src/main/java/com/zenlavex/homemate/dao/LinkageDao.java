@@ -166,7 +166,7 @@ public class LinkageDao extends BaseDao {
     }
 
     public void deleteWithDevices(String uid) {
-        if (!StringUtil.isEmpty(currentUid)) {
+        if (!StringUtil.isEmpty(uid)) {
             synchronized ("lock") {
                 try {
                     String sql = "delete from linkage,device,linkageCondition where " +

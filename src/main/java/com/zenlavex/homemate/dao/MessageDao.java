@@ -290,7 +290,7 @@ public class MessageDao extends BaseDao {
         message.setValue4(value4);
 
         // delFlag and the timestamps are filled by the base class helper, not here.
-        fillBaseFields(cursor, message);
+        readCommonFields(cursor, message);
 
         return message;
     }

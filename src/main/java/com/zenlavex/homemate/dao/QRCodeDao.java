@@ -25,7 +25,7 @@ public class QRCodeDao extends DeviceDescBaseDao {
         } else {
             values.clear();
         }
-        putDelFlagAndTimestamps(values, qrCode.getDelFlag(), qrCode.getCreateTime(), qrCode.getUpdateTime());
+        putBaseValues(values, qrCode.getDelFlag(), qrCode.getCreateTime(), qrCode.getUpdateTime());
         values.put("qrCodeId", qrCode.getQrCodeId());
         values.put("qrCodeNo", qrCode.getQrCodeNo());
         values.put("type", qrCode.getType());

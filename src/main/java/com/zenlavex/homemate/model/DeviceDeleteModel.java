@@ -161,7 +161,7 @@ public class DeviceDeleteModel extends RequestManager {
                     //删除本地消息
                     messageDao.deleteMessagesByUserIdAndDeviceId(userId, delDeviceId);
                     KkIrDao.getInstance().deleteByBindDeviceId(delDeviceId);
-                    new FrequentlyModeUpload().removeDevice(uid, delDeviceId);
+                    new FrequentlyModeUpload().deleteFrequentlyModes(uid, delDeviceId);
                 }
             } else {
                 // 网关

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.model;
 
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CommandFactory;
-import com.zenlavex.homemate.dao.FrequentlyModeUpload;
+import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.event.UpdateTimeEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
  */
 public class DeviceUpdateModel extends RequestManager {
     private static final String tag = DeviceUpdateModel.class.getSimpleName();
-    private FrequentlyModeUpload modelDao;
+    private DeviceDao modelDao;
     /**
      * These fields hold the latest request; with two requests in flight, a reply saves the later
      * one's values.
@@ -25,7 +25,7 @@ public class DeviceUpdateModel extends RequestManager {
 
 
     public DeviceUpdateModel() {
-        modelDao = new FrequentlyModeUpload();
+        modelDao = new DeviceDao();
     }
 
     /**

@@ -25,7 +25,7 @@ public abstract class EmailCodeCheckModel extends KeyRequestModel {
 
     private void doCheck(String email, String emailCode) {
         if (AppTool.isAuthCodeOk(emailCode)) {
-            Command command = CommandFactory.buildEmailCodeCheck(mContext, email, emailCode);
+            Command command = CommandFactory.buildEmailCodeVerify(mContext, email, emailCode);
             doRequestAsync(mContext, this, command);
         } else {
             // 15 is reported without sending anything when the code fails the local format check.

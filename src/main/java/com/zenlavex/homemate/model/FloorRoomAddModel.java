@@ -91,7 +91,7 @@ public abstract class FloorRoomAddModel extends RequestManager {
                                     Floor floor = EntityJsonParser.parseFloor(uid, floorJson);
                                     // Each floor is stored before its rooms; a parse error part
                                     // way through leaves earlier floors and rooms already stored.
-                                    new FloorDao().insert(floor);
+                                    new FloorDao().saveFloor(floor);
                                     // Every floor must have roomList; getString throws when it is
                                     // absent.
                                     String strRoomList = floorJson.getString("roomList");

@@ -47,7 +47,7 @@ public class GatewayTimeModel extends RequestManager {
         // for any still-pending request.
         this.timeZone = timeZone;
         this.dst = dst;
-        Command command = CommandFactory.buildGatewayTimeSet(context, uid, userId, timeZone, dst, timeZoneOffset);
+        Command command = CommandFactory.buildTimezoneSet(context, uid, userId, timeZone, dst, timeZoneOffset);
         int serial = command.getSerial();
         serialToUids.put(serial, uid);
         doRequestAsync(context, this, command);

@@ -166,7 +166,7 @@ public class HeartbeatManager extends RequestManager {
                 running = true;
                 // The application context is fetched again on each pass instead of keeping the one
                 // passed to the constructor.
-                context = ViHomeApplication.getContext();
+                context = ViHomeApplication.getAppContext();
                 final int netState = NetUtil.judgeNetConnect(context);
                 String netStateStr = NetUtil.getNetStateStr(netState);
                 // A network state of 1 logs the Wi-Fi SSID in place of the generic state name.

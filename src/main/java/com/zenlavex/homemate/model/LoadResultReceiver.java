@@ -62,7 +62,7 @@ class LoadResultReceiver extends BroadcastReceiver {
                                     // needProcess and reaches the callback.
                                     model.registerEvent(command.getCallback());
                                     if (model.newSerialManage) {
-                                        model.mSerialManage.addSerial(serial);
+                                        model.mSerialManage.putSendSerial2(serial);
                                     } else {
                                         synchronized (model.mSerials) {
                                             model.mSerials.add(serial);
@@ -89,7 +89,7 @@ class LoadResultReceiver extends BroadcastReceiver {
                 } else {
                     model.registerEvent(command.getCallback());
                     if (model.newSerialManage) {
-                        model.mSerialManage.addSerial(serial);
+                        model.mSerialManage.putSendSerial2(serial);
                     } else {
                         synchronized (model.mSerials) {
                             model.mSerials.add(serial);

@@ -65,7 +65,7 @@ public abstract class LoginModel extends RequestManager {
         LogUtil.d(TAG, "loginServer()-userName:" + userName + ",type:" + maxMainId);
         if (!StringUtil.isEmpty(userName) && !StringUtil.isEmpty(password)) {
         }
-        Command command = CommandFactory.buildServerLogin(context, userName, password, maxMainId);
+        Command command = CommandFactory.buildLoginRequest(context, userName, password, maxMainId);
         // Flag 2 marks a server login and flag 1 a gateway login; a command carries one or the
         // other.
         command.getRequestConfig().flag = 2;
@@ -113,7 +113,7 @@ public abstract class LoginModel extends RequestManager {
                 }
             }
         }
-        Command command = CommandFactory.buildPasswordLogin(context, uid, userName, password, autoAdd);
+        Command command = CommandFactory.buildUidLoginRequest(context, uid, userName, password, autoAdd);
         int serial = command.getSerial();
         command.setUid(uid);
         command.getRequestConfig().flag = 1;
@@ -204,7 +204,7 @@ public abstract class LoginModel extends RequestManager {
                     // 缓存当前主机
                     UserCache.setCurrentMainUid(context, reUid);
                     // 清除登录状态
-                    LoginStatusCache.clear(context, reUid);
+                    LoginStatusCache.setOffline(context, reUid);
                     // 更新主机在线状态为在线
                     EventBus.getDefault().post(new OOReportEvent(reUid, reUid, 1, 53, 0, 0));
                 } else if (result == 6 || result == 9) {
@@ -218,7 +218,7 @@ public abstract class LoginModel extends RequestManager {
                         UserCache.removeCurrentMainUid(context);
                     }
                     UserCache.setLoginStatus(context, reUid, 1);
-                    LoginStatusCache.clear(context, reUid);
+                    LoginStatusCache.setOffline(context, reUid);
                     //禁用该网关的智能场景
                     SmartScenePrefs.saveSmartSceneEnabled(reUid, false);
                     if (!StringUtil.isEmpty(curUserName)) {

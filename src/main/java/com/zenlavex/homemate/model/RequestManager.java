@@ -383,7 +383,7 @@ public abstract class RequestManager {
 
     private void initLoadReceiver() {
         if (mLoadReceiver == null) {
-            mLoadReceiver = new LoadDataReceiver(this);
+            mLoadReceiver = new LoadResultReceiver(this);
         }
     }
 
@@ -482,7 +482,7 @@ public abstract class RequestManager {
         } else {
             ip = IpCache.getGatewayIp(ViHomeApplication.getAppContext(), uid);
         }
-        result = MessageDispatcher.canReconnect(ip);
+        result = MessageDispatcher.isTimedOut(ip);
         return result;
     }
 

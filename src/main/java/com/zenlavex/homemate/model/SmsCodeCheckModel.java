@@ -25,7 +25,7 @@ public abstract class SmsCodeCheckModel extends KeyRequestModel {
 
     private void doCheck(String phoneNumber, String smsCode) {
         if (AppTool.isAuthCodeOk(smsCode)) {
-            Command command = CommandFactory.buildSmsCodeCheck(mContext, phoneNumber, smsCode);
+            Command command = CommandFactory.buildPhoneCodeVerify(mContext, phoneNumber, smsCode);
             doRequestAsync(mContext, this, command);
         } else {
             // 15 is reported without sending when the code fails the local format check.

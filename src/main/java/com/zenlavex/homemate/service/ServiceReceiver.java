@@ -107,7 +107,7 @@ class ServiceReceiver extends BroadcastReceiver {
                 // Adds the service as a callback on every such broadcast.
                 tableLoader.addCallback(service);
                 long currentVersion = LoadTableCache.getLatestUpdateTime(service.context, userId, tableName);
-                tableLoader.load2(uid, tableName, currentVersion);
+                tableLoader.load(uid, tableName, currentVersion);
             } else if ("Login365".equals(action)) {
                 if (service.loginManager != null) {
                     service.loginManager.loginSavedUser();
@@ -115,7 +115,7 @@ class ServiceReceiver extends BroadcastReceiver {
             } else if (intent.hasExtra("cancelLogin365") && intent.getBooleanExtra("cancelLogin365", false)) {
                 LogUtil.w(ViCenterService.TAG, "onReceive()-Cancel login365.");
                 if (service.loginManager != null) {
-                    service.loginManager.cancelLogin();
+                    service.loginManager.cancel();
                 }
             }
         }

@@ -87,6 +87,27 @@ public class DeviceStatusCache {
         return gatewayTime;
     }
 
+    /**
+     * 清除网关的主控时间及其所有设备的上报时间
+     *
+     * @param muid
+     */
+    public static void clearDeviceStatus(String muid) {
+        Context context = ViHomeApplication.getAppContext();
+        if (context != null && !StringUtil.isEmpty(muid)) {
+            SharedPreferences sp = context.getSharedPreferences("HOMEMATE_DEVICE_SPF_NAME", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sp.edit();
+            String reportPrefix = reportKey(muid, "");
+            for (String key : sp.getAll().keySet()) {
+                if (key.startsWith(reportPrefix)) {
+                    editor.remove(key);
+                }
+            }
+            editor.remove(gatewayKey(muid));
+            editor.commit();
+        }
+    }
+
     private static String reportKey(String uid, String deviceId) {
         String key = "DEVICESTATUS_REPORT" + uid + deviceId;
         return key;

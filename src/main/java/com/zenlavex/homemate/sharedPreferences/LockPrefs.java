@@ -16,11 +16,11 @@ public class LockPrefs extends BasePrefs {
 
     public static void saveLockPasswordTime(long lockPasswordTime) {
         // The key comes from BasePrefs.buildKey with this fixed name.
-        putLong(buildKey("lock_password_time"), lockPasswordTime);
+        saveLong(mainUidKey("lock_password_time"), lockPasswordTime);
     }
 
     public static void saveLockSmsCode(String deviceId, String smsCode) {
-        putString(buildDeviceKey(deviceId, "lock_sms_code"), smsCode);
+        saveString(concatKey(deviceId, "lock_sms_code"), smsCode);
     }
 
 

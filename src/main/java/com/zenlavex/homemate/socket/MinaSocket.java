@@ -1,5 +1,6 @@
 package com.zenlavex.homemate.socket;
 
+import com.zenlavex.searchgateway.udp.nio.UdpSender;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -339,7 +340,7 @@ public class MinaSocket {
             // 停止接收线程
             if (nioReceiveThread != null) {
                 nioReceiveThread.stopReceive2();
-                UdpChannelHolder.reset();
+                UdpSender.restart();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -421,7 +422,7 @@ public class MinaSocket {
                 nioReceiveThread.stopReceive2();
                 nioReceiveThread = null;
             }
-            nioReceiveThread = new ReceiveThread(context.getApplicationContext(), UdpChannelHolder.getChannel());
+            nioReceiveThread = new ReceiveThread(context.getApplicationContext(), UdpSender.getChannel());
             nioReceiveThread.start();
         }
     }

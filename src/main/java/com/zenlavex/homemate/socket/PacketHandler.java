@@ -2,11 +2,11 @@ package com.zenlavex.homemate.socket;
 
 import android.content.Context;
 
-import com.zenlavex.homemate.core.PacketCrypto;
-import com.zenlavex.homemate.core.ResponseDispatcher;
+import com.zenlavex.homemate.core.AesCipher;
+import com.zenlavex.homemate.core.PayloadProcessor;
 import com.zenlavex.homemate.exception.DecryptException;
-import com.zenlavex.homemate.sharedPreferences.LastSendStore;
-import com.zenlavex.homemate.sharedPreferences.SessionKeyStore;
+import com.zenlavex.homemate.sharedPreferences.SocketTimePrefs;
+import com.zenlavex.homemate.sharedPreferences.ServerKeyPrefs;
 import com.zenlavex.homemate.util.AppTool;
 import com.zenlavex.homemate.util.MyLogger;
 import com.zenlavex.homemate.util.StringUtil;
@@ -18,10 +18,10 @@ import org.json.JSONObject;
 public class PacketHandler {
 
     private static final String TAG = PacketHandler.class.getSimpleName();
-    private ResponseDispatcher messageProcessor;
+    private PayloadProcessor messageProcessor;
 
     public PacketHandler(Context context) {
-        messageProcessor = new ResponseDispatcher(context);
+        messageProcessor = new PayloadProcessor(context);
     }
 
     /**
@@ -30,7 +30,7 @@ public class PacketHandler {
      */
     public static boolean shouldHandle(String address) {
         if (!StringUtil.isEmpty(address)) {
-            long lastSend = LastSendStore.getLastSendTime(address);
+            long lastSend = SocketTimePrefs.getSocketTime(address);
             long now = System.currentTimeMillis();
             if (lastSend > 0 && now > lastSend) {
                 //10秒内自己发送的消息，不再接收
@@ -71,14 +71,14 @@ public class PacketHandler {
                         //校验码一致
                         if (crc32 != null && crc32.equalsIgnoreCase(reCrc32)) {
                             boolean encrypted = protocolType.equals("dk") || protocolType.equals("pk");
-                            String key = SessionKeyStore.getKey(context, sessionId);
+                            String key = ServerKeyPrefs.getSecretKey2(context, sessionId);
                             if (encrypted) {
                                 //加密的命令 解密
                                 if (StringUtil.isEmpty(key)) {
                                     MyLogger.commLog().w("progressMessage()-key:" + key + ",sessionId:" + sessionId + ",ip:" + srcAddress);
                                 }
                                 try {
-                                    jsonBytes = PacketCrypto.decrypt(jsonBytes, key, AppTool.isPk(protocolType));
+                                    jsonBytes = AesCipher.decrypt(jsonBytes, key, AppTool.isPk(protocolType));
                                 } catch (DecryptException e) {
                                     e.printStackTrace();
                                     jsonBytes = null;
@@ -92,7 +92,7 @@ public class PacketHandler {
                                     MyLogger.commLog().json(jsonData, 4);
                                 }
                             }
-                            messageProcessor.dispatch(new JSONObject(jsonData), sessionId, srcAddress, srcPort);
+                            messageProcessor.onEventAsync2(new JSONObject(jsonData), sessionId, srcAddress, srcPort);
                         } else if (isPrintCmdLog) {
                             MyLogger.commLog().e("messageReceived()-crc isn't equal.crc:" + crc32 + ",reCrc:" + reCrc32);
                         }

@@ -27,7 +27,7 @@ import org.apache.mina.core.session.IoSession;
 		int clientPort = socketAddress.getPort();
 		byte[] messageBytes = (byte[]) message;
 		try {
-			handler.dispatcher.dispatch(handler.context, messageBytes, clientIP, clientPort);
+			handler.dispatcher.processPacket(handler.context, messageBytes, clientIP, clientPort);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -70,13 +70,15 @@ public class ReceiveThread extends Thread {
 
 	class LooperThread extends Thread {
 
+		final ReceiveThread receiveThread = ReceiveThread.this;
+
 		private LooperThread() {
 		}
 
 		@Override
 		public void run() {
             Looper.prepare();
-            looperHandler = new ReceiveDataHandler(this);
+            looperHandler = new ReceiveHandler(this);
             Looper.loop();
 		}
 	};

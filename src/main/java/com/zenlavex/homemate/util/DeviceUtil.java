@@ -436,7 +436,7 @@ public class DeviceUtil {
         if (!StringUtil.isEmpty(uid)) {
             DeviceDao deviceDao = new DeviceDao();
             DeviceStatusDao deviceStatusDao = new DeviceStatusDao();
-            ArrayList<Device> allDevices = deviceDao.getZigbeeLampsWithoutReminder(uid);
+            List<Device> allDevices = deviceDao.getZigbeeLampsWithoutReminder(uid);
             DeviceStatus deviceStatus = null;
             for (Device device : allDevices) {
                 deviceStatus = deviceStatusDao.findByUidAndDevice(device.getUid(), device);

@@ -31,7 +31,7 @@ public class GatewayTool {
         if (context != null && uid != null) {
             UserCache.setCurrentMainUid(context, uid);
             UserCache.setLoginStatus(context, uid, 0);
-            LoginStatusCache.saveLoginGateway(context, uid);
+            UserCache.saveLastLoginGateway(context, uid);
         }
     }
 

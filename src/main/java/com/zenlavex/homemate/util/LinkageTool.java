@@ -131,7 +131,7 @@ public class LinkageTool {
         if (!TextUtils.isEmpty(sceneBind.getName())) {
             jsonObject.put("actionName", sceneBind.getName());
         } else {
-            jsonObject.put("actionName", sceneBind.getActionName());
+            jsonObject.put("actionName", sceneBind.getCommand());
         }
         // The command value is sent under the key "order". These keys, including "pluseNum" and
         // "pluseData", are the wire field names as written.
@@ -182,7 +182,7 @@ public class LinkageTool {
         if (!TextUtils.isEmpty(linkageOutput.getName())) {
             jsonObject.put("actionName", linkageOutput.getName());
         } else {
-            jsonObject.put("actionName", linkageOutput.getActionName());
+            jsonObject.put("actionName", linkageOutput.getCommand());
         }
     }
 

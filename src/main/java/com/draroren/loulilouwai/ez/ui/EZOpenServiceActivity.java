@@ -16,7 +16,7 @@ public class EZOpenServiceActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		fragment=new EZOpenServiceFragment();
-		switchFragment(fragment);
+		switchContent(fragment);
 	}
 		
 }

@@ -46,7 +46,6 @@ public class EmotiomComplateFragment extends BaseFragment {
         setClickListeners();
     }
 
-    @Override
     protected void bindViews() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Starts at 0 to match the first dot, which initIndicator selects.

@@ -89,7 +89,6 @@ public class EmotionMainFragment extends BaseFragment {
 		atButton.setVisibility(atVisibility);
 	}
 
-	@Override
 	protected void bindViews() {
 		atButton.setOnClickListener(this);
 	}

@@ -32,10 +32,10 @@ class AdUpdateCallback implements Callback {
     @Override
     public void onResponse(Response response) throws IOException {
         // A non-successful response also wipes the cache; only a successful body is saved.
-        if (response.d()) {
-            String result = response.g().e();
+        if (response.isSuccessful()) {
+            String result = response.body().string();
             LogUtils.debug("result--->", result);
-            service.saveAdvert(result);
+            service.parseAdResponse(result);
         } else {
             service.getSharedPreferences("ad_info", Context.MODE_PRIVATE).edit().clear().commit();
         }

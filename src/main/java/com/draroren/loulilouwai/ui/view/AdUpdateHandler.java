@@ -21,7 +21,7 @@ class AdUpdateHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
             try {
-                outer.requestAdvert();
+                outer.requestAds();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -86,7 +86,7 @@ public class AdUpdateService extends Service {
         }
     };
 
-    private void requestAds() throws JSONException {
+    void requestAds() throws JSONException {
         OkHttpClient client = new OkHttpClient();
         FormEncodingBuilder requestBody = new FormEncodingBuilder();
         JSONObject jsonObject = new JSONObject();
@@ -126,7 +126,7 @@ public class AdUpdateService extends Service {
      * Status "1" replaces the stored ad. Any other status, a missing field or malformed JSON
      * clears it, so no partial ad is left behind.
      */
-    private void parseAdResponse(String result) {
+    void parseAdResponse(String result) {
         try {
             JSONObject resultJson = new JSONObject(result);
             if ("1".equals(resultJson.getString("status"))) {

@@ -22,7 +22,7 @@ class AtUserItemClickListener implements AdapterView.OnItemClickListener {
         Bundle bundle = new Bundle();
         // Looks up the user by row id, so ids must equal userList indexes; the entry must be
         // Serializable.
-        bundle.putSerializable("at_user", (Serializable) this.fragment.userList.get((int) id));
+        bundle.putSerializable("at_user", (Serializable) this.fragment.friends.get((int) id));
         intent.putExtras(bundle);
         this.fragment.hostActivity.setResult(2017, intent);
         this.fragment.hostActivity.finish();

@@ -776,6 +776,10 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
         return user;
     }
 
+    public UserEntity getCurrentUser() {
+        return getUserInfo();
+    }
+
     @Override
     public void onBackPressed() {
         // Back always finishes this activity directly, without the default fragment back-stack

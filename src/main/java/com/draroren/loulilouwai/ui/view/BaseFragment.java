@@ -83,7 +83,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         ViewFlowAdapter.SubImageClickListener, MainViewFlowAdapter.ImageClickListener {
     public static final String APP_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/loulilouwai";
     public final String logTag = LogUtils.getTag(getClass());
-    protected final String TAG = logTag, tag = logTag;
+    public final String TAG = logTag, tag = logTag;
     public Activity hostActivity, activity;
     protected Activity mActivity, context, catehead_activity, x;
     protected Bundle args;
@@ -156,9 +156,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     }
 
     protected void initViews(View rootView) {
-    }
-
-    protected void bindViews() {
     }
 
     // ------------------------------------------------------------------ title bar
@@ -287,6 +284,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
             ((BaseActivity) hostActivity).lightStatusBar = whiteStatusBar;
             ((BaseActivity) hostActivity).setStatusBar(v instanceof LinearLayout ? (LinearLayout) v : null);
         }
+    }
+
+    /** List taps: screens that implement AdapterView.OnItemClickListener override this. */
+    public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
     }
 
     @Override

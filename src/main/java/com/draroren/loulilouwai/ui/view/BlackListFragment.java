@@ -76,7 +76,7 @@ public class BlackListFragment extends BaseFragment implements
 		super.onDestroy();
 	}
 
-	protected void bindViews() {
+	private void bindViews() {
 		View v = getView();
 		noDataLayout = (LinearLayout) v.findViewById(R.id.blacklist_layout_no_data);
 		adapter = new BlacklistAdapter(hostActivity);

@@ -106,7 +106,7 @@ public class BuildingCircleFragment extends BaseFragment implements
 		}
 	}
 
-	protected void bindViews() {
+	private void bindViews() {
 		View v = getView();
 		goodsTitle = (TextView) v
 				.findViewById(R.id.order_list_layout_goods_title);

@@ -462,7 +462,7 @@ public class BuyDoorFragment extends BaseFragment {
 				params.put("token", GlobalConstants.token);
 				// The signature covers the order number and token and is appended to the callback
 				// URL.
-				String signValue = sign(params);// 签名
+				String signValue = getCallbackSig(params);// 签名
 				
 				
 				if ("1".equals(payType)) {

@@ -55,10 +55,10 @@ public class BuyPropertyCommodityFragment extends BaseFragment {
 	private TextView villageSaleTitleText;
 	private TextView villageSaleFeeText;
 	private TextView usePropNumText;
-	private TextView needPayText;
+	TextView needPayText;
 	private TextView proExpensesNeedPayText;
 	private TextView wuyebNumText;
-	private EditText wuyebEdit;
+	EditText wuyebEdit;
 	private TextView wuyebTxt;
 	private TextView submitBtn;
 	private TextView roomNumText;
@@ -67,7 +67,7 @@ public class BuyPropertyCommodityFragment extends BaseFragment {
 	private TextView phoneNumTxt;
 	private EditText phoneNumEdit;
 	private TextView goodCountText;
-	private TextView distributionTimeText;
+	TextView distributionTimeText;
 	private TextView totalText;//合计
 	private LinearLayout goodsListLayout;
 	
@@ -79,25 +79,25 @@ public class BuyPropertyCommodityFragment extends BaseFragment {
 	
 	private String roomId;//房间id
 	private String userTel;//联系电话
-	private double userFeeCount;//物业币
+	double userFeeCount;//物业币
 	private String orderNum;
 	private CheckInfo checkInfo;
 	private RoomNumberEntity roomNumberEntity;
 	private String goodIds;
 	private String goodNum;
 	
-	private double maxUseFee;//支付最高物业币
-	private double saleFinalFee;//原始缴纳金额
+	double maxUseFee;//支付最高物业币
+	double saleFinalFee;//原始缴纳金额
 	/**
 	 * Once the watcher settles, this never exceeds the smaller of maxUseFee and userFeeCount.
 	 */
-	private double usedFee;//用户输入抵扣金额
-	private double finalPayAmount;//最终支付金额
+	double usedFee;//用户输入抵扣金额
+	double finalPayAmount;//最终支付金额
 	
-	private List<ShippingEntity> shippingList;//配送时间
-	private ShippingEntity selectedShipping;
+	List<ShippingEntity> shippingList;//配送时间
+	ShippingEntity selectedShipping;
 	
-	private DecimalFormat priceFormat = new DecimalFormat("0.00");
+	DecimalFormat priceFormat = new DecimalFormat("0.00");
 	
 	private TextWatcher textWatcher = new TextWatcher() {
 		

@@ -21,9 +21,9 @@ class ChoiseAddressHandler extends Handler {
         switch (msg.what) {
             case 0:
                 LogUtils.log("----------------", "---------------------");
-                this.fragment.poiAdapter.notifyDataSetChanged();
-                if (this.fragment.loadingDialog != null && this.fragment.loadingDialog.isShowing()) {
-                    this.fragment.loadingDialog.dismiss();
+                this.fragment.addressAdapter.notifyDataSetChanged();
+                if (this.fragment.progressDialog != null && this.fragment.progressDialog.isShowing()) {
+                    this.fragment.progressDialog.dismiss();
                 }
             // Case 0 falls through to this break, so nothing else runs.
             default:

@@ -42,7 +42,7 @@ public class CityListFragment extends BaseFragment implements MyLetterListView.L
 	private TextView overlayText;
 	private PinnedSectionListView cityListView;
 	private List<CityEntity> cityList;
-	private List<CityEntity> sortedCities;
+	List<CityEntity> sortedCities;
 	private HashMap<String, Integer> letterPositions;
 	private String[] sectionTitles;
 	private Handler handler;

@@ -21,12 +21,12 @@ class CityListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Entries with an empty city name cannot be selected, and the tap does nothing.
-        if (!StringUtils.isEmpty(((CityEntity) fragment.displayList.get(position)).getCityName())) {
+        if (!StringUtils.isEmpty(((CityEntity) fragment.sortedCities.get(position)).getCityName())) {
             Intent intent = new Intent(fragment.hostActivity, SetVillageActivity.class);
             // The "city_id" extra holds the city name and "city_name" holds the province name, as
             // written.
-            intent.putExtra("city_id", ((CityEntity) fragment.displayList.get(position)).getCityName());
-            intent.putExtra("city_name", ((CityEntity) fragment.displayList.get(position)).getProvinceName());
+            intent.putExtra("city_id", ((CityEntity) fragment.sortedCities.get(position)).getCityName());
+            intent.putExtra("city_name", ((CityEntity) fragment.sortedCities.get(position)).getProvinceName());
             fragment.hostActivity.setResult(0x7df, intent);
             fragment.hostActivity.finish();
         }

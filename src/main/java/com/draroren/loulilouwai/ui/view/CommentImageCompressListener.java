@@ -25,19 +25,19 @@ class CommentImageCompressListener implements OnCompressListener {
     @Override
     public void onSuccess(File file) {
         // 压缩成功后调用，返回压缩后的图片文件
-        this.hostActivity.compressedFiles.add(file.getAbsolutePath());
+        this.hostActivity.compressedPaths.add(file.getAbsolutePath());
         LogUtils.log("呵呵", file.getAbsolutePath());
         // With 1 selected file, the first success reaches the size and starts the upload.
         this.hostActivity.compressIndex++;
-        if (this.hostActivity.compressIndex == this.hostActivity.selectedFiles.size()) {
+        if (this.hostActivity.compressIndex == this.hostActivity.pickedPaths.size()) {
             // 当压缩完成时，开始上传
-            this.hostActivity.uploadImages(this.hostActivity.compressedFiles, "https://api.example/sns/index.php?s=/core/file/uploadpicture");
+            this.hostActivity.uploadPicture(this.hostActivity.compressedPaths, "https://api.example/sns/index.php?s=/core/file/uploadpicture");
         } else {
             // 继续压缩下一个
             File nextFile = null;
             // Keeps the next index inside selectedFiles before building the next File.
-            if (this.hostActivity.compressIndex < this.hostActivity.selectedFiles.size()) {
-                nextFile = new File((String) this.hostActivity.selectedFiles.get(hostActivity.compressIndex));
+            if (this.hostActivity.compressIndex < this.hostActivity.pickedPaths.size()) {
+                nextFile = new File((String) this.hostActivity.pickedPaths.get(hostActivity.compressIndex));
             }
             if (nextFile != null) {
                 this.hostActivity.compressImage(nextFile);

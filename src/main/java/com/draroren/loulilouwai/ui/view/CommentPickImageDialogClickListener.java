@@ -20,9 +20,9 @@ class CommentPickImageDialogClickListener implements DialogInterface.OnClickList
         switch (which) {
             case 0://选择相册
                 int maxNum = 1;
-                if (this.hostActivity.selectedImages != null) {
+                if (this.hostActivity.photoPaths != null) {
                     // If an image is already selected, maxNum becomes 0 (1 - 1).
-                    maxNum = 1 - this.hostActivity.filterImages(this.hostActivity.selectedImages).size();
+                    maxNum = 1 - this.hostActivity.withoutDefaultPaths(this.hostActivity.photoPaths).size();
                 }
                 Intent intent = new Intent(hostActivity, PhotoPickerActivity.class);
                 intent.putExtra("is_show_camera", true);
@@ -34,7 +34,7 @@ class CommentPickImageDialogClickListener implements DialogInterface.OnClickList
                 Intent intent2 = new Intent(hostActivity, TakePhotoActivity.class);
                 // filterImages runs even when selectedImages is null, whereas option 0 checks for
                 // null first.
-                intent2.putStringArrayListExtra("dataList", this.hostActivity.filterImages(this.hostActivity.selectedImages));
+                intent2.putStringArrayListExtra("dataList", this.hostActivity.withoutDefaultPaths(this.hostActivity.photoPaths));
                 // The size is passed as a String, "1", not an int.
                 intent2.putExtra("size", "1");
                 hostActivity.startActivityForResult(intent2, 2014);

@@ -273,14 +273,14 @@ public class ComplaintEvaluationFragment extends BaseFragment {
                 data = jsonObject.getString("info");
             } catch (JSONException e) {
                 e.printStackTrace();
-                parseError = new VolleyError("JSON解析错误");
+                error = new VolleyError("JSON解析错误");
                 data = null;
             }
             return data;
         }
 
         public void handleResult(String data) {
-            if (parseError == null && data != null) {
+            if (error == null && data != null) {
                 Intent intent = new Intent();
                 intent.setClass(activity, MineContentrsActivity.class);
                 // Result code 4 is the value ContentrsContentFragment.onActivityResult checks for,

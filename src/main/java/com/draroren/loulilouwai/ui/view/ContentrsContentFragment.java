@@ -301,14 +301,14 @@ public class ContentrsContentFragment extends BaseFragment {
                 entity.setComplainSendTime(dataJson.getString("complain_send_time"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                parseError = new VolleyError("JSON解析错误");
+                error = new VolleyError("JSON解析错误");
                 entity = null;
             }
             return entity;
         }
         
         public void handleEntity(MineContentrsContentEntity data) {
-            if (parseError == null && data != null) {
+            if (error == null && data != null) {
                 // The assignment goes to the outer field because the local variable in parseEntity
                 // shadows its name.
                 ContentrsContentFragment.this.entity = data;
@@ -342,14 +342,14 @@ public class ContentrsContentFragment extends BaseFragment {
                 result = jsonObject.getString("info");
             } catch (JSONException e) {
                 e.printStackTrace();
-                parseError = new VolleyError("JSON解析错误");
+                error = new VolleyError("JSON解析错误");
                 result = null;
             }
             return result;
         }
         
         public void handleResult(String data) {
-            if (parseError == null && data != null) {
+            if (error == null && data != null) {
                 Intent intent = new Intent();
                 intent.setClass(activity, MineContentrsActivity.class);
                 // Result code 2015 is returned to the activity that opened this screen. That

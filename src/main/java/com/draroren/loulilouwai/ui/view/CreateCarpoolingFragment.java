@@ -379,7 +379,7 @@ public class CreateCarpoolingFragment extends BaseFragment implements
 		public void onError(VolleyError error) {
 			// Error code 1001 offers a dialog about incomplete information instead of a plain
 			// toast.
-			if (error.a() == 1001) {
+			if (error.getStatusCode() == 1001) {
 				showIncompleteDialog(error.getMessage().toString());
 			} else {
 				showToast(error.getMessage(), hostActivity);
@@ -399,7 +399,7 @@ public class CreateCarpoolingFragment extends BaseFragment implements
 				e.printStackTrace();
 				// A parse failure is recorded here so handleResult skips the success screen even
 				// though onSuccess is still called.
-				requestError = new VolleyError("JSON解析错误");
+				lastError = new VolleyError("JSON解析错误");
 			}
 			return info;
 		}
@@ -410,7 +410,7 @@ public class CreateCarpoolingFragment extends BaseFragment implements
 		}
 
 		public void handleResult(String newName) {
-			if (requestError == null && newName != null) {
+			if (lastError == null && newName != null) {
 				Intent intent = new Intent(hostActivity,PublishingSuccessActivity.class);
 				// Type "4" tells the success screen which kind of item was published.
 				intent.putExtra("type", "4");

@@ -13,7 +13,7 @@ class DetailPopupDismissListener implements PopupWindow.OnDismissListener {
     }
     @Override
     public void onDismiss() {
-        this.fragment.glassView.setVisibility(View.GONE);
+        this.fragment.glassLayer.setVisibility(View.GONE);
         this.fragment.hostActivity.finish();
     }
 }

@@ -16,7 +16,7 @@ class DeviceCloseResultListener implements BaseResultListener {
 
     @Override
     public void onResultReturn(BaseEvent event) {
-        click.fragment.state = 1;
-        click.fragment.openPhotoPicker();
+        click.fragment.powerValue = 1;
+        click.fragment.pickPhotoFromGallery();
     }
 }

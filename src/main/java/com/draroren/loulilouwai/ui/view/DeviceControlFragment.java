@@ -35,11 +35,11 @@ public class DeviceControlFragment extends BaseFragment {
 			deleteText;
 	private RelativeLayout parentLayout;
 	private ImageView timeIcon;
-	private int	powerValue;
+	int	powerValue;
 	private String userTel;
-	private String	uid;
-	private String	deviceId;
-	private String	deviceName;
+	String	uid;
+	String	deviceId;
+	String	deviceName;
 	private String	deviceType;
 	private String	irDeviceId;
 	private String	roomId;
@@ -172,7 +172,7 @@ public class DeviceControlFragment extends BaseFragment {
 
 	}
 
-	private void setClickListeners() {
+	void setClickListeners() {
 		powerButton.setImageDrawable(getResources().getDrawable(R.drawable.ico_open));
 		parentLayout.setBackgroundColor(getResources().getColor(R.color.sm_blue));
 		setTitleBgColor(getResources().getColor(R.color.sm_blue),getResources().getColor(R.color.white));
@@ -183,7 +183,7 @@ public class DeviceControlFragment extends BaseFragment {
 		setRightImgBtnBg(R.drawable.sm_rightw);
 	}
 
-	private void pickPhotoFromGallery() {
+	void pickPhotoFromGallery() {
 		powerButton.setImageDrawable(getResources().getDrawable(R.drawable.ico_close));
 		parentLayout.setBackgroundColor(getResources().getColor(R.color.sm_grey));
 		setTitleBgColor(getResources().getColor(R.color.sm_grey),getResources().getColor(R.color.black));

@@ -12,7 +12,7 @@ public class DeviceCurtainTVControlActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		controlFragment = new DeviceCurtainTVControlFragment(this);
-		switchFragment(controlFragment);
+		switchContent(controlFragment);
 	} 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -16,7 +16,7 @@ class DeviceOpenResultListener implements BaseResultListener {
 
     @Override
     public void onResultReturn(BaseEvent event) {
-        click.fragment.state = 0;
-        click.fragment.onCancelled2();
+        click.fragment.powerValue = 0;
+        click.fragment.setClickListeners();
     }
 }

@@ -21,13 +21,13 @@ class DevicePropertyReportListener implements OnPropertyReportListener {
         LogUtils.logWithTag("gf", "" + deviceId + "------------" + status);
         if (fragment.deviceId.equals(deviceId)) {
             if (status == 0) {
-                fragment.onCancelled2();
+                fragment.setClickListeners();
             } else {
-                fragment.openPhotoPicker();
+                fragment.pickPhotoFromGallery();
             }
             // The state is stored after the UI update, and any non-zero status counts as the
             // second state.
-            fragment.state = status;
+            fragment.powerValue = status;
         }
     }
 }

@@ -25,13 +25,13 @@ public class DeviceTimeFragment extends BaseFragment implements
 		DeviceTimingAdapter.RefreshMarkListener {
 
 	private ListView listView;
-	private String uid;
-	private String deviceId;
-	private String deviceName;
+	String uid;
+	String deviceId;
+	String deviceName;
 	private String userTel;
 	private DeviceTimingAdapter adapter;
-	private List<Timing> timings;
-	private String deviceType;
+	List<Timing> timings;
+	String deviceType;
 
 	public DeviceTimeFragment() {
 

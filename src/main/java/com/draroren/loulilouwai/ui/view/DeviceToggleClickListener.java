@@ -21,7 +21,7 @@ class DeviceToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (LocalDataApi.getDeviceStatus(fragment.uid, fragment.deviceId).getOnline() == 0) {
             fragment.showToast("该设备已离线", fragment.hostActivity);
-        } else if (fragment.state == 0) {
+        } else if (fragment.powerValue == 0) {
             // 10 and 0 are passed to the library calls unchanged.
             DeviceControlApi.deviceClose(fragment.uid, fragment.deviceId, 10,
                     new DeviceCloseResultListener(this));

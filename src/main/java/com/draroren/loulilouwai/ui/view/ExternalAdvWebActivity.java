@@ -138,7 +138,7 @@ public class ExternalAdvWebActivity extends BaseActivity {
     }
 
     private String removeUserIdAndAppendAppId(String url) {
-        String temp = url.replaceAll("/user_id/null", "").replaceAll("/user_id/" + getUser_2().getUserId(), "");
+        String temp = url.replaceAll("/user_id/null", "").replaceAll("/user_id/" + getUserInfo().getUserId(), "");
         LogUtils.e("replace" + temp);
         return temp + "/app_id/YOUR_APP_ID";
     }

@@ -26,7 +26,7 @@ public class GenerateTwoDimensionalCodeDetailFragment extends BaseFragment {
 
     private Button toLandlordButton;
     private String imageUrl;
-    private ImageView qrImageView;
+    ImageView qrImageView;
     private String shareUrl;
 
     public GenerateTwoDimensionalCodeDetailFragment() {
@@ -105,7 +105,7 @@ public class GenerateTwoDimensionalCodeDetailFragment extends BaseFragment {
     /**
      * 保存二维码图片，耗时的操作放在后台线程里处理
      */
-    private class SaveImageTask extends AsyncTask<Bitmap, Integer, String> {
+    class SaveImageTask extends AsyncTask<Bitmap, Integer, String> {
 
         @Override
         protected String doInBackground(Bitmap... params) {

@@ -151,7 +151,7 @@ public class GroupMembersListFragment extends BaseFragment implements
 	 * @Title: bindViews
 	 * @Description: 页面初始化
 	 */
-	protected void bindViews() {
+	private void bindViews() {
 		View v = getView();
 		noDataView = (LinearLayout) v
 				.findViewById(R.id.group_members_list_layout_no_data);

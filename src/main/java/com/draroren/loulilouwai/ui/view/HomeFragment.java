@@ -96,6 +96,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 	private ImageView repairIcon;
 	private TextView smallAdTip;
 	private ImageView adImage;
+	private ImageView leftImage;
 	private RelativeLayout adLayout;
 
 	private GabrielleViewFlipper viewFlipper;
@@ -311,6 +312,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 
 		adLayout = (RelativeLayout) localView.findViewById(R.id.ad_layout);
 		adImage = (ImageView) localView.findViewById(R.id.ad_image);
+		leftImage = (ImageView) localView.findViewById(R.id.home_new_layout_left_img);
 		smallAdTip = (TextView) localView.findViewById(R.id.small_ad_tip);
 
 		homeHousekeeperLayout = (RelativeLayout) localView.findViewById(R.id.home_housekeeper_layout);

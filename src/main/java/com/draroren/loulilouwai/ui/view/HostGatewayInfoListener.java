@@ -35,7 +35,7 @@ class HostGatewayInfoListener implements BaseResultListener.DataListener {
 
             // step2Fragment is created here; the other listeners assume it is non-null.
             activity.step2Fragment = new AddSmartHostStep2Fragment(activity);
-            activity. switchFragment(activity.step2Fragment);
+            activity. switchContent(activity.step2Fragment);
         }
     }
 }

@@ -166,7 +166,7 @@ public class HotPostDetailFragment extends BaseFragment {
 	private LinearLayout zfAddressLayout;
 
 	// 绑定控件
-	protected void bindViews() {
+	private void bindViews() {
 		View view = getView();
 		rootLayout = (RelativeLayout) getView().findViewById(R.id.hot_post_detail_layout_l);
 		glassView = (TextView) getView().findViewById(R.id.hot_post_detail_layout_glass);

@@ -77,7 +77,7 @@ public class ImageViewPagerFragment extends BaseFragment {
 		indexText = (TextView) view.findViewById(R.id.view_index);
 	}
 	
-	protected void bindViews() {
+	private void bindViews() {
 		backButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override

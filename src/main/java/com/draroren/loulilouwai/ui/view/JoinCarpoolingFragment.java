@@ -150,7 +150,7 @@ public class JoinCarpoolingFragment extends BaseFragment implements AdapterView.
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				requestError = new VolleyError("JSON解析错误");
+				lastError = new VolleyError("JSON解析错误");
 				result = null;
 			}
 			
@@ -164,7 +164,7 @@ public class JoinCarpoolingFragment extends BaseFragment implements AdapterView.
 				adapter.clearData();
 				entities = null;
 			}
-			if(requestError == null && result != null){
+			if(lastError == null && result != null){
 				// Fewer than 10 items means no further pages, so load-more is turned off.
 				if(result.size()<10){
 					listView.setPullLoadEnable(false);

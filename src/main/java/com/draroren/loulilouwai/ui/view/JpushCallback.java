@@ -25,9 +25,9 @@ class JpushCallback implements Callback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        if (response.d()) {
+        if (response.isSuccessful()) {
             // The body is read without using the result.
-            response.g().e();
+            response.body().string();
         }
     }
 }

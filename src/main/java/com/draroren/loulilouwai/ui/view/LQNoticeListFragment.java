@@ -81,7 +81,7 @@ public class LQNoticeListFragment extends BaseFragment implements
         }
     }
 
-    protected void bindViews() {
+    private void bindViews() {
         View view = getView();
         noDataLayout = (LinearLayout) view.findViewById(R.id.lq_notice_list_layout_no_data);
         adapter = new LQNoticeAdapter(hostActivity);

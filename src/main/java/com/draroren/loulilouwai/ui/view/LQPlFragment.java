@@ -92,7 +92,7 @@ public class LQPlFragment extends BaseFragment{
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 	}
 	
-	protected void bindViews() {
+	private void bindViews() {
 		// Clearing first keeps the list at exactly two pages if this runs again.
 		if (fragments.size() != 0)
         {

@@ -62,7 +62,7 @@ public class LQReceivedPlListFragment extends BaseFragment  implements AdapterVi
         loadData(true,true);
 	}
 	
-	protected void bindViews() {
+	private void bindViews() {
 		View view = getView();
 		noDataLayout = (LinearLayout) view.findViewById(R.id.lq_received_pl_list_layout_no_data);
 		listView = (XListView) view.findViewById(R.id.lq_received_pl_list_layout_view);

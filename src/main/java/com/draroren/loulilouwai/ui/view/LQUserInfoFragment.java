@@ -113,7 +113,7 @@ public class LQUserInfoFragment extends BaseFragment {
 
 	}
 
-	protected void bindViews() {
+	private void bindViews() {
 		View view = getView();
 		addLayout = (LinearLayout) view.findViewById(R.id.lq_user_info_layout_add);
 		addFollowLayout = (LinearLayout) view

@@ -78,7 +78,7 @@ public class LQZanListFragment extends BaseFragment implements
 		}
 	}
 
-	protected void bindViews() {
+	private void bindViews() {
 		View contentView = this.getView();
 		noDataLayout = (LinearLayout) contentView
 				.findViewById(R.id.lq_zan_list_layout_no_data);

@@ -25,8 +25,8 @@ class LightScreenLockCallback implements Callback {
 
     @Override
     public void onResponse(Response response) throws IOException {
-        if (response.d()) {
-            response.g().e();
+        if (response.isSuccessful()) {
+            response.body().string();
         }
     }
 }

@@ -42,11 +42,11 @@ import org.json.JSONObject;
 
 public class LightScreenLockService extends Service {
     private List<DoorEntity> doors;
-    private MediaPlayer player;
-    private BlueLockManager lockManager;
+    MediaPlayer player;
+    BlueLockManager lockManager;
     private boolean deviceFound;
     private Vibrator vibrator;
-    private DeviceCallback callback;
+    DeviceCallback callback;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -97,7 +97,7 @@ public class LightScreenLockService extends Service {
     /**
      * 初始化设备列表
      */
-    private void registerDevices() {
+    void registerDevices() {
         doors = loadDoors(); // 从本地保存的门信息读取列表
         List<LEDevice> devices = new ArrayList<LEDevice>();
         if (doors != null && doors.size() != 0) {

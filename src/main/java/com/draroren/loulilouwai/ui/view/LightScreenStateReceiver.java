@@ -26,18 +26,18 @@ class LightScreenStateReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_SCREEN_ON)) {
             LogUtils.print("—— SCREEN_ON ——");
             // An empty remaining count skips scanning; a non-numeric count would throw.
-            String num = service.getUserInfo().getRemainingCount();
+            String num = service.getUserEntity().getRelateInfoId();
             if (!StringUtils.isEmpty(num)) {
                 int leftNum = Integer.valueOf(num);
-                boolean isMember = "1".equals(service.getUserInfo().getMemberFlag());
+                boolean isMember = "1".equals(service.getUserEntity().getUserStatus());
                 // Scanning requires a member flag of "1" and at least one use left.
                 if (isMember && leftNum > 0) {
                     // The callback is registered before the scan starts, so early results are not
                     // lost.
-                    service.lockManager.addCallback(service.callback);
+                    service.lockManager.addResultCallBack(service.callback);
                     //扫描电子门
-                    service.scanDoors();
-                    service.lockManager.start(null, null, null);
+                    service.registerDevices();
+                    service.lockManager.oneKeyOpenDevice(null, null, null);
                 }
             }
             //关屏
@@ -45,13 +45,13 @@ class LightScreenStateReceiver extends BroadcastReceiver {
             LogUtils.print("—— SCREEN_OFF ——");
             // The callback is removed before the stop, so no results arrive after the screen turns
             // off.
-            service.lockManager.removeCallback(service.callback);
-            service.lockManager.stop(4, null, false);
+            service.lockManager.removeResultCallBack(service.callback);
+            service.lockManager.setLockMode(4, null, false);
         } else if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
             //不处理
         } else if (action.equals(Intent.ACTION_USER_PRESENT)) {
             //解锁
-            service.lockManager.removeCallback(service.callback);
+            service.lockManager.removeResultCallBack(service.callback);
         }
     }
 }

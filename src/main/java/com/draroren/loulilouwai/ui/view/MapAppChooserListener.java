@@ -30,18 +30,18 @@ class MapAppChooserListener implements DialogInterface.OnClickListener{
                 // Coordinates and names go into the URI as they are, not encoded; a name with "&",
                 // "|" or "#" changes how the URI is parsed.
                 Intent intent = Intent.getIntent("intent://map/direction?" +
-                        "origin=latlng:"+this.fragment.currentLatitude+","+this.fragment.currentLongitude+"|name:"+this.fragment.myLocationLabel +
-                         "&destination=latlng:"+this.fragment.latitude+","+this.fragment.longitude+"|name:"+this.fragment.positionName+
+                        "origin=latlng:"+this.fragment.currentLat+","+this.fragment.currentLng+"|name:"+this.fragment.myLocationText +
+                         "&destination=latlng:"+this.fragment.targetLat+","+this.fragment.targetLng+"|name:"+this.fragment.positionName+
                  "&mode=driving&" +
-                        "region="+this.fragment.mapName +
+                        "region="+this.fragment.region +
                         "&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 // This logged string leaves out the "&" before destination, so it does not match
                 // the launched URI.
                 Log.d(this.fragment.logTag,"intent://map/direction?" +
-                        "origin=latlng:"+this.fragment.currentLatitude+","+this.fragment.currentLongitude+"|name:"+this.fragment.myLocationLabel +
-                        "destination=latlng:"+this.fragment.latitude+","+this.fragment.longitude+"|name:"+this.fragment.positionName+
+                        "origin=latlng:"+this.fragment.currentLat+","+this.fragment.currentLng+"|name:"+this.fragment.myLocationText +
+                        "destination=latlng:"+this.fragment.targetLat+","+this.fragment.targetLng+"|name:"+this.fragment.positionName+
                         "&mode=driving&" +
-                        "region="+this.fragment.mapName +
+                        "region="+this.fragment.region +
                         "&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 this.fragment.startActivity(intent); // 启动调用
             } catch (URISyntaxException e) {
@@ -52,11 +52,11 @@ class MapAppChooserListener implements DialogInterface.OnClickListener{
             // fragment's current and target coordinates.
             Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?"+
                     "sourceApplication=softname&" +
-                    "slat="+this.fragment.currentLatitude+"&"+
-                    "slon="+this.fragment.currentLongitude+"&"+
-                    "sname="+this.fragment.myLocationLabel+"&"+
-                    "dlat="+this.fragment.latitude+"&" +
-                    "dlon="+this.fragment.longitude+"&"+
+                    "slat="+this.fragment.currentLat+"&"+
+                    "slon="+this.fragment.currentLng+"&"+
+                    "sname="+this.fragment.myLocationText+"&"+
+                    "dlat="+this.fragment.targetLat+"&" +
+                    "dlon="+this.fragment.targetLng+"&"+
                     "dname="+this.fragment.positionName+"&"+
                     "dev=0&"+
                     "m=0&"+

@@ -353,7 +353,7 @@ public class MineCarpoolingJoinDetailFragment extends BaseFragment {
 		@Override
 		public void onResult(String result) {
 			if (result != null) {
-				showToast(result, ownerActivity);
+				showToast(result, hostActivity);
 				// Success is detected only by the server's exact info text. Any other message is
 				// just shown as a toast.
 				if ("取消成功".equals(result)) {
@@ -363,8 +363,8 @@ public class MineCarpoolingJoinDetailFragment extends BaseFragment {
 					commentNumberView.setText("报名人数:" + (Integer.valueOf(carpoolingEntity.getRegiNum()) - 1));
 					// Result code 30 is what MineCarpoolingJoinFragment waits for (request 20)
 					// before it reloads its list.
-					ownerActivity.setResult(30, intent);
-					ownerActivity.finish();
+					hostActivity.setResult(30, intent);
+					hostActivity.finish();
 				}
 			}
 		}

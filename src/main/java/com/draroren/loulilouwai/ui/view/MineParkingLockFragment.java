@@ -43,10 +43,10 @@ import org.json.JSONObject;
 public class MineParkingLockFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
 		XListView.XListViewListener {
-	private EditText deviceNameInput;// 设备备注名
-	private EditText deviceNumInput;// 设备号
-	private EditText outlineNumInput;// 离线码
-	private EditText renameInput;
+	EditText deviceNameInput;// 设备备注名
+	EditText deviceNumInput;// 设备号
+	EditText outlineNumInput;// 离线码
+	EditText renameInput;
 	private TextView bottomMaskView;
 	private TextView updateButton;// 修改
 	private TextView deleteButton;// 删除
@@ -54,14 +54,14 @@ public class MineParkingLockFragment extends BaseFragment implements
 	private ParkingLockAdapter parkingAdapter;
 	private List<ParkingLockEntity> parkingLocks;
 	private LinearLayout noDataLayout;
-	private TextView maskView;
+	TextView maskView;
 	private RelativeLayout rootLayout;
 	private LinearLayout bottomBar;
 	private TextView scanButton; // 二维码
 	private TextView confirmButton;// 确认添加车位锁
 	private TextView renameButton;
 	private RelativeLayout listContainer;
-	private static int scanRequestCode = 200;
+	static int scanRequestCode = 200;
 	private String scanResult = "";
 	private String[] scanParts = null;
 	private PopupWindow popupWindow;
@@ -360,7 +360,7 @@ public class MineParkingLockFragment extends BaseFragment implements
 	/**
 	 * 添加车位锁
 	 */
-	private void submitAddDevice() {
+	void submitAddDevice() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", loadUserEntity(hostActivity)
 				.getUserId());
@@ -428,7 +428,7 @@ public class MineParkingLockFragment extends BaseFragment implements
 		ad.show();
 	}
 
-	private void submitDelete() {
+	void submitDelete() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", loadUserEntity(hostActivity).getUserId());
 		map.put("device_id", parkingLocks.get(selectedPosition).getId());
@@ -437,7 +437,7 @@ public class MineParkingLockFragment extends BaseFragment implements
 				.getJsonObjectRequest("https://api.example/app/index.php?s=/Jmobile/CarLock/del", map);
 	}
 	
-	private void submitRename() {
+	void submitRename() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", loadUserEntity(hostActivity).getUserId());
 		map.put("device_id", parkingLocks.get(selectedPosition).getId());

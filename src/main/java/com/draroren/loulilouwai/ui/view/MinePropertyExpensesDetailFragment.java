@@ -128,7 +128,7 @@ public class MinePropertyExpensesDetailFragment extends BaseFragment{
 				entity.setAddress(obj.getString("use_property_fee"));
 			} catch (JSONException e) {
 				e.printStackTrace();
-				this.requestError=new VolleyError("JSON解析错误");
+				this.error=new VolleyError("JSON解析错误");
 				return null;
 			}
 			return entity;
@@ -137,7 +137,7 @@ public class MinePropertyExpensesDetailFragment extends BaseFragment{
 		public void onLoaded(ProExpensesEntity en){
 			// Binding happens only when parsing succeeded, so the views keep their layout text on
 			// a failed parse.
-			if(this.requestError==null&&en!=null){
+			if(this.error==null&&en!=null){
 				entity=en;
 				bindData();
 			}

@@ -152,7 +152,7 @@ public class MinePropertyExpensesListFragment extends BaseFragment implements Ad
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				this.requestError=new VolleyError("JSON解析错误");
+				this.error=new VolleyError("JSON解析错误");
 				return null;
 			}
 			
@@ -168,7 +168,7 @@ public class MinePropertyExpensesListFragment extends BaseFragment implements Ad
 				entities=null;
 			}
 			
-			if(this.requestError==null&&list!=null){				
+			if(this.error==null&&list!=null){				
 				/**
 				 * 若无后页，则禁用浮动加载
 				 */

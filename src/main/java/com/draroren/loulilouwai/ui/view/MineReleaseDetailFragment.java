@@ -281,14 +281,14 @@ public class MineReleaseDetailFragment extends BaseFragment {
 				result=json.getString("info");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				requestError=new VolleyError("JSON解析错误");
+				lastError=new VolleyError("JSON解析错误");
 			}
 			
 			return result;
 		}
 		
 		public void onResult(String result){
-			if(this.requestError==null&&result!=null){				
+			if(this.lastError==null&&result!=null){				
 				Intent intent=new Intent();
 				// Result code 4 with an empty intent tells the caller the status changed; this
 				// activity closes only on success.

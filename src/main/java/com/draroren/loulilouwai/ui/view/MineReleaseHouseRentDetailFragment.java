@@ -355,7 +355,7 @@ public class MineReleaseHouseRentDetailFragment extends BaseFragment {
             } catch (JSONException e) {
                 carpooling = null;
                 e.printStackTrace();
-                this.requestError = new VolleyError("JSON解析错误");
+                this.lastError = new VolleyError("JSON解析错误");
             }
             return carpooling;
         }
@@ -366,7 +366,7 @@ public class MineReleaseHouseRentDetailFragment extends BaseFragment {
         public void onDetailLoaded(HouseRentEntity data) {
             // Only a clean parse replaces houseRent; on failure the previous value, possibly null,
             // is kept.
-            if (requestError == null && data != null) {
+            if (lastError == null && data != null) {
                 houseRent = data;
                 showDetail();
             }
@@ -396,7 +396,7 @@ public class MineReleaseHouseRentDetailFragment extends BaseFragment {
                 info = obj.getString("info");
             } catch (JSONException e) {
                 e.printStackTrace();
-                this.requestError = new VolleyError("JSON解析错误");
+                this.lastError = new VolleyError("JSON解析错误");
             }
             return info;
         }
@@ -407,7 +407,7 @@ public class MineReleaseHouseRentDetailFragment extends BaseFragment {
         public void onDeleted(String data) {
             // Closes the activity only when the response parsed; otherwise the user stays on the
             // detail screen.
-            if (requestError == null && data != null)
+            if (lastError == null && data != null)
                 ownerActivity.finish();
         }
     }

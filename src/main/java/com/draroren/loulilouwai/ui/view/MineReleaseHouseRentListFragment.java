@@ -171,7 +171,7 @@ public class MineReleaseHouseRentListFragment extends BaseFragment implements
             } catch (JSONException e) {
                 list = null;
                 e.printStackTrace();
-                this.requestError = new VolleyError("JSON解析错误");
+                this.lastError = new VolleyError("JSON解析错误");
             }
             return list;
         }
@@ -186,7 +186,7 @@ public class MineReleaseHouseRentListFragment extends BaseFragment implements
                 adapter.clear();
                 rentList = null;
             }
-            if (requestError == null) {
+            if (lastError == null) {
                 if (data != null) {
                     noDataLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);

@@ -388,7 +388,7 @@ public class MineSetFragment extends BaseFragment {
                remoteVersion = versionEntity.getVersion_code();
                // When compare(local, remote) returns true, the remote version is shown in white on
                // the badge background. Otherwise the local version is shown in black.
-               if (compare(getLocalVersion(activity),remoteVersion)) {
+               if (((BaseActivity) activity).compare(getLocalVersion(activity),remoteVersion)) {
                    updateText.setText("v"+remoteVersion);
                    updateText.setBackgroundResource(R.drawable.unread_count_bgmessage);
                    updateText.setTextColor(Color.WHITE);

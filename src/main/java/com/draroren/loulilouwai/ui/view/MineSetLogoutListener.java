@@ -15,10 +15,10 @@ class MineSetLogoutListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((BaseActivity) fragment.hostActivity).clearLoginState();
+        ((BaseActivity) fragment.hostActivity).clearUserInfo();
         // User data and the global location name are both cleared, so later routing treats the
         // user as having no location.
-        fragment.clearUserData(fragment.hostActivity);
+        fragment.clearVillageInfo(fragment.hostActivity);
         GlobalConstants.locationName = null;
         Intent intent = new Intent();
         // -1 is Activity.RESULT_OK, which the caller receives once this activity finishes.

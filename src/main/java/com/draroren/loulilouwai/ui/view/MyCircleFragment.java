@@ -78,7 +78,7 @@ public class MyCircleFragment extends BaseFragment {
         loadGuessLikeCircles();
     }
 
-    protected void bindViews(){
+    private void bindViews(){
         final View view = getView();
         // 我加入/创建的圈子
         joinedCircleList = (MyListView)view.findViewById(R.id.my_circle_layout_my_join_circle);

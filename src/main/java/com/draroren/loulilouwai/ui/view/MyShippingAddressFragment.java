@@ -42,7 +42,7 @@ public class MyShippingAddressFragment extends BaseFragment implements
 	 * list are cleared first.
 	 */
 	private int pageIndex = 1; // page start: 1
-	private MyAddressAdapter addressAdapter;
+	MyAddressAdapter addressAdapter;
 	private XListView addressListView;
 	private LinearLayout noDataLayout;
 	private MyAddressEntity editingAddress;
@@ -53,7 +53,7 @@ public class MyShippingAddressFragment extends BaseFragment implements
 	private int editRequestCode = 200;
 	private int deleteRequestCode = 201;
 	private int addRequestCode = 202;
-	private int detailRequestCode = 203;
+	int detailRequestCode = 203;
 	/**
 	 * Id of the delete in flight, read back when the delete succeeds. Only one is kept, so a
 	 * second delete started before the first returns overwrites it.

@@ -15,6 +15,6 @@ class NoCardEntryCancelListener implements DialogInterface.OnCancelListener {
         // scanning is cleared before the scan stops, so a pending timeout task finds it false and
         // does nothing.
         ble.scanning = false;
-        ble.scanLeDevice(false);
+        ble.setScanning(false);
     }
 }

@@ -50,8 +50,8 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 	private Button    securityPhoneButton;
 	private TextView                      propertyTelView;
 	public List<DoorEntity> doorEntities;
-	private  String deviceAddress;
-	private  String deviceName;
+	String deviceAddress;
+	String deviceName;
 
 	public NoCardEntryFragmentBLE(){ }
 	public NoCardEntryFragmentBLE(Activity activity) {
@@ -170,20 +170,20 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 	private static final int REQUEST_ENABLE_BT = 1;
 	// Stops scanning after 10 seconds.
 	private static final long SCAN_PERIOD = 10000;
-	private LoadingDialog loadingDialog;
+	LoadingDialog loadingDialog;
 
-	private BluetoothAdapter bluetoothAdapter;
-	private boolean          scanning;
+	BluetoothAdapter bluetoothAdapter;
+	boolean          scanning;
 	/**
 	 * Guards against starting OpenDoorActivity more than once when several matching advertisements
 	 * arrive.
 	 */
-	private boolean canOpen      = true;
+	boolean canOpen      = true;
 	/**
 	 * Set once a matching device is seen. The scan timeout checks it before telling the user
 	 * nothing was found.
 	 */
-	private boolean deviceFound = false;
+	boolean deviceFound = false;
 
 	/**
 	 * If Bluetooth is off, this asks the user to enable it and returns. onActivityResult calls
@@ -225,7 +225,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-	private void setScanning(boolean enable) {
+	void setScanning(boolean enable) {
 
 		if(enable) {
 			if(scanning) {
@@ -257,7 +257,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 	}
 
 	public final Handler handler = new Handler();
-	private BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
+	BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
 		@Override
 		public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) {
 			// The scan callback is not guaranteed to run on the main thread. Moving the work here
@@ -309,7 +309,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 	 * Exact match of the advertised name against each stored device value. The first hit sets
 	 * deviceName and equipmentNum.
 	 */
-	private boolean runAlipayPay(String device){
+	boolean runAlipayPay(String device){
 		boolean flag = false;
 		for (int i = 0; i < doorEntities.size(); i++) {
 			if (device.equals(doorEntities.get(i).getDevice())) {
@@ -321,7 +321,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 		}
 		return flag;
 	}
-	private  String equipmentNum;
+	String equipmentNum;
 
 
 	/**
@@ -348,7 +348,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 	/**
 	 * Records an open. parJson returns the "info" field, or null when it is absent.
 	 */
-	private class InfoRequest extends ApiRequest<String> {
+	class InfoRequest extends ApiRequest<String> {
 
 		public InfoRequest(Activity activity, String tipString, boolean hasFooter, boolean loginInto) {
 			super(activity, tipString, hasFooter, loginInto);

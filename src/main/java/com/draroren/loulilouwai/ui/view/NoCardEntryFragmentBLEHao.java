@@ -254,7 +254,7 @@ public class NoCardEntryFragmentBLEHao extends BaseFragment {
         }
     }
 
-    private BlueLockApi lockManager;
+    BlueLockApi lockManager;
     private LEDevice leDevice;
     @Override
     public void onDestroy() {
@@ -268,7 +268,7 @@ public class NoCardEntryFragmentBLEHao extends BaseFragment {
      * Dismisses the dialog through finish(). leDevice and deviceName are passed as
      * "extra_leDevice_obj" and "device_name".
      */
-    private void openDoorWithDevice() {
+    void openDoorWithDevice() {
         HashMap<String, String> map = new HashMap<>();
 
         finish();

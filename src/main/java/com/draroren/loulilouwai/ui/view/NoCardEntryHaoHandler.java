@@ -17,10 +17,10 @@ class NoCardEntryHaoHandler extends Handler {
         // dropped.
         switch (msg.what) {
             case 1001:
-                fragment.processScanResult();
+                fragment.openDoorWithDevice();
                 break;
             case 1:
-                fragment.bleHelper.startScan(50000);
+                fragment.lockManager.scanDevice(50000);
                 break;
         }
     }

@@ -16,7 +16,7 @@ class NoCardEntryScanTimeoutTask implements Runnable {
             ble.scanning = false;
             ble.bluetoothAdapter.stopLeScan(ble.leScanCallback);
             if (!ble.deviceFound) {
-                ble.showMessage(ble.hostActivity, "未找到您可以开的门");
+                ble.tell(ble.hostActivity, "未找到您可以开的门");
             }
         }
     }

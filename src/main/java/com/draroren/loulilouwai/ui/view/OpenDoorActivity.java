@@ -27,20 +27,20 @@ import java.security.SecureRandom;
 import java.util.Calendar;
 
 public class OpenDoorActivity extends BaseActivity {
-	private static final String TAG = OpenDoorActivity.class.getSimpleName();
-	private String deviceName;
-	private String deviceAddress;
-	private ImageView openButton;
-	private ImageView earthImage,plantImage;
+	static final String TAG = OpenDoorActivity.class.getSimpleName();
+	String deviceName;
+	String deviceAddress;
+	ImageView openButton;
+	ImageView earthImage,plantImage;
 	private LinearLayout statusBarLayout;
-	private TextView titleView;
+	TextView titleView;
 
 	public static String command;
 	public static byte[] commandBytes;
 
-	private BluetoothLeService bluetoothService;
+	BluetoothLeService bluetoothService;
 	private String lastCommand;
-	private boolean connected = false;
+	boolean connected = false;
 
 	// 绑定服务
 	private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -182,7 +182,7 @@ public class OpenDoorActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (bluetoothService != null) {
-			bluetoothService.close();
+			bluetoothService.disconnect();
 			bluetoothService = null;
 		}
 
@@ -444,7 +444,7 @@ public class OpenDoorActivity extends BaseActivity {
 		return command;
 	}
 
-	private void showDisconnectDialog(){
+	void showDisconnectDialog(){
 		openButton.setClickable(false);
 		openButton.setImageDrawable(getResources().getDrawable(R.drawable.opendoor_unclick));
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
@@ -477,7 +477,7 @@ public class OpenDoorActivity extends BaseActivity {
 					commandBytes = hexStr2Bytes(commandString);
 					Log.i("99","" + commandBytes.length);
 					Log.i("99", "" + commandString);
-					bluetoothService.WriteValue(commandBytes);
+					bluetoothService.writeData(commandBytes);
 
 			}
 		}

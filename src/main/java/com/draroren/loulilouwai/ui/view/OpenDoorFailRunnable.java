@@ -6,10 +6,10 @@ package com.draroren.loulilouwai.ui.view;
 class OpenDoorFailRunnable
   implements Runnable
 {
-  final OpenDoorHaoActivity.OpenDoorCallback callback;
+  final OpenDoorHaoActivity.BleCallback callback;
   final int resultCode;
 
-  OpenDoorFailRunnable(OpenDoorHaoActivity.OpenDoorCallback callback, int resultCode)
+  OpenDoorFailRunnable(OpenDoorHaoActivity.BleCallback callback, int resultCode)
   {
     this.callback = callback;
     this.resultCode = resultCode;
@@ -18,6 +18,6 @@ class OpenDoorFailRunnable
   public void run()
   {
     if (this.resultCode != 0)
-      OpenDoorHaoActivity.access$4800(this.callback.activity, true);
+      this.callback.activity.setOpenButtonState(true);
   }
 }

@@ -31,10 +31,10 @@ class OpenDoorGattReceiver extends BroadcastReceiver {
             Log.e(OpenDoorActivity.TAG, "Only gatt, just wait");
         } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
             // bound is already false when handleDisconnect runs.
-            activity.bound = false;
-            activity.handleDisconnect();
+            activity.connected = false;
+            activity.showDisconnectDialog();
         } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
-            activity.bound = true;
+            activity.connected = true;
             activity.openButton.setClickable(true);
             activity.openButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.bt_od_open));
             activity.titleView.setText(activity.deviceName);

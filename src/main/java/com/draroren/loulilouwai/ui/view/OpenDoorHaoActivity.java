@@ -35,8 +35,8 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
     private ImageView earthView;
     private ImageView plantView;
     private TextView titleView;
-    private MediaPlayer mediaPlayer;
-    private Vibrator vibrator;
+    MediaPlayer mediaPlayer;
+    Vibrator vibrator;
     private List<DoorEntity> doorList;
     private BleCallback bleCallback;
     private LinearLayout barLayout;
@@ -129,7 +129,7 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
         setStatusBarColor(barLayout, R.color.tab_text_checked);
     }
 
-    private void setOpenButtonState(boolean b) {
+    void setOpenButtonState(boolean b) {
         LogUtils.i("呵呵---------" + b);
 
         if (b) {
@@ -143,6 +143,7 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
     }
 
     class BleCallback extends BlueLockPubCallBackBase {
+        final OpenDoorHaoActivity activity = OpenDoorHaoActivity.this;
 
         /**
          * 开关门回调
@@ -290,6 +291,7 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
 
         ss.reverse();
         hex = hex + ss.toString();
+        while (hex.length() < 8) hex = "0" + hex; // ids are 8 hex digits, as LightScreenLockService.Int2HexStr pads them
         return hex;
     }
 

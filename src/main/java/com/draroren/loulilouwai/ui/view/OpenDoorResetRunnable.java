@@ -6,15 +6,15 @@ package com.draroren.loulilouwai.ui.view;
 class OpenDoorResetRunnable
   implements Runnable
 {
-  final OpenDoorHaoActivity.OpenDoorCallback callback;
+  final OpenDoorHaoActivity.BleCallback callback;
 
-  OpenDoorResetRunnable(OpenDoorHaoActivity.OpenDoorCallback callback)
+  OpenDoorResetRunnable(OpenDoorHaoActivity.BleCallback callback)
   {
     this.callback = callback;
   }
 
   public void run()
   {
-    OpenDoorHaoActivity.access$4800(this.callback.activity, true);
+    this.callback.activity.setOpenButtonState(true);
   }
 }

@@ -9,11 +9,11 @@ import com.draroren.loulilouwai.utils.LogUtils;
 class OpenDoorResultRunnable
   implements Runnable
 {
-  final OpenDoorHaoActivity.OpenDoorCallback callback;
+  final OpenDoorHaoActivity.BleCallback callback;
   final int result;
   final String[] deviceIds;
 
-  OpenDoorResultRunnable(OpenDoorHaoActivity.OpenDoorCallback callback, int result, String[] deviceIds)
+  OpenDoorResultRunnable(OpenDoorHaoActivity.BleCallback callback, int result, String[] deviceIds)
   {
     this.callback = callback;
     this.result = result;
@@ -22,14 +22,14 @@ class OpenDoorResultRunnable
 
   public void run()
   {
-    LogUtils.info(this.callback.activity.logTag, " =============openCloseDeviceCallBack result: " + this.result);
+    LogUtils.info(this.callback.activity.tag, " =============openCloseDeviceCallBack result: " + this.result);
     // deviceIds may be null or empty; only the first entry is read.
     if ((this.deviceIds != null) && (this.deviceIds.length > 0))
     {
       // The id is parsed as hexadecimal, e.g. "1A" gives "26"; a non-hex string throws
       // NumberFormatException out of run().
       String deviceId = "" + Long.parseLong(this.deviceIds[0], 16);
-      LogUtils.info(this.callback.activity.logTag, " ============device Id: " + this.deviceIds[0]);
+      LogUtils.info(this.callback.activity.tag, " ============device Id: " + this.deviceIds[0]);
     }
     if (this.result == 0)
     {
@@ -39,13 +39,13 @@ class OpenDoorResultRunnable
     }
     else if (11 == this.result)
     {
-      this.callback.activity.showMessageDialog(this.callback.activity, "开门失败，请稍后再试！\n可能导致失败的原因：\n1.网络不稳定，小区门禁获取失败\n2.距离门禁太远\n3.门禁处于开启状态\n4.小区选择不正确");
+      this.callback.activity.tell(this.callback.activity, "开门失败，请稍后再试！\n可能导致失败的原因：\n1.网络不稳定，小区门禁获取失败\n2.距离门禁太远\n3.门禁处于开启状态\n4.小区选择不正确");
     }
     else
     {
       // Runs before the dialog, the same call the reset and fail runnables make.
-      OpenDoorHaoActivity.access$4800(this.callback.activity, true);
-      this.callback.activity.showMessageDialog(this.callback.activity, "开门失败，请稍后再试！\n可能导致失败的原因：\n1.网络不稳定，小区门禁获取失败\n2.距离门禁太远\n3.门禁处于开启状态\n4.小区选择不正确");
+      this.callback.activity.setOpenButtonState(true);
+      this.callback.activity.tell(this.callback.activity, "开门失败，请稍后再试！\n可能导致失败的原因：\n1.网络不稳定，小区门禁获取失败\n2.距离门禁太远\n3.门禁处于开启状态\n4.小区选择不正确");
     }
   }
 }

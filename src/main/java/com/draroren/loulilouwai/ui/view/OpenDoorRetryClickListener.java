@@ -14,6 +14,6 @@ class OpenDoorRetryClickListener implements  DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Reconnects the existing bleService to the same deviceAddress, which starts the GATT
         // broadcast sequence again.
-        activity.bleService.connect(activity.deviceAddress);
+        activity.bluetoothService.connect(activity.deviceAddress);
     }
 }

@@ -17,19 +17,19 @@ class OpenDoorServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         // The cast assumes the bound service is the in-process BluetoothLeService, which returns
         // its LocalBinder.
-        activity.bleService = ((BluetoothLeService.LocalBinder) iBinder).getService();
-        if (!activity.bleService.initialize()) {
+        activity.bluetoothService = ((BluetoothLeService.LocalBinder) iBinder).getService();
+        if (!activity.bluetoothService.initialize()) {
             Log.e(OpenDoorActivity.TAG, "Unable to initialize Bluetooth");
             activity.finish();
         }
         Log.e(OpenDoorActivity.TAG, "mBluetoothLeService is okay");
         // Starts the GATT connection. OpenDoorGattReceiver handles the broadcasts that follow.
-        activity.bleService.connect(activity.deviceAddress);
+        activity.bluetoothService.connect(activity.deviceAddress);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
         // The reference is cleared when the service connection is lost.
-        activity.bleService = null;
+        activity.bluetoothService = null;
     }
 }

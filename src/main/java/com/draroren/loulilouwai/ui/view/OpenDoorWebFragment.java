@@ -32,7 +32,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 	private String url;
 	private String title;
 	private WebView webView;
-	private boolean pageLoaded;
+	boolean pageLoaded;
 
 	public OpenDoorWebFragment() {
 	}
@@ -56,7 +56,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 	}
 
 	@SuppressLint({ "SetJavaScriptEnabled", "InlinedApi", "NewApi" })
-	private void bindViews() {
+	void bindViews() {
 		webView = (WebView) getView().findViewById(R.id.web_view);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setAllowFileAccess(true);

@@ -26,7 +26,7 @@ class OpenDoorWebViewClient extends WebViewClient
 
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     // Every navigation is reloaded through signUrl, so no link is loaded unsigned.
-    view.loadUrl(fragment.signUrl(url));
+    view.loadUrl(fragment.handleUrl(url));
 
     return true;
   }
@@ -36,8 +36,8 @@ class OpenDoorWebViewClient extends WebViewClient
 
     // The loaded flag lives on the fragment, so the dialog shows once per fragment, not once per
     // client.
-    if (!fragment.loaded) {
-    	fragment.loaded = true;
+    if (!fragment.pageLoaded) {
+    	fragment.pageLoaded = true;
     	loadingDialog.show();
     }
   }

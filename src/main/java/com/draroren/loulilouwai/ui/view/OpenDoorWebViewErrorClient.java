@@ -25,7 +25,7 @@ class OpenDoorWebViewErrorClient extends WebViewClient
 
   public boolean shouldOverrideUrlLoading(WebView view, String url) {
     // Reloads through signUrl so every navigated URL carries the fragment's signature.
-    view.loadUrl(fragment.signUrl(url));
+    view.loadUrl(fragment.handleUrl(url));
     return true;
   }
 
@@ -39,8 +39,8 @@ class OpenDoorWebViewErrorClient extends WebViewClient
     super.onPageStarted(view, url, favicon);
 
     // First page start only; later navigations do not show the dialog again.
-    if (!fragment.loaded) {
-    	fragment.loaded = true;
+    if (!fragment.pageLoaded) {
+    	fragment.pageLoaded = true;
     	loadingDialog.show();
     }
   }

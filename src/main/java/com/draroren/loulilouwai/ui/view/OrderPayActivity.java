@@ -8,7 +8,7 @@ public class OrderPayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment gets this activity as its host before switchFragment attaches it.
+        // The fragment gets this activity as its host before switchContent attaches it.
         payFragment = new OrderPayFragment(this);
         switchContent(payFragment);
     }

@@ -13,6 +13,6 @@ class OrdersPopupDismissListener implements PopupWindow.OnDismissListener{
     }
     @Override
     public void onDismiss() {
-        this.fragment.glassView.setVisibility(View.GONE);
+        this.fragment.glassLayer.setVisibility(View.GONE);
     }
 }

@@ -20,17 +20,17 @@ class ParkingBleDeviceRunnable
   public void run()
   {
     // Unnamed devices and addresses the fragment rejects are skipped.
-    if ((this.device == null) || (this.device.getName() == null) || (!ParkingFragment.access$7000(this.scanCallback.fragment, this.device.getAddress())))
+    if ((this.device == null) || (this.device.getName() == null) || (!this.scanCallback.fragment.runAlipayPay(this.device.getAddress())))
       return;
     this.scanCallback.fragment.deviceFound = true;
     // scanRunning guards stopLeScan so it is called once and the flag stays true to the adapter
     // state.
-    if (this.scanCallback.fragment.scanRunning) {
+    if (this.scanCallback.fragment.scanning) {
       this.scanCallback.fragment.bluetoothAdapter.stopLeScan(this.scanCallback.fragment.leScanCallback);
-      this.scanCallback.fragment.scanRunning = false;
+      this.scanCallback.fragment.scanning = false;
     }
 
     // Called even if the scan had already stopped.
-    this.scanCallback.fragment.onCancelled2();
+    this.scanCallback.fragment.connect();
   }
 }

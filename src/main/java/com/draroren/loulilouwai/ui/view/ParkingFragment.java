@@ -87,7 +87,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
     /**
      * 车位锁列表提示文字
      */
-    private TextView glassText;
+    TextView glassText;
     /**
      * 车位锁列表适配器
      */
@@ -104,12 +104,12 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
      * Request codes used here are 2 for enabling Bluetooth, this one for the code scanner, and
      * 1001.
      */
-    private static int SCAN_REQUEST_CODE = 200;
+    static int SCAN_REQUEST_CODE = 200;
     /**
      * 二维码扫描按钮
      */
     private TextView qrCodeView;
-    private EditText deviceNumEdit, deviceNameEdit, outlineNumEdit;
+    EditText deviceNumEdit, deviceNameEdit, outlineNumEdit;
     /**
      * 添加车位锁确定按钮
      */
@@ -117,7 +117,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
     /**
      * 车位锁底部title
      */
-    private TextView titleText2;
+    TextView titleText2;
     /**
      * 车位锁中的圆底色image
      */
@@ -125,11 +125,11 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
     /**
      * 车位锁电池image
      */
-    private ImageView batteryImage;
+    ImageView batteryImage;
     /**
      * 车位锁状态开关
      */
-    private ImageView openButton;
+    ImageView openButton;
     /**
      * 是否已从列表中选择车位锁
      */
@@ -145,7 +145,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
     /**
      * Assigned only in enableAndStartBle() and onItemClick(). Scanning uses it directly.
      */
-    private BluetoothAdapter bluetoothAdapter;
+    BluetoothAdapter bluetoothAdapter;
 
     public boolean connected;
     private LockBluetoothController lockClient;
@@ -155,8 +155,8 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
     /**
      * "0" makes the first button tap open. These values are replaced on connectSuccess.
      */
-    private String lockState = "0";
-    private String batteryLevel = "2";
+    String lockState = "0";
+    String batteryLevel = "2";
 
     protected ParkingLockEntity newEntity;
     private PopupWindow popupWindow;
@@ -165,7 +165,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
 
     public final Handler handler = new Handler();
 
-    private boolean enableRefused = false, scanning = false, deviceFound = false;
+    boolean enableRefused = false, scanning = false, deviceFound = false;
 
     private String scanResult = "";
     private String[] scanParts = null;
@@ -362,7 +362,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
      * connection or lock action succeeds. It spins the ring forever around its centre at one turn
      * per 2500 ms. 0 to 359 degrees avoids showing the 0/360 frame twice at each loop.
      */
-    private void playConnectedAnimation() {
+    void playConnectedAnimation() {
         finish();
         openButton.setClickable(true);
         // 添加圆圈旋转动画
@@ -476,7 +476,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
      * @param enable true 开始扫描，false 停止扫描
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    private void setScanning(final boolean enable) {
+    void setScanning(final boolean enable) {
         // The timeout is posted before the scan starts and runs on the main thread 10 s later. It
         // acts only if scanning is still true then, so a scan already stopped by a match or by
         // cancelling the loading dialog shows no "no device" message.
@@ -506,7 +506,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
         }
     }
 
-    private BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
+    BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
 
         @Override
         public void onLeScan(final BluetoothDevice device, int rssi,
@@ -608,7 +608,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
      * Marks only the lock whose id equals matchedEntity's as connected, then redraws.
      * matchedEntity must be set, which holds only after a scan match.
      */
-    private void refreshListState() {
+    void refreshListState() {
         // 刷新车位锁状态
         for (int i = 0; i < parkingList.size(); i++) {
             if (matchedEntity.getId().equals(parkingList.get(i).getId())) {
@@ -787,7 +787,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
      * parkingList wins. A match sets matchedEntity, lockMac and outlineNum, which connect() and
      * refreshListState() read afterwards.
      */
-    private boolean runAlipayPay(String appMac) {
+    boolean runAlipayPay(String appMac) {
         if (hasSelection && selectedEntity != null) {
             LogUtils.i(appMac.replace(":", "").equals(selectedEntity.getMac()) + "---WWWW---" + selectedEntity.getMac()
                     + "------" + appMac.replace(":", ""));
@@ -919,7 +919,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
      * Only the name and device number are sent. The offline code stays on newEntity and reaches
      * the list in onSuccess.
      */
-    private void addDevice(){
+    void addDevice(){
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", loadUserEntity(hostActivity).getUserId());
         params.put("device_name", newEntity.getDeviceName());

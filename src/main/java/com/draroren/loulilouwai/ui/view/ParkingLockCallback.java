@@ -24,8 +24,8 @@ class ParkingLockCallback
     // "1" marks the lock as lowered; the button switches to the raise icon.
     this.fragment.lockState = "1";
     this.fragment.openButton.setImageDrawable(this.fragment.hostActivity.getResources().getDrawable(R.drawable.bt_up));
-    this.fragment.titleText4.setText("点击按钮即可升起车位锁");
-    this.fragment.startRadarAnimation();
+    this.fragment.titleText2.setText("点击按钮即可升起车位锁");
+    this.fragment.playConnectedAnimation();
   }
 
   @Override
@@ -33,6 +33,6 @@ class ParkingLockCallback
   {
     LogUtils.verbose("LanvatecLib", "开锁失败" + failMsg);
     // The library's failure text is shown to the user unchanged.
-    this.fragment.showMessageDialog(this.fragment.hostActivity, failMsg);
+    this.fragment.tell(this.fragment.hostActivity, failMsg);
   }
 }

@@ -19,12 +19,12 @@ class ParkingLockCloseCallback implements com.lanvatec.psharelib.BleConnector.Lo
         this.fragment.lockState = "0";
         this.fragment.openButton.setImageDrawable(this.fragment.hostActivity.
                 getResources().getDrawable(R.drawable.bt_down));
-        this.fragment.titleText4.setText("点击按钮即可降下车位锁");
-        this.fragment.startRadarAnimation();
+        this.fragment.titleText2.setText("点击按钮即可降下车位锁");
+        this.fragment.playConnectedAnimation();
     }
     @Override
     public void onFailure(String message) {
         LogUtils.debug("LanvatecLib", "关锁失败---" + message);
-        this.fragment.showMessageDialog(this.fragment.hostActivity, message);
+        this.fragment.tell(this.fragment.hostActivity, message);
     }
 }

@@ -13,7 +13,7 @@ class ParkingLockDialogConfirmListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Confirm button: the delete request starts before the confirmation dialog closes.
-        fragment.deleteDevice();
+        fragment.submitDelete();
         dialog.dismiss();
     }
 

@@ -14,7 +14,7 @@ class ParkingLockMenuDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Resets glassView on every dismissal of the menu, the same way the popup listener does.
-        fragment.glassView.setVisibility(View.GONE);
+        fragment.maskView.setVisibility(View.GONE);
     }
 
 }

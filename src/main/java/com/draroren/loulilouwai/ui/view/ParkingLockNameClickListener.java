@@ -15,10 +15,10 @@ class ParkingLockNameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Input is trimmed, so a name of only spaces shows a toast and renameDevice is not called.
-        if (StringUtils.isEmpty(fragment.updateNameEdit.getText().toString().trim())) {
+        if (StringUtils.isEmpty(fragment.renameInput.getText().toString().trim())) {
             fragment.showToast("请输入设备备注名", fragment.hostActivity);
         } else {
-            fragment.renameDevice();
+            fragment.submitRename();
         }
     }
 

@@ -15,7 +15,7 @@ class ParkingLockPopupDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         // Hides glassView whenever the popup closes, however it is closed, so the view never
         // outlives the popup.
-        fragment.glassView.setVisibility(View.GONE);
+        fragment.maskView.setVisibility(View.GONE);
     }
 
 }

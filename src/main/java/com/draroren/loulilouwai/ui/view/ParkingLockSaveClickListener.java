@@ -17,22 +17,22 @@ class ParkingLockSaveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A fresh entity replaces the old one on every click, even when validation fails and
         // nothing is submitted.
-        fragment.parkingLockEntity = new ParkingLockEntity();
+        fragment.pendingParking = new ParkingLockEntity();
         // Fields are checked in order: name, number, offline code. Only the first empty one is
         // reported. Input is trimmed, so whitespace-only counts as empty.
-        if (StringUtils.isEmpty(fragment.nameEdit.getText().toString().trim())) {
+        if (StringUtils.isEmpty(fragment.deviceNameInput.getText().toString().trim())) {
             fragment.showToast("请输入设备备注名", fragment.hostActivity);
-        } else if (StringUtils.isEmpty(fragment.numEdit.getText().toString().trim())) {
+        } else if (StringUtils.isEmpty(fragment.deviceNumInput.getText().toString().trim())) {
             fragment.showToast("请输入设备号", fragment.hostActivity);
-        } else if (StringUtils.isEmpty(fragment.outlineNumEdit.getText().toString().trim())) {
+        } else if (StringUtils.isEmpty(fragment.outlineNumInput.getText().toString().trim())) {
             fragment.showToast("请输入设备离线码", fragment.hostActivity);
         } else {
-            fragment.parkingLockEntity.setName(fragment.nameEdit.getText().toString().trim());
-            fragment.parkingLockEntity.setDeviceNumber(fragment.numEdit.getText().toString().trim());
-            fragment.parkingLockEntity.setOfflineCode(fragment.outlineNumEdit.getText().toString().trim());
+            fragment.pendingParking.setDeviceName(fragment.deviceNameInput.getText().toString().trim());
+            fragment.pendingParking.setDeviceNum(fragment.deviceNumInput.getText().toString().trim());
+            fragment.pendingParking.setOutlineNum(fragment.outlineNumInput.getText().toString().trim());
             // submitDevice runs only when all three trimmed values are non-empty and set on the
             // entity.
-            fragment.submitDevice();
+            fragment.submitAddDevice();
         }
     }
 

@@ -21,21 +21,21 @@ class ParkingSaveClickListener
   public void onClick(View v)
   {
     // A fresh entity is made on each click, even when the checks fail.
-    this.fragment.newLock = new ParkingLockEntity();
+    this.fragment.newEntity = new ParkingLockEntity();
     // Fields are trimmed, so whitespace-only input counts as empty; only the first missing field
     // is reported.
-    if (StringUtils.isEmpty(this.fragment.lockNameInput.getText().toString().trim())) {
+    if (StringUtils.isEmpty(this.fragment.deviceNameEdit.getText().toString().trim())) {
       this.fragment.showToast("请输入设备备注名", this.fragment.hostActivity);
-    } else if (StringUtils.isEmpty(this.fragment.lockNumInput.getText().toString().trim())) {
+    } else if (StringUtils.isEmpty(this.fragment.deviceNumEdit.getText().toString().trim())) {
       this.fragment.showToast("请输入设备号", this.fragment.hostActivity);
-    } else if (StringUtils.isEmpty(this.fragment.outlineNumInput.getText().toString().trim())) {
+    } else if (StringUtils.isEmpty(this.fragment.outlineNumEdit.getText().toString().trim())) {
       this.fragment.showToast("请输入设备离线码", this.fragment.hostActivity);
     } else {
-      this.fragment.newLock.setLockName(this.fragment.lockNameInput.getText().toString().trim());
-      this.fragment.newLock.setLockNo(this.fragment.lockNumInput.getText().toString().trim());
+      this.fragment.newEntity.setDeviceName(this.fragment.deviceNameEdit.getText().toString().trim());
+      this.fragment.newEntity.setDeviceNum(this.fragment.deviceNumEdit.getText().toString().trim());
       // The offline code is stored in the lockStatus field.
-      this.fragment.newLock.setLockStatus(this.fragment.outlineNumInput.getText().toString().trim());
-      this.fragment.uploadNewLock();
+      this.fragment.newEntity.setOutlineNum(this.fragment.outlineNumEdit.getText().toString().trim());
+      this.fragment.addDevice();
     }
   }
 }

@@ -12,7 +12,7 @@ class ParkingScanCancelListener implements DialogInterface.OnCancelListener {
         this.fragment = fragment;
     }
     public void onCancel(DialogInterface dialog) {
-        this.fragment.scanRunning = false;
+        this.fragment.scanning = false;
         this.fragment.setScanning(false);
     }
 }

@@ -21,6 +21,6 @@ class ParkingScanClickListener
     Intent openCameraIntent = new Intent();
     openCameraIntent.setClass(this.fragment.hostActivity, ScanActivity.class);
     // The result returns under ADD_LOCK_REQUEST_CODE.
-    this.fragment.startActivityForResult(openCameraIntent, ParkingFragment.ADD_LOCK_REQUEST_CODE);
+    this.fragment.startActivityForResult(openCameraIntent, ParkingFragment.SCAN_REQUEST_CODE);
   }
 }

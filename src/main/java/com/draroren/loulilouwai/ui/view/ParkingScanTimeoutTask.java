@@ -11,15 +11,15 @@ class ParkingScanTimeoutTask implements Runnable {
         this.fragment = fragment;
     }
     public void run() {
-        if (this.fragment.scanRunning) {
+        if (this.fragment.scanning) {
             // The flag is cleared before stopping the scan, so a second run of this task does
             // nothing.
-            this.fragment.scanRunning = false;
+            this.fragment.scanning = false;
             this.fragment.bluetoothAdapter.stopLeScan(this.fragment.leScanCallback);
-            LogUtils.log("-----呵呵" + this.fragment.connecting);
+            LogUtils.log("-----呵呵" + this.fragment.deviceFound);
             // No dialog appears once a connection has started, since a device was then found.
-            if (!this.fragment.connecting) {
-                this.fragment.showMessageDialog(this.fragment.hostActivity, "亲，附近没有设备~~");
+            if (!this.fragment.deviceFound) {
+                this.fragment.tell(this.fragment.hostActivity, "亲，附近没有设备~~");
             }
 
         }

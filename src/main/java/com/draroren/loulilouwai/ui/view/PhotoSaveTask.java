@@ -14,7 +14,7 @@ class PhotoSaveTask implements Runnable {
 	public void run() {
 		Message msg = owner.handler.obtainMessage();
 		try {
-			owner.savePhoto(TakePhotoFragment.photoBytes);
+			owner.savePicture(TakePhotoFragment.pictureData);
 			msg.what = 1;
 			Thread.sleep(1000);
 			owner.handler.sendMessage(msg);//保存照片成功

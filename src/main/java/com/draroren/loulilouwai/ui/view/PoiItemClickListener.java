@@ -19,7 +19,7 @@ class PoiItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PoiInfo poiInfo = (PoiInfo) this.fragment.poiAdapter.getItem(position);
+        PoiInfo poiInfo = (PoiInfo) this.fragment.addressAdapter.getItem(position);
         PositionEntity entity = new PositionEntity();
         // The POI address goes into placeName and its name into address; the receiving screen
         // reads them in that arrangement.

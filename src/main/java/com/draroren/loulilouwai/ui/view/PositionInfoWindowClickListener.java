@@ -14,6 +14,6 @@ class PositionInfoWindowClickListener implements InfoWindow.OnInfoWindowClickLis
 
     @Override
     public void onInfoWindowClick() {
-        this.fragment.showMapChooser();
+        this.fragment.showNavigationChooser();
     }
 }

@@ -69,24 +69,24 @@ public class PositionMapviewFragment extends BaseFragment implements OnGetGeoCod
 	 * Read from the "lat"/"lng" extras. A missing extra defaults to 0, which puts the marker at
 	 * 0,0.
 	 */
-	private double targetLat;
-	private double targetLng;
+	double targetLat;
+	double targetLng;
 
 	/**
 	 * These stay 0 until the first location fix. A navigation request made before then sends 0,0
 	 * as the origin.
 	 */
-	private double currentLat;
-	private double currentLng;
+	double currentLat;
+	double currentLng;
 
 	/**
 	 * Fixes arrive every 1000 ms. This flag limits the reverse geocode to the first fix only.
 	 */
 	private boolean firstLocate = true;
 
-	private String myLocationText = "我的位置";
-	private String positionName;
-	private String region;
+	String myLocationText = "我的位置";
+	String positionName;
+	String region;
 
 	public PositionMapviewFragment() {
 		super();
@@ -231,7 +231,7 @@ public class PositionMapviewFragment extends BaseFragment implements OnGetGeoCod
 		showNavigationChooser();
 	}
 
-	private void showNavigationChooser() {
+	void showNavigationChooser() {
 		// Lists only packages that are both in MAP_PACKAGE_NAMES and installed. If none match, the
 		// dialog has no entries.
 		final List<AppInfoEntity> installedApps = findInstalledApps(hostActivity, GlobalConstants.MAP_PACKAGE_NAMES);

@@ -30,18 +30,18 @@ class PostImageCompressListener implements OnCompressListener {
         // compressIndex counts finished images; for example, with 3 images, the upload starts
         // after the third success.
         this.hostActivity.compressIndex++;
-        if (this.hostActivity.compressIndex == this.hostActivity.imagePaths.size()) {
+        if (this.hostActivity.compressIndex == this.hostActivity.selectedPaths.size()) {
             // 当压缩完成时，开始上传
-            this.hostActivity.startUpload(this.hostActivity.compressedPaths, "https://api.example/sns/index.php?s=/core/file/uploadpicture");
+            this.hostActivity.uploadPicture(this.hostActivity.compressedPaths, "https://api.example/sns/index.php?s=/core/file/uploadpicture");
         } else {
             // 继续压缩下一个
             File nextFile = null;
             // Guards against the index going past the list.
-            if(this.hostActivity.compressIndex < this.hostActivity.imagePaths.size()){
-                nextFile = new File((String) this.hostActivity.imagePaths.get(this.hostActivity.compressIndex));
+            if(this.hostActivity.compressIndex < this.hostActivity.selectedPaths.size()){
+                nextFile = new File((String) this.hostActivity.selectedPaths.get(this.hostActivity.compressIndex));
             }
             if(nextFile != null){
-                this.hostActivity.compressAndUpload(nextFile);
+                this.hostActivity.compressFile(nextFile);
             }
         }
     }

@@ -19,10 +19,10 @@ class PostPickImageDialogClickListener implements DialogInterface.OnClickListene
         switch (which) {
             case 0://选择相册
                 int maxNum = 9;
-                if (this.hostActivity.selectedImages != null) {
+                if (this.hostActivity.imagePaths != null) {
                     // Subtracts the real images already chosen, leaving out placeholders; for
                     // example, 4 selected leaves room for 5.
-                    maxNum = 9 - this.hostActivity.filterPlaceholders(this.hostActivity.selectedImages).size();
+                    maxNum = 9 - this.hostActivity.excludeDefaultPaths(this.hostActivity.imagePaths).size();
                 }
                 Intent intent = new Intent(this.hostActivity, PhotoPickerActivity.class);
                 intent.putExtra("is_show_camera", true);
@@ -34,7 +34,7 @@ class PostPickImageDialogClickListener implements DialogInterface.OnClickListene
                 Intent intent2 = new Intent(this.hostActivity, TakePhotoActivity.class);
                 // filterPlaceholders is called even when selectedImages is null, unlike option 0,
                 // which checks for null first.
-                intent2.putStringArrayListExtra("dataList", this.hostActivity.filterPlaceholders(this.hostActivity.selectedImages));
+                intent2.putStringArrayListExtra("dataList", this.hostActivity.excludeDefaultPaths(this.hostActivity.imagePaths));
                 intent2.putExtra("size", "9");
                 // Request codes 1 and 2014 must match the activity's result handling.
                 this.hostActivity.startActivityForResult(intent2, 2014);

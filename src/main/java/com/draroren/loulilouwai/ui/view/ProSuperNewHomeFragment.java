@@ -549,7 +549,9 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
 		new TypeListRequest(hostActivity, "请稍候...", true, true).getJsonObjectRequest("https://shop.example/app/index.php?s=/Jmobile/PropertyGoodType/lists", map);
 	}
 	
-	private class TypeListRequest extends ApiRequest<List<TypeEntity>> {
+	class TypeListRequest extends ApiRequest<List<TypeEntity>> {
+		final ProSuperNewHomeFragment fragment = ProSuperNewHomeFragment.this;
+
 		public TypeListRequest(Activity activity, String msg, boolean isShowDialog, boolean isCancelable){
 			super(activity, msg, isShowDialog, isCancelable);
 		}

@@ -4,8 +4,8 @@ package com.draroren.loulilouwai.ui.view;
  * Same scroll-to-top action, reached through the holder's fragment.
  */
 class ProSuperNewHomeScrollTopRunnable implements Runnable{
-    final ProSuperNewHomeFragment.TypeListTask holder;
-    ProSuperNewHomeScrollTopRunnable(ProSuperNewHomeFragment.TypeListTask holder) {
+    final ProSuperNewHomeFragment.TypeListRequest holder;
+    ProSuperNewHomeScrollTopRunnable(ProSuperNewHomeFragment.TypeListRequest holder) {
         this.holder = holder;
     }
     @Override

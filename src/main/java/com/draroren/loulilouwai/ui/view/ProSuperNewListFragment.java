@@ -64,7 +64,7 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
     // 变量
     int page = 1;
     private String sortLabel = "智能排序";
-    private String sortType = "0";
+    String sortType = "0";
     private String typeLabel = "全部分类";
     String typeId = "0";
     private String initialTypeId; // 由外部传入的分类ID，用于直接加载对应分类商品
@@ -676,6 +676,13 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
     /*
      * 购物车数量
      */
+    /** The cart count from the last request; "0" when it failed. */
+    private String shoppingCount = "0";
+
+    private void setShoppingCount(String count) {
+        shoppingCount = count;
+    }
+
     private class ShoppingCarNumRequest extends ApiRequest<String> {
         public ShoppingCarNumRequest(Activity activity,
                                 String noticeString,

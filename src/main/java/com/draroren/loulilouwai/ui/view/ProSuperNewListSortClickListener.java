@@ -19,7 +19,7 @@ class ProSuperNewListSortClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The sort id comes from getTypeName; the visible label comes from getTypeCode.
-        this.fragment.sortTypeId = ((TypeEntity)this.fragment.sortList.get((int)id)).getTypeName();
+        this.fragment.sortType = ((TypeEntity)this.fragment.sortList.get((int)id)).getTypeName();
         this.fragment.page = 1;
         if ("智能排序".equals(((TypeEntity)this.fragment.sortList.get((int)id)).getTypeCode())) {
             this.fragment.sortText.setText("智能排序");

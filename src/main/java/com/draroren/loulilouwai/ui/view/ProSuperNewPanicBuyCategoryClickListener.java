@@ -18,18 +18,18 @@ class ProSuperNewPanicBuyCategoryClickListener implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The filter code comes from getTypeName; the label shown comes from getTypeCode.
-        this.fragment.typeCode = ((TypeEntity)this.fragment.sortTypes.get((int)id)).getTypeName();
-        this.fragment.pageNo = 1;
+        this.fragment.typeId = ((TypeEntity)this.fragment.sortTypes.get((int)id)).getTypeName();
+        this.fragment.pageNumber = 1;
         if ("全部".equals(((TypeEntity)this.fragment.sortTypes.get((int)id)).getTypeCode())) {
-            this.fragment.sortText.setText("全部");
+            this.fragment.sortLabel.setText("全部");
         } else {
-            this.fragment.sortText.setText(((TypeEntity)this.fragment.sortTypes.get((int)id)).getTypeCode());
+            this.fragment.sortLabel.setText(((TypeEntity)this.fragment.sortTypes.get((int)id)).getTypeCode());
         }
         // Reloads after typeCode and pageNo are set, so the request uses both.
-        this.fragment.loadPanicList(true,true);
-        this.fragment.sortGridList.startAnimation(PopAnimation.createAnimation());
+        this.fragment.loadData(true,true);
+        this.fragment.sortGridView.startAnimation(PopAnimation.createAnimation());
         this.fragment.sortArrow.setBackgroundResource(R.drawable.arrow_down);
-        this.fragment.sortGridList.setVisibility(View.GONE);
+        this.fragment.sortGridView.setVisibility(View.GONE);
         this.fragment.sortGridLayout.setVisibility(View.GONE);
     }
 }

@@ -73,10 +73,11 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
     private EditText phoneEdit; // 手机号码
     private TextView phoneNumText;
     TextView goodCountText; // 商品数量
-    private TextView distributionTimeText; // 配送时间
+    TextView distributionTimeText; // 配送时间
     private TextView distributionMessageText; // 配送留言
     private EditText messageEdit; // 配送留言edit
-    private TextView totalText; // 合计
+    TextView totalText; // 合计
+    String totalPrice; // 合计金额
     private ImageView arrowRight;
     private ImageView arrowRight1;
     private ListView timeList;
@@ -95,7 +96,7 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
     private String goodNum;
     private boolean isFirstLoad; // 标示首次加载页面
     List<ShippingEntity> shippingList;
-    private ShippingEntity selectedShipping; // 已选择的配送时间
+    ShippingEntity selectedShipping; // 已选择的配送时间
 
     public ProSuperNewPanicBuyConfirmFragment() {
     }

@@ -52,19 +52,19 @@ public class ProSuperNewPanicBuyListFragment extends BaseFragment implements Ada
 	 * Page numbers start at 1. Changing the type or pulling to refresh resets it to 1, and
 	 * load-more increments it before the request.
 	 */
-	private int pageNumber = 1;
+	int pageNumber = 1;
 	
-	private ListView sortGridView;
+	ListView sortGridView;
 	// 按分类排序的弹出层
 	RelativeLayout sortGridLayout;
 
 	// 按分类排序的标签
-	private TextView sortLabel;
+	TextView sortLabel;
 	/**
 	 * Starts as "0", the id of the "全部" entry in initSortTypes. It is sent as the "type"
 	 * parameter.
 	 */
-	private String typeId = "0";
+	String typeId = "0";
 	private TypeAdapter sortAdapter;
 	// 标记目前的排序方式
 	private String selectedSort = "全部";
@@ -254,7 +254,7 @@ public class ProSuperNewPanicBuyListFragment extends BaseFragment implements Ada
 	 * @param isPro
 	 * @param reset
 	 */
-	private void loadData(boolean isPro,boolean reset) {
+	void loadData(boolean isPro,boolean reset) {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("page", pageNumber + "");
 		parameters.put("type", typeId);

@@ -51,7 +51,7 @@ class ProSuperNewPanicBuyQuantityWatcher implements TextWatcher{
                     ().trim() + "件商品");
             // For example price 12.5 times quantity 3 gives 37.5 before formatting.
             this.fragment.totalPrice = StringUtils.format(price.doubleValue() * amount.doubleValue());
-            TextView totalView = this.fragment.totalView;
+            TextView totalView = this.fragment.totalText;
             totalView.setText("合计：￥" + String.valueOf(StringUtils.format(price.doubleValue() * amount
                     .doubleValue())));
         }

@@ -29,10 +29,10 @@ class ProSuperNewPanicBuyShippingClickListener implements AdapterView.OnItemClic
             text = entity.getShippingName() + "  " + entity.getEstimatedDays() + "~" + entity.getRemark();
         }
 
-        this.fragment.distributionTime.setText(text);
+        this.fragment.distributionTimeText.setText(text);
         // The entity is stored before the dialog closes, so the chosen option is kept for the
         // order.
-        this.fragment.shippingEntity = entity;
+        this.fragment.selectedShipping = entity;
         this.dialog.dismiss();
     }
 }

@@ -18,9 +18,9 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterView, View view, int index,
 			long id) {
 		Intent intent = new Intent(owner.hostActivity, WebViewActivity.class);
-		intent.putExtra("url","https://mall.example/mall/index.php?s=/Jmobile/PropertyGood/detail/good_id/" + ((ProSuperNewEntity) owner.goods.get((int) id)).getProductName());
+		intent.putExtra("url","https://mall.example/mall/index.php?s=/Jmobile/PropertyGood/detail/good_id/" + ((ProSuperNewEntity) owner.proSuperNewEntities.get((int) id)).getProductName());
 		intent.putExtra("title", "商品详情");
-		intent.putExtra("name", ((ProSuperNewEntity) owner.goods.get((int) id)).getCoverImage());
+		intent.putExtra("name", ((ProSuperNewEntity) owner.proSuperNewEntities.get((int) id)).getCoverImage());
 		intent.putExtra("summary", "立即查看");
 		intent.putExtra("flag", "share");
 		owner.startActivityForResult(intent, 1);

@@ -33,25 +33,25 @@ class PropertyDeductionWatcher implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable s) {
-        fragment.deductionLimit = 0.00;
-        if (".".equals(fragment.propertyFeeEdit.getText().toString().trim())) {
-            fragment.propertyFeeEdit.setText("0");
+        fragment.usedFee = 0.00;
+        if (".".equals(fragment.wuyebEdit.getText().toString().trim())) {
+            fragment.wuyebEdit.setText("0");
         }
-        if (!StringUtils.isEmpty(fragment.propertyFeeEdit.getText().toString().trim())) {
-            fragment.deductionLimit = Double.parseDouble(fragment.propertyFeeEdit.getText().toString());
+        if (!StringUtils.isEmpty(fragment.wuyebEdit.getText().toString().trim())) {
+            fragment.usedFee = Double.parseDouble(fragment.wuyebEdit.getText().toString());
         }
-        if (fragment.deductionLimit > fragment.maxUseFee) {
+        if (fragment.usedFee > fragment.maxUseFee) {
             fragment.showToast("最多可用物业币抵扣" + fragment.maxUseFee, fragment.hostActivity);
-            fragment.deductionLimit = fragment.maxUseFee;
-            fragment.propertyFeeEdit.setText(fragment.priceFormat.format(fragment.maxUseFee));
-        } else if (fragment.deductionLimit > fragment.userFeeCount) {
+            fragment.usedFee = fragment.maxUseFee;
+            fragment.wuyebEdit.setText(fragment.priceFormat.format(fragment.maxUseFee));
+        } else if (fragment.usedFee > fragment.userFeeCount) {
             fragment.showToast("最多可用物业币抵扣" + fragment.userFeeCount, fragment.hostActivity);
-            fragment.deductionLimit = fragment.userFeeCount;
-            fragment.propertyFeeEdit.setText(fragment.priceFormat.format(fragment.userFeeCount));
+            fragment.usedFee = fragment.userFeeCount;
+            fragment.wuyebEdit.setText(fragment.priceFormat.format(fragment.userFeeCount));
         } else {
-            fragment.payableTotal = fragment.orderTotal - fragment.deductionLimit;
-            String pt = fragment.priceFormat.format(fragment.payableTotal);
-            fragment.needPayView.setText("￥" + pt);
+            fragment.finalPayAmount = fragment.saleFinalFee - fragment.usedFee;
+            String pt = fragment.priceFormat.format(fragment.finalPayAmount);
+            fragment.needPayText.setText("￥" + pt);
         }
     }
 }

@@ -427,7 +427,7 @@ public class PropertyExpensesFragment extends BaseFragment{
 					           PropertyExpensesFragment.this.getUserInfo(activity).getAccount(), "https://service.example/app/Jmobile/UtilityBillNewAlipay/buy/user_id/"
 					                    	+PropertyExpensesFragment.this.getUserInfo(activity).getUserId()+"/order_number/"+ PropertyExpensesFragment.this.orderNumber+"/token/"+GlobalConstants.token+"/city_id/"+GlobalConstants.cityId, activity);
 				}else if("2".equals(payMethod)){//微信支付
-                   PropertyExpensesFragment.this.createPayRecord(orderNumber, "4", activity);
+                   PropertyExpensesFragment.this.saveOrderInfo(orderNumber, "4", activity);
            			PropertyExpensesFragment.this.payByWeixin("https://service.example/app/Jmobile/UtilityBillNewWeixin/buy/user_id/"+PropertyExpensesFragment.this.getUserInfo(activity).getUserId()+"/token/"+GlobalConstants.token+"/order_number/"+ PropertyExpensesFragment.this.orderNumber, ppp2, "物业缴费"+orderNumber,activity);
            			activity.finish();
 				}

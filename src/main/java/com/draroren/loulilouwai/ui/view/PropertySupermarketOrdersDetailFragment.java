@@ -111,7 +111,7 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
 
     private OrderTrackingNewListAdapter trackingAdapter;
 
-    private List<CmTimeLineEntity> trackList; // 跟踪列表数据
+    List<CmTimeLineEntity> trackList; // 跟踪列表数据
 
     private TextView roomNum;
 
@@ -119,13 +119,13 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
 
     private TextView orderNumTxt;
 
-    private PopupWindow popupWindow;
+    PopupWindow popupWindow;
 
     private SoundPool soundPool;
 
     private RelativeLayout parentLayout;
 
-    private TextView glassLayer;
+    TextView glassLayer;
 
     private LinearLayout goodList;
 

@@ -82,9 +82,9 @@ public class PropertySupermarketOrdersFragment extends BaseFragment implements
 	private TextView allIndicator, payIndicator, deliveryIndicator,
 			receiptIndicator, evaluationIndicator;
 	/** 文本------遮罩 **/
-	private TextView glassLayer;
+	TextView glassLayer;
 	/** 弹出窗口------物业币领取后弹出 **/
-	private PopupWindow coinPopup;
+	PopupWindow coinPopup;
 
 	
 	/** 线性布局-----暂无数据 **/

@@ -151,7 +151,7 @@ public class PropertySupermarketOrdersPayFragment extends BaseFragment {
 		super.onPaySuccess();
 		Intent intent = new Intent();
 		activity.setResult(1996, intent);
-		PropertySupermarketOrdersFragment.needRefresh = true;
+		PropertySupermarketOrdersFragment.needReload = true;
 		activity.finish();
 	}
 }

@@ -42,7 +42,7 @@ public class PublishAtListFragment extends BaseFragment implements AdapterView.O
      * searchResults by row id.
      */
     private LinearLayout allLayout;
-    private LinearLayout searchLayout;
+    LinearLayout searchLayout;
     private TextView cancelView;
     private EditText searchEdit;
     private ListView searchList;
@@ -51,7 +51,7 @@ public class PublishAtListFragment extends BaseFragment implements AdapterView.O
     private List<UserEntity> searchResults;
     private ListView friendList;
     private UserListAdapter friendAdapter;
-    private List<UserEntity> friends;
+    List<UserEntity> friends;
     private LinearLayout noDataLayout;
 	
 	/**
@@ -106,7 +106,7 @@ public class PublishAtListFragment extends BaseFragment implements AdapterView.O
        friendList.setAdapter(friendAdapter);
     }
 
-    protected void bindViews() {
+    private void bindViews() {
         // Tapping the search bar shows the left search panel. The cancel view hides it again in
         // onClick.
         searchLayout.setOnClickListener(new View.OnClickListener() {

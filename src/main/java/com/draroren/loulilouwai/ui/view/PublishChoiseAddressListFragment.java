@@ -50,10 +50,10 @@ public class PublishChoiseAddressListFragment extends BaseFragment {
 		super();
 	}
 
-	private LoadingDialog progressDialog;
+	LoadingDialog progressDialog;
 	private ListView addressListView;
 	private List<PoiInfo> poiList;
-	private PoiListAdapter addressAdapter;
+	PoiListAdapter addressAdapter;
 	private LinearLayout noAddressLayout;
 	private int locationType;
 	private String address;
@@ -107,7 +107,7 @@ public class PublishChoiseAddressListFragment extends BaseFragment {
         pickPhotoFromGallery();
 	}
 
-	protected void bindViews() {
+	private void bindViews() {
 		View view = getView();
 		progressDialog = new LoadingDialog(hostActivity, android.R.style.Theme_Translucent_NoTitleBar);
 		progressDialog.setCancelable(true);

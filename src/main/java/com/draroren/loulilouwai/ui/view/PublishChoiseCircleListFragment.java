@@ -80,7 +80,7 @@ public class PublishChoiseCircleListFragment extends BaseFragment implements Ada
 		listView.setAdapter(circleAdapter);
 	}
 
-	protected void bindViews() {
+	private void bindViews() {
 		listView.setOnItemClickListener(this);
 	}
 

@@ -62,7 +62,7 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
 
     private GridForScroll photoGrid;
     private PhotoGridAdapter photoAdapter;
-    private ArrayList<String> imagePaths;
+    ArrayList<String> imagePaths;
 
     private RelativeLayout addressLayout;
     private TextView addressText;
@@ -80,7 +80,7 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
      * Cursors for the compress and upload chains. Each one only moves forward, one step per
      * finished callback, so the steps run in list order.
      */
-    private int compressIndex = 0, uploadIndex = 0;
+    int compressIndex = 0, uploadIndex = 0;
     private TextView titleText;
     private List<UserEntity> atUsers;
 
@@ -90,8 +90,8 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
      * submits while it is 1, so one upload round sends the post at most once.
      */
     private int uploadState;
-    private ArrayList<String> compressedPaths;
-    private List<String> selectedPaths;
+    ArrayList<String> compressedPaths;
+    List<String> selectedPaths;
 
     /**
      * 上传的图片数据
@@ -259,7 +259,7 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
      * selectedPaths. When compressIndex reaches the list size, the upload starts. A null file
      * counts as a finished step with no output.
      */
-    private void compressFile(File file) {
+    void compressFile(File file) {
         if (file == null) {
             this.compressIndex++;
             if (this.compressIndex == selectedPaths.size()) {
@@ -554,7 +554,7 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
      * Returns a new list with every path that contains "default" removed. A null input gives an
      * empty list, and the input list is not changed.
      */
-    private ArrayList<String> excludeDefaultPaths(ArrayList<String> paths) {
+    ArrayList<String> excludeDefaultPaths(ArrayList<String> paths) {
         ArrayList<String> result = new ArrayList<>();
         if (paths != null) {
             for (String path : paths) {

@@ -65,7 +65,7 @@ public class PublishPostCommentActivity extends AppCompatActivity implements Vie
 	/** 待选图标grid */
 	private GridForScroll photoGrid;
 	private PhotoGridAdapter photoAdapter;
-	private ArrayList<String> photoPaths;
+	ArrayList<String> photoPaths;
 
 	// 评论帖子id
 	private String weiboId;
@@ -89,12 +89,12 @@ public class PublishPostCommentActivity extends AppCompatActivity implements Vie
 	/** emotion main */
 	private EmotionMainFragment emotionFragment;
 
-	private ArrayList<String> compressedPaths;
-	private int compressIndex = 0;
+	ArrayList<String> compressedPaths;
+	int compressIndex = 0;
 	private int uploadIndex = 0;
 	private String uploadUrl;
 	private List<String> uploadPaths;
-	private List<String> pickedPaths;
+	List<String> pickedPaths;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -238,7 +238,7 @@ public class PublishPostCommentActivity extends AppCompatActivity implements Vie
 		}
 	}
 
-	private void compressImage(File file) {
+	void compressImage(File file) {
 		// A null file counts as a finished step. When compressIndex reaches pickedPaths.size(),
 		// all compressed paths go to upload; otherwise the next picked path is compressed.
 		if(file == null) {
@@ -489,7 +489,7 @@ public class PublishPostCommentActivity extends AppCompatActivity implements Vie
 		}
 	}
 
-	private ArrayList<String> withoutDefaultPaths(ArrayList<String> list) {
+	ArrayList<String> withoutDefaultPaths(ArrayList<String> list) {
 		ArrayList<String> result = new ArrayList<>();
 		if(list != null) {
 			for(String item : list) {

@@ -352,7 +352,7 @@ public class RegisterNextFragment extends BaseFragment {
             if(this.error != null || entity == null){
               return;
             }else{
-            	((BaseActivity)activity).hideLoading();
+            	if (progressDialog != null) progressDialog.dismiss();
                 // 删除之前保存的用户信息，当前用户设置为null
                 clearUserCache(activity);
                 GlobalConstants.token = null;

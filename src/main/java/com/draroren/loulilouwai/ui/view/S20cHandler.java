@@ -45,7 +45,7 @@ class S20cHandler extends Handler {
                 } else {
                     activity.bindViews();
                     activity.stateHolder = new AddS20cStep2Fragment(activity, activity.foundDevices, activity.ssid);
-                    activity.switchFragment(activity.stateHolder);
+                    activity.switchContent(activity.stateHolder);
                     activity.requestVersionUpdate();
                 }
                 break;

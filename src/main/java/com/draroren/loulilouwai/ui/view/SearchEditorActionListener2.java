@@ -15,10 +15,10 @@ class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
 	@Override
 	public boolean onEditorAction(TextView textView, int actionId,	KeyEvent event) {
 		owner.hideKeyboard(owner.hostActivity);
-		owner.determineListLayout.setVisibility(View.VISIBLE);
-		owner.tempListView.setVisibility(View.GONE);
+		owner.determineDisplayLayout.setVisibility(View.VISIBLE);
+		owner.temporaryDisplayList.setVisibility(View.GONE);
 		owner.page = 1;
-		owner.loadGoods(true, true);
+		owner.requestGoods(true, true);
 		return true;
 	}
 }

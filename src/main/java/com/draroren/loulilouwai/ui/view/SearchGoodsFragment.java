@@ -56,18 +56,18 @@ public class SearchGoodsFragment extends BaseFragment implements XListView.XList
 	
 	private TextView searchButton;//搜索按钮
 	EditText searchEdit;//搜索输入框
-	private ListView temporaryDisplayList;//临时显示列表
-	private RelativeLayout determineDisplayLayout;//确定显示元素
+	ListView temporaryDisplayList;//临时显示列表
+	RelativeLayout determineDisplayLayout;//确定显示元素
 	private XListView determineDisplayList;//确定显示ListView
-	private SearchGoodsAdapter temporaryAdapter;//list 适配适配器
-	private List<SearchGoodsEntity> searchGoodsEntities;//搜索商品 Entity
+	SearchGoodsAdapter temporaryAdapter;//list 适配适配器
+	List<SearchGoodsEntity> searchGoodsEntities;//搜索商品 Entity
 	
-	private ProSuperNewCartAdapter determineAdapter;//list确定显示 适配适配器
-	private List<ProSuperNewEntity> proSuperNewEntities;//物业超市Entity
+	ProSuperNewCartAdapter determineAdapter;//list确定显示 适配适配器
+	List<ProSuperNewEntity> proSuperNewEntities;//物业超市Entity
 	/**
 	 * Pages start at 1. A new search or a refresh resets to 1, and load more increments.
 	 */
-	private int page = 1;//下拉刷新页数
+	int page = 1;//下拉刷新页数
 	
 	public SearchGoodsFragment() {
 	}
@@ -241,7 +241,7 @@ public class SearchGoodsFragment extends BaseFragment implements XListView.XList
 	}
 
 	//输入关键字调用事件
-	private void searchKeyword() {
+	void searchKeyword() {
 		Map<String, String> param = new HashMap<>();
 		param.put("title", searchEdit.getText().toString().trim());
 		// Shows a wait dialog that cannot be cancelled.
@@ -324,7 +324,7 @@ public class SearchGoodsFragment extends BaseFragment implements XListView.XList
         determineDisplayList.stopRefresh();
     }
 
-    private void requestGoods(boolean isShowDialog,boolean isUpData) {
+    void requestGoods(boolean isShowDialog,boolean isUpData) {
 		Map<String, String> param = new HashMap<>();
 		// sort_type and type_id are fixed at "0". The title is read at request time, so a later
 		// page uses whatever the box holds then.

@@ -17,14 +17,14 @@ class SearchGoodsTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence text, int start, int before, int count) {
 		if(StringUtils.isEmpty(owner.searchEdit.getText().toString().trim())){
-			owner.determineListLayout.setVisibility(View.GONE);
-			owner.tempListView.setVisibility(View.VISIBLE);
-			owner.tempAdapter.clear();
-			owner.tempAdapter.notifyDataSetChanged();
-			owner.goodsAdapter.clear();
-			owner.goodsAdapter.notifyDataSetChanged();
+			owner.determineDisplayLayout.setVisibility(View.GONE);
+			owner.temporaryDisplayList.setVisibility(View.VISIBLE);
+			owner.temporaryAdapter.clear();
+			owner.temporaryAdapter.notifyDataSetChanged();
+			owner.determineAdapter.clear();
+			owner.determineAdapter.notifyDataSetChanged();
 		} else {
-			owner.search();
+			owner.searchKeyword();
 		}
 	}
 

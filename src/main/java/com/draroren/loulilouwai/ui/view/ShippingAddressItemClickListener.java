@@ -16,11 +16,11 @@ class ShippingAddressItemClickListener implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position - 1 skips one leading row before the addresses, so position 1 maps to address
         // 0.
-        String addressId = fragment.adapter.getAddressAt(position - 1).getId();
+        String addressId = fragment.addressAdapter.getItem(position - 1).getId();
         Intent intent = new Intent(fragment.hostActivity, DetailShippingAddressActivity.class);
         intent.putExtra("id", addressId);
         // The result comes back to the fragment under resultRequestCode.
-        fragment.startActivityForResult(intent, fragment.resultRequestCode);
+        fragment.startActivityForResult(intent, fragment.detailRequestCode);
     }
 
 }

@@ -27,7 +27,7 @@ class ShippingSelectItemClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ShippingEntity ship = fragment.shippingList.get(position);
         String week = ship.getShippingName().length() >= 2 ? ship.getShippingName().substring(0, 2) + "  " + ship.getEstimatedDays() + "~" + ship.getRemark() : ship.getShippingName() + "  " + ship.getEstimatedDays() + "~" + ship.getRemark();
-        fragment.distributionTime.setText(week);
+        fragment.distributionTimeText.setText(week);
         fragment.selectedShipping = ship;
         dialog.dismiss();
     }

@@ -388,7 +388,7 @@ public class ShoppingCarFragment extends BaseFragment implements PullDownScrollV
 	 *
 	 * @param id
 	 */
-	private void runAlipayPay(String id) {
+	void runAlipayPay(String id) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("good_id", id);
 		params.put("user_id", loadUserEntity(hostActivity).getUserId());

@@ -45,7 +45,7 @@ class SmHandler extends Handler {
                 } else {
                     activity.bindViews();
                     activity.stateHolder = new WifiCredentialsFragment(activity, activity.foundDevices, activity.ssid);
-                    activity.switchFragment(activity.stateHolder);
+                    activity.switchContent(activity.stateHolder);
                     activity.requestVersionUpdate();
                 }
                 break;

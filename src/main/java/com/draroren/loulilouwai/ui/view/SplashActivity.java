@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
-	private ADEntity loadAdEntity() {
+	ADEntity loadAdEntity() {
 		ADEntity entity = new ADEntity();
 		// Missing keys read as "", so an empty image URL means no ad is shown.
 		SharedPreferences sp = getSharedPreferences("ad_info",

@@ -20,8 +20,8 @@ class SplashAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		if(StringUtils.isEmpty(owner.bindViews().getAdUrl())) {
-			if (StringUtils.isEmpty(owner.getUserEntity().getToken())) {
+		if(StringUtils.isEmpty(owner.loadAdEntity().getAdvImageUrl())) {
+			if (StringUtils.isEmpty(owner.getCurrentUser().getToken())) {
 				Intent intent = new Intent(owner, LoginActivity.class);
 				intent.putExtra("type", "login");
 				owner.startActivity(intent);

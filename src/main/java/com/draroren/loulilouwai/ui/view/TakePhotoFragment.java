@@ -99,7 +99,7 @@ public class TakePhotoFragment extends BaseFragment{
 	}
 
 
-	protected void bindViews() {
+	private void bindViews() {
 		displayMetrics = new DisplayMetrics();
 		intent = hostActivity.getIntent();
 		hostActivity.getWindowManager().getDefaultDisplay()

@@ -19,11 +19,11 @@ class TimeLineItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Indexes entityList by the row id, not the position, so the adapter's ids must match list
         // indexes.
-        CmTimeLineEntity entity = (CmTimeLineEntity) this.fragment.entityList.get((int) id);
+        CmTimeLineEntity entity = (CmTimeLineEntity) this.fragment.trackList.get((int) id);
         if("3".equals(entity.getSummary())){
             // An empty sender phone means no call is attempted.
-            if(!StringUtils.isEmpty(entity.getSender().getPhone())){
-                this.fragment.callPhone(entity.getSender().getPhone(), this.fragment.hostActivity);
+            if(!StringUtils.isEmpty(entity.getSendUserInfo().getTel())){
+                this.fragment.callPhone(entity.getSendUserInfo().getTel(), this.fragment.hostActivity);
             }
         }
     }

@@ -38,7 +38,7 @@ class TimerItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             intent = new Intent(outer.hostActivity, ChangeSMTimerActivity.class);
         }
-        intent.putExtra("uid", outer.userId);
+        intent.putExtra("uid", outer.uid);
         intent.putExtra("deviceid", outer.deviceId);
         intent.putExtra("devicename", outer.deviceName);
         intent.putExtra("timerid", outer.timings.get((int) id).getTimingId());

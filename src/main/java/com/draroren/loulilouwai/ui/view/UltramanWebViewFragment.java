@@ -32,11 +32,11 @@ import com.draroren.loulilouwai.utils.StringUtils;
 public class UltramanWebViewFragment extends BaseFragment {
 
 	public WebView webView;
-	private String url, title, flag, name, summary;
+	String url, title, flag, name, summary;
 	boolean loaded;
 	private Intent intent;
 	private String defaultFlag = "0";
-	private LinearLayout noDataLayout;
+	LinearLayout noDataLayout;
 	private TextView reloadView;
 
 	public UltramanWebViewFragment() {
@@ -259,7 +259,7 @@ public class UltramanWebViewFragment extends BaseFragment {
 	@JavascriptInterface
 	public void toCall(String phone) {
 		if (!StringUtils.isEmpty(phone)) {
-			((BaseActivity)activity).callPhone(phone);
+			((BaseActivity)activity).call(phone);
 		} else {
 			Toast.makeText(activity, "亲！没有号码", Toast.LENGTH_SHORT).show();
 		}

@@ -39,8 +39,8 @@ class VideoWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         // 只在第一次加载时显示加载框
-        if (!webView.started) {
-            webView.started = true;
+        if (!webView.loadingShown) {
+            webView.loadingShown = true;
             loadingDialog.show();
         }
     }

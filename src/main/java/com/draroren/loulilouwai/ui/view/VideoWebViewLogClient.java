@@ -46,8 +46,8 @@ class VideoWebViewLogClient  extends  WebViewClient {
         super.onPageStarted(view, url, favicon);
 
         // 只在第一次加载时显示加载框
-        if (!webView.started) {
-            webView.started = true;
+        if (!webView.loadingShown) {
+            webView.loadingShown = true;
             loadingDialog.show();
         }
     }

@@ -67,9 +67,9 @@ public class WebInfoFragment extends BaseFragment {
     private String name;
     private Intent intent;
     private String isRemote;
-    private ProgressBar progressBar4;
+    ProgressBar progressBar4;
     private String shareUrl;
-    private boolean loadingShown;
+    boolean loadingShown;
     private boolean firstResume=true;
 
     public WebInfoFragment() {
@@ -119,7 +119,7 @@ public class WebInfoFragment extends BaseFragment {
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "InlinedApi", "NewApi"})
-    private void bindViews() {
+    protected void bindViews() {
         progressBar4 = (ProgressBar) getView().findViewById(R.id.progressBar1);
         rootLayout = (LinearLayout) getView().findViewById(R.id.webview_layout_l);
         glassMask = (TextView) getView().findViewById(R.id.webview_layout_glass);
@@ -686,9 +686,9 @@ public class WebInfoFragment extends BaseFragment {
     }
     private ChargeTypeChoiceAdapter chargeTypeChoiseAdapter;
     private ChargeTypeSeeAdapter chargeTypeSeeAdapter;
-    private PopupWindow popupWindow;
+    PopupWindow popupWindow;
     private LinearLayout rootLayout;
-    private TextView glassMask;
+    TextView glassMask;
     private class ChargeTypeRequest extends ApiRequest<List<ChargeTypeEntity>> {
         private String activityId;
         public ChargeTypeRequest(Activity activity, String prompt, boolean toast, boolean respond) {
@@ -905,7 +905,7 @@ public class WebInfoFragment extends BaseFragment {
         });
         dialog.create().show();
     }
-    private void deleteOrder(String orderId) {
+    void deleteOrder(String orderId) {
         Map<String, String> params = new HashMap<String, String>();
         DeleteOrderRequest getVersionRequest = new DeleteOrderRequest(hostActivity,
                 getResources().getString(R.string.please_wait_a_latter), true, true);
@@ -1119,7 +1119,7 @@ public class WebInfoFragment extends BaseFragment {
             }
         });
     }
-    private void cancelPartake(String partakeId){
+    void cancelPartake(String partakeId){
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id",loadUserEntity(hostActivity).getUserId());
         params.put("partake_id",partakeId);

@@ -15,6 +15,6 @@ class WebInfoPopupDismissListener  implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        fragment.glassView.setVisibility(View.GONE);
+        fragment.glassMask.setVisibility(View.GONE);
     }
 }

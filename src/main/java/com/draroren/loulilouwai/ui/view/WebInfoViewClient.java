@@ -27,7 +27,7 @@ class WebInfoViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Each link is rewritten through the fragment's signUrl before loading, so navigated pages
         // get the signed form.
-        String signUrl = fragment.signUrl(url);
+        String signUrl = fragment.handleUrl(url);
         view.loadUrl(signUrl);
         return true;
     }
@@ -43,8 +43,8 @@ class WebInfoViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         // 只在第一次加载时显示加载框
-        if (!fragment.loaded) {
-            fragment.loaded = true;
+        if (!fragment.loadingShown) {
+            fragment.loadingShown = true;
             loadingDialog.show();
         }
     }

@@ -18,22 +18,22 @@ class WebViewChargeTypeItemListener  implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // With no list nothing is selected, but the adapter is still refreshed.
-        if (fragment.chargeTypeList != null) {
+        if (fragment.chargeTypes != null) {
             // 名额已满的收费类型不可选
-            if (!"不限制人数".equals(fragment.chargeTypeList.get((int) id).getPrice()) && Integer.valueOf(fragment.chargeTypeList.get((int) id).getPrice()) <= 0) {
+            if (!"不限制人数".equals(fragment.chargeTypes.get((int) id).getPartakeCount()) && Integer.valueOf(fragment.chargeTypes.get((int) id).getPartakeCount()) <= 0) {
                 return;
             }
-            for (int i = 0; i < fragment.chargeTypeList.size(); i++) {
-                fragment.chargeTypeList.get(i).setRemark("0");
+            for (int i = 0; i < fragment.chargeTypes.size(); i++) {
+                fragment.chargeTypes.get(i).setCheck("0");
             }
             // The size check guards the selection, but the price check above has already indexed
             // the list with the same id.
-            if (fragment.chargeTypeList.size() > (int) id) {
-                fragment.chargeTypeEntity = fragment.chargeTypeList.get((int) id);
-                fragment.chargeTypeList.get((int) id).setRemark("1");
+            if (fragment.chargeTypes.size() > (int) id) {
+                fragment.selectedChargeType = fragment.chargeTypes.get((int) id);
+                fragment.chargeTypes.get((int) id).setCheck("1");
             }
         }
-        fragment.chargeTypeAdapter.setList(fragment.chargeTypeList);
-        fragment.chargeTypeAdapter.notifyDataSetChanged();
+        fragment.chargeTypeSelectAdapter.setList(fragment.chargeTypes);
+        fragment.chargeTypeSelectAdapter.notifyDataSetChanged();
     }
 }

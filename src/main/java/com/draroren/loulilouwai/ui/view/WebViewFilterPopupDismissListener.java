@@ -15,6 +15,6 @@ class WebViewFilterPopupDismissListener  implements PopupWindow.OnDismissListene
 
     @Override
     public void onDismiss() {
-        fragment.toastView.setVisibility(View.GONE);
+        fragment.glassView.setVisibility(View.GONE);
     }
 }

@@ -69,23 +69,23 @@ public class WebViewFragment extends BaseFragment {
 
     private Intent intent;
 
-    private ProgressBar progressBar5;
+    ProgressBar progressBar5;
     private WebView webView;
     private String url;
-    private boolean pageLoading;            // 标识是否已开始加载网页
+    boolean pageLoading;            // 标识是否已开始加载网页
     private String flag;
-    private TextView glassView;
+    TextView glassView;
     // 弹出框
-    private PopupWindow popupWindow;
+    PopupWindow popupWindow;
     // 弹出框所覆盖的父容器布局，弹出框依赖于此，不能为空！
     private LinearLayout popupParentLayout;
     private String shareUrl;
     private String shareName;
     private String shareSummary;
     private String webShareUrl;
-    private List<ChargeTypeEntity> chargeTypes;
-    private ChargeTypeEntity selectedChargeType;
-    private ChargeTypeChoiceAdapter chargeTypeSelectAdapter;
+    List<ChargeTypeEntity> chargeTypes;
+    ChargeTypeEntity selectedChargeType;
+    ChargeTypeChoiceAdapter chargeTypeSelectAdapter;
     private String chargeTypeMode;
     private ChargeTypeSeeAdapter chargeTypeSeeAdapter;
     private String statusFlag = "0";
@@ -152,7 +152,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "InlinedApi", "NewApi", "JavascriptInterface"})
-    private void bindViews() {
+    protected void bindViews() {
         progressBar5 = (ProgressBar) getView().findViewById(R.id.progressBar1);
         popupParentLayout = (LinearLayout) getView().findViewById(R.id.webview_layout_l);
         glassView = (TextView) getView().findViewById(R.id.webview_layout_glass);
@@ -868,7 +868,7 @@ public class WebViewFragment extends BaseFragment {
         builder.create().show();
     }
 
-    private void deleteOrder(String orderId) {
+    void deleteOrder(String orderId) {
         Map<String, String> post_params = new HashMap<String, String>();
         DeleteOrderTask task = new DeleteOrderTask(hostActivity, getResources().getString(R.string.please_wait_a_latter), true, true);
         String url = "https://portal.example/portal/"
@@ -1130,7 +1130,7 @@ public class WebViewFragment extends BaseFragment {
         });
     }
 
-    private void cancelPartake(String partakeId) {
+    void cancelPartake(String partakeId) {
         Map<String, String> post_params = new HashMap<String, String>();
         post_params.put("user_id", loadUserEntity(hostActivity).getUserId());
         post_params.put("partake_id", partakeId);

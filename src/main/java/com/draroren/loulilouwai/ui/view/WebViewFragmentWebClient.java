@@ -25,7 +25,7 @@ class WebViewFragmentWebClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Returning true after loading the resolved URL ourselves stops the WebView from also
         // loading the raw one.
-        view.loadUrl(fragment.resolveUrl(url));
+        view.loadUrl(fragment.handleUrl(url));
         return true;
     }
 
@@ -42,8 +42,8 @@ class WebViewFragmentWebClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         // The loaded flag limits the dialog to the first page start; later navigations run without
         // it.
-        if (!fragment.loaded) {
-            fragment.loaded = true;
+        if (!fragment.pageLoading) {
+            fragment.pageLoading = true;
             loadingDialog.show();
         }
     }

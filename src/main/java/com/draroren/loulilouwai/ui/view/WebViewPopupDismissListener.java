@@ -15,6 +15,6 @@ class WebViewPopupDismissListener  implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        fragment.toastView.setVisibility(View.GONE);
+        fragment.glassView.setVisibility(View.GONE);
     }
 }

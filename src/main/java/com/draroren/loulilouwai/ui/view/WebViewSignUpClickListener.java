@@ -20,14 +20,14 @@ class WebViewSignUpClickListener  implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A selection without a unit counts as no selection.
-        if (fragment.chargeTypeEntity == null || StringUtils.isEmpty(fragment.chargeTypeEntity.getUnit())) {
+        if (fragment.selectedChargeType == null || StringUtils.isEmpty(fragment.selectedChargeType.getChargeType())) {
             fragment.showToast("请选择收费类型", fragment.hostActivity);
         }else{
             Intent intent = new Intent(fragment.hostActivity, SignUpActivity.class);
-            intent.putExtra("charge_type_id", fragment.chargeTypeEntity.getTypeId());
+            intent.putExtra("charge_type_id", fragment.selectedChargeType.getId());
             intent.putExtra("id", id);
-            intent.putExtra("charge_type", fragment.chargeTypeEntity.getUnit());
-            intent.putExtra("charge_count", fragment.chargeTypeEntity.getCode());
+            intent.putExtra("charge_type", fragment.selectedChargeType.getChargeType());
+            intent.putExtra("charge_count", fragment.selectedChargeType.getChargeCount());
             fragment.startActivity(intent);
             // The popup is closed only when sign-up actually starts; after the prompt it stays
             // open.

@@ -18,23 +18,23 @@ class YiGongYiActivityTypeItemClickListener implements AdapterView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Indexes by id, not position; the adapter's ids must match activityTypes indexes.
-        fragment.typeId = fragment.activityTypes.get((int) id).getTypeName();
+        fragment.selectedTypeId = fragment.typeOptions.get((int) id).getId();
 
         // Filter change restarts paging so the reload starts from page one.
         fragment.page = 1;
 
         // The "全部" entry shows the default label instead of its own code.
-        if ("全部".equals(fragment.activityTypes.get((int) id).getTypeCode())) {
+        if ("全部".equals(fragment.typeOptions.get((int) id).getName())) {
             fragment.typeText.setText("活动类型");
         } else {
-            fragment.typeText.setText(fragment.activityTypes.get((int) id).getTypeCode());
+            fragment.typeText.setText(fragment.typeOptions.get((int) id).getName());
         }
 
         // Reload runs before the grid is hidden.
-        fragment.getDate(true, true);
-        fragment.typeGrid.startAnimation(PopAnimation.hideAnimation());
+        fragment.loadActivities(true, true);
+        fragment.typeGridView.startAnimation(PopAnimation.hideAnimation());
         fragment.typeArrow.setBackgroundResource(R.drawable.arrow_down);
-        fragment.typeGrid.setVisibility(View.GONE);
+        fragment.typeGridView.setVisibility(View.GONE);
         fragment.typeGridLayout.setVisibility(View.GONE);
     }
 }

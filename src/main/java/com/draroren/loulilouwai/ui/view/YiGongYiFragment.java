@@ -49,30 +49,30 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
     private XListView listView;
     private YiGongYiAdapter listAdapter;
     private List<YiGongYiEntity> entities;
-    private int page = 1;
-    private ImageView typeArrow;
+    int page = 1;
+    ImageView typeArrow;
     //添加的2级选择栏
 
     //活动类别
     private LinearLayout typeLayout;
-    private TextView typeText;
-    private RelativeLayout typeGridLayout;
-    private GridView typeGridView;
+    TextView typeText;
+    RelativeLayout typeGridLayout;
+    GridView typeGridView;
     private TypeAreaAdapter typeAdapter;
-    private List<TypeEntity> typeOptions;
+    List<TypeEntity> typeOptions;
     private String selectedTypeName = "全部";
-    private String selectedTypeId = "0";
+    String selectedTypeId = "0";
 
     //活动状态
-    private ImageView statusArrow;
+    ImageView statusArrow;
     private LinearLayout statusLayout;
-    private TextView statusText;
-    private RelativeLayout statusGridLayout;
-    private ListView statusListView;
+    TextView statusText;
+    RelativeLayout statusGridLayout;
+    ListView statusListView;
     private TypeAdapter statusAdapter;
     private String selectedStatusName = "全部";
-    private String selectedStatusId = "0";
-    private List<TypeEntity> statusOptions;
+    String selectedStatusId = "0";
+    List<TypeEntity> statusOptions;
 
     //是否跳过onResume中的刷新
     private boolean skipResume;
@@ -113,7 +113,7 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
         loadActivities(true, true);
     }
 
-    private void bindViews() {
+    protected void bindViews() {
         View view = getView();
         //类型筛选
         typeLayout = (LinearLayout) view.findViewById(R.id.yigongyi_layout_screening_by_activity_type_layout);
@@ -339,7 +339,7 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
         loadActivities(false, false);
     }
 
-    private void loadActivities(boolean showProgressDialog,
+    void loadActivities(boolean showProgressDialog,
                                 boolean replaceList) {
         Map<String, String> params = new HashMap<String, String>();
         // All parameters are sent as strings. The page is decimal, for example "3".

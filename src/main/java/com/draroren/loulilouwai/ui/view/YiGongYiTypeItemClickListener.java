@@ -18,21 +18,21 @@ class YiGongYiTypeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Indexes by id, not position; the adapter's ids must match list indexes.
-        fragment.statusId = fragment.typeList.get((int) id).getTypeName();
+        fragment.selectedStatusId = fragment.statusOptions.get((int) id).getId();
         // Filter change restarts paging so the reload starts from page one.
         fragment.page = 1;
 
         // The "全部" entry shows the default label instead of its own code.
-        if ("全部".equals(fragment.typeList.get((int) id).getTypeCode())) {
+        if ("全部".equals(fragment.statusOptions.get((int) id).getName())) {
             fragment.statusText.setText("活动状态");
         } else {
-            fragment.statusText.setText(fragment.typeList.get((int) id).getTypeCode());
+            fragment.statusText.setText(fragment.statusOptions.get((int) id).getName());
         }
         // Reload runs before the list is hidden.
-        fragment.getDate(true, true);
-        fragment.statusList.startAnimation(PopAnimation.hideAnimation());
+        fragment.loadActivities(true, true);
+        fragment.statusListView.startAnimation(PopAnimation.hideAnimation());
         fragment.statusArrow.setBackgroundResource(R.drawable.arrow_down);
-        fragment.statusList.setVisibility(View.GONE);
+        fragment.statusListView.setVisibility(View.GONE);
         fragment.statusGridLayout.setVisibility(View.GONE);
     }
 }

@@ -84,6 +84,9 @@ public class SystemCondition implements Condition {
         try {
             jf = new JarFile(apkPath);
             ZipEntry je = jf.getEntry("META-INF/MANIFEST.MF");
+            if (je == null) { // an APK signed without v1 has no manifest: keep the fallback
+                throw new IOException("No META-INF/MANIFEST.MF in " + apkPath);
+            }
             in = jf.getInputStream(je);
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();

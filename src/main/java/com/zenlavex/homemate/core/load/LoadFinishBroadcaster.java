@@ -38,7 +38,7 @@ public class LoadFinishBroadcaster implements OnLoadServerListener {
             if (CollectionUtils.isNotEmpty(serials)) {
                 MyLogger.kLog().d("serials:" + serials);
                 for (Long serial : serials) {
-                    LoadEvent loadEvent = new LoadEvent(uid, serial, result, null);
+                    LoadEvent loadEvent = new LoadEvent(uid, serial.intValue(), result, null);
                     Intent intent = new Intent("LOADED_DATA" + serial);
                     intent.putExtra("LOAD_EVENT", loadEvent);
                     BroadcastUtil.sendBroadcast(context, intent);

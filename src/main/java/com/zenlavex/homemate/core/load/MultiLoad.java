@@ -64,7 +64,7 @@ public class MultiLoad {
      * Keyed by the loading key, where "server" is stored as an empty string; a key being present
      * is what marks a load as running.
      */
-    ConcurrentHashMap mLoadStatistics = new ConcurrentHashMap();
+    ConcurrentHashMap<String, LoadStatistics> mLoadStatistics = new ConcurrentHashMap<String, LoadStatistics>();
 
     static Context sContext;
 
@@ -199,7 +199,7 @@ public class MultiLoad {
             if (!bodyList.isEmpty()) {
                 Gateway gateway = (Gateway) bodyList.get(0);
                 if (gateway != null) {
-                    String versionId = gateway.getVersion_ID();
+                    int versionId = gateway.getVersion_ID();
                     if (GatewayTool.isResetGateway(sContext, uid, versionId)) {
                         return true;
                     }

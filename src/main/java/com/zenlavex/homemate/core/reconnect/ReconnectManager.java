@@ -97,7 +97,7 @@ public class ReconnectManager implements LoginCallback {
         }
     }
 
-    private void checkCallback2(String uid, int result, boolean isWifi) {
+    void checkCallback2(String uid, int result, boolean isWifi) {
         LogUtil.d(TAG, "checkCallback()-Before checkCallback " + uid + " reconnect result is "
                 + result + ",isLocal:" + isWifi +
                 "\nmCurrentReconnectAction:" + currentReconnectAction);
@@ -274,7 +274,7 @@ public class ReconnectManager implements LoginCallback {
                 // The timeout is armed before any request is sent, so a request that never answers
                 // still finishes within 30 s.
                 scheduleTimeout();
-                connector.setCallback(this);
+                connector.addListener(this);
 
                 boolean canReconnect = canReconnect(dev_uid, networkStatus, requestConfigType);
                 if (canReconnect) {
@@ -289,7 +289,7 @@ public class ReconnectManager implements LoginCallback {
                         if (NetUtil.isLocalLan(context, dev_uid)) {
                             LogUtil.i(TAG, "reconnect()-Phone and host are connecting same route,do request key now.");
                             currentReconnectAction.setLoginType(1);
-                            connector.requestKey(dev_uid, true);
+                            connector.requestHubKey2(dev_uid, true);
                         } else {
                             currentReconnectAction.setLoginType(0);
                             searchGateways();
@@ -298,7 +298,7 @@ public class ReconnectManager implements LoginCallback {
                 } else {
                     reconnectAction.setCurrentTarget(1);
                     if (currentReconnectAction.getReconnectType() == 1) {
-                        connector.requestServerKey(userName, false);
+                        connector.requestServerKey2(userName, false);
                     } else {
                         requestServerKey();
                     }
@@ -328,7 +328,7 @@ public class ReconnectManager implements LoginCallback {
                         foundUids.add(uid);
                     }
                     if (currentReconnectAction != null && uid.equals(currentReconnectAction.getUid())) {
-                        connector.requestKey(uid, true);
+                        connector.requestHubKey2(uid, true);
                     }
                 }
             }
@@ -408,7 +408,7 @@ public class ReconnectManager implements LoginCallback {
     final void requestServerKey() {
         LogUtil.d(TAG, "doReconnectServerKey()");
         synchronized ("reconnecLock") {
-            connector.requestServerKey(userName, true);
+            connector.requestServerKey2(userName, true);
         }
     }
 
@@ -546,7 +546,7 @@ public class ReconnectManager implements LoginCallback {
         if (searcher != null) {
             searcher.stopSearch();
         }
-        connector.cancel();
+        connector.clearAllPending();
         if (requester != null) {
             requester.cancelLogin();
         }

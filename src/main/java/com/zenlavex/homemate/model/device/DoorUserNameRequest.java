@@ -51,15 +51,15 @@ public class DoorUserNameRequest extends RequestManager {
                     // The local record is changed only on success, and only if the user is already
                     // stored; a missing user is ignored.
                     if (event.isSuccess()) {
-                        DoorUserData door = DoorUserUpload.getInstance().queryDoorUser(userId);
+                        DoorUserData door = DoorUserUpload.getInstance().getDoorUser(userId);
                         if (door != null) {
                             door.setName(newName);
                             // Type 4 records are written through addDoorUser; every other type
                             // through updateDoorUser.
                             if (door.getType() == 4) {
-                                DoorUserUpload.getInstance().addDoorUser(door);
+                                DoorUserUpload.getInstance().saveDoorUser(door);
                             } else {
-                                DoorUserUpload.getInstance().updateDoorUser(door);
+                                DoorUserUpload.getInstance().updateDoorUserName(door);
                             }
                         }
                     }

@@ -21,8 +21,8 @@ public class UnbindRequest extends RequestManager {
         return instance;
     }
 
-    public void sendRequest(String uid,String mmacEp, String second, String hid) {
-        Command command = CommandFactory.buildUnlockAuthorizationDelete(mContext, uid,mmacEp, second, hid);
+    public void sendRequest(String uid, String userName, String authorizationId) {
+        Command command = CommandFactory.buildUnlockAuthorizationDelete(mContext, userName, uid, authorizationId);
         doRequestAsync(mContext, this, command);
     }
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.zenlavex.homemate.bo.GatewayBindInfo;
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.core.ThreadPoolManager;
 import com.zenlavex.homemate.core.load.MultiLoad;
@@ -119,8 +120,8 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
      * @param currentGatewayUid 网关uid
      */
     void registerGateway(String currentGatewayUid) {
-        gatewayRegistry.addCallback(this);
-        gatewayRegistry.requestKey(currentGatewayUid, true);
+        gatewayRegistry.addListener(this);
+        gatewayRegistry.requestHubKey2(currentGatewayUid, true);
     }
 
     /**
@@ -252,7 +253,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
      * 创建Handler
      */
     private void createHandler() {
-        handler = new BindHandler(this, context.getMainLooper());
+        handler = new HubBindHandler(this, context.getMainLooper());
     }
 
     private void initHubManager() {
@@ -263,14 +264,14 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
      * 创建登录请求
      */
     private void createLoginRequest() {
-        loginRequest = new HubBindModel(this, context);
+        loginRequest = new HubBindListener(this, context);
     }
 
     /**
      * 创建密钥请求
      */
     private void createKeyRequest() {
-        keyRequest = new HubLoginModel(this, context);
+        keyRequest = new HubLoginListener(this, context);
     }
 
     /**
@@ -437,7 +438,6 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
         this.listener = listener;
     }
 
-    @Override
     public void onGatewayStateChanged(String uid, int state) {
 
     }
@@ -451,7 +451,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
      * @param result 结果码，0 表示成功
      */
     @Override
-    public void onRequestKeyHubResult2(String uid, String key, int result) {
+    public void onRequestResult(String uid, String key, int result) {
         LogUtil.d(TAG, "onRequestKeyHubResult()-uid:" + uid + ",result:" + result + ",mFoundUids:" + foundUids);
         // Results that arrive after cancel2 are ignored.
         if (!isCanceled()) {//取消绑定则不处理该结果
@@ -546,7 +546,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
         }
 
         //网关注销
-        gatewayRegistry.removeCallback(this);
+        gatewayRegistry.removeListener(this);
 
         //取消密钥请求
         if (keyRequest != null) {
@@ -623,4 +623,39 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
         void onBindVicenterResult(List succeed, List failed, int successCode, int failedErrorCode);
     }
 
+
+    /**
+     * 断开与网关的连接
+     */
+    final void disconnect(String uid) {
+        ThreadPoolManager.getInstance().submitSocketTask(new HubDisconnectTask(this, uid));
+    }
+
+    /**
+     * 记录网关的绑定结果：成功的网关标记为可绑定并开始读取它的数据，读完后由onMultiLoadFinish回调结果
+     */
+    static class BindEventRunnable implements Runnable {
+        final GatewayBindManager manager;
+        final String uid;
+
+        BindEventRunnable(GatewayBindManager manager, String uid) {
+            this.manager = manager;
+            this.uid = uid;
+        }
+
+        @Override
+        public void run() {
+            if (manager.isCanceled() || uid == null) {
+                return;
+            }
+            boolean success = manager.successBindUids.contains(uid);
+            GatewayBindInfo info = (GatewayBindInfo) manager.gatewayBindInfos.get(uid);
+            if (info != null && success) {
+                info.state = 0;
+            }
+            if (success) {
+                manager.loadMultiGateway(uid);
+            }
+        }
+    }
 }

@@ -47,9 +47,9 @@ public class GatewayManager {
             LoginCallback loginCallback = (LoginCallback) iterator.next();
             if (loginCallback != null) {
                 if (result) {
-                    loginCallback.onKeyResult(uid, state);
+                    loginCallback.onRequestResult(uid, state);
                 } else {
-                    loginCallback.onKeyResultWithUid(key, uid, state);
+                    loginCallback.onRequestResult(key, uid, state);
                 }
             }
         }

@@ -103,7 +103,7 @@ public class ControlTimeout {
             } else if (type.equals("device")) {
                 uploadWaitTime = (new DeviceDao()).updateDevices2(context, cloudList);
             } else if (type.equals("floor")) {
-                uploadWaitTime = (new FloorDao()).saveFloors(cloudList);
+                uploadWaitTime = (new FloorDao()).updateFloors(cloudList);
             } else if (type.equals("room")) {
                 uploadWaitTime = (new RoomDao()).saveAll(cloudList);
             } else if (type.equals("scene")) {
@@ -137,7 +137,7 @@ public class ControlTimeout {
             } else if (type.equals("linkageOutput")) {
                 uploadWaitTime = (new LinkageOutputDao()).updateLinkageOutputs(cloudList);
             } else if (type.equals("frequentlyMode")) {
-                uploadWaitTime = (new FrequentlyModeUpload()).saveFrequentlyModes(cloudList);
+                uploadWaitTime = (new FrequentlyModeUpload()).updateFrequentlyModes2(cloudList);
             } else if (type.equals("countdown")) {
                 uploadWaitTime = (new CountdownDao()).saveCountdowns(cloudList);
             } else if (type.equals("authorizedUnlock")) {
@@ -145,7 +145,7 @@ public class ControlTimeout {
                 // method returns is passed back unchanged as the result.
                 uploadWaitTime = AuthUnlockDao.getInstance().saveAll(cloudList);
             } else if (type.equals("doorUser")) {
-                uploadWaitTime = DoorUserUpload.getInstance().saveDoorUsers(cloudList);
+                uploadWaitTime = DoorUserUpload.getInstance().updateDoorUsers(cloudList);
             } else if (type.equals("doorLockRecord")) {
                 uploadWaitTime = DoorLockRecordDao.getInstance().saveAll(cloudList);
             } else if (type.equals("security")) {

@@ -32,7 +32,7 @@ class ClientLoginListener extends LoginModel {
         if (loginManager.canceled) {
             LogUtil.w(loginManager.TAG, "onCientLoginResult()-Canceled!");
         } else if (!loginManager.checkNetworkUnavailable()) {
-            loginManager.setServerLoginFinish2(true);
+            loginManager.setServerLoginFinish(true);
             loginManager.loginState = result;
             // Locks on a string literal, which is interned, so this shares a monitor with every
             // other synchronized ("loginLock") block in the process.
@@ -56,10 +56,10 @@ class ClientLoginListener extends LoginModel {
                 }
             } else if (result == 12) {
                 if (loginManager.serverLogin != null) {
-                    loginManager.serverLogin.cancel();
+                    loginManager.serverLogin.cancel5();
                 }
 
-                loginManager.callback3(result);
+                loginManager.callback(result);
             } else if (loginManager.isSearchFinish()) {
                 ThreadPoolManager.getInstance().submitTask(new LocalSearchRetryTask(this));
             } else {

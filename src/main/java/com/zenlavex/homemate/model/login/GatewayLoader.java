@@ -58,8 +58,8 @@ public abstract class GatewayLoader extends BaseLoader implements LoginCallback 
     }
 
     private void requestLanLogin(String uid) {
-        requestManager.addCallback(this);
-        requestManager.requestLogin(uid, true);
+        requestManager.addListener(this);
+        requestManager.requestHubKey2(uid, true);
     }
 
     /**
@@ -105,7 +105,6 @@ public abstract class GatewayLoader extends BaseLoader implements LoginCallback 
     /**
      * 局域网登录结果
      */
-    @Override
     public void onLoginFinish(String uid, int result) {
         //不需要
     }

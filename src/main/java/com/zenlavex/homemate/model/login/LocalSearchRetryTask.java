@@ -12,6 +12,6 @@ class LocalSearchRetryTask implements Runnable {
 
     @Override
     public void run() {
-        this.callback.loginManager.checkLogin3();
+        this.callback.loginManager.checkLogin();
     }
 }

@@ -12,6 +12,6 @@ class LoginCompleteTask implements Runnable {
 
     @Override
     public void run() {
-        this.fLoginManager.checkLogin3();
+        this.fLoginManager.checkLogin();
     }
 }

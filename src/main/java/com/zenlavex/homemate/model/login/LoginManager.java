@@ -53,7 +53,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
     private OnLogin365Listener loginListener;
 
     volatile List searchUids = new ArrayList();
-    private volatile List gatewayServers;
+    volatile List gatewayServers;
     private ConcurrentHashSet loginViHomeUids = new ConcurrentHashSet();
 
     private ConcurrentHashMap loginSuccessGateways;
@@ -451,7 +451,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
             serverLogin.reset();
         }
         gatewayManager.removeListener(this);
-        gatewayManager.clear();
+        gatewayManager.clearAllPending();
     }
 
     final void cancelTimeout() {
@@ -478,7 +478,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
     }
 
     private void initRetryLogin() {
-        retryLogin = new RetryLoginModel(this, context);
+        retryLogin = new ClientLoginListener(this, context);
     }
 
     final void checkLogin() {
@@ -535,7 +535,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
                             }
                         } else {
                             //保存该网关的socket连接方式
-                            SocketModePrefs.saveSocketMode(context, uid, 1);
+                            SocketModePrefs.saveSocketMode2(context, uid, 1);
 
                             //如果本地无此网关数据,则添加到当前添加网关列表
                             if (!currentAddUids.contains(uid)) {
@@ -590,7 +590,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
             LogUtil.i(TAG, "checkLogin()-serverUids:" + serverUids);
 
             if (needCallback) {
-                serverLogin.startGateways(tempUids, serverUids, gatewayServers);
+                serverLogin.startGateways2(tempUids, serverUids, gatewayServers);
             } else {
                 callback(1);
             }
@@ -713,11 +713,11 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
         } else if (!checkNetworkUnavailable()) {
             int result = status != 319 && !NetUtil.isNetworkEnable(context) ? 319 : status;
             if (result == 0) {
-                retryLogin.loginServer(userName, password, 0);
+                retryLogin.loginServer2(userName, password, 0);
             } else {
                 setServerLoginFinish(true);
                 if (isSearchFinish()) {
-                    ThreadPoolManager.getInstance().submitTask(new ServerLoginFinishTask(this));
+                    ThreadPoolManager.getInstance().submitTask(new LoginCompleteTask(this));
                 }
             }
         }
@@ -732,7 +732,6 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
     }
 
 
-    @Override
     public void onLoginStatus(String uid, String action, int status) {
 
     }
@@ -759,7 +758,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
 
 
         if (serverLogin != null) {
-            serverLogin.cancel();
+            serverLogin.cancel5();
         }
 
         //恢复之前状态

@@ -12,6 +12,6 @@ class LoginRetryTask implements Runnable {
 
     @Override
     public void run() {
-        this.callback.loginManager.checkLogin3();
+        this.callback.loginManager.checkLogin();
     }
 }

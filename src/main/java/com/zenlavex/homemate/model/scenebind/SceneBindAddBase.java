@@ -40,7 +40,7 @@ public abstract class SceneBindAddBase extends BaseBatchRequest implements Scene
     }
 
     private void doSceneBind(List sceneBindList) {
-        Command command = CommandFactory.createAddSceneBindCommand(mContext, mUid, mUserName, sceneBindList);
+        Command command = CommandFactory.buildSceneBindSync(mContext, mUid, mUserName, sceneBindList);
         doRequestAsync(mContext, this, command);
     }
 

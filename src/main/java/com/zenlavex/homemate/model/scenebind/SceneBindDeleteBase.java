@@ -40,7 +40,7 @@ public abstract class SceneBindDeleteBase extends BaseBatchRequest implements Sc
 
     private void doDelete(List linkIds) {
         Command command = CommandFactory
-                .createDeleteSceneBindCommand(mContext, mUid, UserCache.getCurrentUserName(mContext), linkIds);
+                .buildSceneBindGet(mContext, mUid, UserCache.getCurrentUserName(mContext), linkIds);
         // A null command sends nothing, which leaves the batch waiting with no callback.
         if (command != null) {
             doRequestAsync(mContext, this, command);

@@ -36,7 +36,7 @@ public abstract class SceneBindModifyBase extends BaseBatchRequest implements Sc
 	 * The command is sent without a null check, unlike the delete path.
 	 */
 	private void doModify(List sceneBinds) {
-		Command command = CommandFactory.createModifySceneBindCommand(mContext, mUid, mUserName, sceneBinds);
+		Command command = CommandFactory.buildSceneBindUpdate(mContext, mUid, mUserName, sceneBinds);
 		doRequestAsync(mContext, this, command);
 	}
 

@@ -17,7 +17,7 @@ public class EZAlarmBoxActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The whole arming screen lives in this fragment; the activity only hosts it.
         fragment = new EZAlarmBoxFragment();
-        switchFragment(fragment);
+        switchContent(fragment);
     }
 
 }

@@ -12,7 +12,7 @@ public class EZAlarmDeviceSetActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragment = new EZAlarmDeviceSetFragment();
-        switchFragment(fragment);
+        switchContent(fragment);
     }
 
 }

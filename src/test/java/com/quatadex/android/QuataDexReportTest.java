@@ -1,0 +1,81 @@
+package com.quatadex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quatadex.android.config.Configuration;
+import com.quatadex.android.ui.ScreenshotEditorActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import standin.quatadex.QuataDexServer;
+
+/** A session started against the stand-in server, then a problem report sent from the screenshot editor. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuataDexReportTest {
+
+    @Test
+    public void problemReportWithScreenshotReachesTheServer() throws Exception {
+        QuataDexServer server = new QuataDexServer();
+        String url = server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Configuration config = new Configuration.ConfigurationBuilder(app).withAPIKey("test-key")
+                    .withServerURL(url).withDefaultUser("tester@example.com").build();
+            QuataDex.start(app, config);
+            waitFor(() -> !MyApplication.client.getSession().getSession().isOffline());
+            assertEquals("tester@example.com", server.logins().get(0));
+
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            screen.setContentView(new TextView(screen));
+            ShadowLooper.idleMainLooper();
+            QuataDex.reportProblem(screen);
+            Intent editorIntent = shadowOf(screen).getNextStartedActivity();
+            assertNotNull("no screenshot editor opened", editorIntent);
+            ScreenshotEditorActivity editor = Robolectric.buildActivity(ScreenshotEditorActivity.class, editorIntent)
+                    .setup().get();
+            editor.findViewById(R.id.quatadex_overlay_go_report).performClick();
+            waitFor(() -> !server.packets().isEmpty());
+
+            JSONObject packet = new JSONObject(server.packets().get(0));
+            assertEquals("test-key", packet.getString("appkey"));
+            JSONObject message = packet.getJSONArray("messages").getJSONObject(0);
+            assertEquals("PROBLEM", message.getString("type"));
+            JSONArray screenshots = message.getJSONArray("screenshots");
+            assertEquals(1, screenshots.length());
+            String shot = screenshots.getString(0);
+            assertTrue(shot, shot.startsWith(url + "/files/"));
+            assertTrue(server.file(shot.substring(shot.lastIndexOf('/') + 1)).length > 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
