@@ -283,6 +283,15 @@ public class DeviceApi  extends  ZenlavexApi{
     }
 
     /**
+     * 修改设备 as the app's setting screens call it: the last String (a start time the modifier has no
+     * field for) is not sent; the rest goes to modifyDevice above.
+     */
+    public static void modifyDevice(String uid, String homeId, String deviceId, String deviceName, int externalId,
+                                    String roomId, String irDeviceId, String startTime, BaseResultListener baseResultListener){
+        modifyDevice(uid, homeId, deviceId, deviceName, externalId, roomId, irDeviceId, baseResultListener);
+    }
+
+    /**
      * 网关校时
      * @param uid
      * @param homeId

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.api.listener.BaseResultListener;
 import com.zenlavex.homemate.api.listener.EventDataListener;
 import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.TimingEvent;
 import com.zenlavex.homemate.model.ActivateTimerModel;
@@ -139,5 +140,55 @@ public class TimerApi extends ZenlavexApi {
         };
         timerModifyModel.setEventDataListener(listener);
         timerModifyModel.startModifyTimer(deviceId, uid, timerId, name, type, startHour, startMinute, cycle, action, isOpenPic, coordinatTime, iftttValue, executeNo, isExecute, countDownType, extra);
+    }
+
+    /**
+     * 创建定时任务 from a Timing, as the app's timer screens call it (userName is the account, uid the gateway).
+     */
+    public static void createTimingTask(String userName, String uid, Timing timing, final BaseResultListener.DataListener listener) {
+        TimerAddModel timerAddModel = new TimerAddModel(context) {
+            @Override
+            public void onAddTimerResult(String uid, int result, int cmd, String extra) {
+            }
+        };
+        timerAddModel.setEventDataListener(new EventDataListener() {
+            @Override
+            public void onResultReturn(BaseEvent event) {
+                if (listener != null) {
+                    listener.onResultReturn(event, ((TimingEvent) event).getTiming());
+                }
+            }
+        });
+        timerAddModel.startAddTimer(uid, userName, timing.getDeviceId(), timing.getCommand(), timing.getValue1(), timing.getValue2(),
+                timing.getValue3(), timing.getValue4(), timing.getHour(), timing.getMinute(), timing.getSecond(), timing.getWeek(),
+                timing.getName(), timing.getFreq(), timing.getPluseNum(), timing.getPluseData());
+    }
+
+    /**
+     * 修改定时任务 from a Timing.
+     */
+    public static void modifyTimingTask(String userName, String uid, Timing timing, BaseResultListener listener) {
+        TimerModifyModel timerModifyModel = new TimerModifyModel(context) {
+            @Override
+            public void onModifyTimerResult(String uid, int result, int cmd) {
+            }
+        };
+        timerModifyModel.setEventDataListener(listener);
+        timerModifyModel.startModifyTimer(uid, userName, timing.getTimingId(), timing.getCommand(), timing.getValue1(), timing.getValue2(),
+                timing.getValue3(), timing.getValue4(), timing.getHour(), timing.getMinute(), timing.getSecond(), timing.getWeek(),
+                timing.getName(), timing.getFreq(), timing.getPluseNum(), timing.getPluseData());
+    }
+
+    /**
+     * 删除定时任务 given by a Timing.
+     */
+    public static void deleteTimingTask(String userName, String uid, Timing timing, BaseResultListener listener) {
+        DeleteTimerModel deleteTimerModel = new DeleteTimerModel(context) {
+            @Override
+            public void onDeleteTimerResult(String uid, int result, int cmd) {
+            }
+        };
+        deleteTimerModel.setEventDataListener(listener);
+        deleteTimerModel.startDeleteTimer(uid, userName, timing.getTimingId());
     }
 }

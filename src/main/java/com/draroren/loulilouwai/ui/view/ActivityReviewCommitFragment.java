@@ -48,7 +48,7 @@ public class ActivityReviewCommitFragment extends BaseFragment implements Adapte
 	 */
 	private String score = "0";
 	private PhotoGridAdapter photoAdapter;
-	private ArrayList<String> selectedPhotos;
+	ArrayList<String> selectedPhotos;
 	public ActivityReviewCommitFragment() {
 		super();
 	}
@@ -302,7 +302,7 @@ public class ActivityReviewCommitFragment extends BaseFragment implements Adapte
 	 * 去除默认占位图片
 	 * @return 实际选择的照片
 	 */
-	private ArrayList<String> removeDefaultPhotos(ArrayList<String> list) {
+	ArrayList<String> removeDefaultPhotos(ArrayList<String> list) {
 		// Always returns a new list, and a null input gives an empty one. The caller's list is
 		// left unchanged.
 		ArrayList<String> tmpList = new ArrayList<String>();

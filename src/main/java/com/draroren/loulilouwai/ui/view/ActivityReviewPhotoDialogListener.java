@@ -26,9 +26,9 @@ class ActivityReviewPhotoDialogListener implements DialogInterface.OnClickListen
                 int selectCount;
                 // At most 3 photos in total; for example 1 real image leaves 2 to pick. With a
                 // null list all 3 slots are free.
-                if (fragment.imagePaths != null) {
+                if (fragment.selectedPhotos != null) {
                     // Default images are filtered out first, so placeholders do not use up slots.
-                    List<String> filteredImages = fragment.filterDefaultImages(fragment.imagePaths);
+                    List<String> filteredImages = fragment.removeDefaultPhotos(fragment.selectedPhotos);
                     selectCount = 3 - filteredImages.size();
                 } else {
                     selectCount = 3;
@@ -43,7 +43,7 @@ class ActivityReviewPhotoDialogListener implements DialogInterface.OnClickListen
             case 1:
                 Intent takeIntent = new Intent(fragment.hostActivity, TakePhotoActivity.class);
                 // Unlike case 0, there is no null check on imagePaths here.
-                takeIntent.putStringArrayListExtra("dataList", fragment.filterDefaultImages(fragment.imagePaths));
+                takeIntent.putStringArrayListExtra("dataList", fragment.removeDefaultPhotos(fragment.selectedPhotos));
                 // The limit is passed as the string "3", not an int.
                 takeIntent.putExtra("size", "3");
                 fragment.startActivityForResult(takeIntent, 2014);

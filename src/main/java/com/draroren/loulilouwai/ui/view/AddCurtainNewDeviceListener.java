@@ -13,7 +13,7 @@ class AddCurtainNewDeviceListener implements OnNewDeviceListener {
         this.activity = activity;
     }
     public void onNewDevice(Device device) {
-        this.activity.step2Fragment.onNewDeviceFound();
+        this.activity.step2Fragment.setCancelTxt();
     }
     public void onNewCamera(CameraInfo info) {
         return;

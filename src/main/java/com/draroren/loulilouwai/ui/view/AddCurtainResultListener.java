@@ -18,15 +18,15 @@ class AddCurtainResultListener implements BaseResultListener {
         LogUtils.log(baseEvent.getResult()+"----"+baseEvent.getUid()+"-----"+activity.getUid(activity));
         // The loading indicator is cleared before handling any result, even one that matches no
         // branch.
-        activity.dismissLoading();
+        activity.disp();
         if (baseEvent.getResult() == 349) {
-            activity.showNetworkDialog();
+            activity.initViews();
         } else if (baseEvent.getResult() == 1) {
-            activity.showFailDialog();
+            activity.getDoorMessage();
         } else if (baseEvent.getResult() == 0) {
-            activity.step2Fragment.reset();
-            activity.step2Fragment.refresh();
-            activity.bindViews();
+            activity.step2Fragment.setTxt();
+            activity.step2Fragment.tcStart();
+            activity.startSearch();
         }
     }
 }

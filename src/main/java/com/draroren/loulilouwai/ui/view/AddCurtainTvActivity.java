@@ -24,14 +24,14 @@ import com.zenlavex.homemate.util.MyLogger;
 public class AddCurtainTvActivity extends BaseActivity {
 
     private AddCurtainTvStep1Fragment step1Fragment;
-    private AddCurtainTvStep2Fragment step2Fragment;
+    AddCurtainTvStep2Fragment step2Fragment;
     private LoadingDialog loadingDialog;
     private String userTel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userTel = getLoginUser().getUserTel();
+        userTel = getCurrentUser().getUserTel();
         // The flow always starts at step 1. Step 2 is created only in gamestart.
         step1Fragment = new AddCurtainTvStep1Fragment(this);
         switchContent(step1Fragment);
@@ -59,7 +59,7 @@ public class AddCurtainTvActivity extends BaseActivity {
      * Shown when no host uid exists. It cannot be cancelled, so the user must choose. "去添加" opens
      * AddSmartHostActivity with request 1, which onActivityResult handles.
      */
-    private void initAnalytics() {
+    void initAnalytics() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("无法添加设备");
         builder.setMessage("您还没有添加主机或网关");
@@ -85,7 +85,7 @@ public class AddCurtainTvActivity extends BaseActivity {
     /**
      * Shown for search result 349. Confirming closes the whole activity.
      */
-    private void initViews() {
+    void initViews() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("无法添加设备");
         builder.setMessage("请确认主机与手机连接是否在相同路由器上");
@@ -143,7 +143,7 @@ public class AddCurtainTvActivity extends BaseActivity {
      */
     public void startSearch() {
         showp("搜索附近设备...");
-        DeviceApi.searchDevice(getLoginUser().getTel(), FamilyManage.getCurrentFamilyId(), true, searchListener);
+        DeviceApi.searchDevice(getCurrentUser().getTel(), FamilyManage.getCurrentFamilyId(), true, searchListener);
         DeviceApi.newDeviceReport(true, new OnNewDeviceListener() {
             @Override
             public void onNewDevice(Device device) {
@@ -162,10 +162,10 @@ public class AddCurtainTvActivity extends BaseActivity {
         showp("取消搜索附近设备...");
         LogUtils.i("---" + getUid(this));
         // The same call as in startSearch, but with the flag false and a listener that only logs.
-        DeviceApi.searchDevice(getLoginUser().getTel(), FamilyManage.getCurrentFamilyId(), false, cancelListener);
+        DeviceApi.searchDevice(getCurrentUser().getTel(), FamilyManage.getCurrentFamilyId(), false, cancelListener);
     }
 
-    private void getDoorMessage() {
+    void getDoorMessage() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("操作失败");
         builder.setMessage("1.请确认主机已连通电源\n2.请确认主机与手机连接到相同路由器");

@@ -14,11 +14,11 @@ class AddCurtainTvStep2ConfirmClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        ((AddCurtainTvActivity)fragment.hostActivity).requestVersionUpdate();
+        ((AddCurtainTvActivity)fragment.hostActivity).cancelSearch();
         // Stopping the timer first keeps it from firing after the activity closes.
-        fragment.countdownTimer.cancel();
+        fragment.countDownTimer.cancel();
         // Matches the button label text; result 1996 is set only in the finished state.
-        if ("完成".equals(fragment.actionText.getText().toString()) ) {
+        if ("完成".equals(fragment.cancelText.getText().toString()) ) {
 
             Intent intent = new Intent(fragment.hostActivity, AddDeviceChoiceIntelligentSocketTypeActivity.class);
 

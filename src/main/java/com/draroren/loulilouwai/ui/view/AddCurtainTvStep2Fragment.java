@@ -36,10 +36,10 @@ public class AddCurtainTvStep2Fragment extends BaseFragment implements View.OnCl
         this.hostActivity = activity;
     }
 
-    private SearchCountDownTimer countDownTimer;
+    SearchCountDownTimer countDownTimer;
     private RelativeLayout parentLayout;
     private ImageView loadingImage;
-    private TextView cancelText, timeText, statusText;
+    TextView cancelText, timeText, statusText;
     /**
      * Counts the devices reported through setCancelTxt.
      */

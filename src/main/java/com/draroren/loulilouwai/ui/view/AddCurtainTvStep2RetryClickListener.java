@@ -14,6 +14,6 @@ class AddCurtainTvStep2RetryClickListener implements DialogInterface.OnClickList
     public void onClick(DialogInterface dialog, int which) {
         // The host cast below assumes AddCurtainTvActivity.
         dialog.dismiss();
-        ((AddCurtainTvActivity)fragment.hostActivity).bindViews();
+        ((AddCurtainTvActivity)fragment.hostActivity).startSearch();
     }
 }

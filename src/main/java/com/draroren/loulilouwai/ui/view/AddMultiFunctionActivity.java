@@ -24,7 +24,7 @@ import com.zenlavex.homemate.util.MyLogger;
 public class AddMultiFunctionActivity extends BaseActivity {
 
     private AddMultiFunctionStep1Fragment step1Fragment;
-    private AddMultiFunctionStep2Fragment step2Fragment;
+    AddMultiFunctionStep2Fragment step2Fragment;
 
     private String userTel;
 
@@ -93,7 +93,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
     }
 
     // Shows the "host and phone not on the same router" dialog, then closes
-    private void initViews() {
+    void initViews() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle("无法添加设备");
         builder.setMessage("请确认主机与手机连接是否在相同路由器上");
@@ -175,7 +175,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
     };
 
     // Shows the "operation failed" dialog, then closes
-    private void getDoorMessage() {
+    void getDoorMessage() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle("操作失败");
         builder.setMessage("1.请确认主机已连通电源\n2.请确认主机与手机连接到相同路由器");

@@ -15,7 +15,7 @@ class AddMultiFunctionNewDeviceListener implements OnNewDeviceListener {
     @Override
     public void onNewDevice(Device device) {
         // step2Fragment must be set before a device is reported, or this throws.
-        activity.step2Fragment.onNewDevice();
+        activity.step2Fragment.setCancelTxt();
     }
     @Override
     public void onNewCamera(CameraInfo cameraInfo) {

@@ -14,21 +14,21 @@ class AddMultiFunctionResultListener implements BaseResultListener {
     }
     @Override
     public void onResultReturn(BaseEvent event) {
-        LogUtils.log(event.getResult()+"----"+event.getUid()+"-----"+activity.getLogInfo(activity));
+        LogUtils.log(event.getResult()+"----"+event.getUid()+"-----"+activity.getUid(activity));
 
-        activity.hideLoading();
+        activity.disp();
         // 349 and 1 each open their own dialog; 0 finishes step two; other codes only hide the
         // loading.
         if (event.getResult() == 349) {
-            activity.showNetworkMismatchDialog();
+            activity.initViews();
         } else if (event.getResult() == 1) {
-            activity.showOperationFailedDialog();
+            activity.getDoorMessage();
         } else if (event.getResult() == 0) {
             // Success is marked before the step is finished and the views rebuilt.
-            activity.step2Fragment.onBindSucceeded();
-            activity.step2Fragment.finishStep();
+            activity.step2Fragment.setTxt();
+            activity.step2Fragment.tcStart();
 
-            activity.bindViews();
+            activity.startSearch();
         }
     }
 }

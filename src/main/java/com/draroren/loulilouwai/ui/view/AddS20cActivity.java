@@ -47,7 +47,7 @@ import java.util.List;
  */
 
 public class AddS20cActivity extends BaseActivity {
-	private Context context;
+	Context context;
 	private AddS20cFragment selectWifiFragment;
 	private AddS20cStep1Fragment step1Fragment;
 	private AddS20cStep3Fragment step3Fragment;
@@ -55,10 +55,10 @@ public class AddS20cActivity extends BaseActivity {
 	private boolean readyToScan = false;// 是否准备好扫描AP
 	private ApScanAndConnect apScanAndConnect;
 	private EntityWifi selectedWifi;
-	private int networkId = -1;
-	private DeviceBind deviceBind;
+	int networkId = -1;
+	DeviceBind deviceBind;
 	public EntityDevice apDevice;
-	private ApConfig apConfig;
+	ApConfig apConfig;
 	private int deviceType;
 	private String deviceId;
 	private boolean unbindDone = false;
@@ -110,7 +110,7 @@ public class AddS20cActivity extends BaseActivity {
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new Handler() {
+	Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -228,7 +228,7 @@ public class AddS20cActivity extends BaseActivity {
 		return false;
 	}
 
-	private String uid;
+	String uid;
 
 	/**
 	 * 初始化扫描，扫描到设备默认热点才开始连接
@@ -346,7 +346,7 @@ public class AddS20cActivity extends BaseActivity {
 		}
 	}
 
-	private void initApConfig() {
+	void initApConfig() {
 		apConfig = new ApConfig() {
 
 			@Override

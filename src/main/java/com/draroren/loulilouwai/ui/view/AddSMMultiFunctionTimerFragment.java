@@ -100,10 +100,10 @@ public class AddSMMultiFunctionTimerFragment extends BaseFragment implements Vie
         weekText = (TextView) contentView.findViewById(R.id.tv_week);
 
         colorPickView = (ColorPickView) contentView.findViewById(R.id.color_picker_view);
-        colorPickView.setOnColorChangedListener(new ColorPickView.OnColorChangedListener() {
+        colorPickView.setOnColorChangedListener(new ColorPickView.ColorPickListener() {
 
             @Override
-            public void onColorChange(int rgb) {
+            public void onColorChanged(int rgb) {
                 // RGB2HSL fills hueRatio, saturationRatio and lightnessRatio, and the three lines
                 // below scale them by 240.
                 RGB2HSL(rgb);

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.draroren.loulilouwai.R;
-import com.draroren.loulilouwai.ui.widget.adapter.PopupListAdapter;
+import com.draroren.loulilouwai.ui.widget.adapter.PopListAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 
@@ -96,7 +96,7 @@ OnClickListener {
 	final void showPopup() {
 		View view = activity.getLayoutInflater().inflate(R.layout.popu_listview, null);
 		ListView popu_list = (ListView)view.findViewById(R.id.p_l_list);
-		PopupListAdapter popuAdapter = new PopupListAdapter(activity);
+		PopListAdapter popuAdapter = new PopListAdapter(activity);
 		popu_list.setAdapter(popuAdapter);
 		popuAdapter.setList(items);
 		popu_list.setOnItemClickListener(new OnItemClickListener() {

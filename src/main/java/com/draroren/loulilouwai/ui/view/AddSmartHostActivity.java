@@ -20,7 +20,7 @@ import java.util.List;
 
 public class AddSmartHostActivity extends BaseActivity {
     private AddSmartHostStep1Fragment step1Fragment;
-    private AddSmartHostStep2Fragment step2Fragment;
+    AddSmartHostStep2Fragment step2Fragment;
 
     private String userTel;
     private LoadingDialog progressDialog;

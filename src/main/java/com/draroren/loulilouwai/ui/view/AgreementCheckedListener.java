@@ -18,9 +18,9 @@ class AgreementCheckedListener implements CompoundButton.OnCheckedChangeListener
         // Reacts only to the agreement checkbox; a gray background shows the button as off.
         if (buttonView.getId() == R.id.register_box_xieyi) {
             if (isChecked) {
-                this.fragment.submitButton.setBackgroundResource(R.drawable.register_selector);
+                this.fragment.btnSubmit.setBackgroundResource(R.drawable.register_selector);
             } else {
-                this.fragment.submitButton.setBackgroundResource(R.color.gray);
+                this.fragment.btnSubmit.setBackgroundResource(R.color.gray);
 
             }
         }

@@ -23,12 +23,12 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class AreaFragment extends BaseFragment {
 	private ListView listView;
-	private ProvinceAdapter adapter;
-	private String cityId;
-	private String proId;
-	private String proName;
-	private String cityName;
-	private String type;
+	ProvinceAdapter adapter;
+	String cityId;
+	String proId;
+	String proName;
+	String cityName;
+	String type;
 
 	public AreaFragment() {
 	}

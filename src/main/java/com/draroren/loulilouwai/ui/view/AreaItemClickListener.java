@@ -28,8 +28,8 @@ class AreaItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("proID", fragment.proId);
         intent.putExtra("cityName", fragment.cityName);
         intent.putExtra("proName", fragment.proName);
-        intent.putExtra("areaID", fragment.adapter.getArea(position).getId());
-        intent.putExtra("areaName", fragment.adapter.getArea(position).getName());
+        intent.putExtra("areaID", fragment.adapter.getItem(position).getProvinceId());
+        intent.putExtra("areaName", fragment.adapter.getItem(position).getProvinceName());
         // The caller is expected to treat result code 250 as an area choice.
         fragment.hostActivity.setResult(250, intent);
         fragment.hostActivity.finish();

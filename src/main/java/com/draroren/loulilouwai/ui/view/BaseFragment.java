@@ -651,7 +651,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     public MyAddressEntity defaultAddress() { return getDefaultAddress(); }
     public MyAddressEntity loadDefaultAddress() { return getDefaultAddress(); }
     public MyAddressEntity getAddress(String id) { return getAddressById(id); }
-    public MyAddressEntity loadAddress(String id) { return getAddressById(id); }
     public MyAddressEntity findAddressById(String id) { return getAddressById(id); }
 
     /** Copies the user's shipping addresses from the server into the local address table. */
@@ -861,6 +860,17 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     public String buildUrl(String url) { return replaceHttp(url); }
     public String formatUrl(String url) { return replaceHttp(url); }
     public String appendSession(String url) { return replaceHttp(url); }
+
+    /** The h5 page of an activity (活动详情). */
+    public String mapToString(String id) {
+        return "https://portal.example/portal/index.php?s=/Jmobile/CommonActivity/activity_info/activity_id/" + id + "/app_id/YOUR_APP_ID";
+    }
+
+    /** The shared form of an activity's h5 page, with the user's city. */
+    public String mapToStringShare(String id) {
+        return "https://portal.example/portal/index.php?s=/Jmobile/CommonActivity/activity_info/activity_id/" + id
+                + "/is_share/1/city_id/" + loadUserEntity(hostActivity).getCityId() + "/app_id/YOUR_APP_ID";
+    }
 
     /** Opens a map app (geo: uri) at the given place. */
     public void toPosition(Activity a, String name, double lng, double lat) {

@@ -15,20 +15,20 @@ class BuildingItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int index,long id) {
-		owner.buildingId = ((BuildingEntity) owner.buildings.get((int) id)).getBuildingName();
-		owner.buildingName = ((BuildingEntity) owner.buildings.get((int) id)).getUnitName();
+		owner.buildingId = ((BuildingEntity) owner.buildings.get((int) id)).getBuilding_id();
+		owner.buildingName = ((BuildingEntity) owner.buildings.get((int) id)).getBuilding_name();
 		for(int i = 0; i < owner.buildings.size(); i ++){
-			((BuildingEntity) owner.buildings.get(i)).setSelected(false);
+			((BuildingEntity) owner.buildings.get(i)).setIsckeck(false);
 		}
-		((BuildingEntity) owner.buildings.get((int) id)).setSelected(true);
-		owner.buildingAdapter.setData(owner.buildings);
+		((BuildingEntity) owner.buildings.get((int) id)).setIsckeck(true);
+		owner.buildingAdapter.setList(owner.buildings);
 		owner.unitId = null;
 		owner.unitName = null;
 		owner.roomId = null;
 		owner.roomName = null;
 		owner.unitListView.setVisibility(View.VISIBLE);
 		owner.roomListView.setVisibility(View.INVISIBLE);
-		owner.onCancelled2();
+		owner.pickPhotoFromGallery();
 		owner.loadUnits();
 	}
 }

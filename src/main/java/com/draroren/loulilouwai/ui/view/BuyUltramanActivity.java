@@ -13,7 +13,7 @@ public class BuyUltramanActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = new BuyUltramanFragment(this);
-		addFragment(fragment);
+		switchContent(fragment);
 	}
 	
 }

@@ -32,7 +32,7 @@ public class ChangeSMCurtainTvTimerFragment extends BaseFragment implements OnCl
 	private String uid;
 	private String deviceId;
 	private String deviceName;
-	private String timerId;
+	String timerId;
 	private String order;
 	private TimePicker timePicker;
 	private TextView openBtn;

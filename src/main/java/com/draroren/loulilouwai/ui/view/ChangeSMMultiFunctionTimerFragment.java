@@ -37,9 +37,9 @@ public class ChangeSMMultiFunctionTimerFragment extends BaseFragment implements 
 
 	private Timing timing;
 	private String uid;
-	private String deviceId;
+	String deviceId;
 	private String deviceName;
-	private String timerId;
+	String timerId;
 	private String order;
 	private TimePicker timePicker;
 	private int hour;
@@ -48,17 +48,17 @@ public class ChangeSMMultiFunctionTimerFragment extends BaseFragment implements 
 	private ColorPickView colorPickView;
 	private RelativeLayout weekLayout;
 	private TextView weekText;
-	private int week =0;
+	int week =0;
 	private int defaultColor;
 	private int hueValue = 150;
 	private int saturationValue;
 	/**
 	 * Held as a 0–100 percent for the seek bar. It is converted to the 0–254 scale only on save.
 	 */
-	private int brightness = 0;
-	private double hue = 0;
-	private double saturation = 0;
-	private double lightness = 0;
+	int brightness = 0;
+	double hue = 0;
+	double saturation = 0;
+	double lightness = 0;
 	private SeekBar seekBar;
 	private int deviceValue;
 
@@ -140,10 +140,10 @@ public class ChangeSMMultiFunctionTimerFragment extends BaseFragment implements 
 		weekText.setText(formatWeek(week));
 		deleteBtn = (TextView) view.findViewById(R.id.delete);
 		colorPickView = (ColorPickView) view.findViewById(R.id.color_picker_view);
-		colorPickView.setOnColorChangedListener(new ColorPickView.OnColorChangedListener() {
+		colorPickView.setOnColorChangedListener(new ColorPickView.ColorPickListener() {
 
 			@Override
-			public void onColorChange(int color) {
+			public void onColorChanged(int color) {
 				// RGB2HSL writes hue, saturation and lightness into fields, so it must run before
 				// they are read below.
 				RGB2HSL(color);

@@ -30,10 +30,10 @@ public class ChangeSMTimerFragment extends BaseFragment implements View.OnClickL
     
     private TextView deleteButton;
     private Timing timing;
-    private String userId;
+    String userId;
     private String deviceId;
     private String deviceName;
-    private String timerId;
+    String timerId;
     private String order;
     private int hour;
     private int minute;
@@ -41,7 +41,7 @@ public class ChangeSMTimerFragment extends BaseFragment implements View.OnClickL
      * Day bitmask: bit 0 is Monday up to bit 6 for Sunday. 0 (or any value below 1) means a
      * one-off timer.
      */
-    private int week = 0;
+    int week = 0;
     private TimePicker timePicker;
     private CheckBox enableCheckBox;
     private RelativeLayout weekLayout;

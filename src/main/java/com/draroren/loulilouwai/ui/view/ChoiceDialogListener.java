@@ -17,10 +17,10 @@ class ChoiceDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.valueView.setText(names[which]);
-		owner.valueView.setTextColor(Color.BLACK);
-		owner.userInfo.setSelectedValue(values[which]);
-		owner.selectedValue = values[which];
-		owner.saveChanges();
+		owner.sexText.setText(names[which]);
+		owner.sexText.setTextColor(Color.BLACK);
+		owner.userEntity.setSex(values[which]);
+		owner.sex = values[which];
+		owner.updateSex();
 	}
 }

@@ -24,12 +24,12 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class CityFragment extends BaseFragment{
 	private ListView cityList;
-	private ProvinceAdapter cityAdapter;
-	private String provinceId;
-	private String selectedCityId;
-	private String provinceName;
-	private String selectedCityName;
-	private String selectionType;
+	ProvinceAdapter cityAdapter;
+	String provinceId;
+	String selectedCityId;
+	String provinceName;
+	String selectedCityName;
+	String selectionType;
 	
 	public CityFragment() {
 	}

@@ -18,14 +18,14 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(fragment.hostActivity, AreaAcitivty.class);
-        intent.putExtra("cityID", fragment.adapter.getCity(position).getId());
+        intent.putExtra("cityID", fragment.cityAdapter.getItem(position).getProvinceId());
         intent.putExtra("proID", fragment.provinceId);
         intent.putExtra("proName", fragment.provinceName);
-        intent.putExtra("cityName", fragment.adapter.getCity(position).getName());
-        intent.putExtra("type", fragment.type);
+        intent.putExtra("cityName", fragment.cityAdapter.getItem(position).getProvinceName());
+        intent.putExtra("type", fragment.selectionType);
         // The city is stored on the fragment before launching, so the result handler can use it.
-        fragment.cityId = fragment.adapter.getCity(position).getId();
-        fragment.cityName = fragment.adapter.getCity(position).getName();
+        fragment.selectedCityId = fragment.cityAdapter.getItem(position).getProvinceId();
+        fragment.selectedCityName = fragment.cityAdapter.getItem(position).getProvinceName();
         fragment.startActivityForResult(intent, 250);
     }
 }

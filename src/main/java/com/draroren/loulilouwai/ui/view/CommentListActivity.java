@@ -12,6 +12,6 @@ public class CommentListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = new CommentListFragment(this);
-		addFragment(fragment);
+		switchContent(fragment);
 	}
 }

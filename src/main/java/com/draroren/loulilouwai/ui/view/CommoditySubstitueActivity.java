@@ -13,6 +13,6 @@ public class CommoditySubstitueActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = new CommoditySubstitueFragment(this);
-		addFragment(fragment);
+		switchContent(fragment);
 	}
 }

@@ -14,7 +14,7 @@ class ConfirmDeleteDeviceListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(final DialogInterface dialog, int which) {
-        DeviceApi.deleteDevice(this.fragment.userId, this.fragment.uid, new DeleteDeviceResultListener(this));
+        DeviceApi.deleteDevice(this.fragment.userTel, this.fragment.deviceUid, new DeleteDeviceResultListener(this));
         dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ class CountdownStartRunnable implements Runnable {
         if ("1".equals(this.fragment.verifyType)) {
             this.fragment.voiceTimer.start();
         } else {
-            this.fragment.smsTimer.start();
+            this.fragment.resendTimer.start();
         }
     }
 }

@@ -332,7 +332,7 @@ public class CreateCarpoolingFragment extends BaseFragment implements
 	}
 
 	// 过滤掉 paths里面的"default" , 把其余的路径形成一个集合
-	private ArrayList filterPictures(ArrayList arrayList) {
+	ArrayList filterPictures(ArrayList arrayList) {
 		ArrayList filtered = new ArrayList();
 		if (arrayList != null) {
 			for (String path : (ArrayList<String>) arrayList) {

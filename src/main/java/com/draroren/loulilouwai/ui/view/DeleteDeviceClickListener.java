@@ -12,6 +12,6 @@ class DeleteDeviceClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        this.fragment.onCancelled2();
+        this.fragment.showDeleteDialog();
     }
 }

@@ -42,11 +42,11 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 	 * 用户
 	 */
 	private String userTel;
-	private String uid;
+	String uid;
 	/**
 	 * 设备编号
 	 */
-	private String deviceId;
+	String deviceId;
 	/**
 	 * 设备名称
 	 */
@@ -81,13 +81,13 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 	 * hue and saturation are sent on a 0..240 scale. brightness is sent as computed from the seek
 	 * bar.
 	 */
-	private int hue = 150;
-	private int saturation;
+	int hue = 150;
+	int saturation;
 	private int brightness = 13;
 	private int color;
 
 	private double hue2 = 0;
-	private double lightness = 0;
+	double lightness = 0;
 	private double saturationRatio = 0;
 	/**
 	 * While true, new colour or brightness events send nothing. They are dropped, not queued,
@@ -180,10 +180,10 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 		colorPickView = (ColorPickView) view
 				.findViewById(R.id.color_picker_view);
 		colorPickView
-				.setOnColorChangedListener(new ColorPickView.OnColorChangedListener() {
+				.setOnColorChangedListener(new ColorPickView.ColorPickListener() {
 
 					@Override
-					public void onColorChange(int colo) {
+					public void onColorChanged(int colo) {
 						RGB2HSL(colo);
 						// Scales the 0..1 hue to 0..240. Pure green (0,255,0) gives hue2 0.333, so
 						// hue becomes 80.

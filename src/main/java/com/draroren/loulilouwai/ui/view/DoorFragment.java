@@ -64,7 +64,7 @@ public class DoorFragment extends BaseFragment implements AdapterView.OnItemClic
 		initViews();
 		bindListeners();
 		loadTypes();
-        initActivity(activity);
+        initUserState(activity);
 	}
 
 	private void loadTypes() {

@@ -40,19 +40,19 @@ public class ForgetPSWFragment extends BaseFragment implements Handler.Callback 
      */
     protected boolean submitted = false;
 
-    private EditText phoneEdit;
+    EditText phoneEdit;
     private TextView voiceView;
     private TextView noCodeView;
-    private EditText codeEdit;
+    EditText codeEdit;
     private TextView resendView;
     private Button verifyButton;
     SmsContentObserver smsObserver;
     //判断是获取语音验证码还是短信验证码
-    private String codeType;
+    String codeType;
     private EventHandler smsEventHandler;
-    private VoiceCountDownTimer voiceTimer;
-    private SmsCountDownTimer smsTimer;
-    private LoadingDialog loadingDialog;
+    VoiceCountDownTimer voiceTimer;
+    SmsCountDownTimer smsTimer;
+    LoadingDialog loadingDialog;
 
     public ForgetPSWFragment() {
     }
@@ -225,7 +225,7 @@ public class ForgetPSWFragment extends BaseFragment implements Handler.Callback 
         SMSSDK.registerEventHandler(smsEventHandler);
     }
 
-    private void onSubmitSuccess(final int result, final Object data) {
+    void onSubmitSuccess(final int result, final Object data) {
         LogUtils.d("afterSubmit", "--------------------");
         hostActivity.runOnUiThread(new Runnable() {
             public void run() {
@@ -240,7 +240,7 @@ public class ForgetPSWFragment extends BaseFragment implements Handler.Callback 
     }
 
 
-    private void onCodeSent(final int result, final Object data) {
+    void onCodeSent(final int result, final Object data) {
         hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -16,9 +16,9 @@ class ForgetPswCountdownRunnable implements Runnable {
     @Override
     public void run() {
         outer.loadingDialog.dismiss();
-        if ("1".equals(outer.verifyType)) {
-            outer.resendTimer.start();
-        } else if ("2".equals(outer.verifyType)) {
+        if ("1".equals(outer.codeType)) {
+            outer.smsTimer.start();
+        } else if ("2".equals(outer.codeType)) {
             outer.voiceTimer.start();
         }
     }

@@ -17,7 +17,7 @@ class ForgetPswNavigateRunnable implements Runnable {
      */
     @Override
     public void run() {
-        outer.waiting = true;
+        outer.submitted = true;
         Intent intent = new Intent(outer.hostActivity, ForgetPSWNextActivity.class);
         intent.putExtra("phone", outer.phoneEdit.getText().toString().trim());
         outer.startActivity(intent);

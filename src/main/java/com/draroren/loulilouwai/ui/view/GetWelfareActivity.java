@@ -13,7 +13,7 @@ public class GetWelfareActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = new GetWelfareFragment(this);
-		addFragment(fragment);
+		switchContent(fragment);
 	}
 
 }

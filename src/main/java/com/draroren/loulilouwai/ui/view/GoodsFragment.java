@@ -43,8 +43,8 @@ import com.draroren.loulilouwai.utils.StringUtils;
 	private String url;
 	private String title;
 	private Intent intent;
-	private boolean pageLoaded;
-	private ProgressBar progressBar2;
+	boolean pageLoaded;
+	ProgressBar progressBar2;
 
 	public GoodsFragment () {
 	}
@@ -95,7 +95,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 		}
 	}
 
-	@SuppressWarnings("deprecation") @SuppressLint({"SetJavaScriptEnabled", "InlinedApi", "NewApi"}) private void bindViews () {
+	@SuppressWarnings("deprecation") @SuppressLint({"SetJavaScriptEnabled", "InlinedApi", "NewApi"}) void bindViews () {
 		// The layout id is progressBar1, though the field is progressBar2.
 		progressBar2 = (ProgressBar) getView().findViewById(R.id.progressBar1);
 		webView = (WebView) getView().findViewById(R.id.web_view);

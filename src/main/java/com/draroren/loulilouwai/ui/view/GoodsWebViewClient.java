@@ -25,7 +25,7 @@ class GoodsWebViewClient extends WebViewClient {
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        String signUrl = outer.signUrl(url);
+        String signUrl = outer.handleUrl(url);
         view.loadUrl(signUrl);
         return true;
     }
@@ -42,8 +42,8 @@ class GoodsWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         // The loaded flag makes the dialog show only for the first page started, not for later
         // navigations.
-        if (!outer.loaded) {
-            outer.loaded = true;
+        if (!outer.pageLoaded) {
+            outer.pageLoaded = true;
             loadingDialog.show();
         }
     }

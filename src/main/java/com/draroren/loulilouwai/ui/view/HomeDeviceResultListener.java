@@ -22,13 +22,13 @@ class HomeDeviceResultListener implements BaseResultListener {
     @Override
     public void onResultReturn(BaseEvent event) {
         LogUtils.info(event.getResult() + "---------" + event.getUid());
-        outer.retryCount++;
-        LogUtils.trace("onResultReturn", outer.retryCount + "");
+        outer.loginResultCount++;
+        LogUtils.trace("onResultReturn", outer.loginResultCount + "");
         if (event.getResult() == 0) {
-            outer.bindViews();
+            outer.dismissLoadingDialog();
             //用户取消时不跳转
-            if (outer.hasShownDialog) {
-                outer.hasShownDialog = false;
+            if (outer.dialogCancelled) {
+                outer.dialogCancelled = false;
             } else {
                 LogUtils.debug("-----uid---" + event.getUid());
                 outer.saveUid(event.getUid(), outer.hostActivity);
@@ -36,10 +36,10 @@ class HomeDeviceResultListener implements BaseResultListener {
                 outer.startActivityForResult(intent, 1);
             }
         } else if (event.getResult() == 12) {
-            outer.bindViews();
+            outer.dismissLoadingDialog();
             outer.showPasswordErrorDialog();
         } else {
-            outer.bindViews();
+            outer.dismissLoadingDialog();
             outer.showToast("请求失败", outer.hostActivity);
         }
     }

@@ -746,7 +746,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 	}
 
 	private LoadingDialog loadingDialog;
-	private boolean dialogCancelled;
+	boolean dialogCancelled;
 
 	/**
 	 * Each call replaces loadingDialog with a new one. The cancel listener only marks
@@ -771,7 +771,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 		loadingDialog.dismiss();
 	}
 
-	private int loginResultCount = 0;
+	int loginResultCount = 0;
 
 	private void loginWithStoredPassword() {
 		UserApi.loginByMd5Password(loadUserEntity(hostActivity).getUserTel(), (String) getOriboAccount().get("password"), new BaseResultListener() {
@@ -815,7 +815,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 		});
 	}
 
-	private void showPasswordErrorDialog() {
+	void showPasswordErrorDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
 		builder.setTitle("密码错误");
 		builder.setMessage("您的手机之前已经注册过欧瑞博帐号且密码与示例应用不一致!!!");

@@ -12,7 +12,7 @@ public class HouseRentDetailActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		rentFragment = new HouseRentDetailFragment(this);
-		addFragment(rentFragment);
+		switchContent(rentFragment);
 	}
 	
 	

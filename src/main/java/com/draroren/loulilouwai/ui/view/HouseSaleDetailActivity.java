@@ -13,6 +13,6 @@ public class HouseSaleDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         detailFragment = new HouseSaleDetailFragment(this);
-        addFragment(detailFragment);
+        switchContent(detailFragment);
     }
 }

@@ -12,6 +12,6 @@ public class HousingRentalListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rentalFragment = new HousingRentalListFragment(this);
-        addFragment(rentalFragment);
+        switchContent(rentalFragment);
     }
 }

@@ -18,6 +18,6 @@ public class ImageDetailActivity extends BaseActivity {
         detailFragment = new ImageDetailFragment(this);
         // 隐藏标题栏
         titleBar.setVisibility(View.GONE);
-        addFragment(detailFragment);
+        switchContent(detailFragment);
     }
 }

@@ -15,7 +15,7 @@ public class JoinCarpoolingActivity extends BaseActivity {
         // The fragment is built with this activity as its context, the same pattern as the other
         // host activities.
         joinFragment = new JoinCarpoolingFragment(this);
-        addFragment(joinFragment);
+        switchContent(joinFragment);
     }
 
 }

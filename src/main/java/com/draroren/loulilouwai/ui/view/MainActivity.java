@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     private long lastTapTime;
     private long previousTapTime;
     long lastBackPressTime = 0;
-    private int checkedTabId = R.id.main;
+    int checkedTabId = R.id.main;
     private int lastTabId = R.id.main;
 
     @Override

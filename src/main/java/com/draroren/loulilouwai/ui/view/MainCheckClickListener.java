@@ -13,7 +13,7 @@ class MainCheckClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Reselects activity.checkedId in the radio group, then closes the dialog.
-        activity.radioGroup.check(activity.checkedId);
+        activity.bottomRadioGroup.check(activity.checkedTabId);
         dialog.dismiss();
     }
 

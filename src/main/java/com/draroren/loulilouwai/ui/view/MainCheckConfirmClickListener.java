@@ -14,7 +14,7 @@ class MainCheckConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Has the same effect as MainCheckClickListener: activity.checkedId is reselected, then
         // the dialog is dismissed.
-        activity.radioGroup.check(activity.checkedId);
+        activity.bottomRadioGroup.check(activity.checkedTabId);
         dialog.dismiss();
     }
 

@@ -13,7 +13,7 @@ public class MapGetAddActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		
 		mapFragment = new MapGetAddFragment(this);
-		addFragment(mapFragment);
+		switchContent(mapFragment);
 	}
 	
 	

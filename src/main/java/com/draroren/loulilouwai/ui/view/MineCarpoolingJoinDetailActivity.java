@@ -17,6 +17,6 @@ public class MineCarpoolingJoinDetailActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		detailFragment = new MineCarpoolingJoinDetailFragment(this);
-		addFragment(detailFragment);
+		switchContent(detailFragment);
 	}
 }

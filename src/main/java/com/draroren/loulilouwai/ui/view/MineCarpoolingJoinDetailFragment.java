@@ -50,7 +50,7 @@ public class MineCarpoolingJoinDetailFragment extends BaseFragment {
 	private RelativeLayout imageFlowLayout;
 	private ListView commentListView;
 	private LinearLayout commentLayout, shareLayout;
-	private String carpoolingId, statusCode, participationStatus;
+	String carpoolingId, statusCode, participationStatus;
 	private CommentListAdapter commentAdapter;
 	CarpoolingEntity carpoolingEntity;
 	private List comments;

@@ -61,7 +61,7 @@ public class MineCarpoolingReleaseDetailFragment extends BaseFragment {
 	private String endTimeMillis;
 	CarpoolingEntity carpooling;
 	private String status;
-	private String carpoolingId;
+	String carpoolingId;
 
 	public MineCarpoolingReleaseDetailFragment() {
 	}

@@ -13,6 +13,6 @@ public class MineFindActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The activity only hosts this fragment, passing itself in as the context.
 		findFragment = new MineFindFragment(this);
-		addFragment(findFragment);
+		switchContent(findFragment);
 	}
 }

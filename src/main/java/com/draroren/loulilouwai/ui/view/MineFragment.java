@@ -297,7 +297,7 @@ public class MineFragment extends BaseFragment {
      * Uses request code 1, so onActivityResult refreshes the name and avatar after a successful
      * login.
      */
-    private void openLogin() {
+    public void openLogin() {
         Intent intent = new Intent(hostActivity, LoginActivity.class);
         startActivityForResult(intent, 1);
     }

@@ -408,7 +408,7 @@ public class MineReleaseHouseRentDetailFragment extends BaseFragment {
             // Closes the activity only when the response parsed; otherwise the user stays on the
             // detail screen.
             if (lastError == null && data != null)
-                ownerActivity.finish();
+                hostActivity.finish();
         }
     }
 }

@@ -14,6 +14,6 @@ public class MineReleaseHousingListActivity extends BaseActivity {
 		// The fragment holds this activity directly through its constructor rather than through
 		// arguments.
 		fragment = new MineReleaseHousingListFragment(this);
-		addFragment(fragment);
+		switchContent(fragment);
 	}
 }

@@ -22,15 +22,15 @@ class ModifyDeviceResultListener implements BaseResultListener {
         LogUtils.log("-------2----" + event.getResult());
 
         // Null check covers the case where no loading dialog was ever created.
-        if (parent.fragment.loadingDialog != null && parent.fragment.loadingDialog.isShowing()) {
-            parent.fragment.loadingDialog.dismiss();
+        if (parent.fragment.progressDialog != null && parent.fragment.progressDialog.isShowing()) {
+            parent.fragment.progressDialog.dismiss();
         }
         // Any nonzero result counts as failure and the popup stays open for another try.
         if (event.getResult() != 0) {
             parent.fragment.showToast("修改失败", parent.fragment.hostActivity);
         } else {
-            parent.fragment.nameText.setText(parent.fragment.sessionId);//修改UI
-            parent.fragment.renameWindow.dismiss();
+            parent.fragment.nameView.setText(parent.fragment.newName);//修改UI
+            parent.fragment.popupWindow.dismiss();
             Intent intent = new Intent();
             intent.putExtra("update", true);
             // Code 12 with update=true tells the caller the name changed.

@@ -36,11 +36,11 @@ public class MySmartDeviceFragment extends BaseFragment {
 	private RelativeLayout haveDeviceLayout;
 	private LinearLayout noDeviceLayout;
 	private GridView deviceGrid;
-	private List<Device>  deviceList;
+	List<Device>  deviceList;
 	/**
 	 * Set only by the one-argument constructor. The no-argument constructor leaves it null.
 	 */
-	private Activity activity;
+	Activity activity;
 
 	public MySmartDeviceFragment() {
 

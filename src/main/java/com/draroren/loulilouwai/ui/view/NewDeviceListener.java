@@ -16,7 +16,7 @@ class NewDeviceListener implements OnNewDeviceListener {
     @Override
     public void onNewDevice(Device device) {
         // Throws if this runs before HostGatewayInfoListener has created step2Fragment.
-        activity.step2Fragment. bindClickListeners();
+        activity.step2Fragment.setCancelTxt();
     }
 
     @Override

@@ -369,7 +369,7 @@ public class OrderPayFragment extends BaseFragment{
 		if (addressid.equals("0")) {
 			address = loadDefaultAddress();
 		} else {
-			address = loadAddress(addressid);
+			address = getAddressById(addressid);
 		}
 
 		if (address != null) {

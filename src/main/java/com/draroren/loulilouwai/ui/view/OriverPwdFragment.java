@@ -30,7 +30,7 @@ public class OriverPwdFragment extends BaseFragment {
 	private EditText pwdInput;
 
 	private LoadingDialog loadingDialog;
-	private String password;
+	String password;
 
 	public OriverPwdFragment() {
 

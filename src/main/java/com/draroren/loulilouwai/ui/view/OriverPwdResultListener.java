@@ -3,6 +3,7 @@ package com.draroren.loulilouwai.ui.view;
 import android.content.Intent;
 
 import com.draroren.loulilouwai.utils.LogUtils;
+import com.draroren.loulilouwai.utils.StringUtils;
 import com.zenlavex.homemate.api.listener.BaseResultListener;
 import com.zenlavex.homemate.event.BaseEvent;
 
@@ -25,15 +26,15 @@ class OriverPwdResultListener
     LogUtils.print(result.getResult() + "---------" + result.getUid());
     if (result.getResult() == 0) {
       // Password and uid are saved before the next screen opens, so that screen can read them.
-      this.fragment.savePassword(this.fragment.loadUserInfo(this.fragment.hostActivity).getAccount(), this.fragment.pwd);
-      this.fragment.bindViews();
+      this.fragment.saveOriboAccount(this.fragment.loadUserInfo(this.fragment.hostActivity).getUserTel(), StringUtils.md5(this.fragment.password));
+      this.fragment.hideLoadingDialog();
       this.fragment.saveUid(result.getUid(), this.fragment.hostActivity);
       Intent intent = new Intent(this.fragment.hostActivity, MySmartDeviceActivity.class);
       this.fragment.startActivity(intent);
       // Finishes the host so Back does not return to the password screen.
       this.fragment.hostActivity.finish();
     } else {
-      this.fragment.bindViews();
+      this.fragment.hideLoadingDialog();
       this.fragment.showToast("密码错误", this.fragment.hostActivity);
     }
   }

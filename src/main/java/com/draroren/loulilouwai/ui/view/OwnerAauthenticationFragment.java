@@ -353,7 +353,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 		builder.create().show();
 	}
 
-    protected void dialPhone(final String mobile, final Activity activity) {
+    public void dialPhone(final String mobile, final Activity activity) {
 
         if (StringUtils.isEmpty(mobile)||(mobile.toString().length()<7)) {
             showToast("电话号码不正确", activity);

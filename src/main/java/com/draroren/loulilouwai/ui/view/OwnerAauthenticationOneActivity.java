@@ -12,6 +12,6 @@ public class OwnerAauthenticationOneActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragment = new OwnerAauthenticationOneFragment(this);
-        addFragment(fragment);
+        switchContent(fragment);
     }
 }

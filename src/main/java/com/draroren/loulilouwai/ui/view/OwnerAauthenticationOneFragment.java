@@ -188,9 +188,11 @@ public class OwnerAauthenticationOneFragment extends BaseFragment {
 	}
 	
 	private class AddRoomRequest extends NetworkTask{
+		private final Activity host;
 
 		public AddRoomRequest(Activity host, String hint,boolean progress, boolean cancelable) {
 			super(host, hint, progress, cancelable);
+			this.host = host;
 		}
 
 		@Override

@@ -19,10 +19,10 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             //如果选中，显示密码
-            this.fragment.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            this.fragment.etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
             //否则隐藏密码
-            this.fragment.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            this.fragment.etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
     }
 }

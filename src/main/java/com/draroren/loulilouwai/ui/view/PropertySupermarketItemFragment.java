@@ -272,7 +272,7 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 		}
 	}
 
-	private void openLogin() {
+	public void openLogin() {
 		Intent intent1 = new Intent(activity, LoginActivity.class);
 		startActivityForResult(intent1, 1);
 	}

@@ -10,6 +10,6 @@ public class ProvinceListAcitvity extends BaseActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		provinceListFragment = new ProvinceListFragment(this);
-		addFragment(provinceListFragment);
+		switchContent(provinceListFragment);
 	}
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.core.database.CityDbHelper;
+import com.draroren.loulilouwai.utils.LogUtils;
 
 @SuppressLint("ValidFragment")
 public class ProvinceListFragment extends BaseFragment{
@@ -32,5 +34,10 @@ public class ProvinceListFragment extends BaseFragment{
         initBackButton();
         setRightText("确定");
         initData();
+    }
+
+    /** Reads the province table, as the add-address screen on this layout does. */
+    private void initData() {
+        LogUtils.i("" + new CityDbHelper(activity).selectProList().size());
     }
 }

@@ -61,7 +61,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback {
 
     private CheckBox cbShowPassword;
 
-    private EditText etPassword;
+    EditText etPassword;
 
     private EditText etRecommendTel;
 
@@ -69,27 +69,27 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback {
 
     private EditText etPhone;
 
-    private EditText etVerifyCode;
+    EditText etVerifyCode;
 
     private TextView tvGetCode;
 
-    private Button btnSubmit;
+    Button btnSubmit;
 
     private LinearLayout llUserProtocol;
 
     private CheckBox cbAgreeProtocol;
 
-    private SmsCountDownTimer resendTimer;
+    SmsCountDownTimer resendTimer;
 
     private String phone;
 
     private EventHandler smsEventHandler;
 
-    private LoadingDialog loadingDialog;
+    LoadingDialog loadingDialog;
 
-    private VoiceCountDownTimer voiceTimer;
+    VoiceCountDownTimer voiceTimer;
 
-    private String verifyType;
+    String verifyType;
 
     private LinearLayout rlUserProtocol;
 
@@ -366,7 +366,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback {
     /**
      * 验证成功
      */
-    private void onVerifySuccess(int result, Object data) {
+    void onVerifySuccess(int result, Object data) {
         Log.d("afterSubmit", "--------------------");
         hostActivity.runOnUiThread(new Runnable() {
 
@@ -380,7 +380,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback {
     /**
      * 短信验证码或者语音验证码发送成功
      */
-    private void onCodeSent(int result, Object data) {
+    void onCodeSent(int result, Object data) {
         hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -434,7 +434,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback {
     /**
      * 注册
      */
-    private void requestRegister() {
+    void requestRegister() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_tel", phone);
         params.put("user_password", StringUtils.md5(etPassword.getText()

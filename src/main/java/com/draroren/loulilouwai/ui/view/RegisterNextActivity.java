@@ -8,6 +8,6 @@ public class RegisterNextActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragment = new RegisterNextFragment(this);
-        addFragment(fragment);
+        switchContent(fragment);
     }
 }

@@ -8,6 +8,6 @@ public class ReleasedHouseRentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragment = new ReleasedHouseRentFragment(this);
-        addFragment(fragment);
+        switchContent(fragment);
     }
 }

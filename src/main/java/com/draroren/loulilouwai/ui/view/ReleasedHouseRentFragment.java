@@ -352,7 +352,7 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        Intent intent = new Intent(hostActivity ,NativeImagesSelector.class);
+                        Intent intent = new Intent(hostActivity ,ImagesSelectActivity.class);
                         // The "default" placeholder tile is stripped before handing the current
                         // selection over, so the selector only sees real image paths; at most 6
                         // may be chosen.

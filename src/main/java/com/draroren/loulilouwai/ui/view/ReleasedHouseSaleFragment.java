@@ -397,7 +397,7 @@ public class ReleasedHouseSaleFragment extends BaseFragment implements
 	/**
 	 * Returns a new list without entries containing "default"; null input gives an empty list.
 	 */
-	private ArrayList filterPictures(ArrayList temps) {
+	ArrayList filterPictures(ArrayList temps) {
 		ArrayList removeList = new ArrayList();
 		if (temps != null) {
 			for (String path : (ArrayList<String>) temps) {

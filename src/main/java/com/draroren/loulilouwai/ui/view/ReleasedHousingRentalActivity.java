@@ -12,6 +12,6 @@ public class ReleasedHousingRentalActivity extends BaseActivity  {
 		// Passes this activity so the fragment has mActivity set before it reads the launch
 		// intent.
 		rentFragment = new ReleasedHousingRentalFragment(ReleasedHousingRentalActivity.this);
-		addFragment(rentFragment);
+		switchContent(rentFragment);
 	}
 }

@@ -15,6 +15,6 @@ public class ReplacementLivingGoodsActivity extends BaseActivity  {
 		super.onCreate(savedInstanceState);
 		// Hands over this activity so the fragment can use it as mActivity.
 		goodsFragment = new ReplacementLivingGoodsFragment(ReplacementLivingGoodsActivity.this);
-		addFragment(goodsFragment);
+		switchContent(goodsFragment);
 	}
 }

@@ -16,13 +16,13 @@ class RoomItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int index, long id) {
-		owner.roomId = ((RoomEntity) owner.rooms.get((int) id)).getRoomNo();
-		owner.roomName = ((RoomEntity) owner.rooms.get((int) id)).getUnitName();
+		owner.roomId = ((RoomEntity) owner.rooms.get((int) id)).getRoom_id();
+		owner.roomName = ((RoomEntity) owner.rooms.get((int) id)).getRoom_name();
 		for(int i = 0; i < owner.rooms.size(); i ++){
-			((RoomEntity) owner.rooms.get(i)).setSelected(false);
+			((RoomEntity) owner.rooms.get(i)).setIscheck(false);
 		}
-		((RoomEntity) owner.rooms.get((int) id)).setSelected(true);
-		owner.roomAdapter.setData(owner.rooms);
-		owner.onCancelled2();
+		((RoomEntity) owner.rooms.get((int) id)).setIscheck(true);
+		owner.roomAdapter.setList(owner.rooms);
+		owner.pickPhotoFromGallery();
 	}
 }

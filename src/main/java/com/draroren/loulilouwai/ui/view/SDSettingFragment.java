@@ -35,7 +35,7 @@ public class SDSettingFragment extends BaseFragment {
 	private TextView deleteBtn;
 	private TextView nameText;
 	private RelativeLayout nameLayout;
-	private String deviceUid;
+	String deviceUid;
 	private String deviceId;
 	private String deviceName;
 	private String deviceType;
@@ -104,7 +104,7 @@ public class SDSettingFragment extends BaseFragment {
 		});
 	}
 
-	private void showDeleteDialog() {
+	void showDeleteDialog() {
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(hostActivity);
 		mBuilder.setTitle("删除设备");
 		mBuilder.setMessage("您确定要删除这个设备吗？");

@@ -3,17 +3,17 @@ package com.draroren.loulilouwai.ui.view;
 import android.widget.ScrollView;
 
 /**
- * Posted to a screen's ScrollView so it goes back to the top after layout.
+ * Posted to a screen's scroll view: scrolls it back to the top once its content is laid out.
  */
 class ScrollToTopRunnable implements Runnable {
 
     final ScrollView scrollView;
 
-    ScrollToTopRunnable(WaitingOrdersFragment fragment) {
+    ScrollToTopRunnable(MineCarpoolingJoinDetailFragment fragment) {
         this.scrollView = fragment.scrollView;
     }
 
-    ScrollToTopRunnable(MineCarpoolingJoinDetailFragment fragment) {
+    ScrollToTopRunnable(WaitingOrdersFragment fragment) {
         this.scrollView = fragment.scrollView;
     }
 

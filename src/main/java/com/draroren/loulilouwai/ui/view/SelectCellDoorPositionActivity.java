@@ -12,7 +12,7 @@ public class SelectCellDoorPositionActivity extends BaseActivity {
 		// The fragment gets this activity through its constructor and reads the intent title from
 		// it.
 		this.fragment = new SelectCellDoorPositionFragment(this);
-		addFragment(fragment);
+		switchContent(fragment);
 	}
 	
 }

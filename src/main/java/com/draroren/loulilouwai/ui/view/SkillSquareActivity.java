@@ -11,6 +11,6 @@ public class SkillSquareActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The fragment gets this activity through its constructor before it is added.
 		this.fragment = new SkillSquareFragment(this);
-		addFragment(fragment);
+		switchContent(fragment);
 	}
 }

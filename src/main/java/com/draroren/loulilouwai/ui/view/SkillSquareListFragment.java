@@ -104,7 +104,7 @@ public class SkillSquareListFragment extends BaseFragment implements
 		// The id is used as an index into skills, the list that was last given to the adapter.
 		UserEntity ue = skills.get((int) id);
 		LogUtils.debug(tag, ue.getRoomName());
-		showUserDetail(ue.getRoomName(), activity);
+		showToast(ue.getRoomName(), activity);
 	}
 
 	@Override

@@ -19,11 +19,11 @@ class SmsEventHandler extends EventHandler {
     public void afterEvent(int event, int result, Object data) {
         if (result == -1) {
             if (event == 3) {
-                outer.onSmsSubmitted(result, data);
+                outer.onSubmitSuccess(result, data);
             } else if (event == 2) {
-                outer.onSmsCodeRequested(result, data);
+                outer.onCodeSent(result, data);
             } else if (event == 8) {
-                outer.onSmsCodeRequested(result, data);
+                outer.onCodeSent(result, data);
 
             }
         } else {

@@ -14,11 +14,11 @@ class SmsEventHandler2 extends EventHandler {
     public void afterEvent(int event, int result, Object data) {
         if (result == -1) {
             if (event == 3) {
-                this.fragment.onAfterSubmit(result, data);
+                this.fragment.onVerifySuccess(result, data);
             } else if (event == 2) {
-                this.fragment.onAfterGetVoice(result, data);
+                this.fragment.onCodeSent(result, data);
             } else if (event != 1 && event == 8) {
-                this.fragment.onAfterGetVoice(result, data);
+                this.fragment.onCodeSent(result, data);
             }
 
         } else {

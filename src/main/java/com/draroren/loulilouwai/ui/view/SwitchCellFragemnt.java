@@ -229,7 +229,7 @@ public class SwitchCellFragemnt extends BaseFragment implements AdapterView.OnIt
         roomAdapter.notifyDataSetChanged();
     }
 
-    private int dpToPx(int dp) {
+    public int dpToPx(int dp) {
         // The cast truncates. For example, 70 dp at density 1.5 is 105 px, and at density 2.75 it
         // is 192 px.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,

@@ -17,7 +17,7 @@ public class UltramanWebViewActivity extends BaseActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
 		webFragment = new UltramanWebViewFragment(UltramanWebViewActivity.this);
-		addFragment(webFragment);
+		switchContent(webFragment);
 	}
 
 	@Override

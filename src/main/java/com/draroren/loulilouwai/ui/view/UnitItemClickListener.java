@@ -16,17 +16,17 @@ class UnitItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view,
 			int index, long id) {
-		owner.unitId = ((UnitEntity) owner.units.get((int) id)).getUnitName();
-		owner.unitName = ((UnitEntity) owner.units.get((int) id)).getUnitCode();
+		owner.unitId = ((UnitEntity) owner.units.get((int) id)).getUnit_id();
+		owner.unitName = ((UnitEntity) owner.units.get((int) id)).getUnit_name();
 		for(int i = 0; i < owner.units.size(); i ++){
-			((UnitEntity) owner.units.get(i)).setEnabled(false);
+			((UnitEntity) owner.units.get(i)).setIscheck(false);
 		}
-		((UnitEntity) owner.units.get((int) id)).setEnabled(true);
-		owner.unitAdapter.setData(owner.units);
+		((UnitEntity) owner.units.get((int) id)).setIscheck(true);
+		owner.unitAdapter.setList(owner.units);
 		owner.roomListView.setVisibility(View.VISIBLE);
 		owner.roomId = null;
 		owner.roomName = null;
-		owner.onCancelled2();
+		owner.pickPhotoFromGallery();
 		owner.loadRooms();
 	}
 }

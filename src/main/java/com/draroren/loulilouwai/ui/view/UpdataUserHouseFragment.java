@@ -38,27 +38,27 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class UpdataUserHouseFragment extends BaseFragment {
 
-	private ListView buildingListView;
-	private BuildingAdapter buildingAdapter;
-	private List<BuildingEntity> buildings;
+	ListView buildingListView;
+	BuildingAdapter buildingAdapter;
+	List<BuildingEntity> buildings;
 	
-	private ListView unitListView;
-	private UnitAdapter unitAdapter;
-	private List<UnitEntity> units;
+	ListView unitListView;
+	UnitAdapter unitAdapter;
+	List<UnitEntity> units;
 	
-	private ListView roomListView;
-	private RoomAdapter roomAdapter;
-	private List<RoomEntity> rooms;
+	ListView roomListView;
+	RoomAdapter roomAdapter;
+	List<RoomEntity> rooms;
 	
-	private String buildingId=null;
-	private String unitId=null;
+	String buildingId=null;
+	String unitId=null;
 	
-	private String villageName=null;
-	private String buildingName = null;
-	private String unitName = null;
+	String villageName=null;
+	String buildingName = null;
+	String unitName = null;
 	
-	private String roomId=null;
-	private String roomName = null;
+	String roomId=null;
+	String roomName = null;
 	
 	private String  villageToken;
 	
@@ -214,7 +214,7 @@ public class UpdataUserHouseFragment extends BaseFragment {
 		private RoomNumberEntity roomNumberInfo;
 		
 		// 将当前选中的楼栋、单元、房间写入房间号信息
-		private void pickPhotoFromGallery() {
+		void pickPhotoFromGallery() {
 			if (null == roomNumberInfo) {
 				roomNumberInfo = new RoomNumberEntity();
 			}
@@ -295,7 +295,7 @@ public class UpdataUserHouseFragment extends BaseFragment {
 		loader.getJsonObjectRequest(url, params);
 	}
 	
-	private void loadUnits(){
+	void loadUnits(){
 		String url = "https://server.example/app/index.php?s=/Jmobile/Register/getdy";
 		Map<String, String> params = new HashMap<String, String>();
 		
@@ -307,7 +307,7 @@ public class UpdataUserHouseFragment extends BaseFragment {
 		loader.getJsonObjectRequest(url, params);
 	}
 	
-	private void loadRooms(){
+	void loadRooms(){
 		String url = "https://server.example/app/index.php?s=/Jmobile/Register/getshi";
 		Map<String, String> params = new HashMap<String, String>();
 		

@@ -48,14 +48,14 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 		hostActivity = activity;
 	}
 
-	private UserEntity userEntity;
+	UserEntity userEntity;
 	private CircelImageView userPhoto;
 	private TextView userNameText;
 	private TextView realNameText;
 	private TextView villageNameText;
 	private TextView houseNameText;
 	private TextView cellPhoneText;
-	private TextView sexText;
+	TextView sexText;
 	private RelativeLayout userNameLayout;
 	private RelativeLayout realNameLayout;
 	private RelativeLayout userPhotoLayout;
@@ -63,7 +63,7 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 
 	private String iconPath;
 	private List<TypeEntity> sexTypes;
-	private String sex;
+	String sex;
 
 	private TextView switchButton;
 	private LinearLayout houseLayout;
@@ -112,7 +112,7 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 				if (null == selectedPhotos || selectedPhotos.size() < 1) {
 					return;
 				}
-				pendingValue = selectedPhotos.get(0);
+				String pendingValue = selectedPhotos.get(0);
 				cropImageUriAfterKikat(Uri.fromFile(new File(pendingValue)));
 			}
 		} else if (requestCode == 40) {
@@ -413,7 +413,7 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 		builder.create().show();
 	}
 
-	private void updateSex() {
+	void updateSex() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_uid", loadUserEntity(hostActivity).getUserId());
 		params.put("user_id", loadUserEntity(hostActivity).getUserId());

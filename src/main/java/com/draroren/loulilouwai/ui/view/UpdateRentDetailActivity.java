@@ -9,6 +9,6 @@ public class UpdateRentDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		rentDetailFragment = new UpdateRentDetailFragment(this);
-		addFragment(rentDetailFragment);
+		switchContent(rentDetailFragment);
 	}
 }

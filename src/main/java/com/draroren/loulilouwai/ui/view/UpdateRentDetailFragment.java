@@ -344,6 +344,19 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
         });
         builder.create().show();
     }
+
+    /** Album or camera: both screens return "dataList" to request 2014 with result 2. */
+    private void openAlbum() {
+        Intent intent = new Intent(context, ImagesSelectActivity.class);
+        intent.putStringArrayListExtra("dataList", filterDefault(imageList));
+        startActivityForResult(intent, 2014);
+    }
+
+    private void openCamera() {
+        Intent intent = new Intent(context, TakePhotoActivity.class);
+        intent.putStringArrayListExtra("dataList", filterDefault(imageList));
+        startActivityForResult(intent, 2014);
+    }
     
     private void showCheckInDatePicker() {
         Calendar now = Calendar.getInstance(Locale.CHINA);

@@ -17,6 +17,6 @@ public class UpdateSaleDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragment = new UpdateSaleDetailFragment(this);
-        addFragment(fragment);
+        switchContent(fragment);
     }
 }

@@ -277,7 +277,7 @@ public class UpdateSaleDetailFragment extends BaseFragment implements
 				// Only the first item acts; choosing the second closes the dialog without effect.
 				if (item == 0) {
 					// 从相册中选取 ----->去到gallery界面
-					Intent intent = new Intent(activity,GalleryActivity.class);
+					Intent intent = new Intent(activity,ImagesSelectActivity.class);
 					intent.putStringArrayListExtra("dataList", filterDefault(imageList));
 					startActivityForResult(intent, 2014);
 				}

@@ -16,7 +16,7 @@ public class UpdateSkillActivity extends BaseActivity {
 		// The fragment is built with this activity as its context before being added.
 		fragment = new UpdateSkillFragment(this);
 		
-		addFragment(fragment);
+		switchContent(fragment);
 	}
 
 }

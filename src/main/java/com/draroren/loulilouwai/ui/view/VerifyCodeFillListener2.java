@@ -12,6 +12,6 @@ class VerifyCodeFillListener2 implements SMSSDK.VerifyCodeReadListener {
     }
     @Override
     public void onReadVerifyCode(String result) {
-        this.fragment.codeInput.setText(result);
+        this.fragment.etVerifyCode.setText(result);
     }
 }

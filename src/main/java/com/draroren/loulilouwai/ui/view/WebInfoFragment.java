@@ -119,7 +119,7 @@ public class WebInfoFragment extends BaseFragment {
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "InlinedApi", "NewApi"})
-    protected void bindViews() {
+    void bindViews() {
         progressBar4 = (ProgressBar) getView().findViewById(R.id.progressBar1);
         rootLayout = (LinearLayout) getView().findViewById(R.id.webview_layout_l);
         glassMask = (TextView) getView().findViewById(R.id.webview_layout_glass);

@@ -152,7 +152,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "InlinedApi", "NewApi", "JavascriptInterface"})
-    protected void bindViews() {
+    void bindViews() {
         progressBar5 = (ProgressBar) getView().findViewById(R.id.progressBar1);
         popupParentLayout = (LinearLayout) getView().findViewById(R.id.webview_layout_l);
         glassView = (TextView) getView().findViewById(R.id.webview_layout_glass);

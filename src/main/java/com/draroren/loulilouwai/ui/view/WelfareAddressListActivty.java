@@ -20,7 +20,7 @@ public class WelfareAddressListActivty extends BaseActivity {
 		// extras from its intent.
 		addressListFragment = new WelfareAddressListFragment(this);
 
-		addFragment(addressListFragment);
+		switchContent(addressListFragment);
 
 	}
 

@@ -19,7 +19,7 @@ public class WelfareCommentActivity extends BaseActivity {
 		// The fragment is handed this activity so it can read the "id" extra as the partake id.
 		commentFragment = new WelfareCommentFragment(this);
 
-		addFragment(commentFragment);
+		switchContent(commentFragment);
 
 	}
 

@@ -14,7 +14,7 @@ public class WelfareTousuActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = new WelfareTousuFragment(this);
-		addFragment(fragment);
+		switchContent(fragment);
 	}
 	
 	

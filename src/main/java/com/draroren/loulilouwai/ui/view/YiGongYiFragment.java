@@ -113,7 +113,7 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
         loadActivities(true, true);
     }
 
-    protected void bindViews() {
+    private void bindViews() {
         View view = getView();
         //类型筛选
         typeLayout = (LinearLayout) view.findViewById(R.id.yigongyi_layout_screening_by_activity_type_layout);

@@ -15,7 +15,7 @@ class ZigBeeSDSettingDeleteDeviceClickListener implements DialogInterface.OnClic
     @Override
     public void onClick(DialogInterface dialog, int which) {
         //删除设备
-        DeviceApi.deleteDevice(fragment.gatewayId,
+        DeviceApi.deleteDevice(fragment.userTel,
                 fragment.uid,
                 fragment.deviceId,
                 fragment.extAddr,

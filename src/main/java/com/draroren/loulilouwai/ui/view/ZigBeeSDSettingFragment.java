@@ -32,25 +32,25 @@ import com.zenlavex.homemate.event.BaseEvent;
 @SuppressLint("ValidFragment")
 public class ZigBeeSDSettingFragment extends BaseFragment {
 
-    private String irDeviceId;
-    private String roomId;
-    private String extAddr;
-    private String deviceId;
-    private String uid;
+    String irDeviceId;
+    String roomId;
+    String extAddr;
+    String deviceId;
+    String uid;
 
     private TextView deleteView;
-    private TextView nameView;
+    TextView nameView;
 
-    private TextView glassLayout;
+    TextView glassLayout;
 
     private RelativeLayout parentLayout;
     private RelativeLayout nameLayout;
 
-    private PopupWindow popupWindow;
+    PopupWindow popupWindow;
 
-    private String deviceType;
+    String deviceType;
 
-    private LoadingDialog progressDialog;
+    LoadingDialog progressDialog;
 
     private String deviceName;
 
@@ -122,7 +122,7 @@ public class ZigBeeSDSettingFragment extends BaseFragment {
     /**
      * Builds a confirm dialog for deletion; cancel just closes it.
      */
-    private void bindViews() {
+    void bindViews() {
         AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(hostActivity);
         mAlertDialog.setTitle("删除设备");
         mAlertDialog.setMessage("您确定要删除这个设备吗？");
@@ -168,7 +168,7 @@ public class ZigBeeSDSettingFragment extends BaseFragment {
      * Opens the rename popup over the overlay. The overlay is shown first and hidden again by the
      * dismiss listener, so every way of closing the popup clears it.
      */
-    private void setClickListeners() {
+    void setClickListeners() {
         glassLayout.setVisibility(View.VISIBLE);
         LayoutInflater layoutInflater = hostActivity.getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.pop_changename, null);

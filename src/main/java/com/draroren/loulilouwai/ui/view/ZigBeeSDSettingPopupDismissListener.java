@@ -13,6 +13,6 @@ class ZigBeeSDSettingPopupDismissListener implements PopupWindow.OnDismissListen
     }
     @Override
     public void onDismiss() {
-        fragment.glassText.setVisibility(View.GONE);
+        fragment.glassLayout.setVisibility(View.GONE);
     }
 }

@@ -21,23 +21,23 @@ class ZigBeeSDSettingRenameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The entered name is kept in the fragment so the result callback can show it.
-        fragment.sessionId = nameInput.getText().toString();
+        fragment.newName = nameInput.getText().toString();
         // Empty input stops here; nothing is sent.
-        if (fragment.sessionId.length() < 1) {
+        if (fragment.newName.length() < 1) {
             fragment.showToast("新名称不能为空", fragment.hostActivity);
         } else {
             // A new dialog each time replaces the fragment's reference; the result callback
             // dismisses whichever is current.
-            fragment.loadingDialog = new LoadingDialog(fragment.hostActivity,
+            fragment.progressDialog = new LoadingDialog(fragment.hostActivity,
                     android.R.style.Theme_Translucent_NoTitleBar);
-            fragment.loadingDialog.show();
+            fragment.progressDialog.show();
             LogUtils.log(fragment.uid + "-----------" + fragment.deviceId);
             // Integer.valueOf throws NumberFormatException if deviceType is not numeric.
             DeviceApi.modifyDevice(
-                    fragment.gatewayId,
+                    fragment.userTel,
                     fragment.uid,
                     fragment.deviceId,
-                    fragment.sessionId, // 设备名字
+                    fragment.newName, // 设备名字
                     Integer.valueOf(fragment.deviceType), // 设备类型
                     fragment.roomId,
                     fragment.irDeviceId,

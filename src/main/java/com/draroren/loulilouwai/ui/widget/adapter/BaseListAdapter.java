@@ -185,6 +185,16 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
+	/** setList under the name some screens call. */
+	public void setData(List<T> items) {
+		setList(items);
+	}
+
+	/** clear under the name some screens call. */
+	public void clearData() {
+		clear();
+	}
+
 	/**
 	 * clear
 	 */

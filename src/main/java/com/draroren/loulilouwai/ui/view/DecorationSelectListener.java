@@ -1,0 +1,32 @@
+package com.draroren.loulilouwai.ui.view;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.draroren.loulilouwai.core.entity.TypeEntity;
+
+/**
+ * House-sale decoration picker: shows the chosen name, stores its id in the sale and closes the dialog.
+ */
+class DecorationSelectListener implements AdapterView.OnItemClickListener {
+
+    final ReleasedHouseSaleFragment fragment;
+    final TextView textView;
+    final Dialog dialog;
+
+    DecorationSelectListener(ReleasedHouseSaleFragment fragment, TextView textView, Dialog dialog) {
+        this.fragment = fragment;
+        this.textView = textView;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        TypeEntity type = (TypeEntity) fragment.decorationTypes.get(position);
+        textView.setText(type.getName());
+        fragment.houseSaleEntity.setDecoration(type.getId());
+        dialog.dismiss();
+    }
+}
