@@ -16,6 +16,7 @@ import com.zenlavex.homemate.bo.clotheshorse.ClotheShorseStatus;
 import com.zenlavex.homemate.dao.AuthUnlockDao;
 import com.zenlavex.homemate.dao.DoorUserUpload;
 import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.model.DeviceBind;
 import com.zenlavex.homemate.event.CameraDeviceEvent;
 import com.zenlavex.homemate.event.DeviceEvent;
 import com.zenlavex.homemate.event.ItemListEvent;
@@ -307,6 +308,22 @@ public class DeviceApi  extends  ZenlavexApi{
         // The gateway time is set for the given ip with the timezone and daylight saving values as
         // passed.
         gatewayTimeModel.setGatewayTime(homeId, uid, ip, timezone, daylightSavingTime);
+    }
+
+    /**
+     * 绑定主机: binds the hub with this uid (as DeviceBind does for any device uid); the result
+     * goes to the listener. The hub joins the current family (familyId).
+     */
+    public static void bindHub(String familyId, String uid, final BaseResultListener baseResultListener){
+        DeviceBind deviceBind = new DeviceBind() {
+            @Override
+            public void onBindResult(String bindUid, int serial, int result) {
+                if (baseResultListener != null) {
+                    baseResultListener.onResultReturn(new BaseEvent(bindUid, serial, result));
+                }
+            }
+        };
+        deviceBind.bind(context, uid);
     }
 
     /**绑定网关*/

@@ -114,6 +114,19 @@ public class UserApi extends ZenlavexApi {
     }
 
     /**
+     * 登录 with a password already hashed by MD5 (the app stores only the hash).
+     *
+     * @param account
+     * @param md5Password
+     * @param listener
+     */
+    public static void loginByMd5Password(String account, String md5Password, BaseResultListener listener) {
+        LoginManager loginManager = new LoginManager(context);
+        loginManager.setEventDataListener(listener);
+        loginManager.login(account, md5Password);
+    }
+
+    /**
      * 退出登录
      *
      * @param token

@@ -18,6 +18,6 @@ class ActivityActionClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.clearApplicationState();
+        activity.clearUserInfo();
     }
 }

@@ -37,10 +37,10 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 public class ActivityReviewCommitFragment extends BaseFragment implements AdapterView.OnItemClickListener {
-	private TextView star1, star2, star3, star4, star5, wordCount;
+	TextView star1, star2, star3, star4, star5, wordCount;
 	private Button submitButton;
 	private GridForScroll gridView;
-	private EditText contentInput;
+	EditText contentInput;
 	private String activityId;
 	/**
 	 * "0" means no star has been chosen yet. Validation rejects it, so only the values "1" to "5"

@@ -35,8 +35,8 @@ public class AddMultiFunctionStep2Fragment extends BaseFragment implements
     private TextView timeText;
 
     private ImageView loadingImage;
-    private SearchCountDownTimer countDownTimer;
-    private TextView cancelText;
+    SearchCountDownTimer countDownTimer;
+    TextView cancelText;
     /**
      * Number of devices reported so far; only setCancelTxt changes it.
      */

@@ -54,21 +54,24 @@ public class AddS20cActivity extends BaseActivity {
 	private LoadingDialog loadingDialog;
 	private boolean readyToScan = false;// 是否准备好扫描AP
 	private ApScanAndConnect apScanAndConnect;
-	private EntityWifi selectedWifi;
+	EntityWifi selectedWifi;
 	int networkId = -1;
 	DeviceBind deviceBind;
 	public EntityDevice apDevice;
 	ApConfig apConfig;
 	private int deviceType;
 	private String deviceId;
-	private boolean unbindDone = false;
-	private boolean bindDone = false;
-	private int waitSeconds = 60;
-	private int connectSeconds = 20;
+	boolean unbindDone = false;
+	boolean bindDone = false;
+	int waitSeconds = 60;
+	int connectSeconds = 20;
 	private boolean apConnecting;// 是否已开始连接设备热点
 	private ApGetDevice apDeviceFetcher;
-	private List<String> wifiSsidList = new ArrayList<String>();
-	private String connectedSsid;
+	List<String> wifiSsidList = new ArrayList<String>();
+	String connectedSsid;
+	// Used by the S20c* helper callbacks: the device AP's mac, a failed setup and a finished WiFi configuration.
+	String deviceMac;
+	boolean setupFailed, wifiConfigured;
 
 	// 扫描到当前wifi，进入wifi选择页面
 	private static final int MSG_CONNECTWIFI = 5;
@@ -171,7 +174,7 @@ public class AddS20cActivity extends BaseActivity {
 	 * Polls the local device list every 3 seconds until a device with the bound uid appears. There
 	 * is no retry limit, so polling goes on while nothing matches.
 	 */
-	private void getDoorMessage() {
+	void getDoorMessage() {
 		if (findBoundDevice()) {
 			LogUtils.d("what=---------");
 			Intent intent = new Intent(AddS20cActivity.this,
@@ -428,13 +431,13 @@ public class AddS20cActivity extends BaseActivity {
 	/**
 	 * 处理绑定，绑定前会先解除绑定
 	 * */
-	private void unbindAndBind() {
+	void unbindAndBind() {
 		unbindDone = false;
 		bindDone = false;
 		deviceBind = new DeviceBind() {
 
 			@Override
-			public void onBindResult(String uid, long serialNum, int result) {
+			public void onBindResult(String uid, int serialNum, int result) {
 				MyLogger.jLog().d("bind result=" + result);
 				// Results after the first success are ignored, so getDoorMessage starts only once.
 				if (bindDone) {
@@ -463,7 +466,7 @@ public class AddS20cActivity extends BaseActivity {
 		DeviceUnbind deviceUnbind = new DeviceUnbind() {
 
 			@Override
-			public void onUnbindResult(String uid, long serialNum,
+			public void onUnbindResult(String uid, int serialNum,
 					int result) {
 				MyLogger.jLog().d("unbind result=" + result);
 				// A repeated success would start a second bind; this guard stops it.

@@ -47,34 +47,37 @@ public class AddSMActivity extends BaseActivity {
      * Fields below are shared by the scan, config and bind callbacks, so they carry state from one
      * stage of pairing to the next.
      */
-    private Context context;
+    Context context;
     private ApScanAndConnect scanAndConnect;
     private ApGetDevice apGetDevice;
-    private ApConfig apConfig;
+    ApConfig apConfig;
     public EntityDevice device;
     /**
      * 选中的wifi
      */
-    private EntityWifi selectedWifi;
+    EntityWifi selectedWifi;
 
     private boolean apWifiConnected = false;
 
-    private String targetSsid;
+    String targetSsid;
 
-    private int networkId = -1;
-    private boolean unbindSucceeded = false;
-    private boolean bindSucceeded = false;
+    int networkId = -1;
+    boolean unbindSucceeded = false;
+    boolean bindSucceeded = false;
     /*** 超时时间，单位秒 */
-    private int timeoutSeconds = 60;
-    private int connectRetries = 20;
+    int timeoutSeconds = 60;
+    int connectRetries = 20;
     private AddSMFragment wifiListFragment;
-    private List<String> wifiSsidList = new ArrayList<String>();
-    private DeviceBind deviceBind;
+    List<String> wifiSsidList = new ArrayList<String>();
+    DeviceBind deviceBind;
     private String deviceId;
     private int deviceType;
-    private String uid;
+    String uid;
     private LoadingDialog loadingDialog;
     private boolean apConnecting;
+    // Used by the Sm* helper callbacks: the device AP's mac, a failed setup and a finished WiFi configuration.
+    String deviceMac;
+    boolean setupFailed, wifiConfigured;
     private static final int SET_WIRELESS_NET = 1;
     private static final int CONNECT_AP = 2;
     private static final int CONNECTED_AP = 5;
@@ -87,7 +90,7 @@ public class AddSMActivity extends BaseActivity {
      * the phone's own network, and CONNECTED_INTERNET starts unbind then bind. SET_WIRELESS_NET
      * and CONNECT_AP only re-post themselves once a second until their counters run out.
      */
-    private Handler handler = new Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             MyLogger.jLog().d("what=" + msg.what);
@@ -163,7 +166,7 @@ public class AddSMActivity extends BaseActivity {
      * Polls the local device list every 3 seconds until the bound uid appears, with no cap on
      * attempts. Request code 1 is the one onActivityResult checks.
      */
-    private void getDoorMessage(){
+    void getDoorMessage(){
         if(findDeviceByUid()){
             LogUtils.d("what=---------");
             Intent intent = new Intent(AddSMActivity.this,AddSMOverActivity.class);
@@ -317,7 +320,7 @@ public class AddSMActivity extends BaseActivity {
         }
     }
 
-    private void initApConfig() {
+    void initApConfig() {
         apConfig = new ApConfig() {
 
             @Override
@@ -400,14 +403,14 @@ public class AddSMActivity extends BaseActivity {
      * ignored. Failures retry every 2 seconds while timeoutSeconds > 0. With no device, nothing is
      * sent.
      */
-    private void startUnbindAndBind() {
+    void startUnbindAndBind() {
 
         unbindSucceeded = false;
         bindSucceeded = false;
 
         deviceBind = new DeviceBind() {
             @Override
-            public void onBindResult(final String bindUid, long requestId, int result) {
+            public void onBindResult(final String bindUid, int requestId, int result) {
                 MyLogger.jLog().d("bind result=" + result);
                 if (!bindSucceeded) {
                     if (result == 0) {
@@ -431,7 +434,7 @@ public class AddSMActivity extends BaseActivity {
 
         DeviceUnbind deviceUnbind = new DeviceUnbind() {
             @Override
-            public void onUnbindResult(final String mac, long requestId, int result) {
+            public void onUnbindResult(final String mac, int requestId, int result) {
                 MyLogger.jLog().d("unbind result=" + result);
                 if (!unbindSucceeded) {
                     if (result == 0) {

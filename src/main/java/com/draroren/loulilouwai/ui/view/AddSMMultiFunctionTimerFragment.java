@@ -29,8 +29,8 @@ import com.zenlavex.homemate.event.BaseEvent;
  */
 @SuppressLint("ValidFragment")
 public class AddSMMultiFunctionTimerFragment extends BaseFragment implements View.OnClickListener {
-    private String uid;
-    private String deviceId;
+    String uid;
+    String deviceId;
     private String deviceName;
 
     private int color;
@@ -40,13 +40,13 @@ public class AddSMMultiFunctionTimerFragment extends BaseFragment implements Vie
 
     private int week = 0;
     private ColorPickView colorPickView;
-    private SeekBar brightnessSeekBar;
-    private int hue = 150;
-    private int saturation;
-    private int brightness = 0;
-    private double hueRatio = 0;
-    private double saturationRatio = 0;
-    private double lightnessRatio = 0;
+    SeekBar brightnessSeekBar;
+    int hue = 150;
+    int saturation;
+    int brightness = 0;
+    double hueRatio = 0;
+    double saturationRatio = 0;
+    double lightnessRatio = 0;
     private int deviceValue;
 
     public AddSMMultiFunctionTimerFragment() {

@@ -82,10 +82,10 @@ OnClickListener {
 			@Override
 			public void onClick(View v) {
 				Bundle b = new Bundle();
-				AddSMStep3Fragment fragment3 = new AddSMStep3Fragment(activity, items);
+				AddSMStep3Fragment fragment3 = new AddSMStep3Fragment(activity);
 				Intent i = new Intent(activity, Action_SubActivity.class);
 				i.putExtra(WidgetConstatns.COMMON_VALUE, b);
-				i.putExtra(WidgetConstatns.FRAGMENT_VALUE, fragment3);
+				i.putExtra(WidgetConstatns.FRAGMENT_VALUE, fragment3.getClass().getName());
 				startActivity(i);
 			}
 		});

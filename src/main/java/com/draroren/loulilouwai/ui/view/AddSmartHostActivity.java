@@ -128,7 +128,7 @@ public class AddSmartHostActivity extends BaseActivity {
         DeviceApi.searchDevice(userTel, this.getUid(this), false, cancelListener);
     }
 
-    private void initAnalytics() {
+    void initAnalytics() {
         AlertDialog.Builder bd = new AlertDialog.Builder(this);
         bd.setTitle("操作失败");
         StringBuilder sb = new StringBuilder();

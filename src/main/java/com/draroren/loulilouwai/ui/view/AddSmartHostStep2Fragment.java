@@ -29,12 +29,12 @@ import com.draroren.loulilouwai.R;
 public class AddSmartHostStep2Fragment extends BaseFragment implements View.OnClickListener{
 
 	private ImageView loadingView;
-	private TextView actionButton;
+	TextView actionButton;
 	private TextView timeText;
-	private BindCountdownTimer countdownTimer;
+	BindCountdownTimer countdownTimer;
 	private TextView statusText;
 	private int connectedCount;
-	private boolean hostAdded;
+	boolean hostAdded;
 
 	private RelativeLayout parentLayout;
 	public AddSmartHostStep2Fragment() {

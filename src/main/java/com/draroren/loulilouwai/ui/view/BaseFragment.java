@@ -509,6 +509,20 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         GlobalConstants.cityId = user.getCityId();
     }
 
+    /** Saves the village and room of a user who has just logged in. */
+    public void saveVillageDate(UserEntity user, Activity a) {
+        prefs(a, "user_info").edit().putString("village_id", user.getVillageId()).putString("village_name", user.getVillageName())
+                .putString("building_id", user.getBuildingId()).putString("building_name", user.getBuildingName())
+                .putString("unit_id", user.getUnitId()).putString("unit_name", user.getUnitName())
+                .putString("room_id", user.getRoomId()).putString("room_name", user.getRoomName()).commit();
+    }
+
+    /** One field of the saved user, changed on its own screen. */
+    public void saveUserName(String name, Activity a) { prefs(a, "user_info").edit().putString("user_name", name).commit(); }
+    public void saveRealName(String name, Activity a) { prefs(a, "user_info").edit().putString("real_name", name).commit(); }
+    public void saveUserTel(String tel, Activity a) { prefs(a, "user_info").edit().putString("user_tel", tel).commit(); }
+    public void setUserStatusActive(Activity a) { prefs(a, "user_info").edit().putString("user_status", "1").commit(); }
+
     /** Forgets the chosen village and room, keeping the login. */
     public void clearVillageInfo(Activity a) {
         prefs(a, "user_info").edit().remove("village_id").remove("village_name").remove("building_id")

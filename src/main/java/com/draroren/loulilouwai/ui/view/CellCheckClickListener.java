@@ -26,9 +26,9 @@ class CellCheckClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (!StringUtils.isEmpty(baseActivity.getUserEntity().getCellId())
-                && !"0".equals(baseActivity.getUserEntity().getCellId())) {
-            baseActivity.handleSelectedCell();
+        if (!StringUtils.isEmpty(baseActivity.getUserInfo().getRoomId())
+                && !"0".equals(baseActivity.getUserInfo().getRoomId())) {
+            baseActivity.checkPerFeeTask();
         } else {
             Intent intent = new Intent(activity, SelectCellActivity.class);
             baseActivity.startActivity(intent);

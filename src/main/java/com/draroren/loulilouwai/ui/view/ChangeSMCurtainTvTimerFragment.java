@@ -48,7 +48,7 @@ public class ChangeSMCurtainTvTimerFragment extends BaseFragment implements OnCl
 	private TextView deleteBtn;
 	private RelativeLayout weekLayout;
 	private TextView weekText;
-	private int week =0;
+	int week =0;
 
 	public ChangeSMCurtainTvTimerFragment() {
 		super();

@@ -36,7 +36,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 public class ChangeSMMultiFunctionTimerFragment extends BaseFragment implements OnClickListener {
 
 	private Timing timing;
-	private String uid;
+	String uid;
 	String deviceId;
 	private String deviceName;
 	String timerId;
@@ -50,8 +50,8 @@ public class ChangeSMMultiFunctionTimerFragment extends BaseFragment implements 
 	private TextView weekText;
 	int week =0;
 	private int defaultColor;
-	private int hueValue = 150;
-	private int saturationValue;
+	int hueValue = 150;
+	int saturationValue;
 	/**
 	 * Held as a 0–100 percent for the seek bar. It is converted to the 0–254 scale only on save.
 	 */
@@ -59,7 +59,7 @@ public class ChangeSMMultiFunctionTimerFragment extends BaseFragment implements 
 	double hue = 0;
 	double saturation = 0;
 	double lightness = 0;
-	private SeekBar seekBar;
+	SeekBar seekBar;
 	private int deviceValue;
 
 	public ChangeSMMultiFunctionTimerFragment() {

@@ -14,7 +14,7 @@ import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CollectionCommodityEntity;
 import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.XListView;
-import com.draroren.loulilouwai.ui.widget.adapter.CollectionListAdapter;
+import com.draroren.loulilouwai.ui.widget.adapter.CollectionCommodityAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class CollectionCommentFragment extends BaseFragment implements AdapterVi
     private LinearLayout noDataLayout;
     private XListView listView;
 
-    private CollectionListAdapter adapter;
+    private CollectionCommodityAdapter adapter;
     private List data;
     private int page = 1;
 
@@ -54,7 +54,7 @@ public class CollectionCommentFragment extends BaseFragment implements AdapterVi
         View view = getView();
         noDataLayout = (LinearLayout) view.findViewById(R.id.mine_collection_no_data);
         listView = (XListView) view.findViewById(R.id.mine_collection_view);
-        adapter = new CollectionListAdapter(activity);
+        adapter = new CollectionCommodityAdapter(activity);
         listView.setAdapter(adapter);
     }
 

@@ -15,7 +15,7 @@ class ConfirmMessageClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Runs before dismiss, so the fragment acts while the dialog is still up.
-        fragment.confirmMessage(message);
+        fragment.deleteOrder(message);
         dialog.dismiss();
     }
 }

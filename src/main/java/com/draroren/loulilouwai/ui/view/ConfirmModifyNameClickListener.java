@@ -21,16 +21,16 @@ class ConfirmModifyNameClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The label is stored on the fragment before the check, so an empty name still replaces
         // the old value.
-        this.fragment.label = this.nameInput.getText().toString();
+        this.fragment.newName = this.nameInput.getText().toString();
         // An empty name shows a toast and sends nothing.
-        if (this.fragment.label.length() < 1) {
+        if (this.fragment.newName.length() < 1) {
             this.fragment.showToast("新名称不能为空", this.fragment.hostActivity);
         } else {
             // UpdateResultListener is expected to close this loading dialog.
-            this.fragment.dialog = new LoadingDialog(this.fragment.hostActivity, android.R.style.Theme_Translucent_NoTitleBar);
-            this.fragment.dialog.show();
-            LogUtils.log(this.fragment.uid + "-----------" + this.fragment.deviceId);
-            DeviceApi.modifyDevice(this.fragment.userId, this.fragment.uid, this.fragment.deviceId, this.fragment.label, this.fragment.deviceType, this.fragment.roomId
+            this.fragment.loadingDialog = new LoadingDialog(this.fragment.hostActivity, android.R.style.Theme_Translucent_NoTitleBar);
+            this.fragment.loadingDialog.show();
+            LogUtils.log(this.fragment.deviceUid + "-----------" + this.fragment.deviceId);
+            DeviceApi.modifyDevice(this.fragment.userTel, this.fragment.deviceUid, this.fragment.deviceId, this.fragment.newName, Integer.valueOf(this.fragment.deviceType), this.fragment.roomId
                     , this.fragment.irDeviceId, new UpdateResultListener(this));
         }
     }

@@ -75,7 +75,7 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 	/**
 	 * 拖动条
 	 */
-	private SeekBar brightnessSeekBar;
+	SeekBar brightnessSeekBar;
 
 	/**
 	 * hue and saturation are sent on a 0..240 scale. brightness is sent as computed from the seek
@@ -83,12 +83,12 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 	 */
 	int hue = 150;
 	int saturation;
-	private int brightness = 13;
+	int brightness = 13;
 	private int color;
 
-	private double hue2 = 0;
+	double hue2 = 0;
 	double lightness = 0;
-	private double saturationRatio = 0;
+	double saturationRatio = 0;
 	/**
 	 * While true, new colour or brightness events send nothing. They are dropped, not queued,
 	 * until the pending rgbLight result returns.

@@ -13,7 +13,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((AddSMActivity) fragment.hostActivity).setSetupFailed(false);
+        ((AddSMActivity) fragment.hostActivity).setTimeout(false);
         fragment.hostActivity.finish();
     }
 }

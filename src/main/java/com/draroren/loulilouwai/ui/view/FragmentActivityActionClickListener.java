@@ -20,6 +20,6 @@ class FragmentActivityActionClickListener implements DialogInterface.OnClickList
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((BaseActivity) activity).clearApplicationState();
+        ((BaseActivity) activity).clearUserInfo();
     }
 }

@@ -17,6 +17,6 @@ class HomeCancelListener implements DialogInterface.OnCancelListener {
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        outer.hasShownDialog = true;
+        outer.dialogCancelled = true;
     }
 }

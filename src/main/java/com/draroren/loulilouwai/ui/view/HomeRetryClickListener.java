@@ -16,6 +16,6 @@ class HomeRetryClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        outer.registerZenlavex();
+        outer.requestAutoBind();
     }
 }

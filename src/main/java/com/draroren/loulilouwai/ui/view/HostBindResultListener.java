@@ -21,10 +21,10 @@ class HostBindResultListener implements BaseResultListener {
         if (event.getResult() == 0) {
             // The uid is saved before the search is stopped and the version is requested.
             activity.saveUid(event.getUid(),activity);
-            activity.step2Fragment. onCancelled2();
-            activity.requestVersionUpdate();
+            activity.step2Fragment.setHostTxt();
+            activity.startSearch();
         } else {
-            activity.showBindFailDialog();
+            activity.initAnalytics();
         }
     }
 }

@@ -24,12 +24,12 @@ class HostGatewayInfoListener implements BaseResultListener.DataListener {
         // Unchecked cast; data is assumed to be a List of GatewayBindInfo or null.
         List<GatewayBindInfo> bindInfos = (List<GatewayBindInfo>) data;
 
-        activity.dismissLoading();
+        activity.disp();
         // Only the first entry is checked; it needs a uid and the model "VIH001", otherwise the
         // failure dialog is shown.
         if (bindInfos == null || bindInfos.size() < 1
                 || StringUtils.isEmpty(bindInfos.get(0).uid) || !"VIH001".equals(bindInfos.get(0).model)) {
-            activity.showOperationFailDialog();
+            activity.initAnalytics();
         } else {
             LogUtils.log(bindInfos.get(0).uid + "---");
 

@@ -17,14 +17,14 @@ class HostOperationResultListener implements BaseResultListener {
     public void onResultReturn(BaseEvent event) {
         LogUtils.log(event.getResult() + "----" + event.getUid());
 
-        activity.dismissLoading();
+        activity.disp();
         // Codes other than 0 and 1 only hide the loading indicator.
         if (event.getResult() == 1) {
-            activity.showOperationFailDialog();
+            activity.initAnalytics();
         } else if (event.getResult() == 0) {
 
-            activity.step2Fragment. onCancelled2();
-            activity.requestVersionUpdate();
+            activity.step2Fragment.setHostTxt();
+            activity.startSearch();
         }
     }
 }

@@ -16,10 +16,10 @@ class HostStep2DoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ((AddSmartHostActivity) fragment.hostActivity).cancelSearch();
-        fragment.countdown.cancel();
+        fragment.countdownTimer.cancel();
         // Result 1996 is set only when the button reads "完成"; otherwise the activity closes
         // without setting a result.
-        if ("完成".equals(fragment.cancelText.getText().toString())) {
+        if ("完成".equals(fragment.actionButton.getText().toString())) {
             Intent intent = new Intent(fragment.hostActivity, AddDeviceChoiceIntelligentSocketTypeActivity.class);
             fragment.hostActivity.setResult(1996, intent);
         }

@@ -17,9 +17,9 @@ class HostStep2RetryListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         // If the add already succeeded, only the version request is repeated; otherwise the whole
         // flow is restarted.
-        if (fragment.addSucceeded) {
+        if (fragment.hostAdded) {
             ((AddSmartHostActivity)
-                    fragment.hostActivity).requestVersionUpdate();
+                    fragment.hostActivity).startSearch();
         } else {
             ((AddSmartHostActivity) fragment.hostActivity).initAnalytics();
         }

@@ -16,11 +16,11 @@ class HslColorChangeListener implements ColorPickView.ColorPickListener {
     }
     @Override
     public void onColorChanged(int r) {
-        fragment.rgbToHsl(r);
+        fragment.RGB2HSL(r);
         // Hue and saturation are scaled by 240; for example, hue 0.5 gives color 120.
-        fragment.color=(int)(fragment.hue*240);
-        fragment.deviceValue=(int)(fragment.saturation*240);
-        fragment.brightness=(int)(fragment.lightness*240);
+        fragment.hue=(int)(fragment.hueRatio*240);
+        fragment.saturation=(int)(fragment.saturationRatio*240);
+        fragment.brightness=(int)(fragment.lightnessRatio*240);
         // scale the lightness value to a 0..100 progress
         if(fragment.brightness>254){
             fragment.brightness=100;
@@ -29,9 +29,9 @@ class HslColorChangeListener implements ColorPickView.ColorPickListener {
         }
         // Setting the progress also fires BrightnessSeekListener, which writes brightness again
         // with the same value.
-        fragment.seekBar.setProgress(fragment.brightness);
-        LogUtils.log("----hsl---"+fragment.hue+"-----"+fragment.saturation+"-----"+fragment.lightness);
-        LogUtils.log("-------"+fragment.color+"-----"+fragment.deviceValue+"-----"+fragment.brightness);
+        fragment.brightnessSeekBar.setProgress(fragment.brightness);
+        LogUtils.log("----hsl---"+fragment.hueRatio+"-----"+fragment.saturationRatio+"-----"+fragment.lightnessRatio);
+        LogUtils.log("-------"+fragment.hue+"-----"+fragment.saturation+"-----"+fragment.brightness);
         // The colour is still stored while the device is offline; the toast only warns the user.
         if (LocalDataApi.getDeviceStatus(fragment.uid, fragment.deviceId).getOnline() == 0) {
             fragment.showToast("该设备已离线", fragment.hostActivity);

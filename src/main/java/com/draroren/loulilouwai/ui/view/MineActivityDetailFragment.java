@@ -62,7 +62,7 @@ public class MineActivityDetailFragment extends BaseFragment{
 
 	private String activityId;
 	private MineActivityDetailEntity detailEntity;
-	private String savedFilePath;
+	String savedFilePath;
 
 	public MineActivityDetailFragment() {
 	}

@@ -16,7 +16,7 @@ import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CarpoolingEntity;
 import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.XListView;
-import com.draroren.loulilouwai.ui.widget.adapter.CarpoolingJoinListAdapter;
+import com.draroren.loulilouwai.ui.widget.adapter.CarpoolingListAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class MineCarpoolingJoinFragment extends BaseFragment implements AdapterV
 	private XListView listView;
 	private List items;
 	private int page = 1;
-	private CarpoolingJoinListAdapter listAdapter;
+	private CarpoolingListAdapter listAdapter;
 	private LinearLayout noDataLayout;
 	
 	public MineCarpoolingJoinFragment(){}
@@ -62,7 +62,7 @@ public class MineCarpoolingJoinFragment extends BaseFragment implements AdapterV
 	private void initViews() {
 		View mainView = this.getView();
 		noDataLayout=(LinearLayout) mainView.findViewById(R.id.mine_carpooling_layout_no_data);
-		listAdapter = new CarpoolingJoinListAdapter(activity);
+		listAdapter = new CarpoolingListAdapter(activity);
 		listView = (XListView) mainView.findViewById(R.id.mine_carpooling_join_xlv);
 		listView.setAdapter(listAdapter);
 		listView.setPullLoadEnable(false);

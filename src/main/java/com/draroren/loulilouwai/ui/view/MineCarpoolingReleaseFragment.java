@@ -15,7 +15,7 @@ import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CarpoolingEntity;
 import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.XListView;
-import com.draroren.loulilouwai.ui.widget.adapter.CarpoolingReleaseAdapter;
+import com.draroren.loulilouwai.ui.widget.adapter.CarpoolingListAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class MineCarpoolingReleaseFragment extends BaseFragment implements AdapterView.OnItemClickListener,
         XListView.XListViewListener {
     private XListView listView;
-    private CarpoolingReleaseAdapter adapter;
+    private CarpoolingListAdapter adapter;
     private int page = 1;
     private List entities;
     private LinearLayout noDataLayout;
@@ -78,7 +78,7 @@ public class MineCarpoolingReleaseFragment extends BaseFragment implements Adapt
         View view = getView();
         noDataLayout = (LinearLayout) view.findViewById(R.id.mine_carpooling_release_layout_no_data);
 
-        adapter = new CarpoolingReleaseAdapter(mActivity);
+        adapter = new CarpoolingListAdapter(mActivity);
 
         listView = (XListView) view.findViewById(R.id.mine_carpooling_release_xlv);
         listView.setAdapter(adapter);

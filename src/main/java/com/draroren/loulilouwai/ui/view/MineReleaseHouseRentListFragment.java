@@ -15,7 +15,7 @@ import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.HouseRentEntity;
 import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.XListView;
-import com.draroren.loulilouwai.ui.widget.adapter.RentListAdapter;
+import com.draroren.loulilouwai.ui.widget.adapter.HouseRentAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class MineReleaseHouseRentListFragment extends BaseFragment implements
         AdapterView.OnItemClickListener, XListView.IXListViewListener {
 
     private LinearLayout noDataLayout; // 无数据
-    private RentListAdapter adapter;
+    private HouseRentAdapter adapter;
     private XListView listView;
     private int page = 1;
     /**
@@ -68,7 +68,7 @@ public class MineReleaseHouseRentListFragment extends BaseFragment implements
         View view = getView();
         noDataLayout = (LinearLayout) view.findViewById(R.id.mine_release_house_rent_layout_no_data);
         listView = (XListView) view.findViewById(R.id.mine_release_house_rent_list_view);
-        adapter = new RentListAdapter(activity);
+        adapter = new HouseRentAdapter(activity);
         listView.setAdapter(adapter);
 
     }

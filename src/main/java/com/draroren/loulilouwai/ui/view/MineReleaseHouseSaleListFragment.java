@@ -15,7 +15,7 @@ import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.HouseSaleEntity;
 import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.XListView;
-import com.draroren.loulilouwai.ui.widget.adapter.HouseSaleListAdapter;
+import com.draroren.loulilouwai.ui.widget.adapter.HouseSaleAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class MineReleaseHouseSaleListFragment extends BaseFragment implements
 
 	private LinearLayout noDataLayout;// 没有数据提示
 	private XListView listView; // listView
-	private HouseSaleListAdapter adapter;// 适配器
+	private HouseSaleAdapter adapter;// 适配器
 	private int pageNo = 1;// 页数
 
 	public MineReleaseHouseSaleListFragment() {
@@ -72,7 +72,7 @@ public class MineReleaseHouseSaleListFragment extends BaseFragment implements
 				.findViewById(R.id.mine_release_house_rent_layout_no_data);
 		listView = (XListView) view
 				.findViewById(R.id.mine_release_house_rent_list_view);
-		adapter = new HouseSaleListAdapter(activity);
+		adapter = new HouseSaleAdapter(activity);
 		listView.setAdapter(adapter);
 	}
 

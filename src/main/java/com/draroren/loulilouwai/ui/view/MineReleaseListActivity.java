@@ -13,7 +13,7 @@ public class MineReleaseListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragment = new MineReleaseListFragment(this);
-		addFragment(fragment);
+		switchContent(fragment);
 	}
 
 }

@@ -12,6 +12,6 @@ class ModifyNameClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        this.fragment.bindClickListeners();
+        this.fragment.showRenameDialog();
     }
 }

@@ -19,9 +19,9 @@ class MultiFunctionColorPickListener implements ColorPickView.ColorPickListener 
     public void onColorChanged(int selectedColor) {
         // setColor must run first, because the hue, saturation and lightness read below are filled
         // in by it.
-        fragment.setColor(selectedColor);
-        fragment.rgb = (int) (fragment.hue * 240.0);
-        fragment.status = (int) (fragment.saturation * 240.0);
+        fragment.RGB2HSL(selectedColor);
+        fragment.hueValue = (int) (fragment.hue * 240.0);
+        fragment.saturationValue = (int) (fragment.saturation * 240.0);
         fragment.brightness = (int) (fragment.lightness * 240.0);
         // scale the brightness level down to the seek bar's percentage
         if (fragment.brightness > 254) {
@@ -30,14 +30,14 @@ class MultiFunctionColorPickListener implements ColorPickView.ColorPickListener 
             fragment.brightness = (int) (fragment.brightness / 2.54);
         }
 
-        fragment.brightnessBar.setProgress(fragment.brightness);
+        fragment.seekBar.setProgress(fragment.brightness);
 
         LogUtils.log("----hsl---" + fragment.hue + "-----" + fragment.saturation + "-----" + fragment.lightness);
 
-        LogUtils.log("-------" + fragment.rgb + "-----" + fragment.status + "-----" + fragment.brightness);
+        LogUtils.log("-------" + fragment.hueValue + "-----" + fragment.saturationValue + "-----" + fragment.brightness);
 
         // Only a toast is shown for an offline device; the picked values are still stored.
-        if (LocalDataApi.getDeviceStatus(fragment.userId, fragment.deviceId).getOnline() == 0) {
+        if (LocalDataApi.getDeviceStatus(fragment.uid, fragment.deviceId).getOnline() == 0) {
             fragment.showToast("该设备已离线", fragment.hostActivity);
         }
     }

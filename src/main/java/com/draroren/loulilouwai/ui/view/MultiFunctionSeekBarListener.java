@@ -33,7 +33,7 @@ class MultiFunctionSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // is offline.
         fragment.brightness = progress;
 
-        if (LocalDataApi.getDeviceStatus(fragment.userId, fragment.deviceId).getOnline() == 0) {
+        if (LocalDataApi.getDeviceStatus(fragment.uid, fragment.deviceId).getOnline() == 0) {
             fragment.showToast("该设备已离线", fragment.hostActivity);
         }
     }

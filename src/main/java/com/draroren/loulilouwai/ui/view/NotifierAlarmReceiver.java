@@ -19,7 +19,7 @@ class NotifierAlarmReceiver extends BroadcastReceiver {
         // Only this exact action string triggers a refresh. Any other action is logged and
         // ignored.
         if (intent.getAction().equals("com.vedeogo.action.NOTIFIER_ALARM_LIST_CHANGE_ACTION")) {
-            activity.refreshAlarmList();
+            activity.showAlarmList();
         }
     }
 

@@ -45,7 +45,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 	}
 	public OwnerAauthenticationFragment() {}
 
-	private EditText atuh_edit_smscode,atuh_edit_phonecode;
+	EditText atuh_edit_smscode,atuh_edit_phonecode;
 	private TextView atuh_sent_smscode,atuh_sent_voicecode,atuh_if_didnot_get_o,tv_authc_id_pro_phone,
 			owner_phone_number7;
 	private String ownerPhone,roomId,linkRelateId;
@@ -55,9 +55,9 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 	private String phoneNumber;
 
 	private SmsContentObserver smsContentObserver;
-	private LoadingDialog loadingDialog;
-	private CodeCountdownTimer codeCountdownTimer;
-	private boolean isVoiceCountdown;
+	LoadingDialog loadingDialog;
+	CodeCountdownTimer codeCountdownTimer;
+	boolean isVoiceCountdown;
 	private String userRelation = "";
 
 	private RadioButton houseOwnerRadio,familyMembersRadio,tenantRadio;
@@ -176,7 +176,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 		}
 	}
 
-    private VoiceCountdownTimer vocieCountdownTimer;
+    VoiceCountdownTimer vocieCountdownTimer;
 	/**
 	 * 验证码计时器
 	 */
@@ -389,7 +389,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
     }
 
 
-	private void openPhotoPicker() {
+	void openPhotoPicker() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("room_id",roomId);
 		new OwnerTelRequest(hostActivity,
@@ -507,7 +507,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 		SMSSDK.registerEventHandler(eventHandler);
 	}
 
-	private void onCodeVerified(final int result, final Object data) {
+	void onCodeVerified(final int result, final Object data) {
 		LogUtils.d("afterSubmit", "--------------------");
 		hostActivity.runOnUiThread(new Runnable() {
 			@Override
@@ -518,7 +518,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 
 	}
 
-	private void onCodeSent(final int result, final Object data) {
+	void onCodeSent(final int result, final Object data) {
 		hostActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

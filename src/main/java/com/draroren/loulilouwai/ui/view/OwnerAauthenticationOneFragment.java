@@ -249,6 +249,15 @@ public class OwnerAauthenticationOneFragment extends BaseFragment {
 	}
 	
 	/**
+	 * Shows the saved village and house again, or the placeholders when none is chosen.
+	 */
+	void refreshUserData(Activity a) {
+		villageNameView.setText(StringUtils.isEmpty(getUserInfo(a).getVillageName()) ? "请选择小区" : getUserInfo(a).getVillageName());
+		houseNameView.setText(StringUtils.isEmpty(getUserInfo(a).getRoomName()) ? "请选择房号"
+				: getUserInfo(a).getBuildingName() + "-" + getUserInfo(a).getUnitName() + "-" + getUserInfo(a).getRoomName());
+	}
+
+	/**
 	 * 验证是否有选择小区和房间号
 	 */
 	private boolean validateSelection(){

@@ -16,9 +16,9 @@ class OwnerAuthCountdownRunnable
   public void run()
   {
     this.fragment.loadingDialog.dismiss();
-    if (this.fragment.isVoiceCall)
-      this.fragment.voiceTimer.start();
+    if (this.fragment.isVoiceCountdown)
+      this.fragment.vocieCountdownTimer.start();
     else
-      this.fragment.codeTimer.start();
+      this.fragment.codeCountdownTimer.start();
   }
 }

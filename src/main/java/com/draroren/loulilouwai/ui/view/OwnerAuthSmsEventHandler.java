@@ -20,11 +20,11 @@ class OwnerAuthSmsEventHandler extends EventHandler
     if (result == -1) {
       // Event 1 is ignored, and 2 and 8 share one handler.
       if (event == 3)
-        OwnerAauthenticationFragment.access$5600(this.fragment, result, data);
+        this.fragment.onCodeVerified(result, data);
       else if (event == 2)
-        OwnerAauthenticationFragment.access$6500(this.fragment, result, data);
+        this.fragment.onCodeSent(result, data);
       else if ((event != 1) && (event == 8))
-        OwnerAauthenticationFragment.access$6500(this.fragment, result, data);
+        this.fragment.onCodeSent(result, data);
     }
     else
       this.fragment.hostActivity.runOnUiThread(new OwnerAuthSmsErrorRunnable(this, data));

@@ -17,6 +17,6 @@ class OwnerAuthVerifyCodeListener
 
   public void onReadVerifyCode(String verifyCode)
   {
-    this.fragment.verificationInput.setText(verifyCode);
+    this.fragment.atuh_edit_smscode.setText(verifyCode);
   }
 }

@@ -46,11 +46,11 @@ class PayAmountWatcher implements TextWatcher {
             // Writing the capped value back fires this watcher again, and that pass updates the
             // amount to pay.
             fragment.editText.setText(fragment.priceFormat.format(fragment.propertyPayValue));
-        } else if (fragment.propertyPayAmount > fragment.maxAmount) {
+        } else if (fragment.propertyPayAmount > fragment.propertyGoldMoney) {
 
-            fragment.showToast("最多可用物业币抵扣"+(fragment.maxAmount), fragment.hostActivity);
-            fragment.propertyPayAmount = fragment.maxAmount;
-            fragment.editText.setText(fragment.priceFormat.format(fragment.maxAmount));
+            fragment.showToast("最多可用物业币抵扣"+(fragment.propertyGoldMoney), fragment.hostActivity);
+            fragment.propertyPayAmount = fragment.propertyGoldMoney;
+            fragment.editText.setText(fragment.priceFormat.format(fragment.propertyGoldMoney));
 
         } else {
             // For example, 100 to pay minus 30 from coins leaves 70.

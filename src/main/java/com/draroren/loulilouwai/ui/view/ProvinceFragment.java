@@ -23,13 +23,13 @@ import java.util.List;
  */
 @SuppressLint("ValidFragment")
 public class ProvinceFragment extends BaseFragment {
-    private String listType; // 列表类型
-    private String selectedProvinceId; // 选中的省id
-    private String selectedProvinceName; // 选中的省name
+    String listType; // 列表类型
+    String selectedProvinceId; // 选中的省id
+    String selectedProvinceName; // 选中的省name
     // View
     private ListView provinceList; // 省份列表
     // Param
-    private ProvinceAdapter provinceAdapter; // 省份适配器
+    ProvinceAdapter provinceAdapter; // 省份适配器
 
     /**
      * 无参构造函数

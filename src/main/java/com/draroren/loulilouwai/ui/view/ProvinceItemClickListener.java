@@ -18,11 +18,11 @@ class ProvinceItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this.fragment.hostActivity, CityAcitivty.class);
-        intent.putExtra("proID", this.fragment.provinceAdapter.getProvince(position).getId());
-        intent.putExtra("proName", this.fragment.provinceAdapter.getProvince(position).getName());
-        intent.putExtra("type", this.fragment.type);
-        this.fragment.provinceId = this.fragment.provinceAdapter.getProvince(position).getId();
-        this.fragment.provinceName = this.fragment.provinceAdapter.getProvince(position).getName();
+        intent.putExtra("proID", this.fragment.provinceAdapter.getItem(position).getProvinceId());
+        intent.putExtra("proName", this.fragment.provinceAdapter.getItem(position).getProvinceName());
+        intent.putExtra("type", this.fragment.listType);
+        this.fragment.selectedProvinceId = this.fragment.provinceAdapter.getItem(position).getProvinceId();
+        this.fragment.selectedProvinceName = this.fragment.provinceAdapter.getItem(position).getProvinceName();
         // Request code 250 must match the code the fragment checks in its result handling.
         this.fragment.startActivityForResult(intent, 250);
     }

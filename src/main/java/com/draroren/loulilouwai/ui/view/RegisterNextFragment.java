@@ -354,7 +354,7 @@ public class RegisterNextFragment extends BaseFragment {
             }else{
             	if (progressDialog != null) progressDialog.dismiss();
                 // 删除之前保存的用户信息，当前用户设置为null
-                clearUserCache(activity);
+                ((BaseActivity) activity).clearUserInfo();
                 GlobalConstants.token = null;
                             
                 user = entity;
@@ -365,9 +365,9 @@ public class RegisterNextFragment extends BaseFragment {
                 setTitleText(entity.getToken());
                 saveUser(entity, activity);
                 // 保存用户密码
-                saveUserPassword(passwordEdit.getText().toString().trim(), activity);
-                saveAccount(phone, passwordEdit.getText().toString().trim());
-                saveUserInfo(entity, activity);
+                savePass(passwordEdit.getText().toString().trim(), activity);
+                saveOriboAccount(phone, passwordEdit.getText().toString().trim());
+                saveVillageDate(entity, activity);
                 Intent i = new Intent();
                 JPushInterface.setAlias(activity, entity.getUid(),new TagAliasCallback() {
                             @Override
@@ -382,7 +382,7 @@ public class RegisterNextFragment extends BaseFragment {
                 inputMethodMgr.toggleSoftInput(0,
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 // 通告登录成功
-                notifyLogin();
+                activity.sendBroadcast(new Intent("jason.broadcast.action"));
                 Intent intent = new Intent(activity, MainActivity.class);
                 RegisterNextFragment.this.startActivity(intent);
                 activity.setResult(Activity.RESULT_OK, i);

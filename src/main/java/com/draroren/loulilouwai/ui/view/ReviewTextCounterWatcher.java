@@ -24,8 +24,8 @@ class ReviewTextCounterWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         LogUtils.debug("TAG", "onTextChanged--------------->");
-        int remain = 100 - fragment.contentEdit.getText().toString().length();
-        fragment.wordsText.setText(remain + "/" + 100);
+        int remain = 100 - fragment.contentInput.getText().toString().length();
+        fragment.wordCount.setText(remain + "/" + 100);
 
     }
 

@@ -32,14 +32,14 @@ class RgbLampBrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListene
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         Log.i(fragment.logTag, "onProgressChanged");
         // The value is stored before the online check, so it is kept when the device is offline.
-        fragment.lastValue = progress;
+        fragment.brightness = progress;
         if (LocalDataApi.getDeviceStatus(fragment.uid, fragment.deviceId).getOnline() == 0) {
             fragment.showToast("该设备已离线", fragment.hostActivity);
         } else {
             // The percentage is scaled back with 2.54, and the last stored saturation and hue
             // values are sent unchanged.
-            DeviceControlApi.rgbLight(fragment.getUid(fragment.hostActivity), fragment.deviceId, (int) (fragment.lastValue * 2.54),
-                    fragment.value3, fragment.value4, true, new EmptyResultListener(this));
+            DeviceControlApi.rgbLight(fragment.getUid(fragment.hostActivity), fragment.deviceId, (int) (fragment.brightness * 2.54),
+                    fragment.saturation, fragment.hue, true, new EmptyResultListener(this));
         }
     }
 }

@@ -20,30 +20,30 @@ class RgbLampColorPickListener implements ColorPickView.ColorPickListener {
     @Override
     public void onColorChanged(int selectedColor) {
         // updateHsl fills hue, saturation and lightness, so it must run before they are read.
-        fragment.updateHsl(selectedColor);
-        fragment.value4 = (int) (fragment.hue * 240.0);
-        fragment.value3 = (int) (fragment.saturation * 240.0);
-        fragment.lastValue = (int) (fragment.lightness * 240.0);
+        fragment.RGB2HSL(selectedColor);
+        fragment.hue = (int) (fragment.hue2 * 240.0);
+        fragment.saturation = (int) (fragment.saturationRatio * 240.0);
+        fragment.brightness = (int) (fragment.lightness * 240.0);
         // scale the brightness level down to the seek bar's percentage
-        if (fragment.lastValue > 254) {
-            fragment.lastValue = 100;
+        if (fragment.brightness > 254) {
+            fragment.brightness = 100;
         } else {
-            fragment.lastValue = (int) (fragment.lastValue / 2.54);
+            fragment.brightness = (int) (fragment.brightness / 2.54);
         }
 
-        fragment.brightnessBar.setProgress(fragment.lastValue);
+        fragment.brightnessSeekBar.setProgress(fragment.brightness);
 
-        LogUtils.log("----hsl---" + fragment.hue + "-----" + fragment.saturation + "-----" + fragment.lightness);
+        LogUtils.log("----hsl---" + fragment.hue2 + "-----" + fragment.saturationRatio + "-----" + fragment.lightness);
 
-        LogUtils.log("-------" + fragment.value4 + "-----" + fragment.value3 + "-----" + fragment.lastValue);
+        LogUtils.log("-------" + fragment.hue + "-----" + fragment.saturation + "-----" + fragment.brightness);
 
         if (LocalDataApi.getDeviceStatus(fragment.uid, fragment.deviceId).getOnline() == 0) {
             fragment.showToast("该设备已离线", fragment.hostActivity);
         } else {
             // Multiplying by 2.54 scales the percentage back up; 94 × 2.54 gives 238, so integer
             // rounding loses a little.
-            DeviceControlApi.rgbLight(fragment.getUid(fragment.hostActivity), fragment.deviceId, (int) (fragment.lastValue * 2.54),
-                    fragment.value3, fragment.value4, true, new RgbLampColorResultListener(this));
+            DeviceControlApi.rgbLight(fragment.getUid(fragment.hostActivity), fragment.deviceId, (int) (fragment.brightness * 2.54),
+                    fragment.saturation, fragment.hue, true, new RgbLampColorResultListener(this));
         }
     }
 }

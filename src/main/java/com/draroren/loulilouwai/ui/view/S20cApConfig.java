@@ -9,7 +9,7 @@ import com.zenlavex.homemate.ap.EntitySetWifiResult;
 import com.zenlavex.homemate.ap.EntityWifi;
 
 /**
- * Device-side callbacks; it fills activity.device, activity.foundDevices and activity.wifi, and
+ * Device-side callbacks; it fills activity.apDevice, activity.wifiSsidList and activity.selectedWifi, and
  * posts messages 5 and 6.
  */
 class S20cApConfig extends ApConfig {
@@ -29,7 +29,7 @@ class S20cApConfig extends ApConfig {
 
     @Override
     protected void onGetDevice(EntityDevice device) {
-        activity.device = device;
+        activity.apDevice = device;
         // Message 5 arrives 10 seconds later and opens step 2 unless setupFailed was set in the
         // meantime.
         activity.handler.sendEmptyMessageDelayed(5, 10000L);
@@ -40,13 +40,13 @@ class S20cApConfig extends ApConfig {
         String SSID = wifi.getSsid();
         // foundDevices keeps each SSID once, in the order it was first reported.
         if (isNewSsid(SSID)) {
-            activity.foundDevices.add(SSID);
+            activity.wifiSsidList.add(SSID);
         }
-        // Only the network whose SSID equals activity.ssid is kept as the one to reconnect to; an
+        // Only the network whose SSID equals activity.connectedSsid is kept as the one to reconnect to; an
         // empty SSID never matches.
         if (!TextUtils.isEmpty(SSID)
-                && SSID.equals(activity.ssid)) {
-            activity.wifi = wifi;
+                && SSID.equals(activity.connectedSsid)) {
+            activity.selectedWifi = wifi;
         }
     }
 
@@ -55,8 +55,8 @@ class S20cApConfig extends ApConfig {
      */
     private boolean isNewSsid(String SSID) {
         boolean newSsid = true;
-        for (int i = 0; i < activity.foundDevices.size(); i++) {
-            if (activity.foundDevices.get(i).equals(SSID)) {
+        for (int i = 0; i < activity.wifiSsidList.size(); i++) {
+            if (activity.wifiSsidList.get(i).equals(SSID)) {
                 newSsid = false;
                 break;
             }
@@ -75,9 +75,9 @@ class S20cApConfig extends ApConfig {
             if (activity.networkId != -1) {
                 helper.connectWifi(activity.networkId);
             } else {
-                String SSID = activity.wifi.getSsid();
-                String capabilities = helper.getSecurityType(activity.wifi);
-                helper.connectWifi(activity.ssid, "zenlavex1234", capabilities);
+                String SSID = activity.selectedWifi.getSsid();
+                String capabilities = helper.getSecurityType(activity.selectedWifi);
+                helper.connectWifi(activity.connectedSsid, "zenlavex1234", capabilities);
             }
             // Message 6 starts the multi-load 10 seconds after the reconnect is requested.
             activity.handler.sendEmptyMessageDelayed(6, 10000L);

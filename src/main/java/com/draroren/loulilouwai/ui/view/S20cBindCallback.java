@@ -1,5 +1,7 @@
 package com.draroren.loulilouwai.ui.view;
 
+import com.zenlavex.homemate.core.load.MultiLoad;
+
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.zenlavex.homemate.model.DeviceBind;
 
@@ -20,14 +22,14 @@ class S20cBindCallback extends DeviceBind {
     public void onBindResult(String uid, int cmd, int result) {
         LogUtils.debug("result=" + result);
         // scanStarted makes only the first successful reply start the load.
-        if (!activity.scanStarted) {
+        if (!activity.bindDone) {
             if (result == 0) { // 绑定设备返回成功
-                activity.scanStarted = true;
+                activity.bindDone = true;
                 activity.uid = uid;
-                activity.multiLoad.load(uid, 0L);
+                MultiLoad.getInstance(activity.context).load(uid, 0L);
             } else {
                 // Failed binds retry every 2 seconds until searchTimeoutSeconds reaches zero.
-                if (activity.searchTimeoutSeconds > 0) { // 未超时则稍后重试
+                if (activity.waitSeconds > 0) { // 未超时则稍后重试
                     activity.handler.postDelayed(new S20cBindRetryTask(this, uid), 2000L);
                 }
             }

@@ -23,18 +23,18 @@ class S20cHandler extends Handler {
             case 1: // 扫描倒计时
                 // Post-decrement: starting from 3 it reposts on 3, 2 and 1, then stops once the
                 // value has gone to -1.
-                if (activity.searchTimeoutSeconds-- > 0) {
+                if (activity.waitSeconds-- > 0) {
                     activity.handler.sendEmptyMessageDelayed(1, 1000L);
                 }
                 break;
             case 2:
                 // Counts down the same way as case 1, once per second.
-                if (activity.retryLimit-- > 0) {
+                if (activity.connectSeconds-- > 0) {
                     activity.handler.sendEmptyMessageDelayed(2, 1000L);
                 }
                 break;
             case 6:
-                activity.initMultiLoad();
+                activity.unbindAndBind();
                 break;
             case 5:
                 LogUtils.info(activity.setupFailed + "-----------------------");
@@ -43,10 +43,9 @@ class S20cHandler extends Handler {
                 if (activity.setupFailed) {
                     activity.setupFailed = false;
                 } else {
-                    activity.bindViews();
-                    activity.stateHolder = new AddS20cStep2Fragment(activity, activity.foundDevices, activity.ssid);
-                    activity.switchContent(activity.stateHolder);
-                    activity.requestVersionUpdate();
+                    activity.initAnalytics();
+                    activity.switchContent(new AddS20cStep2Fragment(activity, activity.wifiSsidList, activity.connectedSsid));
+                    activity.timecancel();
                 }
                 break;
             default:

@@ -25,16 +25,16 @@ class S20cMultiLoadListener implements OnMultiLoadListener {
     @Override
     public void onMultiLoadFinish(String uid, int result, boolean hasDataUpdate) {
         // 全部数据表加载完成后，会有该回调
-        if (uid.equals(activity.device.getMac())) {
+        if (uid.equals(activity.apDevice.getMac())) {
             // wifiConfigured makes success handled once, even if more finish events arrive.
             if (!activity.wifiConfigured) {
                 if (result == 0) {
                     activity.wifiConfigured = true;
-                    activity.navigateToOver();
+                    activity.getDoorMessage();
                     return;
                 } else {
                     // Retries every 2 seconds while the countdown in message 1 is above zero.
-                    if (activity.searchTimeoutSeconds > 0) { // 未超时则稍后重试
+                    if (activity.waitSeconds > 0) { // 未超时则稍后重试
                         activity.handler.postDelayed(new S20cMultiLoadRetryTask(this, uid), 2000L);
                     }
                 }

@@ -16,7 +16,7 @@ class S20cStep3ExitListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int i) {
         AddS20cActivity activity = (AddS20cActivity) fragment.hostActivity;
         // The failure flag is set before finish so pending callbacks skip their next step.
-        activity.setSetupFailed(true);
+        activity.setTimeout(true);
         fragment.hostActivity.finish();
     }
 }

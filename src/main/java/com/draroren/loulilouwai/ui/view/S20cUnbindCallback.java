@@ -18,16 +18,16 @@ class S20cUnbindCallback extends DeviceUnbind {
     @Override
     public void onUnbindResult(String uid, int cmd, int result) {
         // wifiConnected makes only the first successful unbind start a bind.
-        if (!activity.wifiConnected) {
+        if (!activity.unbindDone) {
             if (result == 0) { // 解绑设备返回成功
-                activity.wifiConnected = true;
+                activity.unbindDone = true;
                 // No bind is started when setup was marked failed, for example after the user
                 // exits.
                 if (!activity.setupFailed) {
                     activity.deviceBind.bind(activity.context, uid);
                 }
             } else {
-                if (activity.searchTimeoutSeconds > 0) { // 未超时则稍后重试
+                if (activity.waitSeconds > 0) { // 未超时则稍后重试
                     activity.handler.postDelayed(new S20cUnbindRetryTask(this, uid), 2000L);
                 }
             }

@@ -33,22 +33,22 @@ import com.zenlavex.homemate.event.BaseEvent;
 public class SDSettingFragment extends BaseFragment {
 
 	private TextView deleteBtn;
-	private TextView nameText;
+	TextView nameText;
 	private RelativeLayout nameLayout;
 	String deviceUid;
-	private String deviceId;
+	String deviceId;
 	private String deviceName;
-	private String deviceType;
+	String deviceType;
 	private RelativeLayout parentLayout;
-	private TextView glassView;
-	private PopupWindow popupWindow;
+	TextView glassView;
+	PopupWindow popupWindow;
 	protected String userTel;
-	private LoadingDialog loadingDialog;
+	LoadingDialog loadingDialog;
 	protected String newName;
 
-	private String irDeviceId;
+	String irDeviceId;
 
-	private String roomId;
+	String roomId;
 
 	public SDSettingFragment() {
 
@@ -143,7 +143,7 @@ public class SDSettingFragment extends BaseFragment {
 	}
 
 	// 显示修改名称对话框
-	private void showRenameDialog() {
+	void showRenameDialog() {
 		// glassView covers the screen while the popup is open, and the dismiss listener hides it
 		// again.
 		glassView.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnItemClickListener {
 	private ListView villageListView;// 列表
 
-	private EditText searchEditText;// 搜索
+	EditText searchEditText;// 搜索
 
 	/**
 	 * Replaced from the intent in onActivityCreated, where a missing "type" extra makes it null.
@@ -64,7 +64,7 @@ public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnIt
 	 * Tells onItemClick which list a clicked row comes from. It must be "1" exactly when the
 	 * adapter shows filteredVillageList.
 	 */
-	private String filterMode = "0";// 过滤模式(0=>不过滤；1=>过滤)
+	String filterMode = "0";// 过滤模式(0=>不过滤；1=>过滤)
 
 	private String cityId;
 	private String cityName;
@@ -76,10 +76,10 @@ public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnIt
 	 */
 	private String cityState = "1";// 标记是否已选定城市（"2"表示已选定，不再按定位结果设置城市）
 
-	private List<VillageEntity> villageList;// 小区列表
-	private List<VillageEntity> filteredVillageList;// 过滤后的小区列表
+	List<VillageEntity> villageList;// 小区列表
+	List<VillageEntity> filteredVillageList;// 过滤后的小区列表
 
-	private VillageAdapter villageAdapter;
+	VillageAdapter villageAdapter;
 
 	private boolean isFromSplash;// 是否从启动页跳转过来
 

@@ -9,7 +9,7 @@ import com.zenlavex.homemate.ap.EntitySetWifiResult;
 import com.zenlavex.homemate.ap.EntityWifi;
 
 /**
- * Device-side callbacks; it fills activity.device, activity.foundDevices and activity.wifi, and
+ * Device-side callbacks; it fills activity.device, activity.wifiSsidList and activity.selectedWifi, and
  * posts messages 5 and 6.
  */
 class SmApConfig extends ApConfig {
@@ -40,12 +40,12 @@ class SmApConfig extends ApConfig {
         String SSID = wifi.getSsid();
         // foundDevices keeps each SSID once, in the order it was first reported.
         if (isNewSsid(SSID)) {
-            activity.foundDevices.add(SSID);
+            activity.wifiSsidList.add(SSID);
         }
-        // Only the network whose SSID equals activity.ssid is kept; an empty SSID never matches.
+        // Only the network whose SSID equals activity.targetSsid is kept; an empty SSID never matches.
         if (!TextUtils.isEmpty(SSID)
-                && SSID.equals(activity.ssid)) {
-            activity.wifi = wifi;
+                && SSID.equals(activity.targetSsid)) {
+            activity.selectedWifi = wifi;
         }
     }
 
@@ -54,8 +54,8 @@ class SmApConfig extends ApConfig {
      */
     private boolean isNewSsid(String SSID) {
         boolean newSsid = true;
-        for (int i = 0; i < activity.foundDevices.size(); i++) {
-            if (activity.foundDevices.get(i).equals(SSID)) {
+        for (int i = 0; i < activity.wifiSsidList.size(); i++) {
+            if (activity.wifiSsidList.get(i).equals(SSID)) {
                 newSsid = false;
                 break;
             }
@@ -72,9 +72,9 @@ class SmApConfig extends ApConfig {
             if (activity.networkId != -1) {
                 helper.connectWifi(activity.networkId);
             } else {
-                String SSID = activity.wifi.getSsid();
-                String capabilities = helper.getSecurityType(activity.wifi);
-                helper.connectWifi(activity.ssid, "zenlavex1234", capabilities);
+                String SSID = activity.selectedWifi.getSsid();
+                String capabilities = helper.getSecurityType(activity.selectedWifi);
+                helper.connectWifi(activity.targetSsid, "zenlavex1234", capabilities);
             }
             // Message 6 starts the multi-load 10 seconds after the reconnect is requested.
             activity.handler.sendEmptyMessageDelayed(6, 10000L);

@@ -23,18 +23,18 @@ class SmHandler extends Handler {
             case 1: // 扫描倒计时
                 // Post-decrement: starting from 3 it reposts three times, then stops with the
                 // value at -1.
-                if (activity.searchTimeoutSeconds-- > 0) {
+                if (activity.timeoutSeconds-- > 0) {
                     activity.handler.sendEmptyMessageDelayed(1, 1000L);
                 }
                 break;
             case 2:
                 // Counts down the same way as case 1, once per second.
-                if (activity.retryLimit-- > 0) {
+                if (activity.connectRetries-- > 0) {
                     activity.handler.sendEmptyMessageDelayed(2, 1000L);
                 }
                 break;
             case 6:
-                activity.initMultiLoad();
+                activity.startUnbindAndBind();
                 break;
             case 5:
                 LogUtils.info(activity.setupFailed + "-----------------------");
@@ -43,10 +43,9 @@ class SmHandler extends Handler {
                 if (activity.setupFailed) {
                     activity.setupFailed = false;
                 } else {
-                    activity.bindViews();
-                    activity.stateHolder = new WifiCredentialsFragment(activity, activity.foundDevices, activity.ssid);
-                    activity.switchContent(activity.stateHolder);
-                    activity.requestVersionUpdate();
+                    activity.initAnalytics();
+                    activity.switchContent(new WifiCredentialsFragment(activity, activity.wifiSsidList, activity.targetSsid));
+                    activity.timecancel();
                 }
                 break;
             default:

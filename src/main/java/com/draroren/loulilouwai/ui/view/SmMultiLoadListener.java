@@ -30,11 +30,11 @@ class SmMultiLoadListener implements OnMultiLoadListener {
             if (!activity.wifiConfigured) {
                 if (result == 0) {
                     activity.wifiConfigured = true;
-                    activity.navigateToOver();
+                    activity.getDoorMessage();
                     return;
                 } else {
                     // Retries every 2 seconds while the countdown is above zero.
-                    if (activity.searchTimeoutSeconds > 0) { // 未超时则稍后重试
+                    if (activity.timeoutSeconds > 0) { // 未超时则稍后重试
                         activity.handler.postDelayed(new SmMultiLoadRetryTask(this, uid), 2000L);
                     }
                 }

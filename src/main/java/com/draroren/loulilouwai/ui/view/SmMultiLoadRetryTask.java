@@ -1,5 +1,7 @@
 package com.draroren.loulilouwai.ui.view;
 
+import com.zenlavex.homemate.core.load.MultiLoad;
+
 /**
  * One retry of the multi-load for the given uid.
  */
@@ -15,7 +17,7 @@ class SmMultiLoadRetryTask implements Runnable {
     @Override
     public void run() {
         // Cancel first so two loads do not overlap.
-        owner.activity.multiLoad.cancel();
-        owner.activity.multiLoad.load(uid, 0L);
+        MultiLoad.getInstance(owner.activity.context).cancel();
+        MultiLoad.getInstance(owner.activity.context).load(uid, 0L);
     }
 }

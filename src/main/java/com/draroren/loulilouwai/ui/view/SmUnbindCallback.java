@@ -18,15 +18,15 @@ class SmUnbindCallback extends DeviceUnbind {
     @Override
     public void onUnbindResult(String uid, int cmd, int result) {
         // wifiConnected makes only the first successful unbind start a bind.
-        if (!activity.wifiConnected) {
+        if (!activity.unbindSucceeded) {
             if (result == 0) { // 解绑设备返回成功
-                activity.wifiConnected = true;
+                activity.unbindSucceeded = true;
                 // No bind is started when setup was marked failed.
                 if (!activity.setupFailed) {
                     activity.deviceBind.bind(activity.context, uid);
                 }
             } else {
-                if (activity.searchTimeoutSeconds > 0) { // 未超时则稍后重试
+                if (activity.timeoutSeconds > 0) { // 未超时则稍后重试
                     activity.handler.postDelayed(new SmUnbindRetryTask(this, uid), 2000L);
                 }
             }

@@ -16,7 +16,7 @@ class Step2CancelDialogListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		((AddMultiFunctionActivity)fragment.hostActivity).bindViews();
+		((AddMultiFunctionActivity)fragment.hostActivity).startSearch();
 	}
 
 }

@@ -13,9 +13,9 @@ class Step2FinishClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		((AddMultiFunctionActivity)fragment.hostActivity).requestVersionUpdate();
+		((AddMultiFunctionActivity)fragment.hostActivity).cancelSearch();
 		// The countdown is cancelled before finishing so it cannot fire on a closed screen.
-		fragment.countdown.cancel();
+		fragment.countDownTimer.cancel();
 		// Result code 1996 is sent only when the button reads "完成". Otherwise the host finishes
 		// with no result set here.
 		if("完成".equals(fragment.cancelText.getText().toString())){

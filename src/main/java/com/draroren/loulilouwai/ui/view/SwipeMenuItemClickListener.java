@@ -14,7 +14,7 @@ class SwipeMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickLis
 
 	@Override
 	public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-		MyVillageRoomEntity item = (MyVillageRoomEntity) owner.villageRooms.get(position);
+		MyVillageRoomEntity item = (MyVillageRoomEntity) owner.rooms.get(position);
 		switch (index) {
 			case 0:
 				// delete

@@ -38,7 +38,7 @@ public class SwitchCellFragemnt extends BaseFragment implements AdapterView.OnIt
 
     private SwipeMenuListView roomListView;
     private VillageSwitchAdapter roomAdapter;
-    private List<MyVillageRoomEntity> rooms;
+    List<MyVillageRoomEntity> rooms;
     private LinearLayout emptyView;
     /**
      * This skips the reload in the first onResume, because onActivityCreated has already loaded
@@ -251,7 +251,7 @@ public class SwitchCellFragemnt extends BaseFragment implements AdapterView.OnIt
         return true;
     }
 
-    private void deleteRoom(MyVillageRoomEntity entity) {
+    void deleteRoom(MyVillageRoomEntity entity) {
         // The entity id is what the server calls link_relate_id.
         String relateId = entity.getId();
 

@@ -380,7 +380,7 @@ public class UltramanWebViewFragment extends BaseFragment {
 		startActivity(intent);
 	}
 
-	private void startLoginForResult() {
+	public void startLoginForResult() {
 		Intent intent = new Intent(activity, LoginActivity.class);
 		startActivityForResult(intent, 1);
 	}

@@ -134,7 +134,7 @@ public class UpdataInfoRealNameFragment extends BaseFragment {
 			// present.
 			if (lastError == null) {
 				if (realname != null) {
-					UpdataInfoRealNameFragment.this.saveUserPhoto(realname,activity);
+					UpdataInfoRealNameFragment.this.saveRealName(realname,activity);
 					Intent intent = new Intent();
 					activity.setResult(30, intent);
 					activity.finish();

@@ -14,7 +14,7 @@ class UpdateDownloadTask implements Runnable {
 	public void run() {
 		Message message = new Message();
 		try {
-			long downloadSize = owner.download(owner.downloadUrl, owner.apkFile
+			long downloadSize = owner.downloadUpdateFile(owner.downloadUrl, owner.apkFile
 					.toString());
 			if (downloadSize > 0) {
 				message.what = 1;// 下载成功

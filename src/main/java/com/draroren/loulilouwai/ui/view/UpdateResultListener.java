@@ -17,14 +17,14 @@ class UpdateResultListener implements BaseResultListener {
 	@Override
 	public void onResultReturn(BaseEvent baseEvent) {
 		LogUtils.log("-------2----"+baseEvent.getResult());
-		if (owner.fragment.dialog != null && owner.fragment.dialog.isShowing()) {
-			owner.fragment.dialog.dismiss();
+		if (owner.fragment.loadingDialog != null && owner.fragment.loadingDialog.isShowing()) {
+			owner.fragment.loadingDialog.dismiss();
 		}
 		if(baseEvent.getResult() != 0){
 			owner.fragment.showToast("修改失败", owner.fragment.hostActivity);
 		}else {
-			owner.fragment.nameView.setText(owner.fragment.label);
-			owner.fragment.changeNamePopup.dismiss();
+			owner.fragment.nameText.setText(owner.fragment.newName);
+			owner.fragment.popupWindow.dismiss();
 			Intent intent  = new Intent();
 			intent.putExtra("update", true);
 			owner.fragment.hostActivity.setResult(12,intent);

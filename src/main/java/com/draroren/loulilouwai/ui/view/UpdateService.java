@@ -30,13 +30,13 @@ import java.net.URL;
 @SuppressWarnings("deprecation")
 public class UpdateService extends Service {
 
-	private String downloadUrl;// 下载链接地址
+	String downloadUrl;// 下载链接地址
 	private String appName;// apk名称
 	private File downloadDir = null;// 更新文件下载后保存的路径
-	private File apkFile = null;// 下载后的新版本apk文件
+	File apkFile = null;// 下载后的新版本apk文件
 
 	private RemoteViews remoteViews = null;
-	private NotificationManager notificationManager = null;
+	NotificationManager notificationManager = null;
 	private Notification notification = null;
 	private Intent notifyIntent = null;
 	private PendingIntent pendingIntent = null;

@@ -19,17 +19,17 @@ class VillageEditorActionListener implements TextView.OnEditorActionListener {
 	public boolean onEditorAction(TextView textView, int actionId,	KeyEvent event) {
 		if(owner.villageList != null){
 			LogUtils.log("呵呵--setOnEditorActionListener");
-			owner.searchResults.removeAll(owner.searchResults);
-			String search = owner.searchEdit.getText().toString().trim();
+			owner.filteredVillageList.removeAll(owner.filteredVillageList);
+			String search = owner.searchEditText.getText().toString().trim();
 			for(int i = 0; i < owner.villageList.size(); i ++){
 				if(((VillageEntity) owner.villageList.get(i)).getVillageName().contains(search)){
-					owner.searchResults.add(owner.villageList.get(i));
+					owner.filteredVillageList.add(owner.villageList.get(i));
 				}
 			}
 			owner.villageAdapter.notifyDataSetChanged();
-			Log.i("---3--", "----"+owner.searchResults.size());
-			owner.listMode = "1";
-			owner.villageAdapter.setData(owner.searchResults);
+			Log.i("---3--", "----"+owner.filteredVillageList.size());
+			owner.filterMode = "1";
+			owner.villageAdapter.setList(owner.filteredVillageList);
 		}
 		return true;
 	}

@@ -17,30 +17,30 @@ class VillageTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if("".equals(owner.searchEdit.getText().toString().trim())){
+		if("".equals(owner.searchEditText.getText().toString().trim())){
 			LogUtils.log("呵呵--onTextChanged1");
 			owner.villageAdapter.notifyDataSetChanged();
-			owner.listMode = "0";
-			owner.villageAdapter.setData(owner.villageList);
+			owner.filterMode = "0";
+			owner.villageAdapter.setList(owner.villageList);
 			if(owner.villageList != null){
-				owner.listMode = "0";
+				owner.filterMode = "0";
 				owner.villageAdapter.notifyDataSetChanged();
-				owner.villageAdapter.setData(owner.villageList);
+				owner.villageAdapter.setList(owner.villageList);
 			}
 		} else {
 			if(owner.villageList != null){
 				LogUtils.log("呵呵--onTextChanged2");
-				owner.searchResults.removeAll(owner.searchResults);
-				String search = owner.searchEdit.getText().toString().trim();
+				owner.filteredVillageList.removeAll(owner.filteredVillageList);
+				String search = owner.searchEditText.getText().toString().trim();
 				for(int i = 0; i < owner.villageList.size(); i ++){
 					if(((VillageEntity) owner.villageList.get(i)).getVillageName().contains(search)){
-						owner.searchResults.add(owner.villageList.get(i));
+						owner.filteredVillageList.add(owner.villageList.get(i));
 					}
 				}
 				owner.villageAdapter.notifyDataSetChanged();
-				Log.i("---3--", "----"+owner.searchResults.size());
-				owner.listMode = "1";
-				owner.villageAdapter.setData(owner.searchResults);
+				Log.i("---3--", "----"+owner.filteredVillageList.size());
+				owner.filterMode = "1";
+				owner.villageAdapter.setList(owner.filteredVillageList);
 			}
 		}
 	}
@@ -49,30 +49,30 @@ class VillageTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		if("".equals(owner.searchEdit.getText().toString().trim())){
+		if("".equals(owner.searchEditText.getText().toString().trim())){
 			LogUtils.log("呵呵--afterTextChanged1");
 			owner.villageAdapter.notifyDataSetChanged();
-			owner.listMode = "0";
-			owner.villageAdapter.setData(owner.villageList);
+			owner.filterMode = "0";
+			owner.villageAdapter.setList(owner.villageList);
 			if(owner.villageList != null){
-				owner.listMode = "0";
+				owner.filterMode = "0";
 				owner.villageAdapter.notifyDataSetChanged();
-				owner.villageAdapter.setData(owner.villageList);
+				owner.villageAdapter.setList(owner.villageList);
 			}
 		} else {
 			if(owner.villageList != null){
 				LogUtils.log("呵呵--afterTextChanged2");
-				owner.searchResults.removeAll(owner.searchResults);
-				String search = owner.searchEdit.getText().toString().trim();
+				owner.filteredVillageList.removeAll(owner.filteredVillageList);
+				String search = owner.searchEditText.getText().toString().trim();
 				for(int i = 0; i < owner.villageList.size(); i ++){
 					if(((VillageEntity) owner.villageList.get(i)).getVillageName().contains(search)){
-						owner.searchResults.add(owner.villageList.get(i));
+						owner.filteredVillageList.add(owner.villageList.get(i));
 					}
 				}
 				owner.villageAdapter.notifyDataSetChanged();
-				Log.i("---3--", "----"+owner.searchResults.size());
-				owner.listMode = "1";
-				owner.villageAdapter.setData(owner.searchResults);
+				Log.i("---3--", "----"+owner.filteredVillageList.size());
+				owner.filterMode = "1";
+				owner.villageAdapter.setList(owner.filteredVillageList);
 			}
 		}
 	}

@@ -13,6 +13,7 @@ import com.videogo.camera.CameraManager;
 import com.videogo.cameramgt.CameraMgtCtrl;
 import com.videogo.device.DeviceManager;
 import com.videogo.exception.BaseException;
+import com.videogo.exception.InnerException;
 import com.videogo.openapi.EZMPParameter;
 import com.videogo.openapi.EZMediaCommunicator;
 import com.videogo.openapi.EZMediaPlayer;
@@ -69,9 +70,14 @@ public class EZRealPlayActivity extends RootActivity implements SurfaceHolder.Ca
         EZMPParameter parameter = new EZMPParameter();
         parameter.mCameraId = cameraInfo.getCameraId();
         parameter.mDeviceSerial = cameraInfo.getDeviceSerial();
-        parameter.mEZCommunicator = new EZMediaCommunicator(
-                DeviceManager.getInstance().getDeviceInfoExById(cameraInfo.getDeviceSerial()),
-                CameraManager.getInstance().getAddedCameraById(cameraInfo.getCameraId()));
+        try {
+            parameter.mEZCommunicator = new EZMediaCommunicator(
+                    DeviceManager.getInstance().getDeviceInfoExById(cameraInfo.getDeviceSerial()),
+                    CameraManager.getInstance().getAddedCameraById(cameraInfo.getCameraId()));
+        } catch (InnerException e) {
+            handler.obtainMessage(MSG_DETAIL_FAIL, e.getErrorCode(), 0).sendToTarget();
+            return;
+        }
         player = new EZMediaPlayer(this, parameter, getApplication());
         player.setHandler(handler);
         if (holder != null) {

@@ -185,6 +185,31 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
+	/** Rows are the items, with the position as id; adapters that differ override these. */
+	@Override
+	public int getCount() {
+		return items == null ? 0 : items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items == null ? null : items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/** The name of a numeric status code, or "" for a code outside the names. */
+	static String label(String[] names, String code) {
+		try {
+			return names[Integer.parseInt(code)];
+		} catch (RuntimeException e) {
+			return "";
+		}
+	}
+
 	/** setList under the name some screens call. */
 	public void setData(List<T> items) {
 		setList(items);

@@ -13,9 +13,23 @@ public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 	private FragmentManager fragmentManager;
 	private List fragments;
 
+	private String[] titles;
+
 	public FragmentListPagerAdapter(FragmentManager fragmentManager) {
 		super(fragmentManager);
 		this.fragmentManager = fragmentManager;
+	}
+
+	/** Pages given at once, with their titles. */
+	public FragmentListPagerAdapter(FragmentManager fragmentManager, List fragments, String[] titles) {
+		this(fragmentManager);
+		this.fragments = fragments;
+		this.titles = titles;
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles == null ? null : titles[position];
 	}
 
 	@Override

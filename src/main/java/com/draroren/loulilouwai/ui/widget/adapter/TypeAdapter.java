@@ -34,6 +34,10 @@ public class TypeAdapter extends BaseListAdapter<TypeEntity> {
 		return position;
 	}
 
+	public TypeEntity getTypeItem(int position) {
+		return items.get(position);
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
