@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -62,6 +63,44 @@ public final class AppDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller.get();
+    }
+
+    /** The demo user of stubs/server/data.json. */
+    public static final String DEMO_PHONE = "13800000000";
+    public static final String DEMO_PASSWORD = "123456";
+
+    /** From the launcher to the login screen of a fresh install. */
+    public static Activity launchToLogin() throws Exception {
+        backend();
+        Activity splash = launch();
+        advance(2500);
+        return follow(splash);
+    }
+
+    /** Logs in on the login screen with the given account; returns the screen the app opens next. */
+    public static Activity login(Activity login, String account, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.login_ed_account)).setText(account);
+        ((EditText) login.findViewById(R.id.login_ed_pswd)).setText(password);
+        login.findViewById(R.id.login_btn_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 10000);
+        return follow(login);
+    }
+
+    /** From the launcher, logged in as the demo user: the main screen. */
+    public static Activity loginAsDemo() throws Exception {
+        return login(launchToLogin(), DEMO_PHONE, DEMO_PASSWORD);
+    }
+
+    /** Clicks a view of the activity and follows the activity it starts. */
+    public static Activity click(Activity activity, int viewId) throws Exception {
+        activity.findViewById(viewId).performClick();
+        idle();
+        return follow(activity);
+    }
+
+    /** The last toast's text, or null. */
+    public static String lastToast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** Follows the activity that {@code from} started last, or fails when there is none. */
