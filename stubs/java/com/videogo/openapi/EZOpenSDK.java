@@ -99,6 +99,15 @@ public class EZOpenSDK {
         throw new BaseException("no camera on device " + serial, ERROR_DEVICE_NOT_EXIST);
     }
 
+    /** The camera with this id, for the server's detail answer. */
+    synchronized EZCameraInfo cameraById(String cameraId) throws BaseException {
+        EZCameraInfo camera = cameraId == null ? null : cameras.get(cameraId);
+        if (camera == null) {
+            throw new BaseException("camera not on this account: " + cameraId, ERROR_DEVICE_NOT_EXIST);
+        }
+        return camera;
+    }
+
     /** Taking a picture needs the device, which cannot be reached. */
     public synchronized String capturePicture(String serial, int channelNo) throws BaseException {
         requireDevice(serial);

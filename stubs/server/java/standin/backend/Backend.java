@@ -53,12 +53,23 @@ public class Backend implements HttpHandler {
             {"UtilitiesPayment", "DailyPayment/createOrder"},
             {"Partake", "CommonActivity/sign_up CommonActivity/cancel_partake MyCommonActivity/partakeLists MyCommonActivity/myPartakeDetail"},
             {"DoorRecord", "Equipment/record Equipment/door_record_list"},
-            {"MerchantFwOrder", "MerchantOrder/addfwOrder MerchantOrder/myfwList MerchantOrder/goodsFwShow"},
+            {"MerchantFwOrder", "MerchantOrder/addfwOrder MerchantOrder/myfwList MerchantOrder/goodsFwShow MerchantOrder/cancelOrder"
+                    + " VisitServicePayment/buy VisitServicePayment/atStoreBuy"},
+            {"CommodityOrder", "CommodityPayment/buy MerchantOrder/mygoodsList MerchantOrder/goodsOrderShow MerchantOrder/spqrsh MerchantOrder/delsp"
+                    + " MerchantOrder/refund MyCommodityOrder/submitComment MyCommodityOrder/submitComplain"},
             {"VillageRoom", "NewHomepageInfo/add NewHomepageInfo/name_house"},
+    };
+    /** The answer's "info" of actions whose callers check the words (default 操作成功 / 删除成功). */
+    private static final String[][] INFOS = {
+            {"报名成功", "CarShare/registerCarShare"},
+            {"评论成功", "CarShare/commentCarShare MyActivity/submitComment"},
+            {"取消成功", "CarShare/cancelCarShare"},
+            {"更新成功", "MyActivity/updatePartakeInfo MyActivity/updateShippingInfo"},
+            {"投诉成功", "MyActivity/submitComplain"},
     };
     /** Tables whose lists show only the current user's records. */
     private static final String PERSONAL = " ShippingAddress Repair Complain Member Visitor CarLock VillageRoom PropertyGoodCart"
-            + " PropertyGoodOrder BillOrder UtilitiesPayment Partake MerchantFwOrder Blacklist DoorRecord CollectionLists ";
+            + " PropertyGoodOrder BillOrder UtilitiesPayment Partake MerchantFwOrder Blacklist DoorRecord CollectionLists CommodityOrder ";
 
     private HttpServer server;
     private String baseUrl;
@@ -120,10 +131,12 @@ public class Backend implements HttpHandler {
         fields = (Map<String, Object>) data.get("fields");
         seeds = (Map<String, Object>) data.get("records");
         tables.clear();
-        Object users = seeds.get(USERS);
-        if (users instanceof List) {
-            for (Object u : (List<Object>) users) {
-                table(USERS).add(new LinkedHashMap<String, Object>((Map<String, Object>) u));
+        for (Map.Entry<String, Object> seed : seeds.entrySet()) {
+            // "records"."<table>" (a name without a slash: users, Weibo, Group...) seeds that table
+            if (!seed.getKey().contains("/") && seed.getValue() instanceof List) {
+                for (Object u : (List<Object>) seed.getValue()) {
+                    table(seed.getKey()).add(new LinkedHashMap<String, Object>((Map<String, Object>) u));
+                }
             }
         }
     }
@@ -162,7 +175,12 @@ public class Backend implements HttpHandler {
             String[] seg = route.split("/");
             int k = -1;
             for (int i = 0; i < seg.length; i++) {
-                if (seg[i].equals("Jmobile") || seg[i].equals("mobile") || seg[i].equals("core")) {
+                if (seg[i].equalsIgnoreCase("Jmobile") || seg[i].equals("mobile") || seg[i].equals("core")) {
+                    k = i;
+                }
+                if (seg[i].matches("(?i)jgroup|jucenter") && i + 2 < seg.length) {
+                    // the SNS circle and message-centre modules: /jgroup/index/<action>, /jucenter/message/<action>
+                    seg[i + 1] = "J" + seg[i].substring(1).toLowerCase();
                     k = i;
                 }
             }
@@ -330,15 +348,158 @@ public class Backend implements HttpHandler {
             }
         }
         if (name.equals("NewHomepageInfo/name_house_num")) {
-            return ok("", map("status", rooms(user).isEmpty() ? "0" : "1"));
+            return ok("", map("status", ownersRooms(user).isEmpty() ? "0" : "1"));
+        }
+        if (name.equals("NewHomepageInfo/name_house")) {
+            // the rooms the property lists under the user's phone as owner, not yet in the user's houses
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> r : ownersRooms(user)) {
+                out.add(map("id", r.get("room_id"), "village_name", r.get("village_name"),
+                        "name", str(r.get("building_name")) + str(r.get("unit_name")) + str(r.get("room_name"))));
+            }
+            return ok("", out);
+        }
+        if (name.equals("NewHomepageInfo/add")) {
+            for (String id : str(p.get("id")).split(",")) {
+                p.put("room_id", id);
+                addRoom(p, user);
+            }
+            return ok("添加成功", map("status", "1"));
+        }
+        if (name.equals("PropertyGoodNew/addGoodToCart") && user != null) {
+            Map<String, Object> row = null;
+            for (Map<String, Object> r : table("PropertyGoodCart")) {
+                if (str(p.get("good_id")).equals(r.get("good_id")) && str(user.get("user_id")).equals(r.get("user_id"))) {
+                    row = r;
+                }
+            }
+            if (row == null) {
+                row = map("id", String.valueOf(nextId++), "user_id", user.get("user_id"), "good_id", str(p.get("good_id")), "buy_num", "0");
+                table("PropertyGoodCart").add(row);
+            }
+            row.put("buy_num", String.valueOf(number(row.get("buy_num")) + 1));
+            return ok("添加成功", map("info", "添加成功"));
+        }
+        if (name.equals("ShippingAddress/detail") && str(p.get("id")).matches("0?") && user != null) {
+            // id 0 asks for the user's default address (type 1), else the first one
+            Map<String, Object> pick = null;
+            for (Map<String, Object> r : table("ShippingAddress")) {
+                if (str(user.get("user_id")).equals(r.get("user_id")) && (pick == null || "1".equals(r.get("type")) && !"1".equals(pick.get("type")))) {
+                    pick = r;
+                }
+            }
+            return pick == null ? fail("暂无收货地址") : ok("", fill(new LinkedHashMap<String, Object>(pick), spec(controller, action), "ShippingAddress"));
+        }
+        if (name.equals("CommodityAlipay/buy") || name.equals("MerchantOrder/refund")) {
+            // Alipay's notice that a goods order is paid (已付款 3), and the buyer's refund request (退款中 4)
+            Map<String, Object> order = find("CommodityOrder", map("order_number", p.get("order_number")), user, false);
+            if (order == null) {
+                return fail("订单不存在");
+            }
+            boolean paid = name.equals("CommodityAlipay/buy");
+            order.put("order_status", paid ? "3" : "4");
+            order.put(paid ? "pay_time" : "refund_time", now());
+            order.put(paid ? "pay_type" : "refund_reason", paid ? "1" : str(p.get("refund_reason")));
+            return ok(paid ? "success" : "申请成功", "");
+        }
+        if (name.equals("PropertyGoodCart/showCheckout")) {
+            return ok("", checkout(p, user));
+        }
+        if (name.equals("Pay/getPayType")) {
+            List<Object> types = new ArrayList<Object>();
+            for (Object o : seedList(name)) {// no discount: each way pays the order's price
+                types.add(fill(new LinkedHashMap<String, Object>((Map<String, Object>) o), spec(controller, action), "Pay"));
+                ((Map<String, Object>) types.get(types.size() - 1)).put("sale_after_fee", str(p.get("price")));
+            }
+            return ok("", types);
+        }
+        if (name.equals("User/getOwnerPropertyFee") && user != null) {
+            return ok("", map("property_money", money(user.get("property_money")), "property_grant_money", money(user.get("property_grant_money")),
+                    "property_total_money", money(number2(user.get("property_money")) + number2(user.get("property_grant_money")))));
+        }
+        if (name.equals("PropertyFeeFavour/fee_favour") && user != null) {
+            // property currency passes from the user to the owner of the given phone
+            Map<String, Object> to = byTel(str(p.get("favoured_user_tel")));
+            double fee = number2(p.get("cost_fee"));
+            if (to == null || fee <= 0 || fee > number2(user.get("property_money"))) {
+                return fail(to == null ? "该手机号未注册" : "物业币不足");
+            }
+            user.put("property_money", money(number2(user.get("property_money")) - fee));
+            to.put("property_money", money(number2(to.get("property_money")) + fee));
+        }
+        if (name.equals("NoCardEntrance/createVisitorv2")) {
+            // the pass's code names its QR image and the page the visitor is sent
+            String code = Long.toHexString(System.nanoTime());
+            p.put("visitor_code", code);
+            p.put("status", "1");// not entered yet
+            p.put("imgurl", "http://" + host + "/service.example/app/index.php?s=/Jmobile/NoCardEntrance/qrcode/visitor_code/" + code);
+            p.put("url", "http://" + host + "/service.example/app/index.php?s=/Jmobile/NoCardEntrance/visit/visitor_code/" + code);
+        }
+        if (name.equals("Repair/pl")) {
+            p.put("repair_status", "4");// an evaluated repair is closed (已评论)
+        }
+        if (name.equals("Complain/pl")) {
+            p.put("complain_status", "3");// an evaluated complaint is closed (已评论)
         }
         if (name.equals("MyVillageRoom/add")) {
             return addRoom(p, user);
+        }
+        if (name.equals("MyVillageRoom/authRoom") && user != null) {
+            // owner verification (after the SMS check on the owner's phone) verifies the user; the room row is updated below
+            user.put("user_status", "1");
+            user.put("user_relation", str(p.get("user_relation")));
+        }
+        if (name.equals("OwnerAuth/getOwnerTel")) {
+            for (Object o : seedList("Register/getshi")) {
+                if (str(((Map<?, ?>) o).get("room_id")).equals(str(p.get("room_id")))) {
+                    return ok("", map("auth_tel", ((Map<?, ?>) o).get("property_tel"), "owner_tel", ((Map<?, ?>) o).get("owner_tel")));
+                }
+            }
+            return fail("房间不存在");
+        }
+        if (name.equals("Equipment/lists") || name.equals("Equipment/getEquipment")) { // the doors of the user's community, and their board type
+            List<Object> rows = new ArrayList<Object>();
+            for (Object o : seedList(name)) {
+                if (user != null && str(user.get("village_id")).equals(str(((Map<?, ?>) o).get("village_id")))) {
+                    rows.add(fill(new LinkedHashMap<String, Object>((Map<String, Object>) o), spec(controller, action), "Equipment"));
+                }
+            }
+            return ok("", action.equals("lists") ? rows : rows.isEmpty() ? map("equipment_mark", "0") : rows.get(0));
+        }
+        if (name.equals("Equipment/record")) { // an opened door: its name from the door list, and when
+            for (Object o : seedList("Equipment/lists")) {
+                if (str(((Map<?, ?>) o).get("equipment_num")).equals(str(p.get("equipment_num")))) {
+                    p.put("door_name", ((Map<?, ?>) o).get("door_name"));
+                }
+            }
+            p.put("door_time", now());
+        }
+        if (name.equals("CarLock/addDevice")) {
+            p.put("device_num", p.get("device_info")); // the lock's number the user typed, listed back as device_num
         }
         if (controller.equals("Oauth")) {
             String id = String.valueOf(nextId++);
             return ok("", map("client_id", p.get("client_id"), "response_type", "code", "redirect_uri", p.get("redirect_uri"), "state", "1",
                     "scope", "all", "code", "c" + id, "access_token", "a" + id, "refresh_token", "r" + id, "expires_in", "7200"));
+        }
+        if (controller.equals("YingShi") || controller.equals("Ezviz")) {
+            return camera(action, p, user);
+        }
+        Object snsAnswer = sns(controller, action, p, user);
+        if (snsAnswer != null) {
+            return snsAnswer;
+        }
+        if (name.equals("Comment/lists")) { // an activity's reviews with their count and mean score
+            List<Object> rows = new ArrayList<Object>();
+            double sum = 0;
+            for (Map<String, Object> c : table("Comment")) {
+                if (str(c.get("activity_id")).equals(str(p.get("activity_id")))) {
+                    rows.add(fill(new LinkedHashMap<String, Object>(c), "{} id activity_id content create_time user_real_name avatar pic[]", "Comment"));
+                    sum += number(c.get("score"));
+                }
+            }
+            return ok("", map("score", rows.isEmpty() ? "0" : String.valueOf(Math.round(sum / rows.size())), "count", String.valueOf(rows.size()),
+                    "comment_list", rows));
         }
         if (name.equals("file/uploadpicture")) {
             Map<String, Object> files = new LinkedHashMap<String, Object>();
@@ -361,11 +522,11 @@ public class Backend implements HttpHandler {
             if (rec != null) {
                 table(table).remove(rec);
             }
-            return ok("删除成功", "");
+            return ok(info(name, "删除成功"), "");
         }
         if (!list && lower.matches("(add|create|publish|commit|submit|do|send|save|update|modify|change|confirm|refund|register"
                 + "|sign_up|stroe|.*buy|fee_favour|pl|clwc|spqrsh|authroom|relate|user_|comment|upload|set|handle|record"
-                + "|initiative|open|sjxz|repost).*")) {
+                + "|initiative|open|sjxz|repost|feedback).*")) {
             Map<String, Object> rec = find(table, p, user, false);
             if (rec == null) {
                 rec = new LinkedHashMap<String, Object>();
@@ -386,12 +547,35 @@ public class Backend implements HttpHandler {
                 }
                 table(table).add(rec);
             }
+            Object own = rec.get("id");
             for (Map.Entry<String, Object> e : p.entrySet()) {
                 if (!NOISE.contains(" " + e.getKey() + " ")) {
                     rec.put(e.getKey(), e.getValue());
                 }
             }
-            return ok("操作成功", fill(new LinkedHashMap<String, Object>(rec), spec, table));
+            if (name.equals("CommodityPayment/buy")) {
+                // the goods tab's item (seeded under CommodityInfo/underWayLists) bought buy_num times, unpaid
+                rec.put("id", own);
+                rec.put("commodity_id", str(p.get("id")));
+                rec.put("order_status", "2");
+                for (Object o : seedList("CommodityInfo/underWayLists")) {
+                    Map<?, ?> g = (Map<?, ?>) o;
+                    if (str(p.get("id")).equals(str(g.get("commodity_id")))) {
+                        rec.put("total_fee", String.format(java.util.Locale.US, "%.2f",
+                                number(p.get("buy_num")) * Double.parseDouble(str(g.get("commodity_final_price")))));
+                    }
+                }
+            }
+            if (table.equals("PropertyGoodOrder") && p.containsKey("good_ids")) {
+                Map<String, Object> bill = checkout(p, user);
+                for (String k : new String[]{"good_lists", "total_num", "total_fee", "position_info"}) {
+                    rec.put(k, bill.get(k));
+                }
+                rec.put("total_fee_sum", bill.get("total_fee"));
+                rec.put("track_list", new ArrayList<Object>(java.util.Collections.singletonList(map("status_text", "订单已提交", "status", "0",
+                        "create_time", rec.get("create_time"), "operator", ""))));
+            }
+            return ok(info(name, "操作成功"), fill(new LinkedHashMap<String, Object>(rec), spec, table));
         }
         if (list) {
             List<Object> out = new ArrayList<Object>();
@@ -406,6 +590,10 @@ public class Backend implements HttpHandler {
             String uid = user != null ? str(user.get("user_id")) : str(p.get("user_id"));
             for (Object o : rows) {
                 Map<String, Object> r = (Map<String, Object>) o;
+                String title = str(p.get("title"));
+                if (!title.isEmpty() && r.get("name") != null && !str(r.get("name")).contains(title)) {
+                    continue;
+                }
                 if (matches(r, p) && (!mine || r.get("user_id") == null || uid.isEmpty() || uid.equals(r.get("user_id")))) {
                     out.add(fill(new LinkedHashMap<String, Object>(r), spec, table));
                 }
@@ -426,6 +614,317 @@ public class Backend implements HttpHandler {
             }
         }
         return ok("", fill(new LinkedHashMap<String, Object>(rec == null ? new LinkedHashMap<String, Object>() : rec), spec, table));
+    }
+
+    /** The camera cloud service: SMS codes kept in table YingShiSms (tests read them there), opening checks the code. */
+    private Object camera(String action, Map<String, Object> p, Map<String, Object> user) {
+        String phone = str(p.get("phone"));
+        if (action.equals("smsCode")) {
+            if (phone.isEmpty()) {
+                return fail("手机号为空");
+            }
+            String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
+            table("YingShiSms").add(map("phone", phone, "code", code, "create_time", now()));
+            return ok("发送成功", "");
+        }
+        if (action.equals("openYSService")) {
+            String sent = null;
+            for (Map<String, Object> r : table("YingShiSms")) {
+                sent = phone.equals(r.get("phone")) ? str(r.get("code")) : sent;
+            }
+            boolean right = sent != null && sent.equals(str(p.get("smsCode")));
+            if (right && user != null) {
+                user.put("ys_service", "1");
+            }
+            return ok(right ? "开通成功" : "验证码错误", map("code", right ? "200" : "10011"));
+        }
+        if (user == null) {
+            return fail("用户不存在");
+        }
+        return ok("", map("accessToken", "at." + user.get("user_id") + "." + Long.toHexString(System.nanoTime())));
+    }
+
+    private static String info(String name, String otherwise) {
+        for (String[] t : INFOS) {
+            if ((" " + t[1] + " ").contains(" " + name + " ")) {
+                return t[0];
+            }
+        }
+        return otherwise;
+    }
+
+    /**
+     * The 楼里 SNS: circles (Jgroup), follows, likes, the message centre and the lists computed from them.
+     * Posts (Weibo), comments (WeiboComment) and reports are kept by the generic code. Returns null for those.
+     */
+    @SuppressWarnings("unchecked")
+    private Object sns(String controller, String action, Map<String, Object> p, Map<String, Object> user) {
+        String uid = user == null ? "" : str(user.get("user_id"));
+        String name = (controller + "/" + action).toLowerCase();
+        if (name.equals("repost/do_send_repost")) {
+            p.put("sourceId", p.remove("source_id"));
+            p.put("repost_of", p.remove("weibo_id"));
+            return null;
+        }
+        if (name.equals("index/loadweibo") || name.equals("index/home_page")) {
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> w : number(p.get("loadCount")) > 0 ? new ArrayList<Map<String, Object>>() : table("Weibo")) {
+                out.add(0, post(w));
+            }
+            return ok("", out);
+        }
+        if (name.equals("index/weibo_detail")) {
+            Map<String, Object> w = row("Weibo", "id", str(p.get("weibo_id")));
+            return w == null ? fail("帖子已删除") : ok("", post(w));
+        }
+        if (name.equals("repost/send_repost")) {
+            Map<String, Object> source = row("Weibo", "id", str(p.get("source_id")));
+            return source == null ? fail("原帖已删除") : ok("", map("weiboContent", "", "sourceWeibo", post(source)));
+        }
+        if (name.equals("index/dosupport")) {
+            Map<String, Object> mine = null;
+            for (Map<String, Object> r : rows("WeiboSupport", "weibo_id", str(p.get("row")))) {
+                mine = uid.equals(r.get("user_id")) ? r : mine;
+            }
+            if (mine != null) {
+                table("WeiboSupport").remove(mine);
+                return ok("取消赞成功", "");
+            }
+            table("WeiboSupport").add(map("id", String.valueOf(nextId++), "weibo_id", p.get("row"), "user_id", uid, "create_time", now()));
+            return ok("赞成功", "");
+        }
+        if (name.equals("index/supportlist") || name.equals("index/zan")) {
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> r : table("WeiboSupport")) {
+                Map<String, Object> w = row("Weibo", "id", str(r.get("weibo_id")));
+                if (w != null && (name.equals("index/zan") ? uid.equals(w.get("user_id")) && !uid.equals(r.get("user_id"))
+                        : str(p.get("weibo_id")).equals(r.get("weibo_id")))) {
+                    out.add(map("uid", r.get("user_id"), "create_time", r.get("create_time"), "is_delete", "0", "user", person(str(r.get("user_id")), uid),
+                            "from_user", person(str(r.get("user_id")), uid), "message", post(w)));
+                }
+            }
+            return ok("", out);
+        }
+        if (name.equals("index/comment")) {
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> c : table("WeiboComment")) {
+                Map<String, Object> w = row("Weibo", "id", str(c.get("weibo_id")));
+                boolean mineToMe = w != null && uid.equals(w.get("user_id")) && !uid.equals(c.get("user_id"));
+                if (w != null && ("1".equals(str(p.get("type"))) ? uid.equals(c.get("user_id")) : mineToMe)) {
+                    out.add(map("comment_id", c.get("id"), "is_delete", "0", "create_time", c.get("create_time"), "from_user",
+                            person(str(c.get("user_id")), uid), "content", map("keyword1", c.get("content")), "message", post(w),
+                            "to_uid", w.get("user_id"), "to_user", person(str(w.get("user_id")), uid)));
+                }
+            }
+            return ok("", out);
+        }
+        if (name.equals("index/atme")) {
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> w : table("Weibo")) {
+                if (user != null && str(w.get("content")).contains("@" + nickname(user))) {
+                    out.add(post(w));
+                }
+            }
+            return ok("", out);
+        }
+        if (name.equals("index/send")) {
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> u : table(USERS)) {
+                String other = str(u.get("user_id"));
+                if ((!relationship(uid, other).equals("3") || !relationship(other, uid).equals("3")) && !other.equals(uid)) {
+                    out.add(person(other, uid));
+                }
+            }
+            return ok("", out);
+        }
+        if (name.equals("index/user_info")) {
+            for (Map<String, Object> u : table(USERS)) {
+                if (nickname(u).equals(str(p.get("nickname")))) {
+                    return ok("", person(str(u.get("user_id")), uid));
+                }
+            }
+            return fail("用户不存在");
+        }
+        if (name.equals("personal/self_list")) {
+            Map<String, Object> owner = user;
+            for (Map<String, Object> u : table(USERS)) {
+                owner = nickname(u).equals(str(p.get("nickname"))) ? u : owner;
+            }
+            String who = owner == null ? "" : str(owner.get("user_id"));
+            List<Object> out = new ArrayList<Object>();
+            boolean fans = "fans".equals(p.get("type"));
+            if (fans || "follow".equals(p.get("type"))) {
+                for (Map<String, Object> f : table("Follow")) {
+                    if (who.equals(f.get(fans ? "follow_who" : "who_follow"))) {
+                        String other = str(f.get(fans ? "who_follow" : "follow_who"));
+                        out.add(map("who_follow", other, "follow_who", other, "relationship", relationship(uid, other),
+                                "is_me", other.equals(uid) ? "1" : "0", "user", person(other, uid)));
+                    }
+                }
+            } else {
+                for (Map<String, Object> w : table("Weibo")) {
+                    if (who.equals(w.get("user_id"))) {
+                        out.add(0, post(w));
+                    }
+                }
+            }
+            return ok("", out);
+        }
+        if (name.equals("jgroup/follow") || name.equals("jgroup/unfollow")) {
+            String other = str(p.get("follow_who"));
+            Map<String, Object> f = null;
+            for (Map<String, Object> r : rows("Follow", "follow_who", other)) {
+                f = uid.equals(r.get("who_follow")) ? r : f;
+            }
+            if (name.equals("jgroup/unfollow")) {
+                table("Follow").remove(f);
+                return ok("取消关注成功", "");
+            }
+            if (f == null && !uid.isEmpty()) {
+                table("Follow").add(map("id", String.valueOf(nextId++), "who_follow", uid, "follow_who", other, "create_time", now()));
+            }
+            return ok("关注成功", "");
+        }
+        if (name.equals("jgroup/attend") || name.equals("jgroup/quit")) {
+            String g = str(p.get("group_id"));
+            Map<String, Object> m = null;
+            for (Map<String, Object> r : rows("GroupMember", "group_id", g)) {
+                m = uid.equals(r.get("user_id")) ? r : m;
+            }
+            if (name.equals("jgroup/quit")) {
+                table("GroupMember").remove(m);
+                return ok("退出成功", "");
+            }
+            if (m == null && row("Group", "id", g) != null && !uid.isEmpty()) {
+                table("GroupMember").add(map("id", String.valueOf(nextId++), "group_id", g, "user_id", uid, "create_time", now()));
+            }
+            return ok("加入成功", "");
+        }
+        if (name.equals("jgroup/my")) {
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> g : table("Group")) {
+                Map<String, Object> v = group(g, uid);
+                if (v.get("is_in").equals("1") == !"1".equals(p.get("type"))) {
+                    out.add(v);
+                }
+            }
+            return ok("", out);
+        }
+        if (name.equals("jgroup/group")) {
+            Map<String, Object> g = row("Group", "id", str(p.get("id")));
+            if (g == null) {
+                return fail("圈子不存在");
+            }
+            List<Object> members = new ArrayList<Object>();
+            for (Map<String, Object> m : rows("GroupMember", "group_id", str(g.get("id")))) {
+                String other = str(m.get("user_id"));
+                members.add(map("uid", other, "is_self", other.equals(uid) ? "1" : "0", "is_follow", relationship(uid, other), "user", person(other, uid)));
+            }
+            if ("allmember".equals(p.get("type"))) {
+                return ok("", number(p.get("page")) > 1 ? new ArrayList<Object>() : members);
+            }
+            Map<String, Object> v = group(g, uid);
+            if ("member".equals(p.get("type"))) {
+                v.put("child", members);
+            } else {
+                List<Object> posts = new ArrayList<Object>();
+                for (Map<String, Object> w : number(p.get("page")) > 1 ? new ArrayList<Map<String, Object>>() : rows("Weibo", "group_id", str(g.get("id")))) {
+                    posts.add(0, post(w));
+                }
+                v.put("child", posts);
+            }
+            return ok("", v);
+        }
+        if (name.startsWith("jucenter/")) {
+            int comments = ((List<?>) ((Map<String, Object>) sns("Index", "comment", map("type", "0"), user)).get("data")).size();
+            int praises = ((List<?>) ((Map<String, Object>) sns("Index", "zan", p, user)).get("data")).size();
+            int ats = ((List<?>) ((Map<String, Object>) sns("Index", "atme", p, user)).get("data")).size();
+            return ok("", map("comment_count", comments, "praise_count", praises, "notice_count", 0, "at_count", ats));
+        }
+        if (name.equals("index/blacklist")) {
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> b : rows("Blacklist", "user_id", uid)) {
+                Map<String, Object> u = currentUser(map("user_id", b.get("uid")));
+                out.add(map("id", b.get("id"), "add_time", b.get("create_time"), "username", u == null ? "" : nickname(u), "image", u == null ? "" : u.get("image")));
+            }
+            return ok("", out);
+        }
+        return null;
+    }
+
+    /** A post as the feed, detail and group screens read it. */
+    private Map<String, Object> post(Map<String, Object> w) {
+        Map<String, Object> r = fill(new LinkedHashMap<String, Object>(w), str(fields.get("index/weibo_detail")), "Weibo");
+        String id = str(w.get("id"));
+        Map<String, Object> source = row("Weibo", "id", str(w.get("sourceId")));
+        r.put("is_delete", "0");
+        r.put("user", person(str(w.get("user_id")), currentUserId));
+        r.put("weibo_data", map("address", w.containsKey("extra[address]") ? w.get("extra[address]") : str(w.get("address")),
+                "latitude", str(w.get("extra[latitude]")), "longitude", str(w.get("extra[longitude]")), "sourceId", str(w.get("sourceId")),
+                "repost_nickname", source == null ? "" : nickname(currentUser(map("user_id", source.get("user_id")))),
+                "source", source == null ? map() : fill(new LinkedHashMap<String, Object>(source), "{} image[]", "Weibo")));
+        r.put("repost_content", source == null ? "" : str(source.get("content")));
+        r.put("from", map("id", str(w.get("group_id")), "title", str(w.get("group_title"))));
+        r.put("support_count", String.valueOf(rows("WeiboSupport", "weibo_id", id).size()));
+        r.put("comment_count", String.valueOf(rows("WeiboComment", "weibo_id", id).size()));
+        r.put("support_supported", "0");
+        for (Map<String, Object> s : rows("WeiboSupport", "weibo_id", id)) {
+            r.put("support_supported", currentUserId.equals(s.get("user_id")) ? "1" : r.get("support_supported"));
+        }
+        r.put("is_self", String.valueOf(currentUserId.equals(w.get("user_id"))));
+        return r;
+    }
+
+    /** A circle with its member and post counts and whether the user is in it. */
+    private Map<String, Object> group(Map<String, Object> g, String uid) {
+        Map<String, Object> v = new LinkedHashMap<String, Object>(g);
+        List<Map<String, Object>> members = rows("GroupMember", "group_id", str(g.get("id")));
+        v.put("member_count", String.valueOf(members.size()));
+        v.put("activity", String.valueOf(rows("Weibo", "group_id", str(g.get("id"))).size()));
+        v.put("is_in", "0");
+        for (Map<String, Object> m : members) {
+            v.put("is_in", uid.equals(m.get("user_id")) ? "1" : v.get("is_in"));
+        }
+        return v;
+    }
+
+    /** A user as the SNS screens read it, with the viewer's relationship (1 following, 2 mutual, 3 none). */
+    private Map<String, Object> person(String id, String viewer) {
+        Map<String, Object> u = currentUser(map("user_id", id));
+        int fans = rows("Follow", "follow_who", id).size();
+        int posts = rows("Weibo", "user_id", id).size();
+        return map("uid", id, "nickname", u == null ? "" : nickname(u), "real_nickname", u == null ? "" : u.get("user_real_name"),
+                "avatar128", u == null ? "" : u.get("image"), "sex", u == null ? "" : u.get("user_sex"), "village_name", u == null ? "" : u.get("village_name"),
+                "fans", String.valueOf(fans), "weibocount", String.valueOf(posts), "relationship", relationship(viewer, id));
+    }
+
+    private String relationship(String from, String to) {
+        boolean out = false;
+        boolean in = false;
+        for (Map<String, Object> f : table("Follow")) {
+            out |= from.equals(f.get("who_follow")) && to.equals(f.get("follow_who"));
+            in |= to.equals(f.get("who_follow")) && from.equals(f.get("follow_who"));
+        }
+        return out && in ? "2" : out ? "1" : "3";
+    }
+
+    private static String nickname(Map<String, Object> u) {
+        return u == null ? "" : str(u.get("user_real_name")).isEmpty() ? str(u.get("user_name")) : str(u.get("user_real_name"));
+    }
+
+    private List<Map<String, Object>> rows(String table, String key, String value) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> r : table(table)) {
+            if (value.equals(str(r.get(key)))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    private Map<String, Object> row(String table, String key, String value) {
+        List<Map<String, Object>> r = rows(table, key, value);
+        return r.isEmpty() ? null : r.get(0);
     }
 
     /** Register, login and the user's own data. Returns null for actions handled generically. */
@@ -512,7 +1011,11 @@ public class Backend implements HttpHandler {
                 v.put("user_have_room", rooms(user).isEmpty() ? "0" : "1");
                 return ok("", v);
             }
-            return ok("修改成功", userView(user));
+            // the name screens read the stored name back from "info"
+            return ok(action.matches("user_name|user_real_name") ? str(p.get(action)) : "修改成功", userView(user));
+        }
+        if (action.equals("third_bind_list")) {
+            return ok("", map("user_tel", user.get("user_tel"), "qq", "0", "wechat", "0"));
         }
         if (action.equals("checkUserIsAuth")) {
             return ok("", map("status", str(user.get("user_status"))));
@@ -558,9 +1061,43 @@ public class Backend implements HttpHandler {
                 user.put(k, rec.get(k));
             }
         }
-        user.put("user_status", "1");
         user.put("user_relation", str(p.containsKey("user_relation") ? p.get("user_relation") : "1"));
         return ok("添加成功", map("status", "1", "link_relate_id", rec.get("id")));
+    }
+
+    /** The bill for the supermarket goods named by good_ids ("3-7", cart row or good ids) bought good_num ("1-2") times. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> checkout(Map<String, Object> p, Map<String, Object> user) {
+        String[] ids = str(p.get("good_ids")).split("-");
+        String[] nums = str(p.get("good_num")).split("-");
+        List<Object> goods = new ArrayList<Object>();
+        double total = 0;
+        int count = 0;
+        for (int i = 0; i < ids.length; i++) {
+            String id = ids[i];
+            for (Map<String, Object> c : table("PropertyGoodCart")) {
+                if (id.equals(c.get("id"))) {
+                    id = str(c.get("good_id"));
+                }
+            }
+            for (Object o : seedList("PropertyGoodNew/goodLists")) {
+                Map<String, Object> g = (Map<String, Object>) o;
+                if (id.equals(g.get("id"))) {
+                    int n = i < nums.length ? Math.max(number(nums[i]), 0) : 1;
+                    goods.add(map("id", id, "good_id", id, "name", g.get("name"), "image", g.get("image"), "buy_num", String.valueOf(n),
+                            "final_price", g.get("discount_price")));
+                    total += n * Double.parseDouble(str(g.get("discount_price")));
+                    count += n;
+                }
+            }
+        }
+        String fee = String.format(java.util.Locale.US, "%.2f", total);
+        String room = user == null ? "" : str(user.get("building_name")) + str(user.get("unit_name")) + str(user.get("room_name"));
+        return map("position_info", room, "room_id", user == null ? "" : user.get("room_id"), "max_use_fee", "0", "user_fee_count", "0",
+                "user_tel", user == null ? "" : user.get("user_tel"), "total_num", String.valueOf(count), "total_fee", fee, "good_lists", goods,
+                "shipping_time_lists", new ArrayList<Object>(), "pay_sale_activity", map("city_order_sale", "0", "city_order_sale_name", "",
+                        "city_order_sale_fee", "0", "village_order_sale", "0", "village_order_sale_name", "", "village_order_sale_fee", "0",
+                        "sale_final_fee", fee));
     }
 
     private Map<String, Object> userView(Map<String, Object> u) {
@@ -569,6 +1106,12 @@ public class Backend implements HttpHandler {
             if (!v.containsKey(k)) {
                 v.put(k, "");
             }
+        }
+        for (Map<String, Object> r : rooms(u)) {
+            if ("1".equals(r.get("is_default"))) {
+                v.put("relate_info_id", r.get("id"));
+            }
+            v.put("relate_link_num", String.valueOf(rooms(u).size()));
         }
         fill(v, spec("Register", "login"), "Register");
         v.remove("user_password");
@@ -580,6 +1123,22 @@ public class Backend implements HttpHandler {
         }
         v.put("car_lock_lists", locks);
         return v;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> ownersRooms(Map<String, Object> user) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Object o : seedList("Register/getshi")) {
+            Map<String, Object> r = (Map<String, Object>) o;
+            boolean added = false;
+            for (Map<String, Object> mine : rooms(user)) {
+                added |= str(r.get("room_id")).equals(str(mine.get("room_id")));
+            }
+            if (user != null && !added && str(user.get("user_tel")).equals(str(r.get("owner_tel")))) {
+                out.add(r);
+            }
+        }
+        return out;
     }
 
     private List<Map<String, Object>> rooms(Map<String, Object> user) {
@@ -636,10 +1195,13 @@ public class Backend implements HttpHandler {
         return controller.startsWith("My") && controller.length() > 2 ? controller.substring(2) : controller;
     }
 
-    /** The record a request names: an id / *_id param equal to the record's id; for deletes also the user's own row that the *_id params match. */
+    /** The record a request names: its order_number, or an id / *_id param equal to the record's id; for deletes also the user's own row that the *_id params match. */
     private Map<String, Object> find(String table, Map<String, Object> p, Map<String, Object> user, boolean delete) {
         String own = snake(table) + "_id";
         for (Map<String, Object> r : table(table)) {
+            if (!str(p.get("order_number")).isEmpty() && str(p.get("order_number")).equals(r.get("order_number"))) {
+                return r;
+            }
             for (Map.Entry<String, Object> e : p.entrySet()) {
                 String k = e.getKey();
                 String v = str(e.getValue());
@@ -661,12 +1223,12 @@ public class Backend implements HttpHandler {
         return null;
     }
 
-    /** A list row passes when every *_id param it also carries has the same value. */
+    /** A list row passes when every *_id param it also carries has the same value (type_id 0 stands for every type). */
     private static boolean matches(Map<String, Object> r, Map<String, Object> p) {
         for (Map.Entry<String, Object> e : p.entrySet()) {
             String k = e.getKey();
             if (k.endsWith("_id") && !k.matches("user_id|city_id|app_id") && r.containsKey(k) && !str(e.getValue()).isEmpty()
-                    && !str(e.getValue()).equals(str(r.get(k)))) {
+                    && !(k.equals("type_id") && str(e.getValue()).equals("0")) && !str(e.getValue()).equals(str(r.get(k)))) {
                 return false;
             }
         }
@@ -720,6 +1282,13 @@ public class Backend implements HttpHandler {
                     }
                     r.put(key, o);
                 }
+            } else if (k.endsWith("[$]")) {
+                // a list of plain URLs: the record's own, else the files uploaded with it
+                String key = k.substring(0, k.length() - 3);
+                String urls = r.get(key) instanceof String ? str(r.get(key)) : uploads(r);
+                if (!(r.get(key) instanceof List)) {
+                    r.put(key, urls.isEmpty() ? new ArrayList<Object>() : new ArrayList<Object>(java.util.Arrays.asList(urls.split(","))));
+                }
             } else if (k.endsWith("[]")) {
                 String key = k.substring(0, k.length() - 2);
                 Object v = r.get(key);
@@ -746,8 +1315,14 @@ public class Backend implements HttpHandler {
                 r.put(e.getKey(), e.getValue());
             }
         }
+        if (plain.containsKey("decorate") && str(r.get("decorate")).isEmpty() && r.get("decoration") != null) {
+            r.put("decorate", r.get("decoration")); // houses are published with "decoration", read back as "decorate"
+        }
         if (plain.containsKey("xxdz") && str(r.get("xxdz")).isEmpty()) {
             r.put("xxdz", str(r.get("province_name")) + str(r.get("city_name")) + str(r.get("area_name")) + str(r.get("address")));
+        }
+        if (table.equals("Commodity")) {
+            r.put("commodities_exchange_id", r.get("id"));
         }
         if (table.equals("CarShare")) {
             int regs = 0;
@@ -761,11 +1336,21 @@ public class Backend implements HttpHandler {
                 }
             }
             r.put("regi_num", String.valueOf(regs));
+            if (r.get("comment_list") instanceof List) {
+                for (Map<String, Object> c : table("CarShareComment")) {
+                    if (str(r.get("id")).equals(str(c.get("car_share_id")))) {
+                        ((List<Object>) r.get("comment_list")).add(c);
+                    }
+                }
+            }
         }
         return r;
     }
 
     private Object value(String key, String mark, Map<String, Object> r, String own) {
+        if (key.matches(".*(image|img|pic).*") && !uploads(r).isEmpty()) {
+            return uploads(r);
+        }
         if (mark.endsWith("?")) {
             return Boolean.FALSE;
         }
@@ -797,12 +1382,33 @@ public class Backend implements HttpHandler {
 
     // ---------------------------------------------------------------- small helpers
 
+    /** The URLs of the files a record was created with (multipart parts file0, file1...), comma-joined. */
+    private static String uploads(Map<String, Object> r) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; r.get("file" + i) != null; i++) {
+            b.append(i > 0 ? "," : "").append(str(r.get("file" + i)));
+        }
+        return b.toString();
+    }
+
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static String str(Object o) {
         return o == null ? "" : String.valueOf(o);
+    }
+
+    private static double number2(Object o) {
+        try {
+            return Double.parseDouble(str(o).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String money(Object o) {
+        return String.format(java.util.Locale.ROOT, "%.2f", o instanceof Double ? (Double) o : number2(o));
     }
 
     private static int number(Object o) {

@@ -103,6 +103,29 @@ public final class AppDriver {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    /** Clicks a bottom tab of the main screen and returns the view of the fragment it shows. */
+    public static View tab(Activity main, int tabId) {
+        main.findViewById(tabId).performClick();
+        idle();
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no fragment shown for the tab");
+    }
+
+    /** The last code the SMS stand-in "sent" to the phone (it writes it to the log). */
+    public static String smsCode(String phone) {
+        String code = null;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("SMSSDK")) {
+            if (item.msg.contains(" " + phone + ": ")) {
+                code = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+            }
+        }
+        return code;
+    }
+
     /** Follows the activity that {@code from} started last, or fails when there is none. */
     public static Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -110,6 +133,12 @@ public final class AppDriver {
             throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
         }
         return start(next);
+    }
+
+    /** Hands the result the finished {@code child} set back to {@code parent}, which started it for a result. */
+    public static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
     }
 
     public static void idle() {

@@ -15,7 +15,7 @@ public class ApConstant {
     /**
      * 设备热点的地址；为空时取热点分配的网关地址。测试时设为 127.0.0.1
      */
-    public static String AP_HOST = null;
+    public static String AP_HOST = System.getProperty("homemate.host");
     /**
      * 一次请求等待应答的毫秒数
      */

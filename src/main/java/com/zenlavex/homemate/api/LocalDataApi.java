@@ -28,7 +28,9 @@ import com.zenlavex.homemate.bo.DeviceLanguage;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Gateway;
 import com.zenlavex.homemate.bo.MessagePush;
+import com.zenlavex.homemate.model.family.FamilyManage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,6 +86,14 @@ public class LocalDataApi extends ZenlavexApi{
      * @return 房间设备列表
      */
     public static List<Device> getDevicesByRoom(String uid, String roomId) {
+        if (roomId == null) {
+            // No room given (the app's callers pass the family id): the devices of every hub bound to the family.
+            List<Device> devices = new ArrayList<Device>();
+            for (String hubUid : FamilyManage.getFamilyHubUids(uid)) {
+                devices.addAll(new DeviceDao().getAllDevices(hubUid));
+            }
+            return devices;
+        }
         return new DeviceDao().getDevicesByRoomId(uid, roomId);
     }
 

@@ -16,7 +16,7 @@ public class HostUrlBuilder {
             appUid = "";
         }
 
-        String hostUrl = "http://homemate.example/getHost?";
+        String hostUrl = System.getProperty("homemate.hostlist", "http://homemate.example") + "/getHost?";
         hostUrl += "source=" + source;
         hostUrl += "" + minVersion;
         hostUrl += "&country=" + country;

@@ -275,7 +275,7 @@ public class MinaSocket {
         try {
             // Returns the first IPv4 address of the domain, or null when it has none or the lookup
             // fails.
-            InetAddress inetAddresses[] = InetAddress.getAllByName("cloud.example");
+            InetAddress inetAddresses[] = InetAddress.getAllByName(System.getProperty("homemate.host", "cloud.example"));
             if (null != inetAddresses && inetAddresses.length > 0) {
                 for (InetAddress inetAddress : inetAddresses) {
                     String ip = inetAddress.getHostAddress();

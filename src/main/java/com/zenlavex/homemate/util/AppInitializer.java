@@ -2,6 +2,8 @@ package com.zenlavex.homemate.util;
 
 import android.content.Context;
 
+import com.zenlavex.homemate.dao.BaseDao;
+
 import java.io.IOException;
 
 /**
@@ -16,5 +18,8 @@ public class AppInitializer {
         } catch (IOException | RuntimeException e) {
             LogUtil.e(TAG, "init()-image cache:" + e);
         }
+        // The library's local data (devices, rooms, timers) that the app's screens read; nothing in the app starts
+        // ViCenterService, which would otherwise open it.
+        BaseDao.getDatabase(context);
     }
 }

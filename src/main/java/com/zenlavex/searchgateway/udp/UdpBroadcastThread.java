@@ -25,12 +25,14 @@ class UdpBroadcastThread extends Thread {
             // Packets go to the limited broadcast address first, then to the client addresses,
             // then to the wifi broadcast address if it is not empty, not already listed and not
             // 0.0.0.0.
-            broadcastIps.add("255.255.255.255");
+            // Setting homemate.host (e.g. 127.0.0.1 in tests) takes the place of every broadcast address.
+            String host = System.getProperty("homemate.host");
+            broadcastIps.add(host != null ? host : "255.255.255.255");
             //获取当前wifi的局域网网段ip.
-            List<String> clientIps = HNetUtil.getClientAddresses();
+            List<String> clientIps = host != null ? new ArrayList<String>() : HNetUtil.getClientAddresses();
             broadcastIps.addAll(clientIps);
             //获取当前wifi的广播ip.
-            String broadcastIp = HNetUtil.getBroadcastIp(gateway.context);
+            String broadcastIp = host != null ? host : HNetUtil.getBroadcastIp(gateway.context);
             if (!TextUtils.isEmpty(broadcastIp) && !broadcastIps.contains(broadcastIp)
                     && !"0.0.0.0".equals(broadcastIp)) {
                 broadcastIps.add(broadcastIp);

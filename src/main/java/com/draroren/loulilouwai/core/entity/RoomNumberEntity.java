@@ -1,8 +1,10 @@
 package com.draroren.loulilouwai.core.entity;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
-public class RoomNumberEntity implements Serializable {
+/** A chosen building, unit and room; passed between screens as the "room_number_info" extra. */
+public class RoomNumberEntity implements Parcelable {
 	private String buildName;
 	private String unitName;
 	private String roomName;
@@ -75,4 +77,36 @@ public class RoomNumberEntity implements Serializable {
 	public void setBuildingId(String buildingId) {
 		this.buildingId = buildingId;
 	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel out, int flags) {
+		out.writeStringArray(new String[]{buildName, unitName, roomName, roomId, buildId, unitId, buildingName, buildingId});
+	}
+
+	public static final Parcelable.Creator<RoomNumberEntity> CREATOR = new Parcelable.Creator<RoomNumberEntity>() {
+		@Override
+		public RoomNumberEntity createFromParcel(Parcel in) {
+			String[] v = in.createStringArray();
+			RoomNumberEntity e = new RoomNumberEntity();
+			e.buildName = v[0];
+			e.unitName = v[1];
+			e.roomName = v[2];
+			e.roomId = v[3];
+			e.buildId = v[4];
+			e.unitId = v[5];
+			e.buildingName = v[6];
+			e.buildingId = v[7];
+			return e;
+		}
+
+		@Override
+		public RoomNumberEntity[] newArray(int size) {
+			return new RoomNumberEntity[size];
+		}
+	};
 }

@@ -900,7 +900,7 @@ public class UserEntity implements Serializable {
 	private String waterMeterNumber;
 
 	public String getWaterMeterNumber() {
-		return waterMeterNumber;
+		return waterMeterNumber != null ? waterMeterNumber : waterMeterNum;// the saved user carries it as waterMeterNum
 	}
 
 	public void setWaterMeterNumber(String waterMeterNumber) {
@@ -909,7 +909,7 @@ public class UserEntity implements Serializable {
 	private String electricMeterNumber;
 
 	public String getElectricMeterNumber() {
-		return electricMeterNumber;
+		return electricMeterNumber != null ? electricMeterNumber : electricMeterNum;// the saved user carries it as electricMeterNum
 	}
 
 	public void setElectricMeterNumber(String electricMeterNumber) {
@@ -918,7 +918,7 @@ public class UserEntity implements Serializable {
 	private String gasMeterNumber;
 
 	public String getGasMeterNumber() {
-		return gasMeterNumber;
+		return gasMeterNumber != null ? gasMeterNumber : gasMeterNum;// the saved user carries it as gasMeterNum
 	}
 
 	public void setGasMeterNumber(String gasMeterNumber) {
@@ -936,7 +936,7 @@ public class UserEntity implements Serializable {
 	private String building;
 
 	public String getBuilding() {
-		return building;
+		return building != null ? building : buildingName;// the saved user carries it as buildingName
 	}
 
 	public void setBuilding(String building) {
@@ -945,7 +945,7 @@ public class UserEntity implements Serializable {
 	private String cell;
 
 	public String getCell() {
-		return cell;
+		return cell != null ? cell : unitName;// the saved user carries it as unitName
 	}
 
 	public void setCell(String cell) {
@@ -954,7 +954,7 @@ public class UserEntity implements Serializable {
 	private String room;
 
 	public String getRoom() {
-		return room;
+		return room != null ? room : roomName;// the saved user carries it as roomName
 	}
 
 	public void setRoom(String room) {

@@ -318,6 +318,7 @@ public class AccountBindFragment extends BaseFragment {
 				Throwable throwable = (Throwable)msg.obj;
 				String str = "caught error: " + throwable.getMessage();
 				throwable.printStackTrace(); 
+				AccountBindFragment.this.showToast(str, hostActivity);
 			}break;
 			default:
 				break;

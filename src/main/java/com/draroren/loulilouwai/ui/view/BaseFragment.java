@@ -138,7 +138,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initTitleBar();
+        // a pager's page leaves the title bar to the screen's fragment; the post editors (not BaseActivity) run their own bar
+        if (getParentFragment() == null && getActivity() instanceof BaseActivity) {
+            initTitleBar();
+        }
         findViewFlow();
     }
 
@@ -174,7 +177,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     /** Makes the title bar buttons report to this fragment's onClick. */
     public void initTitleBar() {
-        int[] ids = {R.id.left_btn, R.id.right_btn, R.id.right_btn_img, R.id.right_btn_img_left, R.id.title_txt};
+        int[] ids = {R.id.left_btn, R.id.right_btn, R.id.right_btn_img, R.id.right_btn_img_left, R.id.title_txt, R.id.title_city};
         for (int id : ids) {
             View v = bar(id);
             if (v != null) v.setOnClickListener(this);
@@ -218,7 +221,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     public void setcityLeftBtnVisi() {
         setLeftBtnVisible();
         show(R.id.left_btn_img, View.GONE);
-        show(R.id.left_city_txt, View.VISIBLE);
+        show(R.id.title_city, View.VISIBLE);
     }
 
     public void setRightBtnVisible() { initTitleBar(); show(R.id.right_btn, View.VISIBLE); }
@@ -322,8 +325,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     public void rightBtnOnclick() { onRightButtonClick(); }
     public void onRightButtonClick() { onRightClick(); }
-    public void onRightClick() {
-    }
+    public void onRightClick() { openComplaintHistory(); }
 
     public void rightImgBtnOnclick() { onRightButtonImgClick(); }
     public void onRightButtonImgClick() {
@@ -417,6 +419,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     public void getMainInfo() {
     }
 
+    /** The right title button's own action, where a screen gives one (e.g. the complaint history). */
     public void openComplaintHistory() {
     }
 
@@ -507,6 +510,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 .commit();
         GlobalConstants.token = user.getToken();
         GlobalConstants.cityId = user.getCityId();
+        GlobalConstants.villageId = user.getVillageId();
     }
 
     /** Saves the village and room of a user who has just logged in. */
@@ -515,6 +519,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 .putString("building_id", user.getBuildingId()).putString("building_name", user.getBuildingName())
                 .putString("unit_id", user.getUnitId()).putString("unit_name", user.getUnitName())
                 .putString("room_id", user.getRoomId()).putString("room_name", user.getRoomName()).commit();
+        GlobalConstants.selectedVillage = user.getVillageName();
+        GlobalConstants.villageId = user.getVillageId();
     }
 
     /** One field of the saved user, changed on its own screen. */
@@ -869,7 +875,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
     }
 
-    public String handleUrl(String url) { return replaceHttp(url); }
+    /** The page to load: a placeholder host (*.example) goes to the backend setting. */
+    public String handleUrl(String url) { return com.draroren.loulilouwai.LoulilouwaiApplication.backendUrl(replaceHttp(url)); }
     public String baseUrl(String url) { return replaceHttp(url); }
     public String buildUrl(String url) { return replaceHttp(url); }
     public String formatUrl(String url) { return replaceHttp(url); }

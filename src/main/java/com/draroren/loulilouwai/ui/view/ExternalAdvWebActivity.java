@@ -174,7 +174,7 @@ public class ExternalAdvWebActivity extends BaseActivity {
         webView.setWebChromeClient(new ProgressChromeClient());
 //        js调用android方法
         webView.addJavascriptInterface(this, "jstojava");   //  关联 js 代码
-        webView.loadUrl(handleUrl(url));
+        webView.loadUrl(com.draroren.loulilouwai.LoulilouwaiApplication.backendUrl(handleUrl(url)));
 
     }
 

@@ -227,8 +227,9 @@ public class FriendVisitDetailFragment extends BaseFragment {
 
 		// The years run 2015 to 2024, and the wheel index is year minus 2015. A current year
 		// outside this range gives an out-of-range index in showTimePicker.
-		years = new String[10];
-		for (int i = 0; i < 10; i++) {
+		// from 2015 on: ten years ran out in 2024, after which no visit time could be picked
+		years = new String[100];
+		for (int i = 0; i < years.length; i++) {
 			years[i] = String.valueOf(i + 2015);
 		}
 

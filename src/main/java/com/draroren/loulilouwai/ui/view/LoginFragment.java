@@ -292,6 +292,8 @@ public class LoginFragment extends BaseFragment {
 
 				user.setUserRelation(dataObj.getString("user_relation"));
 				user.setIsBind(1 == dataObj.getInt("is_zenlavex") ? true : false);// 用户是否绑定了智能家居设备
+				user.setRelateInfoId(dataObj.optString("relate_info_id"));
+				user.setRelateLinkNum(dataObj.optString("relate_link_num"));
 
 				if (!dataObj.isNull("car_lock_lists")
 						&& !StringUtils.isEmpty(dataObj

@@ -11,13 +11,13 @@ public class OrderListActivity extends BaseActivity{
 	/**
 	 * 订单碎片
 	 */
-	private OrderListGoodsFragment fragment;
+	private OrderListFragment fragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The fragment is built with this activity as its host, then shown via switchContent.
-		fragment = new OrderListGoodsFragment(OrderListActivity.this);
+		fragment = new OrderListFragment(OrderListActivity.this);
 		switchContent(fragment);
 	}
 	

@@ -112,11 +112,12 @@ public class VisitorDetailFragment extends BaseFragment {
 	
 	/**
 	 * 显示访客信息，数据加载完成之后
+	 * (reads the fields parseVisitor fills, not the list screen's names for them)
 	 */
 	private void showVisitorInfo() {
 		// Runs only after visitor is set by onVisitorLoaded; calling it earlier fails on a null
 		// visitor.
-		loadImage(visitor.getType(), visitorImage);
+		loadImage(visitor.getImageUrl(), visitorImage);
 		buildingText.setText(getUserInfo(activity).getBuilding());
 		cellText.setText(getUserInfo(activity).getCell());
 		roomText.setText(getUserInfo(activity).getRoom());	
@@ -124,7 +125,7 @@ public class VisitorDetailFragment extends BaseFragment {
 		// The status label comes from getPhone(), and name, phone and time below come from
 		// getAddress, getTime and getRemark, not from the fields parseVisitor sets; keep these
 		// getters in step with the entity's mapping.
-		String userStatus = visitor.getPhone();
+		String userStatus = visitor.getStatus();
 		// Codes 0 to 3 map to a label; any other value leaves the status empty.
 		if("0".equals(userStatus)) {
 			statusString = "已过期";
@@ -137,10 +138,10 @@ public class VisitorDetailFragment extends BaseFragment {
 		}
 		statusText.setText(statusString);
 		// Anything other than "1", including null, shows the second label.
-		sexText.setText("1".equals(visitor.getId()) ? "男" : "女");
-		visitorNameText.setText(visitor.getAddress());
-		visitorPhoneText.setText(visitor.getTime());
-		visitTimeText.setText(visitor.getRemark());
+		sexText.setText("1".equals(visitor.getSex()) ? "男" : "女");
+		visitorNameText.setText(visitor.getVisitorName());
+		visitorPhoneText.setText(visitor.getVisitorTel());
+		visitTimeText.setText(visitor.getVisitTime());
 		
 		
 	}

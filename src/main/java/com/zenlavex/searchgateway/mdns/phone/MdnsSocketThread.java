@@ -43,11 +43,12 @@ class MdnsSocketThread extends Thread {
                 lock.setReferenceCounted(false);
                 lock.acquire();
             }
-            InetAddress group = InetAddress.getByName(MDNS_ADDR);
-            socket = new MulticastSocket(MDNS_PORT);
+            InetAddress group = InetAddress.getByName(System.getProperty("homemate.host", MDNS_ADDR));
+            // A query to a unicast host is sent from a port of its own and answered there (mDNS's unicast query).
+            socket = group.isMulticastAddress() ? new MulticastSocket(MDNS_PORT) : new MulticastSocket();
             socket.setTimeToLive(255);
             socket.setSoTimeout(500);
-            socket.joinGroup(group);
+            if (group.isMulticastAddress()) socket.joinGroup(group);
             byte[] query = new DNSMessage(QUERY_NAME).toBytes();
             socket.send(new DatagramPacket(query, query.length, group, MDNS_PORT));
             byte[] buf = new byte[65509];

@@ -25,6 +25,8 @@ import com.videogo.openapi.bean.EZCameraInfo;
  */
 public class EZRealPlayActivity extends RootActivity implements SurfaceHolder.Callback {
     private static final int MSG_DETAIL_FAIL = 1, MSG_DETAIL_OK = 2;
+    /** The player's own messages: connecting, playing, failed (its error code in arg1). */
+    private static final int MSG_PLAY_START = 125, MSG_PLAY_SUCCESS = 127, MSG_PLAY_FAIL = 103;
 
     private EZCameraInfo cameraInfo;
     private EZMediaPlayer player;
@@ -36,8 +38,10 @@ public class EZRealPlayActivity extends RootActivity implements SurfaceHolder.Ca
         public boolean handleMessage(Message msg) {
             if (msg.what == MSG_DETAIL_OK) {
                 startPlayer();
-            } else {
-                statusText.setText(buildErrorMessage(R.string.realplay_fail, getErrorStringId(msg.arg1)));
+            } else if (msg.what == MSG_PLAY_START || msg.what == MSG_PLAY_SUCCESS) {
+                statusText.setText("");
+            } else if (msg.what == MSG_DETAIL_FAIL || msg.what == MSG_PLAY_FAIL) {
+                statusText.setText(buildErrorMessage(R.string.realplay_fail, msg.arg1));
             }
             return true;
         }

@@ -1,0 +1,403 @@
+package com.draroren.loulilouwai.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draroren.loulilouwai.AppDriver;
+import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.ui.view.CarpoolingListActivity;
+import com.draroren.loulilouwai.ui.view.CommoditySubstitueActivity;
+import com.draroren.loulilouwai.ui.view.DistrictBusinessActivity;
+import com.draroren.loulilouwai.ui.view.HousingRentalListActivity;
+import com.draroren.loulilouwai.ui.view.MineFindActivity;
+import com.draroren.loulilouwai.ui.view.SkillSquareActivity;
+import com.draroren.loulilouwai.ui.view.UltramanWebViewActivity;
+import com.draroren.loulilouwai.ui.view.WebViewActivity;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The discover jobs (groups 16, 20, 21, 26-29). FindFragment, the discover tiles, has no host, so those
+ * screens are started with the intents its tiles build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverTest {
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Starts the screen {@code from} asked a result of, lets {@code act} run on it, and hands its result back. */
+    private static void forResult(Activity from, Step act) throws Exception {
+        Intent asked = shadowOf(from).peekNextStartedActivityForResult().intent;
+        Activity child = AppDriver.follow(from);
+        act.run(child);
+        assertTrue(child.isFinishing());
+        shadowOf(from).receiveResult(asked, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        AppDriver.idle();
+    }
+
+    private interface Step {
+        void run(Activity a) throws Exception;
+    }
+
+    /** Long-presses the middle of the map screen's map and confirms the place. */
+    private static final Step PICK_ON_MAP = map -> {
+        View view = map.findViewById(R.id.bmapView);
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppDriver.advance(1000);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.waitForText(map, "人民广场");
+        map.findViewById(R.id.right_btn).performClick();
+    };
+
+    /** The list (of several a pager holds) whose rows show the text. */
+    private static ListView listShowing(View view, String text) {
+        if (view instanceof ListView) {
+            for (int i = 0; i < ((ListView) view).getChildCount(); i++) {
+                if (view.getVisibility() == View.VISIBLE && ((ListView) view).getChildAt(i) instanceof android.view.ViewGroup) {
+                    List<String> rows = new java.util.ArrayList<String>();
+                    collect(((ListView) view).getChildAt(i), rows);
+                    if (rows.toString().contains(text)) {
+                        return (ListView) view;
+                    }
+                }
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = listShowing(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Picks a row of the type picker dialog the screen shows. */
+    private static void pickInDialog(int row) {
+        ListView types = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.type_list);
+        types.performItemClick(null, row, row);
+        AppDriver.idle();
+    }
+
+    @Test
+    public void aHomeForSaleIsListedShownAndUpdatedByItsOwner() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity lists = AppDriver.start(new Intent(main, HousingRentalListActivity.class));
+        lists.findViewById(R.id.housing_rental_house_sale_layout).performClick();
+        Activity sell = AppDriver.click(lists, R.id.right_btn);
+        type(sell, R.id.released_house_sale_title, "两居室急售");
+        type(sell, R.id.released_house_sale_money, "180");
+        type(sell, R.id.released_house_sale_area, "89");
+        sell.findViewById(R.id.released_house_sale_house_type).performClick();
+        pickInDialog(1);
+        sell.findViewById(R.id.released_house_sale_decoration).performClick();
+        pickInDialog(0);
+        sell.findViewById(R.id.released_house_sale_checkbox_yes_loan_rl).performClick();
+        type(sell, R.id.released_house_sale_house_detail, "南北通透");
+        sell.findViewById(R.id.released_house_sale_released_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(sell).peekNextStartedActivity() != null, 10000);
+        AppDriver.waitForText(AppDriver.follow(sell), "出售房屋的愿望");
+
+        Activity lists2 = AppDriver.start(new Intent(main, HousingRentalListActivity.class));
+        lists2.findViewById(R.id.housing_rental_house_sale_layout).performClick();
+        AppDriver.waitForText(lists2, "两居室急售");
+        listShowing(lists2.getWindow().getDecorView(), "两居室急售").performItemClick(null, 1, 1);
+        Activity detail = AppDriver.follow(lists2);
+        AppDriver.waitForText(detail, "南北通透");
+
+        Activity mine = AppDriver.click(AppDriver.start(new Intent(main, MineFindActivity.class)), R.id.mine_rl_release_house);
+        mine.findViewById(R.id.mine_release_housing_rental_house_sale_layout).performClick();
+        AppDriver.waitForText(mine, "两居室急售");
+        listShowing(mine.getWindow().getDecorView(), "两居室急售").performItemClick(null, 1, 1);
+        Activity own = AppDriver.follow(mine);
+        AppDriver.waitForText(own, "南北通透");
+        Activity update = AppDriver.click(own, R.id.mine_release_house_sale_detail_update);
+        AppDriver.waitForText(update, "两居室急售");
+        type(update, R.id.update_sale_detail_money, "175");
+        update.findViewById(R.id.update_sale_detail_released_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(update).peekNextStartedActivity() != null, 10000);
+        AppDriver.waitForText(AppDriver.follow(update), "成功修改了您想要出售的房屋");
+        Activity again = AppDriver.start(new Intent(main, HousingRentalListActivity.class));
+        again.findViewById(R.id.housing_rental_house_sale_layout).performClick();
+        AppDriver.waitForText(again, "175");
+    }
+
+    @Test
+    public void goodsOfferedForSwapAreListedShownAndMarkedSwapped() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity list = AppDriver.start(new Intent(main, CommoditySubstitueActivity.class));
+        Activity create = AppDriver.click(list, R.id.right_btn);
+        type(create, R.id.ed_title, "九成新电饭煲");
+        type(create, R.id.ed_yj, "300");
+        type(create, R.id.ed_price, "120");
+        type(create, R.id.ed_new, "九成新");
+        type(create, R.id.ed_ps, "换一套儿童绘本");
+        AppDriver.waitFor(() -> { // the kinds arrive from the server: until then the picker is empty
+            create.findViewById(R.id.tv_type).performClick();
+            boolean loaded = ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.type_list)).getCount() > 0;
+            if (!loaded) {
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+            return loaded;
+        }, 10000);
+        pickInDialog(0);
+        create.findViewById(R.id.bt_ok).performClick();
+        AppDriver.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null, 10000);
+        AppDriver.waitForText(AppDriver.follow(create), "置换的生活物品已经发布成功");
+
+        Activity list2 = AppDriver.start(new Intent(main, CommoditySubstitueActivity.class));
+        AppDriver.waitForText(list2, "九成新电饭煲");
+        ((ListView) list2.findViewById(R.id.commodity_substitue_list_view)).performItemClick(null, 1, 1);
+        Activity detail = AppDriver.follow(list2);
+        AppDriver.waitForText(detail, "换一套儿童绘本");
+        assertTrue(AppDriver.texts(detail).contains("家用电器"));
+
+        Activity mine = AppDriver.click(AppDriver.start(new Intent(main, MineFindActivity.class)), R.id.mine_rl_release);
+        AppDriver.waitForText(mine, "九成新电饭煲");
+        ((ListView) mine.findViewById(R.id.mine_release_list_view)).performItemClick(null, 1, 1);
+        Activity own = AppDriver.follow(mine);
+        AppDriver.waitForText(own, "换一套儿童绘本");
+        own.findViewById(R.id.mine_release_detail_replacement).performClick();
+        AppDriver.waitFor(own::isFinishing, 10000);
+        List<Map<String, Object>> offered = AppDriver.backend().records("Commodity");
+        assertEquals("2", offered.get(offered.size() - 1).get("commodities_exchange_status"));
+    }
+
+    /** The page the stand-in serves for the URL the screen's web view loaded. */
+    private static String page(Activity web, int webViewId) throws Exception {
+        String url = shadowOf((android.webkit.WebView) web.findViewById(webViewId)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppDriver.backend().getBaseUrl()));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setRequestProperty("Accept", "text/html");
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @Test
+    public void skillsSquareListsNeighboursWithTheSkillAndMerchantsOpenTheirPage() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity square = AppDriver.start(new Intent(main, SkillSquareActivity.class));
+        AppDriver.waitForText(square, "小区便民洗衣店开业");
+        for (int k = 0; k < 14; k++) {
+            int tv = square.getResources().getIdentifier("tv" + k, "id", square.getPackageName());
+            if ("家教".equals(((TextView) square.findViewById(tv)).getText().toString())) {
+                square.findViewById(square.getResources().getIdentifier("img" + k, "id", square.getPackageName())).performClick();
+            }
+        }
+        Activity teachers = AppDriver.follow(square);
+        AppDriver.waitForText(teachers, "王老师");
+        assertTrue(AppDriver.texts(teachers).contains("家教"));
+
+        Activity business = AppDriver.start(new Intent(main, DistrictBusinessActivity.class));
+        AppDriver.waitForText(business, "便利店");
+        ((android.widget.GridView) business.findViewById(R.id.find_layout_list)).performItemClick(null, 1, 1);
+        Activity stores = AppDriver.follow(business);
+        assertTrue(page(stores, R.id.web_view).contains("MerchantStore/lists"));
+    }
+
+    @Test
+    public void aNeighbourSignsUpForACommunityActivityAndFindsItUnderMine() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity activities = AppDriver.click(main, R.id.yigongyi);
+        AppDriver.waitForText(activities, "社区义诊");
+        ((ListView) activities.findViewById(R.id.yigongyi_layout_list)).performItemClick(null, 1, 0);
+        Activity page = AppDriver.follow(activities);
+        assertTrue(page(page, R.id.web_view).contains("CommonActivity"));
+        callPage(page, "activity_sign_up", "1", "0"); // the page's 报名 button (a free activity)
+        Activity signUp = AppDriver.follow(page);
+        assertEquals("演示用户", ((EditText) signUp.findViewById(R.id.sign_up_layout_name)).getText().toString());
+        signUp.findViewById(R.id.sign_up_layout_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(signUp).peekNextStartedActivity() != null, 10000);
+        AppDriver.waitForText(AppDriver.follow(signUp), "社区义诊");
+
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity overview = AppDriver.click(main, R.id.mine_rl_activity);
+        Activity mine = AppDriver.click(overview, R.id.mine_activity_overview_layout_all);
+        AppDriver.waitForText(mine, "社区义诊");
+
+        callPage(page, "ActivityComment", "1");
+        Activity review = AppDriver.follow(page);
+        review.findViewById(R.id.activity_review_commit_layout_xing_four).performClick();
+        type(review, R.id.activity_review_commit_layout_content, "医生很耐心");
+        review.findViewById(R.id.activity_review_commit_layout_btn).performClick();
+        AppDriver.waitFor(review::isFinishing, 10000);
+        callPage(page, "AcitivityCommentList", "1");
+        Activity reviews = AppDriver.follow(page);
+        AppDriver.waitForText(reviews, "医生很耐心");
+    }
+
+    /** Calls a method of the script bridge the screen's web page talks to. */
+    private static void callPage(Activity web, String method, String... args) throws Exception {
+        Object bridge = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("jstojava");
+        Class<?>[] types = new Class<?>[args.length];
+        java.util.Arrays.fill(types, String.class);
+        bridge.getClass().getMethod(method, types).invoke(bridge, (Object[]) args);
+        AppDriver.idle();
+    }
+
+    @Test
+    public void welfarePagesTakeCommentsComplaintsPrizesAndOrders() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Intent intent = new Intent(main, UltramanWebViewActivity.class); // as FindFragment's (hidden) tile builds it
+        intent.putExtra("title", "澳特曼汽车人");
+        intent.putExtra("url", "http://partner.example/app/index.php?s=/Jmobile/Information/index/openid/OPENID_PLACEHOLDER");
+        Activity web = AppDriver.start(intent);
+        assertTrue(shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl().contains("Information/index"));
+
+        callPage(web, "writeActivityComment", "7");
+        Activity comment = AppDriver.follow(web);
+        comment.findViewById(R.id.pinglun_ll).performClick();
+        type(comment, R.id.welfare_pinglun_ev, "洗车很干净");
+        comment.findViewById(R.id.pinglun_ok_btn).performClick();
+        AppDriver.waitFor(comment::isFinishing, 10000);
+        assertEquals("评论成功", AppDriver.lastToast());
+
+        callPage(web, "writeActivityComplain", "7");
+        Activity complain = AppDriver.follow(web);
+        type(complain, R.id.welfare_tousu_ev, "等了一小时");
+        complain.findViewById(R.id.tousu_ok_btn).performClick();
+        AppDriver.waitFor(complain::isFinishing, 10000);
+        assertEquals("投诉成功", AppDriver.lastToast());
+
+        callPage(web, "receiveAward", "88", "保温杯", "3");
+        Activity prize = AppDriver.follow(web);
+        assertTrue(AppDriver.texts(prize).contains("保温杯"));
+
+        callPage(web, "jouhupay", "洗车券", "13800000000", "25.00", "4", "20261215001", "0");
+        Activity buy = AppDriver.follow(web);
+        assertTrue(AppDriver.texts(buy).containsAll(java.util.Arrays.asList("洗车券", "25.00", "支付宝支付")));
+        buy.findViewById(R.id.buy_ultraman_layout_btn).performClick();
+        AppDriver.waitFor(() -> "支付失败".equals(AppDriver.lastToast()), 10000); // the Alipay stand-in answers unpaid
+        assertTrue(!buy.isFinishing());
+    }
+
+    @Test
+    public void theAppsWebPagesOpenOnPagesTheStandInServes() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity settings = AppDriver.click(main, R.id.right_btn_img);
+        Activity about = AppDriver.click(settings, R.id.mine_set_rl_about);
+        assertTrue(page(about, R.id.web_view).contains("AboutUs/index"));
+
+        // an advert link on the page opens the external page with the app's signature
+        callPage(about, "openFeeAdv", "5", "1", "春季团购", "1", "https://app.example/index.php?s=/Jmobile/AdvDetail/detail/advert_id/5", "1");
+        Activity advert = AppDriver.follow(about);
+        String signed = page(advert, R.id.web_view);
+        assertTrue(signed, signed.contains("AdvDetail/detail") && signed.contains("app_id") && signed.contains("advert_id=5"));
+
+        callPage(about, "toVideo", AppDriver.backend().getBaseUrl() + "/video.example/index.php?s=/Jmobile/Video/play/id/9");
+        Activity video = AppDriver.follow(about);
+        assertTrue(page(video, R.id.web_view).contains("Video/play"));
+    }
+
+    @Test
+    public void anOpenedPushLandsOnItsAnnouncement() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // the push service's part: it broadcasts the opened notification with the push's extras
+        Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        push.setPackage(main.getPackageName());
+        push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"3\",\"id\":\"12\"}");
+        main.sendBroadcast(push);
+        AppDriver.idle();
+        Intent landed = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), landed.getComponent().getClassName());
+        Activity notice = AppDriver.start(landed);
+        assertTrue(AppDriver.texts(notice).contains("公告详情"));
+        assertTrue(page(notice, R.id.web_view).contains("announcement_id=12"));
+    }
+
+    @Test
+    public void aCarpoolWithoutATitleIsRefusedBeforeAnyRequest() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity create = AppDriver.click(AppDriver.start(new Intent(main, CarpoolingListActivity.class)), R.id.right_btn);
+        int carpools = AppDriver.backend().records("CarShare").size();
+        create.findViewById(R.id.create_carpooling_ok).performClick();
+        AppDriver.idle();
+        assertEquals("请输入标题", AppDriver.lastToast());
+        assertEquals(carpools, AppDriver.backend().records("CarShare").size());
+    }
+
+    @Test
+    public void aCarpoolPublishedIsListedAndShownInDetail() throws Exception {
+        System.setProperty("loulilouwai.location", "31.2304,121.4737,上海市,上海市黄浦区人民广场");
+        Activity main = AppDriver.loginAsDemo();
+        Activity list = AppDriver.start(new Intent(main, CarpoolingListActivity.class));
+        Activity create = AppDriver.click(list, R.id.right_btn);
+        type(create, R.id.create_carpooling_title, "周五去机场");
+        ((TextView) create.findViewById(R.id.create_carpooling_endtime)).setText("2030-1-1 8:0");
+        type(create, R.id.create_carpooling_maxnum, "4");
+        type(create, R.id.create_carpooling_minnum, "2");
+        create.findViewById(R.id.create_carpooling_startplace_rl).performClick();
+        forResult(create, PICK_ON_MAP);
+        create.findViewById(R.id.create_carpooling_destination_rl).performClick();
+        forResult(create, PICK_ON_MAP);
+        type(create, R.id.create_carpooling_detail, "下午两点出发");
+        create.findViewById(R.id.create_carpooling_ok).performClick();
+        AppDriver.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null, 10000);
+        Activity done = AppDriver.follow(create);
+        AppDriver.waitForText(done, "拼车愿望已经发布成功");
+
+        Activity list2 = AppDriver.start(new Intent(main, CarpoolingListActivity.class));
+        ListView rows = (ListView) list2.findViewById(R.id.find_carpooling_xlv);
+        AppDriver.waitForText(list2, "人民广场");
+        rows.performItemClick(null, 1, 1);
+        Activity detail = AppDriver.follow(list2);
+        AppDriver.waitForText(detail, "周五去机场");
+        assertTrue(AppDriver.texts(detail).contains("下午两点出发"));
+        assertEquals("上海市黄浦区人民广场", ((TextView) detail.findViewById(R.id.find_carpooling_toplace)).getText().toString());
+
+        detail.findViewById(R.id.find_comment_btn).performClick();
+        forResult(detail, comment -> {
+            type(comment, R.id.comment_ed_content, "算我一个");
+            comment.findViewById(R.id.comment_btn).performClick();
+            AppDriver.waitFor(comment::isFinishing, 10000);
+        });
+        AppDriver.waitForText(detail, "算我一个");
+        detail.findViewById(R.id.find_carpooling_is_regi).performClick();
+        AppDriver.waitFor(() -> "报名成功".equals(AppDriver.lastToast()), 10000);
+
+        Activity mine = AppDriver.click(AppDriver.start(new Intent(main, MineFindActivity.class)), R.id.mine_rl_release_carpooling);
+        AppDriver.waitForText(mine, "人民广场");
+        ((ListView) mine.findViewById(R.id.mine_carpooling_release_xlv)).performItemClick(null, 1, 1);
+        Activity own = AppDriver.follow(mine);
+        AppDriver.waitForText(own, "周五去机场");
+        Activity joined = AppDriver.click(own, R.id.release_carpooling_join_rl);
+        AppDriver.waitForText(joined, "演示用户");
+    }
+}

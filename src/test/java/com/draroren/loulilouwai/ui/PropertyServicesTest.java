@@ -1,0 +1,292 @@
+package com.draroren.loulilouwai.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.net.URL;
+import javax.imageio.ImageIO;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.draroren.loulilouwai.AppDriver;
+import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.ui.view.FriendVisitDetailActivity;
+import com.draroren.loulilouwai.ui.view.HydropowerCostDetailActivity;
+import com.draroren.loulilouwai.ui.view.MineVisitorActivity;
+import com.draroren.loulilouwai.ui.view.SubmitComplaintActivity;
+import com.draroren.loulilouwai.ui.view.WebViewFragment;
+import com.draroren.loulilouwai.ui.widget.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Property services from the main screen (groups 8-15 of the jobs). */
+@RunWith(RobolectricTestRunner.class)
+public class PropertyServicesTest {
+
+    @Test
+    public void propertyFeePageOpensAndAnUnpaidAlipayPaymentFails() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity payment = AppDriver.click(main, R.id.pay_layout);
+        payment.findViewById(R.id.payment_layout_property_expenses_layout).performClick();
+        AppDriver.waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null, 10000);
+        Activity fee = AppDriver.follow(payment);
+        WebView page = webView(fee);
+        assertEquals(AppDriver.backend().getBaseUrl() + "/api.example/app/index.php?s=/Jmobile/PropertyFee/index/room_id/1",
+                shadowOf(page).getLastLoadedUrl());
+        assertTrue(AppDriver.texts(fee).contains("物业费缴费"));
+        // the fee page's script asks the app to pay the bill it shows
+        ((WebViewFragment) shadowOf(page).getJavascriptInterface("jstojava")).buyPropertyFee("PF1001", "120.00", "4");
+        Activity payType = AppDriver.follow(fee);
+        AppDriver.waitForText(payType, "确认支付￥120.00");
+        payType.findViewById(R.id.pay_type_layout_pay).performClick();
+        AppDriver.waitFor(() -> "支付失败".equals(AppDriver.lastToast()), 10000);
+        assertTrue(payType.isFinishing());
+        assertNull(shadowOf(payType).peekNextStartedActivity());// no PayOk screen
+
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity history = AppDriver.click(main, R.id.mine_rl_expenses);
+        assertEquals(AppDriver.backend().getBaseUrl() + "/community-app.example/app/index.php?s=/Jmobile/PropertyFeeHistory/lists",
+                shadowOf(webView(history)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void noticesAndAnnouncementsAreListedAndOpen() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity speakers = AppDriver.click(main, R.id.owners_small_speakers_layout);
+        AppDriver.waitForText(speakers, "停水通知");
+        speakers.findViewById(R.id.owners_of_small_speakers_affiche_rate_layout).performClick();
+        AppDriver.waitForText(speakers, "物业费缴纳提醒");
+        clickRow(speakers, "物业费缴纳提醒");
+        Activity detail = AppDriver.follow(speakers);
+        assertTrue(AppDriver.texts(detail).contains("公告详情"));
+        assertTrue(shadowOf(webView(detail)).getLastLoadedUrl().startsWith(AppDriver.backend().getBaseUrl()
+                + "/service.example/app/index.php?s=/Jmobile/AnnouncementDetail/detail/city_id/1/token/demo-token-1/user_id/1/announcement_id/1"));
+    }
+
+    @Test
+    public void propertyCurrencyIsGivenToAnotherOwner() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity currency = AppDriver.click(main, R.id.mine_property_currency_ll);
+        AppDriver.waitForText(currency, "100.00");
+        Activity donation = AppDriver.click(currency, R.id.mine_property_currency_donation);
+        ((EditText) donation.findViewById(R.id.donation_layout_num)).setText("5");
+        ((EditText) donation.findViewById(R.id.donation_layout_tel)).setText("13900000000");
+        donation.findViewById(R.id.donation_layout_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(donation).peekNextStartedActivity() != null, 10000);
+        Activity result = AppDriver.follow(donation);
+        assertTrue(AppDriver.texts(result).contains("转赠成功"));
+        Activity again = AppDriver.click(main, R.id.mine_property_currency_ll);
+        AppDriver.waitForText(again, "95.00");
+        assertEquals("5.00", AppDriver.backend().records("users").get(1).get("property_money"));
+    }
+
+    @Test
+    public void complaintIsFollowedAndEvaluated() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // nothing in the app opens the complaint form (the Home tile says "coming soon"): its own intent
+        Activity form = AppDriver.start(new Intent(main, SubmitComplaintActivity.class));
+        AppDriver.waitForText(form, "噪音扰民");
+        GridView types = form.findViewById(R.id.complaintsitem_list);
+        types.performItemClick(types.getChildAt(1), 1, 1);
+        ((EditText) form.findViewById(R.id.submit_complaint_services_and_circumstances)).setText("楼上深夜装修");
+        form.findViewById(R.id.submit_complaint_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 10000);
+        AppDriver.waitForText(AppDriver.follow(form), "物业公司已收到您的投诉");
+        Map<String, Object> stored = last("Complain");
+        assertEquals("2", stored.get("complain_type_id"));
+        Activity again = AppDriver.start(new Intent(main, SubmitComplaintActivity.class));
+        Activity history = AppDriver.click(again, R.id.right_btn);
+        AppDriver.waitForText(history, "楼上深夜装修");
+        assertTrue(AppDriver.texts(history).containsAll(Arrays.asList("未处理", "噪音扰民")));
+        stored.put("complain_status", "2");// the property company has handled it
+        clickRow(history, "楼上深夜装修");
+        Activity detail = AppDriver.follow(history);
+        AppDriver.waitForText(detail, "已处理");
+        Activity evaluation = AppDriver.click(detail, R.id.complete_pl_btn);
+        evaluation.findViewById(R.id.evaluation_layout_txt_two).performClick();
+        evaluation.findViewById(R.id.contentrs_content_talkabout_ok).performClick();
+        AppDriver.waitFor(evaluation::isFinishing, 10000);
+        AppDriver.returnResult(detail, evaluation);
+        AppDriver.waitForText(detail, "已评论");
+        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("问题解决及时，", "满意")));
+    }
+
+    @Test
+    public void visitorPassIsCreatedAndListed() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // no screen in the app opens the visitor form or the visitor list: their own intents
+        Activity form = AppDriver.start(new Intent(main, FriendVisitDetailActivity.class));
+        ((EditText) form.findViewById(R.id.friend_visit_detail_friend_name)).setText("王小明");
+        ((EditText) form.findViewById(R.id.friend_visit_detail_friendphone)).setText("13700000000");
+        form.findViewById(R.id.friend_visit_detail_sex_ll).performClick();
+        AppDriver.idle();
+        ListView sexes = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.type_list);
+        sexes.performItemClick(sexes.getChildAt(0), 0, 0);
+        form.findViewById(R.id.friend_visit_detail_time_ll).performClick();
+        AppDriver.idle();
+        WheelView year = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yearwheel);
+        year.setCurrentItem(year.getCurrentItem() + 1);// next year, this day and time
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        form.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 10000);
+        Activity code = AppDriver.follow(form);
+        Map<String, Object> pass = last("Visitor");
+        assertEquals("王小明", pass.get("visitor_name"));
+        assertEquals(pass.get("imgurl"), code.getIntent().getStringExtra("imageUrl"));
+        Activity mine = AppDriver.start(new Intent(main, MineVisitorActivity.class));
+        AppDriver.waitForText(mine, "王小明");
+        clickRow(mine, "王小明");
+        Activity detail = AppDriver.follow(mine);
+        AppDriver.waitForText(detail, "13700000000");
+        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("王小明", "未进入", "男")));
+    }
+
+    @Test
+    public void waterBillOrderIsListedWhileThePaymentTilesAreNotOpenYet() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity payment = AppDriver.click(main, R.id.pay_layout);
+        payment.findViewById(R.id.payment_layout_water_fee_layout).performClick();
+        assertEquals("即将开通，敬请期待", AppDriver.lastToast());
+        // the bill screens are not joined to any tile: their own intent
+        Activity bills = AppDriver.start(new Intent(main, HydropowerCostDetailActivity.class));
+        assertTrue(AppDriver.texts(bills).contains("W0101"));
+        ((EditText) bills.findViewById(R.id.hydropower_cost_item_payment_amount)).setText("50");
+        bills.findViewById(R.id.hydropower_cost_item_online_payment_text).performClick();
+        bills.findViewById(R.id.hydropower_cost_item_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(bills).peekNextStartedActivity() != null, 10000);
+        String order = String.valueOf(last("UtilitiesPayment").get("order_number"));
+        assertTrue(AppDriver.texts(AppDriver.follow(bills)).containsAll(Arrays.asList(order, "水费", "50.0")));
+        Activity history = AppDriver.click(bills, R.id.right_btn);
+        AppDriver.waitForText(history, order);
+        clickRow(history, order);
+        Activity detail = AppDriver.follow(history);
+        AppDriver.waitForText(detail, order);
+        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("未付款", "水费", "50")));
+    }
+
+    @Test
+    public void repairWithoutADescriptionIsRefused() throws Exception {
+        Activity repair = AppDriver.click(AppDriver.loginAsDemo(), R.id.repair_layout);
+        int before = AppDriver.backend().records("Repair").size();
+        Activity types = AppDriver.click(repair, R.id.repair_type_layout);
+        AppDriver.waitForText(types, "水电维修");
+        ListView typeList = types.findViewById(R.id.repair_type_layout_list);
+        typeList.performItemClick(typeList.getChildAt(0), 0, 0);
+        AppDriver.returnResult(repair, types);
+        repair.findViewById(R.id.mine_repairs_content_btn).performClick();
+        assertEquals("请填写您需要的服务或者遇到的情况", AppDriver.lastToast());
+        assertEquals(before, AppDriver.backend().records("Repair").size());
+    }
+
+    /** The record the app created last (the stand-in lives as long as the test run). */
+    private static Map<String, Object> last(String table) throws Exception {
+        List<Map<String, Object>> rows = AppDriver.backend().records(table);
+        return rows.get(rows.size() - 1);
+    }
+
+    private static WebView webView(Activity activity) {
+        return (WebView) find(activity.getWindow().getDecorView(), v -> v instanceof WebView);
+    }
+
+    /** Clicks the list row that shows the text, as a finger would. */
+    private static void clickRow(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())
+                && v.isShown());
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        AppDriver.idle();
+    }
+
+    private static View find(View root, Predicate<View> test) {
+        ArrayDeque<View> views = new ArrayDeque<View>();
+        views.add(root);
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (test.test(v)) {
+                return v;
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no such view");
+    }
+
+    @Test
+    public void repairWithPhotoIsListedAndEvaluated() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity repair = AppDriver.click(main, R.id.repair_layout);
+        Activity types = AppDriver.click(repair, R.id.repair_type_layout);
+        AppDriver.waitForText(types, "门窗维修");
+        ListView typeList = types.findViewById(R.id.repair_type_layout_list);
+        typeList.performItemClick(typeList.getChildAt(1), 1, 1);
+        AppDriver.returnResult(repair, types);
+        // the photo grid's add tile -> "from the album": the picker hands back a 2560x1920 photo
+        GridView grid = repair.findViewById(R.id.myGrid);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        AppDriver.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        File photo = new File(AppDriver.context().getCacheDir(), "leak.jpg");
+        ImageIO.write(new BufferedImage(2560, 1920, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(repair).receiveResult(shadowOf(repair).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("picker_result", new ArrayList<String>(Arrays.asList(photo.getPath()))));
+        ((EditText) repair.findViewById(R.id.mine_repairs_content_services_and_circumstances)).setText("厨房水管漏水");
+        repair.findViewById(R.id.mine_repairs_content_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(repair).peekNextStartedActivity() != null, 10000);
+        AppDriver.waitForText(AppDriver.follow(repair), "物业公司已收到您的报修");
+        Map<String, Object> stored = last("Repair");
+        assertEquals("2", stored.get("repair_type_id"));
+        BufferedImage sent = ImageIO.read(new URL(String.valueOf(stored.get("file0"))));
+        assertEquals(1280, sent.getWidth());
+
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity repairs = AppDriver.click(main, R.id.mine_rl_repairs);
+        AppDriver.waitForText(repairs, "厨房水管漏水");
+        assertTrue(AppDriver.texts(repairs).contains("门窗维修"));
+        stored.put("repair_status", "3");// the property company finishes the repair on its side
+        clickRow(repairs, "厨房水管漏水");
+        Activity detail = AppDriver.follow(repairs);
+        AppDriver.waitForText(detail, "已完成");
+        Activity evaluation = AppDriver.click(detail, R.id.repair_detail_layout_evaluation_btn);
+        evaluation.findViewById(R.id.evaluation_layout_txt_one).performClick();
+        evaluation.findViewById(R.id.repair_detail_layout_talkabout_ok).performClick();
+        AppDriver.waitFor(evaluation::isFinishing, 10000);
+        AppDriver.returnResult(detail, evaluation);
+        assertTrue(detail.isFinishing());
+        clickRow(repairs, "厨房水管漏水");
+        Activity evaluated = AppDriver.follow(repairs);
+        AppDriver.waitForText(evaluated, "已评论");
+        assertTrue(AppDriver.texts(evaluated).contains("服务态度好，"));
+    }
+}

@@ -1,0 +1,303 @@
+package com.draroren.loulilouwai.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.draroren.loulilouwai.AppDriver;
+import com.draroren.loulilouwai.LoulilouwaiApplication;
+import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.ui.view.DoorActivity;
+import com.draroren.loulilouwai.ui.view.GoodsFragment;
+import com.draroren.loulilouwai.ui.view.UltramanWebViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.backend.Backend;
+
+/** The shop jobs (groups 6, 17-19, 22). */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+    @Test
+    public void supermarketGoodsFoundPutInTheCartAndOrderedAreTheOrderListed() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity home = AppDriver.click(main, R.id.property_supermarket_layout);
+        AppDriver.waitForText(home, "洗衣液");
+        Activity list = AppDriver.click(home, R.id.pro_super_new_home_layout_hot_more);
+        Activity search = AppDriver.click(list, R.id.right_btn_img_left);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("大米");
+        search.findViewById(R.id.search).performClick();
+        AppDriver.waitForText(search, "加购物车");
+        row(search, R.id.asset_manager_search_layout_determine_display_list, 0)
+                .findViewById(R.id.pro_super_new_list_item_layout_add_shopping).performClick();
+        AppDriver.waitFor(() -> "添加购物车成功".equals(AppDriver.lastToast()), 10000);
+        Activity cart = AppDriver.click(search, R.id.shopping_car_icon_layout);
+        AppDriver.waitForText(cart, "东北大米 5kg");
+        cart.findViewById(R.id.select_all_layout).performClick();
+        Activity buy = AppDriver.click(cart, R.id.check);
+        AppDriver.waitForText(buy, "合计：￥49.90");
+        Activity pay = open(buy, R.id.buy_property_commodity_layout_btn);
+        String order = pay.getIntent().getStringExtra("order_num");
+        AppDriver.waitForText(pay, "物业超市订单：" + order);
+        payByAlipayUnpaid(pay);
+
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity orders = AppDriver.click(main, R.id.mine_ll_property_supermarket_orders);
+        AppDriver.waitForText(orders, "共1件商品");
+        ListView rows = (ListView) orders.findViewById(R.id.property_supermarket_orders_layout_list_view);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Activity detail = AppDriver.follow(orders);
+        assertEquals(order, detail.getIntent().getStringExtra("id"));
+        AppDriver.waitForText(detail, order);
+        assertTrue(AppDriver.texts(detail).contains("东北大米 5kg"));
+    }
+
+    @Test
+    public void shippingAddressAddedWithTheRegionPickersIsTheOneListed() throws Exception {
+        Backend backend = AppDriver.backend();
+        Activity add = addressForm();
+        fillAddress(add);
+        assertEquals("山东省 济南市 历下区", ((TextView) add.findViewById(R.id.city_string)).getText().toString());
+        back(addresses, add);
+        AppDriver.waitForText(addresses, "张三");
+        assertTrue(AppDriver.texts(addresses).contains("13812345678"));
+        assertEquals("张三", last(backend.records("ShippingAddress")).get("shipping_name"));
+
+        row(addresses, R.id.my_address_list, 0).findViewById(R.id.edit).performClick();
+        Activity edit = AppDriver.follow(addresses);
+        AppDriver.waitFor(() -> ((EditText) edit.findViewById(R.id.person_name)).getText().length() > 0, 10000);
+        ((EditText) edit.findViewById(R.id.person_name)).setText("李四");
+        edit.findViewById(R.id.right_btn).performClick();
+        AppDriver.waitFor(edit::isFinishing, 10000);
+        back(addresses, edit);
+        AppDriver.waitForText(addresses, "李四");
+    }
+
+    @Test
+    public void addressWithoutARegionIsRefused() throws Exception {
+        Activity add = addressForm();
+        ((EditText) add.findViewById(R.id.person_name)).setText("张三");
+        add.findViewById(R.id.right_btn).performClick();
+        AppDriver.idle();
+        assertEquals("请选择所在区域", AppDriver.lastToast());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void goodsBoughtFromTheGoodsTabAreTheOrderListed() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        main.findViewById(R.id.goods).performClick();
+        AppDriver.idle();
+        String page = shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(AppDriver.backend().getBaseUrl()) && page.contains("CommodityInfo/underWayLists"));
+        // the page's 购买 button calls jstojava.buyGoods(id, name, price, surplus_num)
+        fragment(main, GoodsFragment.class).buyGoods("1", "有机苹果", "25.00", "10");
+        Activity buy = AppDriver.follow(main);
+        AppDriver.waitFor(() -> buy.findViewById(R.id.buy_goods_layout_add_address_layout).getVisibility() == View.VISIBLE, 10000);
+        Activity add = AppDriver.click(buy, R.id.buy_goods_layout_add_address_layout);
+        fillAddress(add);
+        back(buy, add);
+        shownAddress(buy, R.id.buy_goods_layout_name);
+        ((TextView) buy.findViewById(R.id.buy_goods_layout_name)).setText("");
+        Activity select = AppDriver.click(buy, R.id.buy_goods_layout_other_address);
+        AppDriver.waitForText(select, "张三");
+        ListView choices = (ListView) select.findViewById(R.id.select_address_list);
+        choices.performItemClick(null, choices.getHeaderViewsCount(), 0);
+        back(buy, select);
+        String picked = String.valueOf(shadowOf(select).getResultCode());
+        for (java.util.Map<String, Object> a : AppDriver.backend().records("ShippingAddress")) {
+            if (picked.equals(a.get("id"))) {
+                assertEquals("姓名：" + a.get("shipping_name"), shownAddress(buy, R.id.buy_goods_layout_name));
+            }
+        }
+        buy.findViewById(R.id.buy_goods_layout_num_add_btn).performClick();
+        assertEquals("共50元", ((TextView) buy.findViewById(R.id.buy_goods_layout_total_price)).getText().toString());
+        Activity pay = open(buy, R.id.buy_goods_layout_btn);
+        String order = pay.getIntent().getStringExtra("order_num");
+        AppDriver.waitForText(pay, "好货订单：" + order);
+        payByAlipayUnpaid(pay);
+
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity orders = AppDriver.click(main, R.id.mine_ll_order);
+        AppDriver.waitForText(orders, "有机苹果");
+        ListView rows = (ListView) orders.findViewById(R.id.order_list_goods_layout_list_view);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Activity detail = AppDriver.follow(orders);
+        AppDriver.waitForText(detail, order);
+        assertTrue(AppDriver.texts(detail).contains("未付款"));
+        assertTrue(AppDriver.texts(detail).contains("￥50.00"));
+
+        // Alipay's server tells the shop the order is paid (the notify address the app gave the pay SDK)
+        notify(pay.getIntent().getStringExtra("zfb_callback"));
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Activity paid = AppDriver.follow(orders);
+        AppDriver.waitForText(paid, "已付款");
+        Activity refund = AppDriver.click(paid, R.id.order_goods_detail_layout_tuil_btn);
+        refund.findViewById(R.id.order_refund_layout_refund_reason).performClick();
+        ListView reasons = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.type_list);
+        reasons.performItemClick(null, 3, 3);
+        refund.findViewById(R.id.order_refund_layout_ok_btn).performClick();
+        AppDriver.waitFor(refund::isFinishing, 10000);
+        assertEquals("商品质量问题", last(AppDriver.backend().records("CommodityOrder")).get("refund_reason"));
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        AppDriver.waitForText(AppDriver.follow(orders), "退款中");
+    }
+
+    @Test
+    public void doorServiceOrderedIsTheOneFollowed() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // DoorActivity (上门) is a screen nothing in the app opens: started here as it stands
+        Activity door = AppDriver.start(new Intent(main, DoorActivity.class));
+        AppDriver.waitForText(door, "家电维修");
+        GridView tiles = (GridView) door.findViewById(R.id.door_layout_grid);
+        tiles.performItemClick(null, 1, 1);
+        Activity web = AppDriver.follow(door);
+        // the service page's 购买 button calls buyVisitGoods(id, name, price)
+        fragment(web, UltramanWebViewFragment.class).buyVisitGoods("1", "空调清洗", "80.00");
+        Activity buy = AppDriver.follow(web);
+        Activity add = AppDriver.click(buy, R.id.buy_door_layout_add_address_layout);
+        fillAddress(add);
+        back(buy, add);
+        shownAddress(buy, R.id.buy_door_layout_name);
+        buy.findViewById(R.id.buy_door_layout_dangmian_layout).performClick();
+        Activity detail = open(buy, R.id.buy_door_layout_btn);
+        String order = detail.getIntent().getStringExtra("id");
+        AppDriver.waitForText(detail, order);
+        assertTrue(AppDriver.texts(detail).contains("空调清洗"));
+
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity orders = AppDriver.click(main, R.id.mine_ll_order);
+        orders.findViewById(R.id.order_list_layout_door_title).performClick();
+        AppDriver.waitForText(orders, "订单号：" + order);
+        assertTrue(AppDriver.texts(orders).contains("空调清洗"));
+    }
+
+    @Test
+    public void favouriteGoodsAreListedAndOpenTheirPage() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity favourites = AppDriver.click(main, R.id.mine_rl_collect);
+        Activity goods = AppDriver.click(favourites, R.id.mine_coll_layout_good);
+        AppDriver.waitForText(goods, "有机苹果");
+        ListView rows = (ListView) goods.findViewById(R.id.mine_collection_view);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Activity page = AppDriver.follow(goods);
+        AppDriver.idle();
+        String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppDriver.backend().getBaseUrl()) && url.contains("CommodityInfo/collectionDetail/id/1/"));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T fragment(Activity host, Class<T> type) {
+        for (Object f : ((FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private Activity addresses;
+
+    /** On the add-address form: province, city and area from the bundled database, name, phone, street; 确定. */
+    static void fillAddress(Activity add) throws Exception {
+        Activity province = AppDriver.click(add, R.id.get_area);
+        Activity city = pick(province, 2);
+        Activity area = pick(city, 0);
+        pick(area, 0);
+        back(city, area);
+        back(province, city);
+        back(add, province);
+        ((EditText) add.findViewById(R.id.person_name)).setText("张三");
+        ((EditText) add.findViewById(R.id.person_tel)).setText("13812345678");
+        ((EditText) add.findViewById(R.id.detail_address)).setText("幸福路8号");
+        add.findViewById(R.id.right_btn).performClick();
+        AppDriver.waitFor(add::isFinishing, 10000);
+    }
+
+    /** Mine, settings, shipping addresses, 添加: the empty form. */
+    private Activity addressForm() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity settings = AppDriver.click(main, R.id.right_btn_img);
+        addresses = AppDriver.click(settings, R.id.mine_ll_address);
+        return AppDriver.click(addresses, R.id.right_btn);
+    }
+
+    /** Taps a row of a picker's list and follows the screen it opens, if any. */
+    static Activity pick(Activity picker, int position) throws Exception {
+        ListView list = (ListView) picker.findViewById(R.id.province_list);
+        list.performItemClick(null, position, position);
+        AppDriver.idle();
+        return shadowOf(picker).peekNextStartedActivity() == null ? null : AppDriver.follow(picker);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    static void back(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        AppDriver.idle();
+    }
+
+    /** Clicks a view and follows the activity the app starts once a reply has come. */
+    static Activity open(Activity activity, int viewId) throws Exception {
+        activity.findViewById(viewId).performClick();
+        AppDriver.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
+        return AppDriver.follow(activity);
+    }
+
+    /** On the pay screen: Alipay, 确认支付; the pay stand-in answers unpaid. */
+    static void payByAlipayUnpaid(Activity pay) throws Exception {
+        AppDriver.waitFor(() -> pay.findViewById(R.id.pay_type_layout_zfb) != null, 10000);
+        ((RadioButton) pay.findViewById(R.id.pay_type_layout_zfb)).setChecked(true);
+        pay.findViewById(R.id.pay_type_layout_pay).performClick();
+        AppDriver.waitFor(() -> "支付失败".equals(AppDriver.lastToast()), 10000);
+    }
+
+    static <T> T last(java.util.List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    /** The "姓名：..." line of a checkout's address, once an address has been loaded. */
+    static String shownAddress(Activity checkout, int nameId) throws Exception {
+        TextView name = (TextView) checkout.findViewById(nameId);
+        AppDriver.waitFor(() -> name.getText().length() > 3, 10000);
+        return name.getText().toString();
+    }
+
+    /** Calls a notify address of the backend stand-in the way the payment provider's server would. */
+    static void notify(String address) throws Exception {
+        java.net.URL url = new java.net.URL(LoulilouwaiApplication.backendUrl(address));
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) url.openConnection();
+        http.setRequestMethod("POST");
+        http.setRequestProperty("Accept", "application/json");
+        assertTrue(new String(http.getInputStream().readAllBytes(), "UTF-8").contains("\"status\":\"1\""));
+        http.disconnect();
+    }
+
+    /** A fresh row view of a list on the screen, as its adapter draws it. */
+    static View row(Activity activity, int listId, int position) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+}

@@ -1,0 +1,184 @@
+package com.zenlavex.homemate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.zenlavex.homemate.api.LocalDataApi;
+import com.zenlavex.homemate.api.UserApi;
+import com.zenlavex.homemate.api.listener.BaseResultListener;
+import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.bo.DeviceStatus;
+import com.zenlavex.homemate.bo.Room;
+import com.zenlavex.homemate.bo.Timing;
+import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.dao.DeviceStatusDao;
+import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.dao.TimingDao;
+import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.socket.MinaSocket;
+import com.zenlavex.homemate.util.AppTool;
+import com.zenlavex.searchgateway.SearchGateway;
+import com.zenlavex.searchgateway.bo.GatewayInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.homemate.HomemateServer;
+
+/**
+ * The smart-home library against its stand-in server and gateway on 127.0.0.1. Search, login and the local data run;
+ * every command past the login stops at the library's hidden AES key (see the README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomemateTest {
+
+    private static final String UID = "hub000000001";
+    private HomemateServer server;
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new HomemateServer();
+        server.start();
+        System.setProperty("homemate.host", HomemateServer.HOST);
+        System.setProperty("homemate.hostlist", server.hostListUrl());
+        app = RuntimeEnvironment.getApplication();
+        // What the library's ViCenterService does first: open its database and its socket.
+        AppTool.initApp(app);
+        MinaSocket.initSocket(app);
+    }
+
+    @After
+    public void tearDown() {
+        MinaSocket.disConnectConnectors();
+        server.stop();
+        System.clearProperty("homemate.host");
+        System.clearProperty("homemate.hostlist");
+    }
+
+    @Test
+    public void searchFindsTheGatewayAnsweringMdns() throws Exception {
+        server.addGateway(UID, "vicenter-300");
+        AtomicReference<List<GatewayInfo>> found = new AtomicReference<>();
+        new SearchGateway(app) {
+            @Override
+            public void onSearch(List<GatewayInfo> gatewayInfos) {
+                found.set(gatewayInfos);
+            }
+        }.search();
+        waitFor(() -> found.get() != null, 15000);
+        assertEquals(1, found.get().size());
+        GatewayInfo gateway = found.get().get(0);
+        assertEquals(UID, gateway.uid);
+        assertEquals("vicenter-300", gateway.model);
+        assertEquals(HomemateServer.HOST, gateway.ip);
+    }
+
+    @Test
+    public void loginReachesTheServerAndStopsAtTheKeyRequest() throws Exception {
+        AtomicReference<BaseEvent> result = new AtomicReference<>();
+        UserApi.loginByMd5Password("13800000000", "e10adc3949ba59abbe56e057f20f883e", new BaseResultListener() {
+            @Override
+            public void onResultReturn(BaseEvent event) {
+                result.set(event);
+            }
+        });
+        waitFor(() -> result.get() != null, 30000);
+        assertTrue(server.hostRequests().get(0).contains("userName=13800000000"));
+        assertEquals(1, server.connections());
+        // The key request is never sent: its AES key is hidden (empty) in the library.
+        assertEquals(Collections.emptyList(), server.frames());
+        assertEquals(314, result.get().getResult());
+    }
+
+    @Test
+    public void statusReportFramesReachLocalDataAndACorruptFrameIsDropped() throws Exception {
+        Device lamp = new Device();
+        lamp.setUid(UID);
+        lamp.setDeviceId("lamp1");
+        lamp.setDeviceName("Lamp");
+        lamp.setRoomId("room1");
+        lamp.setDelFlag(0);
+        new DeviceDao().saveDevice(lamp);
+        DeviceStatus status = new DeviceStatus();
+        status.setUid(UID);
+        status.setDeviceId("lamp1");
+        status.setDelFlag(0);
+        new DeviceStatusDao().insertStatuses(Collections.singletonList(status));
+        assertEquals(0, MinaSocket.connectServer("cloud.example"));
+        waitFor(() -> server.connections() == 1, 5000);
+
+        server.push(HomemateServer.frame("qa", report(1, 60)));
+        waitFor(() -> brightness() == 60, 5000);
+        assertEquals(1, LocalDataApi.getDeviceStatus(UID, "lamp1").getValue1());
+
+        // One body byte changed after the CRC was taken: the library's CRC check drops the frame.
+        byte[] body = report(0, 80);
+        byte[] corrupt = HomemateServer.frame("qa", body);
+        corrupt[42 + new String(body, "UTF-8").indexOf("80")] = '9';
+        server.push(corrupt);
+        Thread.sleep(500);
+        assertEquals(60, brightness());
+    }
+
+    @Test
+    public void localDataListsRoomDevicesAndTimers() {
+        Room room = new Room();
+        room.setUid(UID);
+        room.setRoomId("room2");
+        room.setRoomName("Kitchen");
+        room.setDelFlag(0);
+        new RoomDao().insert(room);
+        Device socket = new Device();
+        socket.setUid(UID);
+        socket.setDeviceId("socket2");
+        socket.setDeviceName("Kettle");
+        socket.setRoomId("room2");
+        socket.setDelFlag(0);
+        new DeviceDao().saveDevice(socket);
+        Timing timing = new Timing();
+        timing.setUid(UID);
+        timing.setTimingId("t1");
+        timing.setDeviceId("socket2");
+        timing.setName("Morning");
+        timing.setHour(7);
+        timing.setDelFlag(0);
+        new TimingDao().saveTiming(timing);
+
+        assertEquals("Kitchen", ((Room) LocalDataApi.getAllRooms(UID).get(0)).getRoomName());
+        assertEquals("Kettle", LocalDataApi.getDevicesByRoom(UID, "room2").get(0).getDeviceName());
+        assertEquals("Morning", ((Timing) LocalDataApi.getTimingsByDevice(UID, "socket2").get(0)).getName());
+    }
+
+    private static int brightness() {
+        DeviceStatus status = LocalDataApi.getDeviceStatus(UID, "lamp1");
+        return status == null ? -1 : status.getValue2();
+    }
+
+    private static byte[] report(int onOff, int brightness) throws Exception {
+        return new JSONObject().put("cmd", 42).put("uid", UID).put("deviceId", "lamp1").put("statusType", 0)
+                .put("value1", onOff).put("value2", brightness).put("value3", 0).toString().getBytes("UTF-8");
+    }
+
+    private static void waitFor(Callable<Boolean> condition, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+}
