@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.core.request.ApiRequest;
+import com.draroren.loulilouwai.utils.DateFormatUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 
 import org.json.JSONObject;
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The request envelope and signature rules every screen's request rests on. */
+/** The request envelope and signature rules every screen's request rests on, and the dates screens show. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestRulesTest {
 
@@ -52,6 +53,14 @@ public class ApiRequestRulesTest {
         assertStatus("{\"status\":\"1001\",\"info\":\"relogin\",\"data\":\"\"}", 1001, "relogin");
         assertStatus("{\"status\":\"0\",\"info\":\"x\",\"data\":{\"code\":\"909\"}}", 909, null);
         assertStatus("{\"status\":\"0\",\"info\":\"wrong password\",\"data\":\"\"}", 0, "wrong password");
+    }
+
+    @Test
+    public void dateTextAndServerSecondsReadAsMillisThatScreensFormatBack() {
+        String millis = DateFormatUtils.toTimestamp("2026-12-15 08:30");
+        assertEquals("2026-12-15 08:30", DateFormatUtils.format(millis));
+        assertEquals("2026-12-15", DateFormatUtils.formatDate(String.valueOf(Long.parseLong(millis) / 1000)));
+        assertEquals("", DateFormatUtils.toTimestamp("next week"));
     }
 
     private void assertStatus(String json, int code, String message) throws Exception {
