@@ -417,6 +417,14 @@ public class Backend implements HttpHandler {
             return ok("", map("property_money", money(user.get("property_money")), "property_grant_money", money(user.get("property_grant_money")),
                     "property_total_money", money(number2(user.get("property_money")) + number2(user.get("property_grant_money")))));
         }
+        if (name.equals("Balance/lists") && user != null) {// the user's wallet: balance and points
+            return ok("", map("balance", money(user.get("balance")), "integral", str(user.get("integral"))));
+        }
+        if (name.equals("Myincome/add") && user != null) {
+            // a top-up (status 1) waiting for its payment (pay_status 1); the answer's info is its order number
+            p.putAll(map("order_num", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId, "status", "1", "pay_status", "1",
+                    "balance", money(user.get("balance")), "remarks", "余额充值"));
+        }
         if (name.equals("PropertyFeeFavour/fee_favour") && user != null) {
             // property currency passes from the user to the owner of the given phone
             Map<String, Object> to = byTel(str(p.get("favoured_user_tel")));
@@ -575,7 +583,7 @@ public class Backend implements HttpHandler {
                 rec.put("track_list", new ArrayList<Object>(java.util.Collections.singletonList(map("status_text", "订单已提交", "status", "0",
                         "create_time", rec.get("create_time"), "operator", ""))));
             }
-            return ok(info(name, "操作成功"), fill(new LinkedHashMap<String, Object>(rec), spec, table));
+            return ok(name.equals("Myincome/add") ? str(rec.get("order_num")) : info(name, "操作成功"), fill(new LinkedHashMap<String, Object>(rec), spec, table));
         }
         if (list) {
             List<Object> out = new ArrayList<Object>();
@@ -591,8 +599,9 @@ public class Backend implements HttpHandler {
             for (Object o : rows) {
                 Map<String, Object> r = (Map<String, Object>) o;
                 String title = str(p.get("title"));
-                if (!title.isEmpty() && r.get("name") != null && !str(r.get("name")).contains(title)) {
-                    continue;
+                if (!title.isEmpty() && r.get("name") != null && !str(r.get("name")).contains(title)
+                        || name.equals("Myincome/lists") && !str(p.get("status")).matches("0?|" + str(r.get("status")))) {
+                    continue;// a title searched for; the balance records of one kind (1 in, 2 out, 0 all)
                 }
                 if (matches(r, p) && (!mine || r.get("user_id") == null || uid.isEmpty() || uid.equals(r.get("user_id")))) {
                     out.add(fill(new LinkedHashMap<String, Object>(r), spec, table));

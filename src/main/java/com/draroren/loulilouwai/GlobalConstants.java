@@ -9,12 +9,7 @@ public class GlobalConstants {
 	public static final String PACKAGE_NAME = "com.draroren.loulilouwai";
 
 	public static String token;
-	public static String TOKEN;
 	public static String cityId;
-	public static String CITY_ID;
-	public static String currentCityId;
-	public static String dictionaryConstants;
-	public static String a;
 	public static String villageId;
 	public static String selectedVillage;
 	public static String selectedCity;
@@ -24,16 +19,11 @@ public class GlobalConstants {
 
 	// The cached session; login, register, binding and logout clear it.
 	public static Object sessionInfo;
-	public static Object sessionCache;
-	public static Object cachedAccount;
-	public static Object g;
 
 	public static int screenWidth;
 	public static int screenHeight;
 	public static int imageWidth;
 	public static int imageHeight;
-	public static int b;
-	public static int c;
 
 	// Baidu map and Amap, for "navigate with".
 	public static final String[] MAP_PACKAGE_NAMES = {"com.baidu.BaiduMap", "com.autonavi.minimap"};

@@ -39,18 +39,10 @@ public class DateFormatUtils {
 		return -1;
 	}
 
-	public static long toTimeMillis(String text) {
-		return timestamp(text);
-	}
-
 	/** The milliseconds as decimal text; "" if the text can't be read. */
 	public static String toTimestamp(String text) {
 		long t = timestamp(text);
 		return t < 0 ? "" : String.valueOf(t);
-	}
-
-	public static String toMillis(String text) {
-		return toTimestamp(text);
 	}
 
 	private static String format(String time, String pattern) {

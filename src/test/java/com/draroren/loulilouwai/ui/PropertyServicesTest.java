@@ -32,6 +32,8 @@ import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ui.view.FriendVisitDetailActivity;
 import com.draroren.loulilouwai.ui.view.HydropowerCostDetailActivity;
+import com.draroren.loulilouwai.ui.view.IntegralActivity;
+import com.draroren.loulilouwai.ui.view.MineBalanceActivity;
 import com.draroren.loulilouwai.ui.view.MineVisitorActivity;
 import com.draroren.loulilouwai.ui.view.SubmitComplaintActivity;
 import com.draroren.loulilouwai.ui.view.WebViewFragment;
@@ -103,6 +105,39 @@ public class PropertyServicesTest {
         Activity again = AppDriver.click(main, R.id.mine_property_currency_ll);
         AppDriver.waitForText(again, "95.00");
         assertEquals("5.00", AppDriver.backend().records("users").get(1).get("property_money"));
+    }
+
+    @Test
+    public void rechargeIsOrderedUnpaidAndListedWithItsDetail() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // nothing in the app opens the balance screen (the way to the recharge and the records): its own intent
+        Activity balance = AppDriver.start(new Intent(main, MineBalanceActivity.class));
+        Activity recharge = AppDriver.click(balance, R.id.recharge_rl);
+        AppDriver.waitForText(recharge, "当前余额58.50");
+        EditText amount = recharge.findViewById(R.id.recharge_num_ev);
+        amount.setText("0");
+        recharge.findViewById(R.id.recharg_ok).performClick();
+        assertEquals("金额需大于0元", AppDriver.lastToast());
+        amount.setText("30");
+        recharge.findViewById(R.id.recharg_zhifubao_rl).performClick();
+        recharge.findViewById(R.id.recharg_ok).performClick();
+        AppDriver.waitFor(() -> "支付失败".equals(AppDriver.lastToast()), 10000);
+        Map<String, Object> order = last("income");
+        assertEquals("30", order.get("price"));
+        Activity records = AppDriver.click(balance, R.id.balance_rl);
+        // the three tabs (all, in, out) load at once: the new top-up and the seeded records
+        AppDriver.waitFor(() -> AppDriver.texts(records).containsAll(Arrays.asList("30", "未支付", "-22.00", "80.00")), 10000);
+        clickRow(records, "30");
+        Activity detail = AppDriver.follow(records);
+        AppDriver.waitForText(detail, String.valueOf(order.get("order_num")));
+        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("充值", "未支付", "58.50", "余额充值")));
+    }
+
+    @Test
+    public void pointsShowTheUsersPoints() throws Exception {
+        // nothing in the app opens the points screen: its own intent
+        Activity points = AppDriver.start(new Intent(AppDriver.loginAsDemo(), IntegralActivity.class));
+        AppDriver.waitForText(points, "亲，您现在拥有120积分哦！");
     }
 
     @Test

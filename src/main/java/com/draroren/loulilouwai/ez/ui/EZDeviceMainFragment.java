@@ -98,10 +98,10 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 		sdk=EZOpenSDK.getInstance();
 		sdk.setAccessToken(GlobalConstants.locationAddress);
 		sdk.startPushService(getActivity().getApplicationContext());
-		setTitleResId(R.string.security_list);
-		showLeftButton();
-		showRightButtonImg();
-		setRightButtonImgBackground(R.drawable.add_ysdevice_selector);
+		setTitle(R.string.security_list);
+		setLeftBtnVisible();
+		setRightImgBtnVisible();
+		setRightImgBtnBg(R.drawable.add_ysdevice_selector);
 		bindViews();
 		onCancelled2();
 		loadDevices(false);

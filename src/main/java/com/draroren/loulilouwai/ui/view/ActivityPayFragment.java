@@ -100,7 +100,7 @@ public class ActivityPayFragment extends BaseFragment {
 		// the launching intent.
 		onCancelled2();
 		setTitle("支付");
-		showLeftButton();
+		setLeftBtnVisible();
 		bindViews();
 		bindClickListeners();
 		openPhotoPicker();
@@ -219,20 +219,20 @@ public class ActivityPayFragment extends BaseFragment {
 		if("1".equals(payType)) {
 			payByAlipay(orderNum, Double.valueOf(priceFormat
 					.format(chargeAmount)), "社区活动支付" + orderNum,
-					loadUserInfo(hostActivity).getSessionId(),
+					loadUserEntity(hostActivity).getSessionId(),
 					"https://community-app.example/app/Jmobile/CommonActivityAlipay/" + "buy/"
-							+ "app_version/"+loadVersionInfo(hostActivity).getAppVersion() + "/" + "user_id/"
-							+ loadUserInfo(hostActivity).getUsername() + "/"
+							+ "app_version/"+getVersion(hostActivity).getAppVersion() + "/" + "user_id/"
+							+ loadUserEntity(hostActivity).getUsername() + "/"
 							+ "partake_id/" + orderNum + "/" + "property_pay"
 							+ "/" + editText.getText().toString().trim(),
 					hostActivity);
 		}else if("2".equals(payType)) {
 			// The order number and the code "14" are saved before the WeChat call, and the screen
 			// is closed right after it is started.
-			savePayInfo(orderNum, "14", hostActivity);
-			payByWeChat("https://community-app.example/app/Jmobile/CommonActivityWeiXin/" + "buy/"
-					+ "app_version/"+loadVersionInfo(hostActivity).getAppVersion() + "/" + "user_id/"
-					+ loadUserInfo(hostActivity).getUsername() + "/"
+			saveOrderInfo(orderNum, "14", hostActivity);
+			payByWeixin("https://community-app.example/app/Jmobile/CommonActivityWeiXin/" + "buy/"
+					+ "app_version/"+getVersion(hostActivity).getAppVersion() + "/" + "user_id/"
+					+ loadUserEntity(hostActivity).getUsername() + "/"
 					+ "partake_id/" + orderNum + "/" + "property_pay" + "/"
 					+ editText.getText().toString().trim(), Double
 					.valueOf(priceFormat.format(chargeAmount)), "社区活动支付"

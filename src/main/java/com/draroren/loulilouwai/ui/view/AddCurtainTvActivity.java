@@ -31,7 +31,7 @@ public class AddCurtainTvActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userTel = getCurrentUser().getUserTel();
+        userTel = getUserInfo().getUserTel();
         // The flow always starts at step 1. Step 2 is created only in gamestart.
         step1Fragment = new AddCurtainTvStep1Fragment(this);
         switchContent(step1Fragment);
@@ -143,7 +143,7 @@ public class AddCurtainTvActivity extends BaseActivity {
      */
     public void startSearch() {
         showp("搜索附近设备...");
-        DeviceApi.searchDevice(getCurrentUser().getTel(), FamilyManage.getCurrentFamilyId(), true, searchListener);
+        DeviceApi.searchDevice(getUserInfo().getTel(), FamilyManage.getCurrentFamilyId(), true, searchListener);
         DeviceApi.newDeviceReport(true, new OnNewDeviceListener() {
             @Override
             public void onNewDevice(Device device) {
@@ -162,7 +162,7 @@ public class AddCurtainTvActivity extends BaseActivity {
         showp("取消搜索附近设备...");
         LogUtils.i("---" + getUid(this));
         // The same call as in startSearch, but with the flag false and a listener that only logs.
-        DeviceApi.searchDevice(getCurrentUser().getTel(), FamilyManage.getCurrentFamilyId(), false, cancelListener);
+        DeviceApi.searchDevice(getUserInfo().getTel(), FamilyManage.getCurrentFamilyId(), false, cancelListener);
     }
 
     void getDoorMessage() {

@@ -31,7 +31,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userTel = getCurrentUser().getUserTel();//手机号
+        userTel = getUserInfo().getUserTel();//手机号
         step1Fragment = new AddMultiFunctionStep1Fragment(this);
         switchContent(step1Fragment);
     }
@@ -117,7 +117,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
     public void startSearch() {
         showp("搜索附近设备...");
         // true starts the search; cancelSearch passes false to stop it.
-        DeviceApi.searchDevice(getCurrentUser().getTel(), FamilyManage.getCurrentFamilyId(), true, searchListener);
+        DeviceApi.searchDevice(getUserInfo().getTel(), FamilyManage.getCurrentFamilyId(), true, searchListener);
         DeviceApi.newDeviceReport(true, new OnNewDeviceListener() {
 
             @Override
@@ -139,7 +139,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
     public void cancelSearch() {
         showp("取消搜索附近设备...");
         LogUtils.i("---" + getUid(this));
-        DeviceApi.searchDevice(getCurrentUser().getTel(), FamilyManage.getCurrentFamilyId(), false, cancelListener);
+        DeviceApi.searchDevice(getUserInfo().getTel(), FamilyManage.getCurrentFamilyId(), false, cancelListener);
     }
 
     private BaseResultListener searchListener = new BaseResultListener() {

@@ -63,7 +63,7 @@ public class AddS20cStep2Fragment extends BaseFragment implements View.OnClickLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setTitle("添加智能插座");
-        showLeftButton();
+        setLeftBtnVisible();
         // Views are looked up here because getView is only set after onCreateView.
         bindViews();
     }
@@ -90,7 +90,7 @@ public class AddS20cStep2Fragment extends BaseFragment implements View.OnClickLi
         ListView listView = (ListView) popView.findViewById(R.id.list);
         WifiListAdapter adapter = new WifiListAdapter(hostActivity);
         listView.setAdapter(adapter);
-        adapter.setData(wifiList);
+        adapter.setList(wifiList);
         listView.setOnItemClickListener(new S20cWifiItemClickListener(this));
         // A focusable popup with a background and outside touch enabled closes when the user taps
         // outside it.

@@ -42,7 +42,7 @@ public class AddS20cStep4Fragment extends BaseFragment implements View.OnClickLi
         super.onActivityCreated(savedInstanceState);
         // familyId comes from the stored user info; the ids and type come from the launching
         // intent.
-        familyId = loadUserInfo(hostActivity).getFamilyId();
+        familyId = loadUserEntity(hostActivity).getFamilyId();
         Intent intent = hostActivity.getIntent();
         deviceId = intent.getStringExtra(("device_id"));
         userId = intent.getStringExtra(("uid"));

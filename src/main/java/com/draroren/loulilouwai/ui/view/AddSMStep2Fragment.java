@@ -56,7 +56,7 @@ OnClickListener {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("\u6dfb\u52a0\u667a\u80fd\u63d2\u7ebf\u677f");
+		setTitle("\u6dfb\u52a0\u667a\u80fd\u63d2\u7ebf\u677f");
 		initTitleBar();
 		initViews();
 	}

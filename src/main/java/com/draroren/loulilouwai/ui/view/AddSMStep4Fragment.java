@@ -39,7 +39,7 @@ OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		value = getUserInfo(activity).getUserId();
+		value = loadUserEntity(activity).getUserId();
 		
 
 		initViews();

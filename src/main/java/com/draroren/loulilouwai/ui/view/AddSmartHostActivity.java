@@ -75,7 +75,7 @@ public class AddSmartHostActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The phone number is read once here and used by every search and cancel call.
-        userTel = getCurrentUser().getUserTel();
+        userTel = getUserInfo().getUserTel();
 
         step1Fragment = new AddSmartHostStep1Fragment(AddSmartHostActivity.this);
         switchContent(step1Fragment);

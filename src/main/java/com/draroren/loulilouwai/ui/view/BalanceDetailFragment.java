@@ -74,7 +74,7 @@ public class BalanceDetailFragment extends BaseFragment{
         // attached.
         balanceId = activity.getIntent().getStringExtra("id");
         payType = activity.getIntent().getStringExtra("payType");
-        setTitleText("余额详情");
+        setTitle("余额详情");
         // The title text has to be set before the title bar is initialised.
         initTitleBar();
         initViews();
@@ -109,8 +109,8 @@ public class BalanceDetailFragment extends BaseFragment{
 		String url = "https://service.example/app/index.php?s=/Jmobile/Myincome/detail";
 		Map<String,String> params = new HashMap<String, String>();
 		// The same user id is sent under both "user_uid" and "user_id".
-		params.put("user_uid", getUserInfo(activity).getUserId());
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_uid", loadUserEntity(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("id", balanceId);
 		new BalanceDetailRequest(activity, 
 				this.getResources().getString(R.string.please_wait_a_latter), true, false).request(url, params);
@@ -163,9 +163,9 @@ public class BalanceDetailFragment extends BaseFragment{
 		 case R.id.balance_zfb_pay_btn:
 			 // parseDouble throws NumberFormatException if the price is not numeric, and a null
 			 // pointer error if no record has loaded yet.
-			 payByAlipay(Double.parseDouble(entity.getPrice()), "充值" + entity.getOrderNum(), getUserInfo(activity).getUserName(), 
+			 payByAlipay(Double.parseDouble(entity.getPrice()), "充值" + entity.getOrderNum(), loadUserEntity(activity).getUserName(), 
 					 "https://service.example/app/Jmobile/Zfb/buy/user_uid/" + 
-					 getUserInfo(activity).getUserId() + "/user_id/" + getUserInfo(activity).getUserId() + "/order_num/" + entity.getOrderNum() +
+					 loadUserEntity(activity).getUserId() + "/user_id/" + loadUserEntity(activity).getUserId() + "/order_num/" + entity.getOrderNum() +
 					 "/token/" + GlobalConstants.token + "/city_id/" + GlobalConstants.cityId, activity);
 			 break;
 		 case R.id.balance_weixin_pay_btn:
@@ -173,7 +173,7 @@ public class BalanceDetailFragment extends BaseFragment{
 			 // payment result can be matched to it.
 			 saveOrderInfo(entity.getOrderNum(), "9", activity);
 			 payByWeixin("https://service.example/app/Jmobile/Weixin/buy/user_uid/" + 
-					 getUserInfo(activity).getUserId() + "/user_id/" + getUserInfo(activity).getUserId() + "/token/" + GlobalConstants.token +
+					 loadUserEntity(activity).getUserId() + "/user_id/" + loadUserEntity(activity).getUserId() + "/token/" + GlobalConstants.token +
 					 "/order_num/" + entity.getOrderNum(), Double.parseDouble(entity.getPrice()), "充值" + 
 					 entity.getOrderNum(), activity);
 			 // This screen is closed straight after WeChat payment is launched, unlike the Alipay

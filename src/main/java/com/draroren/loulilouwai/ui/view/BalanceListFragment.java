@@ -55,7 +55,7 @@ public class BalanceListFragment extends BaseFragment {
 	@Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitleText("余额");
+        setTitle("余额");
         initTitleBar();
         initViews();
         setupPager();

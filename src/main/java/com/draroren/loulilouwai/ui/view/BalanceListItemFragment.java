@@ -132,8 +132,8 @@ public class BalanceListItemFragment extends BaseFragment implements AdapterView
 	private void loadData(boolean displayLoading, boolean cancelRequest) {
 		String url = "https://service.example/app/index.php?s=/Jmobile/Myincome/lists";
 		Map<String,String> params = new HashMap<String, String>();
-		params.put("user_uid", getUserInfo(activity).getUserId());
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_uid", loadUserEntity(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("page", "" + page);
 		params.put("status", typeCode);
 		
@@ -198,7 +198,7 @@ public class BalanceListItemFragment extends BaseFragment implements AdapterView
 			stopLoading();
 			// refreshing is never assigned here, so only page 1 clears the old data.
 			if(refreshing || page==1){
-				adapter.clearData();
+				adapter.clear();
 				entities = null;
 			}
 			if(error != null) {

@@ -199,11 +199,6 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
         currentFragment = to;
     }
 
-    /** Shows a screen's fragment in the content area. */
-    public void addFragment(Fragment fragment) {
-        switchContent(fragment);
-    }
-
     public void showBottom() {
         bottomLayout.setVisibility(View.VISIBLE);
         openDoorButton.setVisibility(View.VISIBLE);
@@ -774,10 +769,6 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
         user.setWeixin((sp.getString("weixin", "0")));
         user.setCcb((sp.getString("ccb", "0")));
         return user;
-    }
-
-    public UserEntity getCurrentUser() {
-        return getUserInfo();
     }
 
     @Override

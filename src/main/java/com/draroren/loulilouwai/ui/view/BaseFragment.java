@@ -192,20 +192,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     }
 
     public void setTitle(int resId) { setTitle(getString(resId)); }
-    public void setTitleText(String title) { setTitle(title); }
-    public void setTitleText(int resId) { setTitle(resId); }
-    public void setTitleRes(int resId) { setTitle(resId); }
-    public void setTitleResId(int resId) { setTitle(resId); }
-    public void setTitleById(int resId) { setTitle(resId); }
-    public void setTitleResource(int resId) { setTitle(resId); }
 
     public void setLeftBtnVisible() { initTitleBar(); show(R.id.left_btn, View.VISIBLE); }
-    public void showBackButton() { setLeftBtnVisible(); }
-    public void showLeftButton() { setLeftBtnVisible(); }
-    public void initBackButton() { setLeftBtnVisible(); }
-    public void initLeftButton() { setLeftBtnVisible(); }
-    public void initTitle() { setLeftBtnVisible(); }
-    public void initHeader() { setLeftBtnVisible(); }
 
     public void setLeftBtnBg(int resId) {
         View v = bar(R.id.left_btn_img);
@@ -225,8 +213,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     }
 
     public void setRightBtnVisible() { initTitleBar(); show(R.id.right_btn, View.VISIBLE); }
-    public void showRightButton() { setRightBtnVisible(); }
-    public void initRightButton() { setRightBtnVisible(); }
     public void setRightBtnInVisible() { show(R.id.right_btn, View.GONE); }
 
     public void setRightBtnText(String text) {
@@ -236,7 +222,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     public void setRightBtnText(int resId) { setRightBtnText(getString(resId)); }
     public void setRightButtonText(String text) { setRightBtnText(text); setRightBtnVisible(); }
-    public void setRightText(String text) { setRightButtonText(text); }
 
     public void setRightBtnTextColor(int color) {
         View v = bar(R.id.right_btn);
@@ -244,7 +229,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     }
 
     public void setRightImgBtnVisible() { initTitleBar(); show(R.id.right_btn_img, View.VISIBLE); }
-    public void showRightButtonImg() { setRightImgBtnVisible(); }
     public void setRightImgBtnInVisible() { show(R.id.right_btn_img, View.GONE); }
 
     public void setRightImgBtnBg(int resId) {
@@ -252,7 +236,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         if (v != null) v.setBackgroundResource(resId);
     }
 
-    public void setRightButtonImgBackground(int resId) { setRightImgBtnBg(resId); }
 
     public void setRightImgBtnLeftVisible() { initTitleBar(); show(R.id.right_btn_img_left, View.VISIBLE); }
     public void setRightImgBtnLeftInVisible() { show(R.id.right_btn_img_left, View.GONE); }
@@ -352,12 +335,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void initViewFlow(List<ViewFlowEntity> list, Activity a) { showViewFlow(list, a); }
-    public void setupImageFlow(List<ViewFlowEntity> list, Activity a) { showViewFlow(list, a); }
-    public void setupAdFlow(List<ViewFlowEntity> list, Activity a) { showViewFlow(list, a); }
-    public void showImageFlow(List<ViewFlowEntity> list, Activity a) { showViewFlow(list, a); }
-    public void showImages(List<ViewFlowEntity> list, Activity a) { showViewFlow(list, a); }
-    public void setViewFlowData(List<ViewFlowEntity> list, Activity a) { showViewFlow(list, a); }
 
     @Override
     public void subImageOnclick(int position) { imageOnclick(position); }
@@ -434,6 +411,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         SharedPreferences sp = prefs(a, "user_info");
         UserEntity user = new UserEntity();
         user.setUserId(sp.getString("user_id", ""));
+        user.setUid(sp.getString("user_id", ""));// the signed-in user's id, read as getUid() by the recharge and order screens
         user.setUserName(sp.getString("user_name", ""));
         user.setUserStatus(sp.getString("user_status", ""));
         user.setWaterMeterNum(sp.getString("water_meter_num", ""));
@@ -473,18 +451,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         return user;
     }
 
-    public UserEntity getUserInfo(Activity a) { return loadUserEntity(a); }
-    public UserEntity getUserInfo2(Activity a) { return loadUserEntity(a); }
-    public UserEntity getUser(Activity a) { return loadUserEntity(a); }
-    public UserEntity getSavedUserInfo(Activity a) { return loadUserEntity(a); }
-    public UserEntity getCurrentUser(Activity a) { return loadUserEntity(a); }
-    public UserEntity loadUserInfo(Activity a) { return loadUserEntity(a); }
-    public UserEntity getUserEntity(Activity a) { return loadUserEntity(a); }
-    public UserEntity getVillageInfo(Activity a) { return loadUserEntity(a); }
-    public UserEntity getUserStore(Activity a) { return loadUserEntity(a); }
-    public UserEntity getCachedUser(Activity a) { return loadUserEntity(a); }
-    public UserEntity getAccount(Activity a) { return loadUserEntity(a); }
-    public UserEntity getUserPreferences(Activity a) { return loadUserEntity(a); }
 
     /** Saves a logged-in user under the keys loadUserEntity reads. */
     public void saveUser(UserEntity user, Activity a) {
@@ -543,8 +509,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     }
 
     public boolean isUserIdEmpty() { return StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId()); }
-    public boolean isNotLoggedIn() { return isUserIdEmpty(); }
-    public boolean needLogin() { return isUserIdEmpty(); }
 
     public boolean hasToken() { return !StringUtils.isEmpty(loadUserEntity(hostActivity).getToken()); }
 
@@ -563,7 +527,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     /** A user status of "0" means the house is not yet certified: the status is asked again. */
     public boolean isCertified() {
         if ("0".equals(loadUserEntity(hostActivity).getUserStatus())) {
-            handleInactiveUser(hostActivity);
+            checkUserIsAuth(hostActivity);
             return false;
         }
         return true;
@@ -575,7 +539,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void handleInactiveUser(Activity a) { checkUserIsAuth(a); }
 
     /** Asks the server whether the user is certified and saves the answer as user_status. */
     public void checkUserIsAuth(final Activity a) {
@@ -668,10 +631,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         return CityDbHelper.getSingletonCityDbHelper(hostActivity).getAddress(loadUserEntity(hostActivity).getUserId(), id);
     }
 
-    public MyAddressEntity defaultAddress() { return getDefaultAddress(); }
-    public MyAddressEntity loadDefaultAddress() { return getDefaultAddress(); }
-    public MyAddressEntity getAddress(String id) { return getAddressById(id); }
-    public MyAddressEntity findAddressById(String id) { return getAddressById(id); }
 
     /** Copies the user's shipping addresses from the server into the local address table. */
     public void saveAddress() {
@@ -712,7 +671,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         return v;
     }
 
-    public VersionEntity loadVersionInfo(Activity a) { return getVersion(a); }
 
     public String getLocalVersion(Activity a) {
         try {
@@ -852,20 +810,17 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void hideSoftKeyboard(Activity a) { hideKeyboard(a); }
-    public void hideSoftInput(Activity a) { hideKeyboard(a); }
 
     public int dpToPx(int dp) {
         return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public void displayImageView(Activity a, String url, ImageView view) {
+    public void displayUserImageView(Activity a, String url, ImageView view) {
         Glide.with(a).load(url).placeholder(R.drawable.default_pic).into(view);
     }
 
     public void displayImageViewAd(Activity a, String url, ImageView view) { Glide.with(a).load(url).into(view); }
-    public void displayUserImageView(Activity a, String url, ImageView view) { displayImageView(a, url, view); }
-    public void loadImage(String url, ImageView view) { displayImageView(hostActivity, url, view); }
+    public void loadImage(String url, ImageView view) { displayUserImageView(hostActivity, url, view); }
 
     /** Web page urls: a missing url gives "", plain http is moved to https and a trailing "/" dropped. */
     public String replaceHttp(String url) {
@@ -877,10 +832,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     /** The page to load: a placeholder host (*.example) goes to the backend setting. */
     public String handleUrl(String url) { return com.draroren.loulilouwai.LoulilouwaiApplication.backendUrl(replaceHttp(url)); }
-    public String baseUrl(String url) { return replaceHttp(url); }
-    public String buildUrl(String url) { return replaceHttp(url); }
-    public String formatUrl(String url) { return replaceHttp(url); }
-    public String appendSession(String url) { return replaceHttp(url); }
 
     /** The h5 page of an activity (活动详情). */
     public String mapToString(String id) {
@@ -894,7 +845,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     }
 
     /** Opens a map app (geo: uri) at the given place. */
-    public void toPosition(Activity a, String name, double lng, double lat) {
+    public void showLocation(Activity a, String name, double lng, double lat) {
         Uri uri = Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng + "(" + Uri.encode(name) + ")");
         try {
             a.startActivity(new Intent(Intent.ACTION_VIEW, uri));
@@ -903,8 +854,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public void showLocation(Activity a, String name, double lng, double lat) { toPosition(a, name, lng, lat); }
-    public void showMapLocation(Activity a, String name, double lng, double lat) { toPosition(a, name, lng, lat); }
 
     /** Tells whether the camera can be opened (it fails when the permission was refused). */
     public boolean isCameraCanUse() {
@@ -976,7 +925,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(lat, lng)));
     }
 
-    public void reverseGeoCode(double lat, double lng) { reverseGeocode(lat, lng); }
 
     protected void onAddressResolved(ReverseGeoCodeResult result) { onReverseGeoCode(result); }
 
@@ -1043,15 +991,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     // ------------------------------------------------------------------ payment
 
     /** Remembers the order being paid ("currentPay"), read back when the payment result arrives. */
-    public void savePayInfo(String orderNum, String type, Activity a) {
+    public void saveOrderInfo(String orderNum, String type, Activity a) {
         prefs(a, "currentPay").edit().putString("order_num", orderNum).putString("type", type).commit();
     }
 
-    public void saveOrderInfo(String orderNum, String type, Activity a) { savePayInfo(orderNum, type, a); }
-    public void saveWeixinPayInfo(String orderNum, String type, Activity a) { savePayInfo(orderNum, type, a); }
-    public void saveWechatOrder(String orderNum, String type, Activity a) { savePayInfo(orderNum, type, a); }
-    public void saveCurrentOrder(String orderNum, String type, Activity a) { savePayInfo(orderNum, type, a); }
-    public void recordOrder(String orderNum, String type, Activity a) { savePayInfo(orderNum, type, a); }
 
     public void savePayStatus(String status, Activity a) { prefs(a, "user_info").edit().putString("pay_s", status).commit(); }
 
@@ -1108,7 +1051,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         return "/sig/" + StringUtils.md5(sb.toString());
     }
 
-    public String buildSignatureFromMap(Map<String, String> params) { return getCallbackSig(params); }
 
     /** Alipay: runs the SDK off the main thread; PaymentResultHandler gets the answer. */
     public void payByAlipay(String orderNum, double price, String subject, String body, String notifyUrl, Activity a) {
@@ -1119,10 +1061,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     public void payByAlipay(double price, String subject, String body, String notifyUrl, Activity a) {
         payByAlipay(String.valueOf(System.currentTimeMillis()), price, subject, body, notifyUrl, a);
-    }
-
-    public void startAlipay(double price, String subject, String body, String notifyUrl, Activity a) {
-        payByAlipay(price, subject, body, notifyUrl, a);
     }
 
     public void pay(String orderNum, double price, String subject, String body, String notifyUrl, String fromType, Activity a) {
@@ -1153,9 +1091,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         }.getJsonObjectRequest(url, params);
     }
 
-    public void payByWeChat(String url, double price, String body, Activity a) { payByWeixin(url, price, body, a); }
-    public void payByWechat(String url, double price, String body, Activity a) { payByWeixin(url, price, body, a); }
-    public void startWeixinPay(String url, double price, String body, Activity a) { payByWeixin(url, price, body, a); }
 
     public void chatpay(String orderNum, String url, double price, String subject, Activity a, String fromType) {
         savePayStatus(fromType, a);
@@ -1241,9 +1176,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     }
 
     /** Alipay said not paid. */
-    void onCartAdded() { refreshShoppingCar(); }
     void resetPayState() { savePayStatus("nopay", hostActivity); }
-    void dismissPayDialog() { activityFinish(); }
     protected void activityFinish() { onClose(); }
     protected void onClose() {
     }
@@ -1275,7 +1208,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         }.getJsonObjectRequest("https://api.example/app/index.php?s=/Jmobile/Ezviz/getAccessToken", params);
     }
 
-    public void openSmartSecurity() { requestEzAccessToken(); }
 
     protected void onEzTokenReady() {
     }

@@ -106,7 +106,7 @@ public class BuyDoorFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("支付");
+		setTitle("支付");
 		initTitleBar();
 		// Extras must be read before bindViews, which parses the price and fills the goods views
 		// from them.
@@ -262,8 +262,8 @@ public class BuyDoorFragment extends BaseFragment {
 		// The user id is sent under both "user_uid" and "user_id". The two flags passed in are
 		// ignored; the task always shows a cancelable progress dialog.
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_uid", getUser(activity).getUserId());
-		params.put("user_id", getUser(activity).getUserId());
+		params.put("user_uid", loadUserEntity(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("id", addressId);
 		
 		LoadAddressTask task = new LoadAddressTask(activity, getResources()
@@ -303,7 +303,7 @@ public class BuyDoorFragment extends BaseFragment {
 		// OnlineOrderTask once the order number comes back.
 		LogUtils.log("createOrderOnline");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUser(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("goods_id", goodsId);
 		params.put("shipping_address_id", addressId);
 		params.put("pay_type", payType);
@@ -325,7 +325,7 @@ public class BuyDoorFragment extends BaseFragment {
 	 */
 	private void payAtStore() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUser(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("goods_id", goodsId);
 		params.put("pay_type", payType);
 		params.put("shipping_address_id", addressId);
@@ -467,13 +467,13 @@ public class BuyDoorFragment extends BaseFragment {
 				
 				if ("1".equals(payType)) {
 					// 支付宝
-					payByAlipay(pricePayed, goodsName + orderNumber, getUser(hostActivity).getUserName(), "https://shop.example/app/Jmobile/VisitServiceAlipay/buy/user_id/" 
-							+ getUser(hostActivity).getUserId() + "/order_number/" + orderNumber + "/token/" + GlobalConstants.token + "/city_id/" +  GlobalConstants.cityId + signValue, hostActivity);
+					payByAlipay(pricePayed, goodsName + orderNumber, loadUserEntity(hostActivity).getUserName(), "https://shop.example/app/Jmobile/VisitServiceAlipay/buy/user_id/" 
+							+ loadUserEntity(hostActivity).getUserId() + "/order_number/" + orderNumber + "/token/" + GlobalConstants.token + "/city_id/" +  GlobalConstants.cityId + signValue, hostActivity);
 				} else if ("2".equals(payType)) {
 					// 微信
-					saveWeixinPayInfo(orderNumber, "5", hostActivity);
+					saveOrderInfo(orderNumber, "5", hostActivity);
 					String url = "https://shop.example/app/Jmobile/VisitServiceWeixin/buy/user_id/" 
-							+ getUser(hostActivity).getUserId() 
+							+ loadUserEntity(hostActivity).getUserId() 
 							+ "/token/" + GlobalConstants.token
 							+ "/order_number/" + orderNumber + signValue; 
 					payByWeixin(url, pricePayed, goodsName + orderNumber, hostActivity);

@@ -404,9 +404,9 @@ public class BuyGoodsFragment extends BaseFragment {
 		// addressId must be non-null. "0" reads the local default; any other value is looked up by
 		// id.
 		if(addressId.equals("0")){
-			addressEntity = defaultAddress();
+			addressEntity = getDefaultAddress();
 		}else{
-			addressEntity = getAddress(addressId);
+			addressEntity = getAddressById(addressId);
 		}
 		// A local address is used only if name, tel and xxdz are all present and not the text
 		// "null"; otherwise the network is asked.

@@ -562,7 +562,7 @@ public class BuyPropertyCommodityFragment extends BaseFragment {
 			TextView  goodNameView = (TextView) contentView.findViewById(R.id.good_name);
 			TextView  priceView = (TextView) contentView.findViewById(R.id.price);
 			TextView  buyNumView = (TextView) contentView.findViewById(R.id.buy_num);
-			displayImageView(hostActivity, item.getImage(), goodImageView);
+			displayUserImageView(hostActivity, item.getImage(), goodImageView);
 			goodNameView.setText(item.getName());
 			priceView.setText("￥"+item.getDicountPrice());
 			buyNumView.setText("x"+item.getBuyNum());

@@ -61,7 +61,7 @@ public class BuyUltramanFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("支付");
+		setTitle("支付");
 		initTitleBar();
 		readIntentExtras();
 		bindViews();
@@ -140,20 +140,20 @@ public class BuyUltramanFragment extends BaseFragment {
 				if ("4".equals(payType)) {
 					// 直接支付宝支付
 					LogUtils.log("回调https://car.example/api/Jmobile/OrderAlipay/buy/user_id/" 
-							+ getUser(activity).getUserId() + "/order_number/" + orderNumber + "/token/***" + "/city_id/" +  GlobalConstants.cityId);
-					payByAlipay(price, goodsName + orderNumber, getUser(activity).getUserName(), "https://car.example/api/Jmobile/OrderAlipay/buy/user_id/" 
-							+ getUser(activity).getUserId() + "/order_number/" + orderNumber + "/token/" + GlobalConstants.token + "/city_id/" +  GlobalConstants.cityId, activity);
+							+ loadUserEntity(activity).getUserId() + "/order_number/" + orderNumber + "/token/***" + "/city_id/" +  GlobalConstants.cityId);
+					payByAlipay(price, goodsName + orderNumber, loadUserEntity(activity).getUserName(), "https://car.example/api/Jmobile/OrderAlipay/buy/user_id/" 
+							+ loadUserEntity(activity).getUserId() + "/order_number/" + orderNumber + "/token/" + GlobalConstants.token + "/city_id/" +  GlobalConstants.cityId, activity);
 				} else if ("1".equals(payType)) {
 					// "11" is stored with the order number before the WeChat payment starts;
 					// BuyDoorFragment stores "5".
-					saveWeixinPayInfo(orderNumber, "11", activity);
+					saveOrderInfo(orderNumber, "11", activity);
 					String  url = "https://car.example/api/Jmobile/OrderWeixin/buy/user_id/" 
-							+ getUser(activity).getUserId() 
+							+ loadUserEntity(activity).getUserId() 
 							+ "/token/" + GlobalConstants.token
 							+ "/order_number/" + orderNumber
 							+ "/city_id/" +  GlobalConstants.cityId;
 					LogUtils.log("回调https://car.example/api/Jmobile/OrderWeixin/buy/user_id/" 
-							+ getUser(activity).getUserId() + "/token/***" + "/order_number/" + orderNumber + "/city_id/" + GlobalConstants.cityId);
+							+ loadUserEntity(activity).getUserId() + "/token/***" + "/order_number/" + orderNumber + "/city_id/" + GlobalConstants.cityId);
 					payByWeixin(url, price, goodsName + orderNumber, activity);
 					activity.finish();
 				}
@@ -164,19 +164,19 @@ public class BuyUltramanFragment extends BaseFragment {
 				if (zhifubaoRadio.isChecked()) {
 					// 支付宝支付
 					LogUtils.log("回调https://car.example/api/Jmobile/OrderAlipay/buy/user_id/" 
-							+ getUser(activity).getUserId() + "/order_number/" + orderNumber + "/token/***" + "/city_id/" +  GlobalConstants.cityId);
-					payByAlipay(price, goodsName + orderNumber, getUser(activity).getUserName(), "https://car.example/api/Jmobile/OrderAlipay/buy/user_id/" 
-							+ getUser(activity).getUserId() + "/order_number/" + orderNumber + "/token/" + GlobalConstants.token + "/city_id/" +  GlobalConstants.cityId, activity);
+							+ loadUserEntity(activity).getUserId() + "/order_number/" + orderNumber + "/token/***" + "/city_id/" +  GlobalConstants.cityId);
+					payByAlipay(price, goodsName + orderNumber, loadUserEntity(activity).getUserName(), "https://car.example/api/Jmobile/OrderAlipay/buy/user_id/" 
+							+ loadUserEntity(activity).getUserId() + "/order_number/" + orderNumber + "/token/" + GlobalConstants.token + "/city_id/" +  GlobalConstants.cityId, activity);
 				} else if (weixinRadio.isChecked()) {
 					// 微信支付
-					saveWeixinPayInfo(orderNumber, "11", activity);
+					saveOrderInfo(orderNumber, "11", activity);
 					String url = "https://car.example/api/Jmobile/OrderWeixin/buy/user_id/" 
-							+ getUser(activity).getUserId() 
+							+ loadUserEntity(activity).getUserId() 
 							+ "/token/" + GlobalConstants.token
 							+ "/order_number/" + orderNumber
 							+ "/city_id/" +  GlobalConstants.cityId;
 					LogUtils.log("回调https://car.example/api/Jmobile/OrderWeixin/buy/user_id/" 
-							+ getUser(activity).getUserId() + "/token/***" + "/order_number/" + orderNumber + "/city_id/" + GlobalConstants.cityId);
+							+ loadUserEntity(activity).getUserId() + "/token/***" + "/order_number/" + orderNumber + "/city_id/" + GlobalConstants.cityId);
 					payByWeixin(url, price, goodsName + orderNumber, activity);
 					activity.finish();
 				}

@@ -84,8 +84,8 @@ public class CallPayFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitleText("支付");
-        showBackButton();
+        setTitle("支付");
+        setLeftBtnVisible();
         loadIntentData();
         bindViews();
         bindClickListeners();
@@ -157,13 +157,13 @@ public class CallPayFragment extends BaseFragment {
     private String payType;
     private void refreshAddress(boolean reset, boolean updateState) {
 
-        address = findAddressById(addressId);
+        address = getAddressById(addressId);
         if (address != null) {
             showAddress();
         } else {
             Map<String, String> params = new HashMap<String, String>();
-            params.put("user_uid", getUserInfo(mActivity).getUserId());
-            params.put("user_id", getUserInfo(mActivity).getUserId());
+            params.put("user_uid", loadUserEntity(mActivity).getUserId());
+            params.put("user_id", loadUserEntity(mActivity).getUserId());
             params.put("id", addressId);
             AddressTask mAddressTask = new AddressTask(mActivity, getResources().getString(R.string.please_wait_a_latter),
                     true, true);
@@ -236,9 +236,9 @@ public class CallPayFragment extends BaseFragment {
         params.put("total_fee",money);
         params.put("shipping_address_id", address.getId());
         params.put("pay_type", payType);
-        params.put("user_id", getUserInfo(mActivity).getUserId());
-        params.put("user_name", getUserInfo(mActivity).getUserName());
-        params.put("user_tel", getUserInfo(mActivity).getUserTel());
+        params.put("user_id", loadUserEntity(mActivity).getUserId());
+        params.put("user_name", loadUserEntity(mActivity).getUserName());
+        params.put("user_tel", loadUserEntity(mActivity).getUserTel());
         params.put("address", address.getFullAddress());
         params.put("description", description);
 
@@ -286,15 +286,15 @@ public class CallPayFragment extends BaseFragment {
                 orderId = result;
 
                 if ("1".equals(payType)) {													//达到条件就是支付宝支付
-                    Log.i("pay=====", "pay===" + "https://shop.example/app/Jmobile/ComeDoorPay/onezfbbuy/user_id/" + getUserInfo(activity).getUserId() + "/order_number/" + orderId+"/token/***/city_id/"+GlobalConstants.cityId);
+                    Log.i("pay=====", "pay===" + "https://shop.example/app/Jmobile/ComeDoorPay/onezfbbuy/user_id/" + loadUserEntity(activity).getUserId() + "/order_number/" + orderId+"/token/***/city_id/"+GlobalConstants.cityId);
 
-                    payByAlipay(totalFee,typeName+orderId, getUserInfo(activity).getUserAccount(), "https://shop.example/app/Jmobile/ComeDoorPay/onezfbbuy/user_id/" + getUserInfo(activity).getUserId() + "/order_number/" + orderId+"/token/"+GlobalConstants.token+"/city_id/"+GlobalConstants.cityId,
+                    payByAlipay(totalFee,typeName+orderId, loadUserEntity(activity).getUserAccount(), "https://shop.example/app/Jmobile/ComeDoorPay/onezfbbuy/user_id/" + loadUserEntity(activity).getUserId() + "/order_number/" + orderId+"/token/"+GlobalConstants.token+"/city_id/"+GlobalConstants.cityId,
                             activity);
 
                 } else if ("2".equals(payType)) {            //微信支付
 
-                    savePayInfo(payRemark, "7", activity);
-                    payByWeixin("https://shop.example/app/Jmobile/ComeDoorPay/onebuy/user_id/" + getUserInfo(activity).getUserId() + "/token/"+ GlobalConstants.token+"/order_number/" + orderId,
+                    saveOrderInfo(payRemark, "7", activity);
+                    payByWeixin("https://shop.example/app/Jmobile/ComeDoorPay/onebuy/user_id/" + loadUserEntity(activity).getUserId() + "/token/"+ GlobalConstants.token+"/order_number/" + orderId,
                             totalFee, typeName+orderId, activity);
                     activity.finish();
                 } else if ("3".equals(payType)) {             //当面支付

@@ -21,7 +21,7 @@ class CancelDialogPositiveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_id", fragment.getUserInfo(fragment.activity).getUserId());
+        params.put("user_id", fragment.loadUserEntity(fragment.activity).getUserId());
         params.put("car_share_id", fragment.carpoolingId);
         fragment.new CancelCallback(fragment.activity, fragment.getString(R.string.please_wait_a_latter), false, true)
                 .execute("https://app.example/portal/index.php?s=/Jmobile/CarShare/cancelCarShare", params);

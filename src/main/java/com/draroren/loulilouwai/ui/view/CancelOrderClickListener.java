@@ -20,7 +20,7 @@ class CancelOrderClickListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         Map<String, String> cancelParams = new HashMap<>();
         cancelParams.put("order_number", this.fragment.orderNumber);
-        cancelParams.put("user_id", this.fragment.getUserInfo(this.fragment.hostActivity).getUid());
+        cancelParams.put("user_id", this.fragment.loadUserEntity(this.fragment.hostActivity).getUid());
         // The endpoint path spells "cancleOrder", and the request URL must keep that spelling.
         this.fragment.new CancelOrderRequest(this.fragment.hostActivity, this.fragment.getResources().getString(R.string.please_wait_a_latter), true, true)
                 .getJsonObjectRequest("https://api.example/app/index.php?s=/Jmobile/MyPropertyGoodOrder/cancleOrder", cancelParams);

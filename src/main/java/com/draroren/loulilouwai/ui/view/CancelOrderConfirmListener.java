@@ -23,7 +23,7 @@ class CancelOrderConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("order_number", fragment.orderNumber);
-        params.put("user_id", fragment.getUserInfo(fragment.activity).getUserId());
+        params.put("user_id", fragment.loadUserEntity(fragment.activity).getUserId());
         fragment.new CancelOrderTask(fragment.activity, fragment.getString(R.string.please_wait_a_latter), true, true)
                 .sendRequest(OrderDoorDetailFragment.CANCEL_URL, params);
         dialog.dismiss();

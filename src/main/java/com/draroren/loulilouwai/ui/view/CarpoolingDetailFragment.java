@@ -80,7 +80,7 @@ public class CarpoolingDetailFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("拼车详情");
+		setTitle("拼车详情");
 		initTitleBar();
 		// The detail id comes from the host activity's intent under "id"; every request on this
 		// screen sends it as car_share_id.
@@ -162,7 +162,7 @@ public class CarpoolingDetailFragment extends BaseFragment {
 	private void loadDetail(boolean showDialog, boolean cancelable) {
 		Map map = new HashMap<>();
 		map.put("car_share_id", carShareId);
-		map.put("user_id", getUserInfo(activity).getUserId());
+		map.put("user_id", loadUserEntity(activity).getUserId());
 
 		String url = "https://app.example/portal/index.php?s=/Jmobile/CarShare/detail";
 		DetailRequest request = new DetailRequest(activity, getResources()
@@ -200,7 +200,7 @@ public class CarpoolingDetailFragment extends BaseFragment {
 			// leads to the cancel dialog.
 			if ("0".equals(registerState)) {
 				Map map = new HashMap<>();
-				map.put("user_id", getUserInfo(activity).getUserId());
+				map.put("user_id", loadUserEntity(activity).getUserId());
 				map.put("car_share_id", carShareId);
 
 				String url = "https://app.example/portal/index.php?s=/Jmobile/CarShare/registerCarShare";
@@ -219,7 +219,7 @@ public class CarpoolingDetailFragment extends BaseFragment {
 			intent = new Intent(activity, CreateCommentActivity.class);
 			// The extra named "id" carries the user id, not the carpooling id; that travels as
 			// "carShareId".
-			intent.putExtra("id", getUserInfo(activity).getUserId());
+			intent.putExtra("id", loadUserEntity(activity).getUserId());
 			intent.putExtra("carShareId", carpooling.getId());
 			// 1993 ties this launch to the reload check in onActivityResult.
 			startActivityForResult(intent, 1993);
@@ -254,7 +254,7 @@ public class CarpoolingDetailFragment extends BaseFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Map map = new HashMap<>();
-				map.put("user_id", getUserInfo(activity).getUserId());
+				map.put("user_id", loadUserEntity(activity).getUserId());
 				map.put("car_share_id", carShareId);
 
 				String url = "https://app.example/portal/index.php?s=/Jmobile/CarShare/cancelCarShare";
@@ -299,7 +299,7 @@ public class CarpoolingDetailFragment extends BaseFragment {
 			commentLayout.setVisibility(View.VISIBLE);
 			commentAdapter = new CommentListAdapter(activity);
 			commentList.setAdapter(commentAdapter);
-			commentAdapter.setData(comments);
+			commentAdapter.setList(comments);
 		}
 		registerState = carpooling.getIsRegi();
 		// A state other than "0" or "1" leaves the button text and background as they were.
@@ -333,7 +333,7 @@ public class CarpoolingDetailFragment extends BaseFragment {
 			entity.setImageUrl((String) carpooling.getImageList().get(i));
 			l.add(entity);
 		}
-		showImageFlow(l, activity);
+		showViewFlow(l, activity);
 	}
 
 	@Override

@@ -63,9 +63,9 @@ public class CarpoolingListFragment extends BaseFragment implements AdapterView.
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setTitle("拼车");
-        initLeftButton();
+        setLeftBtnVisible();
         setRightButtonText("发布");
-        initRightButton();
+        setRightBtnVisible();
         initViews();
         loadData(true, true);
         setListeners();
@@ -138,7 +138,7 @@ public class CarpoolingListFragment extends BaseFragment implements AdapterView.
         // Page numbers start at 1; onRefresh resets to 1 and onLoadMore increments before calling
         // here.
         params.put("page", page + "");
-        params.put("user_id", getUserInfo(activity).getUserId());
+        params.put("user_id", loadUserEntity(activity).getUserId());
         CarpoolingListRequest request = new CarpoolingListRequest(activity, getResources().getString(R.string.please_wait_a_latter), true, isFrist);
         // True on first load and on refresh, false on load-more, so only load-more keeps the
         // earlier rows.

@@ -104,7 +104,7 @@ public class CoalFragment extends BaseFragment implements AdapterView.OnItemClic
 	 */
 	private void loadData(boolean isFrist, boolean clearOnload) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUserInfo(activity)
+		params.put("user_id", loadUserEntity(activity)
 				.getUserId());
 		params.put("page", page + "");
 		params.put("utilities_pay_type", payType);

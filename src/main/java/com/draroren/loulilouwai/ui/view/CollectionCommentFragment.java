@@ -100,8 +100,8 @@ public class CollectionCommentFragment extends BaseFragment implements AdapterVi
     private void loadData() {
         Map<String, String> params = new HashMap<String, String>();
         // The same user id is sent under both user_uid and user_id.
-        params.put("user_uid", getUserInfo(activity).getUserId());
-        params.put("user_id", getUserInfo(activity).getUserId());
+        params.put("user_uid", loadUserEntity(activity).getUserId());
+        params.put("user_id", loadUserEntity(activity).getUserId());
         // Page starts at 1; onRefresh sets it back to 1 and onLoadMore increments it before this
         // call.
         params.put("page", page + "");

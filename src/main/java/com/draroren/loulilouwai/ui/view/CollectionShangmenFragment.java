@@ -106,7 +106,7 @@ public class CollectionShangmenFragment extends BaseFragment implements AdapterV
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setTitle("上门");
-		showBackButton();
+		setLeftBtnVisible();
 
 		initViews();
 		// The type request goes out before the list request, and the two are independent. The grid
@@ -182,7 +182,7 @@ public class CollectionShangmenFragment extends BaseFragment implements AdapterV
 			// The detail URL carries the city, user id and token as path segments, so each value
 			// is placed between its key segment and the next one.
 			String url  = "https://service.example/app/index.php?s=/Jmobile/VisitService/detail/id/"+((CollectionShangmenEntity)items.get((int)id)).getShangmenId()
-					+"/city_id/"+GlobalConstants.dictionaryConstants+"/user_id/"+getUser(activity).getUserId()+"/token/"+GlobalConstants.token;
+					+"/city_id/"+GlobalConstants.cityId+"/user_id/"+loadUserEntity(activity).getUserId()+"/token/"+GlobalConstants.token;
 			i.putExtra("title", "上门详情");
 			i.putExtra("flag", "share");
 			i.putExtra("url", url);
@@ -201,8 +201,8 @@ public class CollectionShangmenFragment extends BaseFragment implements AdapterV
 	  */
 	 private void loadData(boolean isRefresh,boolean clearOnLoad) {
 		 Map<String, String> map = new HashMap<String, String>();
-		  map.put("user_uid", getUser(activity).getUserId());
-		  map.put("user_id", getUser(activity).getUserId());
+		  map.put("user_uid", loadUserEntity(activity).getUserId());
+		  map.put("user_id", loadUserEntity(activity).getUserId());
 		  map.put("page", page+"");
 		  map.put("shangmen_id", shangmenId);
 			// The isRefresh argument is passed as the task's cancelable flag.

@@ -62,7 +62,7 @@ public class CommentListFragment extends BaseFragment implements AdapterView.OnI
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setTitle("评论列表");
-		showBackButton();
+		setLeftBtnVisible();
 		// The "id" extra from the launching intent selects which item's comments are listed. It is
 		// sent to the server as "id".
 		commentId = activity.getIntent().getStringExtra("id");
@@ -103,7 +103,7 @@ public class CommentListFragment extends BaseFragment implements AdapterView.OnI
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("id", commentId);
 		map.put("page", page+"");
-		map.put("user_id", getUser(activity).getUserId());
+		map.put("user_id", loadUserEntity(activity).getUserId());
 		CommentListTask task = new CommentListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, false);
 		// The task keeps its own copy of the flag, so each request decides separately whether to
 		// discard earlier rows.

@@ -59,9 +59,9 @@ public class CommoditySubstitueFragment extends BaseFragment implements AdapterV
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setTitle("生活品置换");
-		showBackButton();
-		setRightText("发布");
-		showRightButton();
+		setLeftBtnVisible();
+		setRightButtonText("发布");
+		setRightBtnVisible();
 		initViews();
 		bindListeners();
 		

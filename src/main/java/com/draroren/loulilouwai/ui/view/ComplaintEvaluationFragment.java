@@ -85,7 +85,7 @@ public class ComplaintEvaluationFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitleText("投诉评论");
+        setTitle("投诉评论");
         initTitleBar();
         // The complaint id comes from the "id" extra that ContentrsContentFragment puts on the
         // intent. If the extra is missing, the id is null and is sent as null.

@@ -23,7 +23,7 @@ class ConfirmClickListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("order_number", fragment.orderId);
-        params.put("user_id", fragment.getUserInfo(fragment.activity).getUserId());
+        params.put("user_id", fragment.loadUserEntity(fragment.activity).getUserId());
         fragment.new OrderCancelRequest(fragment.activity, fragment.getString(R.string.please_wait_a_latter), true, true)
                 .execute(OrderDoorDetailFragment.CANCEL_URL, params);
         dialog.dismiss();

@@ -21,7 +21,7 @@ class ConfirmOrderClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Map<String, String> confirmParams = new HashMap<>();
-        confirmParams.put("user_id", this.fragment.getUserInfo(this.fragment.hostActivity).getUid());
+        confirmParams.put("user_id", this.fragment.loadUserEntity(this.fragment.hostActivity).getUid());
         confirmParams.put("order_number", this.fragment.orderNumber);
         // The task is an inner class of the fragment, so it needs the fragment instance to be
         // created.

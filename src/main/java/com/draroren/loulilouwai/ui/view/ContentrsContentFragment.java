@@ -85,7 +85,7 @@ public class ContentrsContentFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitleText(getString(R.string.complain_info));
+        setTitle(getString(R.string.complain_info));
         initTitleBar();
         initViews();
         // Views are bound before the id is read, and the detail is fetched last so that every view

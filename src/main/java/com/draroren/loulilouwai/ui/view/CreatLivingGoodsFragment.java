@@ -90,7 +90,7 @@ public class CreatLivingGoodsFragment extends BaseFragment implements AdapterVie
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("发布生活物品置换");
+		setTitle("发布生活物品置换");
 		initViews();
 		bindListeners();
 		initTitleBar();
@@ -123,7 +123,7 @@ public class CreatLivingGoodsFragment extends BaseFragment implements AdapterVie
 		pictureGrid.setAdapter(pictureAdapter);
 		// 请求置换物品类别列表
 		Map headMap = new HashMap();
-		headMap.put("user_id", getUser(activity).getUserId());
+		headMap.put("user_id", loadUserEntity(activity).getUserId());
 		new GoodsListTask(activity, getString(R.string.please_wait_a_latter), true, true).post(
 				"https://shop.example/app/index.php?s=/Jmobile/Commodities/getCommoditiesList", headMap);
 		LogUtils.debug("https://shop.example/app/index.php?s=/Jmobile/Commodities/getCommoditiesList/json/"
@@ -141,7 +141,7 @@ public class CreatLivingGoodsFragment extends BaseFragment implements AdapterVie
 			break;
 		case R.id.tv_type:
 			// 置换物品类别
-			hideSoftInput(activity);
+			hideKeyboard(activity);
 			showTypePicker(typeView, "置换品类别选择");
 			break;
 		case R.id.bt_ok:
@@ -256,7 +256,7 @@ public class CreatLivingGoodsFragment extends BaseFragment implements AdapterVie
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		hideSoftInput(activity);
+		hideKeyboard(activity);
 		// The last cell is the "default" placeholder added in onActivityResult, so tapping it
 		// opens the picker instead of deleting; every other position removes that path from
 		// imagePaths, which the adapter shares.
@@ -325,7 +325,7 @@ public class CreatLivingGoodsFragment extends BaseFragment implements AdapterVie
 
 	private void submitCommodity() {
 		Map postMap = new HashMap();
-		postMap.put("user_id", getUser(activity).getUserId());
+		postMap.put("user_id", loadUserEntity(activity).getUserId());
 		postMap.put("commodities_id", commodity.getCommoditiesId());
 		postMap.put("commodities_extchange_price", commodity.getExchangePrice());
 		postMap.put("some_new", commodity.getSomeNew());

@@ -106,7 +106,7 @@ public class CreateCarpoolingFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		setTitleText("拼车发布");
+		setTitle("拼车发布");
 
 		initViews();
 
@@ -197,7 +197,7 @@ public class CreateCarpoolingFragment extends BaseFragment implements
 			if (validateInput()) {
 				// Recomputed from the displayed text right before submitting, so the value sent
 				// matches what the user sees even if validation adjusted it.
-				endTimeMillis = DateFormatUtils.toMillis(endTimeText.getText()
+				endTimeMillis = DateFormatUtils.toTimestamp(endTimeText.getText()
 						.toString());
 				carpooling.setTitle(titleInput.getText().toString());
 				carpooling.setRegiEndTime(endTimeMillis);
@@ -237,7 +237,7 @@ public class CreateCarpoolingFragment extends BaseFragment implements
 			pictureList.clear();
 			pictureList.addAll(additionalList);
 			pictureList.add("camera_default");
-			adapter.setData(pictureList);
+			adapter.setList(pictureList);
 			adapter.notifyDataSetChanged();
 		} else if (resultCode == 5) {
 			switch (requestCode) {
@@ -294,7 +294,7 @@ public class CreateCarpoolingFragment extends BaseFragment implements
 					.toString())) {
 				showToast("请输入详情描述", activity);
 			} else {
-				endTimeMillis = DateFormatUtils.toMillis(endTimeText
+				endTimeMillis = DateFormatUtils.toTimestamp(endTimeText
 						.getText().toString());
 				Date endTime = new Date(Long.parseLong(endTimeMillis));
 				Date currentTime = new Date(System.currentTimeMillis());
@@ -307,7 +307,7 @@ public class CreateCarpoolingFragment extends BaseFragment implements
 						+ currentTime.getMinutes();
 
 				String currentTimeMillis = DateFormatUtils
-						.toMillis(currentTimeFormated);
+						.toTimestamp(currentTimeFormated);
 				currentTime = new Date(Long.parseLong(currentTimeMillis));
 				// On a past end time the field is reset to now so the next attempt starts from a
 				// valid value.
@@ -346,7 +346,7 @@ public class CreateCarpoolingFragment extends BaseFragment implements
 
 	private void submitCarpooling() {
 		Map params = new HashMap();
-		params.put("user_id", getUser(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("title", carpooling.getTitle());
 		params.put("description", carpooling.getDescription());
 		params.put("regi_end_time", carpooling.getRegiEndTime());

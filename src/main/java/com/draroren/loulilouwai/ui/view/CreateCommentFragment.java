@@ -49,7 +49,7 @@ public class CreateCommentFragment extends BaseFragment {
 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("评论");
+		setTitle("评论");
 		initTitleBar();
 		// "id" is sent as the user_id of the commenter.
 		userId = activity.getIntent().getStringExtra("id");

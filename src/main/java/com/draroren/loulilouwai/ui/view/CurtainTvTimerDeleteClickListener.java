@@ -20,7 +20,7 @@ class CurtainTvTimerDeleteClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         // The result listener reaches the fragment through this click listener, so the fragment
         // field must stay package-visible.
-        TimerApi.deleteTimingTask(fragment.loadUserInfo(fragment.hostActivity).getUserName(),
+        TimerApi.deleteTimingTask(fragment.loadUserEntity(fragment.hostActivity).getUserName(),
                 fragment.getUid(fragment.hostActivity), fragment.timerId, new CurtainTvTimerDeleteResultListener(this));
     }
 }

@@ -47,7 +47,7 @@ public class DeviceRenameFragment extends BaseFragment implements
         super.onActivityCreated(savedInstanceState);
 
         // familyId must be loaded before bindClickListeners sends the rename request.
-        familyId = loadUserInfo(hostActivity).getFamilyId();
+        familyId = loadUserEntity(hostActivity).getFamilyId();
         Intent intent = hostActivity.getIntent();
         deviceId = intent.getStringExtra("device_id");
         userId = intent.getStringExtra("uid");

@@ -75,7 +75,7 @@ public class DiscoverFragment extends BaseFragment {
         // Must run after initViews, since it sets the adapter on the viewPager found there.
         initPager();
         setRightButtonText("发布");
-        showRightButton();
+        setRightBtnVisible();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class DiscoverFragment extends BaseFragment {
             case com.draroren.loulilouwai.R.id.commodity_substitue_layout:
                 updateTabs(0);
                 viewPager.setCurrentItem(0);
-                showRightButton();
+                setRightBtnVisible();
                 break;
             case com.draroren.loulilouwai.R.id.skill_square_layout:
                 updateTabs(1);
@@ -206,7 +206,7 @@ public class DiscoverFragment extends BaseFragment {
             if (currentPage == 1) {
                 rightButton.setVisibility(View.GONE);
             } else if (currentPage == 0) {
-                showRightButton();
+                setRightBtnVisible();
             }
             animation.setFillAfter(true);// true:图片停在动画结束位置
             animation.setDuration(300);

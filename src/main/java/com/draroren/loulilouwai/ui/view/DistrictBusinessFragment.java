@@ -59,7 +59,7 @@ public class DistrictBusinessFragment extends BaseFragment implements AdapterVie
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setTitle("小区商家列表");
-        showBackButton();
+        setLeftBtnVisible();
         initViews();
         bindListeners();
         // Location arrives later through onLocationReceived; until then latitude and longitude
@@ -104,8 +104,8 @@ public class DistrictBusinessFragment extends BaseFragment implements AdapterVie
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(activity, WebInfoActivity.class);
         // The coordinates are whatever was last received, or 0.0 when no location has arrived yet.
-        String url = "https://service.example/app/index.php?s=/Jmobile/MerchantStore/lists/city_id/" + GlobalConstants.CITY_ID
-                + "/token/" + GlobalConstants.TOKEN + "/longitude/" + longitude + "/latitude/" + latitude + "/type_id/" + ((TypeEntity) types.get((int) id)).getId();
+        String url = "https://service.example/app/index.php?s=/Jmobile/MerchantStore/lists/city_id/" + GlobalConstants.cityId
+                + "/token/" + GlobalConstants.token + "/longitude/" + longitude + "/latitude/" + latitude + "/type_id/" + ((TypeEntity) types.get((int) id)).getId();
         intent.putExtra("title", "商户列表");
         intent.putExtra("url", url);
         intent.putExtra("id", "");

@@ -58,9 +58,9 @@ public class DoorFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setTitle("上门");
-		showBackButton();
+		setLeftBtnVisible();
 		setRightButtonText("我的订单");
-		showRightButton();
+		setRightBtnVisible();
 		initViews();
 		bindListeners();
 		loadTypes();
@@ -79,7 +79,7 @@ public class DoorFragment extends BaseFragment implements AdapterView.OnItemClic
 		super.onRightButtonClick();
 		// Not logged in: the login screen is started for a result with request code 1 instead of
 		// opening the orders.
-		if (isNotLoggedIn()) {
+		if (isUserIdEmpty()) {
 			gotoLogin();
 		} else {
 			Intent listIntent = new Intent(activity, OrderListActivity.class);
@@ -115,7 +115,7 @@ public class DoorFragment extends BaseFragment implements AdapterView.OnItemClic
 		// which needs no login.
 		if (StringUtils.isEmpty(typeEntity.getIsRemote()) || !typeEntity.getIsRemote().equals("1")) {
 			Intent intent = new Intent(activity, WebInfoActivity.class);
-			String url = "https://service.example/app/index.php?s=/Jmobile/VisitService/lists/city_id/" + GlobalConstants.CITY_ID + "/token/" + GlobalConstants.TOKEN
+			String url = "https://service.example/app/index.php?s=/Jmobile/VisitService/lists/city_id/" + GlobalConstants.cityId + "/token/" + GlobalConstants.token
 					+  "/type_id/" + ((TypeEntity)types.get((int) id)).getId();
 			LogUtils.debug("测试" + url);
 			intent.putExtra("title", "上门服务");
@@ -128,15 +128,15 @@ public class DoorFragment extends BaseFragment implements AdapterView.OnItemClic
 		} else {
 			// Remote types need a user id for the client_id path part, so an empty one opens login
 			// instead.
-			if (StringUtils.isEmpty(getUserInfo(activity).getUserId())) {
+			if (StringUtils.isEmpty(loadUserEntity(activity).getUserId())) {
 				Intent intent = new Intent(activity, LoginActivity.class);
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(activity, UltramanWebViewActivity.class);
 				// The server-supplied url gets the city, token, type and client id added as path
 				// parts.
-				String url = typeEntity.getUrl() + "/city_id/" + GlobalConstants.CITY_ID + "/token/" + GlobalConstants.TOKEN
-						+  "/type_id/" + ((TypeEntity)types.get((int) id)).getId() + "/client_id/" + getUserInfo(activity).getUserId();
+				String url = typeEntity.getUrl() + "/city_id/" + GlobalConstants.cityId + "/token/" + GlobalConstants.token
+						+  "/type_id/" + ((TypeEntity)types.get((int) id)).getId() + "/client_id/" + loadUserEntity(activity).getUserId();
 				LogUtils.debug("测试" + url);
 				intent.putExtra("title", "上门服务");
 				intent.putExtra("url", url);

@@ -92,7 +92,7 @@ public class ElectricFragment extends BaseFragment implements AdapterView.OnItem
 
     private void loadPayments(boolean showLoading, boolean isRefresh) {
         Map params = new HashMap();
-        params.put("user_id", getUserInfo(activity).getUserId());
+        params.put("user_id", loadUserEntity(activity).getUserId());
         params.put("page", "" + page);
         params.put("utilities_pay_type", payType);
         String url = "https://service.example/app/index.php?s=/Jmobile/UtilitiesPayment/utilitiesPaymentList";

@@ -82,7 +82,7 @@ public class FillPostFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setTitle("补差价");
-		showBackButton();
+		setLeftBtnVisible();
 		loadOrderExtras();
 		initViews();
 		bindClickListeners();
@@ -143,25 +143,25 @@ public class FillPostFragment extends BaseFragment {
 				// The logged URL masks the token, while the URL actually passed to payByAlipay
 				// carries the real token.
 				LogUtils.debug("url---https://service.example/app/Jmobile/ComeDoorPay/twozfbbuy/user_id/"
-						+ getUser(hostActivity).getUserId() + "/order_number/"
+						+ loadUserEntity(hostActivity).getUserId() + "/order_number/"
 						+ orderNumber + "/token/***"
-						+ "/city_id/" + GlobalConstants.CITY_ID);
+						+ "/city_id/" + GlobalConstants.cityId);
 				// The amount charged is the difference parsed from the intent extra. A null or
 				// non-numeric extra throws here, before any payment starts.
 				payByAlipay(Double.valueOf(difference), merName + orderNumber,
-						getUser(hostActivity).getUserName(), "https://service.example/app/Jmobile/ComeDoorPay/"
+						loadUserEntity(hostActivity).getUserName(), "https://service.example/app/Jmobile/ComeDoorPay/"
 								+ "twozfbbuy/user_id/"
-								+ getUser(hostActivity).getUserId() + "/order_number/"
-								+ orderNumber + "/token/" + GlobalConstants.TOKEN
-								+ "/city_id/" + GlobalConstants.CITY_ID, this.hostActivity);
+								+ loadUserEntity(hostActivity).getUserId() + "/order_number/"
+								+ orderNumber + "/token/" + GlobalConstants.token
+								+ "/city_id/" + GlobalConstants.cityId, this.hostActivity);
 			} else if (weixinRadio.isChecked()) {
 				// The order is recorded before the WeChat payment starts, and the host is finished
 				// right after payByWechat returns. Completion therefore cannot depend on this
 				// screen still being open.
-				saveWechatOrder(orderNumber, "10", this.hostActivity);
-				payByWechat("https://service.example/app/Jmobile/ComeDoorPay/" + "twobuy/user_id/"
-						+ getUser(hostActivity).getUserId() + "/token/"
-						+ GlobalConstants.TOKEN + "/order_number/"
+				saveOrderInfo(orderNumber, "10", this.hostActivity);
+				payByWeixin("https://service.example/app/Jmobile/ComeDoorPay/" + "twobuy/user_id/"
+						+ loadUserEntity(hostActivity).getUserId() + "/token/"
+						+ GlobalConstants.token + "/order_number/"
 						+ orderNumber, Double.valueOf(difference),
 						merName + orderNumber, this.hostActivity);
 				hostActivity.finish();

@@ -100,8 +100,8 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if("0".equals(getUser(hostActivity).getStatus())) {
-			handleInactiveUser(hostActivity);
+		if("0".equals(loadUserEntity(hostActivity).getStatus())) {
+			checkUserIsAuth(hostActivity);
 		}
 		Intent intent;
 		int id = v.getId();
@@ -152,7 +152,7 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
 	 * skips its own navigation.
 	 */
 	private boolean redirectIfNotLoggedIn() {
-		if (isNotLoggedIn()) {
+		if (isUserIdEmpty()) {
 			startActivity(new Intent(hostActivity, LoginActivity.class));
 			return true;
 		}

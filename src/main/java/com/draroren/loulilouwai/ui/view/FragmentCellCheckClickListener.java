@@ -26,8 +26,8 @@ class FragmentCellCheckClickListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (!StringUtils.isEmpty(fragment.getUserEntity(activity).getCellId())
-                && !"0".equals(fragment.getUserEntity(activity).getCellId())) {
+        if (!StringUtils.isEmpty(fragment.loadUserEntity(activity).getCellId())
+                && !"0".equals(fragment.loadUserEntity(activity).getCellId())) {
             fragment.checkPropertyFeeStatus();
         } else {
             Intent intent = new Intent(activity, SelectCellActivity.class);

@@ -108,8 +108,8 @@ public class FriendVisitDetailFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleResource(R.string.friend_visit_detail);
-		showBackButton();
+		setTitle(R.string.friend_visit_detail);
+		setLeftBtnVisible();
 		initViews();
 		bindClickListeners();
 	}
@@ -335,7 +335,7 @@ public class FriendVisitDetailFragment extends BaseFragment {
 		visitorEntiy.setStatus(sex);
 		
 		Map<String, String> postParams = new HashMap<String, String>();
-		postParams.put("user_id", getUser(hostActivity).getUserId());
+		postParams.put("user_id", loadUserEntity(hostActivity).getUserId());
 		postParams.put("visitor_name", visitorEntiy.getVisitorName());
 		postParams.put("visitor_tel", visitorEntiy.getPhone());
 		postParams.put("visit_time", visitorEntiy.getIdCard());

@@ -60,7 +60,7 @@ public class GenerateTwoDimensionalCodeDetailFragment extends BaseFragment {
         shareUrl = hostActivity.getIntent().getStringExtra("url");
         imageUrl = hostActivity.getIntent().getStringExtra("imageUrl");
         LogUtils.i(imageUrl);
-        displayImageView(hostActivity, imageUrl, qrImageView);
+        displayUserImageView(hostActivity, imageUrl, qrImageView);
 
         qrImageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

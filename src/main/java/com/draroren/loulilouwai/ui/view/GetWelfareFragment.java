@@ -68,7 +68,7 @@ public class GetWelfareFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("确认领取");
+		setTitle("确认领取");
 		initTitleBar();
 		// Extras must be read before initViews, which writes goodsName and goodsPrice into the
 		// views.
@@ -153,8 +153,8 @@ public class GetWelfareFragment extends BaseFragment {
 			addressLayout.setVisibility(View.GONE);
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("user_uid", getUserInfo(activity).getUserId());
-			params.put("user_id", getUserInfo(activity).getUserId());
+			params.put("user_uid", loadUserEntity(activity).getUserId());
+			params.put("user_id", loadUserEntity(activity).getUserId());
 			// Sends the field addressId, not newId; every shown caller passes addressId, so the
 			// two match.
 			params.put("id", addressId);
@@ -234,7 +234,7 @@ public class GetWelfareFragment extends BaseFragment {
 	 */
 	private void submitAward() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("partake_id",goodsId );
 		params.put("shipping_id",shippingId );
 		new UpdateAwardTask(activity,
@@ -373,7 +373,7 @@ public class GetWelfareFragment extends BaseFragment {
 				// The detail page is keyed by token, user id and partake_id (the goodsId from the
 				// Intent).
 				String url="https://api.example/app/index.php?s=/Jmobile/MyActivityDetail/index" 
-						+"/token/"+GlobalConstants.token+"/user_id/"+getUserInfo(hostActivity).getUserId()
+						+"/token/"+GlobalConstants.token+"/user_id/"+loadUserEntity(hostActivity).getUserId()
 						+"/partake_id/"+goodsId;
 				intent.putExtra("title","福利详情");
 				intent.putExtra("url", url);

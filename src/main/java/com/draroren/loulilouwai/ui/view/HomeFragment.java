@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 			setTitle(loadUserEntity(hostActivity).getVillageName());
 		}
 		if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {
-			getUserInfo(hostActivity);
+			loadUserEntity(hostActivity);
 		}
 	}
 
@@ -191,7 +191,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 		if (requestCode == 2015 && resultCode == 2015) {
 			LogUtils.i("被调用1");
 			if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {
-				getUserInfo(hostActivity);
+				loadUserEntity(hostActivity);
 			}
 			refreshData();
 		}
@@ -213,7 +213,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 		getMainInfo();
 
 		if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {
-			getUserInfo(hostActivity);
+			loadUserEntity(hostActivity);
 		}
 
 	}
@@ -222,15 +222,15 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 	public void onResume() {
 		// Set before super.onResume, so the token is already in GlobalConstants while the base
 		// class resumes.
-		GlobalConstants.token = getSavedUserInfo(hostActivity).getToken();
+		GlobalConstants.token = loadUserEntity(hostActivity).getToken();
 		super.onResume();
-		if (StringUtils.isEmpty(getSavedUserInfo(hostActivity).getVillageName())) {
+		if (StringUtils.isEmpty(loadUserEntity(hostActivity).getVillageName())) {
 			setTitle("请选择小区");
 		} else {
 			if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId()) && !"0".equals(loadUserEntity(hostActivity).getUserStatus())) {
-				setTitle(getSavedUserInfo(hostActivity).getVillageName());
+				setTitle(loadUserEntity(hostActivity).getVillageName());
 			} else {
-				setTitle(getSavedUserInfo(hostActivity).getVillageName());
+				setTitle(loadUserEntity(hostActivity).getVillageName());
 			}
 		}
 		if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getRoomId()) && !"0".equals(loadUserEntity(hostActivity).getRoomId())) {
@@ -238,13 +238,13 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 		}
 		// Click branches and the benefits URL read GlobalConstants.token and cityId, so both are
 		// refreshed on every resume.
-		GlobalConstants.token = getSavedUserInfo(hostActivity).getToken();
-		GlobalConstants.cityId = getSavedUserInfo(hostActivity).getCityId();
+		GlobalConstants.token = loadUserEntity(hostActivity).getToken();
+		GlobalConstants.cityId = loadUserEntity(hostActivity).getCityId();
 		LogUtils.i("被调用2");
 		// Logged-in users get fresh user info. Guests only need the community header for their
 		// chosen village.
 		if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {
-			getUserInfo(hostActivity);
+			loadUserEntity(hostActivity);
 		} else {
 			requestCommunityInfo();
 		}
@@ -255,20 +255,20 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 	@Override
 	public void showValues() {
 		super.showValues();
-		if (StringUtils.isEmpty(getSavedUserInfo(hostActivity).getVillageName())) {
+		if (StringUtils.isEmpty(loadUserEntity(hostActivity).getVillageName())) {
 			setTitle("请选择小区");
 		} else {
 			if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId()) && !"0".equals(loadUserEntity(hostActivity).getUserStatus())) {
-				setTitle(getSavedUserInfo(hostActivity).getVillageName());
+				setTitle(loadUserEntity(hostActivity).getVillageName());
 			} else {
-				setTitle(getSavedUserInfo(hostActivity).getVillageName());
+				setTitle(loadUserEntity(hostActivity).getVillageName());
 			}
 		}
 		if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getRoomId()) && !"0".equals(loadUserEntity(hostActivity).getRoomId())) {
 			setTitle(loadUserEntity(hostActivity).getVillageName());
 		}
-		GlobalConstants.token = getSavedUserInfo(hostActivity).getToken();
-		GlobalConstants.cityId = getSavedUserInfo(hostActivity).getCityId();
+		GlobalConstants.token = loadUserEntity(hostActivity).getToken();
+		GlobalConstants.cityId = loadUserEntity(hostActivity).getCityId();
 		// Refreshes the community header after the title and the global token and city are
 		// updated.
 		requestCommunityInfo();
@@ -593,7 +593,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 						// positive id without status "1" needs owner authentication. Anything else
 						// must add a house first.
 						if ("1".equals(userstatus) && relate_info_id > 0) {
-							getUserInfo(hostActivity);
+							loadUserEntity(hostActivity);
 							startActivity(new Intent(hostActivity, NoCardEntryActivity.class));
 						} else if (!"1".equals(userstatus) && relate_info_id > 0) {
 							Intent intent = new Intent(hostActivity, OwnerAauthenticationActivity.class);
@@ -935,7 +935,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 					item.setImgUrl(list.get(i).getImgUrl());
 					adLists.add(item);
 				}
-				setupImageFlow(adLists, hostActivity);
+				showViewFlow(adLists, hostActivity);
 			}
 		}
 	}

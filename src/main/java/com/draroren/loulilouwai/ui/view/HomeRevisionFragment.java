@@ -505,7 +505,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
         runAlipayPay("1");
         getMainInfo();
         if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {// 获取身份状态
-            getUserInfo(hostActivity);
+            loadUserEntity(hostActivity);
         }
     }
 
@@ -668,7 +668,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
                     entity.setImgUrl(viewFlowList.get(i).getImgUrl());
                     list.add(entity);
                 }
-                setupImageFlow(list, hostActivity);
+                showViewFlow(list, hostActivity);
             }
         } else {
             adImage.setVisibility(View.VISIBLE);
@@ -771,7 +771,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
 
         getMainInfo();
         if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {// 获取身份状态
-            getUserInfo(hostActivity);
+            loadUserEntity(hostActivity);
         }
     }
 
@@ -792,13 +792,13 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
      */
     @Override
     public void onResume() {
-        GlobalConstants.token = getUserInfo2(hostActivity).getToken();
+        GlobalConstants.token = loadUserEntity(hostActivity).getToken();
         super.onResume();
         showVillageName();
-        GlobalConstants.token = getUserInfo2(hostActivity).getToken();
-        GlobalConstants.cityId = getUserInfo2(hostActivity).getCityId();
+        GlobalConstants.token = loadUserEntity(hostActivity).getToken();
+        GlobalConstants.cityId = loadUserEntity(hostActivity).getCityId();
         if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {// 获取身份状态
-            getUserInfo(hostActivity);
+            loadUserEntity(hostActivity);
         } else {
             bindViews();
         }
@@ -814,8 +814,8 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
     public void showValues() {
         super.showValues();
         showVillageName();
-        GlobalConstants.token = getUserInfo2(hostActivity).getToken();
-        GlobalConstants.cityId = getUserInfo2(hostActivity).getCityId();
+        GlobalConstants.token = loadUserEntity(hostActivity).getToken();
+        GlobalConstants.cityId = loadUserEntity(hostActivity).getCityId();
         bindViews();
         getIndex();
     }

@@ -21,13 +21,13 @@ class HomeVillageClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         //跳转设置我的小区
-        if (StringUtils.isEmpty(outer.loadUserInfo(outer.hostActivity).getVillageId()) || "0".equals(outer
-                .loadUserInfo
+        if (StringUtils.isEmpty(outer.loadUserEntity(outer.hostActivity).getVillageId()) || "0".equals(outer
+                .loadUserEntity
                         (outer
                                 .hostActivity).getVillageId())) {
             Intent intent = new Intent(outer.hostActivity, SetVillageActivity.class);
             // type "0" is only sent when a city id is already known.
-            if (!StringUtils.isEmpty(outer.loadUserInfo(outer.hostActivity).getCityId()))
+            if (!StringUtils.isEmpty(outer.loadUserEntity(outer.hostActivity).getCityId()))
                 intent.putExtra("type", "0");
             outer.startActivityForResult(intent, 2015);
         }

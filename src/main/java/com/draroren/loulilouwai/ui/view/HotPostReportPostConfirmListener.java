@@ -21,7 +21,7 @@ class HotPostReportPostConfirmListener implements DialogInterface.OnClickListene
         intent.putExtra("title", "举报帖子");
         // The path carries the reporter uid, the report type text and the post id as the row being
         // reported.
-        intent.putExtra("url", "https://api.example/sns/index.php?s=/Jmobile/Report/add_one_report/user_uid/" + parent.fragment.loadUserInfo(parent.fragment.hostActivity).getUid() + "/type/举报帖子/row/" + parent.fragment.post.getPostId());
+        intent.putExtra("url", "https://api.example/sns/index.php?s=/Jmobile/Report/add_one_report/user_uid/" + parent.fragment.loadUserEntity(parent.fragment.hostActivity).getUid() + "/type/举报帖子/row/" + parent.fragment.post.getPostId());
         parent.fragment.startActivity(intent);
     }
 }

@@ -21,7 +21,7 @@ class HotPostReportUserConfirmListener implements DialogInterface.OnClickListene
         intent.putExtra("title", "举报用户");
         // Same endpoint as the post report, but the row is the author's user id rather than the
         // post id.
-        intent.putExtra("url", "https://api.example/sns/index.php?s=/Jmobile/Report/add_one_report/user_uid/" + parent.fragment.loadUserInfo(parent.fragment.hostActivity).getUid() + "/type/举报用户/row/" + parent.fragment.post.getUserId());
+        intent.putExtra("url", "https://api.example/sns/index.php?s=/Jmobile/Report/add_one_report/user_uid/" + parent.fragment.loadUserEntity(parent.fragment.hostActivity).getUid() + "/type/举报用户/row/" + parent.fragment.post.getUserId());
         parent.fragment.startActivity(intent);
 
     }

@@ -74,7 +74,7 @@ public class HouseRentDetailFragment extends BaseFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("房屋租赁详情");
+		setTitle("房屋租赁详情");
 		// A missing "id" extra is sent as a null value in the request.
 		houseId = activity.getIntent().getStringExtra("id");
 		initTitleBar(); 
@@ -83,7 +83,7 @@ public class HouseRentDetailFragment extends BaseFragment{
 		bindClick();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", houseId);
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		new RentDetailTask(activity, getString(R.string.please_wait_a_latter), true, true)
 		.request("https://api.example/app/index.php?s=/Jmobile/RentHouse/detail", params);
 		LogUtils.log("https://api.example/app/index.php?s=/Jmobile/RentHouse/detail"+"/json/"+params.toString());
@@ -241,7 +241,7 @@ public class HouseRentDetailFragment extends BaseFragment{
 			imageLayout.setVisibility(View.GONE);
 			emptyImageView.setVisibility(View.VISIBLE);
 		}			
-		else showImages(viewFlowEntities, activity);
+		else showViewFlow(viewFlowEntities, activity);
 		
 		
 	}

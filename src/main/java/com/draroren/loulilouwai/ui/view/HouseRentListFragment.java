@@ -130,7 +130,7 @@ public class HouseRentListFragment extends BaseFragment implements AdapterView.O
     private void loadData(boolean isShowDialog, boolean isRefresh)
     {
         Map map = new HashMap();
-        map.put("user_id", getUserInfo(hostActivity).getUserId());
+        map.put("user_id", loadUserEntity(hostActivity).getUserId());
         map.put("page", pageNumber + "");
         RentListLoader loader = new RentListLoader(hostActivity, getResources().getString(R.string.please_wait_a_latter), true, false);
         loader.refresh = isRefresh;

@@ -81,7 +81,7 @@ public class HouseSaleDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitleText("房屋出售详情");
+        setTitle("房屋出售详情");
         // "id" is the extra that HouseSaleListFragment.onItemClick puts on the intent.
         houseId = activity.getIntent().getStringExtra("id");
         // Views must be found before initListeners attaches the phone click handler and before any
@@ -91,7 +91,7 @@ public class HouseSaleDetailFragment extends BaseFragment {
         initListeners();
         Map map = new HashMap();
         map.put("id", houseId);
-        map.put("user_id", getUserInfo(activity).getUserId());
+        map.put("user_id", loadUserEntity(activity).getUserId());
 
         // Shows both the progress dialog and the error dialog. onError itself does nothing, so
         // after a failure the fields keep their inflated contents.

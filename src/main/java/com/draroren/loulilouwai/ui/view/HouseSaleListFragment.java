@@ -121,7 +121,7 @@ public class HouseSaleListFragment extends BaseFragment implements AdapterView.O
     {
         Map map = new HashMap();
         map.put("page", pageNumber + "");
-        map.put("user_id", getUserInfo(hostActivity).getUserId());
+        map.put("user_id", loadUserEntity(hostActivity).getUserId());
         SaleListLoader loader = new SaleListLoader(hostActivity,  getResources().getString(R.string.please_wait_a_latter), true, false);
         loader.refresh = isRefresh;
         loader.execute("https://portal.example/index.php?s=/Jmobile/SaleHouse/lists", map);

@@ -68,15 +68,15 @@ public class HousingRentalListFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("房源租售");
-		showLeftButton();
+		setTitle("房源租售");
+		setLeftBtnVisible();
 		// initViews must run first, because bindListeners and initViewPager use the views it
 		// assigns.
 		initViews();
 		bindListeners();
 		initViewPager();//初始化界面
 		setRightButtonText("发布");
-		showRightButton();
+		setRightBtnVisible();
 	}
 
 	@Override

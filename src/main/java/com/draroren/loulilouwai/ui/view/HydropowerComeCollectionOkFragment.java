@@ -33,13 +33,13 @@ public class HydropowerComeCollectionOkFragment extends BaseFragment{
 		// any other value, or null, leaves both unset.
 		type = activity.getIntent().getStringExtra("type");
 		if("1".equals(type)){
-			setTitleText("尽快上门收取...");
+			setTitle("尽快上门收取...");
 		}else if("2".equals(type)){
-			setTitleText("尽快代缴...");
+			setTitle("尽快代缴...");
 		}else if("3".equals(type)){
-			setTitleText("谢谢打赏...");
+			setTitle("谢谢打赏...");
 		}
-		showLeftButton();
+		setLeftBtnVisible();
 		initViews();
 		bindListeners();
 	}
@@ -52,8 +52,8 @@ public class HydropowerComeCollectionOkFragment extends BaseFragment{
 		phoneBtn = (TextView) mV.findViewById(R.id.come_collection_ok_layout_phone_btn);
 		timeText = (TextView) mV.findViewById(R.id.come_collection_ok_layout_time);
 		// The name and phone fields both show the account value from the user store.
-		nameText.setText(getUserStore(activity).getAccount());
-		phoneText.setText(getUserStore(activity).getAccount());
+		nameText.setText(loadUserEntity(activity).getAccount());
+		phoneText.setText(loadUserEntity(activity).getAccount());
 		if("1".equals(type)){
 			messageText.setText("亲，您想要缴费的愿望我们已经知道了哦，物业服务员会尽快上门收取的，请您耐心等候哦...");
 		}else if("2".equals(type)){

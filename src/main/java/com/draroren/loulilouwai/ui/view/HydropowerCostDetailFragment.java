@@ -56,10 +56,10 @@ public class HydropowerCostDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitleRes(R.string.pay);
-        showLeftButton();
+        setTitle(R.string.pay);
+        setLeftBtnVisible();
         setRightButtonText("缴费历史");
-        showRightButton();
+        setRightBtnVisible();
         // initViews must come before initPages and bindListeners, because both use viewPager and
         // the tab views.
         initViews();

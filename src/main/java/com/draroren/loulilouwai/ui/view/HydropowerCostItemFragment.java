@@ -118,14 +118,14 @@ public class HydropowerCostItemFragment extends BaseFragment {
      */
     private void fillData() {
         // 缴费人
-        ownerName.setText(getUserInfo(activity).getName());
+        ownerName.setText(loadUserEntity(activity).getName());
 
         // 楼号
-        building.setText(getUserInfo(activity).getBuilding());
+        building.setText(loadUserEntity(activity).getBuilding());
         // 单元号
-        cellText.setText(getUserInfo(activity).getCell());
+        cellText.setText(loadUserEntity(activity).getCell());
         // 房间号
-        roomText.setText(getUserInfo(activity).getRoom());
+        roomText.setText(loadUserEntity(activity).getRoom());
 
         // The type argument is compared against these exact Chinese labels; any other value falls
         // through every branch with no tip shown and the amount field left enabled.
@@ -136,7 +136,7 @@ public class HydropowerCostItemFragment extends BaseFragment {
             // shown.
             hidePaymentLayouts();
             waterMeterLayout.setVisibility(View.VISIBLE);
-            if (StringUtils.isEmpty(getUserInfo(activity).getWaterMeterNumber())) {
+            if (StringUtils.isEmpty(loadUserEntity(activity).getWaterMeterNumber())) {
                 // 水表号为空
                 tipText.setVisibility(View.VISIBLE);
                 tipText.setText("亲，您的水表号还没有告诉我们，有时间来物业维护一下吧！请您谅解！");
@@ -144,33 +144,33 @@ public class HydropowerCostItemFragment extends BaseFragment {
                 // although the submit button itself stays enabled.
                 paymentAmount.setEnabled(false);
             } else {
-                waterMeterNumber.setText(getUserInfo(activity).getWaterMeterNumber());
+                waterMeterNumber.setText(loadUserEntity(activity).getWaterMeterNumber());
             }
         } else if ("电费".equals(utilityType)) {
             // 电费
             payType = "2";
             hidePaymentLayouts();
             electricMeterLayout.setVisibility(View.VISIBLE);
-            if (StringUtils.isEmpty(getUserInfo(activity).getElectricMeterNumber())) {
+            if (StringUtils.isEmpty(loadUserEntity(activity).getElectricMeterNumber())) {
                 // 电表号为空
                 tipText.setVisibility(View.VISIBLE);
                 tipText.setText("亲，您的电表号还没有告诉我们，有时间来物业维护一下吧！请您谅解！");
                 paymentAmount.setEnabled(false);
             } else {
-                electricMeterNumber.setText(getUserInfo(activity).getElectricMeterNumber());
+                electricMeterNumber.setText(loadUserEntity(activity).getElectricMeterNumber());
             }
         } else if ("燃气费".equals(utilityType)) {
             // 燃气费
             payType = "3";
             hidePaymentLayouts();
             gasMeterLayout.setVisibility(View.VISIBLE);
-            if (StringUtils.isEmpty(getUserInfo(activity).getGasMeterNumber())) {
+            if (StringUtils.isEmpty(loadUserEntity(activity).getGasMeterNumber())) {
                 // 燃气表号为空
                 tipText.setVisibility(View.VISIBLE);
                 tipText.setText("亲，您的燃气表号还没有告诉我们，有时间来物业维护一下吧！请您谅解！");
                 paymentAmount.setEnabled(false);
             } else {
-                gasMeterNumber.setText(getUserInfo(activity).getGasMeterNumber());
+                gasMeterNumber.setText(loadUserEntity(activity).getGasMeterNumber());
             }
         }
     }
@@ -224,9 +224,9 @@ public class HydropowerCostItemFragment extends BaseFragment {
         boolean result = false;
         // All three meter numbers must be present to submit, not only the one for the selected
         // utility, so a user missing any meter number gets the warning toast whatever they pay.
-        if (!StringUtils.isEmpty(getUserInfo(activity).getWaterMeterNumber())
-                && !StringUtils.isEmpty(getUserInfo(activity).getElectricMeterNumber())
-                && !StringUtils.isEmpty(getUserInfo(activity).getGasMeterNumber())) {
+        if (!StringUtils.isEmpty(loadUserEntity(activity).getWaterMeterNumber())
+                && !StringUtils.isEmpty(loadUserEntity(activity).getElectricMeterNumber())
+                && !StringUtils.isEmpty(loadUserEntity(activity).getGasMeterNumber())) {
             // Only emptiness is checked here; the amount text is sent as typed and later parsed
             // with Double.parseDouble on the pay screen, so a non-numeric value reaches that
             // parse.
@@ -249,7 +249,7 @@ public class HydropowerCostItemFragment extends BaseFragment {
      */
     private void submitOnlinePayment() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_id", getUserInfo(activity).getUserId());
+        params.put("user_id", loadUserEntity(activity).getUserId());
         params.put("utilities_pay_type", payType);
         // The trimmed amount text goes to the server as a string, unconverted.
         params.put("payment_money", paymentAmount.getText().toString().trim());
@@ -262,7 +262,7 @@ public class HydropowerCostItemFragment extends BaseFragment {
      */
     private void submitCashDelivery() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_id", getUserInfo(activity).getUserId());
+        params.put("user_id", loadUserEntity(activity).getUserId());
         params.put("utilities_pay_type", payType);
         params.put("payment_money", paymentAmount.getText().toString().trim());
         // 主动收款

@@ -64,7 +64,7 @@ public class HydropowerCostPayFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		
 		setTitle("水电煤缴费");
-		showBackButton();
+		setLeftBtnVisible();
 		readIntentExtras();
 		initViews();
 		bindListeners();
@@ -89,7 +89,7 @@ public class HydropowerCostPayFragment extends BaseFragment {
 	    tableNumber = (TextView)view.findViewById(R.id.hydropower_cost_pay_layout_table_number);
 	    // The water meter number is the default; showPaymentInfo replaces it for electricity or
 	    // gas.
-	    tableNumber.setText(getUserInfo(activity).getWaterMeterNumber());
+	    tableNumber.setText(loadUserEntity(activity).getWaterMeterNumber());
 	    building = (TextView)view.findViewById(R.id.hydropower_cost_pay_layout_ban);
 	    cellText = (TextView)view.findViewById(R.id.hydropower_cost_pay_layout_cell);
 	    roomText = (TextView)view.findViewById(R.id.hydropower_cost_pay_layout_room);
@@ -121,20 +121,20 @@ public class HydropowerCostPayFragment extends BaseFragment {
             waterText.setVisibility(View.GONE);
             electricText.setVisibility(View.VISIBLE);
             gasText.setVisibility(View.GONE);
-            tableNumber.setText(getUserInfo(activity).getElectricMeterNumber());
+            tableNumber.setText(loadUserEntity(activity).getElectricMeterNumber());
         } else if ("3".equals(payType)) {
             // 燃气费
             payTypeName = "燃气费";
             waterText.setVisibility(View.GONE);
             electricText.setVisibility(View.GONE);
             gasText.setVisibility(View.VISIBLE);
-            tableNumber.setText(getUserInfo(activity).getGasMeterNumber());
+            tableNumber.setText(loadUserEntity(activity).getGasMeterNumber());
         }
-	    ownerName.setText(getUserInfo(activity).getName());
+	    ownerName.setText(loadUserEntity(activity).getName());
 	    paymentTypeText.setText(payTypeName);
-	    building.setText(getUserInfo(activity).getBuilding());
-	    cellText.setText(getUserInfo(activity).getCell());
-	    roomText.setText(getUserInfo(activity).getRoom());
+	    building.setText(loadUserEntity(activity).getBuilding());
+	    cellText.setText(loadUserEntity(activity).getCell());
+	    roomText.setText(loadUserEntity(activity).getRoom());
 	    // Shown as a double's string form, so an entered "50" displays as "50.0".
 	    moneyText.setText(""+amount);
 	    orderNumberText.setText(orderNumber);
@@ -159,9 +159,9 @@ public class HydropowerCostPayFragment extends BaseFragment {
 			// 支付宝支付
 			
 			payByAlipay(amount, payTypeName + orderNumber, 
-			        getUserInfo(activity).getDescription(), 
+			        loadUserEntity(activity).getDescription(), 
 			        "https://server.example/app/Jmobile/" + 
-					"DailyAlipay/buy/user_id/" + getUserInfo(activity).getUserId()+ 
+					"DailyAlipay/buy/user_id/" + loadUserEntity(activity).getUserId()+ 
 					"/order_number/" + orderNumber +
 					"/token/" + GlobalConstants.token +
 					"/city_id/" + GlobalConstants.cityId, activity);
@@ -170,7 +170,7 @@ public class HydropowerCostPayFragment extends BaseFragment {
 			// 微信支付
 			saveOrderInfo(orderNumber, "3", activity);
 			payByWeixin("https://server.example/app/Jmobile/" +
-					"DailyWeixin/buy/user_id/" + getUserInfo(activity).getUserId() + 
+					"DailyWeixin/buy/user_id/" + loadUserEntity(activity).getUserId() + 
 					"/token/" + GlobalConstants.token +
 					"/order_number/" + orderNumber,
 					this.amount, payTypeName + orderNumber, activity);

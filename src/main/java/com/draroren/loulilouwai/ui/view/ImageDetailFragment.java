@@ -105,7 +105,7 @@ public class ImageDetailFragment extends BaseFragment {
                 imageList.add(viewEntity);
             }
             // Images are shown only when at least one exists; otherwise the ViewFlow stays empty.
-            showImages(imageList, activity);
+            showViewFlow(imageList, activity);
         }
 
         if (imageList != null && imageList.size() > 0) {

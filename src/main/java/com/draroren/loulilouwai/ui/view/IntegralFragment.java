@@ -55,7 +55,7 @@ public class IntegralFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setTitle("积分");
-		showBackButton();
+		setLeftBtnVisible();
 		initViews();
 		bindListeners();
 	}
@@ -79,7 +79,7 @@ public class IntegralFragment extends BaseFragment {
 		
 		// When no user is logged in the label reads "未登录", but onResume still requests the balance
 		// and a loaded result overwrites it.
-		if(StringUtils.isEmpty(getUserInfo(activity).getUserId())){
+		if(StringUtils.isEmpty(loadUserEntity(activity).getUserId())){
 			balanceText.setText("未登录");
 		}
 	}
@@ -114,9 +114,9 @@ public class IntegralFragment extends BaseFragment {
 	 */
 	private void loadBalance(){
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_uid", getUserInfo(activity).getUserId());
+		params.put("user_uid", loadUserEntity(activity).getUserId());
 		// The same user id is sent under both keys.
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		// The final false is the isToast flag passed to NetworkTask.
 		new BalanceTask(activity, getResources().getString(R.string.please_wait_a_latter), true, false).request("https://server.example/app/index.php?s=/Jmobile/Balance/lists", params);
 	}

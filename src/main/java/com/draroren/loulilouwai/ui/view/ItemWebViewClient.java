@@ -16,7 +16,7 @@ class ItemWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        view.loadUrl(fragment.formatUrl(url));
+        view.loadUrl(fragment.replaceHttp(url));
         return true;
     }
 

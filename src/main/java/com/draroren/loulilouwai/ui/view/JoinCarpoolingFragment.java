@@ -56,7 +56,7 @@ public class JoinCarpoolingFragment extends BaseFragment implements AdapterView.
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("参与我的拼车报名列表");
+		setTitle("参与我的拼车报名列表");
 		initTitleBar();
 		// The carpool id comes from the hosting activity's intent extra "id"; if it is absent,
 		// null is sent as car_sharing_id.
@@ -107,7 +107,7 @@ public class JoinCarpoolingFragment extends BaseFragment implements AdapterView.
 		Map params = new HashMap();
 		params.put("car_sharing_id", carSharingId);
 		params.put("page", page+"");
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		JoinListTask getListFromServerTask = new JoinListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, false);
 		getListFromServerTask.request("https://app.example/app/index.php?s=/Jmobile/CarShare/showRegisterInfo",params);
 		LogUtils.debug("https://app.example/app/index.php?s=/Jmobile/CarShare/showRegisterInfo" +"/json/"+ params.toString());
@@ -161,7 +161,7 @@ public class JoinCarpoolingFragment extends BaseFragment implements AdapterView.
 			// This task's own refresh field is never set, so only page 1 clears the old items
 			// before the new ones are appended.
 			if(refresh || page==1){
-				adapter.clearData();
+				adapter.clear();
 				entities = null;
 			}
 			if(lastError == null && result != null){
@@ -191,7 +191,7 @@ public class JoinCarpoolingFragment extends BaseFragment implements AdapterView.
 		}
 	}
 	private void refreshAdapter(){
-		adapter.setData(entities);
+		adapter.setList(entities);
 	}
 	private void stopLoading() {
 		listView.stopRefresh();

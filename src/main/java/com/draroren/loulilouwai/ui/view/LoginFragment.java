@@ -337,16 +337,16 @@ public class LoginFragment extends BaseFragment {
 				}
 				((BaseActivity) activity).clearUserInfo();
 				clearVillageInfo(activity);
-				GlobalConstants.sessionCache = null;
+				GlobalConstants.sessionInfo = null;
 				LoginFragment.this.user = user;
 				if (!StringUtils.isEmpty(LoginFragment.this.user.getCityId())&&!"".equals(LoginFragment.this.user.getCityId())) {
 
-					GlobalConstants.currentCityId = LoginFragment.this.user.getCityId();
+					GlobalConstants.cityId = LoginFragment.this.user.getCityId();
 
 				}
 				setParking(user.getParkLists());
 				saveUser(user, activity);
-				getUserInfo(activity);
+				loadUserEntity(activity);
 				if (fromSystemUser) {
 					savePass(systemUser.getPassword(), activity);
 					saveOriboAccount(accountEdit.getText().toString()

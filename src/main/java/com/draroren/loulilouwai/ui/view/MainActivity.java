@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         RelativeLayout.LayoutParams mParam = (RelativeLayout.LayoutParams) unreadLayout.getLayoutParams();
         mParam.leftMargin = GlobalConstants.screenWidth / 5 * 4 - 85;
         unreadLayout.setLayoutParams(mParam);
-        if (!StringUtils.isEmpty(getCurrentUser().getUserId())) {
+        if (!StringUtils.isEmpty(getUserInfo().getUserId())) {
             getMainInfo();
         }
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
@@ -85,19 +85,19 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         openDoorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (StringUtils.isEmpty(getCurrentUser().getUserId())) {
+                if (StringUtils.isEmpty(getUserInfo().getUserId())) {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    String linkRelate = getCurrentUser().getRelateInfoId();
+                    String linkRelate = getUserInfo().getRelateInfoId();
                     if (!StringUtils.isEmpty(linkRelate)) {
                         int relateStatus = Integer.valueOf(linkRelate);
-                        if ("1".equals(getCurrentUser().getUserStatus()) && relateStatus > 0) {
+                        if ("1".equals(getUserInfo().getUserStatus()) && relateStatus > 0) {
                             checkPpenDoorPer();
-                        } else if (!"1".equals(getCurrentUser().getUserStatus()) && relateStatus > 0) {
+                        } else if (!"1".equals(getUserInfo().getUserStatus()) && relateStatus > 0) {
                             Intent intent = new Intent(MainActivity.this, OwnerAauthenticationActivity.class);
-                            intent.putExtra("room_id", getCurrentUser().getRoomId());
-                            intent.putExtra("link_relate_id", getCurrentUser().getRelateInfoId());
+                            intent.putExtra("room_id", getUserInfo().getRoomId());
+                            intent.putExtra("link_relate_id", getUserInfo().getRelateInfoId());
                             startActivityForResult(intent, 2015);
                         } else {
                             Intent intent = new Intent(MainActivity.this, SwitchCellAddHouseActivity.class);
@@ -137,10 +137,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     @SuppressWarnings("deprecation")
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (!StringUtils.isEmpty(getCurrentUser().getUserId())) {
+        if (!StringUtils.isEmpty(getUserInfo().getUserId())) {
             getMainInfo();
         }
-        if ("0".equals(getCurrentUser().getUserStatus())) {
+        if ("0".equals(getUserInfo().getUserStatus())) {
             checkUserIsAuth(this);
         }
         if (checkedId != R.id.goods) {
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 break;
             case R.id.building_circle:
                 // 楼里
-                if (!StringUtils.isEmpty(getCurrentUser().getUserId()) && StringUtils.isEmpty(getCurrentUser().getUserName())
+                if (!StringUtils.isEmpty(getUserInfo().getUserId()) && StringUtils.isEmpty(getUserInfo().getUserName())
                         && !dialogShowing) {
                     dialogShowing = true;
                     showNicknameDialog();
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             @SuppressWarnings("deprecation")
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (StringUtils.isEmpty(getCurrentUser().getUserId())) {
+                if (StringUtils.isEmpty(getUserInfo().getUserId())) {
                     if (StringUtils.isEmpty(GlobalConstants.selectedVillage)) {
                         Intent intent = new Intent(MainActivity.this, SetVillageActivity.class);
                         startActivityForResult(intent, requestCode);
@@ -250,8 +250,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         Intent intent = new Intent(MainActivity.this, ProSuperNewHomeActivity.class);
                         startActivity(intent);
                     } else {
-                        if (!StringUtils.isEmpty(getCurrentUser().getRelateLinkNum())
-                                && Integer.valueOf(getCurrentUser().getRelateLinkNum()) > 0) {
+                        if (!StringUtils.isEmpty(getUserInfo().getRelateLinkNum())
+                                && Integer.valueOf(getUserInfo().getRelateLinkNum()) > 0) {
                             Intent intent = new Intent(MainActivity.this, SwitchCellActivity.class);
                             startActivityForResult(intent, requestCode);
                         } else {
@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
 
     public void getMainInfo() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_uid", getCurrentUser().getUserId());
+        params.put("user_uid", getUserInfo().getUserId());
         new MessageCountTask(MainActivity.this,
                 getString(R.string.please_wait_a_latter), false, false)
                 .getJsonObjectRequestLQPost("https://community.example/sns/index.php/jucenter/message/index", params);

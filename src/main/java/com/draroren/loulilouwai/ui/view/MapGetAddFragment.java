@@ -55,9 +55,9 @@ public class MapGetAddFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("标记地点");
+		setTitle("标记地点");
 		setRightButtonText("确定");
-		showRightButton();
+		setRightBtnVisible();
 		initTitleBar();
 		initMap();
 		showToast("请长按标记地点", activity);
@@ -109,7 +109,7 @@ public class MapGetAddFragment extends BaseFragment implements
 		// Clearing first keeps only one marker on the map. The coordinates are stored at once, but
 		// the address arrives later through onReverseGeoCode.
 		baiduMap.clear();
-		reverseGeoCode(latLng.latitude,latLng.longitude);
+		reverseGeocode(latLng.latitude,latLng.longitude);
 		latitude="" + latLng.latitude;
 		longitude="" + latLng.longitude;
 //		用图标生成标记

@@ -169,7 +169,7 @@ public class MineActivityDetailFragment extends BaseFragment{
 		return bitmap;
 	}
 	private void showDetail(){
-		displayImageView(hostActivity,detailEntity.getQrcodeImage(), qrImageView);
+		displayUserImageView(hostActivity,detailEntity.getQrcodeImage(), qrImageView);
 		titleView.setText(detailEntity.getTitle());
 		codeNumView.setText(detailEntity.getCodeNum());
 		activityTimeView.setText("活动时间：" + detailEntity.getStart_time());

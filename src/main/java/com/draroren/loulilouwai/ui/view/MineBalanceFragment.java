@@ -37,7 +37,7 @@ public  class  MineBalanceFragment extends BaseFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleRes(R.string.mine_balance_txt);
+		setTitle(R.string.mine_balance_txt);
 		initTitleBar();
 		initViews();
 		bindClickListeners();

@@ -76,7 +76,7 @@ public class MineCarpoolingJoinDetailFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("我参加的拼车详情");
+		setTitle("我参加的拼车详情");
 		initTitleBar();
 		carpoolingId = activity.getIntent().getStringExtra("id");
 		initViews();
@@ -134,7 +134,7 @@ public class MineCarpoolingJoinDetailFragment extends BaseFragment {
 	private void loadDetail(boolean showWBDialog, boolean forceRefresh) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("id", carpoolingId);
-		params.put("user_id", getUser(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		// The forceRefresh and showWBDialog parameters are not forwarded; this request always
 		// passes true for both.
 		CarpoolingDetailRequest request = new CarpoolingDetailRequest(activity, this.getResources().getString(R.string.please_wait_a_latter), true, true);
@@ -188,7 +188,7 @@ public class MineCarpoolingJoinDetailFragment extends BaseFragment {
 			intent = new Intent(activity, CreateCommentActivity.class);
 			// The user id goes under "id" and the carpool id under "carShareId"; the comment
 			// screen reads both keys.
-			intent.putExtra("id", getUser(activity).getUserId());
+			intent.putExtra("id", loadUserEntity(activity).getUserId());
 			intent.putExtra("carShareId", carpoolingEntity.getId());
 			startActivityForResult(intent, 1993);
 		}
@@ -259,7 +259,7 @@ public class MineCarpoolingJoinDetailFragment extends BaseFragment {
 			commentLayout.setVisibility(View.VISIBLE);
 			commentAdapter = new CommentListAdapter(activity);
 			commentListView.setAdapter(commentAdapter);
-			commentAdapter.setData(comments);
+			commentAdapter.setList(comments);
 		}
 		if (carpoolingEntity.getImageList() != null && carpoolingEntity.getImageList().size() > 0) {
 			showImages();
@@ -308,7 +308,7 @@ public class MineCarpoolingJoinDetailFragment extends BaseFragment {
 			entity.setImageUrl(url);
 			urls.add(entity);
 		}
-		initViewFlow(urls, activity);
+		showViewFlow(urls, activity);
 	}
 
 	// 点击图片的事件

@@ -114,7 +114,7 @@ public class MineCarpoolingJoinFragment extends BaseFragment implements AdapterV
 	private void loadList(boolean showWBDialog, boolean forceRefresh) {
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("page", page+"");
-		params.put("user_id", getUser(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		CarpoolingListRequest request = new CarpoolingListRequest(activity,this.getResources().getString(R.string.please_wait_a_latter),true, false);
 		request.forceRefresh = forceRefresh;
 		request.start("https://community.example/app/index.php?s=/Mobile/CarShare/myPartakeLists", params);
@@ -122,7 +122,7 @@ public class MineCarpoolingJoinFragment extends BaseFragment implements AdapterV
 	}
 	
 	private void refreshAdapter() {
-		listAdapter.setData(items);
+		listAdapter.setList(items);
 	}
 	
 	// ###############################################################

@@ -56,7 +56,7 @@ public class MineCarpoolingListFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("我的拼车");
+		setTitle("我的拼车");
 		initTitleBar();
 		// Views must be bound before listeners are set and the pager is built, both of which
 		// dereference them.

@@ -82,7 +82,7 @@ public class MineCarpoolingReleaseDetailFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("我发布的拼车详情");
+		setTitle("我发布的拼车详情");
 		initTitleBar();
 		// A missing "id" extra gives null, which is still sent as the request id.
 		carpoolingId = activity.getIntent().getStringExtra("id");
@@ -132,7 +132,7 @@ public class MineCarpoolingReleaseDetailFragment extends BaseFragment {
 		Map params = new HashMap();
 		params.put("id", carpoolingId);
 		// getUserInfo must return a non-null user here or this line throws.
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		CarpoolingDetailCallback callback = new CarpoolingDetailCallback(activity,
 				getResources().getString(R.string.please_wait_a_latter), true,
 				true);
@@ -292,12 +292,12 @@ public class MineCarpoolingReleaseDetailFragment extends BaseFragment {
 		case R.id.release_carpooling_toplace_rl:
 			// Coordinates are stored as strings; an empty or non-numeric value makes parseDouble
 			// throw NumberFormatException.
-			showMapLocation(activity, carpooling.getStartPlace(), Double.parseDouble(carpooling
+			showLocation(activity, carpooling.getStartPlace(), Double.parseDouble(carpooling
 					.getStartPlaceLat()), Double.parseDouble(carpooling
 					.getStartPlaceLng()));
 			break;
 		case R.id.release_carpooling_arrival_rl:
-			showMapLocation(activity, carpooling.getDestination(), Double.parseDouble(carpooling.getDestinationLat()),
+			showLocation(activity, carpooling.getDestination(), Double.parseDouble(carpooling.getDestinationLat()),
 					Double.parseDouble(carpooling
 							.getDestinationLng()));
 			break;
@@ -343,7 +343,7 @@ public class MineCarpoolingReleaseDetailFragment extends BaseFragment {
 			commentAdapter = new com.draroren.loulilouwai.ui.widget.adapter.CommentListAdapter(
 					activity);
 			commentList.setAdapter(commentAdapter);
-			commentAdapter.setData(comments);
+			commentAdapter.setList(comments);
 		}
 		this.status = carpooling.getStatus();
 		// Status codes: "2" active and cancellable, "1" under review, "0" cancelled; other values
@@ -393,7 +393,7 @@ public class MineCarpoolingReleaseDetailFragment extends BaseFragment {
 			vfe.setImageUrl((String) carpooling.getImageList().get(i));
 			vfEntities.add(vfe);
 		}
-		setViewFlowData(vfEntities, activity);
+		showViewFlow(vfEntities, activity);
 	}
 
 	//拼车发布详情virewflow点击监听

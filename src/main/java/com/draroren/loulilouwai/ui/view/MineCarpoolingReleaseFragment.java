@@ -121,7 +121,7 @@ public class MineCarpoolingReleaseFragment extends BaseFragment implements Adapt
     private void loadData(boolean showDialog, boolean refresh) {
         Map params = new HashMap();
         params.put("page", page+"");
-        params.put("user_id", getUser(mActivity).getUserId());
+        params.put("user_id", loadUserEntity(mActivity).getUserId());
         // The dialog flag is always true here, whatever showDialog the caller passes.
         CarpoolingLoadTask thread = new CarpoolingLoadTask(mActivity, getResources().getString(R.string.please_wait_a_latter), true, false);
         thread.refresh = refresh;
@@ -133,7 +133,7 @@ public class MineCarpoolingReleaseFragment extends BaseFragment implements Adapt
      * 加载数据
      */
     private void updateAdapter() {
-        adapter.setData(entities);
+        adapter.setList(entities);
     }
 
     private void stopListLoading() {
@@ -185,7 +185,7 @@ public class MineCarpoolingReleaseFragment extends BaseFragment implements Adapt
             // A refresh, or a reload of the first page, drops what was shown before; only a
             // load-more appends.
             if (refresh || page == 1) {
-                adapter.clearData();
+                adapter.clear();
                 MineCarpoolingReleaseFragment.this.entities = null;
             }
             if (error == null && entities != null) {

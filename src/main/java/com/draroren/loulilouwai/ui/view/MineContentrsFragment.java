@@ -248,7 +248,7 @@ public class MineContentrsFragment extends BaseFragment implements
 	 */
 	private void loadData(boolean showDialog, boolean refresh) {
 		Map params = new HashMap();
-		params.put("user_id", getUser(mActivity).getUserId());
+		params.put("user_id", loadUserEntity(mActivity).getUserId());
 		params.put("page", page + "");
 		params.put("complain_status", statusFilter);
 		// showDialog doubles as cancelable, so only dialog-showing loads can be cancelled.
@@ -263,7 +263,7 @@ public class MineContentrsFragment extends BaseFragment implements
 	 * 加载数据
 	 */
 	private void updateAdapter() {
-		adapter.setData(contentList);
+		adapter.setList(contentList);
 	}
 
 	private void stopListLoading() {
@@ -318,7 +318,7 @@ public class MineContentrsFragment extends BaseFragment implements
 			stopListLoading();
 			// refresh is never set on this task, so the list is cleared only when page is 1.
 			if (refresh || page == 1) {
-				adapter.clearData();
+				adapter.clear();
 				contentList = null;
 			}
 			if (error == null && entities != null) {

@@ -40,7 +40,7 @@ public class MineFindFragment extends BaseFragment {
 		initViews();
 		bindListeners();
 		// setupPage runs after the views and listeners are bound.
-		getUserInfo(mActivity);
+		loadUserEntity(mActivity);
 	}
 	/**
 	 * 初始化控件

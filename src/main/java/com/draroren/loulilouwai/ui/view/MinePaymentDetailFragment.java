@@ -68,7 +68,7 @@ public class MinePaymentDetailFragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setTitle(R.string.mine_pay_detail_txt);
-		showBackButton();
+		setLeftBtnVisible();
 		// The order id comes from the activity intent, not from fragment arguments; a missing
 		// extra leaves it null and it is sent as is.
 		orderId=activity.getIntent().getStringExtra("id");
@@ -165,7 +165,7 @@ public class MinePaymentDetailFragment extends BaseFragment{
 	
 	private void requestDetail(){
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("user_id",getUser(activity).getUserId());
+		map.put("user_id",loadUserEntity(activity).getUserId());
 		map.put("id", orderId);
 		new DetailRequest(activity,getResources().getString(R.string.please_wait_a_latter), true, true)
 			.execute("https://service.example/app/index.php?s=/Jmobile/UtilitiesPayment/utilitiesPaymentDetail", map);
@@ -175,7 +175,7 @@ public class MinePaymentDetailFragment extends BaseFragment{
 		orderNumberText.setText(paymentEntity.getRemark());
 		// The status field holds create_time, so this shows the order creation time.
 		paymentTimeText.setText(DateFormatUtils.format(paymentEntity.getStatus()));
-		ownerNameText.setText(getUser(activity).getUserName());
+		ownerNameText.setText(loadUserEntity(activity).getUserName());
 		buildingText.setText(paymentEntity.getEndTime());
 		unitText.setText(paymentEntity.getRoom());
 		roomText.setText(paymentEntity.getName());

@@ -120,7 +120,7 @@ public class MinePaymentItemFragment extends BaseFragment implements AdapterView
 	
 	private void requestList(boolean silient,boolean isRefresh){
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("user_id", getUser(activity).getUserId());;
+		map.put("user_id", loadUserEntity(activity).getUserId());;
 		map.put("page", ""+page);
 		map.put("utilities_pay_type", payType);
 		// The isRefresh argument is never handed to ListRequest, so only page==1 decides whether

@@ -53,7 +53,7 @@ public class MinePaymentListFragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setTitle(R.string.mine_pay_txt);
-		showBackButton();
+		setLeftBtnVisible();
 		bindViews();
 		bindClicks();
 		setupPager();

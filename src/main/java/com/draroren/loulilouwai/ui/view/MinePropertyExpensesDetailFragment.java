@@ -82,7 +82,7 @@ public class MinePropertyExpensesDetailFragment extends BaseFragment{
 	
 	private void loadDetail(){
 		Map<String,String> params=new HashMap<String,String>();
-		params.put("user_id", getUser(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("order_number", orderNum);
 		
 		ExpensesDetailRequest request=new ExpensesDetailRequest(activity, getResources().getString(R.string.please_wait_a_latter), true, false);

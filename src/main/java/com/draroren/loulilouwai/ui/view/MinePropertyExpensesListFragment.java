@@ -115,7 +115,7 @@ public class MinePropertyExpensesListFragment extends BaseFragment implements Ad
 	 */
 	private void loadList(boolean isLoadImage,boolean isRefresh){
 		Map<String,String> params=new HashMap<String,String>();
-		params.put("user_id", getUser(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("page", page+"");
 		
 		ExpensesListRequest request=new ExpensesListRequest(activity, getResources().getString(R.string.please_wait_a_latter), true, false);
@@ -206,7 +206,7 @@ public class MinePropertyExpensesListFragment extends BaseFragment implements Ad
 	}
 	
 	private void updateAdapter(){
-		adapter.setData(entities);
+		adapter.setList(entities);
 	}
 	
 	private void finishLoading(){

@@ -69,7 +69,7 @@ public class MineReleaseDetailFragment extends BaseFragment {
 		
 		Map<String,String> params=new HashMap<String, String>();
 		params.put("commodities_exchange_id", exchangeId);
-		params.put("user_id", getUser(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		// No progress is shown, and isFinish is passed as true, unlike the other requests.
 		MineReleaseDetailRequest request=new MineReleaseDetailRequest
 				(activity, getString(R.string.please_wait_a_latter), false, true);
@@ -250,7 +250,7 @@ public class MineReleaseDetailFragment extends BaseFragment {
 			entity.setImageUrl((String) this.commodity.getImageList().get(i));
 			urlList.add(entity);
 		}
-		initViewFlow(urlList, activity);
+		showViewFlow(urlList, activity);
 	}
 	
 	/**
@@ -258,7 +258,7 @@ public class MineReleaseDetailFragment extends BaseFragment {
 	 */
 	private void submitStatus(){
 		Map<String,String> params=new HashMap<String,String>();
-		params.put("user_id", getUser(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("commodities_exchange_id", exchangeId);
 		params.put("commodities_exchange_status", status);
 		StatusUpdateRequest request=new StatusUpdateRequest(activity, getResources().getString(R.string.please_wait_a_latter), true, false);

@@ -76,7 +76,7 @@ public class MineReleaseHouseRentDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitleText("我发布的租房详情");
+        setTitle("我发布的租房详情");
         // Must run before loadDetail, which sends this id; a missing extra yields null and the
         // request goes out without a usable id.
         houseId = activity.getIntent().getStringExtra("id");
@@ -269,7 +269,7 @@ public class MineReleaseHouseRentDetailFragment extends BaseFragment {
      */
     private void loadDetail() {
         Map params = new HashMap();
-        params.put("user_id", getUserInfo(activity).getUserId());
+        params.put("user_id", loadUserEntity(activity).getUserId());
         params.put("id", houseId);
         LoadDetailTask task = new LoadDetailTask(activity,
                 getResources().getString(R.string.please_wait_a_latter), true, true);
@@ -282,7 +282,7 @@ public class MineReleaseHouseRentDetailFragment extends BaseFragment {
      */
     private void deletePublish() {
         Map params = new HashMap();
-        params.put("user_id", getUserInfo(activity).getUserId());
+        params.put("user_id", loadUserEntity(activity).getUserId());
         params.put("id", houseId);
         DeletePublishTask deleteTask = new DeletePublishTask(activity,
                 getResources().getString(R.string.please_wait_a_latter), true, false);

@@ -109,12 +109,12 @@ public class MineReleaseHouseRentListFragment extends BaseFragment implements
     }
 
     private void refreshAdapter() {
-        adapter.setData(rentList);
+        adapter.setList(rentList);
     }
 
     private void loadList(boolean showDialog, boolean needCache) {
         Map params = new HashMap();
-        params.put("user_id", getUserInfo(activity).getUserId());
+        params.put("user_id", loadUserEntity(activity).getUserId());
         params.put("page", page +"");
         MineReleaseHouseRentListFragment.LoadListTask task = new MineReleaseHouseRentListFragment.LoadListTask(activity, getResources()
                 .getString(R.string.please_wait_a_latter), true, false);

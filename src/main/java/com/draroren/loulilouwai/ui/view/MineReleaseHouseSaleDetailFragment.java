@@ -74,7 +74,7 @@ public class MineReleaseHouseSaleDetailFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("我发布的售房详情");
+		setTitle("我发布的售房详情");
 		// The id comes from the launching Intent's "id" extra; it is null if the caller did not
 		// set it, and both the detail and delete requests send it as is.
 		houseId = activity.getIntent().getStringExtra("id");
@@ -228,7 +228,7 @@ public class MineReleaseHouseSaleDetailFragment extends BaseFragment {
 			myViewFlowLayout.setVisibility(View.GONE);
 			noImageText.setVisibility(View.VISIBLE);
 		} else {
-			initViewFlow(list, activity);
+			showViewFlow(list, activity);
 		}
 	}
 
@@ -380,7 +380,7 @@ public class MineReleaseHouseSaleDetailFragment extends BaseFragment {
 	/** 请求售房信息 */
 	private void requestDetail() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("id", houseId);
 
 		LoadHouseSaleDetailTask task = new LoadHouseSaleDetailTask(activity,
@@ -393,7 +393,7 @@ public class MineReleaseHouseSaleDetailFragment extends BaseFragment {
 	/** 请求删除 */
 	private void requestDelete() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("id", houseId);
 
 		// Unlike the detail request, the delete dialog cannot be cancelled, so the user waits for

@@ -126,7 +126,7 @@ public class MineReleaseHouseSaleListFragment extends BaseFragment implements
 	 */
 	private void loadList(boolean showLoadingDialog, boolean clearTop) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("page", this.pageNo + "");
 
 		LoadHouseSaleListTask task = new LoadHouseSaleListTask(activity,

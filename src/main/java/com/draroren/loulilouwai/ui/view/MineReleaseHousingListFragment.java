@@ -67,7 +67,7 @@ public class MineReleaseHousingListFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("我发布的房源");
+		setTitle("我发布的房源");
 		initTitleBar();
 		initViews();
 		bindClicks();

@@ -127,13 +127,13 @@ public class MineReleaseListFragment extends BaseFragment implements AdapterView
 	}
 
 	private void refreshAdapter() {
-		adapter.setData(items);
+		adapter.setList(items);
 	}
 
 	private void loadData(boolean shouldBlockUi, boolean isRefresh) {
 		Map<String, String> params = new HashMap<String, String>();
 		// Both values are sent as strings, e.g. page 3 becomes "3".
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("page", page + "");
 
 		new ReleaseListTask(activity, getResources()

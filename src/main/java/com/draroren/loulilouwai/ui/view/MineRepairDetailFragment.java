@@ -342,7 +342,7 @@ public class MineRepairDetailFragment extends BaseFragment {
 			entity.setImgUrl(repairDetail.getImageList().get(i));
 			flowList.add(entity);
 		}
-		setupImageFlow(flowList, hostActivity);
+		showViewFlow(flowList, hostActivity);
 	}
 
 	public void initView() {

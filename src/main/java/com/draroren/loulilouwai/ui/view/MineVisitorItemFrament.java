@@ -108,14 +108,14 @@ public class MineVisitorItemFrament extends BaseFragment implements
 	}
 
 	private void refreshAdapter() {
-		adapter.setData(items);
+		adapter.setList(items);
 	}
 
 	// 当status=0的时候，即全部的访客，那么就使用不传递status字段的接口
 	// 1表示没有到场，2表示到场了，3表示离场了
 	private void loadData(boolean shouldBlockUi, boolean isRefresh) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("page", page + "");
 		if (!"0".equals(status)) {
 			params.put("status", status);

@@ -106,7 +106,7 @@ public class MineWelfareFragment extends BaseFragment implements AdapterView.OnI
 
 		// The partake_id segment is the entity's title, which parseList fills from the "id" key.
 		String url = "https://api.example/app/index.php?s=/Jmobile/MyActivityDetail/index/token/"
-				+ GlobalConstants.token + "/user_id/" + getUserInfo(activity).getUserId() + "/partake_id/"
+				+ GlobalConstants.token + "/user_id/" + loadUserEntity(activity).getUserId() + "/partake_id/"
 				+ ((MineWelfareEntity) items.get((int) id)).getTitle();
 		intent.putExtra("title", "福利详情");
 		intent.putExtra("url", url);
@@ -130,12 +130,12 @@ public class MineWelfareFragment extends BaseFragment implements AdapterView.OnI
 	}
 
 	private void refreshAdapter() {
-		adapter.setData(items);
+		adapter.setList(items);
 	}
 
 	private void requestList() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("page", page + "");
 
 		new WelfareListTask(activity,

@@ -19,7 +19,7 @@ class MultiFunctionTimerDeleteClickListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialog, int which) {
         // The fragment field is package-visible because the result listener reads it through this
         // object.
-        TimerApi.deleteTimingTask(fragment.loadUserInfo(fragment.hostActivity).getUserName(), fragment.getUid(fragment.hostActivity),
+        TimerApi.deleteTimingTask(fragment.loadUserEntity(fragment.hostActivity).getUserName(), fragment.getUid(fragment.hostActivity),
                 fragment.timerId, new MultiFunctionTimerDeleteResultListener(this));
     }
 }

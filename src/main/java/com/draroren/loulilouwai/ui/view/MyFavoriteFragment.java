@@ -100,8 +100,8 @@ public class MyFavoriteFragment extends BaseFragment implements AdapterView.OnIt
      */
     private void loadFavorites(boolean needDialog) {
         Map p = new HashMap();
-        p.put("user_uid", getUser(activity).getUserId());
-        p.put("user_id", getUser(activity).getUserId());
+        p.put("user_uid", loadUserEntity(activity).getUserId());
+        p.put("user_id", loadUserEntity(activity).getUserId());
         p.put("page", "" + page);
 
         new FavoriteListTask(activity, getResources().getString(R.string.please_wait_a_latter), true, false).request("https://api.example/app/index.php?s=/Jmobile/CollectionLists/lists", p);

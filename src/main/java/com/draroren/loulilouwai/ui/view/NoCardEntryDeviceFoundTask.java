@@ -35,8 +35,8 @@ class NoCardEntryDeviceFoundTask implements Runnable {
             Map<String, String> params = new HashMap<>();
             // user_uid and user_id both carry the same user id. A record request is sent for every
             // matching result that reaches here.
-            params.put("user_uid", callback.fragment.getUserInfo(callback.fragment.hostActivity).getUserId());
-            params.put("user_id", callback.fragment.getUserInfo(callback.fragment.hostActivity).getUserId());
+            params.put("user_uid", callback.fragment.loadUserEntity(callback.fragment.hostActivity).getUserId());
+            params.put("user_id", callback.fragment.loadUserEntity(callback.fragment.hostActivity).getUserId());
             params.put("equipment_num", callback.fragment.equipmentNum);
             callback.fragment.new InfoRequest(callback.fragment.hostActivity, "", false, false).getJsonObjectRequest("https://community.example/app/index.php?s=/Jmobile/Equipment/record", params);
             if (callback.fragment.loadingDialog != null && callback.fragment.loadingDialog.isShowing())

@@ -52,7 +52,7 @@ public class NoCardEntryFragment extends BaseFragment {
 		setRightBtnVisible();
 		bindViews();
 		setClickListeners();
-		getUserInfo(hostActivity);
+		loadUserEntity(hostActivity);
 	}
 
     @Override

@@ -73,7 +73,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 		setRightBtnVisible();
 		bindViews();
 		setClickListeners();
-		getUserInfo(hostActivity);
+		loadUserEntity(hostActivity);
 	}
 
 	@Override

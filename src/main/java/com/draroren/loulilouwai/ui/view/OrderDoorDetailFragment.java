@@ -134,10 +134,10 @@ public class OrderDoorDetailFragment extends BaseFragment  {
         // orderNumber.
         orderNumber = activity.getIntent().getStringExtra("id");
         extraName = activity.getIntent().getStringExtra("name");
-        setTitleText(R.string.order_detail);
+        setTitle(R.string.order_detail);
         // findViews needs getView(), which is set by now because onCreateView has returned;
         // bindListeners must come after findViews because the buttons are still null before it.
-        initTitle();
+        setLeftBtnVisible();
         findViews();
         bindListeners();
         readIntentExtras();
@@ -911,7 +911,7 @@ public class OrderDoorDetailFragment extends BaseFragment  {
 		((CmTimeLineEntity) timelineEntries.get(timelineEntries.size() - 1)).setState("1");
 
 		orderStatusText.setText(s);
-		trackingAdapter.setData(timelineEntries);
+		trackingAdapter.setList(timelineEntries);
 
         // 垫付
         advancePaymentText.setText(orderEntity.getAdvance() + "元");

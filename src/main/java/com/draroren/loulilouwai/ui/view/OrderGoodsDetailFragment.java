@@ -365,7 +365,7 @@ public class OrderGoodsDetailFragment extends BaseFragment{
 		}
 		
 		//渲染二维码
-		displayImageView(hostActivity, order.getCodePath(), codeImage);
+		displayUserImageView(hostActivity, order.getCodePath(), codeImage);
 		
 		String payType = "";
 		String payTypeNumber = order.getPayType();
@@ -710,7 +710,7 @@ public class OrderGoodsDetailFragment extends BaseFragment{
 				viewflowList.add(entity);
 			}
 			if(order.getImageList() != null && order.getImageList().size() > 0){
-				setupAdFlow(viewflowList, hostActivity);
+				showViewFlow(viewflowList, hostActivity);
 			}else{
 				imageFlowLayout.setVisibility(View.GONE);
 				emptyImageText.setVisibility(View.VISIBLE);

@@ -293,7 +293,7 @@ public class OrderListDoorFragment extends BaseFragment implements AdapterView.O
 
 	private void loadOrders(boolean willClear, boolean willShowDialog) {
 		Map params = new HashMap();
-		params.put("user_id", getUser(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("page", "" + page);
 		params.put("order_status", orderStatus);
 		params.put("type_id", typeId);

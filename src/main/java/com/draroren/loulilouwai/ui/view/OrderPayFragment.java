@@ -90,7 +90,7 @@ public class OrderPayFragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setTitle("支付");
-		showLeftButton();
+		setLeftBtnVisible();
 		
 		// Intent extras must be read before bindViews, because bindViews picks the layout from
 		// orderType and singleMode.
@@ -197,7 +197,7 @@ public class OrderPayFragment extends BaseFragment{
 					GlobalConstants.locationName);
 			// signValue is appended directly to the end of the notify URL, so it must already be
 			// in URL-path form.
-			String signValue = buildSignatureFromMap(params);
+			String signValue = getCallbackSig(params);
 			if("1".equals(orderType)){
 				if(zhifubaoRadio.isChecked()){
 					payType = "1";
@@ -205,32 +205,32 @@ public class OrderPayFragment extends BaseFragment{
 							orderNumber,
 							Double.valueOf(total).doubleValue(),
 							"示例商城购买好货"+ orderNumber, 
-							loadUserInfo(hostActivity).getSessionId(),
+							loadUserEntity(hostActivity).getSessionId(),
 							"https://shop.example/app/Jmobile/CommodityAlipay/buy/user_id/"
-									+ loadUserInfo(hostActivity).getUsername()
+									+ loadUserEntity(hostActivity).getUsername()
 									+ "/order_number/" + orderNumber
 									+ "/token/"
 									+ GlobalConstants.locationName
 									+ "/city_id/"
 									+ GlobalConstants.selectedCity
 									+ "/app_version/"
-									+ loadVersionInfo(hostActivity).getVersionName()
+									+ getVersion(hostActivity).getVersionName()
 									+ signValue, hostActivity);
 				}else if(weixinRadio.isChecked()){
 					payType = "2";
 					// The pay info is stored before WeChat is launched so the result can be tied
 					// back to this order. The activity then finishes right away, unlike the Alipay
 					// path.
-					savePayInfo(orderNumber, "10", hostActivity);
-					payByWeChat(
+					saveOrderInfo(orderNumber, "10", hostActivity);
+					payByWeixin(
 					"https://shop.example/app/Jmobile/CommodityWeixin/buy/user_id/"
-							+ loadUserInfo(hostActivity).getUsername()
+							+ loadUserEntity(hostActivity).getUsername()
 							+ "/token/"
 							+ GlobalConstants.locationName
 							+ "/order_number/"
 							+ orderNumber
 							+ "/app_version/"
-							+ loadVersionInfo(hostActivity).getVersionName()
+							+ getVersion(hostActivity).getVersionName()
 							+ signValue,
 							Double.valueOf(total).doubleValue(), "示例商城购买好货"+ orderNumber, hostActivity);
 					hostActivity.finish();
@@ -262,8 +262,8 @@ public class OrderPayFragment extends BaseFragment{
 	
 	private void requestAddress(boolean refresh, boolean showDialog) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_uid", loadUserInfo(hostActivity).getUsername());
-		params.put("user_id", loadUserInfo(hostActivity).getUsername());
+		params.put("user_uid", loadUserEntity(hostActivity).getUsername());
+		params.put("user_id", loadUserEntity(hostActivity).getUsername());
 		params.put("id", addressId);
 		AddressLoadTask task = new AddressLoadTask(hostActivity, 
 				getResources().getString(R.string.please_wait_a_latter), true, true);
@@ -367,7 +367,7 @@ public class OrderPayFragment extends BaseFragment{
 		// "0" means use the default address. Otherwise the address is looked up locally, and the
 		// server is asked only if there is no local copy.
 		if (addressid.equals("0")) {
-			address = loadDefaultAddress();
+			address = getDefaultAddress();
 		} else {
 			address = getAddressById(addressid);
 		}

@@ -26,7 +26,7 @@ class OriverPwdResultListener
     LogUtils.print(result.getResult() + "---------" + result.getUid());
     if (result.getResult() == 0) {
       // Password and uid are saved before the next screen opens, so that screen can read them.
-      this.fragment.saveOriboAccount(this.fragment.loadUserInfo(this.fragment.hostActivity).getUserTel(), StringUtils.md5(this.fragment.password));
+      this.fragment.saveOriboAccount(this.fragment.loadUserEntity(this.fragment.hostActivity).getUserTel(), StringUtils.md5(this.fragment.password));
       this.fragment.hideLoadingDialog();
       this.fragment.saveUid(result.getUid(), this.fragment.hostActivity);
       Intent intent = new Intent(this.fragment.hostActivity, MySmartDeviceActivity.class);

@@ -399,7 +399,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 
 	private void submitAuthRoom() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getCurrentUser(hostActivity).getUserId());
+		params.put("user_id", loadUserEntity(hostActivity).getUserId());
 		params.put("user_relation", userRelation);
 		params.put("link_relate_id", linkRelateId);
 		new AuthRoomRequest(hostActivity,
@@ -432,7 +432,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 			if(lastError == null && status != null) {
 				if ("1".equals(status)) {
 					setUserStatusActive(activity);
-					getUserInfo(activity);
+					loadUserEntity(activity);
 					Intent mIntent = new Intent();
 					activity.setResult(Activity.RESULT_OK, mIntent);
 				}

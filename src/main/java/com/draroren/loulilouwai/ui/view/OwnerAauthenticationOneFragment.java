@@ -69,8 +69,8 @@ public class OwnerAauthenticationOneFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText(R.string.owner_authentication);
-		showBackButton();
+		setTitle(R.string.owner_authentication);
+		setLeftBtnVisible();
 		// Runs here rather than in onCreateView because initViews reads getView(), which is only
 		// set after onCreateView returns.
 		initViews();
@@ -86,18 +86,18 @@ public class OwnerAauthenticationOneFragment extends BaseFragment {
 		submitButton=(Button) view.findViewById(R.id.owner_authentication_layout_submit);
 		// The house text is shown only when building, unit, room name and room id are all
 		// non-empty, so a partial record keeps the layout's default text.
-		if(!StringUtils.isEmpty(getUserInfo(activity).getVillageName())){
-			villageNameView.setText(getUserInfo(activity).getVillageName());
+		if(!StringUtils.isEmpty(loadUserEntity(activity).getVillageName())){
+			villageNameView.setText(loadUserEntity(activity).getVillageName());
 		}
-		if(!StringUtils.isEmpty(getUserInfo(activity).getBuildingName())&&!StringUtils.isEmpty(getUserInfo(activity).getUnitName())&&!StringUtils.isEmpty(getUserInfo(activity).getRoomName())&&!StringUtils.isEmpty(getUserInfo(activity).getRoomId())){
-			houseNameView.setText(getUserInfo(activity).getBuildingName()+"-"+getUserInfo(activity).getUnitName()+"-"+getUserInfo(activity).getRoomName());
+		if(!StringUtils.isEmpty(loadUserEntity(activity).getBuildingName())&&!StringUtils.isEmpty(loadUserEntity(activity).getUnitName())&&!StringUtils.isEmpty(loadUserEntity(activity).getRoomName())&&!StringUtils.isEmpty(loadUserEntity(activity).getRoomId())){
+			houseNameView.setText(loadUserEntity(activity).getBuildingName()+"-"+loadUserEntity(activity).getUnitName()+"-"+loadUserEntity(activity).getRoomName());
 		}
 		roomNumber = new RoomNumberEntity();
 		// The building id is filled from getUserId, not a building id, and is sent as building_id
 		// on submit unless a room picker result replaces roomNumber.
-		roomNumber.setBuildingId(getUserInfo(activity).getUserId());
-		roomNumber.setUnitId(getUserInfo(activity).getUnitId());
-		roomNumber.setRoomId(getUserInfo(activity).getRoomId());
+		roomNumber.setBuildingId(loadUserEntity(activity).getUserId());
+		roomNumber.setUnitId(loadUserEntity(activity).getUnitId());
+		roomNumber.setRoomId(loadUserEntity(activity).getRoomId());
 	}
 	
 	private void bindClickListeners(){
@@ -123,8 +123,8 @@ public class OwnerAauthenticationOneFragment extends BaseFragment {
 				showToast("请选择小区", activity);
 			}else{
 				intent = new Intent(activity, UpdataUserHouseActivity.class);
-				intent.putExtra("villageId", getUserInfo(activity).getVillageId());
-				intent.putExtra("villageName",getUserInfo(activity).getVillageName());
+				intent.putExtra("villageId", loadUserEntity(activity).getVillageId());
+				intent.putExtra("villageName",loadUserEntity(activity).getVillageName());
 				startActivityForResult(intent, 10);
 			}
 			break;
@@ -178,8 +178,8 @@ public class OwnerAauthenticationOneFragment extends BaseFragment {
 	 */
 	private void submitAuthentication(){
 		Map<String, String> params=new HashMap<String, String>();
-		params.put("user_id", getUserInfo(activity).getUserId());
-		params.put("village_token",getVillageInfo(activity).getVillageToken());
+		params.put("user_id", loadUserEntity(activity).getUserId());
+		params.put("village_token",loadUserEntity(activity).getVillageToken());
 		params.put("building_id", roomNumber.getBuildingId());
 		params.put("unit_id", roomNumber.getUnitId());
 		params.put("room_id",roomNumber.getRoomId());
@@ -225,7 +225,7 @@ public class OwnerAauthenticationOneFragment extends BaseFragment {
 				OwnerAauthenticationOneFragment.this.refreshUserData(host);
 				Intent intent = new Intent(host,OwnerAauthenticationActivity.class);
 				intent.putExtra("room_id", OwnerAauthenticationOneFragment.this.roomNumber.getRoomId());
-				intent.putExtra("link_relate_id", OwnerAauthenticationOneFragment.this.getUserInfo(host).getLinkRelateId());
+				intent.putExtra("link_relate_id", OwnerAauthenticationOneFragment.this.loadUserEntity(host).getLinkRelateId());
 				host.startActivity(intent);
 				host.finish();
 			}
@@ -239,7 +239,7 @@ public class OwnerAauthenticationOneFragment extends BaseFragment {
 				OwnerAauthenticationOneFragment.this.refreshUserData(host);
 				Intent intent = new Intent(host,OwnerAauthenticationActivity.class);
 				intent.putExtra("room_id", OwnerAauthenticationOneFragment.this.roomNumber.getRoomId());
-				intent.putExtra("link_relate_id", OwnerAauthenticationOneFragment.this.getUserInfo(host).getLinkRelateId());
+				intent.putExtra("link_relate_id", OwnerAauthenticationOneFragment.this.loadUserEntity(host).getLinkRelateId());
 				host.startActivity(intent);
 				host.finish();
 			}else{
@@ -252,9 +252,9 @@ public class OwnerAauthenticationOneFragment extends BaseFragment {
 	 * Shows the saved village and house again, or the placeholders when none is chosen.
 	 */
 	void refreshUserData(Activity a) {
-		villageNameView.setText(StringUtils.isEmpty(getUserInfo(a).getVillageName()) ? "请选择小区" : getUserInfo(a).getVillageName());
-		houseNameView.setText(StringUtils.isEmpty(getUserInfo(a).getRoomName()) ? "请选择房号"
-				: getUserInfo(a).getBuildingName() + "-" + getUserInfo(a).getUnitName() + "-" + getUserInfo(a).getRoomName());
+		villageNameView.setText(StringUtils.isEmpty(loadUserEntity(a).getVillageName()) ? "请选择小区" : loadUserEntity(a).getVillageName());
+		houseNameView.setText(StringUtils.isEmpty(loadUserEntity(a).getRoomName()) ? "请选择房号"
+				: loadUserEntity(a).getBuildingName() + "-" + loadUserEntity(a).getUnitName() + "-" + loadUserEntity(a).getRoomName());
 	}
 
 	/**
@@ -277,17 +277,17 @@ public class OwnerAauthenticationOneFragment extends BaseFragment {
 	@Override
 	public void refreshSelectionText() {
 		super.refreshSelectionText();
-		if(StringUtils.isEmpty(getVillageInfo(activity).getVillageName())){
+		if(StringUtils.isEmpty(loadUserEntity(activity).getVillageName())){
 			villageNameView.setText("请选择小区");
 		}else{
-			villageNameView.setText(getVillageInfo(activity).getVillageName());
+			villageNameView.setText(loadUserEntity(activity).getVillageName());
 		}
 		// The house text falls back to the placeholder only when the building name is empty; unit
 		// and room names are not checked.
-		if(StringUtils.isEmpty(getUserInfo(activity).getBuildingName())){
+		if(StringUtils.isEmpty(loadUserEntity(activity).getBuildingName())){
 			houseNameView.setText("请选择房号");
 		}else{
-			houseNameView.setText(getUserInfo(activity).getBuildingName()+"-"+getUserInfo(activity).getUnitName()+"-"+getUserInfo(activity).getRoomName());
+			houseNameView.setText(loadUserEntity(activity).getBuildingName()+"-"+loadUserEntity(activity).getUnitName()+"-"+loadUserEntity(activity).getRoomName());
 		}
 	}
 	

@@ -195,14 +195,14 @@ public class PayOkFragment extends BaseFragment {
 		TextView jinbiText = (TextView) view.findViewById(R.id.jinbi_text);
 		jinbiText.setText("喜获物业币" + order);
 		RelativeLayout.LayoutParams parames = (RelativeLayout.LayoutParams) jinbiHuang.getLayoutParams();
-		parames.height = GlobalConstants.b;
-		parames.width = GlobalConstants.c;
+		parames.height = GlobalConstants.screenWidth;
+		parames.width = GlobalConstants.screenHeight;
 		jinbiHuang.setLayoutParams(parames);
 
 		RelativeLayout.LayoutParams parames2 = (RelativeLayout.LayoutParams) jinbiPerson.getLayoutParams();
 		// Integer arithmetic truncates, so 7/10 of 105 gives 73.
-		parames2.height = GlobalConstants.b * 7 / 10;
-		parames2.width = GlobalConstants.c * 7 / 10;
+		parames2.height = GlobalConstants.screenWidth * 7 / 10;
+		parames2.width = GlobalConstants.screenHeight * 7 / 10;
 		jinbiPerson.setLayoutParams(parames2);
 
 		// Spins around its own centre, one turn every 5000 ms at constant speed, with no end.

@@ -286,7 +286,7 @@ public class PayTypeFragment extends BaseFragment {
 
 			// The pay status and order are saved before chatpay is called.
 			savePayStatus(fromType, hostActivity);
-			saveCurrentOrder(orderNum, save_order_type, hostActivity);
+			saveOrderInfo(orderNum, save_order_type, hostActivity);
 
 			chatpay(orderNum, wx_callback, Double.valueOf(payAmount),
 					subject, hostActivity, fromType);

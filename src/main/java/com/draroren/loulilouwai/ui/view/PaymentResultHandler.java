@@ -38,9 +38,9 @@ class PaymentResultHandler extends Handler {
                     fragment.getActivity().finish();
                 } else {
                     fragment.showToast("支付失败", fragment.getActivity());
-                    fragment.onCartAdded();
+                    fragment.refreshShoppingCar();
                     fragment.resetPayState();
-                    fragment.dismissPayDialog();
+                    fragment.activityFinish();
                 }
                 break;
             }

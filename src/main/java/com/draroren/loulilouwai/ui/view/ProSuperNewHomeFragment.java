@@ -104,8 +104,8 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
     	displayMetrics = new DisplayMetrics();
     	hostActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     	
-    	GlobalConstants.b = displayMetrics.widthPixels;
-        GlobalConstants.c = displayMetrics.heightPixels;
+    	GlobalConstants.screenWidth = displayMetrics.widthPixels;
+        GlobalConstants.screenHeight = displayMetrics.heightPixels;
     	
     	return view;
     }

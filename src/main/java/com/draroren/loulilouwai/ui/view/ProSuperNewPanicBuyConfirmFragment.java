@@ -666,7 +666,7 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
                 goodCountText.setText("共1件商品");
                 distributionMessageText.setText(StringUtils.isEmpty(checkInfo.getSendMessage()) ? "未填写" : checkInfo.getSendMessage());
                 distributionTimeText.setText(StringUtils.isEmpty(checkInfo.getSendtime()) ? "未选择" : checkInfo.getSendtime());
-                displayImageView(hostActivity, checkInfo.getImage(), goodImage);
+                displayUserImageView(hostActivity, checkInfo.getImage(), goodImage);
 
                 goodNameText.setText(checkInfo.getTitle());
                 priceText.setText("￥" + checkInfo.getPrice());

@@ -19,7 +19,7 @@ class ProgressWebChromeClient extends WebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
         if (StringUtils.isEmpty(fragment.title) && !StringUtils.isEmpty(title) && fragment.isAdded()) {
-            fragment.setTitleText(title);
+            fragment.setTitle(title);
         }
     }
 }

@@ -74,10 +74,10 @@ public class PropertyExpensesFragment extends BaseFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("物业费");
-		showBackButton();
+		setTitle("物业费");
+		setLeftBtnVisible();
 		setRightButtonText("缴费历史");
-		showRightButton();
+		setRightBtnVisible();
 		initViews();
 		bindListeners();
 		new NetworkDateTask(activity,getString(R.string.please_wait_a_latter), true, false).execute(new String[0]);
@@ -119,15 +119,15 @@ public class PropertyExpensesFragment extends BaseFragment{
 		weixinPayButton = (LinearLayout) view.findViewById(R.id.vercail_weixinpay_btn);
 		alipayRadio = (RadioButton) view.findViewById(R.id.alipay_radio);
 		weixinPayRadio = (RadioButton) view.findViewById(R.id.weixinpay_radio);
-		startDate = DateFormatUtils.formatDate(getUserInfo(activity).getPropertyDueDate());
+		startDate = DateFormatUtils.formatDate(loadUserEntity(activity).getPropertyDueDate());
 		wuyebEdit = (EditText) view.findViewById(R.id.wuyeb_layout_edit);
 		scrollView = (ScrollView) view.findViewById(R.id.scroll);
 		startTimeText.setText(startDate);
 		
-		banText.setText(getUserInfo(activity).getBuilding());
-		cellText.setText(getUserInfo(activity).getUnit());
-		roomText.setText(getUserInfo(activity).getRoom());
-		nameText.setText(getUserInfo(activity).getName());
+		banText.setText(loadUserEntity(activity).getBuilding());
+		cellText.setText(loadUserEntity(activity).getUnit());
+		roomText.setText(loadUserEntity(activity).getRoom());
+		nameText.setText(loadUserEntity(activity).getName());
 	}
 	private double daysBetween(String date1, String date2) {    //字符串转换long类型的天数
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
@@ -220,12 +220,12 @@ public class PropertyExpensesFragment extends BaseFragment{
 			break;
 		case R.id.pro_vercail_call_btn:
 			if (hasPhoneNumber())
-				callPhone(getUserInfo(activity).getPropertyPhone(), activity);
+				callPhone(loadUserEntity(activity).getPropertyPhone(), activity);
 			break;
 		}
 	}
 	private boolean hasPhoneNumber() {
-		if (!StringUtils.isEmpty(getUserInfo(activity).getPropertyPhone()))
+		if (!StringUtils.isEmpty(loadUserEntity(activity).getPropertyPhone()))
 			return true;
 		else
 			showToast("暂无物业电话",activity );
@@ -286,7 +286,7 @@ public class PropertyExpensesFragment extends BaseFragment{
 	
 	private void loadPropertyInfo(boolean show, boolean can) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		PropertyInfoTask propertyInfoTask = new PropertyInfoTask(activity, getResources().getString(R.string.please_wait_a_latter), true, true);
 		propertyInfoTask.request("https://service.example/app/index.php?s=/Jmobile/UtilityBill/showPropertyInfo", params);
 		LogUtils.debug("==============="+"https://service.example/app/index.php?s=/Jmobile/UtilityBill/showPropertyInfo"+"/json/"+params.toString());
@@ -304,7 +304,7 @@ public class PropertyExpensesFragment extends BaseFragment{
 
 	private void createBillOrder() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("utility_bill_type_id", selectedPeriodId);//账单类型，此处是指缴物业费月数
 		params.put("use_cash", priceFormat.format(cashAmount));//选择的物业钱数
 		params.put("is_cash", isCash);//物业费余额是否参与消费    1参与     0不参与
@@ -315,7 +315,7 @@ public class PropertyExpensesFragment extends BaseFragment{
 	}
 	private void createOtherBillOrder() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("utility_bill_type_id", selectedPeriodId);
 		params.put("use_cash", priceFormat.format(cashAmount));//只使用物业费余额，支付金额应为0
 		CreateOtherBillOrderTask balanceTask = new CreateOtherBillOrderTask(activity, getResources()
@@ -424,11 +424,11 @@ public class PropertyExpensesFragment extends BaseFragment{
 				//点击选择支付宝
 				if("1".equals(payMethod)){
 					 PropertyExpensesFragment.this.payByAlipay(ppp2, "物业缴费"+orderNumber, 							//支付宝 
-					           PropertyExpensesFragment.this.getUserInfo(activity).getAccount(), "https://service.example/app/Jmobile/UtilityBillNewAlipay/buy/user_id/"
-					                    	+PropertyExpensesFragment.this.getUserInfo(activity).getUserId()+"/order_number/"+ PropertyExpensesFragment.this.orderNumber+"/token/"+GlobalConstants.token+"/city_id/"+GlobalConstants.cityId, activity);
+					           PropertyExpensesFragment.this.loadUserEntity(activity).getAccount(), "https://service.example/app/Jmobile/UtilityBillNewAlipay/buy/user_id/"
+					                    	+PropertyExpensesFragment.this.loadUserEntity(activity).getUserId()+"/order_number/"+ PropertyExpensesFragment.this.orderNumber+"/token/"+GlobalConstants.token+"/city_id/"+GlobalConstants.cityId, activity);
 				}else if("2".equals(payMethod)){//微信支付
                    PropertyExpensesFragment.this.saveOrderInfo(orderNumber, "4", activity);
-           			PropertyExpensesFragment.this.payByWeixin("https://service.example/app/Jmobile/UtilityBillNewWeixin/buy/user_id/"+PropertyExpensesFragment.this.getUserInfo(activity).getUserId()+"/token/"+GlobalConstants.token+"/order_number/"+ PropertyExpensesFragment.this.orderNumber, ppp2, "物业缴费"+orderNumber,activity);
+           			PropertyExpensesFragment.this.payByWeixin("https://service.example/app/Jmobile/UtilityBillNewWeixin/buy/user_id/"+PropertyExpensesFragment.this.loadUserEntity(activity).getUserId()+"/token/"+GlobalConstants.token+"/order_number/"+ PropertyExpensesFragment.this.orderNumber, ppp2, "物业缴费"+orderNumber,activity);
            			activity.finish();
 				}
 				

@@ -113,17 +113,17 @@ public class PropertyExpensesPayFragment extends BaseFragment {
 
 	/** 加载数据完成,填充控件 */
 	private void fillViews() {
-		ownerNameView.setText(getUserInfo(activity).getOwnerName());
+		ownerNameView.setText(loadUserEntity(activity).getOwnerName());
 		payTypevView.setText(payType);
-		banView.setText(getUserInfo(activity).getBuildingName());
-		cellView.setText(getUserInfo(activity).getCellName());
-		roomView.setText(getUserInfo(activity).getRoomName());
+		banView.setText(loadUserEntity(activity).getBuildingName());
+		cellView.setText(loadUserEntity(activity).getCellName());
+		roomView.setText(loadUserEntity(activity).getRoomName());
 		moneyView.setText(money + "");
 		orderNumberView.setText(orderNumber);
 		Date date = new Date(System.currentTimeMillis());
 		String sDate = (date.getYear() + 1900) + "-" + (date.getMonth() + 1)
 				+ "-" + date.getDate();
-		startTime = DateFormatUtils.toTimeMillis(sDate);
+		startTime = DateFormatUtils.timestamp(sDate);
 		startTimeView.setText(sDate);
 	}
 
@@ -141,10 +141,10 @@ public class PropertyExpensesPayFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.vercail_alipay_btn: // 支付宝
-			payByAlipay(money, payType + orderNumber, getUserInfo(activity).getPayerInfo(),
+			payByAlipay(money, payType + orderNumber, loadUserEntity(activity).getPayerInfo(),
 					"https://pay.example/shop/Jmobile/"
 							+ "UtilityBillAlipay/buy/user_id/"
-							+ getUserInfo(activity).getUserId() + "/order_number/"
+							+ loadUserEntity(activity).getUserId() + "/order_number/"
 							+ orderNumber + "/token/"
 									+ GlobalConstants.token + "/city_id/"
 									+ GlobalConstants.cityId, activity);
@@ -153,7 +153,7 @@ public class PropertyExpensesPayFragment extends BaseFragment {
 			saveOrderInfo(orderNumber, "4", activity);
 			payByWeixin("https://pay.example/shop"
 					+ "/Jmobile/UtilityBillWeixin/buy/user_id/"
-					+ getUserInfo(activity).getUserId() + "/token/"
+					+ loadUserEntity(activity).getUserId() + "/token/"
 							+ GlobalConstants.token + "/order_number/"
 							+ orderNumber, money, payType + orderNumber, activity);
 			activity.finish();
@@ -161,7 +161,7 @@ public class PropertyExpensesPayFragment extends BaseFragment {
 		case R.id.vercail_call_btn: // 呼叫物业
 
 			if (checkOwnerPhone()) {
-				callPhone(getUserInfo(activity).getPropertyTel(), activity);
+				callPhone(loadUserEntity(activity).getPropertyTel(), activity);
 			}
 
 			break;
@@ -172,7 +172,7 @@ public class PropertyExpensesPayFragment extends BaseFragment {
 
 	private boolean checkOwnerPhone() {
 		boolean canCall = false;
-		String phone = getUserInfo(activity).getPropertyTel();
+		String phone = loadUserEntity(activity).getPropertyTel();
 		if (!StringUtils.isEmpty(phone)) {
 			canCall = true;
 		} else {

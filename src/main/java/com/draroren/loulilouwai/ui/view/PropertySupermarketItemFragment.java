@@ -57,7 +57,7 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 		needsLoad = true;
 
 		Bundle bundle = getArguments();
-		url = bundle != null ? buildUrl(bundle.getString("text")) + "/app_id/YOUR_APP_ID" : "";
+		url = bundle != null ? replaceHttp(bundle.getString("text")) + "/app_id/YOUR_APP_ID" : "";
 
 		return inflater.inflate(R.layout.property_supermarket_layout_item,
 				null);
@@ -142,12 +142,12 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 		// 跳转登陆页面
 		if (requestCode == 2014 && resultCode == 1) {
 			url = url + "/client_id/"
-					+ getUserInfo(activity).getUserId();
+					+ loadUserEntity(activity).getUserId();
 			loadPageUrl();
 		}
 		if (requestCode == 2014 && resultCode == -1) {
 			url = url + "/user_id/"
-					+ getUserInfo(activity).getUserId();
+					+ loadUserEntity(activity).getUserId();
 			loadPageUrl();
 		}
 
@@ -161,7 +161,7 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 
 		if (requestCode == 1001 && resultCode == -1) {
 			url = url + "/user_id/"
-					+ getUserInfo(activity).getUserId();
+					+ loadUserEntity(activity).getUserId();
 			loadPageUrl();
 		}
 	}
@@ -232,17 +232,17 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 	@JavascriptInterface
 	public void buyPropertyGoods(String id, String name, String surplus,
 			String totalPrice) {
-		if (needLogin()) {
+		if (isUserIdEmpty()) {
 			openLogin();
 		} else {
 			// 检查是否绑定房子
-			String checkHouse = getUserInfo(activity).getLinkRelateId();
+			String checkHouse = loadUserEntity(activity).getLinkRelateId();
 			// 绑定了房子 检查审核
 			if (!StringUtils.isEmpty(checkHouse)) {
 				// 检查审核
 				int id1 = Integer.valueOf(checkHouse);
-				if ("1".equals(getUserInfo(activity).getAuthStatus()) && id1 > 0) {
-					getUserInfo(activity);
+				if ("1".equals(loadUserEntity(activity).getAuthStatus()) && id1 > 0) {
+					loadUserEntity(activity);
 					Intent intent = new Intent(activity,
 							BuyPropertyCommodityActivity.class);
 					intent.putExtra("id", id);
@@ -251,12 +251,12 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 					intent.putExtra("surplus_num", totalPrice);
 					startActivity(intent);
 				} else {
-					if (!("1".equals(getUserInfo(activity).getAuthStatus())) && id1 > 0) {
+					if (!("1".equals(loadUserEntity(activity).getAuthStatus())) && id1 > 0) {
 						pendingIntent = new Intent(activity, OwnerAauthenticationActivity.class);
 						pendingIntent.putExtra("room_id",
-								getUserInfo(activity).getRoomId());
+								loadUserEntity(activity).getRoomId());
 						pendingIntent.putExtra("link_relate_id",
-								getUserInfo(activity).getLinkRelateId());
+								loadUserEntity(activity).getLinkRelateId());
 						startActivityForResult(pendingIntent, 1);
 					} else {
 						pendingIntent = new Intent(activity, SwitchCellAddHouseActivity.class);
@@ -343,13 +343,13 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 		} else {
 			LogUtils.log(TAG, url);
 
-			if (!StringUtils.isEmpty(getUserInfo(activity).getUserId())
+			if (!StringUtils.isEmpty(loadUserEntity(activity).getUserId())
 					&& !url.contains("user_id")) {
 				url = url + "/user_id/"
-						+ getUserInfo(activity).getUserId();
+						+ loadUserEntity(activity).getUserId();
 			}
 
-			webView.loadUrl(formatUrl(url));
+			webView.loadUrl(replaceHttp(url));
 			webView.setWebViewClient(new ItemWebViewClient(this));
 
 			webView.setWebChromeClient(new ReloadWebChromeClient(this));
@@ -400,21 +400,21 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 	@JavascriptInterface
 	public void authUser() {
 		// 检查是否绑定房子
-		String checkHouse = getUserInfo(activity).getLinkRelateId();
+		String checkHouse = loadUserEntity(activity).getLinkRelateId();
 		// 绑定了房子 检查审核
 		if (!StringUtils.isEmpty(checkHouse)) {
 			// 检查审核
 			int id1 = Integer.valueOf(checkHouse);
-			if ("1".equals(getUserInfo(activity).getAuthStatus()) && id1 > 0) {
-				getUserInfo(activity);
+			if ("1".equals(loadUserEntity(activity).getAuthStatus()) && id1 > 0) {
+				loadUserEntity(activity);
 
 			} else {
-				if (!("1".equals(getUserInfo(activity).getAuthStatus())) && id1 > 0) {
+				if (!("1".equals(loadUserEntity(activity).getAuthStatus())) && id1 > 0) {
 					pendingIntent = new Intent(activity, OwnerAauthenticationActivity.class);
 					pendingIntent.putExtra("room_id",
-							getUserInfo(activity).getRoomId());
+							loadUserEntity(activity).getRoomId());
 					pendingIntent.putExtra("link_relate_id",
-							getUserInfo(activity).getLinkRelateId());
+							loadUserEntity(activity).getLinkRelateId());
 					startActivityForResult(pendingIntent, 1001);
 				} else {
 					pendingIntent = new Intent(activity, SwitchCellAddHouseActivity.class);

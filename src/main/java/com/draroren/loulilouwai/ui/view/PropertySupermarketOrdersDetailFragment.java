@@ -815,7 +815,7 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
             TextView good_name = (TextView) view.findViewById(R.id.good_name);
             TextView price = (TextView) view.findViewById(R.id.price);
             TextView buyNum = (TextView) view.findViewById(R.id.buy_num);
-            displayImageView(hostActivity, entity.getImage(), image);
+            displayUserImageView(hostActivity, entity.getImage(), image);
             good_name.setText(entity.getName());
             price.setText("￥" + entity.getDicountPrice());
             buyNum.setText("x" + entity.getBuyNum());

@@ -92,9 +92,9 @@ public class PropertySupermarketOrdersPayFragment extends BaseFragment {
 		weixinLayout = (RelativeLayout) view.findViewById(R.id.property_supermarket_orders_pay_layout_weixin_layout);
 		payButton = (Button) view.findViewById(R.id.property_supermarket_orders_pay_layout_btn);
 		totalPriceView = (TextView) view.findViewById(R.id.property_supermarket_orders_pay_layout_total_price);
-		louyuView.setText(getUserInfo(activity).getBuildingName() + "-"
-				+ getUserInfo(activity).getCellName() + "-"
-						+ getUserInfo(activity).getRoomName());
+		louyuView.setText(loadUserEntity(activity).getBuildingName() + "-"
+				+ loadUserEntity(activity).getCellName() + "-"
+						+ loadUserEntity(activity).getRoomName());
 		totalPriceView.setText("共" + total + "元");
 		goodsNameView.setText(goodsName);
 		goodsPriceView.setText(price + "元");
@@ -116,10 +116,10 @@ public class PropertySupermarketOrdersPayFragment extends BaseFragment {
 		switch (v.getId()) {
 		case R.id.property_supermarket_orders_pay_layout_btn:
 			if (zhifubaoRadio.isChecked()) {
-				payByAlipay(Double.valueOf(total), goodsName + orderNumber, getUserInfo(activity).getPayerInfo(),
+				payByAlipay(Double.valueOf(total), goodsName + orderNumber, loadUserEntity(activity).getPayerInfo(),
 						"https://pay.example/shop"
 								+ "/Jmobile/"+"PropertyGoodAlipay/buy/user_id/"
-								+ getUserInfo(activity).getUserId()
+								+ loadUserEntity(activity).getUserId()
 								+ "/order_number/" + orderNumber + "/token/"
 										+ GlobalConstants.token
 										+ "/city_id/"
@@ -130,7 +130,7 @@ public class PropertySupermarketOrdersPayFragment extends BaseFragment {
 				payByWeixin("https://pay.example/shop"
 						+ "/Jmobile/" +
 								"PropertyGoodWeixin/buy/user_id/"
-						+ getUserInfo(activity).getUserId()
+						+ loadUserEntity(activity).getUserId()
 						+ "/token/" + GlobalConstants.token + "/order_number/"
 						+ orderNumber, Double.valueOf(total), goodsName
 						+ orderNumber, activity);

@@ -30,9 +30,9 @@ public class ProvinceListFragment extends BaseFragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitleText("添加收货地址");
-        initBackButton();
-        setRightText("确定");
+        setTitle("添加收货地址");
+        setLeftBtnVisible();
+        setRightButtonText("确定");
         initData();
     }
 

@@ -57,7 +57,7 @@ public class PublishingSuccessFragment extends BaseFragment{
             default:
                 break;
         }
-        showLeftButton();
+        setLeftBtnVisible();
         bindViews();
         bindClickListeners();
     }

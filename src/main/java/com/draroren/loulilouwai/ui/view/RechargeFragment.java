@@ -60,8 +60,8 @@ public class RechargeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitleText("余额充值");
-        initBackButton();
+        setTitle("余额充值");
+        setLeftBtnVisible();
         initViews();
         setListeners();
         loadBalance();
@@ -172,8 +172,8 @@ public class RechargeFragment extends BaseFragment {
     private void loadBalance(){
        
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_uid", getUserInfo(activity).getUid());
-        params.put("user_id", getUserInfo(activity).getUid());
+        params.put("user_uid", loadUserEntity(activity).getUid());
+        params.put("user_id", loadUserEntity(activity).getUid());
         BalanceTask task = new BalanceTask(
                 activity, getResources().getString(R.string.please_wait_a_latter), true,
         		false);
@@ -247,8 +247,8 @@ public class RechargeFragment extends BaseFragment {
      */
     private void submitRecharge(){
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_uid", getUserInfo(activity).getUid());
-        params.put("user_id", getUserInfo(activity).getUid());
+        params.put("user_uid", loadUserEntity(activity).getUid());
+        params.put("user_id", loadUserEntity(activity).getUid());
         params.put("price", amountEdit.getText().toString());
         RechargeOrderTask task = new RechargeOrderTask(
                 activity, getResources().getString(R.string.please_wait_a_latter), true,
@@ -309,19 +309,19 @@ public class RechargeFragment extends BaseFragment {
      */
     private void pay(){
         if(payType == 1){//微信支付
-            recordOrder(orderNum, "8", activity);
-            startWeixinPay("https://api.service.example/app/"
-                    + "Jmobile/Weixin/buy/user_uid/" + getUserInfo(activity).getUid()
-                    + "/user_id/" + getUserInfo(activity).getUid() + "/token/"
+            saveOrderInfo(orderNum, "8", activity);
+            payByWeixin("https://api.service.example/app/"
+                    + "Jmobile/Weixin/buy/user_uid/" + loadUserEntity(activity).getUid()
+                    + "/user_id/" + loadUserEntity(activity).getUid() + "/token/"
                     + GlobalConstants.token + "/order_num/" + orderNum, amount,
                     rechargeTitle + orderNum, activity);
             activity.finish();
         }else if (payType == 2) {//支付宝支付
-            startAlipay(amount, rechargeTitle + orderNum,
-                    getUserInfo(activity).getPhone(),
+            payByAlipay(amount, rechargeTitle + orderNum,
+                    loadUserEntity(activity).getPhone(),
                     "https://api.service.example/app/" + "Jmobile/Zfb/buy/user_uid/"
-                    + getUserInfo(activity).getUid()
-                    + "/user_id/" + getUserInfo(activity).getUid()
+                    + loadUserEntity(activity).getUid()
+                    + "/user_id/" + loadUserEntity(activity).getUid()
                     + "/order_num/" + orderNum + "/token/"
                     + GlobalConstants.token + "/city_id/"
                     + GlobalConstants.cityId, activity);

@@ -630,11 +630,11 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback {
             if (lastError == null && entity != null) {
                 ((BaseActivity) activity).clearUserInfo();
                 clearVillageInfo(activity);
-                GlobalConstants.g = null;
+                GlobalConstants.sessionInfo = null;
                 userEntity = entity;
                 if (!StringUtils.isEmpty(userEntity.getCityId())
                         && !"".equals(userEntity.getCityId())) {
-                    GlobalConstants.a = userEntity.getCityId();
+                    GlobalConstants.cityId = userEntity.getCityId();
                 }
 
                 // 加入或更新所有车锁

@@ -80,7 +80,7 @@ public class RegisterNextFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setTitle(R.string.register);
-        initBackButton();
+        setLeftBtnVisible();
         initViews();
         fillPhone();
         setListeners();
@@ -103,8 +103,8 @@ public class RegisterNextFragment extends BaseFragment {
         showPasswordBox = (CheckBox) view.findViewById(R.id.mima_kanjian);
         showPasswordLayout = (LinearLayout) view.findViewById(R.id.mima_kanjian_ll);
         // 城市初始化
-        if(StringUtils.isEmpty(getCachedUser(activity).getCity()) == false){
-            cityText.setText(getCachedUser(activity).getCity());
+        if(StringUtils.isEmpty(loadUserEntity(activity).getCity()) == false){
+            cityText.setText(loadUserEntity(activity).getCity());
             cityText.setTextColor(Color.BLACK);
         }
     }
@@ -362,7 +362,7 @@ public class RegisterNextFragment extends BaseFragment {
                         && "".equals(user.getCityId()) == false) {
                     GlobalConstants.cityId = user.getCityId();
                 }
-                setTitleText(entity.getToken());
+                setTitle(entity.getToken());
                 saveUser(entity, activity);
                 // 保存用户密码
                 savePass(passwordEdit.getText().toString().trim(), activity);

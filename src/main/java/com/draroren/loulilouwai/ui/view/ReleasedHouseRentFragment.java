@@ -135,15 +135,15 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
         // The list must exist before initViews, because the grid adapter is built around this same
         // list instance.
         picturePaths = new ArrayList();
-        setTitleText("\u53d1\u5e03\u79df\u623f\u4fe1\u606f");
-        initHeader();
+        setTitle("\u53d1\u5e03\u79df\u623f\u4fe1\u606f");
+        setLeftBtnVisible();
 
         initViews();
         bindClickListeners();
 
         // A missing real name opens a non-cancelable alert whose only button leads to the user
         // info edit screen.
-        if (StringUtils.isEmpty(getUserInfo(hostActivity).getRealName())) {
+        if (StringUtils.isEmpty(loadUserEntity(hostActivity).getRealName())) {
             showAlert(hostActivity, "\u8bf7\u5b8c\u5584\u7528\u6237\u4fe1\u606f\u4e2d\u7684\u771f\u5b9e\u59d3\u540d\u4e00\u680f\u518d\u53d1\u5e03\u4fe1\u606f");
         }
     }
@@ -199,28 +199,28 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
                 showImagePicker();
                 break;
             case R.id.released_house_rent_pay_type :
-                hideSoftKeyboard(hostActivity);
+                hideKeyboard(hostActivity);
                 initPayTypeOptions();
                 showPayTypePicker(payTypeText, "\u4ed8\u6b3e\u65b9\u5f0f\u9009\u62e9");
                 break;
             case R.id.released_house_rent_rntal_type :
-                hideSoftKeyboard(hostActivity);
+                hideKeyboard(hostActivity);
                 initRentalTypeOptions();
                 showRentalTypePicker(rentalTypeText, "\u51fa\u79df\u7c7b\u578b\u9009\u62e9");
                 break;
             case R.id.released_house_rent_decoration :
-                hideSoftKeyboard(hostActivity);
+                hideKeyboard(hostActivity);
                 initDecorationOptions();
                 showDecorationPicker(decorationText, "\u88c5\u4fee\u60c5\u51b5\u9009\u62e9");
                 break;
             case R.id.released_house_rent_config :
-                hideSoftKeyboard(hostActivity);
+                hideKeyboard(hostActivity);
                 showConfigDialog();
                 break;
             // Tapping the surrounding row toggles the box by hand; the box's own click below has
             // already toggled itself, so it only mirrors the current state.
             case R.id.released_house_rent_checkbox_stay_anytime_layout :
-                hideSoftKeyboard(hostActivity);
+                hideKeyboard(hostActivity);
                 if (stayAnytimeCheckBox.isChecked()) {
                     stayAnytimeCheckBox.setChecked(false);
                     checkTimeText.setTextColor(getResources().getColor(R.color.textblue));
@@ -241,11 +241,11 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
                 }
                 break;
             case R.id.released_house_rent_checkbox_time_layout :
-                hideSoftKeyboard(hostActivity);
+                hideKeyboard(hostActivity);
                 showCheckInDatePicker();
                 break;
             case R.id.released_house_rent_released_btn :
-                hideSoftKeyboard(hostActivity);
+                hideKeyboard(hostActivity);
                 // Field values are read into the entity only after validation passes; pay type,
                 // rent type, decoration and config were set earlier by their pickers.
                 if (this.validateInput()) {
@@ -263,7 +263,7 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
                     rentEntity.setDescription(this.houseDetailEdit.getText().toString().trim());
 
                     Map params = new HashMap();
-                    params.put("user_id", getUserInfo(hostActivity).getUserId());
+                    params.put("user_id", loadUserEntity(hostActivity).getUserId());
                     params.put("title", rentEntity.getTitle());
                     params.put("rent_price", rentEntity.getRentPrice());
                     params.put("pay_type", rentEntity.getPayType());
@@ -417,7 +417,7 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
                     // A trailing "default" entry is kept as the add-picture tile, so the last grid
                     // position is always the add button.
                     picturePaths.add("default"); // 此部分用于添加按钮
-                    pictureAdapter.setData(picturePaths);
+                    pictureAdapter.setList(picturePaths);
                     pictureAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -428,7 +428,7 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        hideSoftKeyboard(hostActivity);
+        hideKeyboard(hostActivity);
         // The last cell is the add tile; any other tap removes that picture at once, without
         // confirmation.
         if (position == parent.getCount() - 1) {
@@ -446,7 +446,7 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
 
         TypeAdapter typeAdapter = new TypeAdapter(hostActivity);
         typeListView.setAdapter(typeAdapter);
-        typeAdapter.setData(payTypeItems);
+        typeAdapter.setList(payTypeItems);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         builder.setView(layout);
@@ -472,7 +472,7 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
 
         TypeAdapter typeAdapter = new TypeAdapter(hostActivity);
         typeListView.setAdapter(typeAdapter);
-        typeAdapter.setData(rentalTypeItems);
+        typeAdapter.setList(rentalTypeItems);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         builder.setView(layout);
@@ -496,7 +496,7 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
 
         TypeAdapter typeAdapter = new TypeAdapter(hostActivity);
         typeListView.setAdapter(typeAdapter);
-        typeAdapter.setData(decorationItems);
+        typeAdapter.setList(decorationItems);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         builder.setView(layout);

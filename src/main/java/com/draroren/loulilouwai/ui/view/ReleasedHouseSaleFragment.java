@@ -89,13 +89,13 @@ public class ReleasedHouseSaleFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("发布售房信息");
+		setTitle("发布售房信息");
 		initTitleBar();
 		initViews();
 		setListeners();
 
 		// Only warns; publishing is not blocked when the real name is empty.
-		if (StringUtils.isEmpty(getUserInfo(mActivity)
+		if (StringUtils.isEmpty(loadUserEntity(mActivity)
 				.getRealName()))
 			showMessageDialog(mActivity, "请完善用户信息中的真实姓名一栏再发布信息");
 
@@ -232,7 +232,7 @@ public class ReleasedHouseSaleFragment extends BaseFragment implements
 				// Keys are the server field names; the decoration and house_type values come from
 				// the picker listeners.
 				Map params = new HashMap();
-				params.put("user_id", getUserInfo(mActivity).getUserId());
+				params.put("user_id", loadUserEntity(mActivity).getUserId());
 				params.put("title", houseSaleEntity.getTitle());
 				params.put("sale_price", houseSaleEntity.getSalePrice());
 				params.put("is_loan", houseSaleEntity.getIsLoan());
@@ -381,7 +381,7 @@ public class ReleasedHouseSaleFragment extends BaseFragment implements
 			// Appends a "default" sentinel as the last grid cell, which onItemClick treats as the
 			// add-picture slot.
 			selectedPictures.add("default");
-			pictureAdapter.setData(selectedPictures);
+			pictureAdapter.setList(selectedPictures);
 			pictureAdapter.notifyDataSetChanged();
 		}
 	}
@@ -433,7 +433,7 @@ public class ReleasedHouseSaleFragment extends BaseFragment implements
 		typeListView = (ListView) picker.findViewById(R.id.type_list);
 		TypeAdapter adapter = new TypeAdapter(mActivity);
 		typeListView.setAdapter(adapter);
-		adapter.setData(decorationTypes);
+		adapter.setList(decorationTypes);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setView(picker);
 		builder.setTitle(title);
@@ -449,7 +449,7 @@ public class ReleasedHouseSaleFragment extends BaseFragment implements
 		typeListView = (ListView) picker.findViewById(R.id.type_list);
 		TypeAdapter adapter = new TypeAdapter(mActivity);
 		typeListView.setAdapter(adapter);
-		adapter.setData(houseTypes);
+		adapter.setList(houseTypes);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setView(picker);
 		builder.setTitle(title);

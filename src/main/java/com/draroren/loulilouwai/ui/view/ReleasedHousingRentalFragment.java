@@ -76,7 +76,7 @@ public class ReleasedHousingRentalFragment extends BaseFragment {
 		// "released_type" picks the starting page: 0 for renting, 1 for selling; it also decides
 		// which child receives activity results.
 		currentType = mActivity.getIntent().getIntExtra("released_type", 0);
-		setTitleText("房屋租售");
+		setTitle("房屋租售");
 		initTitleBar();
 		initViews();
 		setListeners();

@@ -80,7 +80,7 @@ public class ReplacementLivingGoodsFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		setTitleById(R.string.replacement_detail);
+		setTitle(R.string.replacement_detail);
 
 		// Must run before the request map is built, since the id is read from the hosting
 		// activity's intent.
@@ -97,7 +97,7 @@ public class ReplacementLivingGoodsFragment extends BaseFragment {
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("commodities_exchange_id", commodityId);
-		map.put("user_id", getAccount(activity).getUserId());
+		map.put("user_id", loadUserEntity(activity).getUserId());
 
 		// The loading dialog is shown and is cancelable; the result arrives in deliverResult,
 		// which binds the views found above.

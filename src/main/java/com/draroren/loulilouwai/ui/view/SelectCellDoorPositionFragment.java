@@ -52,7 +52,7 @@ public class SelectCellDoorPositionFragment extends BaseFragment {
     	super.onActivityCreated(savedInstanceState);
     	// The title must be read before setTitleText, which shows cellTitle.
     	readTitle();
-    	setTitleText(cellTitle);
+    	setTitle(cellTitle);
     	initTitleBar();
     	// Needs getView(), so it runs after onCreateView; bindListeners then relies on these
     	// fields being non-null.

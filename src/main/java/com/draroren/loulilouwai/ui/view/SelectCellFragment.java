@@ -134,7 +134,7 @@ public class SelectCellFragment extends BaseFragment {
     private void pickPhotoFromGallery() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_id", loadUserEntity(hostActivity).getUserId());
-        map.put("village_token", getUserInfo2(hostActivity).getToken());
+        map.put("village_token", loadUserEntity(hostActivity).getToken());
         // selectedRoom is non-null here because openPhotoPicker checked it. It is only set from a
         // 1006 result in onActivityResult.
         map.put("building_id", selectedRoom.getBuildId());
@@ -176,7 +176,7 @@ public class SelectCellFragment extends BaseFragment {
                     // Only status "1" acts. Any other status, or a parse error, leaves the screen
                     // as it is with no message.
                     if ("1".equals(jsonObject)) {
-                        getUserInfo(activity);
+                        loadUserEntity(activity);
                         Intent intent = new Intent(activity, WebViewActivity.class);
                         // The room id is appended as the last path segment of the fee page URL.
                         intent.putExtra("url", "https://api.example/app/index.php?s=/Jmobile/PropertyFee/index/room_id/" + selectedRoom.getRoomId());
@@ -204,10 +204,10 @@ public class SelectCellFragment extends BaseFragment {
                 switch (resultCode) {
                     // Results 40 and 2015 both reload the user info.
                     case 40:
-                        getUserInfo(hostActivity);
+                        loadUserEntity(hostActivity);
                         break;
                     case 2015:
-                        getUserInfo(hostActivity);
+                        loadUserEntity(hostActivity);
                         break;
                 }
                 break;
@@ -259,10 +259,10 @@ public class SelectCellFragment extends BaseFragment {
         super.showValues();
         // The village name comes from getUserInfo2, the house parts from loadUserEntity. An empty
         // building name shows the placeholder instead.
-        if (StringUtils.isEmpty(getUserInfo2(hostActivity).getVillageName())) {
+        if (StringUtils.isEmpty(loadUserEntity(hostActivity).getVillageName())) {
             villageNameView.setText("请选择小区");
         } else {
-            villageNameView.setText(getUserInfo2(hostActivity).getVillageName());
+            villageNameView.setText(loadUserEntity(hostActivity).getVillageName());
         }
         if (StringUtils.isEmpty(loadUserEntity(hostActivity).getBuildingName())) {
             houseNameView.setText("请选择房号");

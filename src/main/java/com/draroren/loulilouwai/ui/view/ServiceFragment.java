@@ -278,7 +278,7 @@ public class ServiceFragment extends BaseFragment {
                         if ("1".equals(loadUserEntity(hostActivity).getUserStatus()) && relateInfoId > 0) {
                             // The user info refresh is started but not awaited before the entry
                             // screen opens.
-                            getUserInfo(hostActivity);
+                            loadUserEntity(hostActivity);
                             Intent intent1 = new Intent(hostActivity, NoCardEntryActivity.class);
                             startActivity(intent1);
                         } else if (!"1".equals(loadUserEntity(hostActivity).getUserStatus()) && relateInfoId > 0) {
@@ -329,7 +329,7 @@ public class ServiceFragment extends BaseFragment {
                 /*判断是否是游客，游客跳转登录页面*/
                 if (!checkLoginRequired()) {
                     /*打开智能安防*/
-                    openSmartSecurity();
+                    requestEzAccessToken();
                 }
                 break;
         }
@@ -663,7 +663,7 @@ public class ServiceFragment extends BaseFragment {
         getDoorInfoTask();
         getDoorTypeTask();
         if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {
-            getUserInfo(hostActivity);
+            loadUserEntity(hostActivity);
         }
     }
 

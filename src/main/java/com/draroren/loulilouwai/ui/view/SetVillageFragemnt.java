@@ -114,7 +114,7 @@ public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnIt
 		bindViews();
 		setLeftBtnVisible();
 
-		LogUtils.i("city==2", "city==2" + getUserInfo2(hostActivity).getCityName());
+		LogUtils.i("city==2", "city==2" + loadUserEntity(hostActivity).getCityName());
 		// Offline, no location is requested, so no village list loads until a city is picked.
 		if (!isNetworkConnected(hostActivity)) {
 			LogUtils.i("网络不可以");
@@ -126,8 +126,8 @@ public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnIt
 				// A city is already set, so the location result must not overwrite it. Location
 				// still runs because the village request needs coordinates.
 				cityState = "2";
-				if (!StringUtils.isEmpty(getUserInfo2(hostActivity).getCityName())) {
-					setcityLeftBtnTxt(getUserInfo2(hostActivity).getCityName());
+				if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getCityName())) {
+					setcityLeftBtnTxt(loadUserEntity(hostActivity).getCityName());
 				} else {
 					setcityLeftBtnTxt("选择城市");
 				}
@@ -194,8 +194,8 @@ public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnIt
 		filteredVillageList = new ArrayList<>();
 		// Seeded from stored user info, so later saves write back the existing city when none is
 		// picked.
-		cityName = getUserInfo2(hostActivity).getCityName();
-		cityId = getUserInfo2(hostActivity).getCityId();
+		cityName = loadUserEntity(hostActivity).getCityName();
+		cityId = loadUserEntity(hostActivity).getCityId();
 	}
 
 	/**
@@ -355,8 +355,8 @@ public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnIt
 				// saveCityInfo writes only non-empty values. loadVillages then writes the fields
 				// from bindViews over this fallback when they are non-empty.
 				saveCityInfo("64", "长春");
-				if (!StringUtils.isEmpty(getUserInfo2(hostActivity).getCityName())) {
-					setcityLeftBtnTxt(getUserInfo2(hostActivity).getCityName());
+				if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getCityName())) {
+					setcityLeftBtnTxt(loadUserEntity(hostActivity).getCityName());
 				} else {
 					setcityLeftBtnTxt("选择城市");
 				}
@@ -381,8 +381,8 @@ public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnIt
 						}
 					}
 					saveCityInfo(cityId, city);
-					if (!StringUtils.isEmpty(getUserInfo2(hostActivity).getCityName())) {
-						setcityLeftBtnTxt(getUserInfo2(hostActivity).getCityName());
+					if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getCityName())) {
+						setcityLeftBtnTxt(loadUserEntity(hostActivity).getCityName());
 					} else {
 						setcityLeftBtnTxt("选择城市");
 					}
@@ -390,7 +390,7 @@ public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnIt
 				}
 				// Refreshes the field from preferences so loadVillages and GlobalConstants use the
 				// city just stored.
-				cityId = getUserInfo2(hostActivity).getCityId();
+				cityId = loadUserEntity(hostActivity).getCityId();
 				if (!StringUtils.isEmpty(cityId)) {
 					GlobalConstants.cityId = cityId;
 				}
@@ -443,8 +443,8 @@ public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnIt
 		// With no host activity, nothing is saved or requested.
 		if (hostActivity != null) {
 			saveCityInfo(cityId, cityName);
-			if (!StringUtils.isEmpty(getUserInfo2(hostActivity).getCityName())) {
-				setcityLeftBtnTxt(getUserInfo2(hostActivity).getCityName());
+			if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getCityName())) {
+				setcityLeftBtnTxt(loadUserEntity(hostActivity).getCityName());
 			} else {
 				setcityLeftBtnTxt("选择城市");
 			}

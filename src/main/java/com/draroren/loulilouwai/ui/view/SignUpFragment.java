@@ -383,11 +383,11 @@ public class SignUpFragment extends BaseFragment {
 	 * carry app version, user id, partake id and token as path segments.
 	 */
 	private void goToPay() {
-		if (StringUtils.isEmpty(GlobalConstants.TOKEN)) {
-			GlobalConstants.TOKEN = loadUserEntity(hostActivity).getToken();
+		if (StringUtils.isEmpty(GlobalConstants.token)) {
+			GlobalConstants.token = loadUserEntity(hostActivity).getToken();
 		}
-		if (StringUtils.isEmpty(GlobalConstants.CITY_ID)) {
-			GlobalConstants.CITY_ID = loadUserEntity(hostActivity).getCityId();
+		if (StringUtils.isEmpty(GlobalConstants.cityId)) {
+			GlobalConstants.cityId = loadUserEntity(hostActivity).getCityId();
 		}
 		String orderNum =partakeId;
 		String alipayUrl = "https://service.example/app/Jmobile/CommonActivityAlipay/buy/app_version/"

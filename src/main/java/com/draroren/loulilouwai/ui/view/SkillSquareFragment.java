@@ -190,7 +190,7 @@ public class SkillSquareFragment extends BaseFragment implements
 				progressDialog.dismiss();
 
 			if (resetList || page == 1) {
-				adapter.clearData();
+				adapter.clear();
 				SkillSquareFragment.this.adList = null;
 			}
 
@@ -548,7 +548,7 @@ public class SkillSquareFragment extends BaseFragment implements
 	}
 
 	private void notifyAdapter() {
-		adapter.setData(adList);
+		adapter.setList(adList);
 	}
 
 }

@@ -127,7 +127,7 @@ public class SkillSquareListFragment extends BaseFragment implements
 	 */
 	private void loadSkillUsers(boolean dialog, boolean pull) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUserPreferences(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("skill_id", skillId);
 		params.put("page", "" + page);
 		SkillListRequest request = new SkillListRequest(activity, getResources()
@@ -199,7 +199,7 @@ public class SkillSquareListFragment extends BaseFragment implements
 			stopLoading();
 			// A reset or first page discards the old users before the new ones are stored.
 			if (resetList || page == 1) {
-				adapter.clearData();
+				adapter.clear();
 				SkillSquareListFragment.this.skills = null;
 			}
 			if (users != null) {
@@ -232,7 +232,7 @@ public class SkillSquareListFragment extends BaseFragment implements
 	}
 
 	private void refreshAdapter() {
-		adapter.setData(skills);
+		adapter.setList(skills);
 	}
 
 	private void stopLoading() {

@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity {
 				// A saved ad image opens AdActivity. Otherwise a stored user id opens
 				// MainActivity, and no user id opens LoginActivity with type "login".
 				if (StringUtils.isEmpty(loadAdEntity().getAdvImageUrl())) {
-					if (StringUtils.isEmpty(getCurrentUser().getUserId())) {
+					if (StringUtils.isEmpty(getUserInfo().getUserId())) {
 						getWindow().setFlags(
 								WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 								WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity {
 			editor.putBoolean("isFirstRun", false);
 			editor.commit();
 			clearUserInfo();
-			GlobalConstants.TOKEN = null;
+			GlobalConstants.token = null;
 
 		} else {// 非第一次运行
 			LogUtils.i("debug", "不是第一次运行");
@@ -214,7 +214,7 @@ public class SplashActivity extends BaseActivity {
 		// Runs once while the flag is "0". A logged-in user's stored password is replaced by its
 		// MD5. The flag becomes "1" either way, so the hash is never applied twice.
 		if("0".equals(getFirstOpenUpdatePass())){
-			if(!StringUtils.isEmpty(getCurrentUser().getUserId())){
+			if(!StringUtils.isEmpty(getUserInfo().getUserId())){
 				savePass(StringUtils.md5(getPass()));	
 			}
 			saveFirstOpenUpdatePass("1");

@@ -21,7 +21,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		if(StringUtils.isEmpty(owner.loadAdEntity().getAdvImageUrl())) {
-			if (StringUtils.isEmpty(owner.getCurrentUser().getToken())) {
+			if (StringUtils.isEmpty(owner.getUserInfo().getToken())) {
 				Intent intent = new Intent(owner, LoginActivity.class);
 				intent.putExtra("type", "login");
 				owner.startActivity(intent);

@@ -63,8 +63,8 @@ public class SubmitComplaintFragment extends BaseFragment{
 		super.onActivityCreated(savedInstanceState);
 		setTitle(R.string.complaint);
 		initTitleBar();
-		initLeftButton();
-		setRightText("投诉历史");
+		setLeftBtnVisible();
+		setRightButtonText("投诉历史");
 		initViews();
 		bindListeners();
 		loadComplainTypes();
@@ -74,7 +74,7 @@ public class SubmitComplaintFragment extends BaseFragment{
 		View view = getView();
 		propertyPhoneLayout = (LinearLayout)view.findViewById(R.id.submit_complaint_property_phone_layout);
 		phoneView = (TextView)view.findViewById(R.id.submit_complaint_layout_phone);
-		phoneView.setText(getUserInfo(activity).getPhone());
+		phoneView.setText(loadUserEntity(activity).getPhone());
 		typeGrid = (GridView)view.findViewById(R.id.complaintsitem_list);
 		typeAdapter = new ComplainTypeAdapter(activity);
 		typeGrid.setAdapter(typeAdapter);
@@ -107,7 +107,7 @@ public class SubmitComplaintFragment extends BaseFragment{
 			}
 			if(!tag)
 				((ComplainTypeEntity)complainTypes.get(0)).setSelected("1");
-			typeAdapter.setData(complainTypes);
+			typeAdapter.setList(complainTypes);
 		}
 	}
 	
@@ -118,8 +118,8 @@ public class SubmitComplaintFragment extends BaseFragment{
 		case R.id.submit_complaint_btn:
 			if(validateInput()){
 				complaint = new ComplaintEntity();
-				complaint.setUserName(getUserInfo(activity).getUserName());
-				complaint.setUserPhone(getUserInfo(activity).getUserPhone());
+				complaint.setUserName(loadUserEntity(activity).getUserName());
+				complaint.setUserPhone(loadUserEntity(activity).getUserPhone());
 				complaint.setComplainSummary(summaryEdit.getText().toString().trim());
 				if(complainTypes != null){
 					String typeId = "";
@@ -137,7 +137,7 @@ public class SubmitComplaintFragment extends BaseFragment{
 			}
 			break;
 		case R.id.submit_complaint_property_phone_layout:
-			callPhone(getUserInfo(activity).getPhone(), activity);
+			callPhone(loadUserEntity(activity).getPhone(), activity);
 			break;
 		}
 	}
@@ -161,14 +161,14 @@ public class SubmitComplaintFragment extends BaseFragment{
 	private void loadComplainTypes(){
 		String url = "https://portal.example/app/index.php?s=/Jmobile/Complain/typeLists";
 		Map params = new HashMap();
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		new LoadComplainTypesTask(activity, getResources().getString(R.string.please_wait_a_latter), true, false).execute(url, params);
 	}
 	
 	private void submitComplaint(){
 		String url = "https://portal.example/app/index.php?s=/Jmobile/Complain/createComplain";
 		Map params = new HashMap();
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("complain_type_id", complaint.getComplainTypeId());
 		params.put("complain_summary", complaint.getComplainSummary());
 		new CreateComplaintTask(activity, getResources().getString(R.string.please_wait_a_latter), true, false).execute(url, params);
@@ -213,7 +213,7 @@ public class SubmitComplaintFragment extends BaseFragment{
 		public void handleComplainTypes(List types){
 			if(error == null && types != null){
 				complainTypes = types;
-				typeAdapter.setData(complainTypes);
+				typeAdapter.setList(complainTypes);
 				((ComplainTypeEntity)complainTypes.get(0)).setSelected("1");
 			}
 		}

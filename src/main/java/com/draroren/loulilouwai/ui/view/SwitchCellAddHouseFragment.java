@@ -171,7 +171,7 @@ public class SwitchCellAddHouseFragment extends BaseFragment {
         final String url = "https://app.example/api/index.php?s=/Jmobile/MyVillageRoom/add";
         Map<String, String> params = new HashMap<>();
         params.put("user_id", loadUserEntity(hostActivity).getUserId());
-        params.put("village_token", getUserInfo2(hostActivity).getToken());
+        params.put("village_token", loadUserEntity(hostActivity).getToken());
         params.put("building_id", selectedRoom.getBuildId());
         params.put("unit_id", selectedRoom.getUnitId());
         params.put("room_id", selectedRoom.getRoomId());
@@ -208,7 +208,7 @@ public class SwitchCellAddHouseFragment extends BaseFragment {
             if (lastError == null && status != null) {
                 // Only status "1" closes the screen. Any other status leaves the user on the form.
                 if ("1".equals(status)) {
-                    getUserInfo(activity);
+                    loadUserEntity(activity);
                     Intent intent = new Intent();
                     // Result 2015 is the code SwitchCellFragemnt waits for before it reloads its
                     // room list.

@@ -624,7 +624,7 @@ public class ThirdBindTelFragment extends BaseFragment implements Handler.Callba
                 // 清除登录保存的信息
                 ((BaseActivity) activity).clearUserInfo();
                 ThirdBindTelFragment.this.clearVillageInfo(activity);
-                GlobalConstants.cachedAccount = null;
+                GlobalConstants.sessionInfo = null;
                 userEntity = data;
                 //城市id保存
                 if (!StringUtils.isEmpty(userEntity.getCityId()) && !"".equals(userEntity.getCityId())) {

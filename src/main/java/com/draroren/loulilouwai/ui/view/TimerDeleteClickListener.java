@@ -17,6 +17,6 @@ class TimerDeleteClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        TimerApi.deleteTimingTask(fragment.loadUserInfo(fragment.hostActivity).getUserName(), fragment.userId, fragment.timerId, new TimerDeleteResultListener(this));
+        TimerApi.deleteTimingTask(fragment.loadUserEntity(fragment.hostActivity).getUserName(), fragment.userId, fragment.timerId, new TimerDeleteResultListener(this));
     }
 }

@@ -58,7 +58,7 @@ public class UltramanWebViewFragment extends BaseFragment {
 		readIntentExtras();
 		initViews();
 		initTitleBar();
-		setTitleText(title);
+		setTitle(title);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class UltramanWebViewFragment extends BaseFragment {
 			activity.finish();
 		}
 		if (2014 == requestCode && 1 == resultCode) {
-			url = url + "/client_id/" + getUserInfo(activity).getUserId();
+			url = url + "/client_id/" + loadUserEntity(activity).getUserId();
 		}
 	}
 
@@ -241,11 +241,11 @@ public class UltramanWebViewFragment extends BaseFragment {
 		if ("曼扣".equals(title) || "智能手表".equals(title)) {
 			url = intent.getStringExtra("url");
 		} else if ("澳特曼汽车人".equals(title)) {
-			url = baseUrl(intent.getStringExtra("url")) + "/client_id/" + getUserInfo(activity).getUserId()
+			url = replaceHttp(intent.getStringExtra("url")) + "/client_id/" + loadUserEntity(activity).getUserId()
 					+ "/city_id/" + GlobalConstants.cityId + "/token/"
 					+ GlobalConstants.token;
 		} else {
-			url = baseUrl(intent.getStringExtra("url")) + "/user_id/" + getUserInfo(activity).getUserId() + "/city_id/"
+			url = replaceHttp(intent.getStringExtra("url")) + "/user_id/" + loadUserEntity(activity).getUserId() + "/city_id/"
 					+ GlobalConstants.cityId + "/token/" + GlobalConstants.token;
 		}
 		Log.i(TAG, "url------->" + url);
@@ -286,7 +286,7 @@ public class UltramanWebViewFragment extends BaseFragment {
 	
 	@JavascriptInterface
 	public void fetchcoupon(String couponId, String couponPrice, String redPrice, String redBagNum, String title) {
-		if (StringUtils.isEmpty(getUserInfo(activity).getUserId())) {
+		if (StringUtils.isEmpty(loadUserEntity(activity).getUserId())) {
 			Intent intent = new Intent(activity, LoginActivity.class);
 			startActivity(intent);
 		} else {
@@ -325,7 +325,7 @@ public class UltramanWebViewFragment extends BaseFragment {
 	 */
 	@JavascriptInterface
 	public void buyGoods(String id, String name, String price, String surplus_num) {
-	    if (needLogin()) {//非登录状态，跳转登录页面
+	    if (isUserIdEmpty()) {//非登录状态，跳转登录页面
 	        startLoginForResult();
 		} else {//否则去购买
 	        Intent intent = new Intent(activity, BuyGoodsActivity.class);  
@@ -358,7 +358,7 @@ public class UltramanWebViewFragment extends BaseFragment {
 	 */
 	@JavascriptInterface
 	public void buyVisitGoods(String id, String name, String price) {
-		if (needLogin()) {
+		if (isUserIdEmpty()) {
 			startLoginForResult();
 		} else {//否则去购买
 	        Intent intent = new Intent(activity, BuyDoorActivity.class);  
@@ -387,7 +387,7 @@ public class UltramanWebViewFragment extends BaseFragment {
 	
 	@JavascriptInterface
 	public void jouhupay(String name, String phone, String price, String payType, String order_num, String show) {
-	    if (needLogin()) {//非登录状态，跳转登录页面
+	    if (isUserIdEmpty()) {//非登录状态，跳转登录页面
 	        startLoginForResult();
 		} else {//否则去购买
 	        Intent intent = new Intent(activity, BuyUltramanActivity.class);  
@@ -437,7 +437,7 @@ public class UltramanWebViewFragment extends BaseFragment {
 			webView.loadUrl("file:///android_asset/reload.html");
 		}
 		else {
-			webView.loadUrl(appendSession(url));
+			webView.loadUrl(replaceHttp(url));
 			webView.setWebViewClient(new DefaultWebViewClient(this));
 			webView.setWebChromeClient(new DefaultWebChromeClient(this));
 		}

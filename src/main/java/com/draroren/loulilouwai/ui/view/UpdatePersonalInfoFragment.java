@@ -84,7 +84,7 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 		bindViews();
 		setClickListeners();
 		showValues();
-		getUserInfo(hostActivity);
+		loadUserEntity(hostActivity);
 	}
 
 	@Override
@@ -152,19 +152,19 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 		case 10:
 			switch (resultCode) {
 			case Activity.RESULT_OK:
-				getUserInfo(hostActivity);
+				loadUserEntity(hostActivity);
 				break;
 			case 20:
-				getUserInfo(hostActivity);
+				loadUserEntity(hostActivity);
 				break;
 			case 30:
-				getUserInfo(hostActivity);
+				loadUserEntity(hostActivity);
 				break;
 			case 40:
-				getUserInfo(hostActivity);
+				loadUserEntity(hostActivity);
 				break;
 			case 2015:
-				getUserInfo(hostActivity);
+				loadUserEntity(hostActivity);
 				break;
 			default:
 				break;
@@ -172,7 +172,7 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 			break;
 		}
 
-		getUserInfo(hostActivity);
+		loadUserEntity(hostActivity);
 
 		showValues();
 
@@ -248,12 +248,12 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 		if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getRealname())) {
 			realNameText.setText(loadUserEntity(hostActivity).getRealname());
 		}
-		if (StringUtils.isEmpty(getUserInfo2(hostActivity).getVillageName())) {
+		if (StringUtils.isEmpty(loadUserEntity(hostActivity).getVillageName())) {
 			villageNameText.setText("未选择");
 
 		} else {
 
-			villageNameText.setText(getUserInfo2(hostActivity).getVillageName());
+			villageNameText.setText(loadUserEntity(hostActivity).getVillageName());
 
 		}
 
@@ -449,7 +449,7 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 				UpdatePersonalInfoFragment.this.showToast(lastError.getMessage(), activity);
 			} else {
 				if (!StringUtils.isEmpty(result)) {
-					UpdatePersonalInfoFragment.this.getUserInfo(activity);
+					UpdatePersonalInfoFragment.this.loadUserEntity(activity);
 
 					Intent intent = new Intent("sample.broadcast.action");
 					intent.putExtra("data", "yes i am data");
@@ -487,7 +487,7 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 		@Override
 		public void onSuccess(String result) {
 			if (lastError == null && result != null) {
-				UpdatePersonalInfoFragment.this.getUserInfo(activity);
+				UpdatePersonalInfoFragment.this.loadUserEntity(activity);
 			}
 		}
 

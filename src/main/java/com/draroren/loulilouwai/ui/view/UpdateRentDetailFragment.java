@@ -142,7 +142,7 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
         // The "default" entry is the add-picture placeholder and always stays as the last grid
         // item.
         imageList.add("default");
-        imageAdapter.setData(imageList);
+        imageAdapter.setList(imageList);
         
         rentEntity = new HouseRentEntity();
     }
@@ -315,7 +315,7 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
             
             imageList.addAll(dataList);
             imageList.add("default");
-            imageAdapter.setData(imageList);
+            imageAdapter.setList(imageList);
             imageAdapter.notifyDataSetChanged();
         }
     }
@@ -477,7 +477,7 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
     private void submitModify() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", rentEntity.getId());
-        params.put("user_id", getUser(context).getUserId());
+        params.put("user_id", loadUserEntity(context).getUserId());
         params.put("title", rentEntity.getTitle());
         params.put("rent_price", rentEntity.getRentPrice());
         params.put("pay_type", rentEntity.getPayType());
@@ -502,7 +502,7 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
         typePickerList = (ListView) mView.findViewById(R.id.type_list);
         TypeAdapter typeAdapter = new TypeAdapter(context);
         typePickerList.setAdapter(typeAdapter);
-        typeAdapter.setData(payTypeList);
+        typeAdapter.setList(payTypeList);
         Builder typePicker = new AlertDialog.Builder(context);
         typePicker.setView(mView);
         typePicker.setTitle(title);
@@ -528,7 +528,7 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
         typePickerList = (ListView) mView.findViewById(R.id.type_list);
         TypeAdapter typeAdapter = new TypeAdapter(context);
         typePickerList.setAdapter(typeAdapter);
-        typeAdapter.setData(rentTypeList);
+        typeAdapter.setList(rentTypeList);
         Builder typePicker = new AlertDialog.Builder(context);
         typePicker.setView(mView);
         typePicker.setTitle(title);
@@ -554,7 +554,7 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
         typePickerList = (ListView) mView.findViewById(R.id.type_list);
         TypeAdapter typeAdapter = new TypeAdapter(context);
         typePickerList.setAdapter(typeAdapter);
-        typeAdapter.setData(decorationList);
+        typeAdapter.setList(decorationList);
         Builder typePicker = new AlertDialog.Builder(context);
         typePicker.setView(mView);
         typePicker.setTitle(title);
@@ -657,7 +657,7 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
     
     private void requestDetail() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_id", getUser(context).getUserId());
+        params.put("user_id", loadUserEntity(context).getUserId());
         params.put("id", rentId);
         new RentDetailTask(context,
                 getResources().getString(R.string.please_wait_a_latter),
@@ -784,7 +784,7 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
         // the add-picture placeholder at the end.
         imageList = rentEntity.getImageList();
         imageList.add("default");
-        imageAdapter.setData(imageList);
+        imageAdapter.setList(imageList);
         imageAdapter.notifyDataSetChanged();
     }
     

@@ -82,7 +82,7 @@ public class UpdateSaleDetailFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		super.setTitleText("我发布的售房详情");
+		super.setTitle("我发布的售房详情");
 		// The detail id comes from the "id" extra of the host activity's intent and is needed
 		// before loadSaleDetail runs.
 		saleId = activity.getIntent().getStringExtra("id");
@@ -131,7 +131,7 @@ public class UpdateSaleDetailFragment extends BaseFragment implements
 		// treats the last position as that button, so every rebuild of imageList must append it
 		// last.
 		imageList.add("default");
-		imageAdapter.setData(imageList);
+		imageAdapter.setList(imageList);
 		sale = new HouseSaleEntity();
 
 	}
@@ -263,7 +263,7 @@ public class UpdateSaleDetailFragment extends BaseFragment implements
 			imageList.clear();
 			imageList.addAll(tempList);
 			imageList.add("default");
-			imageAdapter.setData(imageList);
+			imageAdapter.setList(imageList);
 			imageAdapter.notifyDataSetChanged();
 		}
 	}
@@ -329,7 +329,7 @@ public class UpdateSaleDetailFragment extends BaseFragment implements
 	 */
 	private void submitModify() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("id", sale.getId());
 		params.put("title", sale.getTitle());
 		params.put("sale_price", sale.getSalePrice());
@@ -408,7 +408,7 @@ public class UpdateSaleDetailFragment extends BaseFragment implements
 		 		typeList = (ListView) v.findViewById(R.id.type_list);
 		 		TypeAdapter adapter = new TypeAdapter(activity);
 		 		typeList.setAdapter(adapter);
-		 		adapter.setData(decorationTypes);
+		 		adapter.setList(decorationTypes);
 		 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		 		builder.setView(v);
 		 		builder.setTitle(title);
@@ -437,7 +437,7 @@ public class UpdateSaleDetailFragment extends BaseFragment implements
 		 		typeList = (ListView) v.findViewById(R.id.type_list);
 		 		TypeAdapter adapter = new TypeAdapter(activity);
 		 		typeList.setAdapter(adapter);
-		 		adapter.setData(houseTypes);
+		 		adapter.setList(houseTypes);
 		 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		 		builder.setView(v);
 		 		builder.setTitle(title);
@@ -463,7 +463,7 @@ public class UpdateSaleDetailFragment extends BaseFragment implements
 	 */
 	private void loadSaleDetail() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("id", saleId);
 		SaleDetailLoader task = new SaleDetailLoader(activity, getResources()
 				.getString(R.string.please_wait_a_latter), true,false);
@@ -598,7 +598,7 @@ public class UpdateSaleDetailFragment extends BaseFragment implements
 		// list is no longer the one edited.
 		imageList=sale.getImageList();
 		imageList.add("default");
-		imageAdapter.setData(imageList);
+		imageAdapter.setList(imageList);
 		imageAdapter.notifyDataSetChanged();
 	}
 	

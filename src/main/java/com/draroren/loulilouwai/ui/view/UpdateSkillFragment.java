@@ -69,7 +69,7 @@ public class UpdateSkillFragment extends BaseFragment {
 
 	private void saveSkill(String name) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("user_id", getUserPreferences(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("skill_id", skillId == null ? "" : skillId);
 		params.put("skill_name", name);
 		new NetworkTask<String>(activity, getString(R.string.please_wait_a_latter), true, true) {

@@ -54,14 +54,14 @@ public class VerificationPhoneFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("验证手机号");
-		showBackButton();
+		setTitle("验证手机号");
+		setLeftBtnVisible();
 		View view = getView();
 		phoneEdit = (EditText) view.findViewById(R.id.verification_phone_layout_phone);
 		codeEdit = (EditText) view.findViewById(R.id.verification_phone_layout_code);
 		getCodeButton = (TextView) view.findViewById(R.id.verification_phone_layout_get_code);
 		nextButton = (TextView) view.findViewById(R.id.verification_phone_layout_next);
-		phoneEdit.setText(getUserInfo(activity).getUserTel());
+		phoneEdit.setText(loadUserEntity(activity).getUserTel());
 		getCodeButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
 		SMSSDK.registerEventHandler(smsHandler);

@@ -67,7 +67,7 @@ public class VisitorDetailFragment extends BaseFragment {
 		// the constructor or before onCreateView returns.
 		super.onActivityCreated(savedInstanceState);
 		setTitle(R.string.vistor_detail);
-		showBackButton();
+		setLeftBtnVisible();
 		// 初始化
 		initViews();
 		initListeners();
@@ -118,9 +118,9 @@ public class VisitorDetailFragment extends BaseFragment {
 		// Runs only after visitor is set by onVisitorLoaded; calling it earlier fails on a null
 		// visitor.
 		loadImage(visitor.getImageUrl(), visitorImage);
-		buildingText.setText(getUserInfo(activity).getBuilding());
-		cellText.setText(getUserInfo(activity).getCell());
-		roomText.setText(getUserInfo(activity).getRoom());	
+		buildingText.setText(loadUserEntity(activity).getBuilding());
+		cellText.setText(loadUserEntity(activity).getCell());
+		roomText.setText(loadUserEntity(activity).getRoom());	
 		String statusString = "";
 		// The status label comes from getPhone(), and name, phone and time below come from
 		// getAddress, getTime and getRemark, not from the fields parseVisitor sets; keep these

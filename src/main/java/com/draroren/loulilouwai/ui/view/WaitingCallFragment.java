@@ -71,8 +71,8 @@ public class WaitingCallFragment extends BaseFragment {
 		// requested comes from "pushTypeId" in readTypeId.
 		pushType = activity.getIntent().getStringExtra("push_type_id");
 		extraValue = activity.getIntent().getStringExtra("");
-		setTitleText("快捷通道");
-		showBackButton();
+		setTitle("快捷通道");
+		setLeftBtnVisible();
 		// 初始化
 		readTypeId();
 		initViews();

@@ -87,15 +87,15 @@ public class WaitingOrdersFragment extends BaseFragment implements
 		this.extraArg1 = activity.getIntent().getStringExtra("");
 		this.extraArg2 = activity.getIntent().getStringExtra("");
 		
-		setTitleText("等待接单");
-		showBackButton();
+		setTitle("等待接单");
+		setLeftBtnVisible();
 		
 		// 初始化
 		readOrderId();
 		initViews();
 		initListeners();
 		setRightButtonText("取消叫人");
-		showRightButton();
+		setRightBtnVisible();
 		// initViews replaces this adapter with a new one and binds that to the list, so this
 		// instance is never used.
 		trackingAdapter = new OrderTrackingAdapter(activity);
@@ -200,7 +200,7 @@ public class WaitingOrdersFragment extends BaseFragment implements
 	public void loadOrderInfo(boolean cancelable) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("order_number", orderId);
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		new OrderInfoRequest(activity, getString(
 				R.string.please_wait_a_latter), true, cancelable).execute(
 				"https://service.example/app/index.php?s=/Jmobile/MerchantOrder/getOrderInfo", params);

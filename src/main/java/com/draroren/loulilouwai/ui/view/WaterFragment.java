@@ -122,7 +122,7 @@ public class WaterFragment extends BaseFragment implements
 	private void loadPayments(boolean pullLoad, boolean isFirstLoad) {
 
 		Map params = new HashMap();
-		params.put("user_id", getUser(hostActivity).getUserId());
+		params.put("user_id", loadUserEntity(hostActivity).getUserId());
 		// The page is sent as text; page 3 becomes "3".
 		params.put("page", page+"");
 		params.put("utilities_pay_type", payType);
@@ -214,7 +214,7 @@ public class WaterFragment extends BaseFragment implements
 			stopLoading();
 
 			if (refresh) {
-				adapter.clearData();
+				adapter.clear();
 				payments = null;
 			}
 

@@ -187,7 +187,7 @@ public class WebInfoFragment extends BaseFragment {
             disFriend();
         }
         if (arg0 == 20166) {
-           getUserInfo(hostActivity);
+           loadUserEntity(hostActivity);
 
         }
     }
@@ -446,7 +446,7 @@ public class WebInfoFragment extends BaseFragment {
             if (!StringUtils.isEmpty(relate_info_id)) {
                 int relate_info = Integer.valueOf(relate_info_id);
                 if ("1".equals(loadUserEntity(hostActivity).getUserStatus()) && relate_info > 0) {
-                    getUserInfo(hostActivity);
+                    loadUserEntity(hostActivity);
                     intent = new Intent(hostActivity, BuyPropertyCommodityActivity.class);
                     intent.putExtra("id", id);
                     intent.putExtra("name", name);
@@ -878,7 +878,7 @@ public class WebInfoFragment extends BaseFragment {
 
     @JavascriptInterface
     public void toNavugation(String latitude,String longitude) {
-        toPosition(hostActivity,"",Double.parseDouble(longitude),Double.parseDouble(latitude));
+        showLocation(hostActivity,"",Double.parseDouble(longitude),Double.parseDouble(latitude));
 
     }
 
@@ -1169,7 +1169,7 @@ public class WebInfoFragment extends BaseFragment {
         if (isUserIdEmpty()) {
             pickPhotoFromGallery();
         }else{
-            getUserInfo(hostActivity);
+            loadUserEntity(hostActivity);
             intent = new Intent(hostActivity, ProSuperNewPanicBuyConfirmActivity.class);
             intent.putExtra("good_ids", id);
             startActivity(intent);

@@ -67,8 +67,8 @@ public class WelfareAddressListFragment extends BaseFragment implements
 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("选择地址");
-		showBackButton();
+		setTitle("选择地址");
+		setLeftBtnVisible();
 		this.partakeId = this.hostActivity.getIntent().getStringExtra("id");
 		this.isChange = this.hostActivity.getIntent().getStringExtra("is_change");
 		this.addressId = this.hostActivity.getIntent().getStringExtra("addr_id");
@@ -146,8 +146,8 @@ public class WelfareAddressListFragment extends BaseFragment implements
 	private void loadAddresses(boolean pullLoad, boolean isFirstLoad) {
 		Map params = new HashMap();
 		// The same user id is sent under both user_uid and user_id.
-		params.put("user_uid", getUser(this.hostActivity).getUserId());
-		params.put("user_id", getUser(this.hostActivity).getUserId());
+		params.put("user_uid", loadUserEntity(this.hostActivity).getUserId());
+		params.put("user_id", loadUserEntity(this.hostActivity).getUserId());
 		params.put("page", this.page + "");
 
 		String loadText = getResources().getString(
@@ -344,7 +344,7 @@ public class WelfareAddressListFragment extends BaseFragment implements
 			// When page is 1, the old rows are cleared, so the first load or a refresh replaces
 			// the list instead of appending to it.
 			if ((this.refresh) || (WelfareAddressListFragment.this.page == 1)) {
-				WelfareAddressListFragment.this.adapter.clearData();
+				WelfareAddressListFragment.this.adapter.clear();
 				WelfareAddressListFragment.this.addresses = null;
 			}
 
@@ -403,7 +403,7 @@ public class WelfareAddressListFragment extends BaseFragment implements
 		// The partake update and the shipping update send the same three parameters and differ
 		// only in URL.
 		Map params = new HashMap();
-		params.put("user_id", getUser(this.hostActivity).getUserId());
+		params.put("user_id", loadUserEntity(this.hostActivity).getUserId());
 		params.put("partake_id", this.partakeId);
 		params.put("shipping_address_id", this.shippingAddressId);
 
@@ -424,7 +424,7 @@ public class WelfareAddressListFragment extends BaseFragment implements
 	private void submitShippingInfo() {
 
 		Map params = new HashMap();
-		params.put("user_id", getUser(this.hostActivity).getUserId());
+		params.put("user_id", loadUserEntity(this.hostActivity).getUserId());
 		params.put("partake_id", this.partakeId);
 		params.put("shipping_address_id", this.shippingAddressId);
 

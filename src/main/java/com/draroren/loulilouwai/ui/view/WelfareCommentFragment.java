@@ -64,8 +64,8 @@ public class WelfareCommentFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("福利评论");
-		showBackButton();
+		setTitle("福利评论");
+		setLeftBtnVisible();
 		this.partakeId = this.hostActivity.getIntent().getStringExtra("id");
 
 		// When type is "2", both tag sets are overwritten with the service labels; this must run
@@ -314,7 +314,7 @@ public class WelfareCommentFragment extends BaseFragment {
 
 		// An empty comment is sent as is; nothing checks the content.
 		Map params = new HashMap();
-		params.put("user_id", getUser(this.hostActivity).getUserId());
+		params.put("user_id", loadUserEntity(this.hostActivity).getUserId());
 		params.put("partake_id", this.partakeId);
 		params.put("is_satisfied", this.isSatisfied + "");
 		params.put("content", this.content);

@@ -45,7 +45,7 @@ public class WelfareTousuFragment extends BaseFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setTitleText("投诉");
+		setTitle("投诉");
 		initTitleBar();
 		// Taken from the host intent's "id" extra; it is sent as partake_id and is null when the
 		// extra is absent.
@@ -80,7 +80,7 @@ public class WelfareTousuFragment extends BaseFragment{
 		Map<String,String> params = new HashMap<String,String>();
 		// Assumes getUserInfo returns a non-null user; a null one would throw here before the
 		// request is sent.
-		params.put("user_id", getUserInfo(activity).getUserId());
+		params.put("user_id", loadUserEntity(activity).getUserId());
 		params.put("partake_id", partakeId);
 		params.put("content", content);
 		new SubmitComplainTask(activity, getResources()

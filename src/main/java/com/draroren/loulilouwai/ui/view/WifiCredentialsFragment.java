@@ -63,7 +63,7 @@ public class WifiCredentialsFragment extends BaseFragment implements
         super.onActivityCreated(savedInstanceState);
 
         setTitle("添加智能插线板");
-        this.showLeftButton();
+        this.setLeftBtnVisible();
 
         // Views are bound here because getView() is only available after onCreateView has
         // returned.

@@ -48,10 +48,10 @@ public class EZAlarmBoxFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         sdk = EZOpenSDK.getInstance();
-        setTitleResId(R.string.alarm_box);
-        showLeftButton();
-        showRightButtonImg();
-        setRightButtonImgBackground(R.drawable.my_setup_selector);
+        setTitle(R.string.alarm_box);
+        setLeftBtnVisible();
+        setRightImgBtnVisible();
+        setRightImgBtnBg(R.drawable.my_setup_selector);
         bindViews();
         // The checked-change listener is attached before onCancelled2 checks the saved mode, so
         // that first check is also reported to it.

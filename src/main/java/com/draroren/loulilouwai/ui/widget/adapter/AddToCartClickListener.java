@@ -24,7 +24,7 @@ class AddToCartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        if (StringUtils.isEmpty(adapter.getUserEntity().getUserId())) {
+        if (StringUtils.isEmpty(adapter.getLocalUser().getUserId())) {
             Intent intent = new Intent(adapter.context, LoginActivity.class);
             adapter.context.startActivity(intent);
         } else {

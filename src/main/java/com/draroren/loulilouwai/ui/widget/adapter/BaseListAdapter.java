@@ -60,19 +60,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		displayUserImageView(context, imageUrl, imageView);
 	}
 
-	/** The logged-in user (getLocalUser under the names the adapters use). */
-	public UserEntity getCurrentUser() {
-		return getLocalUser();
-	}
-
-	public UserEntity getUser() {
-		return getLocalUser();
-	}
-
-	public UserEntity getUserEntity() {
-		return getLocalUser();
-	}
-
 	/**
 	 * Builds the user from the "user_info" preferences on every call. Nothing is cached, so each
 	 * call sees the latest stored values.
@@ -208,16 +195,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		} catch (RuntimeException e) {
 			return "";
 		}
-	}
-
-	/** setList under the name some screens call. */
-	public void setData(List<T> items) {
-		setList(items);
-	}
-
-	/** clear under the name some screens call. */
-	public void clearData() {
-		clear();
 	}
 
 	/**

@@ -28,7 +28,7 @@ class CancelOrderDialogListener implements DialogInterface.OnClickListener
     {
         Map params = new HashMap();
         params.put("order_number", orderNumber);
-        params.put("user_id", adapter.getUser().getUsername());
+        params.put("user_id", adapter.getLocalUser().getUsername());
         adapter.new CancelOrderTask((Activity) adapter.context, adapter.context.getResources().getString(R.string.please_wait_a_latter), true, true)
                 .postJson("https://shop.example/mall/index.php?s=/Jmobile/MyPropertyGoodOrder/cancleOrder", params);
         // Dismissed right after posting. The result arrives later in CancelOrderTask.

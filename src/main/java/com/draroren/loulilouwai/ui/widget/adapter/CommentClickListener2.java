@@ -27,7 +27,7 @@ class CommentClickListener2 implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // An empty uid counts as logged out; the click then opens login and stores no position.
-        if (StringUtils.isEmpty(this.adapter.getUser().getUid())) {
+        if (StringUtils.isEmpty(this.adapter.getLocalUser().getUid())) {
             Intent intent = new Intent((Activity) this.adapter.context, LoginActivity.class);
             this.adapter.context.startActivity(intent);
             return;

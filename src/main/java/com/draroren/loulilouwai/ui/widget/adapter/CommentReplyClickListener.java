@@ -30,7 +30,7 @@ class CommentReplyClickListener implements View.OnClickListener {
         holder.popupWindow.dismiss();
         // An empty user id means nobody is logged in, so the reply editor is never opened for a
         // guest.
-        if (StringUtils.isEmpty(holder.getUserEntity().getUserId())) {// 没有登录
+        if (StringUtils.isEmpty(holder.getLocalUser().getUserId())) {// 没有登录
             // The cast requires holder.context to be an Activity; any other Context type throws
             // ClassCastException here.
             Intent intent = new Intent((Activity) holder.context, LoginActivity.class);

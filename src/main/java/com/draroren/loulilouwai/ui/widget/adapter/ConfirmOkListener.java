@@ -33,7 +33,7 @@ class ConfirmOkListener implements DialogInterface.OnClickListener {
             intent.putExtra(
                     "url",
                     "https://sns.example/sns/index.php?s=/Jmobile/Report/add_one_report/user_uid/"
-                            + parent.owner.getUser().getUid()
+                            + parent.owner.getLocalUser().getUid()
                             + "/type/举报评论/row/"
                             + parent.commentId);
             parent.owner.context5.startActivity(intent);

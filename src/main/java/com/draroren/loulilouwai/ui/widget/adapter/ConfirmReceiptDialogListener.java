@@ -27,7 +27,7 @@ class ConfirmReceiptDialogListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i)
     {
         Map params = new HashMap();
-        params.put("user_id", adapter.getUser().getUsername());
+        params.put("user_id", adapter.getLocalUser().getUsername());
         params.put("order_number", orderNumber);
         adapter.new ConfirmOrderTask((Activity) adapter.context, adapter.context.getResources().getString(R.string.please_wait_a_latter), true, true)
                 .postJson("https://shop.example/mall/index.php?s=/Jmobile/MyPropertyGoodOrder/confirmOrder", params);

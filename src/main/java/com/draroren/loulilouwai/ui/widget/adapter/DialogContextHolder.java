@@ -231,7 +231,7 @@ public class DialogContextHolder extends BaseListAdapter {
     public void supportComment(String uid, int position, String row) {
         // Argument order matters: the first argument is sent as "row" and the third as "uid".
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_uid", this.getUser().getUid());
+        params.put("user_uid", this.getLocalUser().getUid());
         params.put("appname", "Jmobile");
         params.put("table", "weibo_comment");
         params.put("uid", row);
@@ -249,7 +249,7 @@ public class DialogContextHolder extends BaseListAdapter {
 
     void deleteComment(String row, int position) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_uid", this.getUser().getUid());
+        params.put("user_uid", this.getLocalUser().getUid());
         params.put("comment_id", row);
         DeleteCommentTask task = new DeleteCommentTask((Activity) this.context5,
                 ((Activity) this.context5).getResources().getString(R.string.please_wait_a_latter),

@@ -26,7 +26,7 @@ class FollowButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // An empty username is taken as logged out.
-        if (StringUtils.isEmpty(owner.getCurrentUser().getUsername())) {
+        if (StringUtils.isEmpty(owner.getLocalUser().getUsername())) {
             Intent intent = new Intent((Activity) owner.context, LoginActivity.class);
             owner.context.startActivity(intent);
         } else {

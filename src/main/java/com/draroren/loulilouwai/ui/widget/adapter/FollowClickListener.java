@@ -26,7 +26,7 @@ class FollowClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// An empty username means nobody is logged in, so the login screen opens. Otherwise it
 		// calls supportPost with the row position so that row can be updated.
-		if (StringUtils.isEmpty(owner.getCurrentUser().getUsername())) {
+		if (StringUtils.isEmpty(owner.getLocalUser().getUsername())) {
 			Intent intent = new Intent((Activity) owner.context, LoginActivity.class);
 			owner.context.startActivity(intent);
 		} else {

@@ -27,7 +27,7 @@ class FollowClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (StringUtils.isEmpty(followListAdapter.getUser()
+		if (StringUtils.isEmpty(followListAdapter.getLocalUser()
 				.getUsername())) {
 			Intent intent = new Intent((Activity) followListAdapter.context,
 					LoginActivity.class);

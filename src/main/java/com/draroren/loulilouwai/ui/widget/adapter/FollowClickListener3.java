@@ -27,7 +27,7 @@ class FollowClickListener3 implements View.OnClickListener
     public void onClick(View v)
     {
     	// A follow requires a login; an empty username redirects to LoginActivity instead.
-    	String username = adapter.getCurrentUser().getUsername();
+    	String username = adapter.getLocalUser().getUsername();
     	if (StringUtils.isEmpty(username)) {
     		Intent intent = new Intent((Activity) adapter.context, LoginActivity.class);
     		adapter.context.startActivity(intent);

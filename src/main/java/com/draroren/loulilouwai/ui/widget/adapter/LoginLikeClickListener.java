@@ -26,7 +26,7 @@ class LoginLikeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Not logged in: open the login screen instead of liking
-        if (StringUtils.isEmpty(adapter.getCurrentUser().getUid())) {
+        if (StringUtils.isEmpty(adapter.getLocalUser().getUid())) {
             // The context is cast to Activity, so the adapter must be built with an Activity and
             // not an application context.
             Intent intent = new Intent((Activity) adapter.context, LoginActivity.class);

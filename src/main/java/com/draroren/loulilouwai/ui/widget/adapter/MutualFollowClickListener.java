@@ -25,7 +25,7 @@ class MutualFollowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (StringUtils.isEmpty(owner.getCurrentUser().getUsername())) {
+        if (StringUtils.isEmpty(owner.getLocalUser().getUsername())) {
             Intent intent = new Intent((Activity) owner.context, LoginActivity.class);
             owner.context.startActivity(intent);
         } else {

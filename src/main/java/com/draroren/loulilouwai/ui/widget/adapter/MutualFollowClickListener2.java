@@ -27,7 +27,7 @@ class MutualFollowClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (StringUtils.isEmpty(followListAdapter.getUser().getUsername())) {
+		if (StringUtils.isEmpty(followListAdapter.getLocalUser().getUsername())) {
 			Intent intent = new Intent((Activity) followListAdapter.context, LoginActivity.class);
 			followListAdapter.context.startActivity(intent);
 		} else {

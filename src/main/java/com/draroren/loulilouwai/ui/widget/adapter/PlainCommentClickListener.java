@@ -29,7 +29,7 @@ class PlainCommentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //判断是否登录，没有登录则跳转登录页
-        if (StringUtils.isEmpty(adapter.getUserEntity().getUid())) {
+        if (StringUtils.isEmpty(adapter.getLocalUser().getUid())) {
             Intent intent = new Intent((Activity) adapter.context, LoginActivity.class);
             adapter.context.startActivity(intent);
         } else {

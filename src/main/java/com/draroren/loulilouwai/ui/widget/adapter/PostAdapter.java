@@ -158,7 +158,7 @@ public class PostAdapter extends BaseListAdapter {
 		Map map = new HashMap();
 		// The current user's username is sent as user_uid, so a user must be logged in before this
 		// is called.
-		map.put("user_uid", getCurrentUser().getUsername());
+		map.put("user_uid", getLocalUser().getUsername());
 		map.put("follow_who", follow_who);
 		FollowTask  task = new FollowTask ((Activity)context, context.getResources().getString(R.string.please_wait_a_latter), true, false);
 		// The position travels with the task so the success callback can tell the listener which
@@ -234,7 +234,7 @@ public class PostAdapter extends BaseListAdapter {
 	//取消关注
 	public void unfollowUser(int position, String follow_who) {
 		Map map = new HashMap();
-		map.put("user_uid", getCurrentUser().getUsername());
+		map.put("user_uid", getLocalUser().getUsername());
 		map.put("follow_who", follow_who);
 		UnfollowTask  task = new UnfollowTask ((Activity)context, context.getResources().getString(R.string.please_wait_a_latter), true, false);
 		task.position = position;

@@ -30,7 +30,7 @@ class PostCommentClickListener implements View.OnClickListener
     {
     	// An empty username means no one is logged in, so the user is sent to LoginActivity
     	// instead.
-    	String username = adapter.getCurrentUser().getUsername();
+    	String username = adapter.getLocalUser().getUsername();
     	if (StringUtils.isEmpty(username)) {
     		Intent intent = new Intent((Activity) adapter.context, LoginActivity.class);
     		adapter.context.startActivity(intent);

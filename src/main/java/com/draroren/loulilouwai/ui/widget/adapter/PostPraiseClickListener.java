@@ -26,7 +26,7 @@ class PostPraiseClickListener implements View.OnClickListener
     public void onClick(View v)
     {
     	// Liking requires a login, and an empty username redirects to LoginActivity.
-    	String username = adapter.getCurrentUser().getUsername();
+    	String username = adapter.getLocalUser().getUsername();
     	if (StringUtils.isEmpty(username)) {
     		Intent intent = new Intent((Activity) adapter.context, LoginActivity.class);
     		adapter.context.startActivity(intent);

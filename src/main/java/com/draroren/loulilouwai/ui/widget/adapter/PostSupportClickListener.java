@@ -26,7 +26,7 @@ this.position = position;
 public void onClick(View v) {
     // 检查是否已经登录，如果没有登录，跳到登录界面
     // 如果已经登录，发送点赞请求
-    if (StringUtils.isEmpty(adapter.getCurrentUser().getUsername())) {
+    if (StringUtils.isEmpty(adapter.getLocalUser().getUsername())) {
         Intent intent = new Intent(
                 (Activity) adapter.context,
                 LoginActivity.class);

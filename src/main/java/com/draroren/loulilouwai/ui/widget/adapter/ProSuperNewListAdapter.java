@@ -112,7 +112,7 @@ public class ProSuperNewListAdapter extends BaseListAdapter {
         // shown and the request can be cancelled.
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("user_id", getUserEntity().getUserId());
+        params.put("user_id", getLocalUser().getUserId());
         params.put("good_id", goodId);
 
         // The cast requires context to be an Activity.

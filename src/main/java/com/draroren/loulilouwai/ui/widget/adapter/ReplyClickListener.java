@@ -24,7 +24,7 @@ class ReplyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Login is required first. Without a uid, the login screen opens instead of the composer.
-        if (StringUtils.isEmpty(owner.getUser().getUid())) {
+        if (StringUtils.isEmpty(owner.getLocalUser().getUid())) {
             Intent intent = new Intent(
                     (Activity) owner.context5,
                     LoginActivity.class);

@@ -25,7 +25,7 @@ class SupportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (StringUtils.isEmpty(adapter.getUserEntity().getUid())) {
+        if (StringUtils.isEmpty(adapter.getLocalUser().getUid())) {
             Intent intent = new Intent((Activity) adapter.context, LoginActivity.class);
             adapter.context.startActivity(intent);
         } else {

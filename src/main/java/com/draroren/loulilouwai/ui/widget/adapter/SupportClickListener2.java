@@ -25,7 +25,7 @@ class SupportClickListener2 implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // An empty uid sends the user to login instead of making a request.
-        if (StringUtils.isEmpty(this.adapter.getUser().getUid())) {
+        if (StringUtils.isEmpty(this.adapter.getLocalUser().getUid())) {
             Intent intent = new Intent((Activity) this.adapter.context, LoginActivity.class);
             this.adapter.context.startActivity(intent);
             return;

@@ -28,9 +28,9 @@ class TimingToggleListener implements View.OnClickListener {
         }
         // A pause flag of 1 sends 0 to resume; any other value sends 1 to pause.
         if (((Timing) this.adapter.items.get(this.position)).getIsPause() == 1) {
-            TimerApi.activateTimingTask(adapter.getUserEntity().getUserName(), adapter.deviceId, ((Timing) this.adapter.items.get(this.position)).getTimingId(), 0, new ResumeResultListener(this));
+            TimerApi.activateTimingTask(adapter.getLocalUser().getUserName(), adapter.deviceId, ((Timing) this.adapter.items.get(this.position)).getTimingId(), 0, new ResumeResultListener(this));
         } else {
-            TimerApi.activateTimingTask(this.adapter.getUserEntity().getUserName(), this.adapter.deviceId, ((Timing) this.adapter.items.get(this.position)).getTimingId(), 1, new PauseResultListener(this));
+            TimerApi.activateTimingTask(this.adapter.getLocalUser().getUserName(), this.adapter.deviceId, ((Timing) this.adapter.items.get(this.position)).getTimingId(), 1, new PauseResultListener(this));
         }
     }
 }

@@ -26,7 +26,7 @@ class UnfollowClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (StringUtils.isEmpty(followListAdapter.getUser()
+		if (StringUtils.isEmpty(followListAdapter.getLocalUser()
 				.getUsername())) {
 			Intent intent = new Intent((Activity) followListAdapter.context,
 					LoginActivity.class);

@@ -27,7 +27,7 @@ this.user = user;
 public void onClick(View v) {
     // An empty username counts as not logged in, and in that case the adapter is never told about
     // the click.
-    if (StringUtils.isEmpty(owner.getCurrentUser().getUsername())){
+    if (StringUtils.isEmpty(owner.getLocalUser().getUsername())){
 Intent intent = new Intent((Activity)owner.context,LoginActivity.class);
 owner.context.startActivity(intent);
     } else {

@@ -26,7 +26,7 @@ this.user = user;
 @Override
 public void onClick(View v) {
     // An empty username means not logged in, so the user goes to the login screen instead.
-    if (StringUtils.isEmpty(owner.getCurrentUser().getUsername())){
+    if (StringUtils.isEmpty(owner.getLocalUser().getUsername())){
 Intent intent = new Intent((Activity)owner.context,LoginActivity.class);
 owner.context.startActivity(intent);
     } else {

@@ -26,7 +26,7 @@ class ZanClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A user without a uid is sent to login and no support request is made. Nothing is resent
         // after login.
-        if (StringUtils.isEmpty(owner.getUser().getUid())) {
+        if (StringUtils.isEmpty(owner.getLocalUser().getUid())) {
             Intent intent = new Intent((Activity) owner.context5,
                     LoginActivity.class);
             owner.context5.startActivity(intent);
