@@ -117,6 +117,18 @@ public class Backend implements HttpHandler {
         return new ArrayList<Map<String, Object>>(table(table));
     }
 
+    /** The seeded answer of an action that keeps no records ("Version/getVersion", "AppAdv/lists"): for tests to change and restore. */
+    @SuppressWarnings("unchecked")
+    public synchronized Map<String, Object> seed(String action) {
+        return (Map<String, Object>) seeds.get(action);
+    }
+
+    /** Keeps a file as an upload does and returns its address on the stand-in: for tests. */
+    public synchronized String file(byte[] content) {
+        files.add(content);
+        return baseUrl + "/files/" + (files.size() - 1);
+    }
+
     @SuppressWarnings("unchecked")
     private void load() throws IOException {
         InputStream in = Backend.class.getResourceAsStream("/data.json");

@@ -5,22 +5,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.ui.view.AdActivity;
+import com.draroren.loulilouwai.ui.view.AdUpdateService;
+import com.draroren.loulilouwai.ui.view.LoginActivity;
+import com.draroren.loulilouwai.ui.view.MainActivity;
+import com.draroren.loulilouwai.ui.view.UpdateService;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen's tabs and the settings screen (groups 2 and 34 of the jobs). */
+/** The start (splash, ad, update), the main screen's tabs and the settings screen (groups 1, 2 and 34 of the jobs). */
 @RunWith(RobolectricTestRunner.class)
 public class MainAndSettingsTest {
 
@@ -80,6 +95,74 @@ public class MainAndSettingsTest {
         settings.findViewById(R.id.mine_set_rl_update).performClick();
         AppDriver.waitFor(() -> settings.getString(R.string.newest_version).equals(AppDriver.lastToast()), 10000);
         assertEquals("1.0", settings.getSharedPreferences("version_info", 0).getString("serverVersion", ""));
+    }
+
+    @Test
+    public void theStoredAdShowsOnTheNextLaunchThenLogin() throws Exception {
+        Map<String, Object> ad = AppDriver.backend().seed("AppAdv/lists");
+        Map<String, Object> seeded = new HashMap<String, Object>(ad);
+        String image = AppDriver.backend().file(Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        ad.put("advert_id", "7");
+        ad.put("image_url", image);
+        try {
+            Activity main = AppDriver.loginAsDemo();
+            Robolectric.buildService(AdUpdateService.class, started(main, AdUpdateService.class)).create().startCommand(0, 1);
+            AppDriver.waitFor(() -> image.equals(main.getSharedPreferences("ad_info", 0).getString("image_url", "")), 10000);
+            settings(main).findViewById(R.id.mine_logout).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Activity splash = AppDriver.launch();
+            AppDriver.advance(2500);
+            Activity adScreen = AppDriver.follow(splash);
+            assertEquals(AdActivity.class, adScreen.getClass());
+            ImageView shown = (ImageView) adScreen.findViewById(R.id.ad_image);
+            AppDriver.waitFor(() -> shown.getDrawable() != null, 10000);
+            AppDriver.advance(3000);
+            assertEquals(LoginActivity.class, AppDriver.follow(adScreen).getClass());
+        } finally {
+            ad.putAll(seeded);
+        }
+    }
+
+    @Test
+    public void aLoggedInUserGoesFromTheSplashToTheMainScreen() throws Exception {
+        AppDriver.loginAsDemo();
+        Activity splash = AppDriver.launch();
+        AppDriver.advance(2500);
+        Activity main = AppDriver.follow(splash);
+        assertEquals(MainActivity.class, main.getClass());
+        AppDriver.waitForText(main, "社区义诊");
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndDownloadedFromTheStandIn() throws Exception {
+        Map<String, Object> version = AppDriver.backend().seed("Version/getVersion");
+        Map<String, Object> seeded = new HashMap<String, Object>(version);
+        String path = AppDriver.backend().file("new apk".getBytes("UTF-8"));
+        version.put("version", "2.0");
+        version.put("path", path);
+        try {
+            Activity main = AppDriver.loginAsDemo();
+            AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+            ShadowDialog.getLatestDialog().findViewById(R.id.update_version_layout_update).performClick();
+            Intent update = started(main, UpdateService.class);
+            assertEquals(path, update.getStringExtra("url"));
+            UpdateService service = Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1).get();
+            AppDriver.waitFor(() -> shadowOf(service).peekNextStartedActivity() != null, 10000);
+            File apk = new File(shadowOf(service).getNextStartedActivity().getData().getPath());
+            assertEquals("new apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        } finally {
+            version.putAll(seeded);
+        }
+    }
+
+    /** The last start of the service that the activity asked for. */
+    private static Intent started(Activity activity, Class<?> service) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(activity).getNextStartedService()) != null; ) {
+            found = service.getName().equals(i.getComponent().getClassName()) ? i : found;
+        }
+        return found;
     }
 
     /** The settings screen, from the mine tab of the main screen. */
