@@ -897,33 +897,6 @@ public class UserEntity implements Serializable {
 	public void setAuthStatus(String authStatus) {
 		this.authStatus = authStatus;
 	}
-	private String waterMeterNumber;
-
-	public String getWaterMeterNumber() {
-		return waterMeterNumber != null ? waterMeterNumber : waterMeterNum;// the saved user carries it as waterMeterNum
-	}
-
-	public void setWaterMeterNumber(String waterMeterNumber) {
-		this.waterMeterNumber = waterMeterNumber;
-	}
-	private String electricMeterNumber;
-
-	public String getElectricMeterNumber() {
-		return electricMeterNumber != null ? electricMeterNumber : electricMeterNum;// the saved user carries it as electricMeterNum
-	}
-
-	public void setElectricMeterNumber(String electricMeterNumber) {
-		this.electricMeterNumber = electricMeterNumber;
-	}
-	private String gasMeterNumber;
-
-	public String getGasMeterNumber() {
-		return gasMeterNumber != null ? gasMeterNumber : gasMeterNum;// the saved user carries it as gasMeterNum
-	}
-
-	public void setGasMeterNumber(String gasMeterNumber) {
-		this.gasMeterNumber = gasMeterNumber;
-	}
 	private String name;
 
 	public String getName() {
@@ -932,33 +905,6 @@ public class UserEntity implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-	private String building;
-
-	public String getBuilding() {
-		return building != null ? building : buildingName;// the saved user carries it as buildingName
-	}
-
-	public void setBuilding(String building) {
-		this.building = building;
-	}
-	private String cell;
-
-	public String getCell() {
-		return cell != null ? cell : unitName;// the saved user carries it as unitName
-	}
-
-	public void setCell(String cell) {
-		this.cell = cell;
-	}
-	private String room;
-
-	public String getRoom() {
-		return room != null ? room : roomName;// the saved user carries it as roomName
-	}
-
-	public void setRoom(String room) {
-		this.room = room;
 	}
 	private String description;
 

@@ -121,11 +121,11 @@ public class HydropowerCostItemFragment extends BaseFragment {
         ownerName.setText(loadUserEntity(activity).getName());
 
         // 楼号
-        building.setText(loadUserEntity(activity).getBuilding());
+        building.setText(loadUserEntity(activity).getBuildingName());
         // 单元号
-        cellText.setText(loadUserEntity(activity).getCell());
+        cellText.setText(loadUserEntity(activity).getUnitName());
         // 房间号
-        roomText.setText(loadUserEntity(activity).getRoom());
+        roomText.setText(loadUserEntity(activity).getRoomName());
 
         // The type argument is compared against these exact Chinese labels; any other value falls
         // through every branch with no tip shown and the amount field left enabled.
@@ -136,7 +136,7 @@ public class HydropowerCostItemFragment extends BaseFragment {
             // shown.
             hidePaymentLayouts();
             waterMeterLayout.setVisibility(View.VISIBLE);
-            if (StringUtils.isEmpty(loadUserEntity(activity).getWaterMeterNumber())) {
+            if (StringUtils.isEmpty(loadUserEntity(activity).getWaterMeterNum())) {
                 // 水表号为空
                 tipText.setVisibility(View.VISIBLE);
                 tipText.setText("亲，您的水表号还没有告诉我们，有时间来物业维护一下吧！请您谅解！");
@@ -144,33 +144,33 @@ public class HydropowerCostItemFragment extends BaseFragment {
                 // although the submit button itself stays enabled.
                 paymentAmount.setEnabled(false);
             } else {
-                waterMeterNumber.setText(loadUserEntity(activity).getWaterMeterNumber());
+                waterMeterNumber.setText(loadUserEntity(activity).getWaterMeterNum());
             }
         } else if ("电费".equals(utilityType)) {
             // 电费
             payType = "2";
             hidePaymentLayouts();
             electricMeterLayout.setVisibility(View.VISIBLE);
-            if (StringUtils.isEmpty(loadUserEntity(activity).getElectricMeterNumber())) {
+            if (StringUtils.isEmpty(loadUserEntity(activity).getElectricMeterNum())) {
                 // 电表号为空
                 tipText.setVisibility(View.VISIBLE);
                 tipText.setText("亲，您的电表号还没有告诉我们，有时间来物业维护一下吧！请您谅解！");
                 paymentAmount.setEnabled(false);
             } else {
-                electricMeterNumber.setText(loadUserEntity(activity).getElectricMeterNumber());
+                electricMeterNumber.setText(loadUserEntity(activity).getElectricMeterNum());
             }
         } else if ("燃气费".equals(utilityType)) {
             // 燃气费
             payType = "3";
             hidePaymentLayouts();
             gasMeterLayout.setVisibility(View.VISIBLE);
-            if (StringUtils.isEmpty(loadUserEntity(activity).getGasMeterNumber())) {
+            if (StringUtils.isEmpty(loadUserEntity(activity).getGasMeterNum())) {
                 // 燃气表号为空
                 tipText.setVisibility(View.VISIBLE);
                 tipText.setText("亲，您的燃气表号还没有告诉我们，有时间来物业维护一下吧！请您谅解！");
                 paymentAmount.setEnabled(false);
             } else {
-                gasMeterNumber.setText(loadUserEntity(activity).getGasMeterNumber());
+                gasMeterNumber.setText(loadUserEntity(activity).getGasMeterNum());
             }
         }
     }
@@ -224,9 +224,9 @@ public class HydropowerCostItemFragment extends BaseFragment {
         boolean result = false;
         // All three meter numbers must be present to submit, not only the one for the selected
         // utility, so a user missing any meter number gets the warning toast whatever they pay.
-        if (!StringUtils.isEmpty(loadUserEntity(activity).getWaterMeterNumber())
-                && !StringUtils.isEmpty(loadUserEntity(activity).getElectricMeterNumber())
-                && !StringUtils.isEmpty(loadUserEntity(activity).getGasMeterNumber())) {
+        if (!StringUtils.isEmpty(loadUserEntity(activity).getWaterMeterNum())
+                && !StringUtils.isEmpty(loadUserEntity(activity).getElectricMeterNum())
+                && !StringUtils.isEmpty(loadUserEntity(activity).getGasMeterNum())) {
             // Only emptiness is checked here; the amount text is sent as typed and later parsed
             // with Double.parseDouble on the pay screen, so a non-numeric value reaches that
             // parse.

@@ -89,7 +89,7 @@ public class HydropowerCostPayFragment extends BaseFragment {
 	    tableNumber = (TextView)view.findViewById(R.id.hydropower_cost_pay_layout_table_number);
 	    // The water meter number is the default; showPaymentInfo replaces it for electricity or
 	    // gas.
-	    tableNumber.setText(loadUserEntity(activity).getWaterMeterNumber());
+	    tableNumber.setText(loadUserEntity(activity).getWaterMeterNum());
 	    building = (TextView)view.findViewById(R.id.hydropower_cost_pay_layout_ban);
 	    cellText = (TextView)view.findViewById(R.id.hydropower_cost_pay_layout_cell);
 	    roomText = (TextView)view.findViewById(R.id.hydropower_cost_pay_layout_room);
@@ -121,20 +121,20 @@ public class HydropowerCostPayFragment extends BaseFragment {
             waterText.setVisibility(View.GONE);
             electricText.setVisibility(View.VISIBLE);
             gasText.setVisibility(View.GONE);
-            tableNumber.setText(loadUserEntity(activity).getElectricMeterNumber());
+            tableNumber.setText(loadUserEntity(activity).getElectricMeterNum());
         } else if ("3".equals(payType)) {
             // 燃气费
             payTypeName = "燃气费";
             waterText.setVisibility(View.GONE);
             electricText.setVisibility(View.GONE);
             gasText.setVisibility(View.VISIBLE);
-            tableNumber.setText(loadUserEntity(activity).getGasMeterNumber());
+            tableNumber.setText(loadUserEntity(activity).getGasMeterNum());
         }
 	    ownerName.setText(loadUserEntity(activity).getName());
 	    paymentTypeText.setText(payTypeName);
-	    building.setText(loadUserEntity(activity).getBuilding());
-	    cellText.setText(loadUserEntity(activity).getCell());
-	    roomText.setText(loadUserEntity(activity).getRoom());
+	    building.setText(loadUserEntity(activity).getBuildingName());
+	    cellText.setText(loadUserEntity(activity).getUnitName());
+	    roomText.setText(loadUserEntity(activity).getRoomName());
 	    // Shown as a double's string form, so an entered "50" displays as "50.0".
 	    moneyText.setText(""+amount);
 	    orderNumberText.setText(orderNumber);

@@ -124,9 +124,9 @@ public class PropertyExpensesFragment extends BaseFragment{
 		scrollView = (ScrollView) view.findViewById(R.id.scroll);
 		startTimeText.setText(startDate);
 		
-		banText.setText(loadUserEntity(activity).getBuilding());
+		banText.setText(loadUserEntity(activity).getBuildingName());
 		cellText.setText(loadUserEntity(activity).getUnit());
-		roomText.setText(loadUserEntity(activity).getRoom());
+		roomText.setText(loadUserEntity(activity).getRoomName());
 		nameText.setText(loadUserEntity(activity).getName());
 	}
 	private double daysBetween(String date1, String date2) {    //字符串转换long类型的天数

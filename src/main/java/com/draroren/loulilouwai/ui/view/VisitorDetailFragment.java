@@ -118,9 +118,9 @@ public class VisitorDetailFragment extends BaseFragment {
 		// Runs only after visitor is set by onVisitorLoaded; calling it earlier fails on a null
 		// visitor.
 		loadImage(visitor.getImageUrl(), visitorImage);
-		buildingText.setText(loadUserEntity(activity).getBuilding());
-		cellText.setText(loadUserEntity(activity).getCell());
-		roomText.setText(loadUserEntity(activity).getRoom());	
+		buildingText.setText(loadUserEntity(activity).getBuildingName());
+		cellText.setText(loadUserEntity(activity).getUnitName());
+		roomText.setText(loadUserEntity(activity).getRoomName());	
 		String statusString = "";
 		// The status label comes from getPhone(), and name, phone and time below come from
 		// getAddress, getTime and getRemark, not from the fields parseVisitor sets; keep these
