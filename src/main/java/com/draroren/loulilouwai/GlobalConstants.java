@@ -47,6 +47,6 @@ public class GlobalConstants {
 	}
 
 	public static class Order {
-		public static final String[] REFUND_REASONS = {"不想买了", "信息填写错误", "商家无法按时送达", "商品质量问题", "其他原因"};
+		public static final String[] REFUND_REASONS = {"不想买了", "信息填写错误", "商家无法按时送达", "商品质量问题", "其它"};
 	}
 }

@@ -123,6 +123,10 @@ public class CameraTest {
         EZOpenSDK.getInstance().addDevice("C0LIST001", null);
         Activity list = deviceList();
         assertTrue(row(list, "C0LIST001").isShown());
+        // the token the app fetched from the backend is the one the SDK works with
+        String token = list.getSharedPreferences("ez_info", 0).getString("access_token", null);
+        assertTrue(String.valueOf(token), token != null && token.startsWith("at."));
+        assertEquals(token, com.videogo.util.LocalInfo.getInstance().getAccessToken());
     }
 
     @Test

@@ -9,19 +9,23 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.core.entity.CarpoolingEntity;
 import com.draroren.loulilouwai.ui.view.CarpoolingListActivity;
 import com.draroren.loulilouwai.ui.view.CommoditySubstitueActivity;
 import com.draroren.loulilouwai.ui.view.DistrictBusinessActivity;
 import com.draroren.loulilouwai.ui.view.HousingRentalListActivity;
+import com.draroren.loulilouwai.ui.view.ImageDetailActivity;
 import com.draroren.loulilouwai.ui.view.MineFindActivity;
 import com.draroren.loulilouwai.ui.view.SkillSquareActivity;
 import com.draroren.loulilouwai.ui.view.UltramanWebViewActivity;
+import com.draroren.loulilouwai.ui.view.WebActivity;
 import com.draroren.loulilouwai.ui.view.WebViewActivity;
 
 import cn.jpush.android.api.JPushInterface;
@@ -321,9 +325,19 @@ public class DiscoverTest {
         String signed = page(advert, R.id.web_view);
         assertTrue(signed, signed.contains("AdvDetail/detail") && signed.contains("app_id") && signed.contains("advert_id=5"));
 
-        callPage(about, "toVideo", AppDriver.backend().getBaseUrl() + "/video.example/index.php?s=/Jmobile/Video/play/id/9");
+        callPage(about, "toVideo", "https://video.example/index.php?s=/Jmobile/Video/play/id/9");
         Activity video = AppDriver.follow(about);
         assertTrue(page(video, R.id.web_view).contains("Video/play"));
+
+        // a link the page opens in a new web screen of the app's own
+        callPage(about, "toActivityToMe", "https://api.example/app/index.php?s=/Jmobile/Userprotocol/index", "用户协议", "");
+        Activity next = AppDriver.follow(about);
+        assertEquals(WebViewActivity.class, next.getClass());
+        assertTrue(page(next, R.id.web_view).contains("Userprotocol/index"));
+
+        // WebActivity: nothing in the app opens it; started with the extras its code reads
+        Intent plain = new Intent(main, WebActivity.class).putExtra("title", "用户协议").putExtra("url", "https://app.example/portal/index.php?s=/Jmobile/Userprotocol/index");
+        assertTrue(page(AppDriver.start(plain), R.id.wv_h_u_page).contains("Userprotocol/index"));
     }
 
     @Test
@@ -340,6 +354,17 @@ public class DiscoverTest {
         Activity notice = AppDriver.start(landed);
         assertTrue(AppDriver.texts(notice).contains("公告详情"));
         assertTrue(page(notice, R.id.web_view).contains("announcement_id=12"));
+    }
+
+    @Test
+    public void picturesOfADetailOpenFullSizeInTheViewer() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // the intent each detail screen (carpool, house, swap goods) builds for a tapped picture
+        CarpoolingEntity pictures = new CarpoolingEntity();
+        pictures.setImageList(java.util.Arrays.asList(AppDriver.backend().file(new byte[0]), AppDriver.backend().file(new byte[0])));
+        Intent intent = new Intent(main, ImageDetailActivity.class).putExtra("entity", pictures);
+        Activity viewer = AppDriver.start(intent);
+        assertTrue(((AdapterView<?>) viewer.findViewById(R.id.viewflow)).getAdapter() != null);
     }
 
     @Test

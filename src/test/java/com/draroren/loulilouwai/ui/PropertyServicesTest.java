@@ -35,6 +35,8 @@ import com.draroren.loulilouwai.ui.view.HydropowerCostDetailActivity;
 import com.draroren.loulilouwai.ui.view.IntegralActivity;
 import com.draroren.loulilouwai.ui.view.MineBalanceActivity;
 import com.draroren.loulilouwai.ui.view.MineVisitorActivity;
+import com.draroren.loulilouwai.ui.view.PropertyExpensesActivity;
+import com.draroren.loulilouwai.ui.view.PropertySupermarketOrdersPayActivity;
 import com.draroren.loulilouwai.ui.view.SubmitComplaintActivity;
 import com.draroren.loulilouwai.ui.view.WebViewFragment;
 import com.draroren.loulilouwai.ui.widget.WheelView;
@@ -46,6 +48,19 @@ import org.robolectric.RobolectricTestRunner;
 /** Property services from the main screen (groups 8-15 of the jobs). */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyServicesTest {
+
+    @Test
+    public void payScreensShowTheUsersHouseAndOwner() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // neither screen is opened by the app's code: started with the extras each reads
+        Activity fee = AppDriver.start(new Intent(main, PropertyExpensesActivity.class));
+        assertEquals("1单元", ((TextView) fee.findViewById(R.id.pro_expenses_layout_cell)).getText().toString());
+        assertEquals("演示用户", ((TextView) fee.findViewById(R.id.pro_expenses_layout_name)).getText().toString());
+        Intent order = new Intent(main, PropertySupermarketOrdersPayActivity.class).putExtra("order_number", "P1")
+                .putExtra("name", "洗衣液").putExtra("price", "19.90").putExtra("total", "19.90").putExtra("buy_num", "1");
+        Activity pay = AppDriver.start(order);
+        assertEquals("1号楼-1单元-101", ((TextView) pay.findViewById(R.id.property_supermarket_orders_pay_layout_louyu)).getText().toString());
+    }
 
     @Test
     public void propertyFeePageOpensAndAnUnpaidAlipayPaymentFails() throws Exception {

@@ -21,6 +21,7 @@ import com.draroren.loulilouwai.LoulilouwaiApplication;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ui.view.DoorActivity;
 import com.draroren.loulilouwai.ui.view.GoodsFragment;
+import com.draroren.loulilouwai.ui.view.MyFavoriteActivity;
 import com.draroren.loulilouwai.ui.view.UltramanWebViewFragment;
 
 import org.junit.Test;
@@ -153,10 +154,11 @@ public class ShopTest {
         Activity refund = AppDriver.click(paid, R.id.order_goods_detail_layout_tuil_btn);
         refund.findViewById(R.id.order_refund_layout_refund_reason).performClick();
         ListView reasons = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.type_list);
-        reasons.performItemClick(null, 3, 3);
+        reasons.performItemClick(null, 4, 4); // 其它: the reason is typed
+        ((EditText) refund.findViewById(R.id.order_refund_layout_ev)).setText("买重复了");
         refund.findViewById(R.id.order_refund_layout_ok_btn).performClick();
         AppDriver.waitFor(refund::isFinishing, 10000);
-        assertEquals("商品质量问题", last(AppDriver.backend().records("CommodityOrder")).get("refund_reason"));
+        assertEquals("买重复了", last(AppDriver.backend().records("CommodityOrder")).get("refund_reason"));
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         AppDriver.waitForText(AppDriver.follow(orders), "退款中");
     }
@@ -189,6 +191,11 @@ public class ShopTest {
         orders.findViewById(R.id.order_list_layout_door_title).performClick();
         AppDriver.waitForText(orders, "订单号：" + order);
         assertTrue(AppDriver.texts(orders).contains("空调清洗"));
+        ListView rows = (ListView) orders.findViewById(R.id.order_list_door_layout_list_view);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Activity followed = AppDriver.follow(orders);
+        AppDriver.waitForText(followed, order);
+        assertTrue(AppDriver.texts(followed).contains("空调清洗"));
     }
 
     @Test
@@ -205,6 +212,14 @@ public class ShopTest {
         AppDriver.idle();
         String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppDriver.backend().getBaseUrl()) && url.contains("CommodityInfo/collectionDetail/id/1/"));
+
+        // the older favourites screen (nothing opens it) opens the same item's page
+        Activity older = AppDriver.start(new Intent(main, MyFavoriteActivity.class));
+        AppDriver.waitForText(older, "有机苹果");
+        ListView items = (ListView) older.findViewById(R.id.my_favorite_list);
+        items.performItemClick(null, items.getHeaderViewsCount(), 0);
+        String item = shadowOf((WebView) AppDriver.follow(older).findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(item, item.contains("CommodityInfo/collectionDetail/id/1/"));
     }
 
     @SuppressWarnings("unchecked")

@@ -12,7 +12,6 @@ public class CarpoolingEntity implements Serializable {
 	private String destination;
 	private String createTime;
 	private String regiNum;
-	private List images;
 	private ArrayList<String> imageList;
 	private String startPlaceLat;
 	private String startPlaceLng;
@@ -88,11 +87,11 @@ public class CarpoolingEntity implements Serializable {
 	}
 
 	public List getImages() {
-		return images;
+		return imageList;
 	}
 
 	public void setImages(List images) {
-		this.images = images;
+		setImageList(images);
 	}
 
 	public ArrayList<String> getImageList() {

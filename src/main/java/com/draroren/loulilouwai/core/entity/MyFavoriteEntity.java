@@ -8,6 +8,7 @@ public class MyFavoriteEntity implements Serializable {
 	private String time;
 	private String url;
 	private String image;
+	private String commodityId;
 
 	public String getId() {
 		return id;
@@ -47,5 +48,13 @@ public class MyFavoriteEntity implements Serializable {
 
 	public void setImage(String image) {
 		this.image = image;
+	}
+
+	public String getCommodityId() {
+		return commodityId;
+	}
+
+	public void setCommodityId(String commodityId) {
+		this.commodityId = commodityId;
 	}
 }

@@ -1198,6 +1198,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
             public void onSuccess(String token) {
                 if (StringUtils.isEmpty(token)) return;
                 prefs(hostActivity, "ez_info").edit().putString("access_token", token).commit();
+                GlobalConstants.locationAddress = token;
                 onEzTokenReady();
             }
 

@@ -118,7 +118,7 @@ public class HydropowerCostItemFragment extends BaseFragment {
      */
     private void fillData() {
         // 缴费人
-        ownerName.setText(loadUserEntity(activity).getName());
+        ownerName.setText(loadUserEntity(activity).getOwnerName());
 
         // 楼号
         building.setText(loadUserEntity(activity).getBuildingName());

@@ -130,7 +130,7 @@ public class HydropowerCostPayFragment extends BaseFragment {
             gasText.setVisibility(View.VISIBLE);
             tableNumber.setText(loadUserEntity(activity).getGasMeterNum());
         }
-	    ownerName.setText(loadUserEntity(activity).getName());
+	    ownerName.setText(loadUserEntity(activity).getOwnerName());
 	    paymentTypeText.setText(payTypeName);
 	    building.setText(loadUserEntity(activity).getBuildingName());
 	    cellText.setText(loadUserEntity(activity).getUnitName());

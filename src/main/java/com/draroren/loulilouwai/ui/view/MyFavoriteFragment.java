@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.android.volley.VolleyError;
+import com.draroren.loulilouwai.GlobalConstants;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.MyFavoriteEntity;
 import com.draroren.loulilouwai.core.request.NetworkTask;
@@ -118,14 +119,16 @@ public class MyFavoriteFragment extends BaseFragment implements AdapterView.OnIt
         listView.setOnItemClickListener(this);
     }
 
-    /** Opens the tapped favorite's page (the url the list gave it) in the web screen. */
+    /** Opens the tapped favorite's commodity page in the web screen, as the collected-goods list does. */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (favorites == null || id < 0 || id >= favorites.size()) return;
         MyFavoriteEntity favorite = (MyFavoriteEntity) favorites.get((int) id);
         Intent intent = new Intent(activity, WebViewActivity.class);
-        intent.putExtra("url", favorite.getUrl());
-        intent.putExtra("title", favorite.getTitle());
+        intent.putExtra("url", "https://api.example/app/index.php?s=/Jmobile/CommodityInfo/collectionDetail/id/" + favorite.getCommodityId()
+                + "/city_id/" + GlobalConstants.cityId + "/user_id/" + loadUserEntity(activity).getUserId() + "/token/" + GlobalConstants.token);
+        intent.putExtra("title", "商品详情");
+        intent.putExtra("name", favorite.getTitle());
         startActivity(intent);
     }
 
@@ -166,6 +169,7 @@ public class MyFavoriteFragment extends BaseFragment implements AdapterView.OnIt
                     MyFavoriteEntity favorite = new MyFavoriteEntity();
                     favorite.setId(object.getString("id"));
                     favorite.setTitle(object.getString("title"));
+                    favorite.setCommodityId(object.getString("commodity_id"));
                     // Keys and setters do not match by name here (time from "image", url from
                     // "summary", image from "price"); the adapter reads whatever lands in each
                     // setter.

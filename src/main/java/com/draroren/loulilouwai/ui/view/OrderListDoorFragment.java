@@ -268,7 +268,7 @@ public class OrderListDoorFragment extends BaseFragment implements AdapterView.O
 		Intent intent = new Intent(activity, OrderDoorDetailActivity.class);
 		// The row id is used as the index into orders, so the adapter's ids must equal positions
 		// in that list.
-		intent.putExtra("id", ((OrderEntity) orders.get((int) id)).getId());
+		intent.putExtra("id", ((OrderEntity) orders.get((int) id)).getOrderNumber());
 		startActivityForResult(intent, 1);
 	}
 

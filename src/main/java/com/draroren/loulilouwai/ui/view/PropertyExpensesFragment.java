@@ -125,9 +125,9 @@ public class PropertyExpensesFragment extends BaseFragment{
 		startTimeText.setText(startDate);
 		
 		banText.setText(loadUserEntity(activity).getBuildingName());
-		cellText.setText(loadUserEntity(activity).getUnit());
+		cellText.setText(loadUserEntity(activity).getUnitName());
 		roomText.setText(loadUserEntity(activity).getRoomName());
-		nameText.setText(loadUserEntity(activity).getName());
+		nameText.setText(loadUserEntity(activity).getOwnerName());
 	}
 	private double daysBetween(String date1, String date2) {    //字符串转换long类型的天数
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");

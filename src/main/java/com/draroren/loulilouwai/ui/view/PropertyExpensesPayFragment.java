@@ -116,7 +116,7 @@ public class PropertyExpensesPayFragment extends BaseFragment {
 		ownerNameView.setText(loadUserEntity(activity).getOwnerName());
 		payTypevView.setText(payType);
 		banView.setText(loadUserEntity(activity).getBuildingName());
-		cellView.setText(loadUserEntity(activity).getCellName());
+		cellView.setText(loadUserEntity(activity).getUnitName());
 		roomView.setText(loadUserEntity(activity).getRoomName());
 		moneyView.setText(money + "");
 		orderNumberView.setText(orderNumber);

@@ -93,7 +93,7 @@ public class PropertySupermarketOrdersPayFragment extends BaseFragment {
 		payButton = (Button) view.findViewById(R.id.property_supermarket_orders_pay_layout_btn);
 		totalPriceView = (TextView) view.findViewById(R.id.property_supermarket_orders_pay_layout_total_price);
 		louyuView.setText(loadUserEntity(activity).getBuildingName() + "-"
-				+ loadUserEntity(activity).getCellName() + "-"
+				+ loadUserEntity(activity).getUnitName() + "-"
 						+ loadUserEntity(activity).getRoomName());
 		totalPriceView.setText("共" + total + "元");
 		goodsNameView.setText(goodsName);

@@ -34,7 +34,7 @@ public class VideoWebView extends BaseActivity {
 	@SuppressLint("NewApi")
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		url = getIntent().getStringExtra("url");
+		url = com.draroren.loulilouwai.LoulilouwaiApplication.backendUrl(getIntent().getStringExtra("url"));
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		setContentView(R.layout.webview_layout);
 		

@@ -24,7 +24,7 @@ public class WebActivity extends BaseActivity {
 	private void initWebView() {
 
 		title = getIntent().getStringExtra("title");
-		url = getIntent().getStringExtra("url");
+		url = com.draroren.loulilouwai.LoulilouwaiApplication.backendUrl(getIntent().getStringExtra("url"));
 		Log.i("---", title+"---"+url);
 		setTitle(title);
 		webView = (WebView) findViewById(R.id.wv_h_u_page);

@@ -273,7 +273,7 @@ public class WebViewFragment extends BaseFragment {
     @JavascriptInterface
     public void toActivityToMe(String url, String title, String flag) {
         LogUtils.d(logTag, "flag--------->" + flag);
-        Intent intent = new Intent(hostActivity, WebViewFragment.class);
+        Intent intent = new Intent(hostActivity, WebViewActivity.class);
         intent.putExtra("url", url);
         LogUtils.i("测试" + url);
         intent.putExtra("title", title);
