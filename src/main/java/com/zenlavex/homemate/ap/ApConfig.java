@@ -51,7 +51,7 @@ public abstract class ApConfig {
     /**
      * 读取设备信息
      *
-     * @param ip 设备地址，为空时用 ApConstant.AP_HOST
+     * @param ip 设备地址；系统属性 homemate.host 设置时用它
      */
     public void getDevice(String ip) {
         host = ip;
@@ -74,10 +74,7 @@ public abstract class ApConfig {
     }
 
     private String targetHost() {
-        if (ApConstant.AP_HOST != null) {
-            return ApConstant.AP_HOST;
-        }
-        return host;
+        return System.getProperty(ApConstant.AP_HOST_PROPERTY, host);
     }
 
     private void send(final String cmd, final JSONObject params) {
@@ -108,7 +105,7 @@ public abstract class ApConfig {
         }
         Socket socket = new Socket();
         try {
-            socket.connect(new InetSocketAddress(target, ApConstant.AP_PORT), ApConstant.AP_TIMEOUT);
+            socket.connect(new InetSocketAddress(target, Integer.getInteger(ApConstant.AP_PORT_PROPERTY, ApConstant.AP_PORT)), ApConstant.AP_TIMEOUT);
         } catch (IOException e) {
             LogUtil.e(TAG, "request()-connect " + target + " fail:" + e);
             close(socket);

@@ -13,9 +13,13 @@ public class ApConstant {
      */
     public static int AP_PORT = 10001;
     /**
-     * 设备热点的地址；为空时取热点分配的网关地址。测试时设为 127.0.0.1
+     * 设备热点地址的系统属性；未设置时取热点分配的网关地址。测试时设为 127.0.0.1
      */
-    public static String AP_HOST = System.getProperty("homemate.host");
+    public static final String AP_HOST_PROPERTY = "homemate.host";
+    /**
+     * 配网服务端口的系统属性；未设置时用 AP_PORT
+     */
+    public static final String AP_PORT_PROPERTY = "homemate.ap.port";
     /**
      * 一次请求等待应答的毫秒数
      */

@@ -258,6 +258,8 @@ public class AddS20cActivity extends BaseActivity {
 			@Override
 			public void onConnected(String ssid, String ip) {
 				MyLogger.jLog().d("ssid=" + ssid + "   ip=" + ip);
+				apDeviceFetcher.setApSsid(ssid);
+				apConfig.setApSsid(ssid);
 				apDeviceFetcher.getDevice(ip);
 			}
 

@@ -234,6 +234,8 @@ public class AddSMActivity extends BaseActivity {
             @Override
             public void onConnected(String ssid, String ip) {
                 MyLogger.jLog().d("ssid=" + ssid + "   ip=" + ip);
+                apGetDevice.setApSsid(ssid);
+                apConfig.setApSsid(ssid);
                 apGetDevice.getDevice(ip);
             }
 
