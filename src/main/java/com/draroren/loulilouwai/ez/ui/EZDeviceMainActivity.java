@@ -10,7 +10,6 @@ public class EZDeviceMainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, new EZDeviceMainFragment(this)).commit();
+        switchContent(new EZDeviceMainFragment(this));
     }
 }
