@@ -42,6 +42,7 @@ public class ShopTest {
         Activity list = AppDriver.click(home, R.id.pro_super_new_home_layout_hot_more);
         Activity search = AppDriver.click(list, R.id.right_btn_img_left);
         ((EditText) search.findViewById(R.id.search_edit)).setText("大米");
+        AppDriver.waitForText(search, "东北大米 5kg"); // the suggestions the typed word brings
         search.findViewById(R.id.search).performClick();
         AppDriver.waitForText(search, "加购物车");
         row(search, R.id.asset_manager_search_layout_determine_display_list, 0)
