@@ -1,0 +1,91 @@
+package com.draroren.loulilouwai.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.draroren.loulilouwai.AppDriver;
+import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.ui.view.MineCollectionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+
+/** The shop screens' layouts where they decide whether a job goes on (issue 17). */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensShopTest {
+
+    @Test
+    public void receivingADeliveredSupermarketOrderShowsThePropertyCurrencyWon() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity home = AppDriver.click(main, R.id.property_supermarket_layout);
+        Activity list = AppDriver.click(home, R.id.pro_super_new_home_layout_hot_more);
+        AppDriver.waitForText(list, "东北大米 5kg");
+        ShopTest.row(list, R.id.pro_super_new_list_layout_list, 0)
+                .findViewById(R.id.pro_super_new_list_item_layout_add_shopping).performClick();
+        AppDriver.waitFor(() -> "添加购物车成功".equals(AppDriver.lastToast()), 10000);
+        Activity cart = AppDriver.click(list, R.id.shopping_car_icon_layout);
+        AppDriver.waitForText(cart, "东北大米 5kg");
+        cart.findViewById(R.id.select_all_layout).performClick();
+        Activity buy = AppDriver.click(cart, R.id.check);
+        AppDriver.waitForText(buy, "合计：");
+        ShopTest.open(buy, R.id.buy_property_commodity_layout_btn);
+        // the property delivers the order; its cash part comes back as property currency
+        Map<String, Object> order = ShopTest.last(AppDriver.backend().records("PropertyGoodOrder"));
+        order.put("status", "4");
+        order.put("cash_fee", "49.90");
+
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity orders = AppDriver.click(main, R.id.mine_ll_property_supermarket_orders);
+        AppDriver.waitForText(orders, "待收货（配送完成）");
+        ShopTest.row(orders, R.id.property_supermarket_orders_layout_list_view, 0)
+                .findViewById(R.id.property_supermarket_orders_layout_item_ok).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000);
+        PopupWindow won = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("喜获物业币49.90", ((TextView) won.getContentView().findViewById(R.id.jinbi_text)).getText().toString());
+    }
+
+    @Test
+    public void doorOrderFilterClosedWithoutAChoiceKeepsItsName() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity orders = AppDriver.click(main, R.id.mine_ll_order);
+        orders.findViewById(R.id.order_list_layout_door_title).performClick();
+        AppDriver.idle();
+        orders.findViewById(R.id.order_list_door_layout_screening_by_status_layout).performClick();
+        orders.findViewById(R.id.order_list_door_layout_screening_by_status_grid_layout).performClick();
+        assertEquals("按状态筛选", text(orders, R.id.order_list_door_layout_screening_by_status));
+    }
+
+    @Test
+    public void favouriteServicesFilterClosedWithoutAChoiceKeepsItsName() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // the two-tab favourites screen is one nothing in the app opens: started as it stands
+        Activity favourites = AppDriver.start(new Intent(main, MineCollectionActivity.class));
+        favourites.findViewById(R.id.collection_shangmen_btn).performClick();
+        AppDriver.idle();
+        favourites.findViewById(R.id.collection_shangmen_status_layout).performClick();
+        AppDriver.idle();
+        favourites.findViewById(R.id.collection_type_grid_layout).performClick();
+        assertEquals("按类别筛选", text(favourites, R.id.collection_shangmen_status_layout_tet));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
