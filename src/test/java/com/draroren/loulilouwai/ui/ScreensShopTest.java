@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.core.entity.OrderEntity;
 import com.draroren.loulilouwai.ui.view.MineCollectionActivity;
 
 import org.junit.Test;
@@ -40,17 +43,25 @@ public class ScreensShopTest {
         cart.findViewById(R.id.select_all_layout).performClick();
         Activity buy = AppDriver.click(cart, R.id.check);
         AppDriver.waitForText(buy, "合计：");
-        ShopTest.open(buy, R.id.buy_property_commodity_layout_btn);
+        String number = ShopTest.open(buy, R.id.buy_property_commodity_layout_btn).getIntent().getStringExtra("order_num");
         // the property delivers the order; its cash part comes back as property currency
-        Map<String, Object> order = ShopTest.last(AppDriver.backend().records("PropertyGoodOrder"));
-        order.put("status", "4");
-        order.put("cash_fee", "49.90");
+        for (Map<String, Object> order : AppDriver.backend().records("PropertyGoodOrder")) {
+            if (number.equals(order.get("order_number"))) {
+                order.put("status", "4");
+                order.put("cash_fee", "49.90");
+            }
+        }
 
         main.findViewById(R.id.user).performClick();
         AppDriver.idle();
         Activity orders = AppDriver.click(main, R.id.mine_ll_property_supermarket_orders);
         AppDriver.waitForText(orders, "待收货（配送完成）");
-        ShopTest.row(orders, R.id.property_supermarket_orders_layout_list_view, 0)
+        ListView rows = (ListView) orders.findViewById(R.id.property_supermarket_orders_layout_list_view);
+        int at = 0;
+        while (!number.equals(((OrderEntity) rows.getAdapter().getItem(at + rows.getHeaderViewsCount())).getOrderNumber())) {
+            at++;
+        }
+        ShopTest.row(orders, R.id.property_supermarket_orders_layout_list_view, at)
                 .findViewById(R.id.property_supermarket_orders_layout_item_ok).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -78,7 +89,8 @@ public class ScreensShopTest {
         // the two-tab favourites screen is one nothing in the app opens: started as it stands
         Activity favourites = AppDriver.start(new Intent(main, MineCollectionActivity.class));
         favourites.findViewById(R.id.collection_shangmen_btn).performClick();
-        AppDriver.idle();
+        GridView categories = (GridView) favourites.findViewById(R.id.collection_type_grid_layout_grid);
+        AppDriver.waitFor(() -> categories.getAdapter().getCount() > 0, 10000);
         favourites.findViewById(R.id.collection_shangmen_status_layout).performClick();
         AppDriver.idle();
         favourites.findViewById(R.id.collection_type_grid_layout).performClick();
