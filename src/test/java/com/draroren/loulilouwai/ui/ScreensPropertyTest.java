@@ -72,6 +72,7 @@ public class ScreensPropertyTest {
         intent.putExtra("title", "社区义诊");
         intent.putExtra("charge_count", "20");
         Activity pay = AppDriver.start(intent);
+        AppDriver.waitFor(() -> pay.findViewById(R.id.activity_pay_layout_weixin_layout).isShown(), 10000);
         pay.findViewById(R.id.activity_pay_layout_zhifubao_layout).performClick();
         pay.findViewById(R.id.activity_pay_layout_weixin_layout).performClick();
         assertFalse(((RadioButton) pay.findViewById(R.id.activity_pay_layout_zhifubao)).isChecked());

@@ -89,9 +89,6 @@ public class UserEntity implements Serializable {
 	private String nickname;
 	private String gender;
 	private String birthday;
-	private String alipayFlag;
-	private String weixinFlag;
-	private String lzfFlag;
 	private ArrayList<SkillEntity> skills;
 	private String tel;
 	private String userRealName;
@@ -774,28 +771,17 @@ public class UserEntity implements Serializable {
 		this.birthday = birthday;
 	}
 
+	/** The pay screens read the payment ways the server offers under these names. */
 	public String getAlipayFlag() {
-		return alipayFlag;
-	}
-
-	public void setAlipayFlag(String alipayFlag) {
-		this.alipayFlag = alipayFlag;
+		return alipay;
 	}
 
 	public String getWeixinFlag() {
-		return weixinFlag;
-	}
-
-	public void setWeixinFlag(String weixinFlag) {
-		this.weixinFlag = weixinFlag;
+		return weixin;
 	}
 
 	public String getLzfFlag() {
-		return lzfFlag;
-	}
-
-	public void setLzfFlag(String lzfFlag) {
-		this.lzfFlag = lzfFlag;
+		return ccb;
 	}
 
 	public ArrayList<SkillEntity> getSkills() {
