@@ -18,6 +18,7 @@ import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ui.view.ActivityPayActivity;
 import com.draroren.loulilouwai.ui.view.HydropowerCostDetailActivity;
+import com.draroren.loulilouwai.ui.view.SubmitComplaintActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,7 @@ public class ScreensPropertyTest {
     }
 
     @Test
-    public void theRepairStatusFilterFallsBackToItsLabel() throws Exception {
+    public void theRepairAndComplaintStatusFiltersFallBackToTheirLabel() throws Exception {
         Activity main = AppDriver.loginAsDemo();
         main.findViewById(R.id.user).performClick();
         AppDriver.idle();
@@ -48,6 +49,11 @@ public class ScreensPropertyTest {
         assertTrue(repairs.findViewById(R.id.mine_repairs_layout_screening_by_status_grid).isShown());
         repairs.findViewById(R.id.mine_repairs_layout_screening_by_status_grid_layout).performClick();
         assertEquals("按状态筛选", text(repairs, R.id.mine_repairs_layout_screening_by_status));
+        // nothing in the app opens the complaint form (the Home tile says "coming soon"): its own intent
+        Activity complaints = AppDriver.click(AppDriver.start(new Intent(main, SubmitComplaintActivity.class)), R.id.right_btn);
+        complaints.findViewById(R.id.mine_contentrs_layout_screening_by_status_layout).performClick();
+        complaints.findViewById(R.id.mine_contentrs_layout_screening_by_status_grid_layout).performClick();
+        assertEquals("按状态筛选", text(complaints, R.id.mine_contentrs_layout_screening_by_status));
     }
 
     @Test
