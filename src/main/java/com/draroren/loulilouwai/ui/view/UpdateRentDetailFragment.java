@@ -511,7 +511,7 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView clickView = (TextView) view.findViewById(R.id.type_text);
+                TextView clickView = (TextView) view.findViewById(R.id.activity_type_item);
                 String typeName = clickView.getText().toString();
                 textView.setText(typeName);
                 // Pay type codes start at 0, which matches the ids built in loadPayTypes and the
@@ -537,7 +537,7 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView clickView = (TextView) view.findViewById(R.id.type_text);
+                TextView clickView = (TextView) view.findViewById(R.id.activity_type_item);
                 String typeName = clickView.getText().toString();
                 textView.setText(typeName);
                 // Rent type codes are the list position plus 1, matching loadRentTypes and the "1"
@@ -563,7 +563,7 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView clickView = (TextView) view.findViewById(R.id.type_text);
+                TextView clickView = (TextView) view.findViewById(R.id.activity_type_item);
                 String typeName = clickView.getText().toString();
                 textView.setText(typeName);
                 // Decoration codes are the list position plus 1, matching loadDecorationTypes and
