@@ -187,7 +187,8 @@ public class Backend implements HttpHandler {
             String[] seg = route.split("/");
             int k = -1;
             for (int i = 0; i < seg.length; i++) {
-                if (seg[i].equalsIgnoreCase("Jmobile") || seg[i].equals("mobile") || seg[i].equals("core")) {
+                if (seg[i].equalsIgnoreCase("Jmobile") || seg[i].equals("mobile") || seg[i].equals("core")
+                        || seg[i].equals("Mobile") && !seg[i - 1].equals("Public")) {
                     k = i;
                 }
                 if (seg[i].matches("(?i)jgroup|jucenter") && i + 2 < seg.length) {
@@ -206,8 +207,9 @@ public class Backend implements HttpHandler {
             unpackJson(params, "json");
             unpackJson(params, "restful_qq");
             String action = seg[k + 1] + "/" + seg[k + 2];
-            String accept = ex.getRequestHeaders().getFirst("Accept");
-            if (!fields.containsKey(action) && accept != null && accept.contains("text/html")) {
+            // a page only for a browser (the app's WebViews send a browser's User-Agent); the app's own requests get the envelope
+            String agent = ex.getRequestHeaders().getFirst("User-Agent");
+            if (!fields.containsKey(action) && agent != null && agent.startsWith("Mozilla/")) {
                 String page = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + action + "</h3><p>"
                         + params.toString().replace("<", "&lt;") + "</p></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", page.getBytes(UTF8));
@@ -505,6 +507,10 @@ public class Backend implements HttpHandler {
         if (controller.equals("YingShi") || controller.equals("Ezviz")) {
             return camera(action, p, user);
         }
+        Object keptAnswer = kept(controller, action, p, user);
+        if (keptAnswer != null) {
+            return keptAnswer;
+        }
         Object snsAnswer = sns(controller, action, p, user);
         if (snsAnswer != null) {
             return snsAnswer;
@@ -615,7 +621,7 @@ public class Backend implements HttpHandler {
                         || name.equals("Myincome/lists") && !str(p.get("status")).matches("0?|" + str(r.get("status")))) {
                     continue;// a title searched for; the balance records of one kind (1 in, 2 out, 0 all)
                 }
-                if (matches(r, p) && (!mine || r.get("user_id") == null || uid.isEmpty() || uid.equals(r.get("user_id")))) {
+                if (matches(r, p) && inTab(name, r, p) && (!mine || r.get("user_id") == null || uid.isEmpty() || uid.equals(r.get("user_id")))) {
                     out.add(fill(new LinkedHashMap<String, Object>(r), spec, table));
                 }
             }
@@ -665,6 +671,211 @@ public class Backend implements HttpHandler {
         return ok("", map("accessToken", "at." + user.get("user_id") + "." + Long.toHexString(System.nanoTime())));
     }
 
+    /**
+     * Orders, carts, addresses and notices whose answer or state follows from the records kept: payment windows and
+     * prepays, the state an order is created in and the states it moves to. Returns null for the generic handling,
+     * after adding to the params the fields a new record takes from the user's records.
+     */
+    @SuppressWarnings("unchecked")
+    private Object kept(String controller, String action, Map<String, Object> p, Map<String, Object> user) {
+        String name = controller + "/" + action;
+        String uid = user == null ? "" : str(user.get("user_id"));
+        if (action.equals("buy") && controller.toLowerCase().endsWith("weixin")) {
+            // WeChat's prepay for the order the URL names, which the app hands on to WeChat
+            Map<String, Object> prepay = map("prepayid", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId++,
+                    "package", "Sign=WXPay", "noncestr", Long.toHexString(System.nanoTime()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            Map<String, Object> rec = new LinkedHashMap<String, Object>(p);
+            rec.keySet().removeIf(k -> NOISE.contains(" " + k + " "));
+            rec.putAll(prepay);
+            rec.put("paid_for", controller);
+            table("WeixinPrepay").add(rec);
+            return ok("", prepay);
+        }
+        if (name.equals("ParkingLock/getList")) {// the user's parking locks, as CarLock/myLists lists them
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> r : rows("CarLock", "user_id", uid)) {
+                Map<String, Object> lock = fill(new LinkedHashMap<String, Object>(r), spec("CarLock", "myLists"), "CarLock");
+                lock.put("mac", lock.get("app_mac"));
+                out.add(lock);
+            }
+            return ok("", out);
+        }
+        if (name.equals("PropertyFee/get_property_tel")) {// the property office of the user's village (the token names it)
+            String tel = user == null ? "" : str(user.get("property_tel"));
+            for (Object o : tel.isEmpty() ? seedList("Register/getxq") : new ArrayList<Object>()) {
+                for (Object room : str(p.get("token")).equals(str(((Map<?, ?>) o).get("token"))) ? seedList("Register/getshi") : new ArrayList<Object>()) {
+                    tel = tel.isEmpty() && str(((Map<?, ?>) room).get("village_id")).equals(str(((Map<?, ?>) o).get("village_id")))
+                            ? str(((Map<?, ?>) room).get("property_tel")) : tel;
+                }
+            }
+            return tel.isEmpty() ? fail("暂无物业电话") : ok("", map("property_tel", tel));
+        }
+        if (name.equals("PropertyFee/favour_fee")) {
+            return fail("该订单没有赠送物业币");// paying fees grants no property currency here
+        }
+        if (name.equals("CcbLongPay/getPayResult")) {
+            return fail("未支付");// the bank never takes a payment here
+        }
+        if (action.equals("count_down")) {
+            // the pay window (data.json's MobileCommonFunction/count_down) less the time since the order was made
+            String id = str(p.containsKey("order_id") ? p.get("order_id") : p.get("id"));
+            Map<String, Object> order = row("Partake", "id", id);// an activity's sign-up, else the order of that number
+            for (List<Map<String, Object>> t : tables.values()) {
+                for (Map<String, Object> r : order == null && !id.isEmpty() ? t : new ArrayList<Map<String, Object>>()) {
+                    order = id.equals(str(r.get("order_number"))) ? r : order;
+                }
+            }
+            if (order == null) {
+                return fail("订单不存在");
+            }
+            Map<String, Object> window = seed("MobileCommonFunction/count_down");
+            long left = number(window.get("min")) * 60L + number(window.get("sec"));
+            try {
+                left -= (System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(order.get("create_time"))).getTime()) / 1000;
+            } catch (java.text.ParseException e) {
+                left = 0;
+            }
+            left = Math.max(left, 0);
+            return ok("", map("min", (int) (left / 60), "sec", (int) (left % 60)));
+        }
+        if (name.equals("CarShare/myPartakeLists") || name.equals("CarShare/myPartakeDetail")) {
+            // the carpools the user signed up for (CarShareRegister rows)
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> reg : number(p.get("page")) > 1 ? new ArrayList<Map<String, Object>>() : rows("CarShareRegister", "user_id", uid)) {
+                Map<String, Object> car = row("CarShare", "id", str(reg.get("car_share_id")));
+                if (car != null && (action.endsWith("Lists") || str(p.get("id")).equals(str(car.get("id"))))) {
+                    out.add(fill(new LinkedHashMap<String, Object>(car), spec(controller, action), "CarShare"));
+                }
+            }
+            return action.endsWith("Lists") ? ok("", out) : out.isEmpty() ? fail("未参加该拼车") : ok("", out.get(0));
+        }
+        if (name.equals("CarShare/publishInfo") && !p.containsKey("status")) {
+            p.put("status", "2");// open for sign-up
+        }
+        if (name.equals("Repair/createRepairInfo") && !p.containsKey("repair_status")) {
+            p.put("repair_status", "1");// new (待处理)
+        }
+        if (name.matches("PropertyGoodOrder/createOrder|PropertyGoodPanicOrder/createOrder") && !p.containsKey("status")) {
+            p.put("status", "1");// to pay
+            p.put("handle_refund_result", "0");
+        }
+        if (name.matches("VisitServicePayment/buy|VisitServicePayment/atStoreBuy") && !p.containsKey("order_status")) {
+            p.put("order_status", "2");// ordered, not paid
+            p.put("type", "1");// bought (一键呼叫 orders are type 2)
+        }
+        if (name.equals("DailyPayment/createOrder") && user != null) {
+            // the meter of the bill's kind (1 water, 2 electricity, 3 gas) that the user's room has
+            String kind = new String[]{"", "water", "electric", "gas"}[Math.max(0, Math.min(3, number(p.get("utilities_pay_type"))))];
+            p.put("meter_num", str(user.get(kind + "_meter_num")));
+        }
+        if (name.equals("Zfb/buy")) {
+            // Alipay's notice that a top-up is paid: the balance grows by its price
+            Map<String, Object> top = null;
+            for (Map<String, Object> r : table("income")) {
+                top = str(p.get("order_num")).equals(str(r.get("order_num"))) && "1".equals(r.get("pay_status")) ? r : top;
+            }
+            Map<String, Object> owner = top == null ? null : currentUser(map("user_id", top.get("user_id")));
+            if (owner == null) {
+                return fail("订单不存在");
+            }
+            owner.put("balance", money(number2(owner.get("balance")) + number2(top.get("price"))));
+            top.putAll(map("pay_status", "2", "pay_type", "1", "balance", owner.get("balance")));
+            return ok("success", "");
+        }
+        if (name.matches("MyPropertyGoodOrder/refundOrder|PropertyGoodAlipay/buy|MyCommodityOrder/submitComment|MyCommodityOrder/submitComplain"
+                + "|ComeDoorPay/stroe")) {
+            String table = name.startsWith("MyCommodityOrder") ? "CommodityOrder" : name.startsWith("ComeDoorPay") ? "MerchantFwOrder" : "PropertyGoodOrder";
+            Map<String, Object> order = find(table, map("order_number", p.get("order_number")), user, false);
+            if (order == null) {
+                return fail("订单不存在");
+            }
+            if (action.equals("refundOrder")) {// 退款 waiting for the shop (handle_refund_result 0)
+                order.putAll(map("status", "5", "handle_refund_result", "0", "refund_reason", p.get("refund_reason"), "refund_time", now()));
+            } else if (action.equals("buy")) {// Alipay's notice: paid, to ship
+                order.putAll(map("status", "2", "pay_method", "1", "pay_time", now()));
+                return ok("success", "");
+            } else if (action.equals("submitComment")) {// 已评价
+                order.putAll(map("order_status", "9", "comment_content", p.get("content"), "comment_is_satisfied", p.get("is_satisfied"), "comment_time", now()));
+            } else if (action.equals("submitComplain")) {// 投诉处理中
+                order.putAll(map("order_status", "10", "complain_conent", p.get("content"), "complain_time", now()));
+            } else {// the difference paid at the store (当面付): the service is done
+                order.putAll(map("order_status", "8", "finalpaytype", "3", "twopay_time", now()));
+            }
+            return ok(info(name, "操作成功"), map("info", "操作成功", "status", "1"));
+        }
+        if (name.equals("PropertyGoodCart/updateGoodNum")) {
+            // the app names the cart row by its id, sent as good_id
+            Map<String, Object> line = row("PropertyGoodCart", "id", str(p.get("good_id")));
+            if (line == null || !uid.equals(line.get("user_id"))) {
+                return fail("购物车中没有该商品");
+            }
+            line.put("buy_num", String.valueOf(Math.max(1, number(p.get("buy_num")))));
+            return ok("修改成功", map("status", "1"));
+        }
+        if (name.matches("ShippingAddress/add|ShippingAddress/save")) {
+            // the region's names, from the ids of the region pickers' data
+            p.put("city_id", str(p.get("citys_id")));
+            for (String level : new String[]{"province", "city", "area"}) {
+                p.put(level + "_name", "");
+                for (Object o : seedList(level)) {
+                    if (str(((Map<?, ?>) o).get("id")).equals(str(p.get(level + "_id")))) {
+                        p.put(level + "_name", str(((Map<?, ?>) o).get("name")));
+                    }
+                }
+            }
+            p.remove("xxdz");
+        }
+        if (name.equals("MyCommonActivity/lists")) {
+            // the activities the user saved on their pages (rows naming the activity as table_id), and whether the user signed up
+            List<Object> out = new ArrayList<Object>();
+            for (Object o : number(p.get("page")) > 1 ? new ArrayList<Object>() : seedList(name)) {
+                for (Object a : uid.equals(str(((Map<?, ?>) o).get("user_id"))) ? seedList("CommonActivity/lists") : new ArrayList<Object>()) {
+                    Map<?, ?> act = (Map<?, ?>) a;
+                    if (str(act.get("id")).equals(str(((Map<?, ?>) o).get("table_id")))) {
+                        boolean signed = false;
+                        for (Map<String, Object> r : rows("Partake", "activity_id", str(act.get("id")))) {
+                            signed |= uid.equals(r.get("user_id"));
+                        }
+                        out.add(map("table_id", act.get("id"), "title", act.get("title"), "image", act.get("main_image"), "summary", act.get("summary"),
+                                "total_num", act.get("user_count"), "status", act.get("status"), "partake_status", signed ? "已报名" : "未报名"));
+                    }
+                }
+            }
+            return ok("", out);
+        }
+        if (name.equals("NoticeDetail/detail")) {
+            for (Object o : seedList("Notice/lists")) {
+                if (str(((Map<?, ?>) o).get("notice_id")).equals(str(p.get("notice_id")))) {
+                    return ok("", fill(new LinkedHashMap<String, Object>((Map<String, Object>) o), spec(controller, action), "Notice"));
+                }
+            }
+            return fail("公告不存在");
+        }
+        return null;
+    }
+
+    /** Whether a list row belongs to the tab the app asks for by its status or type param. */
+    private static boolean inTab(String name, Map<String, Object> r, Map<String, Object> p) {
+        String status = str(r.get("status"));
+        int tab = Math.max(0, Math.min(4, number(p.get("order_status"))));
+        if (name.equals("Visitor/lists")) {// 1 not come yet, 2 come, 3 left; no status: all
+            return !p.containsKey("status") || str(p.get("status")).equals(status);
+        }
+        if (name.equals("UtilitiesPayment/utilitiesPaymentList")) {// 1 water, 2 electricity, 3 gas
+            return str(p.get("utilities_pay_type")).equals(str(r.get("utilities_pay_type")));
+        }
+        if (name.equals("Repair/lists")) {// "all" (or none) or one state
+            return str(p.get("repair_status")).matches("all|") || str(p.get("repair_status")).equals(str(r.get("repair_status")));
+        }
+        if (name.equals("MyPropertyGoodOrder/lists")) {// all, to pay, to ship, to receive (on the way or delivered), received
+            return status.matches(new String[]{".*", "1", "2", "3|4", "6"}[tab]);
+        }
+        if (name.equals("MyPropertyGoodOrder/refundLists")) {// all refunds, waiting, handled, refunded, closed
+            return (status + "/" + str(r.get("handle_refund_result"))).matches(new String[]{"[589]/.*", "5/0", "5/1", "8/.*", "9/.*"}[tab]);
+        }
+        return true;
+    }
+
     private static String info(String name, String otherwise) {
         for (String[] t : INFOS) {
             if ((" " + t[1] + " ").contains(" " + name + " ")) {
@@ -690,7 +901,13 @@ public class Backend implements HttpHandler {
         if (name.equals("index/loadweibo") || name.equals("index/home_page")) {
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> w : number(p.get("loadCount")) > 0 ? new ArrayList<Map<String, Object>>() : table("Weibo")) {
-                out.add(0, post(w));
+                boolean blocked = false;
+                for (Map<String, Object> b : rows("Blacklist", "user_id", uid)) {
+                    blocked |= str(b.get("uid")).equals(str(w.get("user_id")));
+                }
+                if (!blocked) {// the posts of users on the viewer's blacklist leave the feed
+                    out.add(0, post(w));
+                }
             }
             return ok("", out);
         }
@@ -760,7 +977,7 @@ public class Backend implements HttpHandler {
         }
         if (name.equals("index/user_info")) {
             for (Map<String, Object> u : table(USERS)) {
-                if (nickname(u).equals(str(p.get("nickname")))) {
+                if (named(u, str(p.get("nickname")))) {
                     return ok("", person(str(u.get("user_id")), uid));
                 }
             }
@@ -769,12 +986,12 @@ public class Backend implements HttpHandler {
         if (name.equals("personal/self_list")) {
             Map<String, Object> owner = user;
             for (Map<String, Object> u : table(USERS)) {
-                owner = nickname(u).equals(str(p.get("nickname"))) ? u : owner;
+                owner = named(u, str(p.get("nickname"))) ? u : owner;
             }
             String who = owner == null ? "" : str(owner.get("user_id"));
             List<Object> out = new ArrayList<Object>();
             boolean fans = "fans".equals(p.get("type"));
-            if (fans || "follow".equals(p.get("type"))) {
+            if (fans || "following".equals(p.get("type"))) {
                 for (Map<String, Object> f : table("Follow")) {
                     if (who.equals(f.get(fans ? "follow_who" : "who_follow"))) {
                         String other = str(f.get(fans ? "who_follow" : "follow_who"));
@@ -916,7 +1133,8 @@ public class Backend implements HttpHandler {
         int posts = rows("Weibo", "user_id", id).size();
         return map("uid", id, "nickname", u == null ? "" : nickname(u), "real_nickname", u == null ? "" : u.get("user_real_name"),
                 "avatar128", u == null ? "" : u.get("image"), "sex", u == null ? "" : u.get("user_sex"), "village_name", u == null ? "" : u.get("village_name"),
-                "fans", String.valueOf(fans), "weibocount", String.valueOf(posts), "relationship", relationship(viewer, id));
+                "fans", String.valueOf(fans), "following", String.valueOf(rows("Follow", "who_follow", id).size()), "weibocount", String.valueOf(posts),
+                "relationship", relationship(viewer, id));
     }
 
     private String relationship(String from, String to) {
@@ -927,6 +1145,11 @@ public class Backend implements HttpHandler {
             in |= to.equals(f.get("who_follow")) && from.equals(f.get("follow_who"));
         }
         return out && in ? "2" : out ? "1" : "3";
+    }
+
+    /** Whether a user goes by the name: the stored user_name or the nickname the posts show. */
+    private static boolean named(Map<String, Object> u, String name) {
+        return !name.isEmpty() && (name.equals(str(u.get("user_name"))) || name.equals(nickname(u)));
     }
 
     private static String nickname(Map<String, Object> u) {
@@ -1006,6 +1229,9 @@ public class Backend implements HttpHandler {
                 user.put("user_password", str(p.get("new_password")));
             }
             return ok("修改成功", map("status", "1"));
+        }
+        if (action.equals("change_tel") && str(user.get("user_name")).equals(str(user.get("user_tel")))) {
+            user.put("user_name", str(p.get("user_tel")));// a name that was the old number is not kept as a login
         }
         if (action.matches("user_name|user_real_name|user_sex|change_tel|updateUserInfov2|village")) {
             for (String k : new String[]{"user_name", "user_real_name", "user_sex", "user_tel", "village_id", "village_name", "image"}) {
@@ -1136,6 +1362,12 @@ public class Backend implements HttpHandler {
         }
         fill(v, spec("Register", "login"), "Register");
         v.remove("user_password");
+        v.put("token", "");// the app reads it as the chosen village's token
+        for (Object o : seedList("Register/getxq")) {
+            if (!str(u.get("village_id")).isEmpty() && str(u.get("village_id")).equals(str(((Map<?, ?>) o).get("village_id")))) {
+                v.put("token", str(((Map<?, ?>) o).get("token")));
+            }
+        }
         List<Object> locks = new ArrayList<Object>();
         for (Map<String, Object> r : table("CarLock")) {
             if (str(u.get("user_id")).equals(r.get("user_id"))) {

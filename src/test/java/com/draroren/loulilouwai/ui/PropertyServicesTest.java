@@ -85,7 +85,7 @@ public class PropertyServicesTest {
         Activity detail = AppDriver.follow(speakers);
         assertTrue(AppDriver.texts(detail).contains("公告详情"));
         assertTrue(shadowOf(webView(detail)).getLastLoadedUrl().startsWith(AppDriver.backend().getBaseUrl()
-                + "/service.example/app/index.php?s=/Jmobile/AnnouncementDetail/detail/city_id/1/token/demo-token-1/user_id/1/announcement_id/1"));
+                + "/service.example/app/index.php?s=/Jmobile/AnnouncementDetail/detail/city_id/1/token/village-1/user_id/1/announcement_id/1"));
     }
 
     @Test

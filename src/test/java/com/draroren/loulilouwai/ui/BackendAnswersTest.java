@@ -1,0 +1,309 @@
+package com.draroren.loulilouwai.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draroren.loulilouwai.AppDriver;
+import com.draroren.loulilouwai.LoulilouwaiApplication;
+import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.ui.view.CarpoolingListActivity;
+import com.draroren.loulilouwai.ui.view.MineBalanceActivity;
+import com.draroren.loulilouwai.ui.view.MineFindActivity;
+import com.draroren.loulilouwai.ui.view.NoticeDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+import standin.backend.Backend;
+
+/** The backend stand-in's answers follow from what the app sent and the records it keeps (issue 18, points 1-9). */
+@RunWith(RobolectricTestRunner.class)
+public class BackendAnswersTest {
+    /** A stand-in of its own for each test, so what a test stores does not reach the other test classes. */
+    private Backend backend;
+
+    @Before
+    public void ownStandIn() throws Exception {
+        AppDriver.backend();
+        backend = new Backend();
+        System.setProperty(LoulilouwaiApplication.BACKEND_PROPERTY, backend.start());
+    }
+
+    @After
+    public void sharedStandIn() throws Exception {
+        backend.stop();
+        System.setProperty(LoulilouwaiApplication.BACKEND_PROPERTY, AppDriver.backend().getBaseUrl());
+    }
+
+    @Test
+    public void aTopUpPaidThroughAlipayShowsItsWayAndBalanceAndAWeChatOneReachesWeChat() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // nothing in the app opens the balance screen: its own intent
+        Activity balance = AppDriver.start(new Intent(main, MineBalanceActivity.class));
+        Activity recharge = AppDriver.click(balance, R.id.recharge_rl);
+        ((EditText) recharge.findViewById(R.id.recharge_num_ev)).setText("35");
+        recharge.findViewById(R.id.recharg_zhifubao_rl).performClick();
+        recharge.findViewById(R.id.recharg_ok).performClick();
+        AppDriver.waitFor(() -> "支付失败".equals(AppDriver.lastToast()), 10000);
+        String order = String.valueOf(last("income").get("order_num"));
+        // Alipay's server tells the backend the top-up is paid, at the notify address the app gave
+        post("/api.service.example/app/Jmobile/Zfb/buy/user_uid/1/user_id/1/order_num/" + order, "");
+        Activity records = AppDriver.click(balance, R.id.balance_rl);
+        AppDriver.waitForText(records, "35");
+        clickRow(records, "35");
+        Activity detail = AppDriver.follow(records);
+        AppDriver.waitForText(detail, order);
+        assertTrue(AppDriver.texts(detail).containsAll(List.of("已支付", "支付宝支付", "93.50")));
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(AppDriver.context().getPackageManager()).installPackage(weChat);
+        Activity again = AppDriver.click(balance, R.id.recharge_rl);
+        AppDriver.waitForText(again, "当前余额93.50");
+        ((EditText) again.findViewById(R.id.recharge_num_ev)).setText("12");
+        again.findViewById(R.id.recharg_weixin_rl).performClick();
+        again.findViewById(R.id.recharg_ok).performClick();
+        AppDriver.waitFor(() -> ShadowLog.getLogsForTag("WXAPIFactory").size() > 0, 10000);
+        assertEquals(last("income").get("order_num"), last("WeixinPrepay").get("order_num"));
+        assertFalse(String.valueOf(AppDriver.lastToast()).contains("JSON"));
+    }
+
+    @Test
+    public void myJoinedCarpoolsListTheCarpoolSignedUpForAndOpenIt() throws Exception {
+        post("/app.example/portal/index.php?s=/Jmobile/CarShare/publishInfo", "user_id=2&title=" + enc("周六去火车站") + "&description="
+                + enc("八点小区门口") + "&regi_end_time=2031-3-1+8:0&lower_limit=1&upper_limit=3&start_place=" + enc("示例花园北门")
+                + "&start_place_lat=39.9&start_place_lng=116.4&destination=" + enc("北京南站") + "&destination_lat=39.86&destination_lng=116.38");
+        Activity main = AppDriver.loginAsDemo();
+        Activity list = AppDriver.start(new Intent(main, CarpoolingListActivity.class));
+        AppDriver.waitForText(list, "北京南站");
+        ((ListView) list.findViewById(R.id.find_carpooling_xlv)).performItemClick(null, 1, 1);
+        Activity detail = AppDriver.follow(list);
+        AppDriver.waitForText(detail, "周六去火车站");
+        detail.findViewById(R.id.find_carpooling_is_regi).performClick();
+        AppDriver.waitFor(() -> "报名成功".equals(AppDriver.lastToast()), 10000);
+
+        Activity mine = AppDriver.click(AppDriver.start(new Intent(main, MineFindActivity.class)), R.id.mine_rl_release_carpooling);
+        mine.findViewById(R.id.carpooling_rental_house_sale_layout).performClick();
+        AppDriver.waitForText(mine, "示例花园北门");
+        ListView joined = (ListView) mine.findViewById(R.id.mine_carpooling_join_xlv);
+        joined.performItemClick(null, 1, 1);
+        Activity carpool = AppDriver.follow(mine);
+        AppDriver.waitForText(carpool, "周六去火车站");
+        assertTrue(AppDriver.texts(carpool).contains("八点小区门口"));
+        assertEquals(View.VISIBLE, carpool.findViewById(R.id.join_carpooling_is_regi).getVisibility());
+    }
+
+    @Test
+    public void aNoticeOpensAsTheOneAskedForAndAnUnknownOneShowsNoOther() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // no screen opens the notice detail: the intent the notice list would build
+        Activity notice = AppDriver.start(new Intent(main, NoticeDetailActivity.class).putExtra("noticeId", "1"));
+        AppDriver.waitForText(notice, "停水通知");
+        Activity unknown = AppDriver.start(new Intent(main, NoticeDetailActivity.class).putExtra("noticeId", "77"));
+        AppDriver.advance(500);
+        Thread.sleep(500);
+        AppDriver.idle();
+        assertEquals("", ((TextView) unknown.findViewById(R.id.n_a_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void savedActivitiesAreListed() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity saved = AppDriver.click(AppDriver.click(main, R.id.mine_rl_collect), R.id.mine_coll_layout_mc_activity);
+        AppDriver.waitForText(saved, "社区义诊");
+    }
+
+    @Test
+    public void aSupermarketOrderKeepsItsCartCountAndMovesThroughTheTabsAsItIsPaidAndRefunded() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity home = AppDriver.click(main, R.id.property_supermarket_layout);
+        AppDriver.waitForText(home, "洗衣液");
+        Activity search = AppDriver.click(AppDriver.click(home, R.id.pro_super_new_home_layout_hot_more), R.id.right_btn_img_left);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("洗衣液");
+        search.findViewById(R.id.search).performClick();
+        AppDriver.waitForText(search, "加购物车");
+        ShopTest.row(search, R.id.asset_manager_search_layout_determine_display_list, 0)
+                .findViewById(R.id.pro_super_new_list_item_layout_add_shopping).performClick();
+        AppDriver.waitFor(() -> "添加购物车成功".equals(AppDriver.lastToast()), 10000);
+        Activity cart = AppDriver.click(search, R.id.shopping_car_icon_layout);
+        AppDriver.waitForText(cart, "洗衣液 2L");
+        cart.findViewById(R.id.add).performClick();
+        AppDriver.waitFor(() -> "2".equals(last("PropertyGoodCart").get("buy_num")), 10000);
+        Activity cartAgain = AppDriver.click(search, R.id.shopping_car_icon_layout);
+        AppDriver.waitFor(() -> cartAgain.findViewById(R.id.buy_num) != null
+                && "2".equals(((EditText) cartAgain.findViewById(R.id.buy_num)).getText().toString()), 10000);
+        assertEquals(1, backend.records("PropertyGoodCart").size());
+        cartAgain.findViewById(R.id.select_all_layout).performClick();
+        Activity buy = AppDriver.click(cartAgain, R.id.check);
+        AppDriver.waitForText(buy, "合计：￥59.80");
+        Activity pay = ShopTest.open(buy, R.id.buy_property_commodity_layout_btn);
+        ShopTest.payByAlipayUnpaid(pay);
+
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity orders = AppDriver.click(main, R.id.mine_ll_property_supermarket_orders);
+        AppDriver.waitForText(orders, "共2件商品");
+        tab(orders, R.id.property_supermarket_orders_layout_waiting_delivery_layout, "共2件商品", false);
+        tab(orders, R.id.property_supermarket_orders_layout_waiting_pay_layout, "共2件商品", true);
+        Activity unpaid = openFirst(orders, R.id.property_supermarket_orders_layout_list_view);
+        AppDriver.waitForText(unpaid, "待付款");
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.property_supermarket_orders_detail_layout_pay_btn).getVisibility());
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.property_supermarket_orders_detail_layout_cancle_btn).getVisibility());
+
+        // Alipay's server tells the shop the order is paid (the notify address the app gave the pay SDK)
+        ShopTest.notify(pay.getIntent().getStringExtra("zfb_callback"));
+        tab(orders, R.id.property_supermarket_orders_layout_waiting_pay_layout, "共2件商品", false);
+        tab(orders, R.id.property_supermarket_orders_layout_waiting_delivery_layout, "共2件商品", true);
+        Activity paid = openFirst(orders, R.id.property_supermarket_orders_layout_list_view);
+        AppDriver.waitForText(paid, "待发货");
+        Activity refund = AppDriver.click(paid, R.id.property_supermarket_orders_detail_layout_tuil_btn);
+        refund.findViewById(R.id.order_refund_layout_refund_reason).performClick();
+        ((ListView) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.type_list)).performItemClick(null, 3, 3);
+        refund.findViewById(R.id.order_refund_layout_ok_btn).performClick();
+        AppDriver.waitFor(refund::isFinishing, 10000);
+        Activity refunds = AppDriver.click(orders, R.id.right_btn);
+        AppDriver.waitForText(refunds, "洗衣液 2L");
+        tab(refunds, R.id.property_supermarket_tuil_orders_layout_trade_off_layout, "洗衣液 2L", false);
+        tab(refunds, R.id.property_supermarket_tuil_orders_layout_waiting_processing_layout, "洗衣液 2L", true);
+    }
+
+    @Test
+    public void aNewRepairIsNotYetDispatchedAndListedUnderThatTabOnly() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity repair = AppDriver.click(main, R.id.repair_layout);
+        Activity types = AppDriver.click(repair, R.id.repair_type_layout);
+        AppDriver.waitForText(types, "公共设施");
+        ListView typeList = types.findViewById(R.id.repair_type_layout_list);
+        typeList.performItemClick(typeList.getChildAt(2), 2, 2);
+        AppDriver.returnResult(repair, types);
+        ((EditText) repair.findViewById(R.id.mine_repairs_content_services_and_circumstances)).setText("楼道灯不亮");
+        repair.findViewById(R.id.mine_repairs_content_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(repair).peekNextStartedActivity() != null, 10000);
+
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity repairs = AppDriver.click(main, R.id.mine_rl_repairs);
+        AppDriver.waitForText(repairs, "楼道灯不亮");
+        tab(repairs, R.id.mine_repairs_content_layout_waiting_delivery_layout, "楼道灯不亮", false);
+        tab(repairs, R.id.mine_repairs_content_layout_waiting_pay_layout, "楼道灯不亮", true);
+        clickRow(repairs, "楼道灯不亮");
+        AppDriver.waitForText(AppDriver.follow(repairs), "未派单");
+    }
+
+    @Test
+    public void aDoorServiceOrderIsPlacedAndItsDifferencePaidAtTheStore() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity door = AppDriver.start(new Intent(main, com.draroren.loulilouwai.ui.view.DoorActivity.class));
+        AppDriver.waitForText(door, "家电维修");
+        ((android.widget.GridView) door.findViewById(R.id.door_layout_grid)).performItemClick(null, 1, 1);
+        Activity web = AppDriver.follow(door);
+        // the service page's 购买 button calls buyVisitGoods(id, name, price)
+        ShopTest.fragment(web, com.draroren.loulilouwai.ui.view.UltramanWebViewFragment.class).buyVisitGoods("1", "空调清洗", "80.00");
+        Activity buy = AppDriver.follow(web);
+        Activity add = AppDriver.click(buy, R.id.buy_door_layout_add_address_layout);
+        ShopTest.fillAddress(add);
+        ShopTest.back(buy, add);
+        ShopTest.shownAddress(buy, R.id.buy_door_layout_name);
+        buy.findViewById(R.id.buy_door_layout_dangmian_layout).performClick();
+        Activity detail = ShopTest.open(buy, R.id.buy_door_layout_btn);
+        AppDriver.waitForText(detail, "已下单");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.order_door_detail_layout_cancle_btn).getVisibility());
+
+        // the merchant scans the order's code and asks for the difference (补差价)
+        last("MerchantFwOrder").putAll(Map.of("order_status", "13", "cj", "20.00"));
+        Activity scanned = AppDriver.start(detail.getIntent());
+        AppDriver.waitForText(scanned, "补差价");
+        Activity fill = AppDriver.click(scanned, R.id.order_door_detail_layout_fill_post_btn);
+        fill.findViewById(R.id.fill_post_layout_dangmian_layout).performClick();
+        fill.findViewById(R.id.fill_post_layout_btn).performClick();
+        AppDriver.waitFor(fill::isFinishing, 10000);
+        Activity done = AppDriver.start(detail.getIntent());
+        AppDriver.waitForText(done, "服务完成");
+        assertEquals("当面付", ((TextView) done.findViewById(R.id.order_door_detail_layout_two_pay_type)).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The record the app created last in a table of this test's stand-in. */
+    private Map<String, Object> last(String table) {
+        List<Map<String, Object>> rows = backend.records(table);
+        return rows.get(rows.size() - 1);
+    }
+
+    /** Posts a form to the stand-in as another party (a neighbour's phone, a payment provider's server) would. */
+    private String post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(backend.getBaseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes("UTF-8"));
+        String answer = new String(http.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(answer, answer.contains("\"status\":\"1\""));
+        return answer;
+    }
+
+    private static String enc(String s) throws Exception {
+        return java.net.URLEncoder.encode(s, "UTF-8");
+    }
+
+    /** Taps a tab of a list screen and waits until the list shows (or no longer shows) the text. */
+    private static void tab(Activity screen, int tabId, String text, boolean shown) throws Exception {
+        screen.findViewById(tabId).performClick();
+        AppDriver.waitFor(() -> AppDriver.texts(screen).contains(text) == shown, 10000);
+        Thread.sleep(300);
+        AppDriver.idle();
+        assertEquals(text, shown, AppDriver.texts(screen).contains(text));
+    }
+
+    /** Opens the first row of a list. */
+    private static Activity openFirst(Activity screen, int listId) throws Exception {
+        ListView rows = (ListView) screen.findViewById(listId);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        return AppDriver.follow(screen);
+    }
+
+    /** Clicks the list row that shows the text, as a finger would. */
+    private static void clickRow(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        AppDriver.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
