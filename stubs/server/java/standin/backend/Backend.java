@@ -752,6 +752,11 @@ public class Backend implements HttpHandler {
         if (name.equals("CarShare/publishInfo") && !p.containsKey("status")) {
             p.put("status", "2");// open for sign-up
         }
+        if (name.equals("CarLock/addDevice")) {
+            // the app sends only the lock's name and number: its offline code and MAC are not known here (not "0")
+            p.put("outline_num", str(p.get("outline_num")));
+            p.put("app_mac", str(p.get("app_mac")));
+        }
         if (name.equals("Repair/createRepairInfo") && !p.containsKey("repair_status")) {
             p.put("repair_status", "1");// new (待处理)
         }
@@ -1615,7 +1620,8 @@ public class Backend implements HttpHandler {
         }
         for (Map.Entry<String, Object> ref : r.entrySet()) {
             // a row that names a seed row (good_id, repair_type_id...) takes the missing field from it
-            if (ref.getKey().endsWith("_id") && !ref.getKey().matches("user_id|city_id|app_id|village_id|building_id|unit_id|room_id")) {
+            if (ref.getKey().endsWith("_id") && !ref.getKey().matches("user_id|city_id|app_id|village_id|building_id|unit_id|room_id")
+                    && !str(ref.getValue()).isEmpty()) {
                 for (Object list : seeds.values()) {
                     for (Object row : list instanceof List ? (List<?>) list : new ArrayList<Object>()) {
                         Map<?, ?> m = (Map<?, ?>) row;

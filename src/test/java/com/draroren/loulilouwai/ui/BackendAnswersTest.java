@@ -120,9 +120,7 @@ public class BackendAnswersTest {
         Activity notice = AppDriver.start(new Intent(main, NoticeDetailActivity.class).putExtra("noticeId", "1"));
         AppDriver.waitForText(notice, "停水通知");
         Activity unknown = AppDriver.start(new Intent(main, NoticeDetailActivity.class).putExtra("noticeId", "77"));
-        AppDriver.advance(500);
-        Thread.sleep(500);
-        AppDriver.idle();
+        settle();
         assertEquals("", ((TextView) unknown.findViewById(R.id.n_a_detail_title)).getText().toString());
     }
 
@@ -244,6 +242,172 @@ public class BackendAnswersTest {
         assertEquals("当面付", ((TextView) done.findViewById(R.id.order_door_detail_layout_two_pay_type)).getText().toString());
     }
 
+    @Test
+    public void aDeliveredGoodsOrderKeepsItsCommentAndAnotherItsComplaint() throws Exception {
+        for (int i = 0; i < 2; i++) {// two goods orders, as the goods tab's buy screen sends them, delivered by the merchant
+            post("/shop.example/app/index.php?s=/Jmobile/CommodityPayment/buy", "user_id=1&id=1&buy_num=1&shipping_address_id=");
+            last("CommodityOrder").put("order_status", "8");
+        }
+        Activity main = AppDriver.loginAsDemo();
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity orders = AppDriver.click(main, R.id.mine_ll_order);
+        AppDriver.waitForText(orders, "有机苹果");
+        Activity first = goodsOrder(orders, 0, "派送完成");
+        Activity comment = AppDriver.click(first, R.id.order_goods_detail_layout_comment_btn);
+        ((TextView) comment.findViewById(R.id.order_evaluation_layout_et_talkabout)).setText("苹果很新鲜");
+        comment.findViewById(R.id.order_evaluation_layout_talkabout_ok).performClick();
+        AppDriver.waitFor(comment::isFinishing, 10000);
+        Activity second = goodsOrder(orders, 1, "派送完成");
+        Activity complaint = AppDriver.click(second, R.id.order_goods_detail_layout_complaint_btn);
+        ((EditText) complaint.findViewById(R.id.order_complaint_layout_ev)).setText("少送了一箱");
+        complaint.findViewById(R.id.order_complaint_layout_ok_btn).performClick();
+        AppDriver.waitFor(complaint::isFinishing, 10000);
+
+        Activity commented = goodsOrder(orders, 0, "已评价");
+        assertEquals("苹果很新鲜", ((TextView) commented.findViewById(R.id.order_goods_detail_layout_comment_content)).getText().toString());
+        Activity complained = goodsOrder(orders, 1, "投诉处理中");
+        assertEquals("少送了一箱", ((TextView) complained.findViewById(R.id.order_goods_detail_layout_complaint_txt)).getText().toString());
+    }
+
+    @Test
+    public void anAddressKeepsThePickedRegionOnItsDetailItsEditFormAndAtCheckout() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity addresses = AppDriver.click(AppDriver.click(main, R.id.right_btn_img), R.id.mine_ll_address);
+        Activity add = AppDriver.click(addresses, R.id.right_btn);
+        Activity province = AppDriver.click(add, R.id.get_area);
+        Activity city = ShopTest.pick(province, 2);// 山东省
+        Activity area = ShopTest.pick(city, 1);// 青岛市
+        ShopTest.pick(area, 1);// 崂山区
+        ShopTest.back(city, area);
+        ShopTest.back(province, city);
+        ShopTest.back(add, province);
+        ((EditText) add.findViewById(R.id.person_name)).setText("赵六");
+        ((EditText) add.findViewById(R.id.person_tel)).setText("13812340000");
+        ((EditText) add.findViewById(R.id.detail_address)).setText("海尔路1号");
+        add.findViewById(R.id.right_btn).performClick();
+        AppDriver.waitFor(add::isFinishing, 10000);
+        ShopTest.back(addresses, add);
+        AppDriver.waitForText(addresses, "山东省青岛市崂山区海尔路1号");
+        ((ListView) addresses.findViewById(R.id.my_address_list)).performItemClick(null, 1, 0);
+        Activity detail = AppDriver.follow(addresses);
+        AppDriver.waitFor(() -> "山东省 青岛市 崂山区".equals(((TextView) detail.findViewById(R.id.city_string)).getText().toString()), 10000);
+        ShopTest.row(addresses, R.id.my_address_list, 0).findViewById(R.id.edit).performClick();
+        Activity edit = AppDriver.follow(addresses);
+        AppDriver.waitFor(() -> "山东省 青岛市 崂山区".equals(((TextView) edit.findViewById(R.id.city_string)).getText().toString()), 10000);
+
+        main.findViewById(R.id.goods).performClick();
+        AppDriver.idle();
+        ShopTest.fragment(main, com.draroren.loulilouwai.ui.view.GoodsFragment.class).buyGoods("1", "有机苹果", "25.00", "10");
+        Activity buy = AppDriver.follow(main);
+        AppDriver.waitForText(buy, "地址：山东省青岛市崂山区海尔路1号");
+    }
+
+    @Test
+    public void minesCountersAndOwnPageShowTheUserAndWhomTheyFollow() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        main.findViewById(R.id.building_circle).performClick();
+        AppDriver.waitFor(() -> postIndex((ListView) main.findViewById(R.id.hot_post_layout_list_view), "周末小区组织晨跑") >= 0, 10000);
+        ListView feed = (ListView) main.findViewById(R.id.hot_post_layout_list_view);
+        feed.performItemClick(null, postIndex(feed, "周末小区组织晨跑"), 0);
+        Activity post = AppDriver.follow(main);
+        AppDriver.waitForText(post, "邻居小王");
+        post.findViewById(R.id.hot_post_detail_layout_yt_user_img).performClick();
+        Activity neighbour = AppDriver.follow(post);
+        AppDriver.waitFor(() -> neighbour.findViewById(R.id.lq_user_info_layout_add_follow).getVisibility() == View.VISIBLE, 10000);
+        neighbour.findViewById(R.id.lq_user_info_layout_add_follow).performClick();
+        AppDriver.waitFor(() -> neighbour.findViewById(R.id.lq_user_info_layout_mutual_follow).getVisibility() == View.VISIBLE, 10000);
+
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        AppDriver.waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.mine_layout_follow_count)).getText().toString()), 10000);
+        Activity own = AppDriver.click(main, R.id.user_info_layout);
+        AppDriver.waitFor(() -> "演示用户".equals(((TextView) own.findViewById(R.id.lq_user_info_layout_user_name)).getText().toString()), 10000);
+        assertFalse(own.isFinishing());
+        ((ViewGroup) ((ViewGroup) own.findViewById(R.id.pagerStrip)).getChildAt(0)).getChildAt(1).performClick();
+        AppDriver.waitForText(own, "邻居小王");
+    }
+
+    @Test
+    public void aNewUserWithoutAVillageIsSentToChooseOne() throws Exception {
+        post("/api.example/app/index.php?s=/Jmobile/Register/registerv2", "user_tel=13712340001&user_password=" + md5("pass1234"));
+        Activity main = AppDriver.login(AppDriver.launchToLogin(), "13712340001", "pass1234");
+        main.findViewById(R.id.home_revision_layout_switch_village).performClick();
+        AppDriver.idle();
+        assertEquals(com.draroren.loulilouwai.ui.view.SetVillageActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWaterBillIsListedUnderWaterOnlyWithTheRoomsMeter() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // the bill screens are not joined to any tile: their own intent
+        Activity bills = AppDriver.start(new Intent(main, com.draroren.loulilouwai.ui.view.HydropowerCostDetailActivity.class));
+        ((EditText) bills.findViewById(R.id.hydropower_cost_item_payment_amount)).setText("66");
+        bills.findViewById(R.id.hydropower_cost_item_online_payment_text).performClick();
+        bills.findViewById(R.id.hydropower_cost_item_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(bills).peekNextStartedActivity() != null, 10000);
+        String order = String.valueOf(last("UtilitiesPayment").get("order_number"));
+        Activity history = AppDriver.click(bills, R.id.right_btn);
+        AppDriver.waitForText(history, order);
+        settle();
+        for (android.support.v4.app.Fragment list : ((android.support.v4.app.FragmentActivity) history).getSupportFragmentManager().getFragments()
+                .get(0).getChildFragmentManager().getFragments()) {
+            List<String> shown = new java.util.ArrayList<String>();
+            collect(list.getView(), shown);
+            assertEquals(list.getArguments().getString("type"), "水费".equals(list.getArguments().getString("type")), shown.contains(order));
+        }
+        clickRow(history, order);
+        Activity detail = AppDriver.follow(history);
+        AppDriver.waitForText(detail, order);
+        assertTrue(AppDriver.texts(detail).contains("W0101"));
+    }
+
+    @Test
+    public void aVisitorPassIsListedUnderNotYetCome() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // no screen in the app opens the visitor form or the visitor list: their own intents
+        Activity form = AppDriver.start(new Intent(main, com.draroren.loulilouwai.ui.view.FriendVisitDetailActivity.class));
+        ((EditText) form.findViewById(R.id.friend_visit_detail_friend_name)).setText("钱七");
+        ((EditText) form.findViewById(R.id.friend_visit_detail_friendphone)).setText("13612345678");
+        form.findViewById(R.id.friend_visit_detail_sex_ll).performClick();
+        AppDriver.idle();
+        ((ListView) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.type_list)).performItemClick(null, 1, 1);
+        form.findViewById(R.id.friend_visit_detail_time_ll).performClick();
+        AppDriver.idle();
+        com.draroren.loulilouwai.ui.widget.WheelView year = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yearwheel);
+        year.setCurrentItem(year.getCurrentItem() + 1);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        form.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 10000);
+        Activity mine = AppDriver.start(new Intent(main, com.draroren.loulilouwai.ui.view.MineVisitorActivity.class));
+        AppDriver.waitForText(mine, "钱七");
+        settle();
+        for (android.support.v4.app.Fragment tab : ((android.support.v4.app.FragmentActivity) mine).getSupportFragmentManager().getFragments()
+                .get(0).getChildFragmentManager().getFragments()) {
+            List<String> shown = new java.util.ArrayList<String>();
+            collect(tab.getView(), shown);
+            String status = tab.getArguments().getString("status");// 0 all, 1 not come yet, 2 come, 3 left
+            assertEquals(status, status.matches("0|1"), shown.contains("钱七"));
+        }
+    }
+
+    @Test
+    public void aSkillIsRenamed() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // nothing in the app opens the skill form: the intent a skill's row would build
+        Activity skill = AppDriver.start(new Intent(main, com.draroren.loulilouwai.ui.view.UpdateSkillActivity.class)
+                .putExtra("id", "8").putExtra("name", "初中数学家教"));
+        ((EditText) skill.findViewById(R.id.update_skill_name)).setText("高中物理家教");
+        skill.findViewById(R.id.update_skill_submit).performClick();
+        AppDriver.waitFor(skill::isFinishing, 10000);
+        assertEquals("修改成功", AppDriver.lastToast());
+        assertEquals("高中物理家教", last("Shpzh").get("skill_name"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The record the app created last in a table of this test's stand-in. */
@@ -280,6 +444,52 @@ public class BackendAnswersTest {
         ListView rows = (ListView) screen.findViewById(listId);
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         return AppDriver.follow(screen);
+    }
+
+    /** Opens the goods order in the row and waits for its state. */
+    private static Activity goodsOrder(Activity orders, int row, String state) throws Exception {
+        ListView rows = (ListView) orders.findViewById(R.id.order_list_goods_layout_list_view);
+        rows.performItemClick(null, rows.getHeaderViewsCount() + row, row);
+        Activity detail = AppDriver.follow(orders);
+        AppDriver.waitForText(detail, state);
+        return detail;
+    }
+
+    /** The feed row of the post whose text contains the words, or -1. */
+    private static int postIndex(ListView feed, String words) {
+        for (int i = 0; feed != null && feed.getAdapter() != null && i < feed.getAdapter().getCount(); i++) {
+            Object item = feed.getAdapter().getItem(i);
+            if (item instanceof com.draroren.loulilouwai.core.entity.HotPostEntity
+                    && String.valueOf(((com.draroren.loulilouwai.core.entity.HotPostEntity) item).getContent()).contains(words)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String md5(String s) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (byte x : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+            b.append(String.format("%02x", x));
+        }
+        return b.toString();
+    }
+
+    /** Lets the replies still on their way arrive and be shown. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            AppDriver.idle();
+        }
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
+        }
     }
 
     /** Clicks the list row that shows the text, as a finger would. */
