@@ -308,15 +308,11 @@ public class BackendAnswersTest {
     @Test
     public void minesCountersAndOwnPageShowTheUserAndWhomTheyFollow() throws Exception {
         Activity main = AppDriver.loginAsDemo();
-        main.findViewById(R.id.building_circle).performClick();
-        AppDriver.waitFor(() -> postIndex((ListView) main.findViewById(R.id.hot_post_layout_list_view), "周末小区组织晨跑") >= 0, 10000);
-        ListView feed = (ListView) main.findViewById(R.id.hot_post_layout_list_view);
-        feed.performItemClick(null, postIndex(feed, "周末小区组织晨跑"), 0);
-        Activity post = AppDriver.follow(main);
+        Activity post = openPost(main, "周末小区组织晨跑");
         AppDriver.waitForText(post, "邻居小王");
         post.findViewById(R.id.hot_post_detail_layout_yt_user_img).performClick();
         Activity neighbour = AppDriver.follow(post);
-        AppDriver.waitFor(() -> neighbour.findViewById(R.id.lq_user_info_layout_add_follow).getVisibility() == View.VISIBLE, 10000);
+        AppDriver.waitFor(() -> "邻居小王".equals(((TextView) neighbour.findViewById(R.id.lq_user_info_layout_user_name)).getText().toString()), 10000);
         neighbour.findViewById(R.id.lq_user_info_layout_add_follow).performClick();
         AppDriver.waitFor(() -> neighbour.findViewById(R.id.lq_user_info_layout_mutual_follow).getVisibility() == View.VISIBLE, 10000);
 
@@ -408,6 +404,39 @@ public class BackendAnswersTest {
         assertEquals("高中物理家教", last("Shpzh").get("skill_name"));
     }
 
+    @Test
+    public void afterAPhoneChangeOnlyTheNewNumberLogsIn() throws Exception {
+        post("/api.example/app/index.php?s=/Jmobile/Register/registerv2", "user_tel=13712340002&user_password=" + md5("pass1234"));
+        String id = String.valueOf(backend.records("users").stream().filter(u -> "13712340002".equals(u.get("user_tel"))).findFirst().get().get("user_id"));
+        // the user's new phone, as the phone screen sends it once the SMS code is checked
+        post("/api.example/index.php?s=/Jmobile/Register/change_tel", "user_id=" + id + "&user_tel=13712340003");
+        Activity login = AppDriver.launchToLogin();
+        ((EditText) login.findViewById(R.id.login_ed_account)).setText("13712340002");
+        ((EditText) login.findViewById(R.id.login_ed_pswd)).setText("pass1234");
+        login.findViewById(R.id.login_btn_login).performClick();
+        AppDriver.waitFor(() -> "用户不存在".equals(AppDriver.lastToast()), 10000);
+        assertEquals(null, shadowOf(login).peekNextStartedActivity());
+        assertEquals(com.draroren.loulilouwai.ui.view.MainActivity.class, AppDriver.login(login, "13712340003", "pass1234").getClass());
+    }
+
+    @Test
+    public void aBlockedNeighboursPostsLeaveTheFeed() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity post = openPost(main, "周末小区组织晨跑");
+        AppDriver.waitForText(post, "七点东门集合");
+        post.findViewById(R.id.right_btn_img).performClick();
+        AppDriver.idle();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.hot_post_detail_pop_tiezi_layout_join_blacklist).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(post::isFinishing, 10000);
+        // the feed pulled down again
+        ((com.draroren.loulilouwai.ui.view.BuildingCircleFragment) ShopTest.fragment(main, com.draroren.loulilouwai.ui.view.BuildingCircleFragment.class))
+                .hotPostFragment.onRefresh();
+        ListView feed = (ListView) main.findViewById(R.id.hot_post_layout_list_view);
+        AppDriver.waitFor(() -> postIndex(feed, "周末小区组织晨跑") < 0 && postIndex(feed, "楼下快递柜坏了") >= 0, 10000);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The record the app created last in a table of this test's stand-in. */
@@ -453,6 +482,15 @@ public class BackendAnswersTest {
         Activity detail = AppDriver.follow(orders);
         AppDriver.waitForText(detail, state);
         return detail;
+    }
+
+    /** The circle tab's feed: opens the post whose text contains the words. */
+    private static Activity openPost(Activity main, String words) throws Exception {
+        main.findViewById(R.id.building_circle).performClick();
+        AppDriver.waitFor(() -> postIndex((ListView) main.findViewById(R.id.hot_post_layout_list_view), words) >= 0, 10000);
+        ListView feed = (ListView) main.findViewById(R.id.hot_post_layout_list_view);
+        feed.performItemClick(null, postIndex(feed, words), 0);
+        return AppDriver.follow(main);
     }
 
     /** The feed row of the post whose text contains the words, or -1. */
