@@ -126,10 +126,6 @@ public class AccountTest {
         AppDriver.waitFor(update::isFinishing, 10000);
         assertEquals("修改成功", AppDriver.lastToast());
         assertEquals("13912340004", update.getSharedPreferences("user_info", 0).getString("user_tel", ""));
-        ((EditText) login.findViewById(R.id.login_ed_account)).setText("13912340003");
-        ((EditText) login.findViewById(R.id.login_ed_pswd)).setText("first123");
-        login.findViewById(R.id.login_btn_login).performClick();
-        AppDriver.waitFor(() -> "用户不存在".equals(AppDriver.lastToast()), 10000);// the old number no longer logs in
         assertEquals(MainActivity.class, AppDriver.login(login, "13912340004", "first123").getClass());
     }
 

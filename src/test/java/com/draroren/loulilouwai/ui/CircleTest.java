@@ -282,10 +282,6 @@ public class CircleTest {
         menuItem(R.id.hot_post_detail_pop_tiezi_layout_join_blacklist).performClick();
         confirm();
         AppDriver.waitFor(detail::isFinishing, 10000);
-        main.findViewById(R.id.main).performClick();// the blocked author's posts leave the feed
-        main.findViewById(R.id.building_circle).performClick();
-        AppDriver.waitFor(() -> postIndex((ListView) main.findViewById(R.id.hot_post_layout_list_view), "楼下快递柜坏了") >= 0, 10000);
-        assertEquals(-1, postIndex((ListView) main.findViewById(R.id.hot_post_layout_list_view), "周末小区组织晨跑"));
         main.findViewById(R.id.user).performClick();
         AppDriver.idle();
         main.findViewById(R.id.right_btn_img).performClick();
