@@ -418,8 +418,9 @@ public class DiscoverTest {
         AppDriver.waitFor(() -> "报名成功".equals(AppDriver.lastToast()), 10000);
 
         Activity mine = AppDriver.click(AppDriver.start(new Intent(main, MineFindActivity.class)), R.id.mine_rl_release_carpooling);
-        AppDriver.waitForText(mine, "人民广场");
-        ((ListView) mine.findViewById(R.id.mine_carpooling_release_xlv)).performItemClick(null, 1, 1);
+        ListView released = (ListView) mine.findViewById(R.id.mine_carpooling_release_xlv);
+        AppDriver.waitFor(() -> released.getCount() > released.getHeaderViewsCount() + released.getFooterViewsCount(), 10000);
+        released.performItemClick(null, 1, 1);
         Activity own = AppDriver.follow(mine);
         AppDriver.waitForText(own, "周五去机场");
         Activity joined = AppDriver.click(own, R.id.release_carpooling_join_rl);

@@ -20,6 +20,9 @@ import com.draroren.loulilouwai.ui.view.AddS20cActivity;
 import com.draroren.loulilouwai.ui.view.AddSMActivity;
 import com.draroren.loulilouwai.ui.view.MySmartDeviceActivity;
 import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.dao.BaseDao;
+import com.zenlavex.homemate.data.DBHelper;
+import com.zenlavex.homemate.util.AppTool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import standin.homemate.HomemateServer;
@@ -53,7 +57,13 @@ public class WifiSocketSetupTest {
 
     @Before
     public void setUp() throws Exception {
+        // The library keeps its context and database in statics, made once a process: each test starts its own.
         ViHomeApplication.context = RuntimeEnvironment.getApplication();
+        BaseDao.releaseDatabase();
+        Field helper = DBHelper.class.getDeclaredField("sHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        AppTool.initApp(ViHomeApplication.context);
         cloud = new HomemateServer();
         cloud.start();
         System.setProperty("homemate.host", HomemateServer.HOST);
