@@ -50,7 +50,7 @@ public class Backend implements HttpHandler {
             {"Commodity", "Shpzh/addcommodities Shpzh/lists Shpzh/show Commodities/myPublishLists Commodities/updateMyPublishStatus"},
             {"Visitor", "NoCardEntrance/createVisitorv2"},
             {"BillOrder", "UtilityBill/createNewBillOrder UtilityBill/createOtherBillOrder MyFee/myHouseFeeList MyFee/myHouseFeeDetail"},
-            {"UtilitiesPayment", "DailyPayment/createOrder"},
+            {"UtilitiesPayment", "DailyPayment/createOrder DailyPayment/initiativeCollection"},
             {"Partake", "CommonActivity/sign_up CommonActivity/cancel_partake MyCommonActivity/partakeLists MyCommonActivity/myPartakeDetail"},
             {"DoorRecord", "Equipment/record Equipment/door_record_list"},
             {"MerchantFwOrder", "MerchantOrder/addfwOrder MerchantOrder/myfwList MerchantOrder/goodsFwShow MerchantOrder/cancelOrder"
@@ -58,6 +58,8 @@ public class Backend implements HttpHandler {
             {"CommodityOrder", "CommodityPayment/buy MerchantOrder/mygoodsList MerchantOrder/goodsOrderShow MerchantOrder/spqrsh MerchantOrder/delsp"
                     + " MerchantOrder/refund MyCommodityOrder/submitComment MyCommodityOrder/submitComplain"},
             {"VillageRoom", "NewHomepageInfo/add NewHomepageInfo/name_house"},
+            {"WelfareComment", "MyActivity/submitComment"},
+            {"WelfareComplain", "MyActivity/submitComplain"},
     };
     /** The answer's "info" of actions whose callers check the words (default 操作成功 / 删除成功). */
     private static final String[][] INFOS = {
@@ -206,6 +208,15 @@ public class Backend implements HttpHandler {
             unpackJson(params, "json");
             unpackJson(params, "restful_qq");
             String action = seg[k + 1] + "/" + seg[k + 2];
+            if (action.equals("NoCardEntrance/qrcode")) {
+                byte[] png;
+                synchronized (this) {
+                    Map<String, Object> pass = row("Visitor", "visitor_code", str(params.get("visitor_code")));
+                    png = pass == null ? null : qrCode(str(pass.get("url")));
+                }
+                send(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
+                return;
+            }
             String accept = ex.getRequestHeaders().getFirst("Accept");
             if (!fields.containsKey(action) && accept != null && accept.contains("text/html")) {
                 String page = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + action + "</h3><p>"
@@ -221,6 +232,24 @@ public class Backend implements HttpHandler {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(UTF8));
+        }
+    }
+
+    /** A visitor pass's QR code as a PNG image: the page the visitor is sent, black modules on white. */
+    private static byte[] qrCode(String text) throws IOException {
+        try {
+            com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) {
+                    image.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return out.toByteArray();
+        } catch (com.google.zxing.WriterException e) {
+            throw new IOException(e);
         }
     }
 
@@ -349,6 +378,12 @@ public class Backend implements HttpHandler {
         for (Map.Entry<String, Object> e : p.entrySet()) {
             if (e.getValue() instanceof String && ((String) e.getValue()).startsWith("/files/")) {
                 e.setValue("http://" + host + e.getValue());
+            }
+        }
+        for (Map.Entry<String, Object> e : p.entrySet()) {
+            if (e.getKey().endsWith("_time") && str(e.getValue()).matches("\\d{13}")) {
+                // a time the app sends in milliseconds is kept as the date text its screens show (a day alone without 00:00)
+                e.setValue(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(str(e.getValue())))).replace(" 00:00", ""));
             }
         }
         Map<String, Object> user = currentUser(p);
@@ -497,6 +532,10 @@ public class Backend implements HttpHandler {
         if (name.equals("CarLock/addDevice")) {
             p.put("device_num", p.get("device_info")); // the lock's number the user typed, listed back as device_num
         }
+        Object kept = fromRecords(controller, action, p, user);
+        if (kept != null) {
+            return kept;
+        }
         if (controller.equals("Oauth")) {
             String id = String.valueOf(nextId++);
             return ok("", map("client_id", p.get("client_id"), "response_type", "code", "redirect_uri", p.get("redirect_uri"), "state", "1",
@@ -635,6 +674,163 @@ public class Backend implements HttpHandler {
             }
         }
         return ok("", fill(new LinkedHashMap<String, Object>(rec == null ? new LinkedHashMap<String, Object>() : rec), spec, table));
+    }
+
+    /** The facilities of the rent form, in the order of their codes 1-10 (the publish form sends the names, the update form the codes). */
+    private static final List<String> CONFIGS = java.util.Arrays.asList("床", "衣柜", "沙发", "电视", "冰箱", "洗衣机", "空调", "热水器", "宽带", "暖气");
+
+    /**
+     * Houses, sign-ups, welfare, housing, quick calls and panic buys, answered from the records kept and the seeds. Returns null for an
+     * action answered generically, after adding to its params what the record keeps.
+     */
+    @SuppressWarnings("unchecked")
+    private Object fromRecords(String controller, String action, Map<String, Object> p, Map<String, Object> user) {
+        String name = controller + "/" + action;
+        if (name.equals("MyVillageRoom/changeDefaultRoom") && user != null) {
+            // the chosen house becomes the default one and, as adding it does, the user's village and room
+            Map<String, Object> chosen = row("VillageRoom", "id", str(p.get("link_relate_id")));
+            if (chosen == null || !str(user.get("user_id")).equals(chosen.get("user_id"))) {
+                return fail("房屋不存在");
+            }
+            for (Map<String, Object> r : rooms(user)) {
+                r.put("is_default", r == chosen ? "1" : "0");
+            }
+            for (String k : new String[]{"village_id", "village_name", "building_id", "building_name", "unit_id", "unit_name", "room_id", "room_name",
+                    "owner_name", "owner_tel", "property_tel", "complain_tel", "security_staff_tel", "repair_tel", "city_id", "city_name"}) {
+                if (chosen.get(k) != null) {
+                    user.put(k, chosen.get(k));
+                }
+            }
+            return ok("切换成功", map("status", "1"));
+        }
+        if (name.equals("DailyPayment/initiativeCollection")) {
+            // cash collected at the door (payment_status 3), unpaid until the collector has come (pay_status 0)
+            p.putAll(map("order_number", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId, "payment_status", "3", "pay_status", "0"));
+            return null;
+        }
+        if (name.equals("CommonActivity/partake_data") || name.equals("CommonActivity/sign_up")) {
+            // the activity at the charge chosen (charge_id; on signing up charge_type_id) and the user's property gold
+            Map<?, ?> activity = null;
+            Map<?, ?> charge = map();
+            for (Object o : seedList("CommonActivity/lists")) {
+                activity = str(((Map<?, ?>) o).get("activity_id")).equals(str(p.get("activity_id"))) ? (Map<?, ?>) o : activity;
+            }
+            for (Object o : seedList("CommonActivity/charge_type")) {
+                String id = str(p.containsKey("charge_id") ? p.get("charge_id") : p.get("charge_type_id"));
+                charge = id.equals(str(((Map<?, ?>) o).get("id"))) ? (Map<?, ?>) o : charge;
+            }
+            if (activity == null || user == null) {
+                return fail("活动不存在");
+            }
+            double fee = number2(charge.get("charge_count"));
+            Map<String, Object> data = map("title", activity.get("title"), "start_time", activity.get("start_time"), "image", activity.get("main_image"),
+                    "is_charge", fee > 0 ? "1" : "0", "charge_count", money(fee), "property_pay", money(charge.get("property_pay")),
+                    "property_gold_money", money(user.get("property_money")));
+            if (action.equals("partake_data")) {
+                return ok("", data);
+            }
+            p.putAll(data);
+            p.put("partake_status", fee > 0 ? "待付款" : "已报名");
+            return null;
+        }
+        if (name.equals("MyCommonActivity/cost_list") || name.equals("MyCommonActivity/my_activity")) {
+            // the user's sign-ups: those waiting for payment (for the pay time of count_down from signing up), and the count of each state
+            Map<?, ?> window = (Map<?, ?>) seeds.get("MobileCommonFunction/count_down");
+            long payTime = (number(window.get("min")) * 60L + number(window.get("sec"))) * 1000;
+            List<Object> due = new ArrayList<Object>();
+            Map<String, Object> counts = map("sign", "0", "partake", "0", "cost", "0");
+            for (Map<String, Object> r : rows("Partake", "user_id", currentUserId)) {
+                String state = str(r.get("partake_status"));
+                String key = state.equals("待付款") ? "cost" : state.equals("已参与") ? "partake" : "sign";
+                counts.put(key, String.valueOf(number(counts.get(key)) + 1));
+                long left = millis(r.get("create_time")) + payTime - System.currentTimeMillis();
+                if (key.equals("cost") && number(p.get("page")) <= 1) {
+                    String min = left > 0 ? String.valueOf(left / 60000) : "已超时";
+                    due.add(map("id", r.get("id"), "title", r.get("title"), "image", r.get("image"), "start_time", r.get("start_time"),
+                            "cost_count", r.get("charge_count"), "real_cost_count", money(number2(r.get("charge_count")) - number2(r.get("use_fee"))),
+                            "count_time_min", min, "count_time_sec", left > 0 ? String.valueOf(left / 1000 % 60) : min,
+                            "property_gold_money", money(user == null ? "" : user.get("property_money")), "property_pay", r.get("property_pay")));
+                }
+            }
+            return ok("", action.equals("cost_list") ? due : counts);
+        }
+        if (name.matches("Activity/updateAwardInfo|MyActivity/update(Partake|Shipping)Info")) {
+            // a welfare entry of the user (records "Activity"): its prize taken (is_receive 1) or its address changed
+            Map<String, Object> entry = row("Activity", "id", str(p.get("partake_id")));
+            if (entry == null || !currentUserId.equals(str(entry.get("user_id")))) {
+                return fail("福利不存在");
+            }
+            if (action.equals("updateAwardInfo")) {
+                p.put("is_receive", "1");
+            }
+            return null;
+        }
+        if (name.matches("(RentHouse|SaleHouse)/(publishInfo|modifyMyPublish)")) {
+            // the details read the area as area_info and the facilities as the codes of config_list; a new house waits for review (1)
+            if (p.containsKey("area")) {
+                p.put("area_info", p.get("area"));
+            }
+            if (p.containsKey("config")) {
+                String config = "," + str(p.get("config")) + ",";// the form joins a one-character first name without a comma: 床空调
+                List<Object> codes = new ArrayList<Object>();
+                for (int i = 0; i < CONFIGS.size(); i++) {
+                    if (config.contains(CONFIGS.get(i)) || config.contains("," + (i + 1) + ",")) {
+                        codes.add(String.valueOf(i + 1));
+                    }
+                }
+                p.put("config_list", codes);
+            }
+            if (action.equals("publishInfo")) {
+                p.put("status", "1");
+            }
+            return null;
+        }
+        if (name.equals("MerchantOrder/getOrderInfo")) {
+            // the quick-call order the waiting screen follows: CallPay hands it the id that addfwOrder answered, as order_number
+            String asked = str(p.get("order_number"));
+            for (Map<String, Object> r : table("MerchantFwOrder")) {
+                if (!asked.isEmpty() && (asked.equals(r.get("order_number")) || asked.equals(r.get("id")))) {
+                    return ok("", fill(new LinkedHashMap<String, Object>(r), spec(controller, action), "MerchantFwOrder"));
+                }
+            }
+            return fail("订单不存在");
+        }
+        if (name.equals("MerchantOrder/sjxz")) {
+            // the quick-call kind asked for: its workers' name, how many there are and their price range (data.json)
+            for (Object o : seedList(name)) {
+                if (str(((Map<?, ?>) o).get("type_id")).equals(str(p.get("type_id")))) {
+                    return ok("", o);
+                }
+            }
+            return fail("暂无该类服务");
+        }
+        if (name.equals("PropertyGoodNew/panicLists")) {
+            // the panic buys, each with the time left until its end
+            List<Object> out = new ArrayList<Object>();
+            for (Object o : number(p.get("page")) > 1 ? new ArrayList<Object>() : seedList(name)) {
+                Map<String, Object> g = new LinkedHashMap<String, Object>((Map<String, Object>) o);
+                long left = Math.max(millis(g.get("end_time")) - System.currentTimeMillis(), 0);
+                g.put("left_time", left / 86400000 + "天" + left / 3600000 % 24 + "小时");
+                out.add(g);
+            }
+            return ok("", out);
+        }
+        if (name.equals("PropertyGoodPanicOrder/showInfo") && user != null) {
+            // the panic-buy good asked for, panic_num of it, to the user's room; property gold may pay up to its property_count
+            for (Object o : seedList("PropertyGoodNew/panicLists")) {
+                Map<?, ?> g = (Map<?, ?>) o;
+                if (str(g.get("panic_id")).equals(str(p.get("panic_id")))) {
+                    String fee = money(Math.max(number(p.get("panic_num")), 1) * number2(g.get("discount_price")));
+                    Map<String, Object> info = checkout(map(), user);
+                    info.putAll(map("image", g.get("image"), "title", g.get("title"), "price", fee, "limit_num", g.get("limit_num"),
+                            "max_use_fee", money(g.get("property_count")), "user_fee_count", money(user.get("property_money"))));
+                    ((Map<String, Object>) info.get("pay_sale_activity")).put("sale_final_fee", fee);
+                    return ok("", info);
+                }
+            }
+            return fail("抢购商品不存在");
+        }
+        return null;
     }
 
     /** The camera cloud service: SMS codes kept in table YingShiSms (tests read them there), opening checks the code. */
@@ -1042,8 +1238,11 @@ public class Backend implements HttpHandler {
             return ok("", map("status", str(user.get("user_status"))));
         }
         if (action.equals("relateDefaultRoom")) {
-            List<Map<String, Object>> rooms = rooms(user);
-            return ok("", map("link_relate_id", rooms.isEmpty() ? "" : rooms.get(0).get("id")));
+            return addRoom(p, user);// the room the open-door prompt picked becomes the user's house
+        }
+        if (action.equals("handleRegisterZenlavex")) {
+            user.put("is_zenlavex", "1");// bound to the smart-home cloud: the next login says so
+            return ok("绑定成功", "");
         }
         return null;
     }
@@ -1414,6 +1613,15 @@ public class Backend implements HttpHandler {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The milliseconds of a "yyyy-MM-dd HH:mm:ss" time, 0 if it can't be read. */
+    private static long millis(Object time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str(time)).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     private static String str(Object o) {

@@ -1,0 +1,399 @@
+package com.draroren.loulilouwai.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draroren.loulilouwai.AppDriver;
+import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.ui.view.BluetoothLeService;
+import com.draroren.loulilouwai.ui.view.FriendVisitDetailActivity;
+import com.draroren.loulilouwai.ui.view.HousingRentalListActivity;
+import com.draroren.loulilouwai.ui.view.HydropowerCostDetailActivity;
+import com.draroren.loulilouwai.ui.view.MineFindActivity;
+import com.draroren.loulilouwai.ui.view.MineVisitorActivity;
+import com.draroren.loulilouwai.ui.view.MineWelfareActivity;
+import com.draroren.loulilouwai.ui.view.OpenDoorActivity;
+import com.draroren.loulilouwai.ui.view.UltramanWebViewActivity;
+import com.draroren.loulilouwai.ui.view.WaitingCallActivity;
+import com.draroren.loulilouwai.ui.widget.WheelView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What the backend stand-in answers from what the app sent and the records it keeps, as the app's screens show it:
+ * houses, smart-home binding, cash collection, sign-ups and welfare, housing, quick calls, visitor passes, panic buys
+ * and door records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackendRecordsTest {
+
+    @Test
+    public void aHouseRelatedAtTheDoorAndOneAddedAreSwitchedBetween() throws Exception {
+        System.setProperty("loulilouwai.location", "39.90,116.40,示例市,示例市中心路1号");
+        Activity login = AppDriver.launchToLogin();
+        Activity main = register(login, "13912348801", "house123");
+        // a user without a house who presses the open-door button is asked for one
+        Activity relate = AppDriver.click(main, R.id.open_door);
+        addHouse(relate, 1, "A座", "1单元", 0, "101", 0);
+        AppDriver.tab(main, R.id.user);
+        Activity info = AppDriver.click(AppDriver.click(main, R.id.user_info_layout), R.id.lq_user_info_layout_update);
+        addHouse(AppDriver.click(info, R.id.update_personal_info_switch_btn), 0, "2号楼", "1单元", 1, "102", 1);
+        Activity again = AppDriver.login(login, "13912348801", "house123");
+        AppDriver.waitFor(() -> "示例花园".equals(user(again).getString("village_name", "")), 10000);
+        Activity houses = AppDriver.click(again, R.id.home_revision_layout_switch_village);
+        AppDriver.waitForText(houses, "北城家园");
+        ((ListView) houses.findViewById(R.id.switch_cell_list_layout_list)).performItemClick(null, 0, 0);
+        AppDriver.waitFor(houses::isFinishing, 10000);
+        Activity switched = AppDriver.login(login, "13912348801", "house123");
+        AppDriver.waitFor(() -> "北城家园".equals(user(switched).getString("village_name", "")), 10000);
+        assertEquals("101", user(switched).getString("room_name", ""));
+    }
+
+    @Test
+    public void theSmartHomeBindDialogDoesNotComeBackOnceBound() throws Exception {
+        // the smart-home library asks for its cloud's host first: a page the stand-in has not, and a host nobody serves
+        System.setProperty("homemate.hostlist", AppDriver.backend().getBaseUrl() + "/homemate");
+        System.setProperty("homemate.host", "127.0.0.2");
+        try {
+            Activity login = AppDriver.launchToLogin();
+            Activity main = register(login, "13912348802", "home1234");
+            AppDriver.tab(main, R.id.service);
+            main.findViewById(R.id.service_layout_smart_home).performClick();
+            AppDriver.idle();
+            AlertDialog bind = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("您的帐号尚未绑定欧瑞博帐号", shadowOf(bind).getMessage().toString());
+            bind.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.waitFor(() -> "请求失败".equals(AppDriver.lastToast()), 30000);
+            Activity again = AppDriver.login(login, "13912348802", "home1234");
+            AppDriver.waitFor(() -> user(again).getBoolean("is_bind", false), 10000);
+            ShadowAlertDialog.reset();
+            ShadowToast.reset();
+            AppDriver.tab(again, R.id.service);
+            again.findViewById(R.id.service_layout_smart_home).performClick();
+            AppDriver.idle();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());// no bind dialog: 连接中
+            AppDriver.waitFor(() -> "请求失败".equals(AppDriver.lastToast()), 30000);
+        } finally {
+            System.clearProperty("homemate.hostlist");
+            System.clearProperty("homemate.host");
+        }
+    }
+
+    @Test
+    public void aCashCollectionIsInTheBillHistory() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // the bill screens are not joined to any tile: their own intent
+        Activity bills = AppDriver.start(new Intent(main, HydropowerCostDetailActivity.class));
+        ((EditText) bills.findViewById(R.id.hydropower_cost_item_payment_amount)).setText("37");
+        bills.findViewById(R.id.hydropower_cost_item_cash_delivery_text).performClick();
+        bills.findViewById(R.id.hydropower_cost_item_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(bills).peekNextStartedActivity() != null, 10000);
+        List<Map<String, Object>> payments = AppDriver.backend().records("UtilitiesPayment");
+        String order = String.valueOf(payments.get(payments.size() - 1).get("order_number"));
+        Activity history = AppDriver.click(bills, R.id.right_btn);
+        AppDriver.waitForText(history, order);
+        clickRow(history, order);
+        Activity detail = AppDriver.follow(history);
+        AppDriver.waitForText(detail, order);
+        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("上门收取", "未付款", "37")));
+    }
+
+    @Test
+    public void aPaidSignUpChargesItsPriceAndWaitsToBePaid() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity activities = AppDriver.click(main, R.id.yigongyi);
+        AppDriver.waitForText(activities, "亲子烘焙课");
+        clickRow(activities, "亲子烘焙课");
+        Activity page = AppDriver.follow(activities);
+        Object bridge = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("jstojava");
+        bridge.getClass().getMethod("activity_sign_up", String.class, String.class).invoke(bridge, "2", "1");// the page's 报名 (paid)
+        AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000);
+        View charges = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ListView) charges.findViewById(R.id.charge_type_choise_pop_layout_list)).performItemClick(null, 0, 0);
+        charges.findViewById(R.id.charge_type_choise_pop_layout_btn).performClick();
+        Activity signUp = AppDriver.follow(page);
+        AppDriver.waitForText(signUp, "(100.00)");
+        assertTrue(AppDriver.texts(signUp).containsAll(Arrays.asList("亲子烘焙课", "￥35.00")));
+        signUp.findViewById(R.id.sign_up_layout_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(signUp).peekNextStartedActivity() != null, 10000);
+        AppDriver.waitForText(AppDriver.follow(signUp), "确认支付￥35.00");
+
+        AppDriver.tab(main, R.id.user);
+        Activity overview = AppDriver.click(main, R.id.mine_rl_activity);
+        TextView toPay = (TextView) overview.findViewById(R.id.mine_activity_overview_layout_to_pay_num);
+        AppDriver.waitFor(() -> "1".equals(toPay.getText().toString()), 10000);
+        Activity due = AppDriver.click(overview, R.id.mine_activity_overview_layout_to_pay);
+        AppDriver.waitForText(due, "亲子烘焙课");
+        assertTrue(AppDriver.texts(due).contains("￥35.00"));
+        assertTrue(AppDriver.texts(due).stream().anyMatch(t -> t.matches("剩余1[0-5]分\\d+秒")));
+    }
+
+    @Test
+    public void theWelfareListHoldsWelfareEntriesNotTheirComments() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Intent intent = new Intent(main, UltramanWebViewActivity.class);
+        intent.putExtra("url", "http://partner.example/app/index.php?s=/Jmobile/Information/index");
+        Activity web = AppDriver.start(intent);
+        Object bridge = shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("jstojava");
+        bridge.getClass().getMethod("writeActivityComment", String.class).invoke(bridge, "7");
+        Activity comment = AppDriver.follow(web);
+        ((EditText) comment.findViewById(R.id.welfare_pinglun_ev)).setText("券很好用");
+        comment.findViewById(R.id.pinglun_ok_btn).performClick();
+        AppDriver.waitFor(comment::isFinishing, 10000);
+        // nothing in the app opens the welfare list: its own intent
+        Activity welfare = AppDriver.start(new Intent(main, MineWelfareActivity.class));
+        AppDriver.waitForText(welfare, "洗车券");
+        assertTrue(AppDriver.texts(welfare).containsAll(Arrays.asList("25.00元", "共4份", "未领取")));
+        assertFalse(AppDriver.texts(welfare).contains("0元"));
+    }
+
+    @Test
+    public void aHouseForRentShowsItsAreaFacilitiesAndDateToItsOwner() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity rent = AppDriver.click(AppDriver.start(new Intent(main, HousingRentalListActivity.class)), R.id.right_btn);
+        ((EditText) rent.findViewById(R.id.released_house_rent_title)).setText("朝南一居室");
+        ((EditText) rent.findViewById(R.id.released_house_rent_money)).setText("2300");
+        ((EditText) rent.findViewById(R.id.released_house_rent_area)).setText("48");
+        ((EditText) rent.findViewById(R.id.released_house_rent_house_detail)).setText("近地铁");
+        for (int picker : new int[]{R.id.released_house_rent_pay_type, R.id.released_house_rent_rntal_type, R.id.released_house_rent_decoration}) {
+            rent.findViewById(picker).performClick();
+            AppDriver.idle();
+            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.type_list)).performItemClick(null, 1, 1);
+            AppDriver.idle();
+        }
+        rent.findViewById(R.id.released_house_rent_config).performClick();
+        AppDriver.idle();
+        AlertDialog config = ShadowAlertDialog.getLatestAlertDialog();
+        config.getListView().performItemClick(null, 0, 0);// 床
+        config.getListView().performItemClick(null, 6, 6);// 空调
+        config.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rent.findViewById(R.id.released_house_rent_checkbox_time_layout).performClick();
+        AppDriver.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();// today
+        AppDriver.idle();
+        String day = ((TextView) rent.findViewById(R.id.released_house_rent_check_time)).getText().toString();
+        rent.findViewById(R.id.released_house_rent_released_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(rent).peekNextStartedActivity() != null, 10000);
+
+        Activity mine = AppDriver.click(AppDriver.start(new Intent(main, MineFindActivity.class)), R.id.mine_rl_release_house);
+        AppDriver.waitForText(mine, "朝南一居室");
+        clickRow(mine, "朝南一居室");
+        Activity own = AppDriver.follow(mine);
+        AppDriver.waitForText(own, "48平");
+        assertTrue(AppDriver.texts(own).containsAll(Arrays.asList("床   空调", day)));
+        Activity update = AppDriver.click(own, R.id.mine_release_house_rent_detail_update);
+        AppDriver.waitForText(update, "床,空调");
+        assertEquals("48", ((EditText) update.findViewById(R.id.update_rent_detail_area)).getText().toString());
+    }
+
+    @Test
+    public void aQuickCallShowsItsKindAndFollowsItsOrder() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // nothing in the app opens the quick call: the intent its push would build
+        Intent intent = new Intent(main, WaitingCallActivity.class);
+        intent.putExtra("pushTypeId", "1");
+        Activity call = AppDriver.start(intent);
+        AppDriver.waitForText(call, "已有 3 个保洁员");
+        ((EditText) call.findViewById(R.id.waiting_call_layout_edit)).setText("120");
+        ((TextView) call.findViewById(R.id.your_message)).setText("擦全屋窗户");
+        call.findViewById(R.id.waiting_call_layout_btn).performClick();
+        Activity phone = AppDriver.follow(call);
+        ((EditText) phone.findViewById(R.id.verification_phone_layout_phone)).setText(AppDriver.DEMO_PHONE);
+        phone.findViewById(R.id.verification_phone_layout_get_code).performClick();
+        AppDriver.waitFor(() -> AppDriver.smsCode(AppDriver.DEMO_PHONE) != null, 10000);
+        ((EditText) phone.findViewById(R.id.verification_phone_layout_code)).setText(AppDriver.smsCode(AppDriver.DEMO_PHONE));
+        phone.findViewById(R.id.verification_phone_layout_next).performClick();
+        AppDriver.waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null, 10000);
+        Activity pay = AppDriver.follow(phone);
+        assertTrue(AppDriver.texts(pay).containsAll(Arrays.asList("保洁", "120")));
+        pay.findViewById(R.id.call_pay_layout_dangmian_layout).performClick();
+        pay.findViewById(R.id.call_pay_layout_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10000);
+        Activity waiting = AppDriver.follow(pay);
+        List<Map<String, Object>> orders = AppDriver.backend().records("MerchantFwOrder");
+        Map<String, Object> order = orders.get(orders.size() - 1);
+        assertEquals("擦全屋窗户", order.get("description"));
+        AppDriver.waitForText(waiting, String.valueOf(order.get("create_time")));// when it was placed, the order's first step
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVisitorPassShowsItsQrCodeAndVisitTime() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // no screen in the app opens the visitor form or the visitor list: their own intents
+        Activity form = AppDriver.start(new Intent(main, FriendVisitDetailActivity.class));
+        ((EditText) form.findViewById(R.id.friend_visit_detail_friend_name)).setText("赵六");
+        ((EditText) form.findViewById(R.id.friend_visit_detail_friendphone)).setText("13612345678");
+        form.findViewById(R.id.friend_visit_detail_sex_ll).performClick();
+        AppDriver.idle();
+        ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.type_list)).performItemClick(null, 1, 1);
+        form.findViewById(R.id.friend_visit_detail_time_ll).performClick();
+        AppDriver.idle();
+        WheelView year = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.yearwheel);
+        year.setCurrentItem(year.getCurrentItem() + 1);// next year, this day and time
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        String time = ((TextView) form.findViewById(R.id.friend_visit_detail_time)).getText().toString();
+        form.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 10000);
+        Activity code = AppDriver.follow(form);
+        ImageView qr = (ImageView) code.findViewById(R.id.generate_two_dimensional_code_detail_img);
+        // Glide fades the loaded image in over the placeholder: once it has, the code is read off the screen
+        AppDriver.waitFor(() -> qr.getDrawable() instanceof android.graphics.drawable.TransitionDrawable, 10000);
+        Bitmap image = Bitmap.createBitmap(qr.getWidth(), qr.getHeight(), Bitmap.Config.ARGB_8888);
+        qr.draw(new android.graphics.Canvas(image));// the fade starts with the first frame drawn
+        AppDriver.advance(1000);
+        qr.draw(new android.graphics.Canvas(image));
+        AppDriver.screenshot(code, "visitor-pass");
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+        assertEquals(code.getIntent().getStringExtra("url"), read);
+
+        Activity mine = AppDriver.start(new Intent(main, MineVisitorActivity.class));
+        AppDriver.waitForText(mine, "赵六");
+        assertTrue(AppDriver.texts(mine).contains(time));
+    }
+
+    @Test
+    public void aPanicBuyIsListedAndPricedForTheCountChosen() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity home = AppDriver.click(main, R.id.property_supermarket_layout);
+        AppDriver.waitFor(() -> home.findViewById(R.id.pro_super_new_home_layout_panic_buy_layout).getVisibility() == View.VISIBLE, 10000);
+        Activity panics = AppDriver.click(home, R.id.pro_super_new_home_layout_panic_buy_more);
+        ListView list = (ListView) panics.findViewById(R.id.pro_super_new_panic_buy_list_layout_list);
+        AppDriver.waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);
+        View row = ShopTest.row(panics, R.id.pro_super_new_panic_buy_list_layout_list, 0);
+        assertTrue(((TextView) row.findViewById(R.id.pro_super_new_panic_buy_list_item_layout_name)).getText().toString().equals("东北大米 5kg 限时抢"));
+        row.findViewById(R.id.pro_super_new_panic_buy_list_item_layout_buy).performClick();// 立即抢购
+        Activity confirm = AppDriver.follow(panics);
+        AppDriver.waitForText(confirm, "合计：￥39.90");
+        assertTrue(AppDriver.texts(confirm).contains("东北大米 5kg 限时抢"));
+        confirm.findViewById(R.id.buy_property_commodity_layout_num_add_btn).performClick();// 1 (the count starts empty)
+        confirm.findViewById(R.id.buy_property_commodity_layout_num_add_btn).performClick();
+        AppDriver.waitForText(confirm, "合计：￥79.80");
+    }
+
+    @Test
+    public void anEntryThroughTheOlderDoorBoardIsListedInTheOpenRecords() throws Exception {
+        LockTest.DoorLock lock = new LockTest.DoorLock("00:11:22:33:44:88", "L20001", "0000ffe0-0000-1000-8000-00805f9b34fb",
+                "0000ffe1-0000-1000-8000-00805f9b34fb", 4, BluetoothLeService.class,
+                command -> new byte[]{(byte) 0xAA, 0x55, 0x04, (byte) 0x80, 0x01, 0x01, 0x00, (byte) 0x86});
+        Activity main = AppDriver.login(AppDriver.launchToLogin(), "13700000000", AppDriver.DEMO_PASSWORD);
+        AppDriver.waitFor(() -> main.getSharedPreferences("doorinfo", 0).getInt("num", 0) == 1, 10000);
+        AppDriver.tab(main, R.id.service);
+        Activity entry = AppDriver.click(main, R.id.service_layout_access_control);
+        entry.findViewById(R.id.nocard_cell_door_layout).performClick();
+        lock.advertise(-60);
+        AppDriver.idle();
+        assertEquals(OpenDoorActivity.class, AppDriver.follow(entry).getClass());
+        // 开门记录; the screen's Choreographer keeps running: while it is paused, the first layout's sync barrier
+        // holds back every message of the main thread, the list's answer among them
+        Activity records = AppDriver.click(AppDriver.click(main, R.id.service_layout_access_control), R.id.right_btn);
+        AppDriver.waitForText(records, "北城南门");
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Registers the phone from the login screen with the SMS code the stand-in sent; returns the main screen. */
+    private static Activity register(Activity login, String phone, String password) throws Exception {
+        Activity register = AppDriver.click(login, R.id.login_btn_register);
+        ((EditText) register.findViewById(R.id.register_layout_phone)).setText(phone);
+        register.findViewById(R.id.register_layout_tocode).performClick();
+        AppDriver.waitFor(() -> AppDriver.smsCode(phone) != null, 10000);
+        ((EditText) register.findViewById(R.id.register_layout_verification)).setText(AppDriver.smsCode(phone));
+        ((EditText) register.findViewById(R.id.register_next_pass)).setText(password);
+        ((CheckBox) register.findViewById(R.id.register_box_xieyi)).setChecked(true);
+        register.findViewById(R.id.register_layout_verification_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null, 10000);
+        return AppDriver.follow(register);
+    }
+
+    /** On an add-house form: the village at its row, then the building, unit and room (each list waits for its name); 提交. */
+    private static void addHouse(Activity form, int village, String building, String unit, int buildingRow, String room, int roomRow)
+            throws Exception {
+        form.findViewById(R.id.owner_authentication_one_village_layout).performClick();
+        Intent asked = shadowOf(form).peekNextStartedActivity();
+        Activity villages = AppDriver.follow(form);
+        AppDriver.waitForText(villages, "北城家园");
+        ((ListView) villages.findViewById(R.id.village_list_view)).performItemClick(null, village, village);
+        AppDriver.waitFor(villages::isFinishing, 10000);
+        shadowOf(form).receiveResult(asked, shadowOf(villages).getResultCode(), shadowOf(villages).getResultIntent());
+        form.findViewById(R.id.owner_authentication_one_house_layout).performClick();
+        asked = shadowOf(form).peekNextStartedActivity();
+        Activity house = AppDriver.follow(form);
+        AppDriver.waitForText(house, building);
+        ((ListView) house.findViewById(R.id.updata_ban_xl)).performItemClick(null, buildingRow, buildingRow);
+        AppDriver.waitForText(house, unit);
+        ((ListView) house.findViewById(R.id.updata_cell_xl)).performItemClick(null, 0, 0);
+        AppDriver.waitForText(house, room);
+        ((ListView) house.findViewById(R.id.updata_room_xl)).performItemClick(null, roomRow, roomRow);
+        house.findViewById(R.id.right_btn).performClick();
+        shadowOf(form).receiveResult(asked, shadowOf(house).getResultCode(), shadowOf(house).getResultIntent());
+        AppDriver.idle();
+        form.findViewById(R.id.owner_authentication_layout_submit).performClick();
+        AppDriver.waitFor(form::isFinishing, 10000);
+    }
+
+    private static SharedPreferences user(Activity activity) {
+        return activity.getSharedPreferences("user_info", 0);
+    }
+
+    /** Clicks the list row that shows the text, as a finger would. */
+    private static void clickRow(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        AppDriver.idle();
+    }
+
+    /** The shown text view with the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
