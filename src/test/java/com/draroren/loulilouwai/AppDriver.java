@@ -37,12 +37,16 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the backend stand-in once and points the app's hosts at it. */
+    /**
+     * Starts the backend stand-in once and points the app's hosts at it. Each Robolectric sandbox (one per graphics
+     * mode) holds its own AppDriver and stand-in, so the setting is pointed at this one on every call.
+     */
     public static synchronized Backend backend() throws Exception {
         if (backend == null) {
             backend = new Backend();
-            System.setProperty(LoulilouwaiApplication.BACKEND_PROPERTY, backend.start());
+            backend.start();
         }
+        System.setProperty(LoulilouwaiApplication.BACKEND_PROPERTY, backend.getBaseUrl());
         return backend;
     }
 
