@@ -296,7 +296,7 @@ public class BackendRecordsTest {
         ListView list = (ListView) panics.findViewById(R.id.pro_super_new_panic_buy_list_layout_list);
         AppDriver.waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);
         View row = ShopTest.row(panics, R.id.pro_super_new_panic_buy_list_layout_list, 0);
-        assertTrue(((TextView) row.findViewById(R.id.pro_super_new_panic_buy_list_item_layout_name)).getText().toString().equals("东北大米 5kg 限时抢"));
+        assertEquals("东北大米 5kg 限时抢", ((TextView) row.findViewById(R.id.pro_super_new_panic_buy_list_item_layout_name)).getText().toString());
         row.findViewById(R.id.pro_super_new_panic_buy_list_item_layout_buy).performClick();// 立即抢购
         Activity confirm = AppDriver.follow(panics);
         AppDriver.waitForText(confirm, "合计：￥39.90");
