@@ -33,6 +33,7 @@ import standin.backend.Backend;
  */
 public final class AppDriver {
     private static Backend backend;
+    private static Backend own;
 
     private AppDriver() {
     }
@@ -46,8 +47,15 @@ public final class AppDriver {
             backend = new Backend();
             backend.start();
         }
-        System.setProperty(LoulilouwaiApplication.BACKEND_PROPERTY, backend.getBaseUrl());
-        return backend;
+        Backend used = own != null ? own : backend;
+        System.setProperty(LoulilouwaiApplication.BACKEND_PROPERTY, used.getBaseUrl());
+        return used;
+    }
+
+    /** Puts a test's own stand-in in place of the shared one; null puts the shared one back. */
+    public static synchronized void useBackend(Backend standIn) throws Exception {
+        own = standIn;
+        backend();
     }
 
     public static Context context() {

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draroren.loulilouwai.AppDriver;
-import com.draroren.loulilouwai.LoulilouwaiApplication;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ui.view.CarpoolingListActivity;
 import com.draroren.loulilouwai.ui.view.MineBalanceActivity;
@@ -44,15 +43,15 @@ public class BackendAnswersTest {
 
     @Before
     public void ownStandIn() throws Exception {
-        AppDriver.backend();
         backend = new Backend();
-        System.setProperty(LoulilouwaiApplication.BACKEND_PROPERTY, backend.start());
+        backend.start();
+        AppDriver.useBackend(backend);
     }
 
     @After
     public void sharedStandIn() throws Exception {
+        AppDriver.useBackend(null);
         backend.stop();
-        System.setProperty(LoulilouwaiApplication.BACKEND_PROPERTY, AppDriver.backend().getBaseUrl());
     }
 
     @Test
@@ -140,6 +139,7 @@ public class BackendAnswersTest {
         AppDriver.waitForText(home, "洗衣液");
         Activity search = AppDriver.click(AppDriver.click(home, R.id.pro_super_new_home_layout_hot_more), R.id.right_btn_img_left);
         ((EditText) search.findViewById(R.id.search_edit)).setText("洗衣液");
+        AppDriver.waitForText(search, "洗衣液 2L"); // the suggestions the typed word brings
         search.findViewById(R.id.search).performClick();
         AppDriver.waitForText(search, "加购物车");
         ShopTest.row(search, R.id.asset_manager_search_layout_determine_display_list, 0)

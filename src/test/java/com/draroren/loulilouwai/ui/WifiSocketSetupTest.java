@@ -125,7 +125,9 @@ public class WifiSocketSetupTest {
         AppDriver.tab(main, R.id.service);
         main.findViewById(R.id.service_layout_smart_home).performClick();
         AppDriver.idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) { // not yet bound to the smart-home cloud: bind
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         AppDriver.waitFor(() -> cloud.connections() == 1 && "请求失败".equals(AppDriver.lastToast()), 30000);
 
         joinNetwork(HOME, HOME_ID, 0x0100A8C0); // 192.168.0.1
