@@ -306,25 +306,6 @@ public class BackendRecordsTest {
         AppDriver.waitForText(confirm, "合计：￥79.80");
     }
 
-    @Test
-    public void anEntryThroughTheOlderDoorBoardIsListedInTheOpenRecords() throws Exception {
-        LockTest.DoorLock lock = new LockTest.DoorLock("00:11:22:33:44:88", "L20001", "0000ffe0-0000-1000-8000-00805f9b34fb",
-                "0000ffe1-0000-1000-8000-00805f9b34fb", 4, BluetoothLeService.class,
-                command -> new byte[]{(byte) 0xAA, 0x55, 0x04, (byte) 0x80, 0x01, 0x01, 0x00, (byte) 0x86});
-        Activity main = AppDriver.login(AppDriver.launchToLogin(), "13700000000", AppDriver.DEMO_PASSWORD);
-        AppDriver.waitFor(() -> main.getSharedPreferences("doorinfo", 0).getInt("num", 0) == 1, 10000);
-        AppDriver.tab(main, R.id.service);
-        Activity entry = AppDriver.click(main, R.id.service_layout_access_control);
-        entry.findViewById(R.id.nocard_cell_door_layout).performClick();
-        lock.advertise(-60);
-        AppDriver.idle();
-        assertEquals(OpenDoorActivity.class, AppDriver.follow(entry).getClass());
-        // 开门记录; the screen's Choreographer keeps running: while it is paused, the first layout's sync barrier
-        // holds back every message of the main thread, the list's answer among them
-        Activity records = AppDriver.click(AppDriver.click(main, R.id.service_layout_access_control), R.id.right_btn);
-        AppDriver.waitForText(records, "北城南门");
-    }
-
     // ---------------------------------------------------------------- helpers
 
     /** Registers the phone from the login screen with the SMS code the stand-in sent; returns the main screen. */

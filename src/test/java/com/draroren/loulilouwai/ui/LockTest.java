@@ -262,6 +262,12 @@ public class LockTest {
         assertTrue(lock.commands.get(0).startsWith("AA5520018001"));
         assertEquals(OpenDoorWebActivity.class.getName(), shadowOf(door).getNextStartedActivity().getComponent().getClassName());
         AppDriver.waitFor(() -> backend.records("DoorRecord").stream().anyMatch(r -> "北城南门".equals(r.get("door_name"))), 10000);
+        // 开门记录 lists it once the screen's frames run again (while they are paused, the first layout's sync barrier
+        // holds back every message of the main thread, the list's answer among them)
+        ShadowChoreographer.setPaused(false);
+        AppDriver.advance(100);
+        Activity records = AppDriver.click(AppDriver.click(main, R.id.service_layout_access_control), R.id.right_btn);
+        AppDriver.waitForText(records, "北城南门");
     }
 
     /** Lets the lock's exchange run in steps, as replies from other threads may land in between. */
