@@ -79,6 +79,7 @@ public class Backend implements HttpHandler {
     private Map<String, Object> seeds = new HashMap<String, Object>();
     private final Map<String, List<Map<String, Object>>> tables = new HashMap<String, List<Map<String, Object>>>();
     private final List<byte[]> files = new ArrayList<byte[]>();
+    private java.util.concurrent.ExecutorService executor;
     private int nextId = 1000;
     private String currentUserId = "";
 
@@ -97,7 +98,8 @@ public class Backend implements HttpHandler {
         load();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this);
-        server.setExecutor(Executors.newFixedThreadPool(4));
+        executor = Executors.newFixedThreadPool(4);
+        server.setExecutor(executor);
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         return baseUrl;
@@ -107,6 +109,7 @@ public class Backend implements HttpHandler {
         if (server != null) {
             server.stop(0);
             server = null;
+            executor.shutdown();
         }
     }
 

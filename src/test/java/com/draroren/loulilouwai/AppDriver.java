@@ -33,29 +33,31 @@ import standin.backend.Backend;
  */
 public final class AppDriver {
     private static Backend backend;
-    private static Backend own;
+    private static Object backendApp;
 
     private AppDriver() {
     }
 
     /**
-     * Starts the backend stand-in once and points the app's hosts at it. Each Robolectric sandbox (one per graphics
-     * mode) holds its own AppDriver and stand-in, so the setting is pointed at this one on every call.
+     * The backend stand-in of the running test, with the app's hosts pointed at it: each test (each has its own
+     * Application) starts from a stand-in of its own, so what one test stores reaches no other. Each Robolectric
+     * sandbox (one per graphics mode) holds its own AppDriver, so the setting is pointed at this one on every call.
      */
-    public static synchronized Backend backend() throws Exception {
-        if (backend == null) {
+    public static synchronized Backend backend() {
+        if (backend == null || backendApp != RuntimeEnvironment.getApplication()) {
+            if (backend != null) {
+                backend.stop();
+            }
             backend = new Backend();
-            backend.start();
+            try {
+                backend.start();
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            backendApp = RuntimeEnvironment.getApplication();
         }
-        Backend used = own != null ? own : backend;
-        System.setProperty(LoulilouwaiApplication.BACKEND_PROPERTY, used.getBaseUrl());
-        return used;
-    }
-
-    /** Puts a test's own stand-in in place of the shared one; null puts the shared one back. */
-    public static synchronized void useBackend(Backend standIn) throws Exception {
-        own = standIn;
-        backend();
+        System.setProperty(LoulilouwaiApplication.BACKEND_PROPERTY, backend.getBaseUrl());
+        return backend;
     }
 
     public static Context context() {

@@ -7,15 +7,18 @@ import android.content.Context;
 
 import com.zenlavex.homemate.api.LocalDataApi;
 import com.zenlavex.homemate.api.UserApi;
+import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.api.listener.BaseResultListener;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.Timing;
+import com.zenlavex.homemate.dao.BaseDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.TimingDao;
+import com.zenlavex.homemate.data.DBHelper;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.util.AppTool;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -57,8 +61,22 @@ public class HomemateTest {
         System.setProperty("homemate.hostlist", server.hostListUrl());
         app = RuntimeEnvironment.getApplication();
         // What the library's ViCenterService does first: open its database and its socket.
-        AppTool.initApp(app);
+        freshLibrary();
         MinaSocket.initSocket(app);
+    }
+
+    /**
+     * The library keeps its context, database and socket in statics, made once a process: each test (each has its
+     * own Application) starts from an empty local store, with no connection left from an earlier test.
+     */
+    public static void freshLibrary() throws Exception {
+        MinaSocket.disConnectConnectors();
+        ViHomeApplication.context = RuntimeEnvironment.getApplication();
+        BaseDao.releaseDatabase();
+        Field helper = DBHelper.class.getDeclaredField("sHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        AppTool.initApp(ViHomeApplication.context);
     }
 
     @After

@@ -21,8 +21,6 @@ import com.draroren.loulilouwai.ui.view.MineBalanceActivity;
 import com.draroren.loulilouwai.ui.view.MineFindActivity;
 import com.draroren.loulilouwai.ui.view.NoticeDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,27 +31,10 @@ import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-import standin.backend.Backend;
 
 /** The backend stand-in's answers follow from what the app sent and the records it keeps (issue 18, points 1-9). */
 @RunWith(RobolectricTestRunner.class)
 public class BackendAnswersTest {
-    /** A stand-in of its own for each test, so what a test stores does not reach the other test classes. */
-    private Backend backend;
-
-    @Before
-    public void ownStandIn() throws Exception {
-        backend = new Backend();
-        backend.start();
-        AppDriver.useBackend(backend);
-    }
-
-    @After
-    public void sharedStandIn() throws Exception {
-        AppDriver.useBackend(null);
-        backend.stop();
-    }
-
     @Test
     public void aTopUpPaidThroughAlipayShowsItsWayAndBalanceAndAWeChatOneReachesWeChat() throws Exception {
         Activity main = AppDriver.loginAsDemo();
@@ -152,7 +133,7 @@ public class BackendAnswersTest {
         Activity cartAgain = AppDriver.click(search, R.id.shopping_car_icon_layout);
         AppDriver.waitFor(() -> cartAgain.findViewById(R.id.buy_num) != null
                 && "2".equals(((EditText) cartAgain.findViewById(R.id.buy_num)).getText().toString()), 10000);
-        assertEquals(1, backend.records("PropertyGoodCart").size());
+        assertEquals(1, AppDriver.backend().records("PropertyGoodCart").size());
         cartAgain.findViewById(R.id.select_all_layout).performClick();
         Activity buy = AppDriver.click(cartAgain, R.id.check);
         AppDriver.waitForText(buy, "合计：￥59.80");
@@ -407,7 +388,7 @@ public class BackendAnswersTest {
     @Test
     public void afterAPhoneChangeOnlyTheNewNumberLogsIn() throws Exception {
         post("/api.example/app/index.php?s=/Jmobile/Register/registerv2", "user_tel=13712340002&user_password=" + md5("pass1234"));
-        String id = String.valueOf(backend.records("users").stream().filter(u -> "13712340002".equals(u.get("user_tel"))).findFirst().get().get("user_id"));
+        String id = String.valueOf(AppDriver.backend().records("users").stream().filter(u -> "13712340002".equals(u.get("user_tel"))).findFirst().get().get("user_id"));
         // the user's new phone, as the phone screen sends it once the SMS code is checked
         post("/api.example/index.php?s=/Jmobile/Register/change_tel", "user_id=" + id + "&user_tel=13712340003");
         Activity login = AppDriver.launchToLogin();
@@ -441,13 +422,13 @@ public class BackendAnswersTest {
 
     /** The record the app created last in a table of this test's stand-in. */
     private Map<String, Object> last(String table) {
-        List<Map<String, Object>> rows = backend.records(table);
+        List<Map<String, Object>> rows = AppDriver.backend().records(table);
         return rows.get(rows.size() - 1);
     }
 
     /** Posts a form to the stand-in as another party (a neighbour's phone, a payment provider's server) would. */
     private String post(String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(backend.getBaseUrl() + path).openConnection();
+        HttpURLConnection http = (HttpURLConnection) new URL(AppDriver.backend().getBaseUrl() + path).openConnection();
         http.setDoOutput(true);
         http.getOutputStream().write(form.getBytes("UTF-8"));
         String answer = new String(http.getInputStream().readAllBytes(), "UTF-8");

@@ -57,7 +57,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendRecordsTest {
-
     @Test
     public void aHouseRelatedAtTheDoorAndOneAddedAreSwitchedBetween() throws Exception {
         System.setProperty("loulilouwai.location", "39.90,116.40,示例市,示例市中心路1号");

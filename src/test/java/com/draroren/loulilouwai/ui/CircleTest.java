@@ -231,8 +231,9 @@ public class CircleTest {
         AppDriver.waitForText(detail, "邻居小王");
         detail.findViewById(R.id.hot_post_detail_layout_yt_user_img).performClick();
         Activity user = AppDriver.follow(detail);
-        AppDriver.waitFor(() -> user.findViewById(R.id.lq_user_info_layout_add_follow).getVisibility() == View.VISIBLE, 10000);
-        assertEquals("邻居小王", ((TextView) user.findViewById(R.id.lq_user_info_layout_user_name)).getText().toString());
+        TextView shownName = (TextView) user.findViewById(R.id.lq_user_info_layout_user_name);
+        AppDriver.waitFor(() -> "邻居小王".equals(shownName.getText().toString()), 10000);
+        assertEquals(View.VISIBLE, user.findViewById(R.id.lq_user_info_layout_add_follow).getVisibility());
         user.findViewById(R.id.lq_user_info_layout_add_follow).performClick();
         AppDriver.waitFor(() -> user.findViewById(R.id.lq_user_info_layout_mutual_follow).getVisibility() == View.VISIBLE, 10000);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) user.findViewById(R.id.pagerStrip)).getChildAt(0);

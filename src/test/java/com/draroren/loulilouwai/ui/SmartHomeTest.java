@@ -27,21 +27,18 @@ import com.draroren.loulilouwai.ui.view.DeviceControlActivity;
 import com.draroren.loulilouwai.ui.view.DeviceTimeActivity;
 import com.draroren.loulilouwai.ui.view.MySmartDeviceActivity;
 import com.draroren.loulilouwai.ui.view.SDSettingActivity;
-import com.zenlavex.homemate.application.ViHomeApplication;
+import com.zenlavex.homemate.HomemateTest;
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.bo.UserGatewayBind;
 import com.zenlavex.homemate.dao.AccountDao;
-import com.zenlavex.homemate.dao.BaseDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
-import com.zenlavex.homemate.data.DBHelper;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
-import com.zenlavex.homemate.util.AppTool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +50,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import standin.homemate.HomemateServer;
@@ -72,14 +68,7 @@ public class SmartHomeTest {
 
     @Before
     public void setUp() throws Exception {
-        // The library keeps its context and database in statics, made once a process; each test here has its own
-        // Application and starts from an empty local store.
-        ViHomeApplication.context = RuntimeEnvironment.getApplication();
-        BaseDao.releaseDatabase();
-        Field helper = DBHelper.class.getDeclaredField("sHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        AppTool.initApp(ViHomeApplication.context);
+        HomemateTest.freshLibrary();
         server = new HomemateServer();
         server.start();
         System.setProperty("homemate.host", HomemateServer.HOST);

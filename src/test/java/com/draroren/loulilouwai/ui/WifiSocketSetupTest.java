@@ -19,10 +19,7 @@ import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ui.view.AddS20cActivity;
 import com.draroren.loulilouwai.ui.view.AddSMActivity;
 import com.draroren.loulilouwai.ui.view.MySmartDeviceActivity;
-import com.zenlavex.homemate.application.ViHomeApplication;
-import com.zenlavex.homemate.dao.BaseDao;
-import com.zenlavex.homemate.data.DBHelper;
-import com.zenlavex.homemate.util.AppTool;
+import com.zenlavex.homemate.HomemateTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import standin.homemate.HomemateServer;
@@ -57,13 +53,7 @@ public class WifiSocketSetupTest {
 
     @Before
     public void setUp() throws Exception {
-        // The library keeps its context and database in statics, made once a process: each test starts its own.
-        ViHomeApplication.context = RuntimeEnvironment.getApplication();
-        BaseDao.releaseDatabase();
-        Field helper = DBHelper.class.getDeclaredField("sHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        AppTool.initApp(ViHomeApplication.context);
+        HomemateTest.freshLibrary();
         cloud = new HomemateServer();
         cloud.start();
         System.setProperty("homemate.host", HomemateServer.HOST);
