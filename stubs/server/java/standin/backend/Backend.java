@@ -536,6 +536,9 @@ public class Backend implements HttpHandler {
         }
         if (name.equals("CarLock/addDevice")) {
             p.put("device_num", p.get("device_info")); // the lock's number the user typed, listed back as device_num
+            // the app sends only the lock's name and number: its offline code and MAC are not known here (not "0")
+            p.put("outline_num", str(p.get("outline_num")));
+            p.put("app_mac", str(p.get("app_mac")));
         }
         Object kept = fromRecords(controller, action, p, user);
         if (kept != null) {
@@ -950,11 +953,6 @@ public class Backend implements HttpHandler {
         }
         if (name.equals("CarShare/publishInfo") && !p.containsKey("status")) {
             p.put("status", "2");// open for sign-up
-        }
-        if (name.equals("CarLock/addDevice")) {
-            // the app sends only the lock's name and number: its offline code and MAC are not known here (not "0")
-            p.put("outline_num", str(p.get("outline_num")));
-            p.put("app_mac", str(p.get("app_mac")));
         }
         if (name.equals("Repair/createRepairInfo") && !p.containsKey("repair_status")) {
             p.put("repair_status", "1");// new (待处理)
