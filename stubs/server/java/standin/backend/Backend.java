@@ -535,10 +535,17 @@ public class Backend implements HttpHandler {
             p.put("door_time", now());
         }
         if (name.equals("CarLock/addDevice")) {
+            // a lock is known by the number on it (data.json "CarLock/devices"), which gives its MAC and offline code
+            Map<?, ?> lock = null;
+            for (Object o : seedList("CarLock/devices")) {
+                lock = str(((Map<?, ?>) o).get("device_num")).equals(str(p.get("device_info"))) ? (Map<?, ?>) o : lock;
+            }
+            if (lock == null) {
+                return fail("设备不存在");
+            }
             p.put("device_num", p.get("device_info")); // the lock's number the user typed, listed back as device_num
-            // the app sends only the lock's name and number: its offline code and MAC are not known here (not "0")
-            p.put("outline_num", str(p.get("outline_num")));
-            p.put("app_mac", str(p.get("app_mac")));
+            p.put("app_mac", lock.get("app_mac"));
+            p.put("outline_num", lock.get("outline_num"));
         }
         Object kept = fromRecords(controller, action, p, user);
         if (kept != null) {

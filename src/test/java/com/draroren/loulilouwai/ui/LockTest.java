@@ -298,7 +298,8 @@ public class LockTest {
         AppDriver.waitForText(mine, "设备编号：PL0012");
         AppDriver.waitFor(() -> mine.getSharedPreferences("parking_info", 0).getString("list", "").contains("\"id\""), 10000);
         assertTrue(AppDriver.texts(mine).contains("设备名称：地库A12"));
-        assertTrue(AppDriver.backend().records("CarLock").stream().anyMatch(r -> "PL0012".equals(r.get("device_num"))));
+        assertTrue(AppDriver.backend().records("CarLock").stream().anyMatch(r -> "PL0012".equals(r.get("device_num"))
+                && "D0:39:72:00:00:12".equals(r.get("app_mac"))));
     }
 
     @Test
