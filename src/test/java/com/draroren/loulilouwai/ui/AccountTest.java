@@ -225,7 +225,7 @@ public class AccountTest {
     }
 
     /** Registers the phone from the login screen with the SMS code the stand-in sent; returns the screen opened next. */
-    private static Activity register(Activity login, String phone, String password) throws Exception {
+    static Activity register(Activity login, String phone, String password) throws Exception {
         Activity register = AppDriver.click(login, R.id.login_btn_register);
         ((EditText) register.findViewById(R.id.register_layout_phone)).setText(phone);
         register.findViewById(R.id.register_layout_tocode).performClick();

@@ -50,7 +50,7 @@ public class BackendAnswersTest {
         post("/api.service.example/app/Jmobile/Zfb/buy/user_uid/1/user_id/1/order_num/" + order, "");
         Activity records = AppDriver.click(balance, R.id.balance_rl);
         AppDriver.waitForText(records, "35");
-        clickRow(records, "35");
+        AppDriver.clickRow(records, "35");
         Activity detail = AppDriver.follow(records);
         AppDriver.waitForText(detail, order);
         assertTrue(AppDriver.texts(detail).containsAll(List.of("已支付", "支付宝支付", "93.50")));
@@ -187,7 +187,7 @@ public class BackendAnswersTest {
         AppDriver.waitForText(repairs, "楼道灯不亮");
         tab(repairs, R.id.mine_repairs_content_layout_waiting_delivery_layout, "楼道灯不亮", false);
         tab(repairs, R.id.mine_repairs_content_layout_waiting_pay_layout, "楼道灯不亮", true);
-        clickRow(repairs, "楼道灯不亮");
+        AppDriver.clickRow(repairs, "楼道灯不亮");
         AppDriver.waitForText(AppDriver.follow(repairs), "未派单");
     }
 
@@ -336,7 +336,7 @@ public class BackendAnswersTest {
             collect(list.getView(), shown);
             assertEquals(list.getArguments().getString("type"), "水费".equals(list.getArguments().getString("type")), shown.contains(order));
         }
-        clickRow(history, order);
+        AppDriver.clickRow(history, order);
         Activity detail = AppDriver.follow(history);
         AppDriver.waitForText(detail, order);
         assertTrue(AppDriver.texts(detail).contains("W0101"));
@@ -415,7 +415,7 @@ public class BackendAnswersTest {
         ((com.draroren.loulilouwai.ui.view.BuildingCircleFragment) ShopTest.fragment(main, com.draroren.loulilouwai.ui.view.BuildingCircleFragment.class))
                 .hotPostFragment.onRefresh();
         ListView feed = (ListView) main.findViewById(R.id.hot_post_layout_list_view);
-        AppDriver.waitFor(() -> postIndex(feed, "周末小区组织晨跑") < 0 && postIndex(feed, "楼下快递柜坏了") >= 0, 10000);
+        AppDriver.waitFor(() -> CircleTest.postIndex(feed, "周末小区组织晨跑") < 0 && CircleTest.postIndex(feed, "楼下快递柜坏了") >= 0, 10000);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -468,22 +468,10 @@ public class BackendAnswersTest {
     /** The circle tab's feed: opens the post whose text contains the words. */
     private static Activity openPost(Activity main, String words) throws Exception {
         main.findViewById(R.id.building_circle).performClick();
-        AppDriver.waitFor(() -> postIndex((ListView) main.findViewById(R.id.hot_post_layout_list_view), words) >= 0, 10000);
+        AppDriver.waitFor(() -> CircleTest.postIndex((ListView) main.findViewById(R.id.hot_post_layout_list_view), words) >= 0, 10000);
         ListView feed = (ListView) main.findViewById(R.id.hot_post_layout_list_view);
-        feed.performItemClick(null, postIndex(feed, words), 0);
+        feed.performItemClick(null, CircleTest.postIndex(feed, words), 0);
         return AppDriver.follow(main);
-    }
-
-    /** The feed row of the post whose text contains the words, or -1. */
-    private static int postIndex(ListView feed, String words) {
-        for (int i = 0; feed != null && feed.getAdapter() != null && i < feed.getAdapter().getCount(); i++) {
-            Object item = feed.getAdapter().getItem(i);
-            if (item instanceof com.draroren.loulilouwai.core.entity.HotPostEntity
-                    && String.valueOf(((com.draroren.loulilouwai.core.entity.HotPostEntity) item).getContent()).contains(words)) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static String md5(String s) throws Exception {
@@ -509,30 +497,5 @@ public class BackendAnswersTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collect(((ViewGroup) view).getChildAt(i), out);
         }
-    }
-
-    /** Clicks the list row that shows the text, as a finger would. */
-    private static void clickRow(Activity activity, String text) {
-        View row = find(activity.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        AppDriver.idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

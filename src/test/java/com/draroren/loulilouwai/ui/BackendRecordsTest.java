@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,14 +20,12 @@ import android.widget.TextView;
 
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
-import com.draroren.loulilouwai.ui.view.BluetoothLeService;
 import com.draroren.loulilouwai.ui.view.FriendVisitDetailActivity;
 import com.draroren.loulilouwai.ui.view.HousingRentalListActivity;
 import com.draroren.loulilouwai.ui.view.HydropowerCostDetailActivity;
 import com.draroren.loulilouwai.ui.view.MineFindActivity;
 import com.draroren.loulilouwai.ui.view.MineVisitorActivity;
 import com.draroren.loulilouwai.ui.view.MineWelfareActivity;
-import com.draroren.loulilouwai.ui.view.OpenDoorActivity;
 import com.draroren.loulilouwai.ui.view.UltramanWebViewActivity;
 import com.draroren.loulilouwai.ui.view.WaitingCallActivity;
 import com.draroren.loulilouwai.ui.widget.WheelView;
@@ -61,7 +58,7 @@ public class BackendRecordsTest {
     public void aHouseRelatedAtTheDoorAndOneAddedAreSwitchedBetween() throws Exception {
         System.setProperty("loulilouwai.location", "39.90,116.40,示例市,示例市中心路1号");
         Activity login = AppDriver.launchToLogin();
-        Activity main = register(login, "13912348801", "house123");
+        Activity main = AccountTest.register(login, "13912348801", "house123");
         // a user without a house who presses the open-door button is asked for one
         Activity relate = AppDriver.click(main, R.id.open_door);
         addHouse(relate, 1, "A座", "1单元", 0, "101", 0);
@@ -86,7 +83,7 @@ public class BackendRecordsTest {
         System.setProperty("homemate.host", "127.0.0.2");
         try {
             Activity login = AppDriver.launchToLogin();
-            Activity main = register(login, "13912348802", "home1234");
+            Activity main = AccountTest.register(login, "13912348802", "home1234");
             AppDriver.tab(main, R.id.service);
             main.findViewById(R.id.service_layout_smart_home).performClick();
             AppDriver.idle();
@@ -122,7 +119,7 @@ public class BackendRecordsTest {
         String order = String.valueOf(payments.get(payments.size() - 1).get("order_number"));
         Activity history = AppDriver.click(bills, R.id.right_btn);
         AppDriver.waitForText(history, order);
-        clickRow(history, order);
+        AppDriver.clickRow(history, order);
         Activity detail = AppDriver.follow(history);
         AppDriver.waitForText(detail, order);
         assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("上门收取", "未付款", "37")));
@@ -133,7 +130,7 @@ public class BackendRecordsTest {
         Activity main = AppDriver.loginAsDemo();
         Activity activities = AppDriver.click(main, R.id.yigongyi);
         AppDriver.waitForText(activities, "亲子烘焙课");
-        clickRow(activities, "亲子烘焙课");
+        AppDriver.clickRow(activities, "亲子烘焙课");
         Activity page = AppDriver.follow(activities);
         Object bridge = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("jstojava");
         bridge.getClass().getMethod("activity_sign_up", String.class, String.class).invoke(bridge, "2", "1");// the page's 报名 (paid)
@@ -207,7 +204,7 @@ public class BackendRecordsTest {
 
         Activity mine = AppDriver.click(AppDriver.start(new Intent(main, MineFindActivity.class)), R.id.mine_rl_release_house);
         AppDriver.waitForText(mine, "朝南一居室");
-        clickRow(mine, "朝南一居室");
+        AppDriver.clickRow(mine, "朝南一居室");
         Activity own = AppDriver.follow(mine);
         AppDriver.waitForText(own, "48平");
         assertTrue(AppDriver.texts(own).containsAll(Arrays.asList("床   空调", day)));
@@ -307,20 +304,6 @@ public class BackendRecordsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Registers the phone from the login screen with the SMS code the stand-in sent; returns the main screen. */
-    private static Activity register(Activity login, String phone, String password) throws Exception {
-        Activity register = AppDriver.click(login, R.id.login_btn_register);
-        ((EditText) register.findViewById(R.id.register_layout_phone)).setText(phone);
-        register.findViewById(R.id.register_layout_tocode).performClick();
-        AppDriver.waitFor(() -> AppDriver.smsCode(phone) != null, 10000);
-        ((EditText) register.findViewById(R.id.register_layout_verification)).setText(AppDriver.smsCode(phone));
-        ((EditText) register.findViewById(R.id.register_next_pass)).setText(password);
-        ((CheckBox) register.findViewById(R.id.register_box_xieyi)).setChecked(true);
-        register.findViewById(R.id.register_layout_verification_btn).performClick();
-        AppDriver.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null, 10000);
-        return AppDriver.follow(register);
-    }
-
     /** On an add-house form: the village at its row, then the building, unit and room (each list waits for its name); 提交. */
     private static void addHouse(Activity form, int village, String building, String unit, int buildingRow, String room, int roomRow)
             throws Exception {
@@ -349,31 +332,5 @@ public class BackendRecordsTest {
 
     private static SharedPreferences user(Activity activity) {
         return activity.getSharedPreferences("user_info", 0);
-    }
-
-    /** Clicks the list row that shows the text, as a finger would. */
-    private static void clickRow(Activity activity, String text) {
-        View row = find(activity.getWindow().getDecorView(), text);
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        AppDriver.idle();
-    }
-
-    /** The shown text view with the text. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -60,7 +60,7 @@ public class CircleTest {
     }
 
     /** The feed row of the post whose text contains the words, or -1. */
-    private static int postIndex(ListView feed, String words) {
+    static int postIndex(ListView feed, String words) {
         for (int i = 0; feed != null && feed.getAdapter() != null && i < feed.getAdapter().getCount(); i++) {
             Object item = feed.getAdapter().getItem(i);
             if (item instanceof HotPostEntity && String.valueOf(((HotPostEntity) item).getContent()).contains(words)) {
