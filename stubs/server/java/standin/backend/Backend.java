@@ -1022,9 +1022,13 @@ public class Backend implements HttpHandler {
             return ok("修改成功", map("status", "1"));
         }
         if (name.matches("ShippingAddress/add|ShippingAddress/save")) {
-            // the region's names, from the ids of the region pickers' data
-            p.put("city_id", str(p.get("citys_id")));
+            // the region's names, from the ids of the region pickers' data; an edit whose region was not picked again sends no ids and keeps its own
+            p.put("city_id", p.remove("citys_id"));
             for (String level : new String[]{"province", "city", "area"}) {
+                if (str(p.get(level + "_id")).isEmpty()) {
+                    p.remove(level + "_id");
+                    continue;
+                }
                 p.put(level + "_name", "");
                 for (Object o : seedList(level)) {
                     if (str(((Map<?, ?>) o).get("id")).equals(str(p.get(level + "_id")))) {

@@ -90,6 +90,7 @@ public class ShopTest {
         AppDriver.waitFor(edit::isFinishing, 10000);
         back(addresses, edit);
         AppDriver.waitForText(addresses, "李四");
+        assertTrue(AppDriver.texts(addresses).contains("山东省济南市历下区幸福路8号"));// the region not picked again is kept
     }
 
     @Test
