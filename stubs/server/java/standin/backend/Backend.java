@@ -919,6 +919,15 @@ public class Backend implements HttpHandler {
             }
             return tel.isEmpty() ? fail("暂无物业电话") : ok("", map("property_tel", tel));
         }
+        if (name.equals("Member/lists")) {// each member's own phone and name (a phone no user has: no name)
+            List<Object> out = new ArrayList<Object>();
+            for (Map<String, Object> r : rows("Member", "user_id", uid)) {
+                Map<String, Object> member = byTel(str(r.get("tel")));
+                out.add(map("user_uid", r.get("id"), "user_name", member == null ? "" : member.get("user_real_name"), "user_tel", r.get("tel"),
+                        "user_relation", r.get("user_relation")));// the row's id, which Member/del names
+            }
+            return ok("", out);
+        }
         if (name.equals("PropertyFee/favour_fee")) {
             return fail("该订单没有赠送物业币");// paying fees grants no property currency here
         }

@@ -1,6 +1,7 @@
 package com.draroren.loulilouwai.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,31 @@ public class MainAndSettingsTest {
         assertEquals("反馈成功，谢谢您的意见", AppDriver.lastToast());
         assertEquals("电梯有异响", AppDriver.backend().records("FeedBack").get(0).get("content"));
         assertEquals(AppDriver.DEMO_PHONE, AppDriver.backend().records("FeedBack").get(0).get("tel"));
+    }
+
+    @Test
+    public void membersAddedByPhoneShowTheirOwnPhoneAndNameAndAreDeleted() throws Exception {
+        Activity settings = settings(AppDriver.loginAsDemo());
+        addMember(settings, R.id.jiashu, "13900000000");// a neighbour's phone
+        addMember(settings, R.id.zuke, "13712345678");// a phone no user has
+        Activity members = AppDriver.click(settings, R.id.add_member);
+        AppDriver.waitForText(members, "13712345678");
+        List<String> shown = AppDriver.texts(members);
+        assertTrue(shown.containsAll(java.util.Arrays.asList("邻居小王", "13900000000", "未设置")));
+        assertFalse(shown.contains(AppDriver.DEMO_PHONE));
+        ShopTest.row(members, R.id.member_list, 1).findViewById(R.id.member_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> !AppDriver.texts(members).contains("13712345678"), 10000);
+        assertTrue(AppDriver.texts(members).contains("13900000000"));
+    }
+
+    /** The member list's 添加: the relation and the phone, submitted. */
+    private static void addMember(Activity settings, int relation, String phone) throws Exception {
+        Activity add = AppDriver.click(AppDriver.click(settings, R.id.add_member), R.id.right_btn);
+        add.findViewById(relation).performClick();
+        ((EditText) add.findViewById(R.id.add_tel)).setText(phone);
+        add.findViewById(R.id.submit).performClick();
+        AppDriver.waitFor(add::isFinishing, 10000);
     }
 
     @Test
