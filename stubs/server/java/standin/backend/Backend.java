@@ -82,6 +82,8 @@ public class Backend implements HttpHandler {
     private java.util.concurrent.ExecutorService executor;
     private int nextId = 1000;
     private String currentUserId = "";
+    /** The user of the app's last signed request: the browser pages that name no user are this device's. */
+    private String deviceUserId = "";
 
     public static void main(String[] args) throws IOException {
         String url = new Backend().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -223,6 +225,14 @@ public class Backend implements HttpHandler {
             }
             // a page only for a browser (the app's WebViews send a browser's User-Agent); the app's own requests get the envelope
             String agent = ex.getRequestHeaders().getFirst("User-Agent");
+            if (agent != null && agent.startsWith("Mozilla/") && action.matches("PropertyFee/index|PropertyFeeHistory/lists")) {// the fee pages
+                String page;
+                synchronized (this) {
+                    page = feePage(action, params);
+                }
+                send(ex, 200, "text/html; charset=utf-8", page.getBytes(UTF8));
+                return;
+            }
             if (!fields.containsKey(action) && agent != null && agent.startsWith("Mozilla/")) {
                 String page = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + action + "</h3><p>"
                         + params.toString().replace("<", "&lt;") + "</p></body></html>";
@@ -393,6 +403,7 @@ public class Backend implements HttpHandler {
         }
         Map<String, Object> user = currentUser(p);
         currentUserId = user == null ? str(p.get("user_id")) : str(user.get("user_id"));
+        deviceUserId = user == null ? deviceUserId : currentUserId;
         if (controller.equals("Register") || controller.equals("User")) {
             Object special = account(action, p, user);
             if (special != null) {
@@ -919,6 +930,26 @@ public class Backend implements HttpHandler {
             }
             return tel.isEmpty() ? fail("暂无物业电话") : ok("", map("property_tel", tel));
         }
+        if (name.equals("UtilityBill/showPropertyInfo") && user != null) {// the user's room and property currency
+            Map<?, ?> room = seedRow("Register/getshi", "room_id", str(user.get("room_id")));
+            return room == null ? fail("房间不存在") : ok("", map("area", room.get("area"), "property_fee", room.get("property_fee"),
+                    "user_cash_fee", money(user.get("property_money"))));
+        }
+        if (name.equals("UtilityBill/createNewBillOrder") && user != null) {
+            // the months of the period chosen at the fee of the room (the page's, else the user's), less the property currency used (is_cash 1)
+            Map<?, ?> room = seedRow("Register/getshi", "room_id", str(p.containsKey("room_id") ? p.get("room_id") : user.get("room_id")));
+            Map<?, ?> period = seedRow("UtilityBill/typeList", "id", str(p.get("utility_bill_type_id")));
+            if (room == null || period == null) {
+                return fail(room == null ? "房间不存在" : "请选择计费周期");
+            }
+            double fee = fee(room, period);
+            double cash = "1".equals(str(p.get("is_cash"))) ? Math.min(Math.min(number2(p.get("use_cash")), number2(user.get("property_money"))), fee) : 0;
+            p.putAll(map("money", money(fee - cash), "use_property_fee", money(cash), "deposit_months", period.get("deposit_months"),
+                    "give_months", period.get("give_months"), "order_status", "1", "utility_bill_pay_type", "1"));
+            for (String k : new String[]{"room_id", "village_name", "building_name", "unit_name", "room_name"}) {
+                p.put(k, room.get(k));
+            }
+        }
         if (name.equals("Member/lists")) {// each member's own phone and name (a phone no user has: no name)
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> r : rows("Member", "user_id", uid)) {
@@ -1074,6 +1105,57 @@ public class Backend implements HttpHandler {
             return fail("公告不存在");
         }
         return null;
+    }
+
+    /**
+     * The property-fee pages of the app's web views: the fee of the room the URL names for each period of UtilityBill/typeList, whose pay
+     * button creates the fee order (UtilityBill/createNewBillOrder) and hands it to the app's bridge; and the user's fee orders.
+     */
+    private String feePage(String action, Map<String, Object> p) {
+        Map<String, Object> user = currentUser(p);
+        String uid = user == null ? deviceUserId : str(user.get("user_id"));
+        Map<?, ?> room = seedRow("Register/getshi", "room_id", str(p.get("room_id")));
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"></head><body>");
+        if (action.equals("PropertyFeeHistory/lists")) {
+            List<Map<String, Object>> orders = rows("BillOrder", "user_id", uid);
+            b.append(orders.isEmpty() ? "<p>暂无缴费记录</p>" : "");
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                Map<String, Object> o = orders.get(i);
+                String months = o.get("deposit_months") == null ? "" : "缴费" + o.get("deposit_months") + "个月 ";
+                b.append("<p>订单号：").append(o.get("order_number")).append("<br>").append(str(o.get("building_name"))).append(str(o.get("unit_name")))
+                        .append(str(o.get("room_name"))).append(" ").append(months).append("￥").append(money(o.get("money"))).append(" ")
+                        .append("1".equals(o.get("order_status")) ? "未付款" : "已付款").append("<br>").append(o.get("create_time")).append("</p>");
+            }
+        } else if (room == null) {
+            b.append("<p>房间不存在</p>");
+        } else {
+            double monthly = number2(room.get("area")) * number2(room.get("property_fee"));
+            b.append("<h3>").append(room.get("village_name")).append(room.get("building_name")).append(room.get("unit_name")).append(room.get("room_name"))
+                    .append("</h3><p>面积 ").append(room.get("area")).append("㎡，物业费 ").append(room.get("property_fee")).append("元/㎡/月，每月 ")
+                    .append(money(monthly)).append("元</p><form id=\"fee\" method=\"post\" action=\"index.php?s=/Jmobile/UtilityBill/createNewBillOrder\">")
+                    .append("<input type=\"hidden\" name=\"user_id\" value=\"").append(uid).append("\"><input type=\"hidden\" name=\"room_id\" value=\"")
+                    .append(room.get("room_id")).append("\">");
+            String checked = " checked";
+            for (Object o : seedList("UtilityBill/typeList")) {
+                Map<?, ?> t = (Map<?, ?>) o;
+                b.append("<p><label><input type=\"radio\" name=\"utility_bill_type_id\" value=\"").append(t.get("id")).append("\"").append(checked)
+                        .append(">缴费").append(t.get("deposit_months")).append("个月").append(number(t.get("give_months")) > 0 ? "，赠送" + t.get("give_months") + "个月" : "")
+                        .append(" ￥").append(money(fee(room, t))).append("</label></p>");
+                checked = "";
+            }
+            b.append("<button type=\"button\" onclick=\"pay()\">立即缴费</button></form><script>function pay() {\n")
+                    .append("  var f = document.getElementById('fee'), x = new XMLHttpRequest();\n  x.open('POST', f.action);\n")
+                    .append("  x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');\n")
+                    .append("  x.onload = function () {\n    var d = JSON.parse(x.responseText);\n")
+                    .append("    if (d.status == '1') jstojava.buyPropertyFee(d.data.order_number, d.data.money, '4'); else alert(d.info);\n  };\n")
+                    .append("  x.send(new URLSearchParams(new FormData(f)).toString());\n}</script>");
+        }
+        return b.append("</body></html>").toString();
+    }
+
+    /** A room's property fee (area × monthly price per ㎡) for the months of a period of UtilityBill/typeList. */
+    private static double fee(Map<?, ?> room, Map<?, ?> period) {
+        return number2(room.get("area")) * number2(room.get("property_fee")) * number(period.get("deposit_months"));
     }
 
     /** Whether a list row belongs to the tab the app asks for by its status or type param. */
@@ -1711,6 +1793,16 @@ public class Backend implements HttpHandler {
             }
         }
         return true;
+    }
+
+    /** The seed row of the list whose key has the value, or null. */
+    private Map<?, ?> seedRow(String list, String key, String value) {
+        for (Object o : seedList(list)) {
+            if (str(((Map<?, ?>) o).get(key)).equals(value)) {
+                return (Map<?, ?>) o;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

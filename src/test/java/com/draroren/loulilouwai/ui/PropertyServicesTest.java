@@ -41,6 +41,7 @@ import com.draroren.loulilouwai.ui.view.SubmitComplaintActivity;
 import com.draroren.loulilouwai.ui.view.WebViewFragment;
 import com.draroren.loulilouwai.ui.widget.WheelView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,20 +64,29 @@ public class PropertyServicesTest {
     }
 
     @Test
-    public void propertyFeePageOpensAndAnUnpaidAlipayPaymentFails() throws Exception {
+    public void theFeePageOrdersTheRoomsFeeWhichThePayScreenAndTheHistoryFind() throws Exception {
         Activity main = AppDriver.loginAsDemo();
         Activity payment = AppDriver.click(main, R.id.pay_layout);
         payment.findViewById(R.id.payment_layout_property_expenses_layout).performClick();
         AppDriver.waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null, 10000);
         Activity fee = AppDriver.follow(payment);
         WebView page = webView(fee);
-        assertEquals(AppDriver.backend().getBaseUrl() + "/api.example/app/index.php?s=/Jmobile/PropertyFee/index/room_id/1",
-                shadowOf(page).getLastLoadedUrl());
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(AppDriver.backend().getBaseUrl() + "/api.example/app/index.php?s=/Jmobile/PropertyFee/index/room_id/1", url);
         assertTrue(AppDriver.texts(fee).contains("物业费缴费"));
-        // the fee page's script asks the app to pay the bill it shows
-        ((WebViewFragment) shadowOf(page).getJavascriptInterface("jstojava")).buyPropertyFee("PF1001", "120.00", "4");
+        // the room's fee (89.5㎡ at 1.80 a month) for each period; 立即缴费 posts the form and hands the order to the app's bridge
+        String html = page(url, null, null);
+        assertTrue(html, html.contains("每月 161.10元") && html.contains("缴费12个月，赠送1个月 ￥1933.20")
+                && html.contains("jstojava.buyPropertyFee(d.data.order_number, d.data.money, '4')"));
+        JSONObject order = new JSONObject(page(url, html, "2")).getJSONObject("data");// 缴费12个月
+        String number = order.getString("order_number");
+        ((WebViewFragment) shadowOf(page).getJavascriptInterface("jstojava")).buyPropertyFee(number, order.getString("money"), "4");
         Activity payType = AppDriver.follow(fee);
-        AppDriver.waitForText(payType, "确认支付￥120.00");
+        AppDriver.waitForText(payType, "确认支付￥1933.20");
+        assertTrue(AppDriver.texts(payType).contains("物业费订单：" + number));
+        // the pay window counts down from the order's time
+        TextView left = payType.findViewById(R.id.pay_type_layout_down_time);
+        AppDriver.waitFor(() -> left.getText().toString().matches("1[45]:\\d+"), 10000);
         payType.findViewById(R.id.pay_type_layout_pay).performClick();
         AppDriver.waitFor(() -> "支付失败".equals(AppDriver.lastToast()), 10000);
         assertTrue(payType.isFinishing());
@@ -85,8 +95,27 @@ public class PropertyServicesTest {
         main.findViewById(R.id.user).performClick();
         AppDriver.idle();
         Activity history = AppDriver.click(main, R.id.mine_rl_expenses);
-        assertEquals(AppDriver.backend().getBaseUrl() + "/community-app.example/app/index.php?s=/Jmobile/PropertyFeeHistory/lists",
-                shadowOf(webView(history)).getLastLoadedUrl());
+        String listed = shadowOf(webView(history)).getLastLoadedUrl();
+        assertEquals(AppDriver.backend().getBaseUrl() + "/community-app.example/app/index.php?s=/Jmobile/PropertyFeeHistory/lists", listed);
+        assertTrue(page(listed, null, null).contains("订单号：" + number + "<br>1号楼1单元101 缴费12个月 ￥1933.20 未付款"));
+    }
+
+    @Test
+    public void aFeeOrderPaidPartlyWithPropertyCurrencyAsksWeChatForTheRest() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // not opened by the app's code: its own intent
+        Activity fee = AppDriver.start(new Intent(main, PropertyExpensesActivity.class));
+        AppDriver.waitForText(fee, "（100.00）");// the user's property currency
+        fee.findViewById(R.id.pro_expenses_layout_paytype_layout).performClick();
+        AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10000);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);// 缴费3个月
+        fee.findViewById(R.id.isCheckWuyeb_ll).performClick();
+        fee.findViewById(R.id.vercail_weixinpay_btn).performClick();
+        fee.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
+        AppDriver.waitFor(() -> !AppDriver.backend().records("WeixinPrepay").isEmpty(), 10000);
+        // three months of 161.10 less the 100.00 of currency
+        assertEquals("383.3", last("WeixinPrepay").get("total_fee"));
+        assertEquals("100.00", last("BillOrder").get("use_property_fee"));
     }
 
     @Test
@@ -258,6 +287,28 @@ public class PropertyServicesTest {
     private static Map<String, Object> last(String table) throws Exception {
         List<Map<String, Object>> rows = AppDriver.backend().records(table);
         return rows.get(rows.size() - 1);
+    }
+
+    /** The stand-in's page at the URL as the web view gets it; with a page given, its form posted as its script posts it, the radio of the value chosen. */
+    private static String page(String url, String form, String chosen) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 15; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Mobile Safari/537.36");
+        if (form != null) {
+            java.util.regex.Matcher action = java.util.regex.Pattern.compile("<form [^>]*action=\"([^\"]+)\"").matcher(form);
+            assertTrue(action.find());
+            c = (java.net.HttpURLConnection) new URL(new URL(url), action.group(1)).openConnection();
+            c.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 15; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Mobile Safari/537.36");
+            StringBuilder body = new StringBuilder();
+            java.util.regex.Matcher input = java.util.regex.Pattern.compile("<input type=\"(hidden|radio)\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(form);
+            while (input.find()) {
+                body.append(input.group(1).equals("hidden") || input.group(3).equals(chosen) ? "&" + input.group(2) + "=" + input.group(3) : "");
+            }
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.substring(1).getBytes("UTF-8"));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     private static WebView webView(Activity activity) {
