@@ -1174,8 +1174,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         if (!"1".equals(result)) showToast("支付失败", hostActivity);
     }
 
-    /** Alipay said paid; the screen closes right after. */
-    protected void onPaySuccess() { openOrderDetail(); }
+    /** Alipay said paid: the screen's onPayResult gets "1" as for a relayed result; the screen closes right after. */
+    protected void onPaySuccess() { openOrderDetail(); onPayResult("1"); }
     protected void openOrderDetail() { onSubmitDone(); }
     protected void onSubmitDone() {
     }
