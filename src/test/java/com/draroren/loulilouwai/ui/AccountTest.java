@@ -9,16 +9,28 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.ui.view.BaseFragment;
 import com.draroren.loulilouwai.ui.view.LoginActivity;
 import com.draroren.loulilouwai.ui.view.MainActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,6 +182,28 @@ public class AccountTest {
         assertEquals("小王", user("13912340005").get("user_name"));
         shadowOf(info).receiveResult(opened, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         AppDriver.waitForText(info, "小王");
+    }
+
+    @Test
+    public void anAlbumPictureBecomesTheAvatar() throws Exception {
+        Activity info = profile(AppDriver.loginAsDemo());
+        new File(BaseFragment.APP_DIR).mkdirs();
+        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(BaseFragment.APP_DIR, "loulilouwai.jpeg"));// the last camera picture
+        File picture = new File(AppDriver.context().getCacheDir(), "album.jpg");
+        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        info.findViewById(R.id.user_photo_rl).performClick();
+        AppDriver.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);// 相册
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("picker_result", new ArrayList<String>(Arrays.asList(picture.getPath()))));
+        // the crop app (none here: played by the test) writes the picture where the app asks
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        Files.copy(new File(crop.getData().getPath()).toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Map<String, Object> me = user(AppDriver.DEMO_PHONE);
+        AppDriver.waitFor(() -> String.valueOf(me.get("image")).contains("/files/"), 10000);
+        assertEquals(120, ImageIO.read(new URL(String.valueOf(me.get("image")))).getWidth());
     }
 
     @Test

@@ -55,6 +55,7 @@ import com.draroren.loulilouwai.core.entity.VersionEntity;
 import com.draroren.loulilouwai.core.entity.WeiXinEntity;
 import com.draroren.loulilouwai.core.entity.ViewFlowEntity;
 import com.draroren.loulilouwai.core.request.ApiRequest;
+import com.draroren.loulilouwai.photopicker.PhotoPickerActivity;
 import com.draroren.loulilouwai.ui.widget.CircleFlowIndicator;
 import com.draroren.loulilouwai.ui.widget.ViewFlow;
 import com.draroren.loulilouwai.ui.widget.adapter.MainViewFlowAdapter;
@@ -943,12 +944,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         new AlertDialog.Builder(a).setTitle("选择图片").setItems(new String[]{"相册", "拍照"}, new PhotoSourceClickListener(this)).show();
     }
 
-    /** Album picker on KitKat and later; its result comes back with code 30. */
+    /** Album picker on KitKat and later: one photo, its path in "picker_result" under code 50. */
     void openGalleryPicker() {
-        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType("image/*");
-        startActivityForResult(intent, 30);
+        Intent intent = new Intent(hostActivity, PhotoPickerActivity.class);
+        intent.putExtra("select_mode", 0);
+        startActivityForResult(intent, 50);
     }
 
     /** Album picker before KitKat; its result comes back with code 20. */
