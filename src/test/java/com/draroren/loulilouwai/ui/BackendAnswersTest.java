@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draroren.loulilouwai.AppDriver;
+import com.draroren.loulilouwai.LoulilouwaiApplication;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ui.view.CarpoolingListActivity;
 import com.draroren.loulilouwai.ui.view.MineBalanceActivity;
@@ -130,9 +131,13 @@ public class BackendAnswersTest {
         AppDriver.waitForText(cart, "洗衣液 2L");
         cart.findViewById(R.id.add).performClick();
         AppDriver.waitFor(() -> "2".equals(last("PropertyGoodCart").get("buy_num")), 10000);
+        int[] loads = {0};
+        LoulilouwaiApplication.getInstance().getRequestQueue().addRequestFinishedListener(r -> loads[0] += r.getUrl().contains("PropertyGoodCart/lists") ? 1 : 0);
         Activity cartAgain = AppDriver.click(search, R.id.shopping_car_icon_layout);
         AppDriver.waitFor(() -> cartAgain.findViewById(R.id.buy_num) != null
                 && "2".equals(((EditText) cartAgain.findViewById(R.id.buy_num)).getText().toString()), 10000);
+        AppDriver.waitFor(() -> loads[0] == 2, 10000);// loaded on creation and on resume: each answer replaces the rows
+        assertEquals(1, ((ViewGroup) cartAgain.findViewById(R.id.goods_list)).getChildCount());
         assertEquals(1, AppDriver.backend().records("PropertyGoodCart").size());
         cartAgain.findViewById(R.id.select_all_layout).performClick();
         Activity buy = AppDriver.click(cartAgain, R.id.check);

@@ -466,9 +466,7 @@ public class ShoppingCarFragment extends BaseFragment implements PullDownScrollV
 				// The received list replaces cartItems, so earlier selection flags are dropped
 				// unless the server list carries them.
 				cartItems = responseJson;
-				if (allSelected){
-					goodsList.removeAllViews();
-				}
+				goodsList.removeAllViews();
 				showGoods();
 				updateTotal();
 			}
