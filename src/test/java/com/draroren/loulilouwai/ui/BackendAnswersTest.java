@@ -167,6 +167,7 @@ public class BackendAnswersTest {
         ((ListView) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.type_list)).performItemClick(null, 3, 3);
         refund.findViewById(R.id.order_refund_layout_ok_btn).performClick();
         AppDriver.waitFor(refund::isFinishing, 10000);
+        tab(orders, R.id.property_supermarket_orders_layout_all_layout, "等待处理", true);
         Activity refunds = AppDriver.click(orders, R.id.right_btn);
         AppDriver.waitForText(refunds, "洗衣液 2L");
         tab(refunds, R.id.property_supermarket_tuil_orders_layout_trade_off_layout, "洗衣液 2L", false);

@@ -546,6 +546,7 @@ public class PropertySupermarketOrdersFragment extends BaseFragment implements
 					orderEntity.setRoomNumber(obj0.getString("position_info"));
 					orderEntity.setPhoneNumber(obj0.getString("user_tel"));
 					orderEntity.setOrderStatus(obj0.getString("status"));
+					orderEntity.setRefundResult(obj0.getString("handle_refund_result"));
 					orderEntity.setOrderCreateTime(obj0.getString("create_time"));
 					orderEntity.setPayType(obj0.getString("pay_method"));
 					orderEntity.setTotalNum(obj0.getString("total_num"));
