@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.alipay.sdk.app.PayTask;
 import com.draroren.loulilouwai.AppDriver;
-import com.draroren.loulilouwai.LoulilouwaiApplication;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ui.view.FriendVisitDetailActivity;
 import com.draroren.loulilouwai.ui.view.HydropowerCostDetailActivity;
@@ -93,17 +92,16 @@ public class PropertyServicesTest {
         AppDriver.waitFor(() -> "支付失败".equals(AppDriver.lastToast()), 10000);
         assertTrue(payType.isFinishing());
         assertNull(shadowOf(payType).peekNextStartedActivity());// no PayOk screen
-        // paid (the Alipay stand-in told so by the test) for a fee order the backend keeps: PayOk for that order
-        String order = feeOrder();
+        // paid (the Alipay stand-in told so by the test): PayOk for that order
         PayTask.setAnswerForTest("9000");
-        ((WebViewFragment) shadowOf(page).getJavascriptInterface("jstojava")).buyPropertyFee(order, "120.00", "4");
+        ((WebViewFragment) shadowOf(page).getJavascriptInterface("jstojava")).buyPropertyFee(number, order.getString("money"), "4");
         Activity paying = AppDriver.follow(fee);
-        AppDriver.waitForText(paying, "确认支付￥120.00");
+        AppDriver.waitForText(paying, "确认支付￥1933.20");
         paying.findViewById(R.id.pay_type_layout_pay).performClick();
         AppDriver.waitFor(() -> shadowOf(paying).peekNextStartedActivity() != null, 10000);
         PayTask.setAnswerForTest(null);
         Activity ok = AppDriver.follow(paying);
-        assertEquals(order, ok.getIntent().getStringExtra("order_num"));
+        assertEquals(number, ok.getIntent().getStringExtra("order_num"));
         assertTrue(AppDriver.texts(ok).contains("亲，您的物业费我们已经收到了哦，谢谢您对我们的支持，祝您生活愉快!!"));
 
         main.findViewById(R.id.user).performClick();
@@ -295,13 +293,6 @@ public class PropertyServicesTest {
         repair.findViewById(R.id.mine_repairs_content_btn).performClick();
         assertEquals("请填写您需要的服务或者遇到的情况", AppDriver.lastToast());
         assertEquals(before, AppDriver.backend().records("Repair").size());
-    }
-
-    /** A fee order made by the request the app's fee screen sends (UtilityBill/createNewBillOrder). */
-    private static String feeOrder() throws Exception {
-        URL url = new URL(LoulilouwaiApplication.backendUrl("https://service.example/app/index.php?s=/Jmobile/UtilityBill/createNewBillOrder")
-                + "&user_id=1&utility_bill_type_id=1&use_cash=120.00&is_cash=0");
-        return new org.json.JSONObject(new String(url.openStream().readAllBytes(), "UTF-8")).getJSONObject("data").getString("order_number");
     }
 
     /** The record the app created last (the stand-in lives as long as the test run). */
