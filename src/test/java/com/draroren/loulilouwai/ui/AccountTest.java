@@ -142,8 +142,7 @@ public class AccountTest {
     @Test
     public void logoutClearsTheUserAndLeadsBackToLogin() throws Exception {
         Activity main = AppDriver.loginAsDemo();
-        AppDriver.tab(main, R.id.user);
-        main.findViewById(R.id.right_btn_img).performClick();
+        AppDriver.tab(main, R.id.user).findViewById(R.id.right_btn_img).performClick();
         Intent opened = shadowOf(main).peekNextStartedActivity();
         Activity settings = AppDriver.follow(main);
         settings.findViewById(R.id.mine_logout).performClick();
@@ -266,8 +265,7 @@ public class AccountTest {
 
     /** The settings screen, from the mine tab of the main screen. */
     private static Activity settings(Activity main) throws Exception {
-        AppDriver.tab(main, R.id.user);
-        main.findViewById(R.id.right_btn_img).performClick();
+        AppDriver.tab(main, R.id.user).findViewById(R.id.right_btn_img).performClick();
         return AppDriver.follow(main);
     }
 }

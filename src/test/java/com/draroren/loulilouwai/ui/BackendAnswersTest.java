@@ -254,9 +254,8 @@ public class BackendAnswersTest {
     @Test
     public void anAddressKeepsThePickedRegionOnItsDetailItsEditFormAndAtCheckout() throws Exception {
         Activity main = AppDriver.loginAsDemo();
-        main.findViewById(R.id.user).performClick();
-        AppDriver.idle();
-        Activity addresses = AppDriver.click(AppDriver.click(main, R.id.right_btn_img), R.id.mine_ll_address);
+        AppDriver.tab(main, R.id.user).findViewById(R.id.right_btn_img).performClick();
+        Activity addresses = AppDriver.click(AppDriver.follow(main), R.id.mine_ll_address);
         Activity add = AppDriver.click(addresses, R.id.right_btn);
         Activity province = AppDriver.click(add, R.id.get_area);
         Activity city = ShopTest.pick(province, 2);// 山东省

@@ -255,7 +255,7 @@ public class CircleTest {
     @Test
     public void messageCentreListsMentionsCommentsAndLikesOfTheUser() throws Exception {
         Activity main = circleTab();
-        main.findViewById(R.id.right_btn_img).performClick();
+        AppDriver.tab(main, R.id.building_circle).findViewById(R.id.right_btn_img).performClick();
         Activity messages = AppDriver.follow(main);
         messages.findViewById(R.id.lq_message_layout_at).performClick();
         AppDriver.waitForText(AppDriver.follow(messages), "@演示用户 明天一起晨跑吗");
@@ -283,9 +283,7 @@ public class CircleTest {
         menuItem(R.id.hot_post_detail_pop_tiezi_layout_join_blacklist).performClick();
         confirm();
         AppDriver.waitFor(detail::isFinishing, 10000);
-        main.findViewById(R.id.user).performClick();
-        AppDriver.idle();
-        main.findViewById(R.id.right_btn_img).performClick();
+        AppDriver.tab(main, R.id.user).findViewById(R.id.right_btn_img).performClick();
         Activity settings = AppDriver.follow(main);
         settings.findViewById(R.id.mine_blacklist_layout).performClick();
         Activity blacklist = AppDriver.follow(settings);

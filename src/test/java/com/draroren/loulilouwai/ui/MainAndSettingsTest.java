@@ -52,8 +52,13 @@ public class MainAndSettingsTest {
         WebView goods = (WebView) AppDriver.tab(main, R.id.goods).findViewById(R.id.web_view);
         assertTrue(shadowOf(goods).getLastLoadedUrl().startsWith(AppDriver.backend().getBaseUrl()));
         assertTrue(shadowOf(goods).getLastLoadedUrl().contains("CommodityInfo/underWayLists"));
+        List<String> goodsBar = java.util.Arrays.asList("返回", "好货");
+        assertTrue(AppDriver.texts(main).containsAll(goodsBar));
         AppDriver.tab(main, R.id.user);
         AppDriver.waitForText(main, AppDriver.DEMO_PHONE);
+        assertTrue(java.util.Collections.disjoint(AppDriver.texts(main), goodsBar));
+        AppDriver.tab(main, R.id.main);
+        assertTrue(java.util.Collections.disjoint(AppDriver.texts(main), goodsBar));
     }
 
     @Test
@@ -167,8 +172,7 @@ public class MainAndSettingsTest {
 
     /** The settings screen, from the mine tab of the main screen. */
     private static Activity settings(Activity main) throws Exception {
-        AppDriver.tab(main, R.id.user);
-        main.findViewById(R.id.right_btn_img).performClick();
+        AppDriver.tab(main, R.id.user).findViewById(R.id.right_btn_img).performClick();
         return AppDriver.follow(main);
     }
 }

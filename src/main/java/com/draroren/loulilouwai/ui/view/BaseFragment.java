@@ -138,9 +138,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // a web page hosted in a screen takes the screen's title bar; the page's own bar is for screens that show it alone
+        // a web page hosted in a screen takes the screen's title bar; the page's own bar is for screens that show none
         View pageBar = getView() == null ? null : getView().findViewById(R.id.webview_layout_bar);
-        if (pageBar != null && getActivity() instanceof BaseActivity) {
+        if (pageBar != null && getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).titleBar.getVisibility() == View.VISIBLE) {
             ((ViewGroup) pageBar.getParent()).removeView(pageBar);
         }
         // a pager's page leaves the title bar to the screen's fragment; the post editors (not BaseActivity) run their own bar

@@ -115,6 +115,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     }
 
     private void initViews() {
+        // each tab shows its own title bar
+        titleBar.setVisibility(View.GONE);
         circleFragment = new HomeRevisionFragment(this);
         switchContent(circleFragment);
     }
