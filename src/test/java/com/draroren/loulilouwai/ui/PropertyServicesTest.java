@@ -51,10 +51,12 @@ public class PropertyServicesTest {
 
     @Test
     public void payScreensShowTheUsersHouseAndOwner() throws Exception {
+        AppDriver.backend().records("users").get(0).put("utility_bills_end_time", "2027-06-30");
         Activity main = AppDriver.loginAsDemo();
         // neither screen is opened by the app's code: started with the extras each reads
         Activity fee = AppDriver.start(new Intent(main, PropertyExpensesActivity.class));
         assertEquals("1单元", ((TextView) fee.findViewById(R.id.pro_expenses_layout_cell)).getText().toString());
+        assertEquals("2027-06-30", ((TextView) fee.findViewById(R.id.pro_expenses_layout_start_time)).getText().toString());
         assertEquals("演示用户", ((TextView) fee.findViewById(R.id.pro_expenses_layout_name)).getText().toString());
         Intent order = new Intent(main, PropertySupermarketOrdersPayActivity.class).putExtra("order_number", "P1")
                 .putExtra("name", "洗衣液").putExtra("price", "19.90").putExtra("total", "19.90").putExtra("buy_num", "1");

@@ -93,7 +93,6 @@ public class UserEntity implements Serializable {
 	private String tel;
 	private String userRealName;
 	private String userSex;
-	private String utilityBillsEndTime;
 	private boolean zenlavex;
 	private List<ParkingLockEntity> parkingLocks;
 	private String signature;
@@ -816,14 +815,6 @@ public class UserEntity implements Serializable {
 		this.userSex = userSex;
 	}
 
-	public String getUtilityBillsEndTime() {
-		return utilityBillsEndTime;
-	}
-
-	public void setUtilityBillsEndTime(String utilityBillsEndTime) {
-		this.utilityBillsEndTime = utilityBillsEndTime;
-	}
-
 	public boolean getZenlavex() {
 		return zenlavex;
 	}
@@ -954,15 +945,6 @@ public class UserEntity implements Serializable {
 
 	public void setUserPhone(String userPhone) {
 		this.userPhone = userPhone;
-	}
-	private String propertyDueDate;
-
-	public String getPropertyDueDate() {
-		return propertyDueDate;
-	}
-
-	public void setPropertyDueDate(String propertyDueDate) {
-		this.propertyDueDate = propertyDueDate;
 	}
 	private String unit;
 

@@ -119,7 +119,7 @@ public class PropertyExpensesFragment extends BaseFragment{
 		weixinPayButton = (LinearLayout) view.findViewById(R.id.vercail_weixinpay_btn);
 		alipayRadio = (RadioButton) view.findViewById(R.id.alipay_radio);
 		weixinPayRadio = (RadioButton) view.findViewById(R.id.weixinpay_radio);
-		startDate = DateFormatUtils.formatDate(loadUserEntity(activity).getPropertyDueDate());
+		startDate = DateFormatUtils.formatDate(loadUserEntity(activity).getBillsEndTime());
 		wuyebEdit = (EditText) view.findViewById(R.id.wuyeb_layout_edit);
 		scrollView = (ScrollView) view.findViewById(R.id.scroll);
 		startTimeText.setText(startDate);

@@ -314,7 +314,7 @@ public class RegisterNextFragment extends BaseFragment {
                 user.setRoomId(dataObject.getString("room_id"));
                 user.setUserTel(dataObject.getString("user_tel"));
                 user.setUserSex(dataObject.getString("user_sex"));
-                user.setUtilityBillsEndTime(dataObject.getString("utility_bills_end_time"));
+                user.setBillsEndTime(dataObject.getString("utility_bills_end_time"));
                 user.setToken(dataObject.getString("token"));
                 user.setPropertyTel(dataObject.getString("property_tel"));
                 user.setComplainTel(dataObject.getString("complain_tel"));
