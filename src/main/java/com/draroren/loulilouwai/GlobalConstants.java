@@ -7,6 +7,8 @@ package com.draroren.loulilouwai;
 public class GlobalConstants {
 
 	public static final String PACKAGE_NAME = "com.draroren.loulilouwai";
+	// The service line that 联系我们 in settings dials; no file gives the app's number, so this one stands in for it.
+	public static final String contactPhone = "400-000-0000";
 
 	public static String token;
 	public static String cityId;
@@ -15,7 +17,6 @@ public class GlobalConstants {
 	public static String selectedCity;
 	public static String locationName;
 	public static String locationAddress;
-	public static String contactPhone;
 
 	// The cached session; login, register, binding and logout clear it.
 	public static Object sessionInfo;

@@ -84,6 +84,17 @@ public class MainAndSettingsTest {
     }
 
     @Test
+    public void contactUsOffersTheServiceLineAndDialsIt() throws Exception {
+        Activity settings = settings(AppDriver.loginAsDemo());
+        settings.findViewById(R.id.mine_set_rl_contact_us).performClick();
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您确定要拨打电话：400-000-0000 吗？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertEquals("tel:400-000-0000", shadowOf(settings).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void shareOffersTheDownloadLink() throws Exception {
         Activity share = AppDriver.click(settings(AppDriver.loginAsDemo()), R.id.share_layout);
         share.findViewById(R.id.share_share_btn).performClick();
