@@ -207,7 +207,7 @@ public class BackendRecordsTest {
         AppDriver.clickRow(mine, "朝南一居室");
         Activity own = AppDriver.follow(mine);
         AppDriver.waitForText(own, "48平");
-        assertTrue(AppDriver.texts(own).containsAll(Arrays.asList("床   空调", day)));
+        assertTrue(AppDriver.texts(own).containsAll(Arrays.asList("床   空调", day, "简单装修")));
         Activity update = AppDriver.click(own, R.id.mine_release_house_rent_detail_update);
         AppDriver.waitForText(update, "床,空调");
         assertEquals("48", ((EditText) update.findViewById(R.id.update_rent_detail_area)).getText().toString());

@@ -457,7 +457,7 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Pay type, rent type and decoration each open a fresh dialog; the entity stores
-                // the item id here, but decoration stores the display name.
+                // the item id, the label its name.
                 rentEntity.setPayType(((TypeAdapter) typeListView.getAdapter()).getTypeItem(i).getId());
                 label.setText(((TypeAdapter) typeListView.getAdapter()).getTypeItem(i).getName());
                 dialog.dismiss();
@@ -506,7 +506,7 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
         typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                rentEntity.setDecoration(((TypeAdapter) typeListView.getAdapter()).getTypeItem(i).getName());
+                rentEntity.setDecoration(((TypeAdapter) typeListView.getAdapter()).getTypeItem(i).getId());
                 label.setText(((TypeAdapter) typeListView.getAdapter()).getTypeItem(i).getName());
                 dialog.dismiss();
             }
