@@ -313,9 +313,8 @@ public class DiscoverTest {
     @Test
     public void theAppsWebPagesOpenOnPagesTheStandInServes() throws Exception {
         Activity main = AppDriver.loginAsDemo();
-        main.findViewById(R.id.user).performClick();
-        AppDriver.idle();
-        Activity settings = AppDriver.click(main, R.id.right_btn_img);
+        AppDriver.tab(main, R.id.user).findViewById(R.id.right_btn_img).performClick();
+        Activity settings = AppDriver.follow(main);
         Activity about = AppDriver.click(settings, R.id.mine_set_rl_about);
         assertTrue(page(about, R.id.web_view).contains("AboutUs/index"));
 

@@ -254,9 +254,8 @@ public class ShopTest {
     /** Mine, settings, shipping addresses, 添加: the empty form. */
     private Activity addressForm() throws Exception {
         Activity main = AppDriver.loginAsDemo();
-        main.findViewById(R.id.user).performClick();
-        AppDriver.idle();
-        Activity settings = AppDriver.click(main, R.id.right_btn_img);
+        AppDriver.tab(main, R.id.user).findViewById(R.id.right_btn_img).performClick();
+        Activity settings = AppDriver.follow(main);
         addresses = AppDriver.click(settings, R.id.mine_ll_address);
         return AppDriver.click(addresses, R.id.right_btn);
     }
