@@ -53,8 +53,13 @@ public class MainAndSettingsTest {
         WebView goods = (WebView) AppDriver.tab(main, R.id.goods).findViewById(R.id.web_view);
         assertTrue(shadowOf(goods).getLastLoadedUrl().startsWith(AppDriver.backend().getBaseUrl()));
         assertTrue(shadowOf(goods).getLastLoadedUrl().contains("CommodityInfo/underWayLists"));
+        List<String> goodsBar = java.util.Arrays.asList("返回", "好货");
+        assertTrue(AppDriver.texts(main).containsAll(goodsBar));
         AppDriver.tab(main, R.id.user);
         AppDriver.waitForText(main, AppDriver.DEMO_PHONE);
+        assertTrue(java.util.Collections.disjoint(AppDriver.texts(main), goodsBar));
+        AppDriver.tab(main, R.id.main);
+        assertTrue(java.util.Collections.disjoint(AppDriver.texts(main), goodsBar));
     }
 
     @Test
@@ -102,6 +107,17 @@ public class MainAndSettingsTest {
         ((EditText) add.findViewById(R.id.add_tel)).setText(phone);
         add.findViewById(R.id.submit).performClick();
         AppDriver.waitFor(add::isFinishing, 10000);
+    }
+
+    @Test
+    public void contactUsOffersTheServiceLineAndDialsIt() throws Exception {
+        Activity settings = settings(AppDriver.loginAsDemo());
+        settings.findViewById(R.id.mine_set_rl_contact_us).performClick();
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您确定要拨打电话：400-000-0000 吗？", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertEquals("tel:400-000-0000", shadowOf(settings).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -193,8 +209,7 @@ public class MainAndSettingsTest {
 
     /** The settings screen, from the mine tab of the main screen. */
     private static Activity settings(Activity main) throws Exception {
-        AppDriver.tab(main, R.id.user);
-        main.findViewById(R.id.right_btn_img).performClick();
+        AppDriver.tab(main, R.id.user).findViewById(R.id.right_btn_img).performClick();
         return AppDriver.follow(main);
     }
 }
