@@ -750,6 +750,9 @@ public class Backend implements HttpHandler {
             }
             p.putAll(data);
             p.put("partake_status", fee > 0 ? "待付款" : "已报名");
+            // the sign-up's detail: its price, what is left to pay after the property gold used, who signed up and the voucher number
+            p.putAll(map("cost_count", money(fee), "real_cost_count", money(fee - number2(p.get("use_fee"))), "username", p.get("user_realname"),
+                    "code_num", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId));
             return null;
         }
         if (name.equals("MyCommonActivity/cost_list") || name.equals("MyCommonActivity/my_activity")) {

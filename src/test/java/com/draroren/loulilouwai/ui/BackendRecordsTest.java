@@ -141,9 +141,10 @@ public class BackendRecordsTest {
         Activity signUp = AppDriver.follow(page);
         AppDriver.waitForText(signUp, "(100.00)");
         assertTrue(AppDriver.texts(signUp).containsAll(Arrays.asList("亲子烘焙课", "￥35.00")));
+        ((EditText) signUp.findViewById(R.id.activity_pay_layout_edit)).setText("10");// property gold paying part of it
         signUp.findViewById(R.id.sign_up_layout_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(signUp).peekNextStartedActivity() != null, 10000);
-        AppDriver.waitForText(AppDriver.follow(signUp), "确认支付￥35.00");
+        AppDriver.waitForText(AppDriver.follow(signUp), "确认支付￥25.00");
 
         AppDriver.tab(main, R.id.user);
         Activity overview = AppDriver.click(main, R.id.mine_rl_activity);
@@ -153,6 +154,15 @@ public class BackendRecordsTest {
         AppDriver.waitForText(due, "亲子烘焙课");
         assertTrue(AppDriver.texts(due).contains("￥35.00"));
         assertTrue(AppDriver.texts(due).stream().anyMatch(t -> t.matches("剩余1[0-5]分\\d+秒")));
+
+        Activity mine = AppDriver.click(overview, R.id.mine_activity_overview_layout_all);
+        AppDriver.waitForText(mine, "亲子烘焙课");
+        AppDriver.clickRow(mine, "亲子烘焙课");
+        Activity detail = AppDriver.follow(mine);
+        AppDriver.waitForText(detail, "实际支付：25.00");
+        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("亲子票：35.00", "报名：演示用户(13800000000)")));
+        Object voucher = AppDriver.backend().records("Partake").get(0).get("code_num");
+        assertEquals(voucher, ((TextView) detail.findViewById(R.id.mine_activity_detail_layout_num)).getText().toString());
     }
 
     @Test
