@@ -804,6 +804,7 @@ public class Backend implements HttpHandler {
             }
             if (action.equals("publishInfo")) {
                 p.put("status", "1");
+                p.put("contact_tel", user == null ? "" : user.get("user_tel"));// the publisher's phone, which the detail offers to call
             }
             return null;
         }
@@ -963,6 +964,13 @@ public class Backend implements HttpHandler {
         }
         if (name.equals("CarShare/publishInfo") && !p.containsKey("status")) {
             p.put("status", "2");// open for sign-up
+            p.put("publish_tel", user == null ? "" : user.get("user_tel"));// the publisher's phone, which the detail offers to call
+        }
+        if (name.equals("CarShare/detail")) {// each opening of a carpool's detail counts as one view
+            Map<String, Object> car = row("CarShare", "id", str(p.get("car_share_id")));
+            if (car != null) {
+                car.put("see_number", String.valueOf(number(car.get("see_number")) + 1));
+            }
         }
         if (name.equals("Repair/createRepairInfo") && !p.containsKey("repair_status")) {
             p.put("repair_status", "1");// new (待处理)
@@ -1804,6 +1812,9 @@ public class Backend implements HttpHandler {
                 }
             }
             r.put("regi_num", String.valueOf(regs));
+            if (plain.containsKey("image") && !uploads(r).isEmpty()) {
+                r.put("image", uploads(r).split(",")[0]);// a list row shows the first picture
+            }
             if (r.get("comment_list") instanceof List) {
                 for (Map<String, Object> c : table("CarShareComment")) {
                     if (str(r.get("id")).equals(str(c.get("car_share_id")))) {

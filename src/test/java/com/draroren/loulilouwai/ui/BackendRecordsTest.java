@@ -221,6 +221,14 @@ public class BackendRecordsTest {
         Activity update = AppDriver.click(own, R.id.mine_release_house_rent_detail_update);
         AppDriver.waitForText(update, "床,空调");
         assertEquals("48", ((EditText) update.findViewById(R.id.update_rent_detail_area)).getText().toString());
+
+        // to a neighbour, the house shows whom to call: the publisher's name and phone
+        Activity houses = AppDriver.start(new Intent(main, HousingRentalListActivity.class));
+        AppDriver.waitForText(houses, "朝南一居室");
+        AppDriver.clickRow(houses, "朝南一居室");
+        Activity house = AppDriver.follow(houses);
+        AppDriver.waitForText(house, "演示用户");
+        assertTrue(AppDriver.texts(house).contains("13800000000"));
     }
 
     @Test

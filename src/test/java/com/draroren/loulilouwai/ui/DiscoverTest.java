@@ -1,11 +1,14 @@
 package com.draroren.loulilouwai.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +36,7 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -198,6 +202,21 @@ public class DiscoverTest {
         AppDriver.waitFor(own::isFinishing, 10000);
         List<Map<String, Object>> offered = AppDriver.backend().records("Commodity");
         assertEquals("2", offered.get(offered.size() - 1).get("commodities_exchange_status"));
+    }
+
+    /** A small JPEG of one colour, as a phone's album holds. */
+    private static byte[] picture(int colour) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(new int[]{colour, colour, colour, colour}, 2, 2, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /** What a URL of the stand-in answers. */
+    private static byte[] fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** The page the stand-in serves for the URL the screen's web view loaded. */
@@ -393,6 +412,21 @@ public class DiscoverTest {
         create.findViewById(R.id.create_carpooling_destination_rl).performClick();
         forResult(create, PICK_ON_MAP);
         type(create, R.id.create_carpooling_detail, "下午两点出发");
+        byte[][] pictures = {picture(0xFF2E7D32), picture(0xFF1565C0)};
+        create.findViewById(R.id.create_carpooling_add_picture).performClick();
+        AppDriver.idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);// 从相册中选
+        forResult(create, album -> {
+            // the system picker's part: the two pictures chosen on the phone
+            java.io.File[] files = {new java.io.File(album.getCacheDir(), "a.jpg"), new java.io.File(album.getCacheDir(), "b.jpg")};
+            java.nio.file.Files.write(files[0].toPath(), pictures[0]);
+            java.nio.file.Files.write(files[1].toPath(), pictures[1]);
+            ClipData chosen = ClipData.newRawUri("", Uri.fromFile(files[0]));
+            chosen.addItem(new ClipData.Item(Uri.fromFile(files[1])));
+            Intent result = new Intent();
+            result.setClipData(chosen);
+            shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, result);
+        });
         create.findViewById(R.id.create_carpooling_ok).performClick();
         AppDriver.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null, 10000);
         Activity done = AppDriver.follow(create);
@@ -401,10 +435,16 @@ public class DiscoverTest {
         Activity list2 = AppDriver.start(new Intent(main, CarpoolingListActivity.class));
         ListView rows = (ListView) list2.findViewById(R.id.find_carpooling_xlv);
         AppDriver.waitForText(list2, "人民广场");
+        // the row's picture is the first one uploaded
+        assertArrayEquals(pictures[0], fetch(((CarpoolingEntity) rows.getAdapter().getItem(1)).getImage()));
         rows.performItemClick(null, 1, 1);
         Activity detail = AppDriver.follow(list2);
         AppDriver.waitForText(detail, "周五去机场");
-        assertTrue(AppDriver.texts(detail).contains("下午两点出发"));
+        assertTrue(AppDriver.texts(detail).containsAll(List.of("下午两点出发", "13800000000", "浏览次数:1")));
+        AdapterView<?> flow = (AdapterView<?>) detail.findViewById(R.id.viewflow);
+        flow.getAdapter().getView(0, null, flow).performClick();// a tapped picture opens both in the viewer, not 暂无图片
+        List<?> shown = ((CarpoolingEntity) shadowOf(detail).getNextStartedActivity().getSerializableExtra("entity")).getImageList();
+        assertArrayEquals(pictures[1], fetch(String.valueOf(shown.get(1))));
         assertEquals("上海市黄浦区人民广场", ((TextView) detail.findViewById(R.id.find_carpooling_toplace)).getText().toString());
 
         detail.findViewById(R.id.find_comment_btn).performClick();
