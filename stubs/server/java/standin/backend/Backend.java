@@ -808,6 +808,41 @@ public class Backend implements HttpHandler {
             }
             return null;
         }
+        if (name.equals("Shpzh/updateskill") && user != null) {
+            // a user has one skill of each kind of the skills square (skill_id): its name is changed, or the skill added
+            Map<String, Object> skill = null;
+            for (Map<String, Object> r : rows("Shpzh", "user_id", str(user.get("user_id")))) {
+                skill = str(p.get("skill_id")).equals(str(r.get("skill_id"))) ? r : skill;
+            }
+            if (skill == null) {
+                skill = map("id", String.valueOf(nextId++), "user_id", user.get("user_id"), "skill_id", p.get("skill_id"), "create_time", now());
+                table("Shpzh").add(skill);
+            }
+            skill.put("skill_name", str(p.get("skill_name")));
+            return ok("修改成功", "");
+        }
+        if (name.equals("Shpzh/skilllist")) {
+            // the neighbours with a skill of the kind asked (the seeded ones, then the users with such a skill kept), each with all their skills
+            List<Object> out = new ArrayList<Object>();
+            for (Object o : number(p.get("page")) > 1 ? new ArrayList<Object>() : seedList(name)) {
+                if (matches((Map<String, Object>) o, p)) {
+                    out.add(o);
+                }
+            }
+            for (Map<String, Object> u : number(p.get("page")) > 1 ? new ArrayList<Map<String, Object>>() : table(USERS)) {
+                List<Object> skills = new ArrayList<Object>();
+                boolean asked = false;
+                for (Map<String, Object> r : rows("Shpzh", "user_id", str(u.get("user_id")))) {
+                    skills.add(map("id", r.get("skill_id"), "skill_name", r.get("skill_name")));
+                    asked |= str(p.get("skill_id")).equals(str(r.get("skill_id")));
+                }
+                if (asked) {
+                    out.add(map("user_name", nickname(u), "user_tel", u.get("user_tel"), "building_name", u.get("building_name"),
+                            "unit_name", u.get("unit_name"), "room_name", u.get("room_name"), "image", u.get("image"), "list", skills));
+                }
+            }
+            return ok("", out);
+        }
         if (name.equals("MerchantOrder/getOrderInfo")) {
             // the quick-call order the waiting screen follows: CallPay hands it the id that addfwOrder answered, as order_number
             String asked = str(p.get("order_number"));

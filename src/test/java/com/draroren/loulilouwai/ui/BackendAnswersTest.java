@@ -373,16 +373,24 @@ public class BackendAnswersTest {
     }
 
     @Test
-    public void aSkillIsRenamed() throws Exception {
+    public void aSkillIsRenamedAndListedUnderItsKind() throws Exception {
         Activity main = AppDriver.loginAsDemo();
-        // nothing in the app opens the skill form: the intent a skill's row would build
-        Activity skill = AppDriver.start(new Intent(main, com.draroren.loulilouwai.ui.view.UpdateSkillActivity.class)
-                .putExtra("id", "8").putExtra("name", "初中数学家教"));
-        ((EditText) skill.findViewById(R.id.update_skill_name)).setText("高中物理家教");
-        skill.findViewById(R.id.update_skill_submit).performClick();
-        AppDriver.waitFor(skill::isFinishing, 10000);
-        assertEquals("修改成功", AppDriver.lastToast());
-        assertEquals("高中物理家教", last("Shpzh").get("skill_name"));
+        for (String name : new String[]{"高中物理家教", "钢琴家教"}) {
+            // nothing in the app opens the skill form: the intent a skill's row would build (id: the kind, 8 家教)
+            Activity skill = AppDriver.start(new Intent(main, com.draroren.loulilouwai.ui.view.UpdateSkillActivity.class)
+                    .putExtra("id", "8").putExtra("name", "初中数学家教"));
+            ((EditText) skill.findViewById(R.id.update_skill_name)).setText(name);
+            skill.findViewById(R.id.update_skill_submit).performClick();
+            AppDriver.waitFor(skill::isFinishing, 10000);
+            assertEquals("修改成功", AppDriver.lastToast());
+        }
+        assertEquals(1, AppDriver.backend().records("Shpzh").size());// the second update changed the skill the first one added
+        assertEquals("钢琴家教", last("Shpzh").get("skill_name"));
+        // the skills square's 家教 tile: the neighbours with a skill of that kind
+        Activity teachers = AppDriver.start(new Intent(main, com.draroren.loulilouwai.ui.view.SkillSquareListActivity.class)
+                .putExtra("id", "8").putExtra("name", "家教"));
+        AppDriver.waitForText(teachers, "演示用户");
+        assertTrue(AppDriver.texts(teachers).contains("王老师"));
     }
 
     @Test
