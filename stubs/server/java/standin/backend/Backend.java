@@ -1311,7 +1311,10 @@ public class Backend implements HttpHandler {
             List<Object> members = new ArrayList<Object>();
             for (Map<String, Object> m : rows("GroupMember", "group_id", str(g.get("id")))) {
                 String other = str(m.get("user_id"));
-                members.add(map("uid", other, "is_self", other.equals(uid) ? "1" : "0", "is_follow", relationship(uid, other), "user", person(other, uid)));
+                // the members list's codes: is_self "true" for the viewer's own row; is_follow 0 none, 1 following, 2 a fan, 3 mutual
+                String follow = relationship(uid, other).equals("2") ? "3" : relationship(uid, other).equals("1") ? "1"
+                        : relationship(other, uid).equals("1") ? "2" : "0";
+                members.add(map("uid", other, "is_self", String.valueOf(other.equals(uid)), "is_follow", follow, "user", person(other, uid)));
             }
             if ("allmember".equals(p.get("type"))) {
                 return ok("", number(p.get("page")) > 1 ? new ArrayList<Object>() : members);

@@ -222,7 +222,15 @@ public class CircleTest {
         detail.findViewById(R.id.group_detail_layout_see_all_people).performClick();
         Activity members = AppDriver.follow(detail);
         AppDriver.waitForText(members, "演示用户");
-        assertTrue(AppDriver.texts(members).contains("邻居小王"));
+        ListView rows = (ListView) members.findViewById(R.id.group_members_list_layout_xlv);
+        // 邻居小王 follows the user, who does not follow back: 关注 is offered; the user's own row offers nothing
+        View neighbour = rows.getAdapter().getView(itemWith(rows, "邻居小王"), null, rows);
+        View own = rows.getAdapter().getView(itemWith(rows, "演示用户"), null, rows);
+        assertEquals(View.VISIBLE, neighbour.findViewById(R.id.group_members_list_item_layout_add_follow).getVisibility());
+        for (int follow : new int[]{R.id.group_members_list_item_layout_add_follow, R.id.group_members_list_item_layout_has_follow,
+                R.id.group_members_list_item_layout_mutual_follow}) {
+            assertEquals(View.GONE, own.findViewById(follow).getVisibility());
+        }
     }
 
     @Test
