@@ -863,13 +863,19 @@ public class Backend implements HttpHandler {
             return fail("暂无该类服务");
         }
         if (name.equals("PropertyGoodNew/panicLists")) {
-            // the panic buys, each with the time left until its end
+            // the panic buys of the kind asked (type 0 all, 1 not started, 2 on, 3 sold out, 4 ended), each with the time left until its end
             List<Object> out = new ArrayList<Object>();
+            String[] states = {"", "敬请期待", "立即抢购", "已抢光", "已结束"};
             for (Object o : number(p.get("page")) > 1 ? new ArrayList<Object>() : seedList(name)) {
                 Map<String, Object> g = new LinkedHashMap<String, Object>((Map<String, Object>) o);
-                long left = Math.max(millis(g.get("end_time")) - System.currentTimeMillis(), 0);
+                long now = System.currentTimeMillis();
+                long left = Math.max(millis(g.get("end_time")) - now, 0);
                 g.put("left_time", left / 86400000 + "天" + left / 3600000 % 24 + "小时");
-                out.add(g);
+                g.put("status", states[millis(g.get("start_time")) > now ? 1 : left == 0 ? 4 : number(g.get("left_num")) <= 0 ? 3 : 2]);
+                int type = number(p.get("type"));
+                if (type <= 0 || type >= states.length || states[type].equals(g.get("status"))) {
+                    out.add(g);
+                }
             }
             return ok("", out);
         }

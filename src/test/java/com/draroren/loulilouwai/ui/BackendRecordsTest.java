@@ -318,6 +318,11 @@ public class BackendRecordsTest {
         confirm.findViewById(R.id.buy_property_commodity_layout_num_add_btn).performClick();// 1 (the count starts empty)
         confirm.findViewById(R.id.buy_property_commodity_layout_num_add_btn).performClick();
         AppDriver.waitForText(confirm, "合计：￥79.80");
+
+        // the list's 已结束 choice: the panic buy still on is not among them
+        panics.findViewById(R.id.pro_super_new_panic_buy_list_layout_by_sort_layout).performClick();
+        ((ListView) panics.findViewById(R.id.pro_super_new_panic_buy_list_layout_by_sort_grid)).performItemClick(null, 4, 4);
+        AppDriver.waitFor(() -> list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);
     }
 
     // ---------------------------------------------------------------- helpers
