@@ -1024,6 +1024,9 @@ public class Backend implements HttpHandler {
             p.put("order_status", "2");// ordered, not paid
             p.put("type", "1");// bought (一键呼叫 orders are type 2)
         }
+        if (name.matches("VisitServicePayment/buy|VisitServicePayment/atStoreBuy|MerchantOrder/addfwOrder")) {
+            p.put("fwlx", action.equals("addfwOrder") ? "2" : "1");// how the door service was ordered: 1 bought, 2 一键呼叫
+        }
         if (name.equals("DailyPayment/createOrder") && user != null) {
             // the meter of the bill's kind (1 water, 2 electricity, 3 gas) that the user's room has
             String kind = new String[]{"", "water", "electric", "gas"}[Math.max(0, Math.min(3, number(p.get("utilities_pay_type"))))];
@@ -1837,6 +1840,11 @@ public class Backend implements HttpHandler {
         }
         if (plain.containsKey("decorate") && str(r.get("decorate")).isEmpty() && r.get("decoration") != null) {
             r.put("decorate", r.get("decoration")); // houses are published with "decoration", read back as "decorate"
+        }
+        Map<String, Object> to = plain.containsKey("shdz") ? row("ShippingAddress", "id", str(r.get("shipping_address_id"))) : null;
+        if (to != null) {// an order's receiver: the shipping address it was placed with
+            r.putAll(map("shipping_name", to.get("shipping_name"), "shipping_tel", to.get("shipping_tel"), "shdz",
+                    str(to.get("province_name")) + str(to.get("city_name")) + str(to.get("area_name")) + str(to.get("address"))));
         }
         if (plain.containsKey("xxdz") && str(r.get("xxdz")).isEmpty()) {
             r.put("xxdz", str(r.get("province_name")) + str(r.get("city_name")) + str(r.get("area_name")) + str(r.get("address")));

@@ -146,6 +146,7 @@ public class ShopTest {
         AppDriver.waitForText(detail, order);
         assertTrue(AppDriver.texts(detail).contains("未付款"));
         assertTrue(AppDriver.texts(detail).contains("￥50.00"));
+        assertTrue(AppDriver.texts(detail).containsAll(RECEIVER));// the receiver of the address chosen
 
         // Alipay's server tells the shop the order is paid (the notify address the app gave the pay SDK)
         notify(pay.getIntent().getStringExtra("zfb_callback"));
@@ -197,6 +198,8 @@ public class ShopTest {
         Activity followed = AppDriver.follow(orders);
         AppDriver.waitForText(followed, order);
         assertTrue(AppDriver.texts(followed).contains("空调清洗"));
+        assertTrue(AppDriver.texts(followed).containsAll(RECEIVER));
+        assertEquals("购买", ((TextView) followed.findViewById(R.id.order_door_detail_layout_single_mode)).getText().toString());// 下单方式
     }
 
     @Test
@@ -234,6 +237,9 @@ public class ShopTest {
     }
 
     private Activity addresses;
+
+    /** The contact, phone and address that fillAddress gives. */
+    private static final java.util.List<String> RECEIVER = java.util.Arrays.asList("张三", "13812345678", "山东省济南市历下区幸福路8号");
 
     /** On the add-address form: province, city and area from the bundled database, name, phone, street; 确定. */
     static void fillAddress(Activity add) throws Exception {
