@@ -761,6 +761,9 @@ public class Backend implements HttpHandler {
             }
             p.putAll(data);
             p.put("partake_status", fee > 0 ? "待付款" : "已报名");
+            // the sign-up's detail: its price, what is left to pay after the property gold used, who signed up and the voucher number
+            p.putAll(map("cost_count", money(fee), "real_cost_count", money(fee - number2(p.get("use_fee"))), "username", p.get("user_realname"),
+                    "code_num", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId));
             return null;
         }
         if (name.equals("MyCommonActivity/cost_list") || name.equals("MyCommonActivity/my_activity")) {
@@ -812,8 +815,44 @@ public class Backend implements HttpHandler {
             }
             if (action.equals("publishInfo")) {
                 p.put("status", "1");
+                p.put("contact_tel", user == null ? "" : user.get("user_tel"));// the publisher's phone, which the detail offers to call
             }
             return null;
+        }
+        if (name.equals("Shpzh/updateskill") && user != null) {
+            // a user has one skill of each kind of the skills square (skill_id): its name is changed, or the skill added
+            Map<String, Object> skill = null;
+            for (Map<String, Object> r : rows("Shpzh", "user_id", str(user.get("user_id")))) {
+                skill = str(p.get("skill_id")).equals(str(r.get("skill_id"))) ? r : skill;
+            }
+            if (skill == null) {
+                skill = map("id", String.valueOf(nextId++), "user_id", user.get("user_id"), "skill_id", p.get("skill_id"), "create_time", now());
+                table("Shpzh").add(skill);
+            }
+            skill.put("skill_name", str(p.get("skill_name")));
+            return ok("修改成功", "");
+        }
+        if (name.equals("Shpzh/skilllist")) {
+            // the neighbours with a skill of the kind asked (the seeded ones, then the users with such a skill kept), each with all their skills
+            List<Object> out = new ArrayList<Object>();
+            for (Object o : number(p.get("page")) > 1 ? new ArrayList<Object>() : seedList(name)) {
+                if (matches((Map<String, Object>) o, p)) {
+                    out.add(o);
+                }
+            }
+            for (Map<String, Object> u : number(p.get("page")) > 1 ? new ArrayList<Map<String, Object>>() : table(USERS)) {
+                List<Object> skills = new ArrayList<Object>();
+                boolean asked = false;
+                for (Map<String, Object> r : rows("Shpzh", "user_id", str(u.get("user_id")))) {
+                    skills.add(map("id", r.get("skill_id"), "skill_name", r.get("skill_name")));
+                    asked |= str(p.get("skill_id")).equals(str(r.get("skill_id")));
+                }
+                if (asked) {
+                    out.add(map("user_name", nickname(u), "user_tel", u.get("user_tel"), "building_name", u.get("building_name"),
+                            "unit_name", u.get("unit_name"), "room_name", u.get("room_name"), "image", u.get("image"), "list", skills));
+                }
+            }
+            return ok("", out);
         }
         if (name.equals("MerchantOrder/getOrderInfo")) {
             // the quick-call order the waiting screen follows: CallPay hands it the id that addfwOrder answered, as order_number
@@ -835,13 +874,19 @@ public class Backend implements HttpHandler {
             return fail("暂无该类服务");
         }
         if (name.equals("PropertyGoodNew/panicLists")) {
-            // the panic buys, each with the time left until its end
+            // the panic buys of the kind asked (type 0 all, 1 not started, 2 on, 3 sold out, 4 ended), each with the time left until its end
             List<Object> out = new ArrayList<Object>();
+            String[] states = {"", "敬请期待", "立即抢购", "已抢光", "已结束"};
             for (Object o : number(p.get("page")) > 1 ? new ArrayList<Object>() : seedList(name)) {
                 Map<String, Object> g = new LinkedHashMap<String, Object>((Map<String, Object>) o);
-                long left = Math.max(millis(g.get("end_time")) - System.currentTimeMillis(), 0);
+                long now = System.currentTimeMillis();
+                long left = Math.max(millis(g.get("end_time")) - now, 0);
                 g.put("left_time", left / 86400000 + "天" + left / 3600000 % 24 + "小时");
-                out.add(g);
+                g.put("status", states[millis(g.get("start_time")) > now ? 1 : left == 0 ? 4 : number(g.get("left_num")) <= 0 ? 3 : 2]);
+                int type = number(p.get("type"));
+                if (type <= 0 || type >= states.length || states[type].equals(g.get("status"))) {
+                    out.add(g);
+                }
             }
             return ok("", out);
         }
@@ -1000,6 +1045,13 @@ public class Backend implements HttpHandler {
         }
         if (name.equals("CarShare/publishInfo") && !p.containsKey("status")) {
             p.put("status", "2");// open for sign-up
+            p.put("publish_tel", user == null ? "" : user.get("user_tel"));// the publisher's phone, which the detail offers to call
+        }
+        if (name.equals("CarShare/detail")) {// each opening of a carpool's detail counts as one view
+            Map<String, Object> car = row("CarShare", "id", str(p.get("car_share_id")));
+            if (car != null) {
+                car.put("see_number", String.valueOf(number(car.get("see_number")) + 1));
+            }
         }
         if (name.equals("Repair/createRepairInfo") && !p.containsKey("repair_status")) {
             p.put("repair_status", "1");// new (待处理)
@@ -1011,6 +1063,9 @@ public class Backend implements HttpHandler {
         if (name.matches("VisitServicePayment/buy|VisitServicePayment/atStoreBuy") && !p.containsKey("order_status")) {
             p.put("order_status", "2");// ordered, not paid
             p.put("type", "1");// bought (一键呼叫 orders are type 2)
+        }
+        if (name.matches("VisitServicePayment/buy|VisitServicePayment/atStoreBuy|MerchantOrder/addfwOrder")) {
+            p.put("fwlx", action.equals("addfwOrder") ? "2" : "1");// how the door service was ordered: 1 bought, 2 一键呼叫
         }
         if (name.equals("DailyPayment/createOrder") && user != null) {
             // the meter of the bill's kind (1 water, 2 electricity, 3 gas) that the user's room has
@@ -1360,7 +1415,10 @@ public class Backend implements HttpHandler {
             List<Object> members = new ArrayList<Object>();
             for (Map<String, Object> m : rows("GroupMember", "group_id", str(g.get("id")))) {
                 String other = str(m.get("user_id"));
-                members.add(map("uid", other, "is_self", other.equals(uid) ? "1" : "0", "is_follow", relationship(uid, other), "user", person(other, uid)));
+                // the members list's codes: is_self "true" for the viewer's own row; is_follow 0 none, 1 following, 2 a fan, 3 mutual
+                String follow = relationship(uid, other).equals("2") ? "3" : relationship(uid, other).equals("1") ? "1"
+                        : relationship(other, uid).equals("1") ? "2" : "0";
+                members.add(map("uid", other, "is_self", String.valueOf(other.equals(uid)), "is_follow", follow, "user", person(other, uid)));
             }
             if ("allmember".equals(p.get("type"))) {
                 return ok("", number(p.get("page")) > 1 ? new ArrayList<Object>() : members);
@@ -1888,6 +1946,11 @@ public class Backend implements HttpHandler {
         if (plain.containsKey("decorate") && str(r.get("decorate")).isEmpty() && r.get("decoration") != null) {
             r.put("decorate", r.get("decoration")); // houses are published with "decoration", read back as "decorate"
         }
+        Map<String, Object> to = plain.containsKey("shdz") ? row("ShippingAddress", "id", str(r.get("shipping_address_id"))) : null;
+        if (to != null) {// an order's receiver: the shipping address it was placed with
+            r.putAll(map("shipping_name", to.get("shipping_name"), "shipping_tel", to.get("shipping_tel"), "shdz",
+                    str(to.get("province_name")) + str(to.get("city_name")) + str(to.get("area_name")) + str(to.get("address"))));
+        }
         if (plain.containsKey("xxdz") && str(r.get("xxdz")).isEmpty()) {
             r.put("xxdz", str(r.get("province_name")) + str(r.get("city_name")) + str(r.get("area_name")) + str(r.get("address")));
         }
@@ -1906,6 +1969,9 @@ public class Backend implements HttpHandler {
                 }
             }
             r.put("regi_num", String.valueOf(regs));
+            if (plain.containsKey("image") && !uploads(r).isEmpty()) {
+                r.put("image", uploads(r).split(",")[0]);// a list row shows the first picture
+            }
             if (r.get("comment_list") instanceof List) {
                 for (Map<String, Object> c : table("CarShareComment")) {
                     if (str(r.get("id")).equals(str(c.get("car_share_id")))) {

@@ -141,9 +141,10 @@ public class BackendRecordsTest {
         Activity signUp = AppDriver.follow(page);
         AppDriver.waitForText(signUp, "(100.00)");
         assertTrue(AppDriver.texts(signUp).containsAll(Arrays.asList("亲子烘焙课", "￥35.00")));
+        ((EditText) signUp.findViewById(R.id.activity_pay_layout_edit)).setText("10");// property gold paying part of it
         signUp.findViewById(R.id.sign_up_layout_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(signUp).peekNextStartedActivity() != null, 10000);
-        AppDriver.waitForText(AppDriver.follow(signUp), "确认支付￥35.00");
+        AppDriver.waitForText(AppDriver.follow(signUp), "确认支付￥25.00");
 
         AppDriver.tab(main, R.id.user);
         Activity overview = AppDriver.click(main, R.id.mine_rl_activity);
@@ -153,6 +154,15 @@ public class BackendRecordsTest {
         AppDriver.waitForText(due, "亲子烘焙课");
         assertTrue(AppDriver.texts(due).contains("￥35.00"));
         assertTrue(AppDriver.texts(due).stream().anyMatch(t -> t.matches("剩余1[0-5]分\\d+秒")));
+
+        Activity mine = AppDriver.click(overview, R.id.mine_activity_overview_layout_all);
+        AppDriver.waitForText(mine, "亲子烘焙课");
+        AppDriver.clickRow(mine, "亲子烘焙课");
+        Activity detail = AppDriver.follow(mine);
+        AppDriver.waitForText(detail, "实际支付：25.00");
+        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("亲子票：35.00", "报名：演示用户(13800000000)")));
+        Object voucher = AppDriver.backend().records("Partake").get(0).get("code_num");
+        assertEquals(voucher, ((TextView) detail.findViewById(R.id.mine_activity_detail_layout_num)).getText().toString());
     }
 
     @Test
@@ -211,6 +221,14 @@ public class BackendRecordsTest {
         Activity update = AppDriver.click(own, R.id.mine_release_house_rent_detail_update);
         AppDriver.waitForText(update, "床,空调");
         assertEquals("48", ((EditText) update.findViewById(R.id.update_rent_detail_area)).getText().toString());
+
+        // to a neighbour, the house shows whom to call: the publisher's name and phone
+        Activity houses = AppDriver.start(new Intent(main, HousingRentalListActivity.class));
+        AppDriver.waitForText(houses, "朝南一居室");
+        AppDriver.clickRow(houses, "朝南一居室");
+        Activity house = AppDriver.follow(houses);
+        AppDriver.waitForText(house, "演示用户");
+        assertTrue(AppDriver.texts(house).contains("13800000000"));
     }
 
     @Test
@@ -300,6 +318,11 @@ public class BackendRecordsTest {
         confirm.findViewById(R.id.buy_property_commodity_layout_num_add_btn).performClick();// 1 (the count starts empty)
         confirm.findViewById(R.id.buy_property_commodity_layout_num_add_btn).performClick();
         AppDriver.waitForText(confirm, "合计：￥79.80");
+
+        // the list's 已结束 choice: the panic buy still on is not among them
+        panics.findViewById(R.id.pro_super_new_panic_buy_list_layout_by_sort_layout).performClick();
+        ((ListView) panics.findViewById(R.id.pro_super_new_panic_buy_list_layout_by_sort_grid)).performItemClick(null, 4, 4);
+        AppDriver.waitFor(() -> list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);
     }
 
     // ---------------------------------------------------------------- helpers
