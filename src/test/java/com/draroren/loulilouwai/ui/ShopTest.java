@@ -76,7 +76,7 @@ public class ShopTest {
         Backend backend = AppDriver.backend();
         Activity add = addressForm();
         fillAddress(add);
-        assertEquals("山东省 济南市 历下区", ((TextView) add.findViewById(R.id.city_string)).getText().toString());
+        assertEquals("北京市 市辖区 东城区", ((TextView) add.findViewById(R.id.city_string)).getText().toString());
         back(addresses, add);
         AppDriver.waitForText(addresses, "张三");
         assertTrue(AppDriver.texts(addresses).contains("13812345678"));
@@ -235,10 +235,10 @@ public class ShopTest {
 
     private Activity addresses;
 
-    /** On the add-address form: province, city and area from the bundled database, name, phone, street; 确定. */
+    /** On the add-address form: province (a municipality, 北京市), its city and area from the bundled database, name, phone, street; 确定. */
     static void fillAddress(Activity add) throws Exception {
         Activity province = AppDriver.click(add, R.id.get_area);
-        Activity city = pick(province, 2);
+        Activity city = pick(province, 0);
         Activity area = pick(city, 0);
         pick(area, 0);
         back(city, area);
