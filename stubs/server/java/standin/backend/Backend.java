@@ -497,6 +497,10 @@ public class Backend implements HttpHandler {
         }
         if (name.equals("Repair/pl")) {
             p.put("repair_status", "4");// an evaluated repair is closed (已评论)
+            // who evaluated (评价人, 电话: the request names no user; only the one who reported it evaluates it) and when (评价时间)
+            Map<String, Object> repair = row("Repair", "id", str(p.get("repair_id")));
+            Map<String, Object> by = user != null ? user : repair == null ? null : currentUser(map("user_id", repair.get("user_id")));
+            p.putAll(map("repair_people_name", nickname(by), "repairt_people_tel", by == null ? "" : by.get("user_tel"), "repair_comment_time", now()));
         }
         if (name.equals("Complain/pl")) {
             p.put("complain_status", "3");// an evaluated complaint is closed (已评论)
