@@ -174,6 +174,13 @@ public class Backend implements HttpHandler {
                 send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
                 return;
             }
+            if (path.matches("/images/[\\w-]+\\.png")) {
+                // the stand-in's own pictures, beside data.json (which names them by this path; answers carry them as URLs on this host)
+                File file = new File(new File(System.getProperty("loulilouwai.backend.data", "stubs/server/data.json")).getParentFile(), path.substring(1));
+                byte[] image = file.isFile() ? readAll(new FileInputStream(file)) : new byte[0];
+                send(ex, image.length == 0 ? 404 : 200, "image/png", image);
+                return;
+            }
             Map<String, Object> params = new LinkedHashMap<String, Object>();
             String route = decode(path);
             String query = ex.getRequestURI().getRawQuery();
@@ -223,21 +230,66 @@ public class Backend implements HttpHandler {
             }
             // a page only for a browser (the app's WebViews send a browser's User-Agent); the app's own requests get the envelope
             String agent = ex.getRequestHeaders().getFirst("User-Agent");
-            if (!fields.containsKey(action) && agent != null && agent.startsWith("Mozilla/")) {
-                String page = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + action + "</h3><p>"
-                        + params.toString().replace("<", "&lt;") + "</p></body></html>";
-                send(ex, 200, "text/html; charset=utf-8", page.getBytes(UTF8));
-                return;
+            if (agent != null && agent.startsWith("Mozilla/")) {
+                String page;
+                synchronized (this) {
+                    page = page(action, params);
+                }
+                if (page == null && !fields.containsKey(action)) {
+                    page = "<h3>" + action + "</h3><p>" + html(params) + "</p>";
+                }
+                if (page != null) {
+                    page = "<html><head><meta charset=\"utf-8\"></head><body>" + page + "</body></html>";
+                    send(ex, 200, "text/html; charset=utf-8", page.getBytes(UTF8));
+                    return;
+                }
             }
             Object answer;
             synchronized (this) {
                 answer = answer(seg[k + 1], seg[k + 2], params, ex.getRequestHeaders().getFirst("Host"));
             }
-            send(ex, 200, "application/json; charset=utf-8", Json.write(answer).getBytes(UTF8));
+            String json = Json.write(answer).replace("\"/images/", "\"http://" + ex.getRequestHeaders().getFirst("Host") + "/images/");
+            send(ex, 200, "application/json; charset=utf-8", json.getBytes(UTF8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(UTF8));
         }
+    }
+
+    /** The page of the record a WebView opens (a notice, an announcement, an ad), or the goods tab's list with its 购买 buttons; null for other pages. */
+    @SuppressWarnings("unchecked")
+    private String page(String action, Map<String, Object> p) {
+        String[] kind = action.equals("NoticeDetail/detail") ? new String[]{"Notice/lists", "notice_id", "notice_title", "notice_create_time", "notice_comment"}
+                : action.equals("AnnouncementDetail/detail") ? new String[]{"Announcement/lists", "announcement_id", "announcement_title",
+                "announcement_create_time", "announcement_comment"}
+                : action.equals("AdvDetail/detail") ? new String[]{"Adv/lists", "advert_id", "title", "summary", "advert_content"} : null;
+        StringBuilder b = new StringBuilder();
+        if (kind != null) {
+            for (Object o : seedList(kind[0])) {
+                Map<String, Object> r = (Map<String, Object>) o;
+                if (str(r.get(kind[1])).equals(str(p.get(kind[1])))) {
+                    b.append("<h3>").append(html(r.get(kind[2]))).append("</h3><p>").append(html(r.get(kind[3]))).append("</p><p>")
+                            .append(html(r.get(kind[4]))).append("</p>");
+                }
+            }
+            return b.length() > 0 ? b.toString() : "<p>内容不存在</p>";
+        }
+        if (!action.equals("CommodityInfo/underWayLists")) {
+            return null;
+        }
+        for (Object o : seedList(action)) {
+            // each row's button hands the app's bridge that row's id, name, price and stock: jstojava.buyGoods(id, name, price, surplus_num)
+            Map<String, Object> g = (Map<String, Object>) o;
+            String args = Json.write(java.util.Arrays.asList(g.get("commodity_id"), g.get("commodity_name"), g.get("commodity_final_price"), g.get("surplus_num")));
+            b.append("<p>").append(html(g.get("commodity_name"))).append(" ￥").append(html(g.get("commodity_final_price"))).append(" 剩余")
+                    .append(html(g.get("surplus_num"))).append(" ").append(html(g.get("merchant_name"))).append(" <button onclick=\"jstojava.buyGoods(")
+                    .append(html(args.substring(1, args.length() - 1))).append(")\">购买</button></p>");
+        }
+        return b.length() > 0 ? b.toString() : "<p>暂无商品</p>";
+    }
+
+    private static String html(Object o) {
+        return str(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** A visitor pass's QR code as a PNG image: the page the visitor is sent, black modules on white. */

@@ -201,7 +201,7 @@ public class DiscoverTest {
     }
 
     /** The page the stand-in serves for the URL the screen's web view loaded. */
-    private static String page(Activity web, int webViewId) throws Exception {
+    static String page(Activity web, int webViewId) throws Exception {
         String url = shadowOf((android.webkit.WebView) web.findViewById(webViewId)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppDriver.backend().getBaseUrl()));
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
@@ -320,10 +320,11 @@ public class DiscoverTest {
         assertTrue(page(about, R.id.web_view).contains("AboutUs/index"));
 
         // an advert link on the page opens the external page with the app's signature
-        callPage(about, "openFeeAdv", "5", "1", "春季团购", "1", "https://app.example/index.php?s=/Jmobile/AdvDetail/detail/advert_id/5", "1");
+        callPage(about, "openFeeAdv", "2", "1", "物业超市开业", "1", "https://app.example/index.php?s=/Jmobile/AdvDetail/detail/advert_id/2", "1");
         Activity advert = AppDriver.follow(about);
-        String signed = page(advert, R.id.web_view);
-        assertTrue(signed, signed.contains("AdvDetail/detail") && signed.contains("app_id") && signed.contains("advert_id=5"));
+        String signed = shadowOf((android.webkit.WebView) advert.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(signed, signed.contains("AdvDetail/detail/") && signed.contains("/app_id/") && signed.contains("/advert_id/2/"));
+        assertTrue(page(advert, R.id.web_view).contains("物业超市本周开业"));
 
         callPage(about, "toVideo", "https://video.example/index.php?s=/Jmobile/Video/play/id/9");
         Activity video = AppDriver.follow(about);
@@ -346,14 +347,14 @@ public class DiscoverTest {
         // the push service's part: it broadcasts the opened notification with the push's extras
         Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
         push.setPackage(main.getPackageName());
-        push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"3\",\"id\":\"12\"}");
+        push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"3\",\"id\":\"1\"}");
         main.sendBroadcast(push);
         AppDriver.idle();
         Intent landed = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), landed.getComponent().getClassName());
         Activity notice = AppDriver.start(landed);
         assertTrue(AppDriver.texts(notice).contains("公告详情"));
-        assertTrue(page(notice, R.id.web_view).contains("announcement_id=12"));
+        assertTrue(page(notice, R.id.web_view).contains("请于月底前缴纳本季度物业费。"));
     }
 
     @Test

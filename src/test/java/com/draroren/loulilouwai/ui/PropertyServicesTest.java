@@ -94,6 +94,8 @@ public class PropertyServicesTest {
         Activity main = AppDriver.loginAsDemo();
         Activity speakers = AppDriver.click(main, R.id.owners_small_speakers_layout);
         AppDriver.waitForText(speakers, "停水通知");
+        clickRow(speakers, "停水通知");
+        assertTrue(DiscoverTest.page(AppDriver.follow(speakers), R.id.web_view).contains("本周三 9:00-12:00 停水检修。"));
         speakers.findViewById(R.id.owners_of_small_speakers_affiche_rate_layout).performClick();
         AppDriver.waitForText(speakers, "物业费缴纳提醒");
         clickRow(speakers, "物业费缴纳提醒");

@@ -109,8 +109,13 @@ public class ShopTest {
         AppDriver.idle();
         String page = shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(page, page.startsWith(AppDriver.backend().getBaseUrl()) && page.contains("CommodityInfo/underWayLists"));
-        // the page's 购买 button calls jstojava.buyGoods(id, name, price, surplus_num)
-        fragment(main, GoodsFragment.class).buyGoods("1", "有机苹果", "25.00", "10");
+        // the page lists the goods kept, each 购买 button calling jstojava.buyGoods(id, name, price, surplus_num) with its row's values
+        java.util.regex.Matcher button = java.util.regex.Pattern.compile("有机苹果.*?jstojava\\.buyGoods\\((.*?)\\)\">购买")
+                .matcher(DiscoverTest.page(main, R.id.web_view).replace("&quot;", "\""));
+        assertTrue(button.find());
+        org.json.JSONArray values = new org.json.JSONArray("[" + button.group(1) + "]");
+        assertEquals("[\"1\",\"有机苹果\",\"25.00\",\"10\"]", values.toString());
+        fragment(main, GoodsFragment.class).buyGoods(values.getString(0), values.getString(1), values.getString(2), values.getString(3));
         Activity buy = AppDriver.follow(main);
         AppDriver.waitFor(() -> buy.findViewById(R.id.buy_goods_layout_add_address_layout).getVisibility() == View.VISIBLE, 10000);
         Activity add = AppDriver.click(buy, R.id.buy_goods_layout_add_address_layout);
