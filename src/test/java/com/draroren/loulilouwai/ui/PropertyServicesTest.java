@@ -137,6 +137,8 @@ public class PropertyServicesTest {
         Activity main = AppDriver.loginAsDemo();
         Activity speakers = AppDriver.click(main, R.id.owners_small_speakers_layout);
         AppDriver.waitForText(speakers, "停水通知");
+        clickRow(speakers, "停水通知");
+        assertTrue(DiscoverTest.page(AppDriver.follow(speakers), R.id.web_view).contains("本周三 9:00-12:00 停水检修。"));
         speakers.findViewById(R.id.owners_of_small_speakers_affiche_rate_layout).performClick();
         AppDriver.waitForText(speakers, "物业费缴纳提醒");
         clickRow(speakers, "物业费缴纳提醒");
@@ -403,5 +405,10 @@ public class PropertyServicesTest {
         Activity evaluated = AppDriver.follow(repairs);
         AppDriver.waitForText(evaluated, "已评论");
         assertTrue(AppDriver.texts(evaluated).contains("服务态度好，"));
+        // who evaluated and when
+        assertEquals("演示用户", ((TextView) evaluated.findViewById(R.id.repair_detail_layout_comment_name)).getText().toString());
+        assertEquals("13800000000", ((TextView) evaluated.findViewById(R.id.repair_detail_layout_comment_tel)).getText().toString());
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(((TextView) evaluated.findViewById(R.id.repair_detail_layout_comment_time)).getText().toString().startsWith(day));
     }
 }

@@ -76,7 +76,7 @@ public class ShopTest {
         Backend backend = AppDriver.backend();
         Activity add = addressForm();
         fillAddress(add);
-        assertEquals("山东省 济南市 历下区", ((TextView) add.findViewById(R.id.city_string)).getText().toString());
+        assertEquals("北京市 市辖区 东城区", ((TextView) add.findViewById(R.id.city_string)).getText().toString());
         back(addresses, add);
         AppDriver.waitForText(addresses, "张三");
         assertTrue(AppDriver.texts(addresses).contains("13812345678"));
@@ -90,7 +90,7 @@ public class ShopTest {
         AppDriver.waitFor(edit::isFinishing, 10000);
         back(addresses, edit);
         AppDriver.waitForText(addresses, "李四");
-        assertTrue(AppDriver.texts(addresses).contains("山东省济南市历下区幸福路8号"));// the region not picked again is kept
+        assertTrue(AppDriver.texts(addresses).contains("北京市市辖区东城区幸福路8号"));// the region not picked again is kept
     }
 
     @Test
@@ -110,8 +110,13 @@ public class ShopTest {
         AppDriver.idle();
         String page = shadowOf((WebView) main.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(page, page.startsWith(AppDriver.backend().getBaseUrl()) && page.contains("CommodityInfo/underWayLists"));
-        // the page's 购买 button calls jstojava.buyGoods(id, name, price, surplus_num)
-        fragment(main, GoodsFragment.class).buyGoods("1", "有机苹果", "25.00", "10");
+        // the page lists the goods kept, each 购买 button calling jstojava.buyGoods(id, name, price, surplus_num) with its row's values
+        java.util.regex.Matcher button = java.util.regex.Pattern.compile("有机苹果.*?jstojava\\.buyGoods\\((.*?)\\)\">购买")
+                .matcher(DiscoverTest.page(main, R.id.web_view).replace("&quot;", "\""));
+        assertTrue(button.find());
+        org.json.JSONArray values = new org.json.JSONArray("[" + button.group(1) + "]");
+        assertEquals("[\"1\",\"有机苹果\",\"25.00\",\"10\"]", values.toString());
+        fragment(main, GoodsFragment.class).buyGoods(values.getString(0), values.getString(1), values.getString(2), values.getString(3));
         Activity buy = AppDriver.follow(main);
         AppDriver.waitFor(() -> buy.findViewById(R.id.buy_goods_layout_add_address_layout).getVisibility() == View.VISIBLE, 10000);
         Activity add = AppDriver.click(buy, R.id.buy_goods_layout_add_address_layout);
@@ -240,12 +245,12 @@ public class ShopTest {
     private Activity addresses;
 
     /** The contact, phone and address that fillAddress gives. */
-    private static final java.util.List<String> RECEIVER = java.util.Arrays.asList("张三", "13812345678", "山东省济南市历下区幸福路8号");
+    private static final java.util.List<String> RECEIVER = java.util.Arrays.asList("张三", "13812345678", "北京市市辖区东城区幸福路8号");
 
-    /** On the add-address form: province, city and area from the bundled database, name, phone, street; 确定. */
+    /** On the add-address form: province (a municipality, 北京市), its city and area from the bundled database, name, phone, street; 确定. */
     static void fillAddress(Activity add) throws Exception {
         Activity province = AppDriver.click(add, R.id.get_area);
-        Activity city = pick(province, 2);
+        Activity city = pick(province, 0);
         Activity area = pick(city, 0);
         pick(area, 0);
         back(city, area);
