@@ -876,7 +876,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     /** The shopping car is reloaded by whoever listens for this broadcast. */
     public void refreshShoppingCar() {
-        if (hostActivity != null) hostActivity.sendBroadcast(new Intent(GlobalConstants.PACKAGE_NAME + ".refresh_shopping_car"));
+        if (hostActivity != null) hostActivity.sendBroadcast(new Intent("com.intent.action.REFRESH_SHOPPING_CAR"));
     }
 
     // ------------------------------------------------------------------ location
