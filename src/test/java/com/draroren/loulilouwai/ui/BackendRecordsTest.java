@@ -216,6 +216,18 @@ public class BackendRecordsTest {
     @Test
     public void aQuickCallShowsItsKindAndFollowsItsOrder() throws Exception {
         Activity main = AppDriver.loginAsDemo();
+        // the call comes to the default address: one added and made the default in the settings
+        AppDriver.tab(main, R.id.user);
+        Activity settings = AppDriver.click(main, R.id.right_btn_img);
+        Activity addresses = AppDriver.click(settings, R.id.mine_ll_address);
+        Activity add = AppDriver.click(addresses, R.id.right_btn);
+        ShopTest.fillAddress(add);
+        ShopTest.back(addresses, add);
+        AppDriver.waitForText(addresses, "张三");
+        Map<String, Object> address = ShopTest.last(AppDriver.backend().records("ShippingAddress"));
+        ShopTest.row(addresses, R.id.my_address_list, 0).findViewById(R.id.right_layout).performClick();
+        AppDriver.waitFor(() -> "1".equals(address.get("type")), 10000);
+        AppDriver.waitForText(AppDriver.click(settings, R.id.mine_ll_address), "张三");// read again, the list is what the phone keeps
         // nothing in the app opens the quick call: the intent its push would build
         Intent intent = new Intent(main, WaitingCallActivity.class);
         intent.putExtra("pushTypeId", "1");
@@ -232,7 +244,8 @@ public class BackendRecordsTest {
         phone.findViewById(R.id.verification_phone_layout_next).performClick();
         AppDriver.waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null, 10000);
         Activity pay = AppDriver.follow(phone);
-        assertTrue(AppDriver.texts(pay).containsAll(Arrays.asList("保洁", "120")));
+        assertTrue(AppDriver.texts(pay).containsAll(Arrays.asList("保洁", "120", "姓名：张三", "13812345678")));
+        assertFalse(AppDriver.texts(pay).contains("地址：null"));
         pay.findViewById(R.id.call_pay_layout_dangmian_layout).performClick();
         pay.findViewById(R.id.call_pay_layout_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10000);
@@ -240,6 +253,7 @@ public class BackendRecordsTest {
         List<Map<String, Object>> orders = AppDriver.backend().records("MerchantFwOrder");
         Map<String, Object> order = orders.get(orders.size() - 1);
         assertEquals("擦全屋窗户", order.get("description"));
+        assertEquals(address.get("id"), order.get("shipping_address_id"));
         AppDriver.waitForText(waiting, String.valueOf(order.get("create_time")));// when it was placed, the order's first step
     }
 

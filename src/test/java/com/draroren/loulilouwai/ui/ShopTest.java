@@ -167,19 +167,7 @@ public class ShopTest {
     @Test
     public void doorServiceOrderedIsTheOneFollowed() throws Exception {
         Activity main = AppDriver.loginAsDemo();
-        // DoorActivity (上门) is a screen nothing in the app opens: started here as it stands
-        Activity door = AppDriver.start(new Intent(main, DoorActivity.class));
-        AppDriver.waitForText(door, "家电维修");
-        GridView tiles = (GridView) door.findViewById(R.id.door_layout_grid);
-        tiles.performItemClick(null, 1, 1);
-        Activity web = AppDriver.follow(door);
-        // the service page's 购买 button calls buyVisitGoods(id, name, price)
-        fragment(web, UltramanWebViewFragment.class).buyVisitGoods("1", "空调清洗", "80.00");
-        Activity buy = AppDriver.follow(web);
-        Activity add = AppDriver.click(buy, R.id.buy_door_layout_add_address_layout);
-        fillAddress(add);
-        back(buy, add);
-        shownAddress(buy, R.id.buy_door_layout_name);
+        Activity buy = doorCheckout(main);
         buy.findViewById(R.id.buy_door_layout_dangmian_layout).performClick();
         Activity detail = open(buy, R.id.buy_door_layout_btn);
         String order = detail.getIntent().getStringExtra("id");
@@ -197,6 +185,29 @@ public class ShopTest {
         Activity followed = AppDriver.follow(orders);
         AppDriver.waitForText(followed, order);
         assertTrue(AppDriver.texts(followed).contains("空调清洗"));
+    }
+
+    @Test
+    public void anUnpaidDoorOrderIsPaidAtItsAddress() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity buy = doorCheckout(main);
+        buy.findViewById(R.id.buy_door_layout_zhifubao_layout).performClick();
+        buy.findViewById(R.id.buy_door_layout_btn).performClick();
+        AppDriver.waitFor(() -> "支付失败".equals(AppDriver.lastToast()), 10000);
+
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity orders = AppDriver.click(main, R.id.mine_ll_order);
+        orders.findViewById(R.id.order_list_layout_door_title).performClick();
+        AppDriver.waitForText(orders, "空调清洗");
+        ListView rows = (ListView) orders.findViewById(R.id.order_list_door_layout_list_view);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Activity detail = AppDriver.follow(orders);
+        AppDriver.waitForText(detail, "未付款");
+        Activity pay = AppDriver.click(detail, R.id.order_door_detail_layout_pay_btn);
+        assertEquals("姓名：张三", ((TextView) pay.findViewById(R.id.order_pay_layout_name)).getText().toString());
+        assertEquals("13812345678", ((TextView) pay.findViewById(R.id.order_pay_layout_phone)).getText().toString());
+        assertEquals("地址：山东省济南市历下区幸福路8号", ((TextView) pay.findViewById(R.id.order_pay_layout_address)).getText().toString());
     }
 
     @Test
@@ -234,6 +245,23 @@ public class ShopTest {
     }
 
     private Activity addresses;
+
+    /** 上门 (DoorActivity, a screen nothing in the app opens, started as it stands): a service's checkout with a new address. */
+    static Activity doorCheckout(Activity main) throws Exception {
+        Activity door = AppDriver.start(new Intent(main, DoorActivity.class));
+        AppDriver.waitForText(door, "家电维修");
+        GridView tiles = (GridView) door.findViewById(R.id.door_layout_grid);
+        tiles.performItemClick(null, 1, 1);
+        Activity web = AppDriver.follow(door);
+        // the service page's 购买 button calls buyVisitGoods(id, name, price)
+        fragment(web, UltramanWebViewFragment.class).buyVisitGoods("1", "空调清洗", "80.00");
+        Activity buy = AppDriver.follow(web);
+        Activity add = AppDriver.click(buy, R.id.buy_door_layout_add_address_layout);
+        fillAddress(add);
+        back(buy, add);
+        shownAddress(buy, R.id.buy_door_layout_name);
+        return buy;
+    }
 
     /** On the add-address form: province, city and area from the bundled database, name, phone, street; 确定. */
     static void fillAddress(Activity add) throws Exception {

@@ -18,7 +18,8 @@ import cn.smssdk.SMSSDK;
 
 /**
  * Checks the caller's phone with an SMS code, then passes the call request (typeName, money,
- * pushTypeId, yourmessage from WaitingCallFragment) on to CallPayActivity.
+ * pushTypeId, yourmessage from WaitingCallFragment) on to CallPayActivity, with the user's default
+ * address as add_id.
  */
 @SuppressLint("ValidFragment")
 public class VerificationPhoneFragment extends BaseFragment {
@@ -101,6 +102,7 @@ public class VerificationPhoneFragment extends BaseFragment {
 		} else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 			Intent intent = new Intent(activity, CallPayActivity.class);
 			intent.putExtras(activity.getIntent());
+			intent.putExtra("add_id", getDefaultAddress().getId());
 			startActivity(intent);
 			activity.finish();
 		}

@@ -30,7 +30,7 @@ public class AddressListAdapter extends BaseListAdapter<MyAddressEntity> {
 		TextView address = ViewHolder.get(convertView, R.id.select_address_item_layout_address);
 		TextView phone = ViewHolder.get(convertView, R.id.select_address_item_layout_phone);
 		name.setText(item.getShippingName());
-		address.setText(item.getDisplayAddress());
+		address.setText(item.getFullAddress());
 		phone.setText(item.getShippingTel());
 		return convertView;
 	}
