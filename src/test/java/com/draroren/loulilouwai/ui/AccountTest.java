@@ -9,15 +9,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.ui.view.BaseFragment;
 import com.draroren.loulilouwai.ui.view.LoginActivity;
 import com.draroren.loulilouwai.ui.view.MainActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.Test;
@@ -170,6 +174,25 @@ public class AccountTest {
         assertEquals("小王", user("13912340005").get("user_name"));
         shadowOf(info).receiveResult(opened, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         AppDriver.waitForText(info, "小王");
+    }
+
+    @Test
+    public void aPhotoTakenForTheAvatarIsKeptAndShownAtOnce() throws Exception {
+        Activity info = profile(register(AppDriver.launchToLogin(), "13912340007", "first123"));
+        info.findViewById(R.id.user_photo_rl).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);// 拍照
+        Intent camera = shadowOf(info).getNextStartedActivity();
+        File photo = new File(BaseFragment.APP_DIR, "loulilouwai.jpeg");// where the camera was told to write
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK, new Intent());// the crop
+        Map<String, Object> me = user("13912340007");
+        AppDriver.waitFor(() -> me.get("image") != null, 10000);
+        String image = String.valueOf(me.get("image"));
+        AppDriver.waitFor(() -> image.equals(info.getSharedPreferences("user_info", 0).getString("user_photo", "")), 10000);
     }
 
     @Test

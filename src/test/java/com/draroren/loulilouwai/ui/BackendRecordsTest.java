@@ -71,9 +71,23 @@ public class BackendRecordsTest {
         AppDriver.waitForText(houses, "北城家园");
         ((ListView) houses.findViewById(R.id.switch_cell_list_layout_list)).performItemClick(null, 0, 0);
         AppDriver.waitFor(houses::isFinishing, 10000);
-        Activity switched = AppDriver.login(login, "13912348801", "house123");
-        AppDriver.waitFor(() -> "北城家园".equals(user(switched).getString("village_name", "")), 10000);
-        assertEquals("101", user(switched).getString("room_name", ""));
+        // the home takes up the switched house at once, and keeps it
+        AppDriver.returnResult(again, houses);
+        TextView village = (TextView) again.findViewById(R.id.home_revision_layout_village_name);
+        AppDriver.waitFor(() -> "北城家园".equals(village.getText().toString()), 10000);
+        assertEquals("北城家园", user(again).getString("village_name", ""));
+        assertEquals("101", user(again).getString("room_name", ""));
+    }
+
+    @Test
+    public void aUserWithoutAHouseChoosesItsVillageAndRoomForTheFeePage() throws Exception {
+        System.setProperty("loulilouwai.location", "39.90,116.40,示例市,示例市中心路1号");
+        Activity main = AccountTest.register(AppDriver.launchToLogin(), "13912348803", "house123");
+        Activity choose = AppDriver.click(main, R.id.repair_layout);
+        addHouse(choose, 1, "A座", "1单元", 0, "101", 0);
+        assertEquals("北城家园", ((TextView) choose.findViewById(R.id.owner_authentication_one_village_name)).getText().toString());
+        Intent fee = shadowOf(choose).getNextStartedActivity();
+        assertTrue(fee.getStringExtra("url").contains("/PropertyFee/index/room_id/" + ShopTest.last(AppDriver.backend().records("VillageRoom")).get("room_id")));
     }
 
     @Test

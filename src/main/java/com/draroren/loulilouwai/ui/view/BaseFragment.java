@@ -457,6 +457,45 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     }
 
 
+    /**
+     * Shows the saved user (showValues), then asks the server for it again (the login answer, with the saved account and
+     * password), keeps it under the keys loadUserEntity reads, as login does, and shows it.
+     */
+    public void getUserInfo(final Activity a) {
+        if (isAdded()) showValues();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("user_name", loadUserEntity(a).getUserTel());
+        params.put("user_password", getPass(a));
+        new ApiRequest<JSONObject>(a) {
+            @Override
+            public JSONObject parJson(JSONObject json) {
+                return json.optJSONObject("data");
+            }
+
+            @Override
+            public void onSuccess(JSONObject data) {
+                if (data == null) return;
+                SharedPreferences.Editor saved = prefs(a, "user_info").edit();
+                // the saved key, and the answer's where it differs
+                for (String key : ("user_id user_name user_status water_meter_num electric_meter_num gas_meter_num building_name unit_name"
+                        + " room_name owner_tel owner_name user_photo:image real_name:user_real_name village_id village_name building_id"
+                        + " user_sex unit_id room_id user_tel utility_bills_end_time property_tel complain_tel security_staff_tel repair_tel"
+                        + " user_relation relate_info_id relate_link_num token city_id city_name").split(" ")) {
+                    saved.putString(key.split(":")[0], data.optString(key.substring(key.indexOf(':') + 1)));
+                }
+                saved.commit();
+                GlobalConstants.token = data.optString("token");
+                GlobalConstants.cityId = data.optString("city_id");
+                GlobalConstants.villageId = data.optString("village_id");
+                if (isAdded()) showValues();
+            }
+
+            @Override
+            public void onFailed(VolleyError error) {
+            }
+        }.getJsonObjectRequest("https://service.example/app/index.php?s=/Jmobile/Register/login", params);
+    }
+
     /** Saves a logged-in user under the keys loadUserEntity reads. */
     public void saveUser(UserEntity user, Activity a) {
         prefs(a, "user_info").edit()

@@ -505,7 +505,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
         runAlipayPay("1");
         getMainInfo();
         if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {// 获取身份状态
-            loadUserEntity(hostActivity);
+            getUserInfo(hostActivity);
         }
     }
 
@@ -771,7 +771,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
 
         getMainInfo();
         if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {// 获取身份状态
-            loadUserEntity(hostActivity);
+            getUserInfo(hostActivity);
         }
     }
 
@@ -798,7 +798,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
         GlobalConstants.token = loadUserEntity(hostActivity).getToken();
         GlobalConstants.cityId = loadUserEntity(hostActivity).getCityId();
         if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {// 获取身份状态
-            loadUserEntity(hostActivity);
+            getUserInfo(hostActivity);
         } else {
             bindViews();
         }

@@ -204,10 +204,10 @@ public class SelectCellFragment extends BaseFragment {
                 switch (resultCode) {
                     // Results 40 and 2015 both reload the user info.
                     case 40:
-                        loadUserEntity(hostActivity);
+                        getUserInfo(hostActivity);
                         break;
                     case 2015:
-                        loadUserEntity(hostActivity);
+                        getUserInfo(hostActivity);
                         break;
                 }
                 break;

@@ -449,7 +449,7 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 				UpdatePersonalInfoFragment.this.showToast(lastError.getMessage(), activity);
 			} else {
 				if (!StringUtils.isEmpty(result)) {
-					UpdatePersonalInfoFragment.this.loadUserEntity(activity);
+					UpdatePersonalInfoFragment.this.getUserInfo(activity);
 
 					Intent intent = new Intent("sample.broadcast.action");
 					intent.putExtra("data", "yes i am data");
