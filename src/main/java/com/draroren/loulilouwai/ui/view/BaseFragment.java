@@ -459,7 +459,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Shows the saved user (showValues), then asks the server for it again (the login answer, with the saved account and
-     * password), keeps it under the keys loadUserEntity reads, as login does, and shows it.
+     * password), keeps it under the keys loadUserEntity reads, as login does, and shows it where it changed.
      */
     public void getUserInfo(final Activity a) {
         if (isAdded()) showValues();
@@ -475,19 +475,23 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onSuccess(JSONObject data) {
                 if (data == null) return;
-                SharedPreferences.Editor saved = prefs(a, "user_info").edit();
+                SharedPreferences sp = prefs(a, "user_info");
+                SharedPreferences.Editor saved = sp.edit();
+                boolean changed = false;
                 // the saved key, and the answer's where it differs
                 for (String key : ("user_id user_name user_status water_meter_num electric_meter_num gas_meter_num building_name unit_name"
                         + " room_name owner_tel owner_name user_photo:image real_name:user_real_name village_id village_name building_id"
                         + " user_sex unit_id room_id user_tel utility_bills_end_time property_tel complain_tel security_staff_tel repair_tel"
                         + " user_relation relate_info_id relate_link_num token city_id city_name").split(" ")) {
-                    saved.putString(key.split(":")[0], data.optString(key.substring(key.indexOf(':') + 1)));
+                    String value = data.optString(key.substring(key.indexOf(':') + 1));
+                    changed |= !value.equals(sp.getString(key.split(":")[0], ""));
+                    saved.putString(key.split(":")[0], value);
                 }
                 saved.commit();
                 GlobalConstants.token = data.optString("token");
                 GlobalConstants.cityId = data.optString("city_id");
                 GlobalConstants.villageId = data.optString("village_id");
-                if (isAdded()) showValues();
+                if (changed && isAdded()) showValues();
             }
 
             @Override
