@@ -184,7 +184,7 @@ public class AccountTest {
     }
 
     @Test
-    public void anAlbumPictureBecomesTheAvatar() throws Exception {
+    public void anAlbumPictureBecomesTheAvatarShownAtOnce() throws Exception {
         Activity info = profile(AppDriver.loginAsDemo());
         new File(BaseFragment.APP_DIR).mkdirs();
         ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(BaseFragment.APP_DIR, "loulilouwai.jpeg"));// the last camera picture
@@ -203,6 +203,8 @@ public class AccountTest {
         Map<String, Object> me = user(AppDriver.DEMO_PHONE);
         AppDriver.waitFor(() -> String.valueOf(me.get("image")).contains("/files/"), 10000);
         assertEquals(120, ImageIO.read(new URL(String.valueOf(me.get("image")))).getWidth());
+        String image = String.valueOf(me.get("image"));
+        AppDriver.waitFor(() -> image.equals(info.getSharedPreferences("user_info", 0).getString("user_photo", "")), 10000);
     }
 
     @Test

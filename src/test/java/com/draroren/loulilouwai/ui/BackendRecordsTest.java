@@ -71,9 +71,23 @@ public class BackendRecordsTest {
         AppDriver.waitForText(houses, "北城家园");
         ((ListView) houses.findViewById(R.id.switch_cell_list_layout_list)).performItemClick(null, 0, 0);
         AppDriver.waitFor(houses::isFinishing, 10000);
-        Activity switched = AppDriver.login(login, "13912348801", "house123");
-        AppDriver.waitFor(() -> "北城家园".equals(user(switched).getString("village_name", "")), 10000);
-        assertEquals("101", user(switched).getString("room_name", ""));
+        // the home takes up the switched house at once, and keeps it
+        AppDriver.returnResult(again, houses);
+        TextView village = (TextView) again.findViewById(R.id.home_revision_layout_village_name);
+        AppDriver.waitFor(() -> "北城家园".equals(village.getText().toString()), 10000);
+        assertEquals("北城家园", user(again).getString("village_name", ""));
+        assertEquals("101", user(again).getString("room_name", ""));
+    }
+
+    @Test
+    public void aUserWithoutAHouseChoosesItsVillageAndRoomForTheFeePage() throws Exception {
+        System.setProperty("loulilouwai.location", "39.90,116.40,示例市,示例市中心路1号");
+        Activity main = AccountTest.register(AppDriver.launchToLogin(), "13912348803", "house123");
+        Activity choose = AppDriver.click(main, R.id.repair_layout);
+        addHouse(choose, 1, "A座", "1单元", 0, "101", 0);
+        assertEquals("北城家园", ((TextView) choose.findViewById(R.id.owner_authentication_one_village_name)).getText().toString());
+        Intent fee = shadowOf(choose).getNextStartedActivity();
+        assertTrue(fee.getStringExtra("url").contains("/PropertyFee/index/room_id/" + ShopTest.last(AppDriver.backend().records("VillageRoom")).get("room_id")));
     }
 
     @Test
@@ -234,6 +248,18 @@ public class BackendRecordsTest {
     @Test
     public void aQuickCallShowsItsKindAndFollowsItsOrder() throws Exception {
         Activity main = AppDriver.loginAsDemo();
+        // the call comes to the default address: one added and made the default in the settings
+        AppDriver.tab(main, R.id.user).findViewById(R.id.right_btn_img).performClick();
+        Activity settings = AppDriver.follow(main);
+        Activity addresses = AppDriver.click(settings, R.id.mine_ll_address);
+        Activity add = AppDriver.click(addresses, R.id.right_btn);
+        ShopTest.fillAddress(add);
+        ShopTest.back(addresses, add);
+        AppDriver.waitForText(addresses, "张三");
+        Map<String, Object> address = ShopTest.last(AppDriver.backend().records("ShippingAddress"));
+        ShopTest.row(addresses, R.id.my_address_list, 0).findViewById(R.id.right_layout).performClick();
+        AppDriver.waitFor(() -> "1".equals(address.get("type")), 10000);
+        AppDriver.waitForText(AppDriver.click(settings, R.id.mine_ll_address), "张三");// read again, the list is what the phone keeps
         // nothing in the app opens the quick call: the intent its push would build
         Intent intent = new Intent(main, WaitingCallActivity.class);
         intent.putExtra("pushTypeId", "1");
@@ -250,7 +276,8 @@ public class BackendRecordsTest {
         phone.findViewById(R.id.verification_phone_layout_next).performClick();
         AppDriver.waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null, 10000);
         Activity pay = AppDriver.follow(phone);
-        assertTrue(AppDriver.texts(pay).containsAll(Arrays.asList("保洁", "120")));
+        assertTrue(AppDriver.texts(pay).containsAll(Arrays.asList("保洁", "120", "姓名：张三", "13812345678")));
+        assertFalse(AppDriver.texts(pay).contains("地址：null"));
         pay.findViewById(R.id.call_pay_layout_dangmian_layout).performClick();
         pay.findViewById(R.id.call_pay_layout_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10000);
@@ -258,6 +285,7 @@ public class BackendRecordsTest {
         List<Map<String, Object>> orders = AppDriver.backend().records("MerchantFwOrder");
         Map<String, Object> order = orders.get(orders.size() - 1);
         assertEquals("擦全屋窗户", order.get("description"));
+        assertEquals(address.get("id"), order.get("shipping_address_id"));
         AppDriver.waitForText(waiting, String.valueOf(order.get("create_time")));// when it was placed, the order's first step
     }
 
