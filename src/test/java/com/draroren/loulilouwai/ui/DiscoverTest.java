@@ -223,11 +223,7 @@ public class DiscoverTest {
     static String page(Activity web, int webViewId) throws Exception {
         String url = shadowOf((android.webkit.WebView) web.findViewById(webViewId)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppDriver.backend().getBaseUrl()));
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        c.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 15; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Mobile Safari/537.36");
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
+        return PropertyServicesTest.page(url, null, null);
     }
 
     @Test

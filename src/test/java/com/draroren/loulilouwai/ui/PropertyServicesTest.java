@@ -306,7 +306,7 @@ public class PropertyServicesTest {
     }
 
     /** The stand-in's page at the URL as the web view gets it; with a page given, its form posted as its script posts it, the radio of the value chosen. */
-    private static String page(String url, String form, String chosen) throws Exception {
+    static String page(String url, String form, String chosen) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(url).openConnection();
         c.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 15; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Mobile Safari/537.36");
         if (form != null) {
