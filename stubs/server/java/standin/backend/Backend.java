@@ -268,20 +268,14 @@ public class Backend implements HttpHandler {
                 : action.equals("AnnouncementDetail/detail") ? new String[]{"Announcement/lists", "announcement_id", "announcement_title",
                 "announcement_create_time", "announcement_comment"}
                 : action.equals("AdvDetail/detail") ? new String[]{"Adv/lists", "advert_id", "title", "summary", "advert_content"} : null;
-        StringBuilder b = new StringBuilder();
         if (kind != null) {
-            for (Object o : seedList(kind[0])) {
-                Map<String, Object> r = (Map<String, Object>) o;
-                if (str(r.get(kind[1])).equals(str(p.get(kind[1])))) {
-                    b.append("<h3>").append(html(r.get(kind[2]))).append("</h3><p>").append(html(r.get(kind[3]))).append("</p><p>")
-                            .append(html(r.get(kind[4]))).append("</p>");
-                }
-            }
-            return b.length() > 0 ? b.toString() : "<p>内容不存在</p>";
+            Map<?, ?> r = seedRow(kind[0], kind[1], str(p.get(kind[1])));
+            return r == null ? "<p>内容不存在</p>" : "<h3>" + html(r.get(kind[2])) + "</h3><p>" + html(r.get(kind[3])) + "</p><p>" + html(r.get(kind[4])) + "</p>";
         }
         if (!action.equals("CommodityInfo/underWayLists")) {
             return null;
         }
+        StringBuilder b = new StringBuilder();
         for (Object o : seedList(action)) {
             // each row's button hands the app's bridge that row's id, name, price and stock: jstojava.buyGoods(id, name, price, surplus_num)
             Map<String, Object> g = (Map<String, Object>) o;
@@ -1467,8 +1461,8 @@ public class Backend implements HttpHandler {
             for (Map<String, Object> m : rows("GroupMember", "group_id", str(g.get("id")))) {
                 String other = str(m.get("user_id"));
                 // the members list's codes: is_self "true" for the viewer's own row; is_follow 0 none, 1 following, 2 a fan, 3 mutual
-                String follow = relationship(uid, other).equals("2") ? "3" : relationship(uid, other).equals("1") ? "1"
-                        : relationship(other, uid).equals("1") ? "2" : "0";
+                String mine = relationship(uid, other);
+                String follow = mine.equals("2") ? "3" : mine.equals("1") ? "1" : relationship(other, uid).equals("1") ? "2" : "0";
                 members.add(map("uid", other, "is_self", String.valueOf(other.equals(uid)), "is_follow", follow, "user", person(other, uid)));
             }
             if ("allmember".equals(p.get("type"))) {
