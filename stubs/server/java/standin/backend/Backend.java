@@ -258,7 +258,7 @@ public class Backend implements HttpHandler {
         }
     }
 
-    /** The page of the record a WebView opens (a notice, an announcement, an ad), or the goods tab's list with its 购买 buttons; null for other pages. */
+    /** The page of the record a WebView opens (a notice, an announcement, an ad, a supermarket good), or the goods tab's list with its 购买 buttons; null for other pages. */
     @SuppressWarnings("unchecked")
     private String page(String action, Map<String, Object> p) {
         if (action.matches("PropertyFee/index|PropertyFeeHistory/lists")) {
@@ -271,6 +271,13 @@ public class Backend implements HttpHandler {
         if (kind != null) {
             Map<?, ?> r = seedRow(kind[0], kind[1], str(p.get(kind[1])));
             return r == null ? "<p>内容不存在</p>" : "<h3>" + html(r.get(kind[2])) + "</h3><p>" + html(r.get(kind[3])) + "</p><p>" + html(r.get(kind[4])) + "</p>";
+        }
+        if (action.equals("PropertyGood/detail")) {
+            // a supermarket good: its 购买 button hands the app's bridge its id, name, price and stock: jstojava.buyPropertyGoods(id, name, price, left_num)
+            Map<?, ?> g = seedRow("PropertyGoodNew/goodLists", "id", str(p.get("good_id")));
+            String args = g == null ? "" : Json.write(java.util.Arrays.asList(g.get("id"), g.get("name"), g.get("discount_price"), g.get("left_num")));
+            return g == null ? "<p>商品不存在</p>" : "<h3>" + html(g.get("name")) + "</h3><p>￥" + html(g.get("discount_price")) + " 剩余" + html(g.get("left_num"))
+                    + "</p><p>" + html(g.get("summary")) + "</p><button onclick=\"jstojava.buyPropertyGoods(" + html(args.substring(1, args.length() - 1)) + ")\">购买</button>";
         }
         if (!action.equals("CommodityInfo/underWayLists")) {
             return null;
@@ -505,6 +512,15 @@ public class Backend implements HttpHandler {
             order.put(paid ? "pay_time" : "refund_time", now());
             order.put(paid ? "pay_type" : "refund_reason", paid ? "1" : str(p.get("refund_reason")));
             return ok(paid ? "success" : "申请成功", "");
+        }
+        if (name.matches("PropertyFee(Alipay|Weixin)/buy") && !p.containsKey("body")) {
+            // Alipay's or WeChat's notice that the fee order numbered order_id is paid (the app's own WeChat prepay request sends its body)
+            Map<String, Object> order = find("BillOrder", map("order_number", p.get("order_id")), user, false);
+            if (order == null) {
+                return fail("订单不存在");
+            }
+            order.putAll(map("order_status", "2", "pay_time", now(), "utility_bill_pay_type", "1"));
+            return ok("success", "");
         }
         if (name.equals("PropertyGoodCart/showCheckout")) {
             return ok("", checkout(p, user));
@@ -1036,9 +1052,17 @@ public class Backend implements HttpHandler {
             double cash = "1".equals(str(p.get("is_cash"))) ? Math.min(Math.min(number2(p.get("use_cash")), number2(user.get("property_money"))), fee) : 0;
             p.putAll(map("money", money(fee - cash), "use_property_fee", money(cash), "deposit_months", period.get("deposit_months"),
                     "give_months", period.get("give_months"), "order_status", "1", "utility_bill_pay_type", "1"));
-            for (String k : new String[]{"room_id", "village_name", "building_name", "unit_name", "room_name"}) {
+            for (String k : new String[]{"room_id", "village_name", "building_name", "unit_name", "room_name", "owner_name"}) {
                 p.put(k, room.get(k));
             }
+            // the period paid: from the user's due date (none yet: today) for the months bought and given
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            long due = millis(str(user.get("utility_bills_end_time")) + " 00:00:00");
+            java.util.Calendar end = java.util.Calendar.getInstance();
+            end.setTimeInMillis(due > 0 ? due : end.getTimeInMillis());
+            p.put("utility_bills_start_time", day.format(end.getTime()));
+            end.add(java.util.Calendar.MONTH, number(period.get("deposit_months")) + number(period.get("give_months")));
+            p.put("utility_bills_end_time", day.format(end.getTime()));
         }
         if (name.equals("Member/lists")) {// each member's own phone and name (a phone no user has: no name)
             List<Object> out = new ArrayList<Object>();
@@ -1111,6 +1135,10 @@ public class Backend implements HttpHandler {
         }
         if (name.matches("VisitServicePayment/buy|VisitServicePayment/atStoreBuy|MerchantOrder/addfwOrder")) {
             p.put("fwlx", action.equals("addfwOrder") ? "2" : "1");// how the door service was ordered: 1 bought, 2 一键呼叫
+            // paid ahead (预付金额): the sum the quick call offers, else the service's price
+            Map<?, ?> service = seedRow("VisitService/remoteLists", "goods_id", str(p.get("goods_id")));
+            p.put("advance", money(p.containsKey("total_fee") ? p.get("total_fee") : service == null ? "" : service.get("total_fee")));
+            p.putIfAbsent("order_status", "2");// a quick call too is ordered, not paid
         }
         if (name.equals("DailyPayment/createOrder") && user != null) {
             // the meter of the bill's kind (1 water, 2 electricity, 3 gas) that the user's room has

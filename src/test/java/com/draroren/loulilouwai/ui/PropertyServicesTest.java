@@ -53,12 +53,11 @@ public class PropertyServicesTest {
 
     @Test
     public void payScreensShowTheUsersHouseAndOwner() throws Exception {
-        AppDriver.backend().records("users").get(0).put("utility_bills_end_time", "2027-06-30");
         Activity main = AppDriver.loginAsDemo();
         // neither screen is opened by the app's code: started with the extras each reads
         Activity fee = AppDriver.start(new Intent(main, PropertyExpensesActivity.class));
         assertEquals("1单元", ((TextView) fee.findViewById(R.id.pro_expenses_layout_cell)).getText().toString());
-        assertEquals("2027-06-30", ((TextView) fee.findViewById(R.id.pro_expenses_layout_start_time)).getText().toString());
+        assertEquals("2027-03-31", ((TextView) fee.findViewById(R.id.pro_expenses_layout_start_time)).getText().toString());// 物业费到期: the user's due date
         assertEquals("演示用户", ((TextView) fee.findViewById(R.id.pro_expenses_layout_name)).getText().toString());
         Intent order = new Intent(main, PropertySupermarketOrdersPayActivity.class).putExtra("order_number", "P1")
                 .putExtra("name", "洗衣液").putExtra("price", "19.90").putExtra("total", "19.90").putExtra("buy_num", "1");
@@ -105,13 +104,47 @@ public class PropertyServicesTest {
         Activity ok = AppDriver.follow(paying);
         assertEquals(number, ok.getIntent().getStringExtra("order_num"));
         assertTrue(AppDriver.texts(ok).contains("亲，您的物业费我们已经收到了哦，谢谢您对我们的支持，祝您生活愉快!!"));
+        // Alipay's server tells the backend the order is paid, at the notify address the app gave
+        ShopTest.notify(paying.getIntent().getStringExtra("zfb_callback"));
 
         main.findViewById(R.id.user).performClick();
         AppDriver.idle();
         Activity history = AppDriver.click(main, R.id.mine_rl_expenses);
         String listed = shadowOf(webView(history)).getLastLoadedUrl();
         assertEquals(AppDriver.backend().getBaseUrl() + "/community-app.example/app/index.php?s=/Jmobile/PropertyFeeHistory/lists", listed);
-        assertTrue(page(listed, null, null).contains("订单号：" + number + "<br>1号楼1单元101 缴费12个月 ￥1933.20 未付款"));
+        assertTrue(page(listed, null, null).contains("订单号：" + number + "<br>1号楼1单元101 缴费12个月 ￥1933.20 已付款"));
+        // the fee screen's own history (nothing opens that screen: its own intent): the period paid, from the due date for 12 months and 1 given
+        Activity fees = AppDriver.click(AppDriver.start(new Intent(main, PropertyExpensesActivity.class)), R.id.right_btn);
+        AppDriver.waitForText(fees, number);
+        assertTrue(AppDriver.texts(fees).containsAll(Arrays.asList("2027-03-31 - 2028-04-30", "已付款")));
+        clickRow(fees, number);
+        Activity detail = AppDriver.follow(fees);
+        AppDriver.waitForText(detail, "业主1");// the room's owner
+        assertEquals("2027-03-31", ((TextView) detail.findViewById(R.id.pro_expenses_detail_start_time)).getText().toString());
+        assertEquals("2028-04-30", ((TextView) detail.findViewById(R.id.pro_expenses_detail_end_time)).getText().toString());
+        assertEquals("已付款", ((TextView) detail.findViewById(R.id.pro_expenses_detail_layout_status)).getText().toString());
+    }
+
+    @Test
+    public void aFeeOrderIsPaidWhenWeChatTellsNotWhenThePrepayIsAsked() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity payment = AppDriver.click(main, R.id.pay_layout);
+        payment.findViewById(R.id.payment_layout_property_expenses_layout).performClick();
+        AppDriver.waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null, 10000);
+        Activity fee = AppDriver.follow(payment);
+        String url = shadowOf(webView(fee)).getLastLoadedUrl();
+        JSONObject order = new JSONObject(page(url, page(url, null, null), "1")).getJSONObject("data");// 缴费3个月
+        ((WebViewFragment) shadowOf(webView(fee)).getJavascriptInterface("jstojava")).buyPropertyFee(order.getString("order_number"), order.getString("money"), "4");
+        Activity pay = AppDriver.follow(fee);
+        AppDriver.waitForText(pay, "确认支付￥483.30");
+        pay.findViewById(R.id.pay_type_layout_wx_layout).performClick();
+        pay.findViewById(R.id.pay_type_layout_pay).performClick();
+        AppDriver.waitFor(() -> "未安装微信".equals(AppDriver.lastToast()), 10000);
+        assertEquals(order.getString("order_number"), last("WeixinPrepay").get("order_id"));
+        String history = AppDriver.backend().getBaseUrl() + "/community-app.example/app/index.php?s=/Jmobile/PropertyFeeHistory/lists";
+        assertTrue(page(history, null, null).contains("缴费3个月 ￥483.30 未付款"));// the prepay asked for pays nothing
+        ShopTest.notify(pay.getIntent().getStringExtra("wx_callback"));// WeChat's server tells the backend it is paid
+        assertTrue(page(history, null, null).contains("缴费3个月 ￥483.30 已付款"));
     }
 
     @Test
