@@ -1,6 +1,7 @@
 package com.draroren.loulilouwai.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.OrderEntity;
+import com.draroren.loulilouwai.ui.view.CallPayActivity;
 import com.draroren.loulilouwai.ui.view.MineCollectionActivity;
+import com.draroren.loulilouwai.ui.view.WebViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /** The shop screens' layouts where they decide whether a job goes on (issue 17). */
@@ -95,6 +99,62 @@ public class ScreensShopTest {
         AppDriver.idle();
         favourites.findViewById(R.id.collection_type_grid_layout).performClick();
         assertEquals("按类别筛选", text(favourites, R.id.collection_shangmen_status_layout_tet));
+    }
+
+    @Test
+    public void aSupermarketGoodsPageBuysThatGood() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity home = AppDriver.click(main, R.id.property_supermarket_layout);
+        Activity list = AppDriver.click(home, R.id.pro_super_new_home_layout_hot_more);
+        AppDriver.waitForText(list, "洗衣液 2L");
+        ListView goods = (ListView) list.findViewById(R.id.pro_super_new_list_layout_list);
+        goods.performItemClick(null, goods.getHeaderViewsCount() + 1, 1);
+        Activity web = AppDriver.follow(list);
+        // a browser's page: the good's name, price and stock, its 购买 button calling jstojava.buyPropertyGoods(id, name, price, stock)
+        String page = DiscoverTest.page(web, R.id.web_view).replace("&quot;", "\"");
+        assertTrue(page, page.contains("<h3>洗衣液 2L</h3><p>￥29.90 剩余30</p>"));
+        java.util.regex.Matcher button = java.util.regex.Pattern.compile("jstojava\\.buyPropertyGoods\\((.*?)\\)\">购买").matcher(page);
+        assertTrue(button.find());
+        org.json.JSONArray values = new org.json.JSONArray("[" + button.group(1) + "]");
+        assertEquals("[\"2\",\"洗衣液 2L\",\"29.90\",\"30\"]", values.toString());
+        ShopTest.fragment(web, WebViewFragment.class).buyPropertyGoods(values.getString(0), values.getString(1), values.getString(2), values.getString(3));
+        Activity buy = AppDriver.follow(web);
+        AppDriver.waitForText(buy, "合计：￥29.90");
+        assertTrue(AppDriver.texts(buy).containsAll(Arrays.asList("洗衣液 2L", "共1件商品")));
+    }
+
+    @Test
+    public void doorOrdersShowTheirAdvanceAndAQuickCallItsState() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity buy = ShopTest.doorCheckout(main);
+        buy.findViewById(R.id.buy_door_layout_dangmian_layout).performClick();
+        Activity bought = ShopTest.open(buy, R.id.buy_door_layout_btn);
+        AppDriver.waitForText(bought, "已下单");
+        assertEquals("￥80.00", text(bought, R.id.order_door_detail_layout_zong_money));// 预付金额: the service's price
+        // a quick call offering 150 to the address just added: nothing opens the call screens, the intent the phone check hands on
+        Object address = ShopTest.last(AppDriver.backend().records("ShippingAddress")).get("id");
+        Activity pay = AppDriver.start(new Intent(main, CallPayActivity.class).putExtra("money", "150").putExtra("typeName", "保洁")
+                .putExtra("pushTypeId", "1").putExtra("yourmessage", "擦窗").putExtra("add_id", String.valueOf(address)));
+        pay.findViewById(R.id.call_pay_layout_dangmian_layout).performClick();
+        pay.findViewById(R.id.call_pay_layout_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10000);
+        String call = String.valueOf(ShopTest.last(AppDriver.backend().records("MerchantFwOrder")).get("order_number"));
+
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity orders = AppDriver.click(main, R.id.mine_ll_order);
+        orders.findViewById(R.id.order_list_layout_door_title).performClick();
+        AppDriver.waitForText(orders, "订单号：" + call);
+        ListView rows = (ListView) orders.findViewById(R.id.order_list_door_layout_list_view);
+        int at = 0;
+        while (!call.equals(((OrderEntity) rows.getAdapter().getItem(at + rows.getHeaderViewsCount())).getOrderNumber())) {
+            at++;
+        }
+        rows.performItemClick(null, at + rows.getHeaderViewsCount(), at);
+        Activity called = AppDriver.follow(orders);
+        AppDriver.waitForText(called, "一键呼叫");
+        assertEquals("已下单", text(called, R.id.order_door_detail_layout_order_status));
+        assertEquals("￥150.00", text(called, R.id.order_door_detail_layout_zong_money));
     }
 
     private static String text(Activity activity, int id) {

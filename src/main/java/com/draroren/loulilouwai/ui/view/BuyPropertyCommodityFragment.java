@@ -200,8 +200,9 @@ public class BuyPropertyCommodityFragment extends BaseFragment {
     	Intent intent = getActivity().getIntent();
     	roomId = intent.getStringExtra("room_id");
     	orderNum = intent.getStringExtra("order_num");
-    	goodIds = intent.getStringExtra("good_ids");
-    	goodNum = intent.getStringExtra("good_num");
+    	// the cart hands its rows (good_ids, good_num); a good's page (buyPropertyGoods) hands the one good as id
+    	goodIds = intent.hasExtra("good_ids") ? intent.getStringExtra("good_ids") : intent.getStringExtra("id");
+    	goodNum = intent.hasExtra("good_ids") ? intent.getStringExtra("good_num") : "1";
     	checkInfo = intent.getParcelableExtra("order_info");
     	roomNumberEntity = new RoomNumberEntity();
     	// A default CheckInfo stands in until the checkout response arrives, so later reads of
