@@ -221,11 +221,12 @@ public class Backend implements HttpHandler {
             unpackJson(params, "json");
             unpackJson(params, "restful_qq");
             String action = seg[k + 1] + "/" + seg[k + 2];
-            if (action.equals("NoCardEntrance/qrcode")) {
+            if (action.equals("NoCardEntrance/qrcode") || action.equals("MyCommonActivity/qrcode")) {
                 byte[] png;
-                synchronized (this) {
-                    Map<String, Object> pass = row("Visitor", "visitor_code", str(params.get("visitor_code")));
-                    png = pass == null ? null : qrCode(str(pass.get("url")));
+                synchronized (this) {// a visitor pass's code holds the page the visitor is sent; a sign-up's, its voucher number
+                    Map<String, Object> pass = action.startsWith("No") ? row("Visitor", "visitor_code", str(params.get("visitor_code")))
+                            : row("Partake", "code_num", str(params.get("code_num")));
+                    png = pass == null ? null : qrCode(str(pass.get(action.startsWith("No") ? "url" : "code_num")));
                 }
                 send(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
                 return;
@@ -291,7 +292,7 @@ public class Backend implements HttpHandler {
         return str(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** A visitor pass's QR code as a PNG image: the page the visitor is sent, black modules on white. */
+    /** A QR code as a PNG image (a visitor pass's: the page the visitor is sent; a sign-up's: its voucher number), black modules on white. */
     private static byte[] qrCode(String text) throws IOException {
         try {
             com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
@@ -556,6 +557,10 @@ public class Backend implements HttpHandler {
         }
         if (name.equals("Complain/pl")) {
             p.put("complain_status", "3");// an evaluated complaint is closed (已评论)
+            // who evaluated and when, as for a repair: the one who made the complaint
+            Map<String, Object> complaint = row("Complain", "id", str(p.get("complain_id")));
+            Map<String, Object> by = user != null ? user : complaint == null ? null : currentUser(map("user_id", complaint.get("user_id")));
+            p.putAll(map("complain_people_name", nickname(by), "complain_people_tel", by == null ? "" : by.get("user_tel"), "complain_comment_time", now()));
         }
         if (name.equals("MyVillageRoom/add")) {
             return addRoom(p, user);
@@ -807,8 +812,10 @@ public class Backend implements HttpHandler {
             p.putAll(data);
             p.put("partake_status", fee > 0 ? "待付款" : "已报名");
             // the sign-up's detail: its price, what is left to pay after the property gold used, who signed up and the voucher number
+            String code = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId;
             p.putAll(map("cost_count", money(fee), "real_cost_count", money(fee - number2(p.get("use_fee"))), "username", p.get("user_realname"),
-                    "code_num", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId));
+                    "code_num", code, "end_time", activity.get("end_time"), "address", activity.get("address"),
+                    "qrcode_image", baseUrl + "/app.example/site/index.php?s=/Jmobile/MyCommonActivity/qrcode/code_num/" + code));
             return null;
         }
         if (name.equals("MyCommonActivity/cost_list") || name.equals("MyCommonActivity/my_activity")) {
@@ -1040,6 +1047,10 @@ public class Backend implements HttpHandler {
                 p.put(k, room.get(k));
             }
         }
+        if (name.equals("Member/add")) {// the relation kept as the word the add screen offers: 2 家属, 3 租客
+            String relation = str(p.get("user_relation"));
+            p.put("user_relation", relation.equals("2") ? "家属" : relation.equals("3") ? "租客" : relation);
+        }
         if (name.equals("Member/lists")) {// each member's own phone and name (a phone no user has: no name)
             List<Object> out = new ArrayList<Object>();
             for (Map<String, Object> r : rows("Member", "user_id", uid)) {
@@ -1090,6 +1101,10 @@ public class Backend implements HttpHandler {
         }
         if (name.equals("CarShare/publishInfo") && !p.containsKey("status")) {
             p.put("status", "2");// open for sign-up
+            p.put("publish_tel", user == null ? "" : user.get("user_tel"));// the publisher's phone, which the detail offers to call
+        }
+        if (name.equals("Shpzh/addcommodities") && !p.containsKey("commodities_exchange_status")) {
+            p.put("commodities_exchange_status", "1");// open (未置换)
             p.put("publish_tel", user == null ? "" : user.get("user_tel"));// the publisher's phone, which the detail offers to call
         }
         if (name.equals("CarShare/detail")) {// each opening of a carpool's detail counts as one view
@@ -1504,6 +1519,7 @@ public class Backend implements HttpHandler {
         Map<String, Object> source = row("Weibo", "id", str(w.get("sourceId")));
         r.put("is_delete", "0");
         r.put("user", person(str(w.get("user_id")), currentUserId));
+        r.put("sex", ((Map<?, ?>) r.get("user")).get("sex"));// the detail reads the author's sex here too
         r.put("weibo_data", map("address", w.containsKey("extra[address]") ? w.get("extra[address]") : str(w.get("address")),
                 "latitude", str(w.get("extra[latitude]")), "longitude", str(w.get("extra[longitude]")), "sourceId", str(w.get("sourceId")),
                 "repost_nickname", source == null ? "" : nickname(currentUser(map("user_id", source.get("user_id")))),

@@ -14,18 +14,21 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.ui.view.CommoditySubstitueActivity;
 import com.draroren.loulilouwai.ui.view.FriendVisitDetailActivity;
 import com.draroren.loulilouwai.ui.view.HousingRentalListActivity;
 import com.draroren.loulilouwai.ui.view.HydropowerCostDetailActivity;
 import com.draroren.loulilouwai.ui.view.MineFindActivity;
 import com.draroren.loulilouwai.ui.view.MineVisitorActivity;
 import com.draroren.loulilouwai.ui.view.MineWelfareActivity;
+import com.draroren.loulilouwai.ui.view.SubmitComplaintActivity;
 import com.draroren.loulilouwai.ui.view.UltramanWebViewActivity;
 import com.draroren.loulilouwai.ui.view.WaitingCallActivity;
 import com.draroren.loulilouwai.ui.widget.WheelView;
@@ -49,8 +52,8 @@ import java.util.Map;
 
 /**
  * What the backend stand-in answers from what the app sent and the records it keeps, as the app's screens show it:
- * houses, smart-home binding, cash collection, sign-ups and welfare, housing, quick calls, visitor passes, panic buys
- * and door records.
+ * houses, smart-home binding, cash collection, sign-ups and welfare, housing, quick calls, visitor passes, panic buys,
+ * door records, complaints, swap offers and house members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendRecordsTest {
@@ -140,6 +143,7 @@ public class BackendRecordsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPaidSignUpChargesItsPriceAndWaitsToBePaid() throws Exception {
         Activity main = AppDriver.loginAsDemo();
         Activity activities = AppDriver.click(main, R.id.yigongyi);
@@ -174,9 +178,11 @@ public class BackendRecordsTest {
         AppDriver.clickRow(mine, "亲子烘焙课");
         Activity detail = AppDriver.follow(mine);
         AppDriver.waitForText(detail, "实际支付：25.00");
-        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("亲子票：35.00", "报名：演示用户(13800000000)")));
+        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("亲子票：35.00", "报名：演示用户(13800000000)",
+                "结束时间：2026-12-20 16:00:00", "活动地点：示例花园会所二楼")));
         Object voucher = AppDriver.backend().records("Partake").get(0).get("code_num");
         assertEquals(voucher, ((TextView) detail.findViewById(R.id.mine_activity_detail_layout_num)).getText().toString());
+        assertEquals(voucher, qrText((ImageView) detail.findViewById(R.id.mine_activity_detail_layout_img)));// the voucher's QR code
     }
 
     @Test
@@ -310,19 +316,8 @@ public class BackendRecordsTest {
         form.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 10000);
         Activity code = AppDriver.follow(form);
-        ImageView qr = (ImageView) code.findViewById(R.id.generate_two_dimensional_code_detail_img);
-        // Glide fades the loaded image in over the placeholder: once it has, the code is read off the screen
-        AppDriver.waitFor(() -> qr.getDrawable() instanceof android.graphics.drawable.TransitionDrawable, 10000);
-        Bitmap image = Bitmap.createBitmap(qr.getWidth(), qr.getHeight(), Bitmap.Config.ARGB_8888);
-        qr.draw(new android.graphics.Canvas(image));// the fade starts with the first frame drawn
-        AppDriver.advance(1000);
-        qr.draw(new android.graphics.Canvas(image));
+        assertEquals(code.getIntent().getStringExtra("url"), qrText((ImageView) code.findViewById(R.id.generate_two_dimensional_code_detail_img)));
         AppDriver.screenshot(code, "visitor-pass");
-        int[] pixels = new int[image.getWidth() * image.getHeight()];
-        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
-        assertEquals(code.getIntent().getStringExtra("url"), read);
 
         Activity mine = AppDriver.start(new Intent(main, MineVisitorActivity.class));
         AppDriver.waitForText(mine, "赵六");
@@ -353,6 +348,90 @@ public class BackendRecordsTest {
         AppDriver.waitFor(() -> list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);
     }
 
+    @Test
+    public void anEvaluatedComplaintShowsWhoEvaluatedItAndWhen() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // nothing in the app opens the complaint form: its own intent
+        Activity form = AppDriver.start(new Intent(main, SubmitComplaintActivity.class));
+        AppDriver.waitForText(form, "服务态度");
+        GridView types = form.findViewById(R.id.complaintsitem_list);
+        types.performItemClick(types.getChildAt(2), 2, 2);
+        ((EditText) form.findViewById(R.id.submit_complaint_services_and_circumstances)).setText("门岗夜里无人值守");
+        form.findViewById(R.id.submit_complaint_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 10000);
+        ShopTest.last(AppDriver.backend().records("Complain")).put("complain_status", "2");// the property company has handled it
+        Activity history = AppDriver.click(AppDriver.start(new Intent(main, SubmitComplaintActivity.class)), R.id.right_btn);
+        AppDriver.waitForText(history, "门岗夜里无人值守");
+        AppDriver.clickRow(history, "门岗夜里无人值守");
+        Activity detail = AppDriver.follow(history);
+        AppDriver.waitForText(detail, "已处理");
+        Activity evaluation = AppDriver.click(detail, R.id.complete_pl_btn);
+        ((EditText) evaluation.findViewById(R.id.contentrs_content_et_talkabout)).setText("夜里已有人值守");
+        evaluation.findViewById(R.id.contentrs_content_talkabout_ok).performClick();
+        AppDriver.waitFor(evaluation::isFinishing, 10000);
+        AppDriver.returnResult(detail, evaluation);
+        AppDriver.waitForText(detail, "已评论");
+        assertEquals("演示用户", ((TextView) detail.findViewById(R.id.contentrs_comment_name)).getText().toString());
+        assertEquals(AppDriver.DEMO_PHONE, ((TextView) detail.findViewById(R.id.contentrs_comment_phone)).getText().toString());
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(((TextView) detail.findViewById(R.id.contentrs_comment_time)).getText().toString().startsWith(day));
+    }
+
+    @Test
+    public void aNewSwapOfferIsOpenAndOffersItsPublishersPhone() throws Exception {
+        Activity login = AppDriver.launchToLogin();
+        Activity neighbour = AccountTest.register(login, "13912348805", "swap1234");
+        // nothing in the app opens the swap list: its own intent
+        Activity create = AppDriver.click(AppDriver.start(new Intent(neighbour, CommoditySubstitueActivity.class)), R.id.right_btn);
+        ((EditText) create.findViewById(R.id.ed_title)).setText("八成新婴儿推车");
+        ((EditText) create.findViewById(R.id.ed_yj)).setText("800");
+        ((EditText) create.findViewById(R.id.ed_price)).setText("200");
+        ((EditText) create.findViewById(R.id.ed_new)).setText("八成新");
+        ((EditText) create.findViewById(R.id.ed_ps)).setText("换一辆儿童自行车");
+        AppDriver.waitFor(() -> { // the kinds arrive from the server: until then the picker is empty
+            create.findViewById(R.id.tv_type).performClick();
+            boolean loaded = ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.type_list)).getCount() > 0;
+            if (!loaded) {
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+            return loaded;
+        }, 10000);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.type_list)).performItemClick(null, 0, 0);
+        create.findViewById(R.id.bt_ok).performClick();
+        AppDriver.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null, 10000);
+
+        // to a neighbour, the offer is open (未置换) and its detail dials its publisher
+        Activity main = AppDriver.login(login, AppDriver.DEMO_PHONE, AppDriver.DEMO_PASSWORD);
+        Activity offers = AppDriver.start(new Intent(main, CommoditySubstitueActivity.class));
+        AppDriver.waitForText(offers, "八成新婴儿推车");
+        assertTrue(AppDriver.texts(offers).contains("未置换"));
+        AppDriver.clickRow(offers, "八成新婴儿推车");
+        Activity offer = AppDriver.follow(offers);
+        AppDriver.waitForText(offer, "换一辆儿童自行车");
+        assertTrue(AppDriver.texts(offer).containsAll(Arrays.asList("未置换", "13912348805")));
+        offer.findViewById(R.id.replacement_living_phone).performClick();
+        AppDriver.idle();
+        assertEquals("您确定要拨打电话：13912348805 吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aHouseMemberIsListedAsTheRelationChosen() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        AppDriver.tab(main, R.id.user).findViewById(R.id.right_btn_img).performClick();
+        Activity settings = AppDriver.follow(main);
+        for (int relation : new int[]{R.id.jiashu, R.id.zuke}) {
+            Activity add = AppDriver.click(AppDriver.click(settings, R.id.add_member), R.id.right_btn);
+            add.findViewById(relation).performClick();
+            ((EditText) add.findViewById(R.id.add_tel)).setText(relation == R.id.jiashu ? "13612340001" : "13612340002");
+            add.findViewById(R.id.submit).performClick();
+            AppDriver.waitFor(add::isFinishing, 10000);
+        }
+        Activity members = AppDriver.click(settings, R.id.add_member);
+        AppDriver.waitForText(members, "13612340002");
+        assertEquals("(家属)", ((TextView) ShopTest.row(members, R.id.member_list, 0).findViewById(R.id.member_relation)).getText().toString());
+        assertEquals("(租客)", ((TextView) ShopTest.row(members, R.id.member_list, 1).findViewById(R.id.member_relation)).getText().toString());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** On an add-house form: the village at its row, then the building, unit and room (each list waits for its name); 提交. */
@@ -379,6 +458,20 @@ public class BackendRecordsTest {
         AppDriver.idle();
         form.findViewById(R.id.owner_authentication_layout_submit).performClick();
         AppDriver.waitFor(form::isFinishing, 10000);
+    }
+
+    /** The text of the QR code an image view shows, read off the screen once Glide has loaded it. */
+    private static String qrText(ImageView qr) throws Exception {
+        // Glide fades the loaded image in over the placeholder: once it has, the code is read off the screen
+        AppDriver.waitFor(() -> qr.getDrawable() instanceof android.graphics.drawable.TransitionDrawable, 10000);
+        Bitmap image = Bitmap.createBitmap(qr.getWidth(), qr.getHeight(), Bitmap.Config.ARGB_8888);
+        qr.draw(new android.graphics.Canvas(image));// the fade starts with the first frame drawn
+        AppDriver.advance(1000);
+        qr.draw(new android.graphics.Canvas(image));
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
     }
 
     private static SharedPreferences user(Activity activity) {

@@ -301,6 +301,28 @@ public class CircleTest {
         assertTrue(AppDriver.backend().records("Blacklist").isEmpty());
     }
 
+    @Test
+    public void theBlacklistConfirmationNamesTheAuthorByTheSexTheyChose() throws Exception {
+        Activity login = AppDriver.launchToLogin();
+        // 邻居小王, the author of the morning-run post, says on the profile screen he is a man
+        Activity author = AppDriver.login(login, "13900000000", "123456");
+        AppDriver.tab(author, R.id.user);
+        Activity info = AppDriver.click(AppDriver.click(author, R.id.user_info_layout), R.id.lq_user_info_layout_update);
+        info.findViewById(R.id.sex_layout).performClick();
+        AppDriver.idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);// 男
+        AppDriver.waitFor(() -> "男".equals(((TextView) info.findViewById(R.id.sex_name)).getText().toString())
+                && "1".equals(AppDriver.backend().records("users").get(1).get("user_sex")), 10000);
+        Activity main = AppDriver.login(login, AppDriver.DEMO_PHONE, AppDriver.DEMO_PASSWORD);
+        main.findViewById(R.id.building_circle).performClick();
+        AppDriver.waitFor(() -> postIndex((ListView) main.findViewById(R.id.hot_post_layout_list_view), "周末小区组织晨跑") >= 0, 10000);
+        Activity detail = openPost(main, "周末小区组织晨跑");
+        AppDriver.waitForText(detail, "七点东门集合");
+        detail.findViewById(R.id.right_btn_img).performClick();
+        menuItem(R.id.hot_post_detail_pop_tiezi_layout_join_blacklist).performClick();
+        assertEquals("加入后将不会看他的楼圈动态，确定要将他加入黑名单？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
