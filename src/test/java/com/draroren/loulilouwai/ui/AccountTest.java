@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
@@ -154,24 +155,38 @@ public class AccountTest {
     @Test
     public void logoutClearsTheUserAndLeadsBackToLogin() throws Exception {
         Activity main = AppDriver.loginAsDemo();
-        AppDriver.tab(main, R.id.user).findViewById(R.id.right_btn_img).performClick();
-        Intent opened = shadowOf(main).peekNextStartedActivity();
-        Activity settings = AppDriver.follow(main);
-        settings.findViewById(R.id.mine_logout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
+        Intent opened;
+        Activity settings;
+        synchronized (AppDriver.backend()) {// a slow network: the mine tab's user refresh is answered after the logout
+            AppDriver.tab(main, R.id.user).findViewById(R.id.right_btn_img).performClick();
+            opened = shadowOf(main).peekNextStartedActivity();
+            settings = AppDriver.follow(main);
+            settings.findViewById(R.id.mine_logout).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.idle();
+        }
+        settle();
         assertTrue(settings.isFinishing());
         assertEquals("", main.getSharedPreferences("user_info", 0).getString("user_id", ""));
         shadowOf(main).receiveResult(opened, Activity.RESULT_OK, new Intent());
         AppDriver.waitForText(main, "未登录");
         assertEquals(LoginActivity.class, AppDriver.click(main, R.id.user_info_layout).getClass());
+        assertEquals(LoginActivity.class, AppDriver.launchToLogin().getClass());// the next start
+        settle();
+    }
+
+    /** Lets the answers of the requests in flight arrive (a second and a half). */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        AppDriver.waitFor(() -> System.currentTimeMillis() > end, 5000);
     }
 
     @Test
-    public void nicknameIsStoredAndShownBack() throws Exception {
+    public void nicknameAndSexAreStoredAndShownBack() throws Exception {
         Activity main = register(AppDriver.launchToLogin(), "13912340005", "first123");
         AppDriver.tab(main, R.id.user);
-        Activity info = AppDriver.click(AppDriver.click(main, R.id.user_info_layout), R.id.lq_user_info_layout_update);
+        Activity mine = AppDriver.click(main, R.id.user_info_layout);
+        Activity info = AppDriver.click(mine, R.id.lq_user_info_layout_update);
         info.findViewById(R.id.user_name_rl).performClick();
         Intent opened = shadowOf(info).peekNextStartedActivity();
         Activity name = AppDriver.follow(info);
@@ -181,6 +196,11 @@ public class AccountTest {
         assertEquals("小王", user("13912340005").get("user_name"));
         shadowOf(info).receiveResult(opened, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         AppDriver.waitForText(info, "小王");
+        info.findViewById(R.id.sex_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);// 男
+        AppDriver.waitFor(() -> "1".equals(info.getSharedPreferences("user_info", 0).getString("user_sex", "")), 10000);
+        Activity reopened = AppDriver.click(mine, R.id.lq_user_info_layout_update);
+        assertEquals("男", ((TextView) reopened.findViewById(R.id.sex_name)).getText().toString());
     }
 
     @Test

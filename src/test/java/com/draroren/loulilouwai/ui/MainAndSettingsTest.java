@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
@@ -19,6 +20,7 @@ import com.draroren.loulilouwai.ui.view.AdActivity;
 import com.draroren.loulilouwai.ui.view.AdUpdateService;
 import com.draroren.loulilouwai.ui.view.LoginActivity;
 import com.draroren.loulilouwai.ui.view.MainActivity;
+import com.draroren.loulilouwai.ui.view.SubmitComplaintActivity;
 import com.draroren.loulilouwai.ui.view.UpdateService;
 
 import java.io.File;
@@ -118,6 +120,18 @@ public class MainAndSettingsTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         assertEquals("tel:400-000-0000", shadowOf(settings).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theComplaintFormShowsAndDialsTheComplaintLineTheUserIsSavedWith() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        // nothing in the app opens the complaint form: its own intent
+        Activity form = AppDriver.start(new Intent(main, SubmitComplaintActivity.class));
+        assertEquals("01000000002", ((TextView) form.findViewById(R.id.submit_complaint_layout_phone)).getText().toString());
+        form.findViewById(R.id.submit_complaint_property_phone_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertEquals("tel:01000000002", shadowOf(form).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -847,15 +847,11 @@ public class UserEntity implements Serializable {
 		this.avatar = avatar;
 	}
 
-	private String phone;
-
+	/** The property's complaint line: the complain_tel the user is saved with (the complaint form shows and dials it). */
 	public String getPhone() {
-		return phone;
+		return complainTel;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
 	private String linkRelateId;
 
 	public String getLinkRelateId() {

@@ -460,7 +460,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Shows the saved user (showValues), then asks the server for it again (the login answer, with the saved account and
-     * password), keeps it under the keys loadUserEntity reads, as login does, and shows it where it changed.
+     * password), keeps it under the keys loadUserEntity reads, as login does, and shows it where it changed. An answer
+     * for another user than the one saved when it arrives (the user left meanwhile) is dropped.
      */
     public void getUserInfo(final Activity a) {
         if (isAdded()) showValues();
@@ -475,7 +476,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onSuccess(JSONObject data) {
-                if (data == null) return;
+                if (data == null || !data.optString("user_id").equals(loadUserEntity(a).getUserId())) return;
                 SharedPreferences sp = prefs(a, "user_info");
                 SharedPreferences.Editor saved = sp.edit();
                 boolean changed = false;

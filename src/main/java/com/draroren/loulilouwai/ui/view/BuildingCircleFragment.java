@@ -157,7 +157,7 @@ public class BuildingCircleFragment extends BaseFragment implements
 			hotPostFragment.refrshList();
 		}
 		if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {
-			loadUserEntity(hostActivity);
+			getUserInfo(hostActivity);
 		}
 	}
 
@@ -248,7 +248,7 @@ public class BuildingCircleFragment extends BaseFragment implements
 		super.onResume();
 		getMainInfo();
 		if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {
-			loadUserEntity(hostActivity);
+			getUserInfo(hostActivity);
 		}
 	}
 

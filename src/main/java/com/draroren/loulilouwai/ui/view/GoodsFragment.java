@@ -79,7 +79,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 		setRightImgBtnBg(R.drawable.order_selector);
 		setRightImgBtnVisible();
 		// Called here without a check, while onResume calls it only when a user id is present.
-		loadUserEntity(hostActivity);
+		getUserInfo(hostActivity);
 	}
 
 	@Override
@@ -437,7 +437,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 		// User info is refreshed only for a logged-in user. The URL is then rebuilt with the
 		// current id.
 		if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId()))
-			loadUserEntity(hostActivity);
+			getUserInfo(hostActivity);
 		url = "https://shop.example/app/index.php?s=/Jmobile/CommodityInfo/underWayLists/token/" +
 				GlobalConstants.token + "/user_id/" + loadUserEntity(hostActivity).getUserId() +
 				"/city_id/" + GlobalConstants.cityId;

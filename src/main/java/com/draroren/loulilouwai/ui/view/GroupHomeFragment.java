@@ -626,6 +626,6 @@ public class GroupHomeFragment extends BaseFragment implements AdapterView.OnIte
     public void onResume() {
         super.onResume();
         // Fetches user info again each time the screen resumes.
-        loadUserEntity(hostActivity);
+        getUserInfo(hostActivity);
     }
 }

@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 			setTitle(loadUserEntity(hostActivity).getVillageName());
 		}
 		if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {
-			loadUserEntity(hostActivity);
+			getUserInfo(hostActivity);
 		}
 	}
 
@@ -191,7 +191,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 		if (requestCode == 2015 && resultCode == 2015) {
 			LogUtils.i("被调用1");
 			if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {
-				loadUserEntity(hostActivity);
+				getUserInfo(hostActivity);
 			}
 			refreshData();
 		}
@@ -213,7 +213,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 		getMainInfo();
 
 		if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {
-			loadUserEntity(hostActivity);
+			getUserInfo(hostActivity);
 		}
 
 	}
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 		// Logged-in users get fresh user info. Guests only need the community header for their
 		// chosen village.
 		if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {
-			loadUserEntity(hostActivity);
+			getUserInfo(hostActivity);
 		} else {
 			requestCommunityInfo();
 		}
@@ -593,7 +593,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 						// positive id without status "1" needs owner authentication. Anything else
 						// must add a house first.
 						if ("1".equals(userstatus) && relate_info_id > 0) {
-							loadUserEntity(hostActivity);
+							getUserInfo(hostActivity);
 							startActivity(new Intent(hostActivity, NoCardEntryActivity.class));
 						} else if (!"1".equals(userstatus) && relate_info_id > 0) {
 							Intent intent = new Intent(hostActivity, OwnerAauthenticationActivity.class);

@@ -544,7 +544,7 @@ public class HotPostFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		// User info is reloaded on every resume, so later publish checks read current data.
-		loadUserEntity(hostActivity);
+		getUserInfo(hostActivity);
 		if (circleFragment != null) {
 			circleFragment.refreshMessage();
 		}

@@ -252,7 +252,7 @@ public class HouseRelatedToMeListFragemnt extends BaseFragment implements
 				// For "addcell", the user info is refreshed and the host returns result code 2015.
 				// Otherwise MainActivity opens and the host stays open.
 				if("addcell".equals(HouseRelatedToMeListFragemnt.this.type)) {
-					HouseRelatedToMeListFragemnt.this.loadUserEntity(activity);
+					HouseRelatedToMeListFragemnt.this.getUserInfo(activity);
 					Intent intent = new Intent();
 					activity.setResult(2015, intent);
 					activity.finish();

@@ -346,7 +346,7 @@ public class LoginFragment extends BaseFragment {
 				}
 				setParking(user.getParkLists());
 				saveUser(user, activity);
-				loadUserEntity(activity);
+				getUserInfo(activity);
 				if (fromSystemUser) {
 					savePass(systemUser.getPassword(), activity);
 					saveOriboAccount(accountEdit.getText().toString()

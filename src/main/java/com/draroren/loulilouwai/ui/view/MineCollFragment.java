@@ -48,7 +48,7 @@ public class MineCollFragment extends BaseFragment
         bindViews();
         setClickListeners();
         // 加载用户信息
-        loadUserEntity(hostActivity);
+        getUserInfo(hostActivity);
     }
 
     /**

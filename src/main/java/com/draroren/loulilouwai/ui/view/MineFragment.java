@@ -92,7 +92,7 @@ public class MineFragment extends BaseFragment {
         if (!StringUtils.isEmpty(loadUserEntity(hostActivity)
                 .getUserId())) {
             // Only fetched when a user id is stored. An empty id means nobody is logged in.
-            loadUserEntity(hostActivity);
+            getUserInfo(hostActivity);
         }
         //加载车位锁信息
         getParkingLockData();
@@ -146,7 +146,7 @@ public class MineFragment extends BaseFragment {
         //已登录时获取用户信息
         if (!StringUtils.isEmpty(loadUserEntity(hostActivity)
                 .getUserId())) {
-            loadUserEntity(hostActivity);
+            getUserInfo(hostActivity);
         }
     }
 
@@ -193,7 +193,7 @@ public class MineFragment extends BaseFragment {
                 .getUserId())) {
             // Two requests are sent on each resume while logged in: the user info, then the weibo,
             // follow and fans counts.
-            loadUserEntity(hostActivity);
+            getUserInfo(hostActivity);
             //获取微博条数、关注数、粉丝数
             requestUserInfo();
         }

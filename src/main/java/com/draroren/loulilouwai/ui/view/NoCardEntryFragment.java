@@ -52,7 +52,7 @@ public class NoCardEntryFragment extends BaseFragment {
 		setRightBtnVisible();
 		bindViews();
 		setClickListeners();
-		loadUserEntity(hostActivity);
+		getUserInfo(hostActivity);
 	}
 
     @Override

@@ -73,7 +73,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 		setRightBtnVisible();
 		bindViews();
 		setClickListeners();
-		loadUserEntity(hostActivity);
+		getUserInfo(hostActivity);
 	}
 
 	@Override

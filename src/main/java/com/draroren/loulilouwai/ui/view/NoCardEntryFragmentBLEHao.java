@@ -72,7 +72,7 @@ public class NoCardEntryFragmentBLEHao extends BaseFragment {
         // Despite its name, this attaches the click listeners. It must follow setClickListeners,
         // which binds the views.
         pickPhotoFromGallery();
-        loadUserEntity(hostActivity);
+        getUserInfo(hostActivity);
     }
 
     @Override

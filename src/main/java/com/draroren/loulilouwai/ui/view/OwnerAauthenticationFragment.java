@@ -432,7 +432,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 			if(lastError == null && status != null) {
 				if ("1".equals(status)) {
 					setUserStatusActive(activity);
-					loadUserEntity(activity);
+					getUserInfo(activity);
 					Intent mIntent = new Intent();
 					activity.setResult(Activity.RESULT_OK, mIntent);
 				}

@@ -87,7 +87,7 @@ public class PaymentFragment extends BaseFragment implements AdapterView.OnItemC
         setLeftBtnVisible();
         bindViews();
         setClickListeners();
-        loadUserEntity(hostActivity);
+        getUserInfo(hostActivity);
         // The progress dialog shown by this first load cannot be cancelled.
         loadAdvList(false);
     }
@@ -184,7 +184,7 @@ public class PaymentFragment extends BaseFragment implements AdapterView.OnItemC
         super.onResume();
         // onResume also runs after onActivityCreated, so user info and ads are reloaded every time
         // the fragment becomes visible.
-        loadUserEntity(hostActivity);
+        getUserInfo(hostActivity);
         loadAdvList(false);
     }
 

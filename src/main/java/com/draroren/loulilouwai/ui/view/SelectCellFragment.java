@@ -176,7 +176,7 @@ public class SelectCellFragment extends BaseFragment {
                     // Only status "1" acts. Any other status, or a parse error, leaves the screen
                     // as it is with no message.
                     if ("1".equals(jsonObject)) {
-                        loadUserEntity(activity);
+                        getUserInfo(activity);
                         Intent intent = new Intent(activity, WebViewActivity.class);
                         // The room id is appended as the last path segment of the fee page URL.
                         intent.putExtra("url", "https://api.example/app/index.php?s=/Jmobile/PropertyFee/index/room_id/" + selectedRoom.getRoomId());

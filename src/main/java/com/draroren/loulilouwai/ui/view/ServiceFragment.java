@@ -278,7 +278,7 @@ public class ServiceFragment extends BaseFragment {
                         if ("1".equals(loadUserEntity(hostActivity).getUserStatus()) && relateInfoId > 0) {
                             // The user info refresh is started but not awaited before the entry
                             // screen opens.
-                            loadUserEntity(hostActivity);
+                            getUserInfo(hostActivity);
                             Intent intent1 = new Intent(hostActivity, NoCardEntryActivity.class);
                             startActivity(intent1);
                         } else if (!"1".equals(loadUserEntity(hostActivity).getUserStatus()) && relateInfoId > 0) {
@@ -663,7 +663,7 @@ public class ServiceFragment extends BaseFragment {
         getDoorInfoTask();
         getDoorTypeTask();
         if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {
-            loadUserEntity(hostActivity);
+            getUserInfo(hostActivity);
         }
     }
 

@@ -208,7 +208,7 @@ public class SwitchCellAddHouseFragment extends BaseFragment {
             if (lastError == null && status != null) {
                 // Only status "1" closes the screen. Any other status leaves the user on the form.
                 if ("1".equals(status)) {
-                    loadUserEntity(activity);
+                    getUserInfo(activity);
                     Intent intent = new Intent();
                     // Result 2015 is the code SwitchCellFragemnt waits for before it reloads its
                     // room list.

@@ -348,7 +348,7 @@ public class SwitchCellFragemnt extends BaseFragment implements AdapterView.OnIt
         public void onSuccess(String info) {
             if (lastError == null && info != null) {
                 // After a delete, the list reloads without the tip.
-                loadUserEntity(activity);
+                getUserInfo(activity);
                 loadRoomList(false);
             }
         }

@@ -522,7 +522,7 @@ public class UpdataUserHouseFragment extends BaseFragment {
 			}
 			if (null != response) {
 				if ("1".equals(response)) {
-					UpdataUserHouseFragment.this.loadUserEntity(activity);
+					UpdataUserHouseFragment.this.getUserInfo(activity);
 					Intent i = new Intent();
 					activity.setResult(2015, i);
 					activity.finish();

@@ -84,7 +84,7 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 		bindViews();
 		setClickListeners();
 		showValues();
-		loadUserEntity(hostActivity);
+		getUserInfo(hostActivity);
 	}
 
 	@Override
@@ -152,19 +152,19 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 		case 10:
 			switch (resultCode) {
 			case Activity.RESULT_OK:
-				loadUserEntity(hostActivity);
+				getUserInfo(hostActivity);
 				break;
 			case 20:
-				loadUserEntity(hostActivity);
+				getUserInfo(hostActivity);
 				break;
 			case 30:
-				loadUserEntity(hostActivity);
+				getUserInfo(hostActivity);
 				break;
 			case 40:
-				loadUserEntity(hostActivity);
+				getUserInfo(hostActivity);
 				break;
 			case 2015:
-				loadUserEntity(hostActivity);
+				getUserInfo(hostActivity);
 				break;
 			default:
 				break;
@@ -172,7 +172,7 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 			break;
 		}
 
-		loadUserEntity(hostActivity);
+		getUserInfo(hostActivity);
 
 		showValues();
 
@@ -487,7 +487,7 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 		@Override
 		public void onSuccess(String result) {
 			if (lastError == null && result != null) {
-				UpdatePersonalInfoFragment.this.loadUserEntity(activity);
+				UpdatePersonalInfoFragment.this.getUserInfo(activity);
 			}
 		}
 

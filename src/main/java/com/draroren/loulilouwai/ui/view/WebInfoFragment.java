@@ -187,7 +187,7 @@ public class WebInfoFragment extends BaseFragment {
             disFriend();
         }
         if (arg0 == 20166) {
-           loadUserEntity(hostActivity);
+           getUserInfo(hostActivity);
 
         }
     }
@@ -446,7 +446,7 @@ public class WebInfoFragment extends BaseFragment {
             if (!StringUtils.isEmpty(relate_info_id)) {
                 int relate_info = Integer.valueOf(relate_info_id);
                 if ("1".equals(loadUserEntity(hostActivity).getUserStatus()) && relate_info > 0) {
-                    loadUserEntity(hostActivity);
+                    getUserInfo(hostActivity);
                     intent = new Intent(hostActivity, BuyPropertyCommodityActivity.class);
                     intent.putExtra("id", id);
                     intent.putExtra("name", name);
@@ -1169,7 +1169,7 @@ public class WebInfoFragment extends BaseFragment {
         if (isUserIdEmpty()) {
             pickPhotoFromGallery();
         }else{
-            loadUserEntity(hostActivity);
+            getUserInfo(hostActivity);
             intent = new Intent(hostActivity, ProSuperNewPanicBuyConfirmActivity.class);
             intent.putExtra("good_ids", id);
             startActivity(intent);

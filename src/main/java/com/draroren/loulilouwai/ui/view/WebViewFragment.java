@@ -246,7 +246,7 @@ public class WebViewFragment extends BaseFragment {
             disFriend();
         }
         if (requestCode == 20166) {
-            loadUserEntity(hostActivity);
+            getUserInfo(hostActivity);
         }
     }
 
@@ -621,7 +621,7 @@ public class WebViewFragment extends BaseFragment {
             if (!StringUtils.isEmpty(info)) {
                 int infonum = Integer.valueOf(info);
                 if ("1".equals(loadUserEntity(hostActivity).getUserStatus()) && infonum > 0) {
-                    loadUserEntity(hostActivity);
+                    getUserInfo(hostActivity);
                     intent = new Intent(hostActivity,
                             BuyPropertyCommodityActivity.class);
                     intent.putExtra("id", id);
@@ -738,7 +738,7 @@ public class WebViewFragment extends BaseFragment {
             int infonum = Integer.valueOf(info);
             if ("1".equals(loadUserEntity(hostActivity).getUserStatus())
                     && infonum > 0) {
-                loadUserEntity(hostActivity);
+                getUserInfo(hostActivity);
                 //直接全局刷新
             } else if (!("1".equals(loadUserEntity(hostActivity).getUserStatus()))
                     && infonum > 0) {
@@ -1403,7 +1403,7 @@ public class WebViewFragment extends BaseFragment {
         if (isUserIdEmpty()) {
             pickPhotoFromGallery();
         } else {
-            loadUserEntity(hostActivity);
+            getUserInfo(hostActivity);
             intent = new Intent(hostActivity, ProSuperNewPanicBuyConfirmActivity.class);
             intent.putExtra("good_ids", ids);
             startActivity(intent);
