@@ -464,7 +464,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
      * for another user than the one saved when it arrives (the user left meanwhile) is dropped.
      */
     public void getUserInfo(final Activity a) {
-        if (isAdded()) showValues();
+        a.runOnUiThread(new Runnable() {// a page's script calls it on a thread of its own
+            @Override
+            public void run() {
+                if (isAdded()) showValues();
+            }
+        });
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_name", loadUserEntity(a).getUserTel());
         params.put("user_password", getPass(a));
