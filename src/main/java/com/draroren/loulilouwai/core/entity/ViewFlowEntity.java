@@ -17,7 +17,6 @@ public class ViewFlowEntity implements Serializable {
 	private String isLinks;
 	private String linkType;
 	private String targetId;
-	private String imageUrl;
 	private String content;
 
 	public String getCacheTime() {
@@ -133,11 +132,11 @@ public class ViewFlowEntity implements Serializable {
 	}
 
 	public String getImageUrl() {
-		return imageUrl;
+		return imgUrl;
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+		this.imgUrl = imageUrl;
 	}
 
 	public String getContent() {
