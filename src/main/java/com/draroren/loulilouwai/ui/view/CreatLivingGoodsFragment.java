@@ -189,7 +189,7 @@ public class CreatLivingGoodsFragment extends BaseFragment implements AdapterVie
 		// 图片选择页面返回
 		if (requestCode == 2014
 				&& resultCode == 2) {
-			addPictureView.setVisibility(View.GONE);
+			((View) addPictureView.getParent()).setVisibility(View.GONE);
 			ArrayList<String> selectedPaths = data
 					.getStringArrayListExtra("dataList");
 			// The returned list replaces the previous selection entirely, since the selector was

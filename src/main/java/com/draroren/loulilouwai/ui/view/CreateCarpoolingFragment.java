@@ -229,7 +229,7 @@ public class CreateCarpoolingFragment extends BaseFragment implements
 		// result code the map screen returns, with request 1 for start and 2 for destination.
 		if (requestCode == 2014
 				&& resultCode == 2) {
-			addPictureView.setVisibility(View.GONE);
+			((View) addPictureView.getParent()).setVisibility(View.GONE);
 			// The previous selection is replaced, not appended, and the placeholder is added back
 			// at the end so the add cell stays last.
 			ArrayList<String> additionalList = (ArrayList<String>) data

@@ -408,7 +408,7 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
                 // Only result code 2 from the image selector is accepted; other results leave the
                 // current pictures untouched.
                 if (resultCode == 2) {
-                    addPictureImage.setVisibility(View.GONE);
+                    ((View) addPictureImage.getParent()).setVisibility(View.GONE);
 
                     ArrayList<String> mArrayList = intent.getStringArrayListExtra("dataList");
                     picturePaths.clear();

@@ -373,7 +373,7 @@ public class ReleasedHouseSaleFragment extends BaseFragment implements
 		LogUtils.debug("就是任性：22");
 		// Only request 2014 with result 2 is handled; other results are ignored.
 		if (requestCode == 2014 && resultCode == 2) {
-			addPictureImage.setVisibility(View.GONE);
+			((View) addPictureImage.getParent()).setVisibility(View.GONE);
 			ArrayList tempStrings = data
 					.getStringArrayListExtra("dataList");
 			selectedPictures.clear();
