@@ -2,21 +2,26 @@ package com.draroren.loulilouwai.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CarpoolingEntity;
@@ -24,7 +29,6 @@ import com.draroren.loulilouwai.ui.view.CarpoolingListActivity;
 import com.draroren.loulilouwai.ui.view.CommoditySubstitueActivity;
 import com.draroren.loulilouwai.ui.view.DistrictBusinessActivity;
 import com.draroren.loulilouwai.ui.view.HousingRentalListActivity;
-import com.draroren.loulilouwai.ui.view.ImageDetailActivity;
 import com.draroren.loulilouwai.ui.view.MineFindActivity;
 import com.draroren.loulilouwai.ui.view.SkillSquareActivity;
 import com.draroren.loulilouwai.ui.view.UltramanWebViewActivity;
@@ -371,15 +375,57 @@ public class DiscoverTest {
         assertTrue(page(notice, R.id.web_view).contains("请于月底前缴纳本季度物业费。"));
     }
 
+    /** Adds the pictures through the form's add-photo tile: 从相册中选, and the phone's album hands them back. */
+    private static void pickPictures(Activity form, int addId, byte[]... pictures) throws Exception {
+        form.findViewById(addId).performClick();
+        AppDriver.idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);// 从相册中选
+        forResult(form, album -> {
+            // the system picker's part: the pictures chosen on the phone
+            ClipData chosen = null;
+            for (int i = 0; i < pictures.length; i++) {
+                java.io.File file = new java.io.File(album.getCacheDir(), i + ".jpg");
+                java.nio.file.Files.write(file.toPath(), pictures[i]);
+                if (chosen == null) {
+                    chosen = ClipData.newRawUri("", Uri.fromFile(file));
+                } else {
+                    chosen.addItem(new ClipData.Item(Uri.fromFile(file)));
+                }
+            }
+            Intent result = new Intent();
+            result.setClipData(chosen);
+            shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, result);
+        });
+    }
+
+    /** Where the view is on the screen. */
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     @Test
-    public void picturesOfADetailOpenFullSizeInTheViewer() throws Exception {
+    public void theAddPhotoTilesLabelSitsClearOfThePlusAndGoesWithTheTile() throws Exception {
         Activity main = AppDriver.loginAsDemo();
-        // the intent each detail screen (carpool, house, swap goods) builds for a tapped picture
-        CarpoolingEntity pictures = new CarpoolingEntity();
-        pictures.setImageList(java.util.Arrays.asList(AppDriver.backend().file(new byte[0]), AppDriver.backend().file(new byte[0])));
-        Intent intent = new Intent(main, ImageDetailActivity.class).putExtra("entity", pictures);
-        Activity viewer = AppDriver.start(intent);
-        assertTrue(((AdapterView<?>) viewer.findViewById(R.id.viewflow)).getAdapter() != null);
+        Activity carpools = AppDriver.start(new Intent(main, CarpoolingListActivity.class));
+        Activity houses = AppDriver.start(new Intent(main, HousingRentalListActivity.class));
+        Activity sale = AppDriver.start(new Intent(main, HousingRentalListActivity.class));
+        sale.findViewById(R.id.housing_rental_house_sale_layout).performClick();
+        Activity swaps = AppDriver.start(new Intent(main, CommoditySubstitueActivity.class));
+        Object[][] forms = {{carpools, R.id.create_carpooling_add_picture}, {houses, R.id.released_house_rent_add_picture},
+                {sale, R.id.released_house_sale_add_picture}, {swaps, R.id.living_add_picture}};
+        for (Object[] form : forms) {
+            Activity create = AppDriver.click((Activity) form[0], R.id.right_btn);
+            View plus = create.findViewById((Integer) form[1]);
+            java.util.ArrayList<View> labels = new java.util.ArrayList<View>();
+            create.getWindow().getDecorView().findViewsWithText(labels, "添加图片", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(create.getClass().getSimpleName(), 1, labels.size());
+            assertTrue(labels.get(0).getHeight() > 0);
+            assertFalse(create.getClass().getSimpleName(), Rect.intersects(bounds(plus), bounds(labels.get(0))));
+            pickPictures(create, (Integer) form[1], picture(0xFF2E7D32));
+            assertTrue(create.getClass().getSimpleName(), AppDriver.texts(create).indexOf("添加图片") < 0 && !plus.isShown());
+        }
     }
 
     @Test
@@ -391,6 +437,12 @@ public class DiscoverTest {
         AppDriver.idle();
         assertEquals("请输入标题", AppDriver.lastToast());
         assertEquals(carpools, AppDriver.backend().records("CarShare").size());
+    }
+
+    /** Waits until the picture flow shows a picture it fetched (Glide's, faded in or not) in place of the grey placeholder. */
+    private static void assertShowsAPicture(AdapterView<?> flow) throws Exception {
+        ImageView image = (ImageView) flow.getSelectedView().findViewById(R.id.view_flow_img);
+        AppDriver.waitFor(() -> image.getDrawable() instanceof TransitionDrawable || image.getDrawable() instanceof GlideBitmapDrawable, 10000);
     }
 
     @Test
@@ -409,20 +461,7 @@ public class DiscoverTest {
         forResult(create, PICK_ON_MAP);
         type(create, R.id.create_carpooling_detail, "下午两点出发");
         byte[][] pictures = {picture(0xFF2E7D32), picture(0xFF1565C0)};
-        create.findViewById(R.id.create_carpooling_add_picture).performClick();
-        AppDriver.idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);// 从相册中选
-        forResult(create, album -> {
-            // the system picker's part: the two pictures chosen on the phone
-            java.io.File[] files = {new java.io.File(album.getCacheDir(), "a.jpg"), new java.io.File(album.getCacheDir(), "b.jpg")};
-            java.nio.file.Files.write(files[0].toPath(), pictures[0]);
-            java.nio.file.Files.write(files[1].toPath(), pictures[1]);
-            ClipData chosen = ClipData.newRawUri("", Uri.fromFile(files[0]));
-            chosen.addItem(new ClipData.Item(Uri.fromFile(files[1])));
-            Intent result = new Intent();
-            result.setClipData(chosen);
-            shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK, result);
-        });
+        pickPictures(create, R.id.create_carpooling_add_picture, pictures);
         create.findViewById(R.id.create_carpooling_ok).performClick();
         AppDriver.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null, 10000);
         Activity done = AppDriver.follow(create);
@@ -438,9 +477,12 @@ public class DiscoverTest {
         AppDriver.waitForText(detail, "周五去机场");
         assertTrue(AppDriver.texts(detail).containsAll(List.of("下午两点出发", "13800000000", "浏览次数:1")));
         AdapterView<?> flow = (AdapterView<?>) detail.findViewById(R.id.viewflow);
-        flow.getAdapter().getView(0, null, flow).performClick();// a tapped picture opens both in the viewer, not 暂无图片
-        List<?> shown = ((CarpoolingEntity) shadowOf(detail).getNextStartedActivity().getSerializableExtra("entity")).getImageList();
+        assertShowsAPicture(flow);
+        flow.getSelectedView().performClick();// a tapped picture opens both in the viewer, not 暂无图片
+        Intent tapped = shadowOf(detail).getNextStartedActivity();
+        List<?> shown = ((CarpoolingEntity) tapped.getSerializableExtra("entity")).getImageList();
         assertArrayEquals(pictures[1], fetch(String.valueOf(shown.get(1))));
+        assertShowsAPicture((AdapterView<?>) AppDriver.start(tapped).findViewById(R.id.viewflow));
         assertEquals("上海市黄浦区人民广场", ((TextView) detail.findViewById(R.id.find_carpooling_toplace)).getText().toString());
 
         detail.findViewById(R.id.find_comment_btn).performClick();
