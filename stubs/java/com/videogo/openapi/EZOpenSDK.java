@@ -130,6 +130,11 @@ public class EZOpenSDK {
         return true;
     }
 
+    public synchronized boolean setDeviceName(String serial, String name) throws BaseException {
+        requireDevice(serial).setDeviceName(name);
+        return true;
+    }
+
     private EZDeviceInfo requireDevice(String serial) throws BaseException {
         EZDeviceInfo device = serial == null ? null : devices.get(serial);
         if (device == null) {

@@ -191,7 +191,7 @@ public class CameraTest {
     }
 
     @Test
-    public void alarmBoxDefenceIsStoredAndShownBack() throws Exception {
+    public void alarmBoxDefenceAndNameAreStoredAndShownBack() throws Exception {
         // An alarm box (category A1) already on the account, online.
         EZOpenSDK.getInstance().addDevice("C0BOX0001", null);
         EZDeviceInfo device = EZOpenSDK.getInstance().getDeviceList(0, 100).stream()
@@ -209,15 +209,15 @@ public class CameraTest {
         box.findViewById(R.id.at_home).performClick();
         box.findViewById(R.id.out).performClick();
         AppDriver.waitFor(() -> device.getIsDefence() == 16, 10000);
-        // Saving the box's settings sends 2016 back, and the list reloads.
+        // Saving the box's settings (a new name) sends 2016 back, and the list reloads.
         box.findViewById(R.id.right_btn_img).performClick();
         AppDriver.idle();
         Intent setIntent = shadowOf(box).peekNextStartedActivity();
         Activity set = started(box);
+        ((EditText) set.findViewById(R.id.device_name_et)).setText("客厅报警盒");
         set.findViewById(R.id.save_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
-        assertTrue(set.isFinishing());
+        AppDriver.waitFor(set::isFinishing, 10000);
         shadowOf(box).receiveResult(setIntent, 2016, null);
         assertTrue(box.isFinishing());
         shadowOf(list).receiveResult(boxIntent, 2016, null);
@@ -232,7 +232,7 @@ public class CameraTest {
             }
             return false;
         }, 10000);
-        row(list, "C0BOX0001").performClick();
+        row(list, "客厅报警盒").performClick();
         Activity again = started(list);
         assertEquals(R.id.out, ((RadioGroup) again.findViewById(R.id.alarm_model)).getCheckedRadioButtonId());
     }
@@ -243,6 +243,9 @@ public class CameraTest {
         list.findViewById(R.id.message).performClick();
         Activity messages = started(list);
         assertEquals(EZMessageActivity2.class, messages.getClass());
+        assertTrue(AppDriver.texts(messages).containsAll(java.util.Arrays.asList("返回", "报警消息", "暂无报警消息")));
         assertTrue(messages.findViewById(R.id.no_message_layout).isShown());
+        messages.findViewById(R.id.btn_back).performClick();
+        assertTrue(messages.isFinishing());
     }
 }

@@ -19,10 +19,12 @@ import android.widget.TextView;
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.LoulilouwaiApplication;
 import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.core.database.CityDbHelper;
 import com.draroren.loulilouwai.ui.view.DoorActivity;
 import com.draroren.loulilouwai.ui.view.GoodsFragment;
 import com.draroren.loulilouwai.ui.view.MyFavoriteActivity;
 import com.draroren.loulilouwai.ui.view.UltramanWebViewFragment;
+import com.draroren.loulilouwai.ui.view.WaitingCallActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +93,45 @@ public class ShopTest {
         back(addresses, edit);
         AppDriver.waitForText(addresses, "李四");
         assertTrue(AppDriver.texts(addresses).contains("北京市市辖区东城区幸福路8号"));// the region not picked again is kept
+
+        // 设为默认, and a quick call at once (nothing in the app opens it: the intent its push would build) comes there
+        row(addresses, R.id.my_address_list, 0).findViewById(R.id.right_layout).performClick();
+        java.util.Map<String, Object> address = last(backend.records("ShippingAddress"));
+        AppDriver.waitFor(() -> "1".equals(address.get("type")), 10000);
+        // the phone's copy of the addresses follows once the list has reloaded
+        CityDbHelper kept = CityDbHelper.getSingletonCityDbHelper(addresses);
+        AppDriver.waitFor(() -> address.get("id").equals(kept.getDefaultAddress(String.valueOf(address.get("user_id"))).getId()), 10000);
+        Intent intent = new Intent(addresses, WaitingCallActivity.class);
+        intent.putExtra("pushTypeId", "1");
+        Activity call = AppDriver.start(intent);
+        AppDriver.waitForText(call, "已有 3 个保洁员");
+        ((EditText) call.findViewById(R.id.waiting_call_layout_edit)).setText("120");
+        ((TextView) call.findViewById(R.id.your_message)).setText("擦窗户");
+        call.findViewById(R.id.waiting_call_layout_btn).performClick();
+        Activity phone = AppDriver.follow(call);
+        ((EditText) phone.findViewById(R.id.verification_phone_layout_phone)).setText(AppDriver.DEMO_PHONE);
+        phone.findViewById(R.id.verification_phone_layout_get_code).performClick();
+        AppDriver.waitFor(() -> AppDriver.smsCode(AppDriver.DEMO_PHONE) != null, 10000);
+        ((EditText) phone.findViewById(R.id.verification_phone_layout_code)).setText(AppDriver.smsCode(AppDriver.DEMO_PHONE));
+        Activity pay = open(phone, R.id.verification_phone_layout_next);
+        assertTrue(AppDriver.texts(pay).contains("姓名：李四"));
+    }
+
+    @Test
+    public void checkoutsWithTheAddressOnTheServerOfferAnother() throws Exception {
+        Activity add = addressForm();
+        fillAddress(add);
+        back(addresses, add);
+        // not the default: the phone keeps no default address, the checkouts ask the server for one
+        main.findViewById(R.id.goods).performClick();
+        AppDriver.idle();
+        fragment(main, GoodsFragment.class).buyGoods("1", "有机苹果", "25.00", "10");
+        Activity goods = AppDriver.follow(main);
+        assertEquals("姓名：张三", shownAddress(goods, R.id.buy_goods_layout_name));
+        assertTrue(goods.findViewById(R.id.buy_goods_layout_other_address).isShown());
+        Activity door = doorService(main);
+        assertEquals("姓名：张三", shownAddress(door, R.id.buy_door_layout_name));
+        assertTrue(door.findViewById(R.id.buy_door_layout_other_address).isShown());
     }
 
     @Test
@@ -253,13 +294,23 @@ public class ShopTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    private Activity addresses;
+    private Activity main, addresses;
 
     /** The contact, phone and address that fillAddress gives. */
     private static final java.util.List<String> RECEIVER = java.util.Arrays.asList("张三", "13812345678", "北京市市辖区东城区幸福路8号");
 
     /** 上门 (DoorActivity, a screen nothing in the app opens, started as it stands): a service's checkout with a new address. */
     static Activity doorCheckout(Activity main) throws Exception {
+        Activity buy = doorService(main);
+        Activity add = AppDriver.click(buy, R.id.buy_door_layout_add_address_layout);
+        fillAddress(add);
+        back(buy, add);
+        shownAddress(buy, R.id.buy_door_layout_name);
+        return buy;
+    }
+
+    /** 上门: the checkout of a service (空调清洗, 80 元). */
+    private static Activity doorService(Activity main) throws Exception {
         Activity door = AppDriver.start(new Intent(main, DoorActivity.class));
         AppDriver.waitForText(door, "家电维修");
         GridView tiles = (GridView) door.findViewById(R.id.door_layout_grid);
@@ -267,12 +318,7 @@ public class ShopTest {
         Activity web = AppDriver.follow(door);
         // the service page's 购买 button calls buyVisitGoods(id, name, price)
         fragment(web, UltramanWebViewFragment.class).buyVisitGoods("1", "空调清洗", "80.00");
-        Activity buy = AppDriver.follow(web);
-        Activity add = AppDriver.click(buy, R.id.buy_door_layout_add_address_layout);
-        fillAddress(add);
-        back(buy, add);
-        shownAddress(buy, R.id.buy_door_layout_name);
-        return buy;
+        return AppDriver.follow(web);
     }
 
     /** On the add-address form: province (a municipality, 北京市), its city and area from the bundled database, name, phone, street; 确定. */
@@ -293,7 +339,7 @@ public class ShopTest {
 
     /** Mine, settings, shipping addresses, 添加: the empty form. */
     private Activity addressForm() throws Exception {
-        Activity main = AppDriver.loginAsDemo();
+        main = AppDriver.loginAsDemo();
         AppDriver.tab(main, R.id.user).findViewById(R.id.right_btn_img).performClick();
         Activity settings = AppDriver.follow(main);
         addresses = AppDriver.click(settings, R.id.mine_ll_address);

@@ -403,6 +403,8 @@ public class MyShippingAddressFragment extends BaseFragment implements
 		@Override
 		public void onSuccess(String parsedObject) {
 			if (lastError == null && parsedObject != null) {
+				pageIndex=1;
+				loadAddresses(true);
 			}
 		}
 

@@ -9,11 +9,14 @@ import android.widget.EditText;
 
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ez.entity.EZDeviceEntity;
+import com.draroren.loulilouwai.ez.ui.BaseLoadingTask;
 import com.draroren.loulilouwai.ui.view.BaseFragment;
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.EZOpenSDK;
 
 /**
- * Settings of an alarm box: its name. Saving asks for confirmation first and answers 2016 to
- * the alarm box screen, which then closes too.
+ * Settings of an alarm box: its name. Saving asks for confirmation first, renames the device on
+ * the account and answers 2016 to the alarm box screen, which then closes too.
  */
 public class EZAlarmDeviceSetFragment extends BaseFragment {
     private EZDeviceEntity device;
@@ -45,10 +48,30 @@ public class EZAlarmDeviceSetFragment extends BaseFragment {
     }
 
     final void saveSettings() {
-        if (device != null) {
-            device.setName(nameEdit.getText().toString());
-        }
-        getActivity().setResult(2016);
-        getActivity().finish();
+        new BaseLoadingTask<String, Void, Void>(getActivity()) {
+            @Override
+            protected Void doInBackground(String... params) {
+                try {
+                    // the account keeps the name, and the device list reads it from there
+                    if (device != null) {
+                        EZOpenSDK.getInstance().setDeviceName(device.getDeviceSerial(), params[0]);
+                    }
+                } catch (BaseException e) {
+                    exception = e;
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
+                if (exception != null) {
+                    showToast(exception.getMessage(), activity);
+                    return;
+                }
+                activity.setResult(2016);
+                activity.finish();
+            }
+        }.execute(nameEdit.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.draroren.loulilouwai.ez.ui.message;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -18,6 +19,12 @@ public class EZMessageActivity2 extends RootActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ez_message_page);
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         List<AlarmLogInfoEx> alarms = AlarmLogInfoManager.getInstance().getNotifierDsiplayAlarmInfoList();
         ListView list = (ListView) findViewById(R.id.message_list);
         list.setEmptyView(findViewById(R.id.no_message_layout));
