@@ -14,7 +14,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import com.draroren.loulilouwai.ui.view.HydropowerCostDetailActivity;
 import com.draroren.loulilouwai.ui.view.MineFindActivity;
 import com.draroren.loulilouwai.ui.view.MineVisitorActivity;
 import com.draroren.loulilouwai.ui.view.MineWelfareActivity;
-import com.draroren.loulilouwai.ui.view.SubmitComplaintActivity;
 import com.draroren.loulilouwai.ui.view.UltramanWebViewActivity;
 import com.draroren.loulilouwai.ui.view.WaitingCallActivity;
 import com.draroren.loulilouwai.ui.widget.WheelView;
@@ -53,7 +51,7 @@ import java.util.Map;
 /**
  * What the backend stand-in answers from what the app sent and the records it keeps, as the app's screens show it:
  * houses, smart-home binding, cash collection, sign-ups and welfare, housing, quick calls, visitor passes, panic buys,
- * door records, complaints, swap offers and house members.
+ * door records and swap offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendRecordsTest {
@@ -67,7 +65,12 @@ public class BackendRecordsTest {
         addHouse(relate, 1, "A座", "1单元", 0, "101", 0);
         AppDriver.tab(main, R.id.user);
         Activity info = AppDriver.click(AppDriver.click(main, R.id.user_info_layout), R.id.lq_user_info_layout_update);
-        addHouse(AppDriver.click(info, R.id.update_personal_info_switch_btn), 0, "2号楼", "1单元", 1, "102", 1);
+        // the profile's refresh took up the house at the door: its button lists the houses, whose 添加 adds one
+        AppDriver.waitForText(info, "切换");
+        Activity list = AppDriver.click(info, R.id.update_personal_info_switch_btn);
+        list.findViewById(R.id.right_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, 10000);
+        addHouse(AppDriver.follow(list), 0, "2号楼", "1单元", 1, "102", 1);
         Activity again = AppDriver.login(login, "13912348801", "house123");
         AppDriver.waitFor(() -> "示例花园".equals(user(again).getString("village_name", "")), 10000);
         Activity houses = AppDriver.click(again, R.id.home_revision_layout_switch_village);
@@ -349,35 +352,6 @@ public class BackendRecordsTest {
     }
 
     @Test
-    public void anEvaluatedComplaintShowsWhoEvaluatedItAndWhen() throws Exception {
-        Activity main = AppDriver.loginAsDemo();
-        // nothing in the app opens the complaint form: its own intent
-        Activity form = AppDriver.start(new Intent(main, SubmitComplaintActivity.class));
-        AppDriver.waitForText(form, "服务态度");
-        GridView types = form.findViewById(R.id.complaintsitem_list);
-        types.performItemClick(types.getChildAt(2), 2, 2);
-        ((EditText) form.findViewById(R.id.submit_complaint_services_and_circumstances)).setText("门岗夜里无人值守");
-        form.findViewById(R.id.submit_complaint_btn).performClick();
-        AppDriver.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null, 10000);
-        ShopTest.last(AppDriver.backend().records("Complain")).put("complain_status", "2");// the property company has handled it
-        Activity history = AppDriver.click(AppDriver.start(new Intent(main, SubmitComplaintActivity.class)), R.id.right_btn);
-        AppDriver.waitForText(history, "门岗夜里无人值守");
-        AppDriver.clickRow(history, "门岗夜里无人值守");
-        Activity detail = AppDriver.follow(history);
-        AppDriver.waitForText(detail, "已处理");
-        Activity evaluation = AppDriver.click(detail, R.id.complete_pl_btn);
-        ((EditText) evaluation.findViewById(R.id.contentrs_content_et_talkabout)).setText("夜里已有人值守");
-        evaluation.findViewById(R.id.contentrs_content_talkabout_ok).performClick();
-        AppDriver.waitFor(evaluation::isFinishing, 10000);
-        AppDriver.returnResult(detail, evaluation);
-        AppDriver.waitForText(detail, "已评论");
-        assertEquals("演示用户", ((TextView) detail.findViewById(R.id.contentrs_comment_name)).getText().toString());
-        assertEquals(AppDriver.DEMO_PHONE, ((TextView) detail.findViewById(R.id.contentrs_comment_phone)).getText().toString());
-        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        assertTrue(((TextView) detail.findViewById(R.id.contentrs_comment_time)).getText().toString().startsWith(day));
-    }
-
-    @Test
     public void aNewSwapOfferIsOpenAndOffersItsPublishersPhone() throws Exception {
         Activity login = AppDriver.launchToLogin();
         Activity neighbour = AccountTest.register(login, "13912348805", "swap1234");
@@ -412,24 +386,6 @@ public class BackendRecordsTest {
         offer.findViewById(R.id.replacement_living_phone).performClick();
         AppDriver.idle();
         assertEquals("您确定要拨打电话：13912348805 吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
-    @Test
-    public void aHouseMemberIsListedAsTheRelationChosen() throws Exception {
-        Activity main = AppDriver.loginAsDemo();
-        AppDriver.tab(main, R.id.user).findViewById(R.id.right_btn_img).performClick();
-        Activity settings = AppDriver.follow(main);
-        for (int relation : new int[]{R.id.jiashu, R.id.zuke}) {
-            Activity add = AppDriver.click(AppDriver.click(settings, R.id.add_member), R.id.right_btn);
-            add.findViewById(relation).performClick();
-            ((EditText) add.findViewById(R.id.add_tel)).setText(relation == R.id.jiashu ? "13612340001" : "13612340002");
-            add.findViewById(R.id.submit).performClick();
-            AppDriver.waitFor(add::isFinishing, 10000);
-        }
-        Activity members = AppDriver.click(settings, R.id.add_member);
-        AppDriver.waitForText(members, "13612340002");
-        assertEquals("(家属)", ((TextView) ShopTest.row(members, R.id.member_list, 0).findViewById(R.id.member_relation)).getText().toString());
-        assertEquals("(租客)", ((TextView) ShopTest.row(members, R.id.member_list, 1).findViewById(R.id.member_relation)).getText().toString());
     }
 
     // ---------------------------------------------------------------- helpers

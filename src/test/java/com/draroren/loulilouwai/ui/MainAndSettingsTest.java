@@ -96,6 +96,9 @@ public class MainAndSettingsTest {
         List<String> shown = AppDriver.texts(members);
         assertTrue(shown.containsAll(java.util.Arrays.asList("邻居小王", "13900000000", "未设置")));
         assertFalse(shown.contains(AppDriver.DEMO_PHONE));
+        // each row names the relation chosen, as the add screen offers it
+        assertEquals("(家属)", ((TextView) ShopTest.row(members, R.id.member_list, 0).findViewById(R.id.member_relation)).getText().toString());
+        assertEquals("(租客)", ((TextView) ShopTest.row(members, R.id.member_list, 1).findViewById(R.id.member_relation)).getText().toString());
         ShopTest.row(members, R.id.member_list, 1).findViewById(R.id.member_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> !AppDriver.texts(members).contains("13712345678"), 10000);

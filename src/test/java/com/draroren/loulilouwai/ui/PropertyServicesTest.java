@@ -262,6 +262,11 @@ public class PropertyServicesTest {
         AppDriver.returnResult(detail, evaluation);
         AppDriver.waitForText(detail, "已评论");
         assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("问题解决及时，", "满意")));
+        // the evaluation keeps who evaluated and when
+        assertEquals("演示用户", ((TextView) detail.findViewById(R.id.contentrs_comment_name)).getText().toString());
+        assertEquals(AppDriver.DEMO_PHONE, ((TextView) detail.findViewById(R.id.contentrs_comment_phone)).getText().toString());
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertTrue(((TextView) detail.findViewById(R.id.contentrs_comment_time)).getText().toString().startsWith(day));
     }
 
     @Test
