@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
-import com.draroren.loulilouwai.ui.view.CommoditySubstitueActivity;
 import com.draroren.loulilouwai.ui.view.FriendVisitDetailActivity;
 import com.draroren.loulilouwai.ui.view.HousingRentalListActivity;
 import com.draroren.loulilouwai.ui.view.HydropowerCostDetailActivity;
@@ -50,8 +49,8 @@ import java.util.Map;
 
 /**
  * What the backend stand-in answers from what the app sent and the records it keeps, as the app's screens show it:
- * houses, smart-home binding, cash collection, sign-ups and welfare, housing, quick calls, visitor passes, panic buys,
- * door records and swap offers.
+ * houses, smart-home binding, cash collection, sign-ups and welfare, housing, quick calls, visitor passes, panic buys and
+ * door records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackendRecordsTest {
@@ -349,43 +348,6 @@ public class BackendRecordsTest {
         panics.findViewById(R.id.pro_super_new_panic_buy_list_layout_by_sort_layout).performClick();
         ((ListView) panics.findViewById(R.id.pro_super_new_panic_buy_list_layout_by_sort_grid)).performItemClick(null, 4, 4);
         AppDriver.waitFor(() -> list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);
-    }
-
-    @Test
-    public void aNewSwapOfferIsOpenAndOffersItsPublishersPhone() throws Exception {
-        Activity login = AppDriver.launchToLogin();
-        Activity neighbour = AccountTest.register(login, "13912348805", "swap1234");
-        // nothing in the app opens the swap list: its own intent
-        Activity create = AppDriver.click(AppDriver.start(new Intent(neighbour, CommoditySubstitueActivity.class)), R.id.right_btn);
-        ((EditText) create.findViewById(R.id.ed_title)).setText("八成新婴儿推车");
-        ((EditText) create.findViewById(R.id.ed_yj)).setText("800");
-        ((EditText) create.findViewById(R.id.ed_price)).setText("200");
-        ((EditText) create.findViewById(R.id.ed_new)).setText("八成新");
-        ((EditText) create.findViewById(R.id.ed_ps)).setText("换一辆儿童自行车");
-        AppDriver.waitFor(() -> { // the kinds arrive from the server: until then the picker is empty
-            create.findViewById(R.id.tv_type).performClick();
-            boolean loaded = ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.type_list)).getCount() > 0;
-            if (!loaded) {
-                ShadowDialog.getLatestDialog().dismiss();
-            }
-            return loaded;
-        }, 10000);
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.type_list)).performItemClick(null, 0, 0);
-        create.findViewById(R.id.bt_ok).performClick();
-        AppDriver.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null, 10000);
-
-        // to a neighbour, the offer is open (未置换) and its detail dials its publisher
-        Activity main = AppDriver.login(login, AppDriver.DEMO_PHONE, AppDriver.DEMO_PASSWORD);
-        Activity offers = AppDriver.start(new Intent(main, CommoditySubstitueActivity.class));
-        AppDriver.waitForText(offers, "八成新婴儿推车");
-        assertTrue(AppDriver.texts(offers).contains("未置换"));
-        AppDriver.clickRow(offers, "八成新婴儿推车");
-        Activity offer = AppDriver.follow(offers);
-        AppDriver.waitForText(offer, "换一辆儿童自行车");
-        assertTrue(AppDriver.texts(offer).containsAll(Arrays.asList("未置换", "13912348805")));
-        offer.findViewById(R.id.replacement_living_phone).performClick();
-        AppDriver.idle();
-        assertEquals("您确定要拨打电话：13912348805 吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -192,10 +193,14 @@ public class DiscoverTest {
 
         Activity list2 = AppDriver.start(new Intent(main, CommoditySubstitueActivity.class));
         AppDriver.waitForText(list2, "九成新电饭煲");
+        assertTrue(AppDriver.texts(list2).contains("未置换"));// a new offer is open
         ((ListView) list2.findViewById(R.id.commodity_substitue_list_view)).performItemClick(null, 1, 1);
         Activity detail = AppDriver.follow(list2);
         AppDriver.waitForText(detail, "换一套儿童绘本");
-        assertTrue(AppDriver.texts(detail).contains("家用电器"));
+        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("家用电器", "未置换", AppDriver.DEMO_PHONE)));
+        detail.findViewById(R.id.replacement_living_phone).performClick();// its detail dials its publisher
+        AppDriver.idle();
+        assertEquals("您确定要拨打电话：" + AppDriver.DEMO_PHONE + " 吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         Activity mine = AppDriver.click(AppDriver.start(new Intent(main, MineFindActivity.class)), R.id.mine_rl_release);
         AppDriver.waitForText(mine, "九成新电饭煲");

@@ -189,6 +189,22 @@ public class PropertyServicesTest {
         Activity currency = AppDriver.click(main, R.id.mine_property_currency_ll);
         AppDriver.waitForText(currency, "100.00");
         Activity donation = AppDriver.click(currency, R.id.mine_property_currency_donation);
+        int[] button = new int[2];
+        donation.findViewById(R.id.donation_layout_btn).getLocationOnScreen(button);
+        // what DonationFragment sends each field as: cost_fee, favoured_user_tel, content
+        Object[][] fields = {{R.id.donation_layout_num, "数量"}, {R.id.donation_layout_tel, "手机"}, {R.id.donation_layout_remark, "留言"}};
+        for (Object[] field : fields) {
+            EditText box = donation.findViewById((Integer) field[0]);
+            StringBuilder said = new StringBuilder(String.valueOf(box.getHint()));// its hint and the label on its row
+            for (int i = 0; i < ((ViewGroup) box.getParent()).getChildCount(); i++) {
+                View beside = ((ViewGroup) box.getParent()).getChildAt(i);
+                said.append(beside instanceof TextView && beside != box && beside.isShown() ? ((TextView) beside).getText() : "");
+            }
+            assertTrue(said.toString(), said.toString().contains((String) field[1]));
+            int[] at = new int[2];
+            box.getLocationOnScreen(at);
+            assertTrue(box.isShown() && box.getHeight() > 0 && button[1] >= at[1] + box.getHeight());
+        }
         ((EditText) donation.findViewById(R.id.donation_layout_num)).setText("5");
         ((EditText) donation.findViewById(R.id.donation_layout_tel)).setText("13900000000");
         donation.findViewById(R.id.donation_layout_btn).performClick();

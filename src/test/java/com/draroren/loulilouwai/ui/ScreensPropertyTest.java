@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -107,32 +106,6 @@ public class ScreensPropertyTest {
         View code = pass.findViewById(R.id.mine_activity_detail_layout_img);
         assertTrue(code.getHeight() > 0);// the code shows
         assertTrue(BitmapFactory.decodeFile(file).getHeight() > code.getHeight());// and the picture holds it
-    }
-
-    @Test
-    public void theDonationFormSaysWhatEachFieldAsksAndItsButtonFollowsThem() throws Exception {
-        Activity main = AppDriver.loginAsDemo();
-        main.findViewById(R.id.user).performClick();
-        AppDriver.idle();
-        Activity currency = AppDriver.click(main, R.id.mine_property_currency_ll);
-        AppDriver.waitForText(currency, "100.00");
-        Activity donation = AppDriver.click(currency, R.id.mine_property_currency_donation);
-        int[] button = new int[2];
-        donation.findViewById(R.id.donation_layout_btn).getLocationOnScreen(button);
-        // what DonationFragment sends each field as: cost_fee, favoured_user_tel, content
-        Object[][] fields = {{R.id.donation_layout_num, "数量"}, {R.id.donation_layout_tel, "手机"}, {R.id.donation_layout_remark, "留言"}};
-        for (Object[] field : fields) {
-            EditText box = donation.findViewById((Integer) field[0]);
-            StringBuilder said = new StringBuilder(String.valueOf(box.getHint()));// its hint and the label on its row
-            for (int i = 0; i < ((ViewGroup) box.getParent()).getChildCount(); i++) {
-                View beside = ((ViewGroup) box.getParent()).getChildAt(i);
-                said.append(beside instanceof TextView && beside != box && beside.isShown() ? ((TextView) beside).getText() : "");
-            }
-            assertTrue(said.toString(), said.toString().contains((String) field[1]));
-            int[] at = new int[2];
-            box.getLocationOnScreen(at);
-            assertTrue(box.isShown() && box.getHeight() > 0 && button[1] >= at[1] + box.getHeight());
-        }
     }
 
     private static String text(Activity activity, int id) {
