@@ -404,7 +404,7 @@ public class Backend implements HttpHandler {
         }
         String s = ((String) v).trim();
         if (!s.startsWith("{")) {
-            s = decode(s).trim();
+            s = decode(s.replace("+", "%20")).trim();// a form value: "+" is a space
         }
         if (s.startsWith("{")) {
             try {
@@ -585,6 +585,7 @@ public class Backend implements HttpHandler {
             // owner verification (after the SMS check on the owner's phone) verifies the user; the room row is updated below
             user.put("user_status", "1");
             user.put("user_relation", str(p.get("user_relation")));
+            p.put("status", "1");// and the room it names
         }
         if (name.equals("OwnerAuth/getOwnerTel")) {
             for (Object o : seedList("Register/getshi")) {
@@ -1748,7 +1749,7 @@ public class Backend implements HttpHandler {
         rec.put("user_id", user.get("user_id"));
         rec.put("link_relate_id", rec.get("id"));
         rec.put("is_default", "1");
-        rec.put("status", "1");
+        rec.put("status", "0");// unverified until owner verification (MyVillageRoom/authRoom)
         rec.put("village_token", str(p.get("village_token")));
         rec.put("position_info", str(room.get("building_name")) + str(room.get("unit_name")) + str(room.get("room_name")));
         rec.put("name", rec.get("position_info"));
@@ -2043,6 +2044,11 @@ public class Backend implements HttpHandler {
         if (plain.containsKey("xxdz") && str(r.get("xxdz")).isEmpty()) {
             r.put("xxdz", str(r.get("province_name")) + str(r.get("city_name")) + str(r.get("area_name")) + str(r.get("address")));
         }
+        for (String k : spec.startsWith("[]") && !uploads(r).isEmpty() ? plain.keySet() : new java.util.HashSet<String>()) {
+            if (uploads(r).equals(r.get(k))) {
+                r.put(k, uploads(r).split(",")[0]);// a list row's one picture: the first uploaded
+            }
+        }
         if (table.equals("Commodity")) {
             r.put("commodities_exchange_id", r.get("id"));
         }
@@ -2058,9 +2064,6 @@ public class Backend implements HttpHandler {
                 }
             }
             r.put("regi_num", String.valueOf(regs));
-            if (plain.containsKey("image") && !uploads(r).isEmpty()) {
-                r.put("image", uploads(r).split(",")[0]);// a list row shows the first picture
-            }
             if (r.get("comment_list") instanceof List) {
                 for (Map<String, Object> c : table("CarShareComment")) {
                     if (str(r.get("id")).equals(str(c.get("car_share_id")))) {

@@ -263,10 +263,13 @@ public class AccountTest {
         Map<String, Object> room = AppDriver.backend().records("VillageRoom").stream()
                 .filter(r -> r.get("user_id").equals(add.getSharedPreferences("user_info", 0).getString("user_id", ""))).findFirst().get();
         assertEquals("北城家园", room.get("village_name"));
-        // signed in again, the profile shows the house; verified with the code sent to the owner's phone
+        // signed in again, the profile shows the house; the house list's 认证状态 of the new house opens owner verification,
+        // verified with the code sent to the owner's phone
         Activity profile = profile(AppDriver.login(login, "13912340006", "first123"));
         AppDriver.waitForText(profile, "A座-1单元-101");
-        Activity owner = AppDriver.click(profile, R.id.update_personal_info_status);
+        Activity houses = AppDriver.click(profile, R.id.update_personal_info_switch_btn);
+        AppDriver.waitForText(houses, "北城家园");
+        Activity owner = AppDriver.click(houses, R.id.switch_cell_item_layout_status);
         AppDriver.waitForText(owner, "1390000");
         ((EditText) owner.findViewById(R.id.owner_phone_number4)).setText("0010");
         owner.findViewById(R.id.owner_layout_tocode).performClick();
@@ -277,6 +280,7 @@ public class AccountTest {
         AppDriver.waitFor(owner::isFinishing, 10000);
         assertEquals("1", owner.getSharedPreferences("user_info", 0).getString("user_status", ""));
         assertEquals("1", room.get("user_relation"));
+        assertEquals("1", room.get("status"));
     }
 
     /** Registers the phone from the login screen with the SMS code the stand-in sent; returns the screen opened next. */

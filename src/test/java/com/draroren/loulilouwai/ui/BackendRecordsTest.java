@@ -231,6 +231,7 @@ public class BackendRecordsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();// today
         AppDriver.idle();
         String day = ((TextView) rent.findViewById(R.id.released_house_rent_check_time)).getText().toString();
+        DiscoverTest.pickPictures(rent, R.id.released_house_rent_add_picture, DiscoverTest.picture(0xFF2E7D32));
         rent.findViewById(R.id.released_house_rent_released_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(rent).peekNextStartedActivity() != null, 10000);
 
@@ -251,6 +252,7 @@ public class BackendRecordsTest {
         Activity house = AppDriver.follow(houses);
         AppDriver.waitForText(house, "演示用户");
         assertTrue(AppDriver.texts(house).contains("13800000000"));
+        DiscoverTest.assertShowsAPicture((android.widget.AdapterView<?>) house.findViewById(R.id.viewflow));// the picture uploaded with it
     }
 
     @Test

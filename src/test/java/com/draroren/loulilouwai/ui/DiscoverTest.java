@@ -25,6 +25,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CarpoolingEntity;
+import com.draroren.loulilouwai.core.entity.CommodityEntity;
 import com.draroren.loulilouwai.ui.view.CarpoolingListActivity;
 import com.draroren.loulilouwai.ui.view.CommoditySubstitueActivity;
 import com.draroren.loulilouwai.ui.view.DistrictBusinessActivity;
@@ -187,6 +188,8 @@ public class DiscoverTest {
             return loaded;
         }, 10000);
         pickInDialog(0);
+        byte[][] pictures = {picture(0xFF2E7D32), picture(0xFF1565C0)};
+        pickPictures(create, R.id.living_add_picture, pictures);
         create.findViewById(R.id.bt_ok).performClick();
         AppDriver.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null, 10000);
         AppDriver.waitForText(AppDriver.follow(create), "置换的生活物品已经发布成功");
@@ -194,9 +197,12 @@ public class DiscoverTest {
         Activity list2 = AppDriver.start(new Intent(main, CommoditySubstitueActivity.class));
         AppDriver.waitForText(list2, "九成新电饭煲");
         assertTrue(AppDriver.texts(list2).contains("未置换"));// a new offer is open
-        ((ListView) list2.findViewById(R.id.commodity_substitue_list_view)).performItemClick(null, 1, 1);
+        ListView rows = (ListView) list2.findViewById(R.id.commodity_substitue_list_view);
+        assertArrayEquals(pictures[0], fetch(((CommodityEntity) rows.getAdapter().getItem(1)).getImageUrl()));// the row's picture: the first
+        rows.performItemClick(null, 1, 1);
         Activity detail = AppDriver.follow(list2);
         AppDriver.waitForText(detail, "换一套儿童绘本");
+        assertShowsAPicture((AdapterView<?>) detail.findViewById(R.id.viewflow));// the pictures uploaded with it, not 暂无图片
         assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("家用电器", "未置换", AppDriver.DEMO_PHONE)));
         detail.findViewById(R.id.replacement_living_phone).performClick();// its detail dials its publisher
         AppDriver.idle();
@@ -214,7 +220,7 @@ public class DiscoverTest {
     }
 
     /** A small JPEG of one colour, as a phone's album holds. */
-    private static byte[] picture(int colour) {
+    static byte[] picture(int colour) {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(new int[]{colour, colour, colour, colour}, 2, 2, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
@@ -381,7 +387,7 @@ public class DiscoverTest {
     }
 
     /** Adds the pictures through the form's add-photo tile: 从相册中选, and the phone's album hands them back. */
-    private static void pickPictures(Activity form, int addId, byte[]... pictures) throws Exception {
+    static void pickPictures(Activity form, int addId, byte[]... pictures) throws Exception {
         form.findViewById(addId).performClick();
         AppDriver.idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);// 从相册中选
@@ -445,7 +451,7 @@ public class DiscoverTest {
     }
 
     /** Waits until the picture flow shows a picture it fetched (Glide's, faded in or not) in place of the grey placeholder. */
-    private static void assertShowsAPicture(AdapterView<?> flow) throws Exception {
+    static void assertShowsAPicture(AdapterView<?> flow) throws Exception {
         ImageView image = (ImageView) flow.getSelectedView().findViewById(R.id.view_flow_img);
         AppDriver.waitFor(() -> image.getDrawable() instanceof TransitionDrawable || image.getDrawable() instanceof GlideBitmapDrawable, 10000);
     }

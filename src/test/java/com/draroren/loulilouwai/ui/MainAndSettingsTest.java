@@ -78,11 +78,11 @@ public class MainAndSettingsTest {
     @Test
     public void feedbackIsSentAndAnswered() throws Exception {
         Activity feedback = AppDriver.click(settings(AppDriver.loginAsDemo()), R.id.mine_set_rl_feedback);
-        ((EditText) feedback.findViewById(R.id.mine_ed_content)).setText("电梯有异响");
+        ((EditText) feedback.findViewById(R.id.mine_ed_content)).setText("电梯有异响 请检修");
         feedback.findViewById(R.id.right_btn).performClick();
         AppDriver.waitFor(feedback::isFinishing, 10000);
         assertEquals("反馈成功，谢谢您的意见", AppDriver.lastToast());
-        assertEquals("电梯有异响", AppDriver.backend().records("FeedBack").get(0).get("content"));
+        assertEquals("电梯有异响 请检修", AppDriver.backend().records("FeedBack").get(0).get("content"));
         assertEquals(AppDriver.DEMO_PHONE, AppDriver.backend().records("FeedBack").get(0).get("tel"));
     }
 

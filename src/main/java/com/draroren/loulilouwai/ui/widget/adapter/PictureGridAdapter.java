@@ -27,7 +27,7 @@ public class PictureGridAdapter extends PhotoGridAdapter {
 		// A position past the end makes the parent build the cell with the add-picture image,
 		// which the server picture then replaces.
 		ImageView imageView = (ImageView) super.getView(getCount(), convertView, parent);
-		imageView.setTag(position + "");
+		imageView.setTag(null);// Glide keeps its own request in the view's tag
 		loadImage(path, imageView);
 		return imageView;
 	}
