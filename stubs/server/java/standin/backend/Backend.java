@@ -514,13 +514,25 @@ public class Backend implements HttpHandler {
             order.put(paid ? "pay_type" : "refund_reason", paid ? "1" : str(p.get("refund_reason")));
             return ok(paid ? "success" : "申请成功", "");
         }
-        if (name.matches("PropertyFee(Alipay|Weixin)/buy") && !p.containsKey("body")) {
-            // Alipay's or WeChat's notice that the fee order numbered order_id is paid (the app's own WeChat prepay request sends its body)
-            Map<String, Object> order = find("BillOrder", map("order_number", p.get("order_id")), user, false);
-            if (order == null) {
+        if (name.matches("PropertyFee(Alipay|Weixin)/buy|UtilityBillNewAlipay/buy") && !p.containsKey("body")) {
+            // Alipay's or WeChat's notice that the fee order numbered order_id (the fee screen's: order_number) is paid (the app's own WeChat
+            // prepay request sends its body): the owner's due date moves to the end of the period paid
+            Map<String, Object> order = find("BillOrder", map("order_number", p.containsKey("order_id") ? p.get("order_id") : p.get("order_number")),
+                    user, false);
+            Map<String, Object> owner = order == null ? null : currentUser(map("user_id", order.get("user_id")));
+            if (owner == null) {
                 return fail("订单不存在");
             }
             order.putAll(map("order_status", "2", "pay_time", now(), "utility_bill_pay_type", "1"));
+            owner.put("utility_bills_end_time", order.get("utility_bills_end_time"));
+            return ok("success", "");
+        }
+        if (name.equals("DailyAlipay/buy")) {// Alipay's notice that a water, electricity or gas bill is paid (pay_status 1, by Alipay 1)
+            Map<String, Object> bill = find("UtilitiesPayment", map("order_number", p.get("order_number")), user, false);
+            if (bill == null) {
+                return fail("订单不存在");
+            }
+            bill.putAll(map("pay_status", "1", "payment_status", "1", "pay_time", now(), "pay_success_time", now()));
             return ok("success", "");
         }
         if (name.equals("PropertyGoodCart/showCheckout")) {
@@ -1048,7 +1060,7 @@ public class Backend implements HttpHandler {
             return room == null ? fail("房间不存在") : ok("", map("area", room.get("area"), "property_fee", room.get("property_fee"),
                     "user_cash_fee", money(user.get("property_money"))));
         }
-        if (name.equals("UtilityBill/createNewBillOrder") && user != null) {
+        if (name.matches("UtilityBill/create(New|Other)BillOrder") && user != null) {
             // the months of the period chosen at the fee of the room (the page's, else the user's), less the property currency used (is_cash 1)
             Map<?, ?> room = seedRow("Register/getshi", "room_id", str(p.containsKey("room_id") ? p.get("room_id") : user.get("room_id")));
             Map<?, ?> period = seedRow("UtilityBill/typeList", "id", str(p.get("utility_bill_type_id")));
@@ -1062,13 +1074,15 @@ public class Backend implements HttpHandler {
             for (String k : new String[]{"room_id", "village_name", "building_name", "unit_name", "room_name", "owner_name"}) {
                 p.put(k, room.get(k));
             }
-            // the period paid: from the user's due date (none yet: today) for the months bought and given
+            // the period paid: from the day after the user's due date (none yet: today) for the months bought and given
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
             long due = millis(str(user.get("utility_bills_end_time")) + " 00:00:00");
             java.util.Calendar end = java.util.Calendar.getInstance();
             end.setTimeInMillis(due > 0 ? due : end.getTimeInMillis());
+            end.add(java.util.Calendar.DATE, due > 0 ? 1 : 0);
             p.put("utility_bills_start_time", day.format(end.getTime()));
             end.add(java.util.Calendar.MONTH, number(period.get("deposit_months")) + number(period.get("give_months")));
+            end.add(java.util.Calendar.DATE, -1);
             p.put("utility_bills_end_time", day.format(end.getTime()));
         }
         if (name.equals("Member/add")) {// the relation kept as the word the add screen offers: 2 家属, 3 租客

@@ -63,17 +63,17 @@ public class AccountTest {
     @Test
     public void registerWithPhoneAndSmsCodeThenLogIn() throws Exception {
         Activity login = AppDriver.launchToLogin();
-        // the phone the property lists as the owner of 1号楼1单元101: the app offers that house first
-        Activity houses = register(login, "13900000001", "secret88");
-        AppDriver.waitForText(houses, "1号楼1单元101");
+        // the phone the property lists as the owner of 1号楼1单元102: the app offers that house first
+        Activity houses = register(login, "13900000002", "secret88");
+        AppDriver.waitForText(houses, "1号楼1单元102");
         ((ListView) houses.findViewById(R.id.switch_cell_list_layout_list)).performItemClick(null, 0, 0);
         houses.findViewById(R.id.house_related_to_me_list_layout_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(houses).peekNextStartedActivity() != null, 10000);
         assertEquals(MainActivity.class, AppDriver.follow(houses).getClass());
-        Activity main = AppDriver.login(login, "13900000001", "secret88");
+        Activity main = AppDriver.login(login, "13900000002", "secret88");
         assertEquals(MainActivity.class, main.getClass());
-        assertEquals(user("13900000001").get("user_id"), main.getSharedPreferences("user_info", 0).getString("user_id", ""));
-        assertEquals("101", main.getSharedPreferences("user_info", 0).getString("room_name", ""));
+        assertEquals(user("13900000002").get("user_id"), main.getSharedPreferences("user_info", 0).getString("user_id", ""));
+        assertEquals("102", main.getSharedPreferences("user_info", 0).getString("room_name", ""));
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import com.alipay.sdk.app.PayTask;
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
+import com.draroren.loulilouwai.GlobalConstants;
 import com.draroren.loulilouwai.ui.view.FriendVisitDetailActivity;
 import com.draroren.loulilouwai.ui.view.HydropowerCostDetailActivity;
 import com.draroren.loulilouwai.ui.view.IntegralActivity;
@@ -113,14 +114,19 @@ public class PropertyServicesTest {
         String listed = shadowOf(webView(history)).getLastLoadedUrl();
         assertEquals(AppDriver.backend().getBaseUrl() + "/community-app.example/app/index.php?s=/Jmobile/PropertyFeeHistory/lists", listed);
         assertTrue(page(listed, null, null).contains("订单号：" + number + "<br>1号楼1单元101 缴费12个月 ￥1933.20 已付款"));
-        // the fee screen's own history (nothing opens that screen: its own intent): the period paid, from the due date for 12 months and 1 given
-        Activity fees = AppDriver.click(AppDriver.start(new Intent(main, PropertyExpensesActivity.class)), R.id.right_btn);
+        // the fee screen (nothing opens it: its own intent): 物业费到期 moved to the end of the period paid (Mine took up the user again)
+        AppDriver.waitFor(() -> "2028-04-30".equals(main.getSharedPreferences("user_info", 0).getString("utility_bills_end_time", "")), 10000);
+        Activity feeForm = AppDriver.start(new Intent(main, PropertyExpensesActivity.class));
+        assertEquals("2028-04-30", ((TextView) feeForm.findViewById(R.id.pro_expenses_layout_start_time)).getText().toString());
+        // its own history: the period paid, from the day after the due date for 12 months and 1 given
+        Activity fees = AppDriver.click(feeForm, R.id.right_btn);
         AppDriver.waitForText(fees, number);
-        assertTrue(AppDriver.texts(fees).containsAll(Arrays.asList("2027-03-31 - 2028-04-30", "已付款")));
+        assertTrue(AppDriver.texts(fees).containsAll(Arrays.asList("2027-04-01 - 2028-04-30", "已付款")));
         clickRow(fees, number);
         Activity detail = AppDriver.follow(fees);
-        AppDriver.waitForText(detail, "业主1");// the room's owner
-        assertEquals("2027-03-31", ((TextView) detail.findViewById(R.id.pro_expenses_detail_start_time)).getText().toString());
+        AppDriver.waitForText(detail, "2028-04-30");
+        assertEquals("演示用户", ((TextView) detail.findViewById(R.id.pro_expenses_detail_layout_owner_name)).getText().toString());// the room's owner
+        assertEquals("2027-04-01", ((TextView) detail.findViewById(R.id.pro_expenses_detail_start_time)).getText().toString());
         assertEquals("2028-04-30", ((TextView) detail.findViewById(R.id.pro_expenses_detail_end_time)).getText().toString());
         assertEquals("已付款", ((TextView) detail.findViewById(R.id.pro_expenses_detail_layout_status)).getText().toString());
     }
@@ -148,21 +154,51 @@ public class PropertyServicesTest {
     }
 
     @Test
-    public void aFeeOrderPaidPartlyWithPropertyCurrencyAsksWeChatForTheRest() throws Exception {
+    public void theFeeScreensOrdersAreUnpaidUntilTheirPaymentIsTold() throws Exception {
         Activity main = AppDriver.loginAsDemo();
-        // not opened by the app's code: its own intent
-        Activity fee = AppDriver.start(new Intent(main, PropertyExpensesActivity.class));
-        AppDriver.waitForText(fee, "（100.00）");// the user's property currency
-        fee.findViewById(R.id.pro_expenses_layout_paytype_layout).performClick();
-        AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10000);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);// 缴费3个月
-        fee.findViewById(R.id.isCheckWuyeb_ll).performClick();
+        // 缴费3个月 with the property currency, by WeChat
+        Activity fee = threeMonths(main, true);
         fee.findViewById(R.id.vercail_weixinpay_btn).performClick();
         fee.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
         AppDriver.waitFor(() -> !AppDriver.backend().records("WeixinPrepay").isEmpty(), 10000);
         // three months of 161.10 less the 100.00 of currency
         assertEquals("383.3", last("WeixinPrepay").get("total_fee"));
         assertEquals("100.00", last("BillOrder").get("use_property_fee"));
+        // by Alipay (paid: the stand-in told so by the test), whose server then tells the notify address the app gave
+        Activity alipay = threeMonths(main, true);
+        PayTask.setAnswerForTest("9000");
+        alipay.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(alipay).peekNextStartedActivity() != null, 10000);
+        PayTask.setAnswerForTest(null);
+        String paid = String.valueOf(last("BillOrder").get("order_number"));
+        ShopTest.notify("https://service.example/app/Jmobile/UtilityBillNewAlipay/buy/user_id/1/order_number/" + paid + "/token/"
+                + GlobalConstants.token + "/city_id/" + GlobalConstants.cityId);
+        // the currency box left alone: the order is kept unpaid with its sum, its period after the due date just paid
+        Activity other = threeMonths(main, false);
+        other.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(other).peekNextStartedActivity() != null, 10000);
+        Map<String, Object> unpaid = last("BillOrder");
+        assertEquals("483.30", unpaid.get("money"));
+        Activity fees = AppDriver.click(AppDriver.start(new Intent(main, PropertyExpensesActivity.class)), R.id.right_btn);
+        AppDriver.waitForText(fees, paid);
+        assertEquals("已付款", ((TextView) row(fees, paid).findViewById(R.id.property_expenses_list_item_status)).getText().toString());
+        View kept = row(fees, String.valueOf(unpaid.get("order_number")));
+        assertEquals("未付款", ((TextView) kept.findViewById(R.id.property_expenses_list_item_status)).getText().toString());
+        assertEquals("2027-07-01 - 2027-09-30", ((TextView) kept.findViewById(R.id.property_expenses_list_item_period)).getText().toString());
+    }
+
+    /** The fee screen (not opened by the app's code: its own intent) with 缴费3个月 chosen, and the property currency if asked. */
+    private static Activity threeMonths(Activity main, boolean currency) throws Exception {
+        Activity fee = AppDriver.start(new Intent(main, PropertyExpensesActivity.class));
+        AppDriver.waitForText(fee, "（100.00）");// the user's property currency
+        ShadowAlertDialog.reset();
+        fee.findViewById(R.id.pro_expenses_layout_paytype_layout).performClick();
+        AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10000);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        if (currency) {
+            fee.findViewById(R.id.isCheckWuyeb_ll).performClick();
+        }
+        return fee;
     }
 
     @Test
@@ -317,7 +353,7 @@ public class PropertyServicesTest {
     }
 
     @Test
-    public void waterBillOrderIsListedWhileThePaymentTilesAreNotOpenYet() throws Exception {
+    public void waterBillOrderIsPaidWhenAlipayTellsWhileThePaymentTilesAreNotOpenYet() throws Exception {
         Activity main = AppDriver.loginAsDemo();
         Activity payment = AppDriver.click(main, R.id.pay_layout);
         payment.findViewById(R.id.payment_layout_water_fee_layout).performClick();
@@ -330,13 +366,27 @@ public class PropertyServicesTest {
         bills.findViewById(R.id.hydropower_cost_item_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(bills).peekNextStartedActivity() != null, 10000);
         String order = String.valueOf(last("UtilitiesPayment").get("order_number"));
-        assertTrue(AppDriver.texts(AppDriver.follow(bills)).containsAll(Arrays.asList(order, "水费", "50.0")));
+        Activity pay = AppDriver.follow(bills);
+        assertTrue(AppDriver.texts(pay).containsAll(Arrays.asList(order, "水费", "50.0")));
         Activity history = AppDriver.click(bills, R.id.right_btn);
         AppDriver.waitForText(history, order);
         clickRow(history, order);
         Activity detail = AppDriver.follow(history);
         AppDriver.waitForText(detail, order);
-        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("未付款", "水费", "50")));
+        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("未付款", "水费", "50", "去支付")));
+        // paid by Alipay (the stand-in told so by the test), whose server then tells the notify address the app gave
+        PayTask.setAnswerForTest("9000");
+        pay.findViewById(R.id.vercail_alipay).performClick();
+        AppDriver.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10000);
+        PayTask.setAnswerForTest(null);
+        ShopTest.notify("https://server.example/app/Jmobile/DailyAlipay/buy/user_id/1/order_number/" + order + "/token/"
+                + GlobalConstants.token + "/city_id/" + GlobalConstants.cityId);
+        Activity again = AppDriver.click(bills, R.id.right_btn);
+        AppDriver.waitForText(again, order);
+        clickRow(again, order);
+        Activity paid = AppDriver.follow(again);
+        AppDriver.waitForText(paid, "已付款");
+        assertTrue(AppDriver.texts(paid).contains("支付宝") && !AppDriver.texts(paid).contains("去支付"));
     }
 
     @Test
@@ -387,15 +437,21 @@ public class PropertyServicesTest {
 
     /** Clicks the list row that shows the text, as a finger would. */
     private static void clickRow(Activity activity, String text) {
+        View row = row(activity, text);
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        AppDriver.idle();
+    }
+
+    /** The list row that shows the text. */
+    private static View row(Activity activity, String text) {
         View row = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())
                 && v.isShown());
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        AppDriver.idle();
+        return row;
     }
 
     private static View find(View root, Predicate<View> test) {
