@@ -18,8 +18,9 @@ import java.util.Map;
 
 /**
  * The open SDK entry. The account's devices and cameras are kept in memory: a device added by
- * serial appears in getDeviceList with one camera (channel 1) in getCameraList. Anything that needs
- * the device itself (pictures) fails, since no device is reachable from this build.
+ * serial appears in getDeviceList with one camera (channel 1) in getCameraList, and with the category
+ * that CATEGORIES gives its serial (any other serial is a camera). Anything that needs the device
+ * itself (pictures) fails, since no device is reachable from this build.
  */
 public class EZOpenSDK {
     /** Error codes as the app reads them. */
@@ -27,6 +28,8 @@ public class EZOpenSDK {
             ERROR_DEVICE_UNREACHABLE = 120007;
 
     private static final EZOpenSDK INSTANCE = new EZOpenSDK();
+    /** The devices this cloud serves that are not cameras, by serial: their category ("A1", an alarm box). */
+    private static final Map<String, String> CATEGORIES = java.util.Collections.singletonMap("C0BOX0001", "A1");
 
     private final Map<String, EZDeviceInfo> devices = new LinkedHashMap<String, EZDeviceInfo>();
     private final Map<String, EZCameraInfo> cameras = new LinkedHashMap<String, EZCameraInfo>();
@@ -59,6 +62,7 @@ public class EZOpenSDK {
         EZDeviceInfo device = new EZDeviceInfo();
         device.setDeviceSerial(serial);
         device.setDeviceName(serial);
+        device.setCategory(CATEGORIES.containsKey(serial) ? CATEGORIES.get(serial) : "");
         devices.put(serial, device);
         EZCameraInfo camera = new EZCameraInfo();
         camera.setCameraId(serial + "1");

@@ -259,7 +259,7 @@ public class Backend implements HttpHandler {
         }
     }
 
-    /** The page of the record a WebView opens (a notice, an announcement, an ad, a supermarket good), or the goods tab's list with its 购买 buttons; null for other pages. */
+    /** The page of the record a WebView opens (a notice, an announcement, an ad, a supermarket good, a favourite good), the user's gifts of property currency, or the goods tab's list with its 购买 buttons; null for other pages. */
     @SuppressWarnings("unchecked")
     private String page(String action, Map<String, Object> p) {
         if (action.matches("PropertyFee/index|PropertyFeeHistory/lists")) {
@@ -279,6 +279,27 @@ public class Backend implements HttpHandler {
             String args = g == null ? "" : Json.write(java.util.Arrays.asList(g.get("id"), g.get("name"), g.get("discount_price"), g.get("left_num")));
             return g == null ? "<p>商品不存在</p>" : "<h3>" + html(g.get("name")) + "</h3><p>￥" + html(g.get("discount_price")) + " 剩余" + html(g.get("left_num"))
                     + "</p><p>" + html(g.get("summary")) + "</p><button onclick=\"jstojava.buyPropertyGoods(" + html(args.substring(1, args.length() - 1)) + ")\">购买</button>";
+        }
+        if (action.equals("CommodityInfo/collectionDetail")) {// a favourite's page: the goods tab's item it names
+            Map<?, ?> g = seedRow("CommodityInfo/underWayLists", "commodity_id", str(p.get("id")));
+            return g == null ? "<p>商品不存在</p>" : "<h3>" + html(g.get("commodity_name")) + "</h3><img src=\"" + html(g.get("commodity_image"))
+                    + "\" alt=\"暂无图片\"><p>￥" + html(g.get("commodity_final_price")) + " 剩余" + html(g.get("surplus_num")) + "</p>";
+        }
+        if (action.equals("PropertyFeeFavour/favoured_history")) {
+            // the user's gifts of property currency, newest first: those given (to the phone given) and those received (from the giver's phone)
+            Map<String, Object> me = currentUser(currentUser(p) != null ? p : map("user_id", deviceUserId));
+            List<Map<String, Object>> gifts = table("PropertyFeeFavour");
+            StringBuilder b = new StringBuilder();
+            for (int i = gifts.size() - 1; me != null && i >= 0; i--) {
+                Map<String, Object> g = gifts.get(i);
+                boolean given = me.get("user_id").equals(g.get("user_id"));
+                if (given || str(me.get("user_tel")).equals(str(g.get("favoured_user_tel")))) {
+                    b.append("<p>").append(given ? "转赠给 " + html(g.get("favoured_user_tel")) : "收到 " + html(g.get("user_tel")) + " 转赠").append(" ")
+                            .append(money(g.get("cost_fee"))).append("物业币<br>").append(html(g.get("create_time")))
+                            .append(str(g.get("content")).isEmpty() ? "" : "<br>留言：" + html(g.get("content"))).append("</p>");
+                }
+            }
+            return b.length() > 0 ? b.toString() : "<p>暂无转赠记录</p>";
         }
         if (!action.equals("CommodityInfo/underWayLists")) {
             return null;

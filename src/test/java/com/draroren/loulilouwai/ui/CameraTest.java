@@ -132,10 +132,16 @@ public class CameraTest {
     @Test
     public void cameraAddedBySerialAppearsInTheList() throws Exception {
         Activity list = deviceList();
+        addBySerial(list, "C0ADD0001");
+        assertTrue(row(list, "C0ADD0001").isShown());
+    }
+
+    /** The list's add button -> the serial typed in -> the device's verify code given. */
+    private static void addBySerial(Activity list, String serial) throws Exception {
         list.findViewById(R.id.right_btn_img).performClick();
         Activity capture = started(list);
         assertEquals(CaptureActivity.class, capture.getClass());
-        ((EditText) capture.findViewById(R.id.serial_edit)).setText("C0ADD0001");
+        ((EditText) capture.findViewById(R.id.serial_edit)).setText(serial);
         capture.findViewById(R.id.capture_btn).performClick();
         Activity search = started(capture);
         assertEquals(SeriesNumSearchActivity.class, search.getClass());
@@ -144,7 +150,6 @@ public class CameraTest {
         find(code.getWindow().getDecorView(), EditText.class).setText("ABC123");
         code.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(search::isFinishing, 10000);
-        assertTrue(row(list, "C0ADD0001").isShown());
     }
 
     @Test
@@ -192,13 +197,11 @@ public class CameraTest {
 
     @Test
     public void alarmBoxDefenceAndNameAreStoredAndShownBack() throws Exception {
-        // An alarm box (category A1) already on the account, online.
-        EZOpenSDK.getInstance().addDevice("C0BOX0001", null);
+        // The user adds the alarm box that the camera cloud serves by its serial: its row opens the box's screen.
+        Activity list = deviceList();
+        addBySerial(list, "C0BOX0001");
         EZDeviceInfo device = EZOpenSDK.getInstance().getDeviceList(0, 100).stream()
                 .filter(d -> d.getDeviceSerial().equals("C0BOX0001")).findFirst().get();
-        device.setCategory("A1");
-        device.setIsOnline(1);
-        Activity list = deviceList();
         row(list, "C0BOX0001").performClick();
         AppDriver.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, 10000);
         Intent boxIntent = shadowOf(list).peekNextStartedActivity();

@@ -42,6 +42,8 @@ import com.draroren.loulilouwai.ui.view.SubmitComplaintActivity;
 import com.draroren.loulilouwai.ui.view.WebViewFragment;
 import com.draroren.loulilouwai.ui.widget.WheelView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,7 +185,8 @@ public class PropertyServicesTest {
 
     @Test
     public void propertyCurrencyIsGivenToAnotherOwner() throws Exception {
-        Activity main = AppDriver.loginAsDemo();
+        Activity login = AppDriver.launchToLogin();
+        Activity main = AppDriver.login(login, AppDriver.DEMO_PHONE, AppDriver.DEMO_PASSWORD);
         main.findViewById(R.id.user).performClick();
         AppDriver.idle();
         Activity currency = AppDriver.click(main, R.id.mine_property_currency_ll);
@@ -207,6 +210,7 @@ public class PropertyServicesTest {
         }
         ((EditText) donation.findViewById(R.id.donation_layout_num)).setText("5");
         ((EditText) donation.findViewById(R.id.donation_layout_tel)).setText("13900000000");
+        ((EditText) donation.findViewById(R.id.donation_layout_remark)).setText("中秋快乐");
         donation.findViewById(R.id.donation_layout_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(donation).peekNextStartedActivity() != null, 10000);
         Activity result = AppDriver.follow(donation);
@@ -214,6 +218,15 @@ public class PropertyServicesTest {
         Activity again = AppDriver.click(main, R.id.mine_property_currency_ll);
         AppDriver.waitForText(again, "95.00");
         assertEquals("5.00", AppDriver.backend().records("users").get(1).get("property_money"));
+        // the giver's history, from the donation screen's 历史记录; the receiver's, from the push of the gift
+        String given = DiscoverTest.page(AppDriver.click(AppDriver.click(again, R.id.mine_property_currency_donation), R.id.right_btn), R.id.web_view);
+        assertTrue(given, given.matches("(?s).*转赠给 13900000000 5.00物业币<br>\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d<br>留言：中秋快乐.*"));
+        Activity other = AppDriver.login(login, "13900000000", AppDriver.DEMO_PASSWORD);
+        other.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(other.getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"1001\"}"));
+        AppDriver.idle();
+        String received = DiscoverTest.page(AppDriver.start(shadowOf(other.getApplication()).getNextStartedActivity()), R.id.web_view);
+        assertTrue(received, received.contains("收到 13800000000 转赠 5.00物业币") && !received.contains("转赠给"));
     }
 
     @Test

@@ -274,6 +274,11 @@ public class ShopTest {
         AppDriver.idle();
         String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppDriver.backend().getBaseUrl()) && url.contains("CommodityInfo/collectionDetail/id/1/"));
+        // the page shows the good's name, price and picture
+        String shown = DiscoverTest.page(page, R.id.web_view);
+        java.util.regex.Matcher picture = java.util.regex.Pattern.compile("<h3>有机苹果</h3><img src=\"([^\"]+)\".*￥25.00").matcher(shown);
+        assertTrue(shown, picture.find());
+        assertTrue(javax.imageio.ImageIO.read(new java.net.URL(new java.net.URL(url), picture.group(1))) != null);
 
         // the older favourites screen (nothing opens it) opens the same item's page
         Activity older = AppDriver.start(new Intent(main, MyFavoriteActivity.class));
