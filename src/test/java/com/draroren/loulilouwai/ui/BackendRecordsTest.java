@@ -74,7 +74,10 @@ public class BackendRecordsTest {
         AppDriver.waitFor(() -> "示例花园".equals(user(again).getString("village_name", "")), 10000);
         Activity houses = AppDriver.click(again, R.id.home_revision_layout_switch_village);
         AppDriver.waitForText(houses, "北城家园");
-        ((ListView) houses.findViewById(R.id.switch_cell_list_layout_list)).performItemClick(null, 0, 0);
+        // each row covers the 删除 menu laid under it
+        ListView rows = (ListView) houses.findViewById(R.id.switch_cell_list_layout_list);
+        assertTrue(((android.view.ViewGroup) rows.getChildAt(0)).getChildAt(1).getBackground() != null);
+        rows.performItemClick(null, 0, 0);
         AppDriver.waitFor(houses::isFinishing, 10000);
         // the home takes up the switched house at once, and keeps it
         AppDriver.returnResult(again, houses);
@@ -110,12 +113,13 @@ public class BackendRecordsTest {
             assertEquals("您的帐号尚未绑定欧瑞博帐号", shadowOf(bind).getMessage().toString());
             bind.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AppDriver.waitFor(() -> "请求失败".equals(AppDriver.lastToast()), 30000);
-            Activity again = AppDriver.login(login, "13912348802", "home1234");
-            AppDriver.waitFor(() -> user(again).getBoolean("is_bind", false), 10000);
+            // in the same session: the user refresh (the 我的 tab's) takes up the bind
+            AppDriver.tab(main, R.id.user);
+            AppDriver.waitFor(() -> user(main).getBoolean("is_bind", false), 10000);
             ShadowAlertDialog.reset();
             ShadowToast.reset();
-            AppDriver.tab(again, R.id.service);
-            again.findViewById(R.id.service_layout_smart_home).performClick();
+            AppDriver.tab(main, R.id.service);
+            main.findViewById(R.id.service_layout_smart_home).performClick();
             AppDriver.idle();
             assertNull(ShadowAlertDialog.getLatestAlertDialog());// no bind dialog: 连接中
             AppDriver.waitFor(() -> "请求失败".equals(AppDriver.lastToast()), 30000);

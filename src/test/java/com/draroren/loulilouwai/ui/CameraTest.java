@@ -214,6 +214,7 @@ public class CameraTest {
         AppDriver.idle();
         Intent setIntent = shadowOf(box).peekNextStartedActivity();
         Activity set = started(box);
+        assertTrue(AppDriver.texts(set).containsAll(java.util.Arrays.asList("返回", "设置")));
         ((EditText) set.findViewById(R.id.device_name_et)).setText("客厅报警盒");
         set.findViewById(R.id.save_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

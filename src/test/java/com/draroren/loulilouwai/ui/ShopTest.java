@@ -23,6 +23,7 @@ import com.draroren.loulilouwai.core.database.CityDbHelper;
 import com.draroren.loulilouwai.ui.view.DoorActivity;
 import com.draroren.loulilouwai.ui.view.GoodsFragment;
 import com.draroren.loulilouwai.ui.view.MyFavoriteActivity;
+import com.draroren.loulilouwai.ui.view.UltramanWebViewActivity;
 import com.draroren.loulilouwai.ui.view.UltramanWebViewFragment;
 import com.draroren.loulilouwai.ui.view.WaitingCallActivity;
 
@@ -132,6 +133,13 @@ public class ShopTest {
         Activity door = doorService(main);
         assertEquals("姓名：张三", shownAddress(door, R.id.buy_door_layout_name));
         assertTrue(door.findViewById(R.id.buy_door_layout_other_address).isShown());
+        // so does a prize's claim, from the welfare page's 领取 (FindFragment's hidden tile opens the page)
+        Intent page = new Intent(main, UltramanWebViewActivity.class).putExtra("url", "http://partner.example/app/index.php?s=/Jmobile/Information/index");
+        Activity welfare = AppDriver.start(page);
+        fragment(welfare, UltramanWebViewFragment.class).receiveAward("88", "保温杯", "3");
+        Activity prize = AppDriver.follow(welfare);
+        assertEquals("姓名：张三", shownAddress(prize, R.id.call_verification_phone_layout_name));
+        assertTrue(prize.findViewById(R.id.call_verification_phone_layout_other_address).isShown());
     }
 
     @Test

@@ -494,6 +494,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                     changed |= !value.equals(sp.getString(key.split(":")[0], ""));
                     saved.putString(key.split(":")[0], value);
                 }
+                saved.putBoolean("is_bind", 1 == data.optInt("is_zenlavex"));// 用户是否绑定了智能家居设备
                 saved.commit();
                 GlobalConstants.token = data.optString("token");
                 GlobalConstants.cityId = data.optString("city_id");

@@ -31,6 +31,8 @@ public class EZAlarmDeviceSetFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        setTitle(R.string.set);
+        setLeftBtnVisible();
         device = (EZDeviceEntity) getActivity().getIntent().getParcelableExtra("device_info");
         nameEdit = (EditText) getView().findViewById(R.id.device_name_et);
         if (device != null) {
