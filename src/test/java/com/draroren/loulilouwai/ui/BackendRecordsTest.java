@@ -394,8 +394,23 @@ public class BackendRecordsTest {
         qr.draw(new android.graphics.Canvas(image));
         int[] pixels = new int[image.getWidth() * image.getHeight()];
         image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+        for (int turn = 0, w = image.getWidth(), h = image.getHeight(); ; turn++) {
+            try {
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+            } catch (com.google.zxing.ReaderException e) {// zxing misreads a few codes held one way up: the code is read at each quarter turn
+                if (turn == 3) {
+                    throw e;
+                }
+                int[] turned = new int[pixels.length];
+                for (int i = 0; i < pixels.length; i++) {
+                    turned[(i % w) * h + (h - 1 - i / w)] = pixels[i];
+                }
+                pixels = turned;
+                int width = w;
+                w = h;
+                h = width;
+            }
+        }
     }
 
     private static SharedPreferences user(Activity activity) {

@@ -177,8 +177,9 @@ public class PropertyServicesTest {
                 + GlobalConstants.token + "/city_id/" + GlobalConstants.cityId);
         // the currency box left alone: the order is kept unpaid with its sum, its period after the due date just paid
         Activity other = threeMonths(main, false);
+        int orders = AppDriver.backend().records("BillOrder").size();
         other.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
-        AppDriver.waitFor(() -> shadowOf(other).peekNextStartedActivity() != null, 10000);
+        AppDriver.waitFor(() -> AppDriver.backend().records("BillOrder").size() > orders, 10000);
         Map<String, Object> unpaid = last("BillOrder");
         assertEquals("483.30", unpaid.get("money"));
         Activity fees = AppDriver.click(AppDriver.start(new Intent(main, PropertyExpensesActivity.class)), R.id.right_btn);
