@@ -2018,7 +2018,7 @@ public class Backend implements HttpHandler {
             String k = keys[i];
             if (!k.endsWith("}") && !k.endsWith("]") && !k.isEmpty()) {
                 String key = k.replace("#", "").replace("?", "");
-                plain.put(key, value(key, k, r, own));
+                plain.put(key, value(key, k, r, own, spec.startsWith("[]")));
             }
         }
         for (int i = 1; i < keys.length; i++) {
@@ -2079,11 +2079,6 @@ public class Backend implements HttpHandler {
         if (plain.containsKey("xxdz") && str(r.get("xxdz")).isEmpty()) {
             r.put("xxdz", str(r.get("province_name")) + str(r.get("city_name")) + str(r.get("area_name")) + str(r.get("address")));
         }
-        for (String k : spec.startsWith("[]") && !uploads(r).isEmpty() ? plain.keySet() : new java.util.HashSet<String>()) {
-            if (uploads(r).equals(r.get(k))) {
-                r.put(k, uploads(r).split(",")[0]);// a list row's one picture: the first uploaded
-            }
-        }
         if (table.equals("Commodity")) {
             r.put("commodities_exchange_id", r.get("id"));
         }
@@ -2110,9 +2105,9 @@ public class Backend implements HttpHandler {
         return r;
     }
 
-    private Object value(String key, String mark, Map<String, Object> r, String own) {
+    private Object value(String key, String mark, Map<String, Object> r, String own, boolean listRow) {
         if (key.matches(".*(image|img|pic).*") && !uploads(r).isEmpty()) {
-            return uploads(r);
+            return listRow ? uploads(r).split(",")[0] : uploads(r);// a list row's one picture: the first uploaded
         }
         if (mark.endsWith("?")) {
             return Boolean.FALSE;

@@ -27,7 +27,6 @@ import com.draroren.loulilouwai.ui.view.MineFindActivity;
 import com.draroren.loulilouwai.ui.view.MineVisitorActivity;
 import com.draroren.loulilouwai.ui.view.MineWelfareActivity;
 import com.draroren.loulilouwai.ui.view.UltramanWebViewActivity;
-import com.draroren.loulilouwai.ui.view.WaitingCallActivity;
 import com.draroren.loulilouwai.ui.widget.WheelView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -274,19 +273,7 @@ public class BackendRecordsTest {
         ShopTest.row(addresses, R.id.my_address_list, 0).findViewById(R.id.right_layout).performClick();
         AppDriver.waitFor(() -> "1".equals(address.get("type")), 10000);
         AppDriver.waitForText(AppDriver.click(settings, R.id.mine_ll_address), "张三");// read again, the list is what the phone keeps
-        // nothing in the app opens the quick call: the intent its push would build
-        Intent intent = new Intent(main, WaitingCallActivity.class);
-        intent.putExtra("pushTypeId", "1");
-        Activity call = AppDriver.start(intent);
-        AppDriver.waitForText(call, "已有 3 个保洁员");
-        ((EditText) call.findViewById(R.id.waiting_call_layout_edit)).setText("120");
-        ((TextView) call.findViewById(R.id.your_message)).setText("擦全屋窗户");
-        call.findViewById(R.id.waiting_call_layout_btn).performClick();
-        Activity phone = AppDriver.follow(call);
-        ((EditText) phone.findViewById(R.id.verification_phone_layout_phone)).setText(AppDriver.DEMO_PHONE);
-        phone.findViewById(R.id.verification_phone_layout_get_code).performClick();
-        AppDriver.waitFor(() -> AppDriver.smsCode(AppDriver.DEMO_PHONE) != null, 10000);
-        ((EditText) phone.findViewById(R.id.verification_phone_layout_code)).setText(AppDriver.smsCode(AppDriver.DEMO_PHONE));
+        Activity phone = ShopTest.quickCall(main, "擦全屋窗户");
         phone.findViewById(R.id.verification_phone_layout_next).performClick();
         AppDriver.waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null, 10000);
         Activity pay = AppDriver.follow(phone);

@@ -102,20 +102,25 @@ public class ShopTest {
         // the phone's copy of the addresses follows once the list has reloaded
         CityDbHelper kept = CityDbHelper.getSingletonCityDbHelper(addresses);
         AppDriver.waitFor(() -> address.get("id").equals(kept.getDefaultAddress(String.valueOf(address.get("user_id"))).getId()), 10000);
-        Intent intent = new Intent(addresses, WaitingCallActivity.class);
+        Activity pay = open(quickCall(addresses, "擦窗户"), R.id.verification_phone_layout_next);
+        assertTrue(AppDriver.texts(pay).contains("姓名：李四"));
+    }
+
+    /** A quick call for 保洁 (nothing in the app opens it: the intent its push would build) of 120 with the message, up to its phone check with the SMS code filled in. */
+    static Activity quickCall(Activity from, String message) throws Exception {
+        Intent intent = new Intent(from, WaitingCallActivity.class);
         intent.putExtra("pushTypeId", "1");
         Activity call = AppDriver.start(intent);
         AppDriver.waitForText(call, "已有 3 个保洁员");
         ((EditText) call.findViewById(R.id.waiting_call_layout_edit)).setText("120");
-        ((TextView) call.findViewById(R.id.your_message)).setText("擦窗户");
+        ((TextView) call.findViewById(R.id.your_message)).setText(message);
         call.findViewById(R.id.waiting_call_layout_btn).performClick();
         Activity phone = AppDriver.follow(call);
         ((EditText) phone.findViewById(R.id.verification_phone_layout_phone)).setText(AppDriver.DEMO_PHONE);
         phone.findViewById(R.id.verification_phone_layout_get_code).performClick();
         AppDriver.waitFor(() -> AppDriver.smsCode(AppDriver.DEMO_PHONE) != null, 10000);
         ((EditText) phone.findViewById(R.id.verification_phone_layout_code)).setText(AppDriver.smsCode(AppDriver.DEMO_PHONE));
-        Activity pay = open(phone, R.id.verification_phone_layout_next);
-        assertTrue(AppDriver.texts(pay).contains("姓名：李四"));
+        return phone;
     }
 
     @Test
