@@ -461,7 +461,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     /**
      * Shows the saved user (showValues), then asks the server for it again (the login answer, with the saved account and
      * password), keeps it under the keys loadUserEntity reads, as login does, and shows it where it changed. An answer
-     * for another user than the one saved when it arrives (the user left meanwhile) is dropped.
+     * for another user than the one saved when it arrives (the user left meanwhile), or asked with the phone the user
+     * has changed since, is dropped.
      */
     public void getUserInfo(final Activity a) {
         a.runOnUiThread(new Runnable() {// a page's script calls it on a thread of its own
@@ -471,7 +472,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
             }
         });
         Map<String, String> params = new HashMap<String, String>();
-        params.put("user_name", loadUserEntity(a).getUserTel());
+        final String tel = loadUserEntity(a).getUserTel();
+        params.put("user_name", tel);
         params.put("user_password", getPass(a));
         new ApiRequest<JSONObject>(a) {
             @Override
@@ -481,7 +483,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onSuccess(JSONObject data) {
-                if (data == null || !data.optString("user_id").equals(loadUserEntity(a).getUserId())) return;
+                if (data == null || !data.optString("user_id").equals(loadUserEntity(a).getUserId())
+                        || !tel.equals(loadUserEntity(a).getUserTel())) return;
                 SharedPreferences sp = prefs(a, "user_info");
                 SharedPreferences.Editor saved = sp.edit();
                 boolean changed = false;
