@@ -280,6 +280,22 @@ public class Backend implements HttpHandler {
             return g == null ? "<p>商品不存在</p>" : "<h3>" + html(g.get("name")) + "</h3><p>￥" + html(g.get("discount_price")) + " 剩余" + html(g.get("left_num"))
                     + "</p><p>" + html(g.get("summary")) + "</p><button onclick=\"jstojava.buyPropertyGoods(" + html(args.substring(1, args.length() - 1)) + ")\">购买</button>";
         }
+        if (action.equals("PropertyGoodPanicDetail/detail")) {// a panic buy: its 抢购 button hands the app's bridge its panic id: jstojava.jumpPanicInfo(panic_id)
+            Map<?, ?> g = seedRow("PropertyGoodNew/panicLists", "panic_id", str(p.get("panic_id")));
+            return g == null ? "<p>商品不存在</p>" : "<h3>" + html(g.get("title")) + "</h3><p>抢购价￥" + html(g.get("discount_price")) + " 原价￥"
+                    + html(g.get("normal_price")) + " 剩余" + html(g.get("left_num")) + "</p><p>" + html(g.get("start_time")) + " 至 " + html(g.get("end_time"))
+                    + "</p><button onclick=\"jstojava.jumpPanicInfo(" + html(Json.write(str(g.get("panic_id")))) + ")\">抢购</button>";
+        }
+        if (action.equals("MerchantStore/lists")) {// the district's stores of the type asked for
+            StringBuilder b = new StringBuilder();
+            for (Object o : seedList(action)) {
+                Map<?, ?> s = (Map<?, ?>) o;
+                if (str(s.get("type_id")).equals(str(p.get("type_id")))) {
+                    b.append("<p>").append(html(s.get("name"))).append("<br>").append(html(s.get("address"))).append("<br>电话：").append(html(s.get("tel"))).append("</p>");
+                }
+            }
+            return b.length() > 0 ? b.toString() : "<p>暂无商户</p>";
+        }
         if (action.equals("CommodityInfo/collectionDetail")) {// a favourite's page: the goods tab's item it names
             Map<?, ?> g = seedRow("CommodityInfo/underWayLists", "commodity_id", str(p.get("id")));
             return g == null ? "<p>商品不存在</p>" : "<h3>" + html(g.get("commodity_name")) + "</h3><img src=\"" + html(g.get("commodity_image"))

@@ -112,6 +112,7 @@ public class BackendAnswersTest {
         AppDriver.idle();
         Activity saved = AppDriver.click(AppDriver.click(main, R.id.mine_rl_collect), R.id.mine_coll_layout_mc_activity);
         AppDriver.waitForText(saved, "社区义诊");
+        assertTrue(AppDriver.texts(saved).contains("已结束"));
     }
 
     @Test

@@ -153,6 +153,8 @@ public class BackendRecordsTest {
         Activity main = AppDriver.loginAsDemo();
         Activity activities = AppDriver.click(main, R.id.yigongyi);
         AppDriver.waitForText(activities, "亲子烘焙课");
+        assertEquals("已结束", ((TextView) ShopTest.row(activities, R.id.yigongyi_layout_list, 0).findViewById(R.id.yigongyi_item_layout_status)).getText().toString());
+        assertEquals("报名中", ((TextView) ShopTest.row(activities, R.id.yigongyi_layout_list, 1).findViewById(R.id.yigongyi_item_layout_status)).getText().toString());
         AppDriver.clickRow(activities, "亲子烘焙课");
         Activity page = AppDriver.follow(activities);
         Object bridge = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("jstojava");
@@ -183,7 +185,7 @@ public class BackendRecordsTest {
         AppDriver.clickRow(mine, "亲子烘焙课");
         Activity detail = AppDriver.follow(mine);
         AppDriver.waitForText(detail, "实际支付：25.00");
-        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("亲子票：35.00", "报名：演示用户(13800000000)",
+        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("状态：报名中", "亲子票：35.00", "报名：演示用户(13800000000)",
                 "结束时间：2026-12-20 16:00:00", "活动地点：示例花园会所二楼")));
         Object voucher = AppDriver.backend().records("Partake").get(0).get("code_num");
         assertEquals(voucher, ((TextView) detail.findViewById(R.id.mine_activity_detail_layout_num)).getText().toString());
@@ -324,6 +326,14 @@ public class BackendRecordsTest {
         Activity main = AppDriver.loginAsDemo();
         Activity home = AppDriver.click(main, R.id.property_supermarket_layout);
         AppDriver.waitFor(() -> home.findViewById(R.id.pro_super_new_home_layout_panic_buy_layout).getVisibility() == View.VISIBLE, 10000);
+        ((android.widget.GridView) home.findViewById(R.id.pro_super_new_home_layout_panic_buy_grid)).performItemClick(null, 0, 0);// the panic tile
+        Activity page = AppDriver.follow(home);
+        String html = DiscoverTest.page(page, R.id.web_view);
+        java.util.regex.Matcher buy = java.util.regex.Pattern.compile("jstojava.jumpPanicInfo\\(&quot;(\\w+)&quot;\\)\">抢购<").matcher(html);
+        assertTrue(html, html.contains("<h3>东北大米 5kg 限时抢</h3><p>抢购价￥39.90") && buy.find());
+        Object bridge = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("jstojava");
+        bridge.getClass().getMethod("jumpPanicInfo", String.class).invoke(bridge, buy.group(1));// the page's 抢购
+        AppDriver.waitForText(AppDriver.follow(page), "东北大米 5kg 限时抢");
         Activity panics = AppDriver.click(home, R.id.pro_super_new_home_layout_panic_buy_more);
         ListView list = (ListView) panics.findViewById(R.id.pro_super_new_panic_buy_list_layout_list);
         AppDriver.waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);

@@ -260,7 +260,8 @@ public class DiscoverTest {
         AppDriver.waitForText(business, "便利店");
         ((android.widget.GridView) business.findViewById(R.id.find_layout_list)).performItemClick(null, 1, 1);
         Activity stores = AppDriver.follow(business);
-        assertTrue(page(stores, R.id.web_view).contains("MerchantStore/lists"));
+        String list = page(stores, R.id.web_view);// the 便利店 stores alone, each with its address and phone
+        assertTrue(list, list.contains("邻里便利店<br>示例花园南门3号<br>电话：01000000012") && list.contains("24小时便利") && !list.contains("巷口面馆"));
     }
 
     @Test
