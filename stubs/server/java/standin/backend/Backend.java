@@ -752,6 +752,7 @@ public class Backend implements HttpHandler {
                     if (str(p.get("id")).equals(str(g.get("commodity_id")))) {
                         rec.put("total_fee", String.format(java.util.Locale.US, "%.2f",
                                 number(p.get("buy_num")) * Double.parseDouble(str(g.get("commodity_final_price")))));
+                        rec.put("image", g.get("commodity_image"));// the detail's pictures: the good's
                     }
                 }
             }
@@ -1182,7 +1183,6 @@ public class Backend implements HttpHandler {
         }
         if (name.matches("VisitServicePayment/buy|VisitServicePayment/atStoreBuy") && !p.containsKey("order_status")) {
             p.put("order_status", "2");// ordered, not paid
-            p.put("type", "1");// bought (一键呼叫 orders are type 2)
         }
         if (name.matches("VisitServicePayment/buy|VisitServicePayment/atStoreBuy|MerchantOrder/addfwOrder")) {
             p.put("fwlx", action.equals("addfwOrder") ? "2" : "1");// how the door service was ordered: 1 bought, 2 一键呼叫
@@ -1190,8 +1190,11 @@ public class Backend implements HttpHandler {
             Map<?, ?> service = seedRow("VisitService/remoteLists", "goods_id", str(p.get("goods_id")));
             p.put("advance", money(p.containsKey("total_fee") ? p.get("total_fee") : service == null ? "" : service.get("total_fee")));
             p.putIfAbsent("order_status", "2");// a quick call too is ordered, not paid
+            // the name of the service's kind (ShangmenType/lists): the kind the good is listed under, for a quick call the kind it was placed for
+            Map<?, ?> kind = seedRow("ShangmenType/lists", "id", str(action.equals("addfwOrder") ? p.get("type") : service == null ? "" : service.get("type_id")));
+            p.put("type", kind == null ? "" : kind.get("name"));
         }
-        if (name.equals("DailyPayment/createOrder") && user != null) {
+        if (name.matches("DailyPayment/(createOrder|initiativeCollection)") && user != null) {
             // the meter of the bill's kind (1 water, 2 electricity, 3 gas) that the user's room has
             String kind = new String[]{"", "water", "electric", "gas"}[Math.max(0, Math.min(3, number(p.get("utilities_pay_type"))))];
             p.put("meter_num", str(user.get(kind + "_meter_num")));
@@ -1705,7 +1708,7 @@ public class Backend implements HttpHandler {
             return ok("修改成功", map("status", "1"));
         }
         if (user == null) {
-            return action.matches("getxq|getdy|getshi|getly|check_third_tel|mobileyz") ? null : fail("用户不存在");
+            return action.matches("getxq|getdy|getshi|getly|check_third_tel|mobileyz|getNewsInfo") ? null : fail("用户不存在");
         }
         if (action.equals("userUpdatePwd") || action.equals("verify_password")) {
             String old = str(p.containsKey("old_password") ? p.get("old_password") : p.get("user_password"));

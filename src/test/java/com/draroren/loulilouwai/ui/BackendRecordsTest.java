@@ -144,7 +144,7 @@ public class BackendRecordsTest {
         AppDriver.clickRow(history, order);
         Activity detail = AppDriver.follow(history);
         AppDriver.waitForText(detail, order);
-        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("上门收取", "未付款", "37")));
+        assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("上门收取", "未付款", "37", "W0101")));// W0101: the room's water meter
     }
 
     @Test

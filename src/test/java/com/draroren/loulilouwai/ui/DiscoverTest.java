@@ -368,6 +368,17 @@ public class DiscoverTest {
         // WebActivity: nothing in the app opens it; started with the extras its code reads
         Intent plain = new Intent(main, WebActivity.class).putExtra("title", "用户协议").putExtra("url", "https://app.example/portal/index.php?s=/Jmobile/Userprotocol/index");
         assertTrue(page(AppDriver.start(plain), R.id.wv_h_u_page).contains("Userprotocol/index"));
+
+        // the discover tiles (nothing hosts FindFragment: here the main screen does): 曼扣 opens the link User/getNewsInfo gives
+        com.draroren.loulilouwai.ui.view.FindFragment find = new com.draroren.loulilouwai.ui.view.FindFragment();
+        ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().beginTransaction().add(android.R.id.content, find).commitNow();
+        Intent[] tapped = new Intent[1];
+        AppDriver.waitFor(() -> {
+            find.getView().findViewById(R.id.find_manchester_business).performClick();
+            tapped[0] = shadowOf(main).getNextStartedActivity();
+            return tapped[0].getStringExtra("url") != null;
+        }, 10000);
+        assertTrue(page(AppDriver.start(tapped[0]), R.id.web_view).contains("东北大米 5kg"));
     }
 
     @Test

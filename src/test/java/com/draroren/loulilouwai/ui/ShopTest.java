@@ -104,6 +104,22 @@ public class ShopTest {
         AppDriver.waitFor(() -> address.get("id").equals(kept.getDefaultAddress(String.valueOf(address.get("user_id"))).getId()), 10000);
         Activity pay = open(quickCall(addresses, "擦窗户"), R.id.verification_phone_layout_next);
         assertTrue(AppDriver.texts(pay).contains("姓名：李四"));
+
+        // paid by Alipay (unpaid), the call waits among the door orders: 服务类型 is the kind it was placed for, on its pay screen too
+        pay.findViewById(R.id.call_pay_layout_zhifubao_layout).performClick();
+        pay.findViewById(R.id.call_pay_layout_btn).performClick();
+        AppDriver.waitFor(() -> "支付失败".equals(AppDriver.lastToast()), 10000);
+        Activity orders = AppDriver.click(main, R.id.mine_ll_order);
+        orders.findViewById(R.id.order_list_layout_door_title).performClick();
+        AppDriver.waitForText(orders, "订单号：" + last(backend.records("MerchantFwOrder")).get("order_number"));
+        ListView rows = (ListView) orders.findViewById(R.id.order_list_door_layout_list_view);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Activity detail = AppDriver.follow(orders);
+        AppDriver.waitForText(detail, "未付款");
+        assertEquals("家政保洁", ((TextView) detail.findViewById(R.id.order_door_detail_layout_order_type)).getText().toString());
+        TextView kind = AppDriver.click(detail, R.id.order_door_detail_layout_pay_btn).findViewById(R.id.order_pay_layout_door_type);
+        assertTrue(kind.isShown());
+        assertEquals("家政保洁", kind.getText().toString());
     }
 
     /** A quick call for 保洁 (nothing in the app opens it: the intent its push would build) of 120 with the message, up to its phone check with the SMS code filled in. */
@@ -207,6 +223,7 @@ public class ShopTest {
         assertTrue(AppDriver.texts(detail).contains("未付款"));
         assertTrue(AppDriver.texts(detail).contains("￥50.00"));
         assertTrue(AppDriver.texts(detail).containsAll(RECEIVER));// the receiver of the address chosen
+        DiscoverTest.assertShowsAPicture((android.widget.AdapterView<?>) detail.findViewById(R.id.viewflow));// the good's picture, not 暂无图片
 
         // Alipay's server tells the shop the order is paid (the notify address the app gave the pay SDK)
         notify(pay.getIntent().getStringExtra("zfb_callback"));
@@ -248,6 +265,7 @@ public class ShopTest {
         assertTrue(AppDriver.texts(followed).contains("空调清洗"));
         assertTrue(AppDriver.texts(followed).containsAll(RECEIVER));
         assertEquals("购买", ((TextView) followed.findViewById(R.id.order_door_detail_layout_single_mode)).getText().toString());// 下单方式
+        assertEquals("家电维修", ((TextView) followed.findViewById(R.id.order_door_detail_layout_order_type)).getText().toString());// its kind
     }
 
     @Test
