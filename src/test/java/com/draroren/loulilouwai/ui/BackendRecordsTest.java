@@ -73,10 +73,18 @@ public class BackendRecordsTest {
         AppDriver.waitFor(() -> "示例花园".equals(user(again).getString("village_name", "")), 10000);
         Activity houses = AppDriver.click(again, R.id.home_revision_layout_switch_village);
         AppDriver.waitForText(houses, "北城家园");
-        // each row covers the 删除 menu laid under it
+        // each row covers the 删除 menu laid under it; a swipe from the added house's name opens it, and its 删除 deletes that house
         ListView rows = (ListView) houses.findViewById(R.id.switch_cell_list_layout_list);
-        assertTrue(((android.view.ViewGroup) rows.getChildAt(0)).getChildAt(1).getBackground() != null);
-        rows.performItemClick(null, 0, 0);
+        View added = ((android.view.ViewGroup) rows.getChildAt(1)).getChildAt(1);
+        assertTrue(added.getBackground() != null);
+        float right = rows.getWidth() - 4;
+        drag(rows, 40, 40 - right / 2, rows.getChildAt(1).getTop() + 20);
+        assertTrue(added.getTranslationX() < 0);
+        drag(rows, right, right, rows.getChildAt(1).getTop() + 20);
+        AppDriver.waitFor(() -> rows.getCount() == 1, 10000);
+        assertFalse(AppDriver.texts(houses).contains("示例花园"));
+        // a tap beside 认证状态 of a closed row chooses it: its menu under it takes no tap
+        drag(rows, right, right, rows.getChildAt(0).getTop() + 20);
         AppDriver.waitFor(houses::isFinishing, 10000);
         // the home takes up the switched house at once, and keeps it
         AppDriver.returnResult(again, houses);
@@ -274,6 +282,12 @@ public class BackendRecordsTest {
         AppDriver.waitFor(() -> "1".equals(address.get("type")), 10000);
         AppDriver.waitForText(AppDriver.click(settings, R.id.mine_ll_address), "张三");// read again, the list is what the phone keeps
         Activity phone = ShopTest.quickCall(main, "擦全屋窗户");
+        // a wrong code (one digit more) is refused in the SMS service's words
+        EditText code = (EditText) phone.findViewById(R.id.verification_phone_layout_code);
+        code.append("0");
+        phone.findViewById(R.id.verification_phone_layout_next).performClick();
+        AppDriver.waitFor(() -> "验证码错误".equals(AppDriver.lastToast()), 10000);
+        code.setText(AppDriver.smsCode(AppDriver.DEMO_PHONE));
         phone.findViewById(R.id.verification_phone_layout_next).performClick();
         AppDriver.waitFor(() -> shadowOf(phone).peekNextStartedActivity() != null, 10000);
         Activity pay = AppDriver.follow(phone);
@@ -369,6 +383,15 @@ public class BackendRecordsTest {
         AppDriver.idle();
         form.findViewById(R.id.owner_authentication_layout_submit).performClick();
         AppDriver.waitFor(form::isFinishing, 10000);
+    }
+
+    /** A finger put down on the view at (fromX, y), moved to toX and lifted. */
+    private static void drag(View view, float fromX, float toX, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, toX, y, 0));
+        AppDriver.advance(500);// the list's click comes once the row's pressed look is over
     }
 
     /** The text of the QR code an image view shows, read off the screen once Glide has loaded it. */

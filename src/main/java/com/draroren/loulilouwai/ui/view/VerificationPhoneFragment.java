@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.utils.StringUtils;
 
+import org.json.JSONObject;
+
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
@@ -96,7 +98,14 @@ public class VerificationPhoneFragment extends BaseFragment {
 
 	private void onSmsEvent(int event, int result, Object data) {
 		if (result != SMSSDK.RESULT_COMPLETE) {
-			showToast(data instanceof Throwable ? ((Throwable) data).getMessage() : "验证失败", activity);
+			String msg = data instanceof Throwable ? ((Throwable) data).getMessage() : "验证失败";
+			try {
+				// the SMS service's message is JSON: its detail is what a person reads
+				msg = new JSONObject(msg).getString("detail");
+			} catch (Exception e) {
+				// not JSON: the message as it is
+			}
+			showToast(msg, activity);
 		} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 			showToast("验证码已发送", activity);
 		} else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {

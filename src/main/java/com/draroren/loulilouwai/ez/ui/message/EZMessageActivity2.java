@@ -2,11 +2,11 @@ package com.draroren.loulilouwai.ez.ui.message;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ez.ui.RootActivity;
+import com.draroren.loulilouwai.ui.widget.adapter.NotifierAdapter;
 import com.videogo.alarm.AlarmLogInfoEx;
 import com.videogo.alarm.AlarmLogInfoManager;
 
@@ -28,6 +28,8 @@ public class EZMessageActivity2 extends RootActivity {
         List<AlarmLogInfoEx> alarms = AlarmLogInfoManager.getInstance().getNotifierDsiplayAlarmInfoList();
         ListView list = (ListView) findViewById(R.id.message_list);
         list.setEmptyView(findViewById(R.id.no_message_layout));
-        list.setAdapter(new ArrayAdapter<AlarmLogInfoEx>(this, android.R.layout.simple_list_item_1, alarms));
+        NotifierAdapter adapter = new NotifierAdapter(this);
+        adapter.setAlarmList(alarms);
+        list.setAdapter(adapter);
     }
 }

@@ -131,17 +131,29 @@ public class SwipeMenuListView extends ListView {
                 smoothCloseMenu();
                 return true;
             }
-        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && touchRow != null
-                && Math.abs(ev.getX() - downX) > touchSlop && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
-            swiping = true;
-            if (swipeListener != null) swipeListener.onSwipeStart(touchPosition);
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && startSwipe(ev)) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);
     }
 
+    /** A sideways move past the slop on a row starts its swipe. */
+    private boolean startSwipe(MotionEvent ev) {
+        if (touchRow == null || Math.abs(ev.getX() - downX) <= touchSlop || Math.abs(ev.getX() - downX) <= Math.abs(ev.getY() - downY)) return false;
+        swiping = true;
+        if (swipeListener != null) swipeListener.onSwipeStart(touchPosition);
+        return true;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        // where no child took the finger-down, the moves come here without passing onInterceptTouchEvent
+        if (!swiping && ev.getAction() == MotionEvent.ACTION_MOVE && startSwipe(ev)) {
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);// the list lets go of the row it pressed
+            cancel.recycle();
+        }
         if (!swiping || touchRow == null) return super.onTouchEvent(ev);
         int base = touchRow == openRow ? touchRow.menuWidth() : 0;
         int offset = base + (int) ((ev.getX() - downX) * direction);
@@ -212,6 +224,7 @@ public class SwipeMenuListView extends ListView {
         void setOffset(int o) {
             offset = o;
             content.setTranslationX(direction * o);
+            menuLayout.setVisibility(o > 0 ? VISIBLE : INVISIBLE);// a closed row's menu takes no taps
         }
     }
 
