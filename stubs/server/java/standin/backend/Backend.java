@@ -271,6 +271,9 @@ public class Backend implements HttpHandler {
                 : action.equals("AdvDetail/detail") ? new String[]{"Adv/lists", "advert_id", "title", "summary", "advert_content"} : null;
         if (kind != null) {
             Map<?, ?> r = seedRow(kind[0], kind[1], str(p.get(kind[1])));
+            if (r != null && !kind[1].startsWith("advert")) {// a notice or an announcement opened is read by that user (none named: this device's)
+                markRead(kind[1], str(p.get(kind[1])), currentUser(p) == null ? deviceUserId : str(currentUser(p).get("user_id")));
+            }
             return r == null ? "<p>内容不存在</p>" : "<h3>" + html(r.get(kind[2])) + "</h3><p>" + html(r.get(kind[3])) + "</p><p>" + html(r.get(kind[4])) + "</p>";
         }
         if (action.equals("PropertyGood/detail")) {
@@ -537,15 +540,14 @@ public class Backend implements HttpHandler {
         }
         if (name.matches("PropertyFee(Alipay|Weixin)/buy|UtilityBillNewAlipay/buy") && !p.containsKey("body")) {
             // Alipay's or WeChat's notice that the fee order numbered order_id (the fee screen's: order_number) is paid (the app's own WeChat
-            // prepay request sends its body): the owner's due date moves to the end of the period paid
+            // prepay request sends its body)
             Map<String, Object> order = find("BillOrder", map("order_number", p.containsKey("order_id") ? p.get("order_id") : p.get("order_number")),
                     user, false);
             Map<String, Object> owner = order == null ? null : currentUser(map("user_id", order.get("user_id")));
             if (owner == null) {
                 return fail("订单不存在");
             }
-            order.putAll(map("order_status", "2", "pay_time", now(), "utility_bill_pay_type", "1"));
-            owner.put("utility_bills_end_time", order.get("utility_bills_end_time"));
+            payFee(order, owner);
             return ok("success", "");
         }
         if (name.equals("DailyAlipay/buy")) {// Alipay's notice that a water, electricity or gas bill is paid (pay_status 1, by Alipay 1)
@@ -1083,14 +1085,17 @@ public class Backend implements HttpHandler {
                     "user_cash_fee", money(user.get("property_money"))));
         }
         if (name.matches("UtilityBill/create(New|Other)BillOrder") && user != null) {
-            // the months of the period chosen at the fee of the room (the page's, else the user's), less the property currency used (is_cash 1)
+            // the months of the period chosen at the fee of the room (the page's, else the user's), less the property currency used (is_cash 1;
+            // createOtherBillOrder is paid with the currency alone: its use_cash, when that covers the fee)
             Map<?, ?> room = seedRow("Register/getshi", "room_id", str(p.containsKey("room_id") ? p.get("room_id") : user.get("room_id")));
             Map<?, ?> period = seedRow("UtilityBill/typeList", "id", str(p.get("utility_bill_type_id")));
             if (room == null || period == null) {
                 return fail(room == null ? "房间不存在" : "请选择计费周期");
             }
             double fee = fee(room, period);
-            double cash = "1".equals(str(p.get("is_cash"))) ? Math.min(Math.min(number2(p.get("use_cash")), number2(user.get("property_money"))), fee) : 0;
+            boolean other = action.equals("createOtherBillOrder");
+            double cash = "1".equals(str(p.get("is_cash"))) || other ? Math.min(Math.min(number2(p.get("use_cash")), number2(user.get("property_money"))), fee) : 0;
+            cash = other && Math.round(cash * 100) < Math.round(fee * 100) ? 0 : cash;// in cents
             p.putAll(map("money", money(fee - cash), "use_property_fee", money(cash), "deposit_months", period.get("deposit_months"),
                     "give_months", period.get("give_months"), "order_status", "1", "utility_bill_pay_type", "1"));
             for (String k : new String[]{"room_id", "village_name", "building_name", "unit_name", "room_name", "owner_name"}) {
@@ -1106,6 +1111,9 @@ public class Backend implements HttpHandler {
             end.add(java.util.Calendar.MONTH, number(period.get("deposit_months")) + number(period.get("give_months")));
             end.add(java.util.Calendar.DATE, -1);
             p.put("utility_bills_end_time", day.format(end.getTime()));
+            if (other && cash > 0) {
+                payFee(p, user);// paid at once
+            }
         }
         if (name.equals("Member/add")) {// the relation kept as the word the add screen offers: 2 家属, 3 租客
             String relation = str(p.get("user_relation"));
@@ -1278,12 +1286,20 @@ public class Backend implements HttpHandler {
         if (name.equals("NoticeDetail/detail")) {
             for (Object o : seedList("Notice/lists")) {
                 if (str(((Map<?, ?>) o).get("notice_id")).equals(str(p.get("notice_id")))) {
+                    markRead("notice_id", str(p.get("notice_id")), uid);
                     return ok("", fill(new LinkedHashMap<String, Object>((Map<String, Object>) o), spec(controller, action), "Notice"));
                 }
             }
             return fail("公告不存在");
         }
         return null;
+    }
+
+    /** Marks the notice or announcement (kind notice_id or announcement_id) read by the user. */
+    private void markRead(String kind, String id, String uid) {
+        if (!uid.isEmpty() && row("NoticeRead", "read", kind + "/" + id + "/" + uid) == null) {
+            table("NoticeRead").add(map("read", kind + "/" + id + "/" + uid));
+        }
     }
 
     /**
@@ -1332,6 +1348,15 @@ public class Backend implements HttpHandler {
         return b.toString();
     }
 
+    /** A fee order paid: the owner's due date moves to the end of the period paid, and the property currency it uses leaves the owner once. */
+    private static void payFee(Map<String, Object> order, Map<String, Object> owner) {
+        if (!"2".equals(order.get("order_status"))) {
+            owner.put("property_money", money(number2(owner.get("property_money")) - number2(order.get("use_property_fee"))));
+        }
+        order.putAll(map("order_status", "2", "pay_time", now(), "utility_bill_pay_type", "1"));
+        owner.put("utility_bills_end_time", order.get("utility_bills_end_time"));
+    }
+
     /** A room's property fee (area × monthly price per ㎡) for the months of a period of UtilityBill/typeList. */
     private static double fee(Map<?, ?> room, Map<?, ?> period) {
         return number2(room.get("area")) * number2(room.get("property_fee")) * number(period.get("deposit_months"));
@@ -1376,6 +1401,11 @@ public class Backend implements HttpHandler {
     private Object sns(String controller, String action, Map<String, Object> p, Map<String, Object> user) {
         String uid = user == null ? "" : str(user.get("user_id"));
         String name = (controller + "/" + action).toLowerCase();
+        if (name.equals("index/docomment")) {
+            // a reply names the comment it answers (comment_id; 0 for a comment on the post): kept as reply_to, it is a new comment
+            p.put("reply_to", p.remove("comment_id"));
+            return null;
+        }
         if (name.equals("repost/do_send_repost")) {
             p.put("sourceId", p.remove("source_id"));
             p.put("repost_of", p.remove("weibo_id"));
@@ -2027,7 +2057,9 @@ public class Backend implements HttpHandler {
                 String key = k.substring(0, k.length() - 2);
                 if (!(r.get(key) instanceof Map)) {
                     Map<String, Object> o = new LinkedHashMap<String, Object>(plain);
-                    Map<String, Object> author = key.matches("user|from_user|send_user_info") ? currentUser(map("user_id", r.get("user_id"))) : null;
+                    Map<String, Object> answered = key.equals("to_user") ? row(table, "id", str(r.get("reply_to"))) : null;// a reply's: whom it answers
+                    Map<String, Object> author = key.matches("user|from_user|send_user_info") ? currentUser(map("user_id", r.get("user_id")))
+                            : answered != null ? currentUser(map("user_id", answered.get("user_id"))) : null;
                     if (author != null) {
                         o.putAll(map("uid", author.get("user_id"), "nickname", str(author.get("user_real_name")).isEmpty() ? author.get("user_name")
                                 : author.get("user_real_name"), "real_nickname", author.get("user_real_name"), "avatar128", author.get("image"),
@@ -2081,6 +2113,11 @@ public class Backend implements HttpHandler {
         }
         if (table.equals("Commodity")) {
             r.put("commodities_exchange_id", r.get("id"));
+        }
+        for (String kind : new String[]{"notice", "announcement"}) {
+            if (r.containsKey(kind + "_read_status")) {// read (1) once the user asking has opened it
+                r.put(kind + "_read_status", row("NoticeRead", "read", kind + "_id/" + r.get(kind + "_id") + "/" + currentUserId) == null ? "0" : "1");
+            }
         }
         if (table.equals("CarShare")) {
             int regs = 0;

@@ -177,7 +177,19 @@ public class CircleTest {
         ((EditText) comment.findViewById(R.id.publish_post_layout_content)).setText("我报名，带两个孩子");
         comment.findViewById(R.id.right_btn).performClick();
         AppDriver.waitFor(comment::isFinishing, 10000);
-        AppDriver.waitForText(openPost(main, "周末小区组织晨跑"), "我报名，带两个孩子");
+        Activity commented = openPost(main, "周末小区组织晨跑");
+        AppDriver.waitForText(commented, "我报名，带两个孩子");
+        // a reply to 邻居小王's comment is a new comment naming whom it answers; his comment stays
+        ListView comments = (ListView) commented.findViewById(R.id.hot_post_detail_pl_list_layout_listview);
+        comments.getAdapter().getView(itemWith(comments, "七点东门集合"), null, comments).findViewById(R.id.post_pl_list_item_layout_comment).performClick();
+        Activity reply = AppDriver.follow(commented);
+        ((EditText) reply.findViewById(R.id.publish_post_layout_content)).setText("我也去，六点五十到");
+        reply.findViewById(R.id.right_btn).performClick();
+        AppDriver.waitFor(reply::isFinishing, 10000);
+        Activity replied = openPost(main, "周末小区组织晨跑");
+        ListView shown = (ListView) replied.findViewById(R.id.hot_post_detail_pl_list_layout_listview);
+        AppDriver.waitFor(() -> itemWith(shown, "回复@邻居小王 :我也去，六点五十到") >= 0, 10000);
+        assertTrue(itemWith(shown, "七点东门集合") >= 0 && itemWith(shown, "我报名，带两个孩子") >= 0);
 
         detail.findViewById(R.id.hot_post_detail_layout_forward_layout).performClick();
         Activity forward = AppDriver.follow(detail);

@@ -159,7 +159,7 @@ public class PropertyServicesTest {
     public void theFeeScreensOrdersAreUnpaidUntilTheirPaymentIsTold() throws Exception {
         Activity main = AppDriver.loginAsDemo();
         // 缴费3个月 with the property currency, by WeChat
-        Activity fee = threeMonths(main, true);
+        Activity fee = threeMonths(main, true, "（100.00）");
         fee.findViewById(R.id.vercail_weixinpay_btn).performClick();
         fee.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
         AppDriver.waitFor(() -> !AppDriver.backend().records("WeixinPrepay").isEmpty(), 10000);
@@ -167,7 +167,7 @@ public class PropertyServicesTest {
         assertEquals("383.3", last("WeixinPrepay").get("total_fee"));
         assertEquals("100.00", last("BillOrder").get("use_property_fee"));
         // by Alipay (paid: the stand-in told so by the test), whose server then tells the notify address the app gave
-        Activity alipay = threeMonths(main, true);
+        Activity alipay = threeMonths(main, true, "（100.00）");
         PayTask.setAnswerForTest("9000");
         alipay.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(alipay).peekNextStartedActivity() != null, 10000);
@@ -175,25 +175,39 @@ public class PropertyServicesTest {
         String paid = String.valueOf(last("BillOrder").get("order_number"));
         ShopTest.notify("https://service.example/app/Jmobile/UtilityBillNewAlipay/buy/user_id/1/order_number/" + paid + "/token/"
                 + GlobalConstants.token + "/city_id/" + GlobalConstants.cityId);
-        // the currency box left alone: the order is kept unpaid with its sum, its period after the due date just paid
-        Activity other = threeMonths(main, false);
+        // the paid order spent the currency it used; the currency box left alone, the currency alone is to pay, and none is left:
+        // the order is kept unpaid with its sum, its period after the due date just paid
+        Activity other = threeMonths(main, false, "（0.00）");
         int orders = AppDriver.backend().records("BillOrder").size();
         other.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
         AppDriver.waitFor(() -> AppDriver.backend().records("BillOrder").size() > orders, 10000);
         Map<String, Object> unpaid = last("BillOrder");
         assertEquals("483.30", unpaid.get("money"));
-        Activity fees = AppDriver.click(AppDriver.start(new Intent(main, PropertyExpensesActivity.class)), R.id.right_btn);
+        // currency that covers the fee (the property office's credit: no screen gives it) pays the order at once, and is spent
+        AppDriver.backend().records("users").get(0).put("property_money", "500.00");
+        Activity covered = threeMonths(main, false, "（500.00）");
+        covered.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(covered).peekNextStartedActivity() != null, 10000);
+        assertTrue(AppDriver.texts(AppDriver.follow(covered)).contains("亲，您的物业费我们已经收到了哦，谢谢您对我们的支持，祝您生活愉快!!"));
+        String byCurrency = String.valueOf(last("BillOrder").get("order_number"));
+        Activity feeForm = AppDriver.start(new Intent(main, PropertyExpensesActivity.class));
+        AppDriver.waitForText(feeForm, "（16.70）");
+        Activity fees = AppDriver.click(feeForm, R.id.right_btn);
         AppDriver.waitForText(fees, paid);
         assertEquals("已付款", ((TextView) row(fees, paid).findViewById(R.id.property_expenses_list_item_status)).getText().toString());
         View kept = row(fees, String.valueOf(unpaid.get("order_number")));
         assertEquals("未付款", ((TextView) kept.findViewById(R.id.property_expenses_list_item_status)).getText().toString());
         assertEquals("2027-07-01 - 2027-09-30", ((TextView) kept.findViewById(R.id.property_expenses_list_item_period)).getText().toString());
+        ListView list = (ListView) kept.getParent();// the last order, below the screen's end
+        View last = list.getAdapter().getView(list.getCount() - 1 - list.getFooterViewsCount(), null, list);
+        assertEquals(byCurrency, ((TextView) last.findViewById(R.id.property_expenses_list_item_number)).getText().toString());
+        assertEquals("已付款", ((TextView) last.findViewById(R.id.property_expenses_list_item_status)).getText().toString());
     }
 
-    /** The fee screen (not opened by the app's code: its own intent) with 缴费3个月 chosen, and the property currency if asked. */
-    private static Activity threeMonths(Activity main, boolean currency) throws Exception {
+    /** The fee screen (not opened by the app's code: its own intent) showing the user's property currency, with 缴费3个月 chosen, and the currency if asked. */
+    private static Activity threeMonths(Activity main, boolean currency, String held) throws Exception {
         Activity fee = AppDriver.start(new Intent(main, PropertyExpensesActivity.class));
-        AppDriver.waitForText(fee, "（100.00）");// the user's property currency
+        AppDriver.waitForText(fee, held);
         ShadowAlertDialog.reset();
         fee.findViewById(R.id.pro_expenses_layout_paytype_layout).performClick();
         AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null, 10000);
@@ -205,19 +219,38 @@ public class PropertyServicesTest {
     }
 
     @Test
-    public void noticesAndAnnouncementsAreListedAndOpen() throws Exception {
-        Activity main = AppDriver.loginAsDemo();
+    public void noticesAndAnnouncementsAreListedAndOpenAndAreThenReadByThatUser() throws Exception {
+        Activity login = AppDriver.launchToLogin();
+        Activity main = AppDriver.login(login, AppDriver.DEMO_PHONE, AppDriver.DEMO_PASSWORD);
         Activity speakers = AppDriver.click(main, R.id.owners_small_speakers_layout);
         AppDriver.waitForText(speakers, "停水通知");
+        assertTrue(unread(speakers, "停水通知"));
         clickRow(speakers, "停水通知");
         assertTrue(DiscoverTest.page(AppDriver.follow(speakers), R.id.web_view).contains("本周三 9:00-12:00 停水检修。"));
         speakers.findViewById(R.id.owners_of_small_speakers_affiche_rate_layout).performClick();
         AppDriver.waitForText(speakers, "物业费缴纳提醒");
+        assertTrue(unread(speakers, "物业费缴纳提醒"));
         clickRow(speakers, "物业费缴纳提醒");
         Activity detail = AppDriver.follow(speakers);
         assertTrue(AppDriver.texts(detail).contains("公告详情"));
-        assertTrue(shadowOf(webView(detail)).getLastLoadedUrl().startsWith(AppDriver.backend().getBaseUrl()
+        String url = shadowOf(webView(detail)).getLastLoadedUrl();
+        assertTrue(url.startsWith(AppDriver.backend().getBaseUrl()
                 + "/service.example/app/index.php?s=/Jmobile/AnnouncementDetail/detail/city_id/1/token/village-1/user_id/1/announcement_id/1"));
+        assertTrue(page(url, null, null).contains("请于月底前缴纳本季度物业费。"));
+        // opened, both are read by the user; a neighbour has not read them
+        Activity again = AppDriver.click(main, R.id.owners_small_speakers_layout);
+        again.findViewById(R.id.owners_of_small_speakers_affiche_rate_layout).performClick();
+        AppDriver.waitForText(again, "物业费缴纳提醒");
+        AppDriver.waitForText(again, "停水通知");
+        assertTrue(!unread(again, "停水通知") && !unread(again, "物业费缴纳提醒"));
+        Activity neighbour = AppDriver.click(AppDriver.login(login, "13900000000", AppDriver.DEMO_PASSWORD), R.id.owners_small_speakers_layout);
+        AppDriver.waitForText(neighbour, "停水通知");
+        assertTrue(unread(neighbour, "停水通知"));
+    }
+
+    /** Whether the notice or announcement row of the title shows its 未读 mark. */
+    private static boolean unread(Activity list, String title) {
+        return row(list, title).findViewById(R.id.owners_of_small_speakers_item_read).getVisibility() == View.VISIBLE;
     }
 
     @Test
