@@ -187,6 +187,7 @@ public class CircleTest {
         reply.findViewById(R.id.right_btn).performClick();
         AppDriver.waitFor(reply::isFinishing, 10000);
         Activity replied = openPost(main, "周末小区组织晨跑");
+        AppDriver.waitFor(() -> replied.findViewById(R.id.hot_post_detail_pl_list_layout_listview) != null, 10000);
         ListView shown = (ListView) replied.findViewById(R.id.hot_post_detail_pl_list_layout_listview);
         AppDriver.waitFor(() -> itemWith(shown, "回复@邻居小王 :我也去，六点五十到") >= 0, 10000);
         assertTrue(itemWith(shown, "七点东门集合") >= 0 && itemWith(shown, "我报名，带两个孩子") >= 0);
