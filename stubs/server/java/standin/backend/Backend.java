@@ -272,7 +272,7 @@ public class Backend implements HttpHandler {
         if (kind != null) {
             Map<?, ?> r = seedRow(kind[0], kind[1], str(p.get(kind[1])));
             if (r != null && !kind[1].startsWith("advert")) {// a notice or an announcement opened is read by that user (none named: this device's)
-                markRead(kind[1], str(p.get(kind[1])), currentUser(p) == null ? deviceUserId : str(currentUser(p).get("user_id")));
+                markRead(kind[1], str(p.get(kind[1])), pageUserId(p));
             }
             return r == null ? "<p>内容不存在</p>" : "<h3>" + html(r.get(kind[2])) + "</h3><p>" + html(r.get(kind[3])) + "</p><p>" + html(r.get(kind[4])) + "</p>";
         }
@@ -306,7 +306,7 @@ public class Backend implements HttpHandler {
         }
         if (action.equals("PropertyFeeFavour/favoured_history")) {
             // the user's gifts of property currency, newest first: those given (to the phone given) and those received (from the giver's phone)
-            Map<String, Object> me = currentUser(currentUser(p) != null ? p : map("user_id", deviceUserId));
+            Map<String, Object> me = currentUser(map("user_id", pageUserId(p)));
             List<Map<String, Object>> gifts = table("PropertyFeeFavour");
             StringBuilder b = new StringBuilder();
             for (int i = gifts.size() - 1; me != null && i >= 0; i--) {
@@ -1314,6 +1314,12 @@ public class Backend implements HttpHandler {
         return null;
     }
 
+    /** The user a page is for: the one its URL names, else this device's last known user (a page opened from a push names none). */
+    private String pageUserId(Map<String, Object> p) {
+        Map<String, Object> user = currentUser(p);
+        return user == null ? deviceUserId : str(user.get("user_id"));
+    }
+
     /** Marks the notice or announcement (kind notice_id or announcement_id) read by the user. */
     private void markRead(String kind, String id, String uid) {
         if (!uid.isEmpty() && row("NoticeRead", "read", kind + "/" + id + "/" + uid) == null) {
@@ -1326,8 +1332,7 @@ public class Backend implements HttpHandler {
      * button creates the fee order (UtilityBill/createNewBillOrder) and hands it to the app's bridge; and the user's fee orders.
      */
     private String feePage(String action, Map<String, Object> p) {
-        Map<String, Object> user = currentUser(p);
-        String uid = user == null ? deviceUserId : str(user.get("user_id"));
+        String uid = pageUserId(p);
         Map<?, ?> room = seedRow("Register/getshi", "room_id", str(p.get("room_id")));
         StringBuilder b = new StringBuilder();
         if (action.equals("PropertyFeeHistory/lists")) {
