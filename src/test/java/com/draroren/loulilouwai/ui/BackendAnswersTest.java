@@ -133,7 +133,9 @@ public class BackendAnswersTest {
         cart.findViewById(R.id.add).performClick();
         AppDriver.waitFor(() -> "2".equals(last("PropertyGoodCart").get("buy_num")), 10000);
         int[] loads = {0};
-        LoulilouwaiApplication.getInstance().getRequestQueue().addRequestFinishedListener(r -> loads[0] += r.getUrl().contains("PropertyGoodCart/lists") ? 1 : 0);
+        int before = LoulilouwaiApplication.getInstance().getRequestQueue().getSequenceNumber();// the first cart's loads still in flight are not counted
+        LoulilouwaiApplication.getInstance().getRequestQueue().addRequestFinishedListener(
+                r -> loads[0] += r.getSequence() > before && r.getUrl().contains("PropertyGoodCart/lists") ? 1 : 0);
         Activity cartAgain = AppDriver.click(search, R.id.shopping_car_icon_layout);
         AppDriver.waitFor(() -> cartAgain.findViewById(R.id.buy_num) != null
                 && "2".equals(((EditText) cartAgain.findViewById(R.id.buy_num)).getText().toString()), 10000);
