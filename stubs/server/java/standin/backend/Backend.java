@@ -554,7 +554,7 @@ public class Backend implements HttpHandler {
             order.put(paid ? "pay_type" : "refund_reason", paid ? "1" : str(p.get("refund_reason")));
             return ok(paid ? "success" : "申请成功", "");
         }
-        if (name.matches("PropertyFee(Alipay|Weixin)/buy|UtilityBillNewAlipay/buy") && !p.containsKey("body")) {
+        if (name.matches("PropertyFee(Alipay|Weixin)/buy|UtilityBillNew(Alipay|Weixin)/buy") && !p.containsKey("body")) {
             // Alipay's or WeChat's notice that the fee order numbered order_id (the fee screen's: order_number) is paid (the app's own WeChat
             // prepay request sends its body)
             Map<String, Object> order = find("BillOrder", map("order_number", p.containsKey("order_id") ? p.get("order_id") : p.get("order_number")),
@@ -1283,6 +1283,13 @@ public class Backend implements HttpHandler {
                 }
             }
             p.remove("xxdz");
+            if ("1".equals(str(p.get("type")))) {// a user has one default: setting one puts the user's others back to 2
+                for (Map<String, Object> r : rows("ShippingAddress", "user_id", uid)) {
+                    if (!str(r.get("id")).equals(str(p.get("id")))) {
+                        r.put("type", "2");
+                    }
+                }
+            }
         }
         if (name.equals("MyCommonActivity/lists")) {
             // the activities the user saved on their pages (rows naming the activity as table_id), and whether the user signed up

@@ -166,8 +166,11 @@ public class PropertyServicesTest {
         // three months of 161.10 less the 100.00 of currency
         assertEquals("383.3", last("WeixinPrepay").get("total_fee"));
         assertEquals("100.00", last("BillOrder").get("use_property_fee"));
-        // by Alipay (paid: the stand-in told so by the test), whose server then tells the notify address the app gave
-        Activity alipay = threeMonths(main, true, "（100.00）");
+        // WeChat's server tells the order's own address that it is paid
+        String byWeChat = String.valueOf(last("BillOrder").get("order_number"));
+        ShopTest.notify("https://service.example/app/Jmobile/UtilityBillNewWeixin/buy/user_id/1/token/" + GlobalConstants.token + "/order_number/" + byWeChat);
+        // by Alipay (paid: the stand-in told so by the test), whose server then tells the notify address the app gave; the paid order spent its currency
+        Activity alipay = threeMonths(main, false, "（0.00）");
         PayTask.setAnswerForTest("9000");
         alipay.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(alipay).peekNextStartedActivity() != null, 10000);
@@ -175,8 +178,8 @@ public class PropertyServicesTest {
         String paid = String.valueOf(last("BillOrder").get("order_number"));
         ShopTest.notify("https://service.example/app/Jmobile/UtilityBillNewAlipay/buy/user_id/1/order_number/" + paid + "/token/"
                 + GlobalConstants.token + "/city_id/" + GlobalConstants.cityId);
-        // the paid order spent the currency it used; the currency box left alone, the currency alone is to pay, and none is left:
-        // the order is kept unpaid with its sum, its period after the due date just paid
+        // the currency box left alone, the currency alone is to pay, and none is left: the order is kept unpaid with its sum, its period
+        // after the due dates just paid
         Activity other = threeMonths(main, false, "（0.00）");
         int orders = AppDriver.backend().records("BillOrder").size();
         other.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
@@ -195,9 +198,10 @@ public class PropertyServicesTest {
         Activity fees = AppDriver.click(feeForm, R.id.right_btn);
         AppDriver.waitForText(fees, paid);
         assertEquals("已付款", ((TextView) row(fees, paid).findViewById(R.id.property_expenses_list_item_status)).getText().toString());
+        assertEquals("已付款", ((TextView) row(fees, byWeChat).findViewById(R.id.property_expenses_list_item_status)).getText().toString());
         View kept = row(fees, String.valueOf(unpaid.get("order_number")));
         assertEquals("未付款", ((TextView) kept.findViewById(R.id.property_expenses_list_item_status)).getText().toString());
-        assertEquals("2027-07-01 - 2027-09-30", ((TextView) kept.findViewById(R.id.property_expenses_list_item_period)).getText().toString());
+        assertEquals("2027-10-01 - 2027-12-31", ((TextView) kept.findViewById(R.id.property_expenses_list_item_period)).getText().toString());
         ListView list = (ListView) kept.getParent();// the last order, below the screen's end
         View last = list.getAdapter().getView(list.getCount() - 1 - list.getFooterViewsCount(), null, list);
         assertEquals(byCurrency, ((TextView) last.findViewById(R.id.property_expenses_list_item_number)).getText().toString());

@@ -120,6 +120,18 @@ public class ShopTest {
         TextView kind = AppDriver.click(detail, R.id.order_door_detail_layout_pay_btn).findViewById(R.id.order_pay_layout_door_type);
         assertTrue(kind.isShown());
         assertEquals("家政保洁", kind.getText().toString());
+
+        // 设为默认 on a second address: the reloaded list shows 默认地址 on it alone
+        Activity second = AppDriver.click(addresses, R.id.right_btn);
+        fillAddress(second);
+        back(addresses, second);
+        AppDriver.waitForText(addresses, "张三");
+        int n = "张三".equals(((TextView) row(addresses, R.id.my_address_list, 0).findViewById(R.id.address_name)).getText().toString()) ? 0 : 1;
+        row(addresses, R.id.my_address_list, n).findViewById(R.id.right_layout).performClick();
+        java.util.Map<String, Object> other = last(backend.records("ShippingAddress"));
+        AppDriver.waitFor(() -> other.get("id").equals(kept.getDefaultAddress(String.valueOf(other.get("user_id"))).getId()), 10000);
+        assertEquals(View.VISIBLE, row(addresses, R.id.my_address_list, n).findViewById(R.id.default_address).getVisibility());
+        assertEquals(View.GONE, row(addresses, R.id.my_address_list, 1 - n).findViewById(R.id.default_address).getVisibility());
     }
 
     /** A quick call for 保洁 (nothing in the app opens it: the intent its push would build) of 120 with the message, up to its phone check with the SMS code filled in. */
