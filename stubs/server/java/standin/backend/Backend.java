@@ -124,10 +124,10 @@ public class Backend implements HttpHandler {
         return new ArrayList<Map<String, Object>>(table(table));
     }
 
-    /** The seeded answer of an action that keeps no records ("Version/getVersion", "AppAdv/lists"): for tests to change and restore. */
+    /** The seeded answer of an action that keeps no records ("Version/getVersion", "AppAdv/lists", a list: "PropertyGoodNew/panicLists"): for tests to change and restore. */
     @SuppressWarnings("unchecked")
-    public synchronized Map<String, Object> seed(String action) {
-        return (Map<String, Object>) seeds.get(action);
+    public synchronized <T> T seed(String action) {
+        return (T) seeds.get(action);
     }
 
     /** Keeps a file as an upload does and returns its address on the stand-in: for tests. */
@@ -283,11 +283,13 @@ public class Backend implements HttpHandler {
             return g == null ? "<p>商品不存在</p>" : "<h3>" + html(g.get("name")) + "</h3><p>￥" + html(g.get("discount_price")) + " 剩余" + html(g.get("left_num"))
                     + "</p><p>" + html(g.get("summary")) + "</p><button onclick=\"jstojava.buyPropertyGoods(" + html(args.substring(1, args.length() - 1)) + ")\">购买</button>";
         }
-        if (action.equals("PropertyGoodPanicDetail/detail")) {// a panic buy: its 抢购 button hands the app's bridge its panic id: jstojava.jumpPanicInfo(panic_id)
+        if (action.equals("PropertyGoodPanicDetail/detail")) {
+            // a panic buy: while it is on, its 抢购 button hands the app's bridge its panic id: jstojava.jumpPanicInfo(panic_id); else its state word
             Map<?, ?> g = seedRow("PropertyGoodNew/panicLists", "panic_id", str(p.get("panic_id")));
             return g == null ? "<p>商品不存在</p>" : "<h3>" + html(g.get("title")) + "</h3><p>抢购价￥" + html(g.get("discount_price")) + " 原价￥"
                     + html(g.get("normal_price")) + " 剩余" + html(g.get("left_num")) + "</p><p>" + html(g.get("start_time")) + " 至 " + html(g.get("end_time"))
-                    + "</p><button onclick=\"jstojava.jumpPanicInfo(" + html(Json.write(str(g.get("panic_id")))) + ")\">抢购</button>";
+                    + "</p>" + (panicState(g).equals(PANIC_STATES[2]) ? "<button onclick=\"jstojava.jumpPanicInfo(" + html(Json.write(str(g.get("panic_id"))))
+                    + ")\">抢购</button>" : "<button disabled>" + panicState(g) + "</button>");
         }
         if (action.equals("MerchantStore/lists")) {// the district's stores of the type asked for
             StringBuilder b = new StringBuilder();
@@ -774,7 +776,7 @@ public class Backend implements HttpHandler {
                     }
                 }
             }
-            if (table.equals("PropertyGoodOrder") && p.containsKey("good_ids")) {
+            if (table.equals("PropertyGoodOrder") && (p.containsKey("good_ids") || p.containsKey("panic_id"))) {
                 Map<String, Object> bill = checkout(p, user);
                 for (String k : new String[]{"good_lists", "total_num", "total_fee", "position_info"}) {
                     rec.put(k, bill.get(k));
@@ -997,15 +999,13 @@ public class Backend implements HttpHandler {
         if (name.equals("PropertyGoodNew/panicLists")) {
             // the panic buys of the kind asked (type 0 all, 1 not started, 2 on, 3 sold out, 4 ended), each with the time left until its end
             List<Object> out = new ArrayList<Object>();
-            String[] states = {"", "敬请期待", "立即抢购", "已抢光", "已结束"};
             for (Object o : number(p.get("page")) > 1 ? new ArrayList<Object>() : seedList(name)) {
                 Map<String, Object> g = new LinkedHashMap<String, Object>((Map<String, Object>) o);
-                long now = System.currentTimeMillis();
-                long left = Math.max(millis(g.get("end_time")) - now, 0);
+                long left = Math.max(millis(g.get("end_time")) - System.currentTimeMillis(), 0);
                 g.put("left_time", left / 86400000 + "天" + left / 3600000 % 24 + "小时");
-                g.put("status", states[millis(g.get("start_time")) > now ? 1 : left == 0 ? 4 : number(g.get("left_num")) <= 0 ? 3 : 2]);
+                g.put("status", panicState(g));
                 int type = number(p.get("type"));
-                if (type <= 0 || type >= states.length || states[type].equals(g.get("status"))) {
+                if (type <= 0 || type >= PANIC_STATES.length || PANIC_STATES[type].equals(g.get("status"))) {
                     out.add(g);
                 }
             }
@@ -1027,6 +1027,15 @@ public class Backend implements HttpHandler {
             return fail("抢购商品不存在");
         }
         return null;
+    }
+
+    /** A panic buy's states, by the panic list's type (1 not started, 2 on, 3 sold out, 4 ended), in the words its rows show. */
+    private static final String[] PANIC_STATES = {"", "敬请期待", "立即抢购", "已抢光", "已结束"};
+
+    /** A panic buy's state word: not started before its start, ended from its end, else sold out with no stock left, else on. */
+    private static String panicState(Map<?, ?> g) {
+        long now = System.currentTimeMillis();
+        return PANIC_STATES[millis(g.get("start_time")) > now ? 1 : millis(g.get("end_time")) <= now ? 4 : number(g.get("left_num")) <= 0 ? 3 : 2];
     }
 
     /** The camera cloud service: SMS codes kept in table YingShiSms (tests read them there), opening checks the code. */
@@ -1856,26 +1865,31 @@ public class Backend implements HttpHandler {
         return ok("添加成功", map("status", "1", "link_relate_id", rec.get("id")));
     }
 
-    /** The bill for the supermarket goods named by good_ids ("3-7", cart row or good ids) bought good_num ("1-2") times. */
+    /**
+     * The bill for the supermarket goods named by good_ids ("3-7", cart row or good ids) bought good_num ("1-2") times, or for the
+     * panic buy named by panic_id: its good at the panic price, bought buy_num times (none given: once, as its confirm screen prices it).
+     */
     @SuppressWarnings("unchecked")
     private Map<String, Object> checkout(Map<String, Object> p, Map<String, Object> user) {
-        String[] ids = str(p.get("good_ids")).split("-");
-        String[] nums = str(p.get("good_num")).split("-");
+        boolean panic = p.containsKey("panic_id");
+        String[] ids = str(p.get(panic ? "panic_id" : "good_ids")).split("-");
+        String[] nums = str(p.get(panic ? "buy_num" : "good_num")).split("-");
         List<Object> goods = new ArrayList<Object>();
         double total = 0;
         int count = 0;
         for (int i = 0; i < ids.length; i++) {
             String id = ids[i];
             for (Map<String, Object> c : table("PropertyGoodCart")) {
-                if (id.equals(c.get("id"))) {
+                if (!panic && id.equals(c.get("id"))) {
                     id = str(c.get("good_id"));
                 }
             }
-            for (Object o : seedList("PropertyGoodNew/goodLists")) {
+            for (Object o : seedList(panic ? "PropertyGoodNew/panicLists" : "PropertyGoodNew/goodLists")) {
                 Map<String, Object> g = (Map<String, Object>) o;
-                if (id.equals(g.get("id"))) {
-                    int n = i < nums.length ? Math.max(number(nums[i]), 0) : 1;
-                    goods.add(map("id", id, "good_id", id, "name", g.get("name"), "image", g.get("image"), "buy_num", String.valueOf(n),
+                if (id.equals(g.get(panic ? "panic_id" : "id"))) {
+                    int n = i < nums.length ? Math.max(number(nums[i]), panic ? 1 : 0) : 1;
+                    String good = panic ? str(g.get("good_id")) : id;
+                    goods.add(map("id", good, "good_id", good, "name", g.get(panic ? "title" : "name"), "image", g.get("image"), "buy_num", String.valueOf(n),
                             "final_price", g.get("discount_price")));
                     total += n * Double.parseDouble(str(g.get("discount_price")));
                     count += n;

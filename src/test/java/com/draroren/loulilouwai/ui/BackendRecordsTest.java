@@ -360,11 +360,25 @@ public class BackendRecordsTest {
         confirm.findViewById(R.id.buy_property_commodity_layout_num_add_btn).performClick();// 1 (the count starts empty)
         confirm.findViewById(R.id.buy_property_commodity_layout_num_add_btn).performClick();
         AppDriver.waitForText(confirm, "合计：￥79.80");
+        ShopTest.open(confirm, R.id.buy_property_commodity_layout_btn);// 立即购买: the order, its panic good twice at the panic price, to pay
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity orders = AppDriver.click(main, R.id.mine_ll_property_supermarket_orders);
+        AppDriver.waitForText(orders, "共2件商品");
+        assertTrue(AppDriver.texts(orders).contains("￥79.80"));
+        ListView rows = (ListView) orders.findViewById(R.id.property_supermarket_orders_layout_list_view);
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        AppDriver.waitForText(AppDriver.follow(orders), "待付款");// its detail opens on its timeline
 
         // the list's 已结束 choice: the panic buy still on is not among them
         panics.findViewById(R.id.pro_super_new_panic_buy_list_layout_by_sort_layout).performClick();
         ((ListView) panics.findViewById(R.id.pro_super_new_panic_buy_list_layout_by_sort_grid)).performItemClick(null, 4, 4);
         AppDriver.waitFor(() -> list.getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);
+        // sold out, its page offers no 抢购 but the state word its row shows
+        AppDriver.backend().<List<Map<String, Object>>>seed("PropertyGoodNew/panicLists").get(0).put("left_num", "0");
+        ((android.widget.GridView) home.findViewById(R.id.pro_super_new_home_layout_panic_buy_grid)).performItemClick(null, 0, 0);
+        String soldOut = DiscoverTest.page(AppDriver.follow(home), R.id.web_view);
+        assertTrue(soldOut, soldOut.contains("<button disabled>已抢光</button>") && !soldOut.contains("抢购<"));
     }
 
     // ---------------------------------------------------------------- helpers
