@@ -283,6 +283,13 @@ public class Backend implements HttpHandler {
             return g == null ? "<p>商品不存在</p>" : "<h3>" + html(g.get("name")) + "</h3><p>￥" + html(g.get("discount_price")) + " 剩余" + html(g.get("left_num"))
                     + "</p><p>" + html(g.get("summary")) + "</p><button onclick=\"jstojava.buyPropertyGoods(" + html(args.substring(1, args.length() - 1)) + ")\">购买</button>";
         }
+        if (action.equals("PropertyGood/index")) {// the supermarket's goods, each as its own page shows it, with its 购买 button
+            StringBuilder b = new StringBuilder();
+            for (Object o : seedList("PropertyGoodNew/goodLists")) {
+                b.append(page("PropertyGood/detail", map("good_id", ((Map<?, ?>) o).get("id"))));
+            }
+            return b.length() > 0 ? b.toString() : "<p>暂无商品</p>";
+        }
         if (action.equals("PropertyGoodPanicDetail/detail")) {// a panic buy: its 抢购 button hands the app's bridge its panic id: jstojava.jumpPanicInfo(panic_id)
             Map<?, ?> g = seedRow("PropertyGoodNew/panicLists", "panic_id", str(p.get("panic_id")));
             return g == null ? "<p>商品不存在</p>" : "<h3>" + html(g.get("title")) + "</h3><p>抢购价￥" + html(g.get("discount_price")) + " 原价￥"
@@ -1401,6 +1408,9 @@ public class Backend implements HttpHandler {
         }
         if (name.equals("MyPropertyGoodOrder/lists")) {// all, to pay, to ship, to receive (on the way or delivered), received
             return status.matches(new String[]{".*", "1", "2", "3|4", "6"}[tab]);
+        }
+        if (name.equals("CommonActivity/lists")) {// 0 (or none) all, 1 报名中, 2 进行中, 3 已结束
+            return status.matches(new String[]{".*", "报名中", "进行中", "已结束"}[Math.max(0, Math.min(3, number(p.get("activity_status"))))]);
         }
         if (name.equals("MyPropertyGoodOrder/refundLists")) {// all refunds, waiting, handled, refunded, closed
             return (status + "/" + str(r.get("handle_refund_result"))).matches(new String[]{"[589]/.*", "5/0", "5/1", "8/.*", "9/.*"}[tab]);

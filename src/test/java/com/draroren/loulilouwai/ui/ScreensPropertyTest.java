@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.draroren.loulilouwai.AppDriver;
+import com.draroren.loulilouwai.LoulilouwaiApplication;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ui.view.ActivityPayActivity;
 import com.draroren.loulilouwai.ui.view.HydropowerCostDetailActivity;
@@ -29,14 +30,28 @@ import org.robolectric.RobolectricTestRunner;
 public class ScreensPropertyTest {
 
     @Test
-    public void theActivityStatusFilterOpensAndFallsBackToItsLabel() throws Exception {
-        Activity activities = AppDriver.click(AppDriver.loginAsDemo(), R.id.yigongyi);
-        AppDriver.waitForText(activities, "社区义诊");
+    public void theActivityStatusFilterListsTheStateChosenAndFallsBackToItsLabel() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        int[] loads = {0};// the list's answers delivered: on creation and on resume, then one a state chosen
+        LoulilouwaiApplication.getInstance().getRequestQueue().addRequestFinishedListener(r -> loads[0] += r.getUrl().contains("CommonActivity/lists") ? 1 : 0);
+        Activity activities = AppDriver.click(main, R.id.yigongyi);
+        AppDriver.waitFor(() -> loads[0] == 2, 10000);
+        assertTrue(AppDriver.texts(activities).containsAll(java.util.Arrays.asList("社区义诊", "亲子烘焙课")));
         activities.findViewById(R.id.yigongyi_layout_screening_by_activity_status_layout).performClick();
         assertTrue(activities.findViewById(R.id.yigongyi_layout_screening_by_activity_status_grid).isShown());
         activities.findViewById(R.id.yigongyi_layout_screening_by_activity_status_grid_layout).performClick();
         assertFalse(activities.findViewById(R.id.yigongyi_layout_screening_by_activity_status_grid).isShown());
         assertEquals("活动状态", text(activities, R.id.yigongyi_layout_screening_by_activity_status));
+        // 报名中 lists the open activity alone, 已结束 the ended one alone
+        for (String[] state : new String[][]{{"1", "亲子烘焙课", "社区义诊"}, {"3", "社区义诊", "亲子烘焙课"}}) {
+            int answered = loads[0] + 1;
+            activities.findViewById(R.id.yigongyi_layout_screening_by_activity_status_layout).performClick();
+            ((ListView) activities.findViewById(R.id.yigongyi_layout_screening_by_activity_status_grid))
+                    .performItemClick(null, Integer.parseInt(state[0]), Integer.parseInt(state[0]));
+            AppDriver.waitFor(() -> loads[0] == answered, 10000);
+            assertTrue(AppDriver.texts(activities).contains(state[1]));
+            assertFalse(AppDriver.texts(activities).contains(state[2]));
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.OrderEntity;
 import com.draroren.loulilouwai.ui.view.CallPayActivity;
 import com.draroren.loulilouwai.ui.view.MineCollectionActivity;
+import com.draroren.loulilouwai.ui.view.PropertySupermarketActivity;
 import com.draroren.loulilouwai.ui.view.WebViewFragment;
 
 import org.junit.Test;
@@ -121,6 +122,18 @@ public class ScreensShopTest {
         Activity buy = AppDriver.follow(web);
         AppDriver.waitForText(buy, "合计：￥29.90");
         assertTrue(AppDriver.texts(buy).containsAll(Arrays.asList("洗衣液 2L", "共1件商品")));
+
+        // the supermarket's own page (nothing opens it: the intent its code reads, with no url) lists every good, each with that 购买 button
+        Activity market = AppDriver.start(new Intent(main, PropertySupermarketActivity.class));
+        String goodsPage = DiscoverTest.page(market, R.id.property_supermarket_layout_item_web).replace("&quot;", "\"");
+        assertTrue(goodsPage, goodsPage.contains("<h3>东北大米 5kg</h3><p>￥49.90 剩余50</p>") && goodsPage.contains("<h3>洗衣液 2L</h3><p>￥29.90 剩余30</p>"));
+        button = button.pattern().matcher(goodsPage);
+        assertTrue(button.find());
+        values = new org.json.JSONArray("[" + button.group(1) + "]");
+        Object bridge = shadowOf((android.webkit.WebView) market.findViewById(R.id.property_supermarket_layout_item_web)).getJavascriptInterface("jstojava");
+        bridge.getClass().getMethod("buyPropertyGoods", String.class, String.class, String.class, String.class)
+                .invoke(bridge, values.getString(0), values.getString(1), values.getString(2), values.getString(3));
+        AppDriver.waitForText(AppDriver.follow(market), "合计：￥49.90");
     }
 
     @Test

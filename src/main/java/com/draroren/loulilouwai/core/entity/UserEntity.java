@@ -852,23 +852,14 @@ public class UserEntity implements Serializable {
 		return complainTel;
 	}
 
-	private String linkRelateId;
-
+	/** The house the user is linked to: the relate_info_id the user is saved with. */
 	public String getLinkRelateId() {
-		return linkRelateId;
+		return relateInfoId;
 	}
 
-	public void setLinkRelateId(String linkRelateId) {
-		this.linkRelateId = linkRelateId;
-	}
-	private String authStatus;
-
+	/** Whether the user is verified as the house's owner: the user_status the user is saved with. */
 	public String getAuthStatus() {
-		return authStatus;
-	}
-
-	public void setAuthStatus(String authStatus) {
-		this.authStatus = authStatus;
+		return userStatus;
 	}
 	private String name;
 

@@ -16,7 +16,7 @@ class ItemWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        view.loadUrl(fragment.replaceHttp(url));
+        view.loadUrl(fragment.handleUrl(url));
         return true;
     }
 

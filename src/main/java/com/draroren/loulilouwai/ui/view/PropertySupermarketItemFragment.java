@@ -349,7 +349,7 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 						+ loadUserEntity(activity).getUserId();
 			}
 
-			webView.loadUrl(replaceHttp(url));
+			webView.loadUrl(handleUrl(url));
 			webView.setWebViewClient(new ItemWebViewClient(this));
 
 			webView.setWebChromeClient(new ReloadWebChromeClient(this));
