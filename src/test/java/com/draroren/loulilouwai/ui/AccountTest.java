@@ -21,6 +21,7 @@ import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ui.view.BaseFragment;
 import com.draroren.loulilouwai.ui.view.LoginActivity;
 import com.draroren.loulilouwai.ui.view.MainActivity;
+import com.draroren.loulilouwai.ui.view.SwitchCellActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -231,7 +232,8 @@ public class AccountTest {
     public void houseIsAddedInAChosenVillageAndVerifiedAsOwner() throws Exception {
         System.setProperty("loulilouwai.location", "39.90,116.40,示例市,示例市中心路1号");
         Activity login = AppDriver.launchToLogin();
-        Activity add = AppDriver.click(profile(register(login, "13912340006", "first123")), R.id.update_personal_info_switch_btn);
+        Activity info = profile(register(login, "13912340006", "first123"));
+        Activity add = AppDriver.click(info, R.id.update_personal_info_switch_btn);
         // the village, in a city picked from the city list
         Activity village = result(add, R.id.owner_authentication_one_village_layout, v -> {
             AppDriver.waitForText(v, "北城家园");
@@ -263,11 +265,12 @@ public class AccountTest {
         Map<String, Object> room = AppDriver.backend().records("VillageRoom").stream()
                 .filter(r -> r.get("user_id").equals(add.getSharedPreferences("user_info", 0).getString("user_id", ""))).findFirst().get();
         assertEquals("北城家园", room.get("village_name"));
-        // signed in again, the profile shows the house; the house list's 认证状态 of the new house opens owner verification,
-        // verified with the code sent to the owner's phone
-        Activity profile = profile(AppDriver.login(login, "13912340006", "first123"));
-        AppDriver.waitForText(profile, "A座-1单元-101");
-        Activity houses = AppDriver.click(profile, R.id.update_personal_info_switch_btn);
+        // back on the profile, it shows the house and 切换 opens the house list; the house list's 认证状态 of the new house
+        // opens owner verification, verified with the code sent to the owner's phone
+        AppDriver.returnResult(info, add);
+        AppDriver.waitForText(info, "A座-1单元-101");
+        Activity houses = AppDriver.click(info, R.id.update_personal_info_switch_btn);
+        assertEquals(SwitchCellActivity.class, houses.getClass());
         AppDriver.waitForText(houses, "北城家园");
         Activity owner = AppDriver.click(houses, R.id.switch_cell_item_layout_status);
         AppDriver.waitForText(owner, "1390000");

@@ -353,6 +353,11 @@ public class BackendRecordsTest {
         AppDriver.waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount(), 10000);
         View row = ShopTest.row(panics, R.id.pro_super_new_panic_buy_list_layout_list, 0);
         assertEquals("东北大米 5kg 限时抢", ((TextView) row.findViewById(R.id.pro_super_new_panic_buy_list_item_layout_name)).getText().toString());
+        AppDriver.clickRow(panics, "东北大米 5kg 限时抢");// the row's page, shared under the row's title
+        Activity detail = AppDriver.follow(panics);
+        detail.findViewById(R.id.right_btn_img).performClick();
+        Intent shared = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("东北大米 5kg 限时抢", shared.getStringExtra(Intent.EXTRA_SUBJECT));
         row.findViewById(R.id.pro_super_new_panic_buy_list_item_layout_buy).performClick();// 立即抢购
         Activity confirm = AppDriver.follow(panics);
         AppDriver.waitForText(confirm, "合计：￥39.90");

@@ -460,7 +460,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     /**
      * Shows the saved user (showValues), then asks the server for it again (the login answer, with the saved account and
-     * password), keeps it under the keys loadUserEntity reads, as login does, and shows it where it changed. An answer
+     * password), keeps it under the keys loadUserEntity reads, as login does, and shows it where the saved user changed
+     * since it was asked for (by this answer, or by another screen's meanwhile, such as the house added). An answer
      * for another user than the one saved when it arrives (the user left meanwhile), or asked with the phone the user
      * has changed since, is dropped.
      */
@@ -473,6 +474,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         });
         Map<String, String> params = new HashMap<String, String>();
         final String tel = loadUserEntity(a).getUserTel();
+        final Map<String, ?> shown = prefs(a, "user_info").getAll();
         params.put("user_name", tel);
         params.put("user_password", getPass(a));
         new ApiRequest<JSONObject>(a) {
@@ -487,7 +489,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                         || !tel.equals(loadUserEntity(a).getUserTel())) return;
                 SharedPreferences sp = prefs(a, "user_info");
                 SharedPreferences.Editor saved = sp.edit();
-                boolean changed = false;
+                boolean changed = !shown.equals(sp.getAll());
                 // the saved key, and the answer's where it differs
                 for (String key : ("user_id user_name user_status water_meter_num electric_meter_num gas_meter_num building_name unit_name"
                         + " room_name owner_tel owner_name user_photo:image real_name:user_real_name village_id village_name building_id"

@@ -228,7 +228,7 @@ public class ProSuperNewPanicBuyListFragment extends BaseFragment implements Ada
 		// list.
 		intent.putExtra("url", "https://shop.example/app/index.php?s=/Jmobile/PropertyGoodPanicDetail/detail/panic_id/"	+ panicList.get((int)id).getPanicId());
 		intent.putExtra("title", "商品详情");
-		intent.putExtra("name", panicList.get((int)id).getTitle());
+		intent.putExtra("name", panicList.get((int)id).getName());
 		intent.putExtra("summary", "立即查看");
 		intent.putExtra("flag", "share");
 		startActivityForResult(intent, 1);
