@@ -980,7 +980,9 @@ public class Backend implements HttpHandler {
             String asked = str(p.get("order_number"));
             for (Map<String, Object> r : table("MerchantFwOrder")) {
                 if (!asked.isEmpty() && (asked.equals(r.get("order_number")) || asked.equals(r.get("id")))) {
-                    return ok("", fill(new LinkedHashMap<String, Object>(r), spec(controller, action), "MerchantFwOrder"));
+                    Map<String, Object> o = new LinkedHashMap<String, Object>(r);
+                    o.put("total_num", r.get("order_number"));// the order's full number, the screen's 订单号
+                    return ok("", fill(o, spec(controller, action), "MerchantFwOrder"));
                 }
             }
             return fail("订单不存在");

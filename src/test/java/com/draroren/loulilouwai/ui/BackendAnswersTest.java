@@ -113,6 +113,8 @@ public class BackendAnswersTest {
         Activity saved = AppDriver.click(AppDriver.click(main, R.id.mine_rl_collect), R.id.mine_coll_layout_mc_activity);
         AppDriver.waitForText(saved, "社区义诊");
         assertTrue(AppDriver.texts(saved).contains("已结束"));
+        View badge = saved.findViewById(R.id.mine_collection_activity_item_layout_status);
+        assertTrue(badge.getWidth() > 0 && badge.getWidth() * 2 < ((View) badge.getParent()).getWidth());// as wide as its word, not the row
     }
 
     @Test

@@ -284,6 +284,7 @@ public class BackendRecordsTest {
         AppDriver.waitFor(() -> "1".equals(address.get("type")), 10000);
         AppDriver.waitForText(AppDriver.click(settings, R.id.mine_ll_address), "张三");// read again, the list is what the phone keeps
         Activity phone = ShopTest.quickCall(main, "擦全屋窗户");
+        assertEquals("验证手机号", ((TextView) phone.findViewById(R.id.title_txt)).getText().toString());// one title bar, with the screen's words
         // a wrong code (one digit more) is refused in the SMS service's words
         EditText code = (EditText) phone.findViewById(R.id.verification_phone_layout_code);
         code.append("0");
@@ -304,6 +305,7 @@ public class BackendRecordsTest {
         assertEquals("擦全屋窗户", order.get("description"));
         assertEquals(address.get("id"), order.get("shipping_address_id"));
         AppDriver.waitForText(waiting, String.valueOf(order.get("create_time")));// when it was placed, the order's first step
+        assertEquals(order.get("order_number"), ((TextView) waiting.findViewById(R.id.waiting_orders_layout_num)).getText().toString());// 订单号
     }
 
     @Test

@@ -187,8 +187,8 @@ public class WaitingOrdersFragment extends BaseFragment implements
 			trackingList.setAdapter(trackingAdapter);
 			trackingAdapter.notifyDataSetChanged();
 		}
-		if (!StringUtils.isEmpty(order.getNum())) {
-			this.orderNumText.setText(order.getNum());
+		if (!StringUtils.isEmpty(order.getTotalNum())) {
+			this.orderNumText.setText(order.getTotalNum());
 		}
 	}
 
