@@ -293,10 +293,11 @@ public class Backend implements HttpHandler {
         if (action.equals("PropertyGoodPanicDetail/detail")) {
             // a panic buy: while it is on, its 抢购 button hands the app's bridge its panic id: jstojava.jumpPanicInfo(panic_id); else its state word
             Map<?, ?> g = seedRow("PropertyGoodNew/panicLists", "panic_id", str(p.get("panic_id")));
+            String state = g == null ? "" : panicState(g);
             return g == null ? "<p>商品不存在</p>" : "<h3>" + html(g.get("title")) + "</h3><p>抢购价￥" + html(g.get("discount_price")) + " 原价￥"
                     + html(g.get("normal_price")) + " 剩余" + html(g.get("left_num")) + "</p><p>" + html(g.get("start_time")) + " 至 " + html(g.get("end_time"))
-                    + "</p>" + (panicState(g).equals(PANIC_STATES[2]) ? "<button onclick=\"jstojava.jumpPanicInfo(" + html(Json.write(str(g.get("panic_id"))))
-                    + ")\">抢购</button>" : "<button disabled>" + panicState(g) + "</button>");
+                    + "</p>" + (state.equals(PANIC_STATES[2]) ? "<button onclick=\"jstojava.jumpPanicInfo(" + html(Json.write(str(g.get("panic_id"))))
+                    + ")\">抢购</button>" : "<button disabled>" + state + "</button>");
         }
         if (action.equals("MerchantStore/lists")) {// the district's stores of the type asked for
             StringBuilder b = new StringBuilder();
