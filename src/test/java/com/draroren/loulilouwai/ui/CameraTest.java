@@ -220,6 +220,7 @@ public class CameraTest {
         assertTrue(AppDriver.texts(set).containsAll(java.util.Arrays.asList("返回", "设置")));
         ((EditText) set.findViewById(R.id.device_name_et)).setText("客厅报警盒");
         set.findViewById(R.id.save_btn).performClick();
+        assertEquals("是否保存设置？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());// asks before saving
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(set::isFinishing, 10000);
         shadowOf(box).receiveResult(setIntent, 2016, null);

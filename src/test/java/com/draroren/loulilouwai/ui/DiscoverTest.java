@@ -312,7 +312,10 @@ public class DiscoverTest {
         intent.putExtra("title", "澳特曼汽车人");
         intent.putExtra("url", "http://partner.example/app/index.php?s=/Jmobile/Information/index/openid/OPENID_PLACEHOLDER");
         Activity web = AppDriver.start(intent);
-        assertTrue(shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl().contains("Information/index"));
+        assertTrue(page(web, R.id.web_view).contains("Information/index"));// the page, and a link on it, come from the backend setting
+        android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://partner.example/app/index.php?s=/Jmobile/Information/detail/id/7");
+        assertTrue(page(web, R.id.web_view).contains("Information/detail"));
 
         callPage(web, "writeActivityComment", "7");
         Activity comment = AppDriver.follow(web);

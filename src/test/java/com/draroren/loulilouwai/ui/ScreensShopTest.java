@@ -125,6 +125,7 @@ public class ScreensShopTest {
 
         // the supermarket's own page (nothing opens it: the intent its code reads, with no url) lists every good, each with that 购买 button
         Activity market = AppDriver.start(new Intent(main, PropertySupermarketActivity.class));
+        assertEquals("物业超市", text(market, R.id.title_txt));// one title bar, with the screen's words
         String goodsPage = DiscoverTest.page(market, R.id.property_supermarket_layout_item_web).replace("&quot;", "\"");
         assertTrue(goodsPage, goodsPage.contains("<h3>东北大米 5kg</h3><p>￥49.90 剩余50</p>") && goodsPage.contains("<h3>洗衣液 2L</h3><p>￥29.90 剩余30</p>"));
         button = button.pattern().matcher(goodsPage);

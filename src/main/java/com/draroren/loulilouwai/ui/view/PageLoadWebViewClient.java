@@ -21,7 +21,7 @@ class PageLoadWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        view.loadUrl(fragment.replaceHttp(url));
+        view.loadUrl(fragment.handleUrl(url));
         return true;
     }
 

@@ -437,7 +437,7 @@ public class UltramanWebViewFragment extends BaseFragment {
 			webView.loadUrl("file:///android_asset/reload.html");
 		}
 		else {
-			webView.loadUrl(replaceHttp(url));
+			webView.loadUrl(handleUrl(url));
 			webView.setWebViewClient(new DefaultWebViewClient(this));
 			webView.setWebChromeClient(new DefaultWebChromeClient(this));
 		}

@@ -41,7 +41,7 @@ public class EZAlarmDeviceSetFragment extends BaseFragment {
         getView().findViewById(R.id.save_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AlertDialog.Builder(getActivity()).setMessage(R.string.alarm_box)
+                new AlertDialog.Builder(getActivity()).setMessage(R.string.save_settings)
                         .setPositiveButton(android.R.string.ok, new AlarmDeviceSetConfirmListener(EZAlarmDeviceSetFragment.this))
                         .setNegativeButton(android.R.string.cancel, new AlarmDeviceSetDismissListener(EZAlarmDeviceSetFragment.this))
                         .show();
