@@ -918,6 +918,20 @@ public class Backend implements HttpHandler {
             }
             return ok("", action.equals("cost_list") ? due : counts);
         }
+        if (name.matches("CommonActivity(Alipay|WeiXin)/buy") && !p.containsKey("body")) {
+            // Alipay's or WeChat's notice that the sign-up partake_id is paid (已报名): the property gold it used leaves its user once (the
+            // app's own WeChat prepay request sends its body)
+            Map<String, Object> partake = row("Partake", "id", str(p.get("partake_id")));
+            Map<String, Object> owner = partake == null ? null : currentUser(map("user_id", partake.get("user_id")));
+            if (owner == null) {
+                return fail("订单不存在");
+            }
+            if ("待付款".equals(partake.get("partake_status"))) {
+                owner.put("property_money", money(number2(owner.get("property_money")) - number2(partake.get("use_fee"))));
+                partake.put("partake_status", "已报名");
+            }
+            return ok("success", "");
+        }
         if (name.matches("Activity/updateAwardInfo|MyActivity/update(Partake|Shipping)Info")) {
             // a welfare entry of the user (records "Activity"): its prize taken (is_receive 1) or its address changed
             Map<String, Object> entry = row("Activity", "id", str(p.get("partake_id")));

@@ -16,8 +16,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ui.view.FriendVisitDetailActivity;
@@ -157,7 +159,7 @@ public class BackendRecordsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aPaidSignUpChargesItsPriceAndWaitsToBePaid() throws Exception {
+    public void aPaidSignUpChargesItsPriceAndIsSignedUpOnceItsPaymentIsTold() throws Exception {
         Activity main = AppDriver.loginAsDemo();
         Activity activities = AppDriver.click(main, R.id.yigongyi);
         AppDriver.waitForText(activities, "亲子烘焙课");
@@ -177,7 +179,12 @@ public class BackendRecordsTest {
         ((EditText) signUp.findViewById(R.id.activity_pay_layout_edit)).setText("10");// property gold paying part of it
         signUp.findViewById(R.id.sign_up_layout_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(signUp).peekNextStartedActivity() != null, 10000);
-        AppDriver.waitForText(AppDriver.follow(signUp), "确认支付￥25.00");
+        Activity pay = AppDriver.follow(signUp);
+        AppDriver.waitForText(pay, "确认支付￥25.00");
+        // WeChat's prepay is handed on (no WeChat here) and pays nothing
+        pay.findViewById(R.id.pay_type_layout_wx_layout).performClick();
+        pay.findViewById(R.id.pay_type_layout_pay).performClick();
+        AppDriver.waitFor(() -> "未安装微信".equals(AppDriver.lastToast()), 10000);
 
         AppDriver.tab(main, R.id.user);
         Activity overview = AppDriver.click(main, R.id.mine_rl_activity);
@@ -187,9 +194,28 @@ public class BackendRecordsTest {
         AppDriver.waitForText(due, "亲子烘焙课");
         assertTrue(AppDriver.texts(due).contains("￥35.00"));
         assertTrue(AppDriver.texts(due).stream().anyMatch(t -> t.matches("剩余1[0-5]分\\d+秒")));
+        // paid from the list by Alipay (the stand-in told so by the test), whose server then tells the notify address the app gave, twice
+        ShopTest.row(due, R.id.mine_activity_to_pay_layout_list, 0).findViewById(R.id.mine_activity_to_pay_item_layout_to_pay).performClick();
+        Activity paying = AppDriver.follow(due);
+        AppDriver.waitForText(paying, "确认支付￥25.00");
+        PayTask.setAnswerForTest("9000");
+        ((RadioButton) paying.findViewById(R.id.pay_type_layout_zfb)).setChecked(true);
+        paying.findViewById(R.id.pay_type_layout_pay).performClick();
+        AppDriver.waitFor(() -> shadowOf(paying).peekNextStartedActivity() != null, 10000);
+        PayTask.setAnswerForTest(null);
+        ShopTest.notify(paying.getIntent().getStringExtra("zfb_callback"));
+        ShopTest.notify(paying.getIntent().getStringExtra("zfb_callback"));
+        // signed up, no longer to pay, and the property gold it used spent once
+        Activity after = AppDriver.click(main, R.id.mine_rl_activity);
+        TextView signed = (TextView) after.findViewById(R.id.mine_activity_overview_layout_stay_in_num);
+        AppDriver.waitFor(() -> "1".equals(signed.getText().toString()), 10000);
+        assertEquals("0", ((TextView) after.findViewById(R.id.mine_activity_overview_layout_to_pay_num)).getText().toString());
+        AppDriver.waitForText(AppDriver.click(main, R.id.mine_property_currency_ll), "90.00");
 
-        Activity mine = AppDriver.click(overview, R.id.mine_activity_overview_layout_all);
+        Activity mine = AppDriver.click(after, R.id.mine_activity_overview_layout_all);
         AppDriver.waitForText(mine, "亲子烘焙课");
+        TextView badge = ShopTest.row(mine, R.id.mine_activity_layout_list, 0).findViewById(R.id.mine_activity_item_layout_partake_status);
+        assertTrue("已报名".equals(badge.getText().toString()) && badge.getVisibility() == View.VISIBLE);
         AppDriver.clickRow(mine, "亲子烘焙课");
         Activity detail = AppDriver.follow(mine);
         AppDriver.waitForText(detail, "实际支付：25.00");
