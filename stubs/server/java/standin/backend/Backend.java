@@ -997,6 +997,18 @@ public class Backend implements HttpHandler {
             }
             return fail("订单不存在");
         }
+        if (name.matches("ComeDoorPay/(onezfbbuy|onebuy|twozfbbuy)") && !p.containsKey("body")) {
+            // Alipay's or WeChat's notice that a quick call's advance is paid (已付款 3; the pay screen names the order by the id addfwOrder
+            // answered), or Alipay's that the difference is paid: the service is done, as when it is paid at the store (the app's own
+            // WeChat prepay request sends its body)
+            Map<String, Object> order = find("MerchantFwOrder", map("order_number", p.get("order_number"), "id", p.get("order_number")), user, false);
+            if (order == null) {
+                return fail("订单不存在");
+            }
+            order.putAll(action.startsWith("one") ? map("order_status", "3", "pay_time", now())
+                    : map("order_status", "8", "finalpaytype", "1", "twopay_time", now()));
+            return ok("success", "");
+        }
         if (name.equals("MerchantOrder/sjxz")) {
             // the quick-call kind asked for: its workers' name, how many there are and their price range (data.json)
             for (Object o : seedList(name)) {
@@ -1085,8 +1097,8 @@ public class Backend implements HttpHandler {
     private Object kept(String controller, String action, Map<String, Object> p, Map<String, Object> user) {
         String name = controller + "/" + action;
         String uid = user == null ? "" : str(user.get("user_id"));
-        if (action.equals("buy") && controller.toLowerCase().endsWith("weixin")) {
-            // WeChat's prepay for the order the URL names, which the app hands on to WeChat
+        if (action.equals("buy") && controller.toLowerCase().endsWith("weixin") || name.equals("ComeDoorPay/onebuy") && p.containsKey("body")) {
+            // WeChat's prepay for the order the URL names, which the app hands on to WeChat (a quick call's advance: ComeDoorPay/onebuy)
             Map<String, Object> prepay = map("prepayid", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId++,
                     "package", "Sign=WXPay", "noncestr", Long.toHexString(System.nanoTime()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             Map<String, Object> rec = new LinkedHashMap<String, Object>(p);

@@ -18,7 +18,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.draroren.loulilouwai.AppDriver;
+import com.draroren.loulilouwai.GlobalConstants;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ui.view.FriendVisitDetailActivity;
 import com.draroren.loulilouwai.ui.view.HousingRentalListActivity;
@@ -296,9 +298,12 @@ public class BackendRecordsTest {
         Activity pay = AppDriver.follow(phone);
         assertTrue(AppDriver.texts(pay).containsAll(Arrays.asList("保洁", "120", "姓名：张三", "13812345678")));
         assertFalse(AppDriver.texts(pay).contains("地址：null"));
-        pay.findViewById(R.id.call_pay_layout_dangmian_layout).performClick();
+        // the advance paid by Alipay (the stand-in told so by the test)
+        pay.findViewById(R.id.call_pay_layout_zhifubao_layout).performClick();
+        PayTask.setAnswerForTest("9000");
         pay.findViewById(R.id.call_pay_layout_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null, 10000);
+        PayTask.setAnswerForTest(null);
         Activity waiting = AppDriver.follow(pay);
         List<Map<String, Object>> orders = AppDriver.backend().records("MerchantFwOrder");
         Map<String, Object> order = orders.get(orders.size() - 1);
@@ -306,6 +311,49 @@ public class BackendRecordsTest {
         assertEquals(address.get("id"), order.get("shipping_address_id"));
         AppDriver.waitForText(waiting, String.valueOf(order.get("create_time")));// when it was placed, the order's first step
         assertEquals(order.get("order_number"), ((TextView) waiting.findViewById(R.id.waiting_orders_layout_num)).getText().toString());// 订单号
+        // Alipay's server tells the notify address the pay screen gave it (which names the order by the id addfwOrder answered)
+        String user = "/user_id/" + order.get("user_id");
+        ShopTest.notify("https://shop.example/app/Jmobile/ComeDoorPay/onezfbbuy" + user + "/order_number/" + order.get("id") + "/token/"
+                + GlobalConstants.token + "/city_id/" + GlobalConstants.cityId);
+        Activity detail = doorOrder(main, order);
+        assertEquals("已付款", ((TextView) detail.findViewById(R.id.order_door_detail_layout_order_status)).getText().toString());
+        // the merchant scans the call's code and asks 30.00 more (补差价), paid by Alipay: once Alipay tells, the service is done
+        order.putAll(Map.of("order_status", "13", "zj", "150.00", "cj", "30.00"));
+        Activity scanned = AppDriver.start(detail.getIntent());
+        AppDriver.waitForText(scanned, "补差价");
+        Activity fill = AppDriver.click(scanned, R.id.order_door_detail_layout_fill_post_btn);
+        fill.findViewById(R.id.fill_post_layout_zhifubao_layout).performClick();
+        PayTask.setAnswerForTest("9000");
+        fill.findViewById(R.id.fill_post_layout_btn).performClick();
+        AppDriver.waitFor(fill::isFinishing, 10000);
+        PayTask.setAnswerForTest(null);
+        ShopTest.notify("https://service.example/app/Jmobile/ComeDoorPay/twozfbbuy" + user + "/order_number/" + order.get("order_number")
+                + "/token/" + GlobalConstants.token + "/city_id/" + GlobalConstants.cityId);
+        Activity done = AppDriver.start(detail.getIntent());
+        AppDriver.waitForText(done, "服务完成");
+        assertEquals("支付宝", ((TextView) done.findViewById(R.id.order_door_detail_layout_two_pay_type)).getText().toString());
+
+        // another call's advance by WeChat: the prepay asked for pays nothing, WeChat's server tells the notify address
+        Activity byWeChat = ShopTest.open(ShopTest.quickCall(main, "擦阳台"), R.id.verification_phone_layout_next);
+        byWeChat.findViewById(R.id.call_pay_layout_weixin_layout).performClick();
+        byWeChat.findViewById(R.id.call_pay_layout_btn).performClick();
+        AppDriver.waitFor(() -> !AppDriver.backend().records("WeixinPrepay").isEmpty(), 10000);
+        Map<String, Object> other = ShopTest.last(AppDriver.backend().records("MerchantFwOrder"));
+        assertEquals(other.get("id"), ShopTest.last(AppDriver.backend().records("WeixinPrepay")).get("order_number"));
+        ShopTest.notify("https://shop.example/app/Jmobile/ComeDoorPay/onebuy" + user + "/token/" + GlobalConstants.token + "/order_number/" + other.get("id"));
+        Activity paid = doorOrder(main, other);
+        assertEquals("已付款", ((TextView) paid.findViewById(R.id.order_door_detail_layout_order_status)).getText().toString());
+    }
+
+    /** A door order's detail, opened from its row among the door orders of 我的订单. */
+    private static Activity doorOrder(Activity main, Map<String, Object> order) throws Exception {
+        Activity orders = AppDriver.click(main, R.id.mine_ll_order);
+        orders.findViewById(R.id.order_list_layout_door_title).performClick();
+        AppDriver.waitForText(orders, "订单号：" + order.get("order_number"));
+        AppDriver.clickRow(orders, "订单号：" + order.get("order_number"));
+        Activity detail = AppDriver.follow(orders);
+        AppDriver.waitForText(detail, "一键呼叫");
+        return detail;
     }
 
     @Test
