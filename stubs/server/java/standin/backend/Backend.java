@@ -552,19 +552,21 @@ public class Backend implements HttpHandler {
             }
             return pick == null ? fail("暂无收货地址") : ok("", fill(new LinkedHashMap<String, Object>(pick), spec(controller, action), "ShippingAddress"));
         }
-        if (name.equals("CommodityAlipay/buy") || name.equals("MerchantOrder/refund")) {
-            // Alipay's notice that a goods order is paid (已付款 3), and the buyer's refund request (退款中 4)
-            Map<String, Object> order = find("CommodityOrder", map("order_number", p.get("order_number")), user, false);
+        if (name.matches("(Commodity|VisitService)(Alipay|Weixin)/buy") && !p.containsKey("body") || name.equals("MerchantOrder/refund")) {
+            // Alipay's or WeChat's notice that a goods or door service order is paid (已付款 3; the app's own WeChat prepay request sends
+            // its body), and the buyer's refund request (退款中 4)
+            Map<String, Object> order = find(name.startsWith("Visit") ? "MerchantFwOrder" : "CommodityOrder", map("order_number", p.get("order_number")),
+                    user, false);
             if (order == null) {
                 return fail("订单不存在");
             }
-            boolean paid = name.equals("CommodityAlipay/buy");
+            boolean paid = action.equals("buy");
             order.put("order_status", paid ? "3" : "4");
             order.put(paid ? "pay_time" : "refund_time", now());
-            order.put(paid ? "pay_type" : "refund_reason", paid ? "1" : str(p.get("refund_reason")));
+            order.put(paid ? "pay_type" : "refund_reason", paid ? (controller.endsWith("Alipay") ? "1" : "2") : str(p.get("refund_reason")));
             return ok(paid ? "success" : "申请成功", "");
         }
-        if (name.matches("PropertyFee(Alipay|Weixin)/buy|UtilityBillNew(Alipay|Weixin)/buy") && !p.containsKey("body")) {
+        if (name.matches("PropertyFee(Alipay|Weixin)/buy|UtilityBill(New(Alipay|Weixin)|Weixin)/buy") && !p.containsKey("body")) {
             // Alipay's or WeChat's notice that the fee order numbered order_id (the fee screen's: order_number) is paid (the app's own WeChat
             // prepay request sends its body)
             Map<String, Object> order = find("BillOrder", map("order_number", p.containsKey("order_id") ? p.get("order_id") : p.get("order_number")),

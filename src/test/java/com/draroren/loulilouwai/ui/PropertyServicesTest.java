@@ -38,6 +38,7 @@ import com.draroren.loulilouwai.ui.view.IntegralActivity;
 import com.draroren.loulilouwai.ui.view.MineBalanceActivity;
 import com.draroren.loulilouwai.ui.view.MineVisitorActivity;
 import com.draroren.loulilouwai.ui.view.PropertyExpensesActivity;
+import com.draroren.loulilouwai.ui.view.PropertyExpensesPayActivity;
 import com.draroren.loulilouwai.ui.view.PropertySupermarketOrdersPayActivity;
 import com.draroren.loulilouwai.ui.view.SubmitComplaintActivity;
 import com.draroren.loulilouwai.ui.view.WebViewFragment;
@@ -153,6 +154,16 @@ public class PropertyServicesTest {
         assertTrue(page(history, null, null).contains("缴费3个月 ￥483.30 未付款"));// the prepay asked for pays nothing
         ShopTest.notify(pay.getIntent().getStringExtra("wx_callback"));// WeChat's server tells the backend it is paid
         assertTrue(page(history, null, null).contains("缴费3个月 ￥483.30 已付款"));
+        // another order on the fee pay screen (nothing opens it: the extras it reads), by WeChat: its prepay, then WeChat's server tells its address
+        JSONObject other = new JSONObject(page(url, page(url, null, null), "2")).getJSONObject("data");// 缴费12个月
+        String number = other.getString("order_number");
+        Activity feePay = AppDriver.start(new Intent(main, PropertyExpensesPayActivity.class).putExtra("order_number", number)
+                .putExtra("money", other.getString("money")).putExtra("pay_type", "物业费"));
+        feePay.findViewById(R.id.vercail_weixinpay_btn).performClick();
+        AppDriver.waitFor(() -> AppDriver.backend().records("WeixinPrepay").size() == 2, 10000);
+        assertEquals(number, last("WeixinPrepay").get("order_number"));
+        ShopTest.notify("https://pay.example/shop/Jmobile/UtilityBillWeixin/buy/user_id/1/token/" + GlobalConstants.token + "/order_number/" + number);
+        assertTrue(page(history, null, null).contains("缴费12个月 ￥1933.20 已付款"));
     }
 
     @Test

@@ -16,7 +16,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.draroren.loulilouwai.AppDriver;
+import com.draroren.loulilouwai.GlobalConstants;
 import com.draroren.loulilouwai.LoulilouwaiApplication;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.database.CityDbHelper;
@@ -252,6 +254,25 @@ public class ShopTest {
         assertEquals("买重复了", last(AppDriver.backend().records("CommodityOrder")).get("refund_reason"));
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         AppDriver.waitForText(AppDriver.follow(orders), "退款中");
+
+        // bought again, by WeChat: the app asks the backend for the prepay, and WeChat's server then tells the notify address the app gave
+        main.findViewById(R.id.goods).performClick();
+        AppDriver.idle();
+        fragment(main, GoodsFragment.class).buyGoods("1", "有机苹果", "25.00", "10");
+        Activity again = AppDriver.follow(main);
+        shownAddress(again, R.id.buy_goods_layout_name);
+        Activity byWeChat = open(again, R.id.buy_goods_layout_btn);
+        AppDriver.waitFor(() -> byWeChat.findViewById(R.id.pay_type_layout_wx_layout) != null, 10000);
+        byWeChat.findViewById(R.id.pay_type_layout_wx_layout).performClick();
+        byWeChat.findViewById(R.id.pay_type_layout_pay).performClick();
+        AppDriver.waitFor(() -> "未安装微信".equals(AppDriver.lastToast()), 10000);
+        notify(byWeChat.getIntent().getStringExtra("wx_callback"));
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity listed = AppDriver.click(main, R.id.mine_ll_order);
+        AppDriver.waitForText(listed, "已付款（微信支付）");
+        AppDriver.clickRow(listed, "已付款（微信支付）");
+        AppDriver.waitForText(AppDriver.follow(listed), byWeChat.getIntent().getStringExtra("order_num"));
     }
 
     @Test
@@ -301,6 +322,34 @@ public class ShopTest {
         assertEquals("姓名：张三", ((TextView) pay.findViewById(R.id.order_pay_layout_name)).getText().toString());
         assertEquals("13812345678", ((TextView) pay.findViewById(R.id.order_pay_layout_phone)).getText().toString());
         assertEquals("地址：北京市市辖区东城区幸福路8号", ((TextView) pay.findViewById(R.id.order_pay_layout_address)).getText().toString());
+
+        // by Alipay, paid (the stand-in told so by the test): the order the app opens is 未付款 until Alipay's server tells its notify address
+        Activity byAlipay = doorService(main);
+        shownAddress(byAlipay, R.id.buy_door_layout_name);
+        PayTask.setAnswerForTest("9000");
+        byAlipay.findViewById(R.id.buy_door_layout_zhifubao_layout).performClick();
+        byAlipay.findViewById(R.id.buy_door_layout_btn).performClick();
+        AppDriver.waitFor(() -> shadowOf(byAlipay).peekNextStartedActivity() != null, 10000);
+        PayTask.setAnswerForTest(null);
+        Activity opened = AppDriver.follow(byAlipay);
+        String paid = opened.getIntent().getStringExtra("id");
+        AppDriver.waitForText(opened, "未付款");
+        notify("https://shop.example/app/Jmobile/VisitServiceAlipay/buy/user_id/1/order_number/" + paid + "/token/" + GlobalConstants.token
+                + "/city_id/" + GlobalConstants.cityId);
+        AppDriver.waitForText(AppDriver.start(opened.getIntent()), "已付款");
+        // by WeChat: the app asks the backend for the prepay, and WeChat's server then tells the order's notify address
+        Activity byWeChat = doorService(main);
+        shownAddress(byWeChat, R.id.buy_door_layout_name);
+        byWeChat.findViewById(R.id.buy_door_layout_weixin_layout).performClick();
+        byWeChat.findViewById(R.id.buy_door_layout_btn).performClick();
+        AppDriver.waitFor(() -> !AppDriver.backend().records("WeixinPrepay").isEmpty(), 10000);
+        String byWeChatOrder = String.valueOf(last(AppDriver.backend().records("WeixinPrepay")).get("order_number"));
+        notify("https://shop.example/app/Jmobile/VisitServiceWeixin/buy/user_id/1/token/" + GlobalConstants.token + "/order_number/" + byWeChatOrder);
+        Activity listed = AppDriver.click(main, R.id.mine_ll_order);
+        listed.findViewById(R.id.order_list_layout_door_title).performClick();
+        AppDriver.waitForText(listed, "订单号：" + byWeChatOrder);
+        AppDriver.clickRow(listed, "订单号：" + byWeChatOrder);
+        AppDriver.waitForText(AppDriver.follow(listed), "已付款");
     }
 
     @Test
