@@ -790,6 +790,9 @@ public class Backend implements HttpHandler {
                     rec.put(k, bill.get(k));
                 }
                 rec.put("total_fee_sum", bill.get("total_fee"));
+                // 实付款: the total less the property currency the order uses; the total's row is named 应付款
+                rec.put("cash_fee", money(number2(bill.get("total_fee")) - number2(rec.get("property_fee_count"))));
+                rec.put("use_real_money_remark", "应付款");
                 rec.put("track_list", new ArrayList<Object>(java.util.Collections.singletonList(map("status_text", "订单已提交", "status", "0",
                         "create_time", rec.get("create_time"), "operator", ""))));
             }
@@ -1085,6 +1088,15 @@ public class Backend implements HttpHandler {
     private Object kept(String controller, String action, Map<String, Object> p, Map<String, Object> user) {
         String name = controller + "/" + action;
         String uid = user == null ? "" : str(user.get("user_id"));
+        if (name.equals("PropertyGoodWeixin/buy") && !p.containsKey("body")) {
+            // WeChat's notice that a supermarket order is paid, as Alipay's (the app's own prepay request sends its body)
+            Map<String, Object> order = find("PropertyGoodOrder", map("order_number", p.get("order_number")), user, false);
+            if (order == null) {
+                return fail("订单不存在");
+            }
+            payGoodOrder(order, "2");
+            return ok("success", "");
+        }
         if (action.equals("buy") && controller.toLowerCase().endsWith("weixin")) {
             // WeChat's prepay for the order the URL names, which the app hands on to WeChat
             Map<String, Object> prepay = map("prepayid", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId++,
@@ -1266,7 +1278,7 @@ public class Backend implements HttpHandler {
             if (action.equals("refundOrder")) {// 退款 waiting for the shop (handle_refund_result 0)
                 order.putAll(map("status", "5", "handle_refund_result", "0", "refund_reason", p.get("refund_reason"), "refund_time", now()));
             } else if (action.equals("buy")) {// Alipay's notice: paid, to ship
-                order.putAll(map("status", "2", "pay_method", "1", "pay_time", now()));
+                payGoodOrder(order, "1");
                 return ok("success", "");
             } else if (action.equals("submitComment")) {// 已评价
                 order.putAll(map("order_status", "9", "comment_content", p.get("content"), "comment_is_satisfied", p.get("is_satisfied"), "comment_time", now()));
@@ -1405,6 +1417,15 @@ public class Backend implements HttpHandler {
         }
         order.putAll(map("order_status", "2", "pay_time", now(), "utility_bill_pay_type", "1"));
         owner.put("utility_bills_end_time", order.get("utility_bills_end_time"));
+    }
+
+    /** A supermarket order paid (pay_method 1 Alipay, 2 WeChat): to ship; the property currency it uses leaves its buyer once. */
+    private void payGoodOrder(Map<String, Object> order, String method) {
+        Map<String, Object> owner = currentUser(map("user_id", order.get("user_id")));
+        if (owner != null && "1".equals(order.get("status"))) {
+            owner.put("property_money", money(number2(owner.get("property_money")) - number2(order.get("property_fee_count"))));
+        }
+        order.putAll(map("status", "2", "pay_method", method, "pay_time", now()));
     }
 
     /** A room's property fee (area × monthly price per ㎡) for the months of a period of UtilityBill/typeList. */
@@ -1888,6 +1909,7 @@ public class Backend implements HttpHandler {
     /**
      * The bill for the supermarket goods named by good_ids ("3-7", cart row or good ids) bought good_num ("1-2") times, or for the
      * panic buy named by panic_id: its good at the panic price, bought buy_num times (none given: once, as its confirm screen prices it).
+     * Property currency may pay each good's property_count times its count, out of what the user holds.
      */
     @SuppressWarnings("unchecked")
     private Map<String, Object> checkout(Map<String, Object> p, Map<String, Object> user) {
@@ -1896,6 +1918,7 @@ public class Backend implements HttpHandler {
         String[] nums = str(p.get(panic ? "buy_num" : "good_num")).split("-");
         List<Object> goods = new ArrayList<Object>();
         double total = 0;
+        double currency = 0;
         int count = 0;
         for (int i = 0; i < ids.length; i++) {
             String id = ids[i];
@@ -1912,13 +1935,15 @@ public class Backend implements HttpHandler {
                     goods.add(map("id", good, "good_id", good, "name", g.get(panic ? "title" : "name"), "image", g.get("image"), "buy_num", String.valueOf(n),
                             "final_price", g.get("discount_price")));
                     total += n * Double.parseDouble(str(g.get("discount_price")));
+                    currency += n * number2(g.get("property_count"));
                     count += n;
                 }
             }
         }
         String fee = String.format(java.util.Locale.US, "%.2f", total);
         String room = user == null ? "" : str(user.get("building_name")) + str(user.get("unit_name")) + str(user.get("room_name"));
-        return map("position_info", room, "room_id", user == null ? "" : user.get("room_id"), "max_use_fee", "0", "user_fee_count", "0",
+        return map("position_info", room, "room_id", user == null ? "" : user.get("room_id"), "max_use_fee", money(currency),
+                "user_fee_count", money(user == null ? "" : user.get("property_money")),
                 "user_tel", user == null ? "" : user.get("user_tel"), "total_num", String.valueOf(count), "total_fee", fee, "good_lists", goods,
                 "shipping_time_lists", new ArrayList<Object>(), "pay_sale_activity", map("city_order_sale", "0", "city_order_sale_name", "",
                         "city_order_sale_fee", "0", "village_order_sale", "0", "village_order_sale_name", "", "village_order_sale_fee", "0",

@@ -147,6 +147,11 @@ public class BackendAnswersTest {
         cartAgain.findViewById(R.id.select_all_layout).performClick();
         Activity buy = AppDriver.click(cartAgain, R.id.check);
         AppDriver.waitForText(buy, "合计：￥59.80");
+        // the user's property currency, of which the two may take 3.00 each; some of it is used
+        assertEquals("100.00", ((TextView) buy.findViewById(R.id.pro_expenses_layout_wuyeb_num)).getText().toString());
+        EditText currency = buy.findViewById(R.id.wuyeb_layout_edit);
+        assertEquals("可用物业币抵扣6.0", currency.getHint().toString());
+        currency.setText("4.5");
         Activity pay = ShopTest.open(buy, R.id.buy_property_commodity_layout_btn);
         ShopTest.payByAlipayUnpaid(pay);
 
@@ -158,6 +163,9 @@ public class BackendAnswersTest {
         tab(orders, R.id.property_supermarket_orders_layout_waiting_pay_layout, "共2件商品", true);
         Activity unpaid = openFirst(orders, R.id.property_supermarket_orders_layout_list_view);
         AppDriver.waitForText(unpaid, "待付款");
+        // 实付款 is the total less the currency used; the total's row is named
+        assertEquals("55.30", ((TextView) unpaid.findViewById(R.id.wuyeb_layout_get_num)).getText().toString());
+        assertEquals("应付款", ((TextView) unpaid.findViewById(R.id.total_txt)).getText().toString());
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.property_supermarket_orders_detail_layout_pay_btn).getVisibility());
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.property_supermarket_orders_detail_layout_cancle_btn).getVisibility());
 
@@ -167,6 +175,7 @@ public class BackendAnswersTest {
         tab(orders, R.id.property_supermarket_orders_layout_waiting_delivery_layout, "共2件商品", true);
         Activity paid = openFirst(orders, R.id.property_supermarket_orders_layout_list_view);
         AppDriver.waitForText(paid, "待发货");
+        AppDriver.waitForText(AppDriver.click(main, R.id.mine_property_currency_ll), "95.50");// the currency it used is spent
         Activity refund = AppDriver.click(paid, R.id.property_supermarket_orders_detail_layout_tuil_btn);
         refund.findViewById(R.id.order_refund_layout_refund_reason).performClick();
         ((ListView) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.type_list)).performItemClick(null, 3, 3);

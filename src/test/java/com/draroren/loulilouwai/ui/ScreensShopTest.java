@@ -48,17 +48,22 @@ public class ScreensShopTest {
         cart.findViewById(R.id.select_all_layout).performClick();
         Activity buy = AppDriver.click(cart, R.id.check);
         AppDriver.waitForText(buy, "合计：");
-        String number = ShopTest.open(buy, R.id.buy_property_commodity_layout_btn).getIntent().getStringExtra("order_num");
+        Activity pay = ShopTest.open(buy, R.id.buy_property_commodity_layout_btn);
+        String number = pay.getIntent().getStringExtra("order_num");
+        AppDriver.waitFor(() -> pay.findViewById(R.id.pay_type_layout_wx_layout) != null, 10000);
+        pay.findViewById(R.id.pay_type_layout_wx_layout).performClick();
+        pay.findViewById(R.id.pay_type_layout_pay).performClick();
+        AppDriver.waitFor(() -> "未安装微信".equals(AppDriver.lastToast()), 10000);
+        ShopTest.notify(pay.getIntent().getStringExtra("wx_callback"));// WeChat's server tells the backend it is paid
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        AppDriver.waitForText(AppDriver.click(main, R.id.mine_ll_property_supermarket_orders), "待发货（微信支付）");
         // the property delivers the order; its cash part comes back as property currency
         for (Map<String, Object> order : AppDriver.backend().records("PropertyGoodOrder")) {
             if (number.equals(order.get("order_number"))) {
                 order.put("status", "4");
-                order.put("cash_fee", "49.90");
             }
         }
-
-        main.findViewById(R.id.user).performClick();
-        AppDriver.idle();
         Activity orders = AppDriver.click(main, R.id.mine_ll_property_supermarket_orders);
         AppDriver.waitForText(orders, "待收货（配送完成）");
         ListView rows = (ListView) orders.findViewById(R.id.property_supermarket_orders_layout_list_view);
