@@ -566,7 +566,7 @@ public class Backend implements HttpHandler {
             order.put(paid ? "pay_type" : "refund_reason", paid ? (controller.endsWith("Alipay") ? "1" : "2") : str(p.get("refund_reason")));
             return ok(paid ? "success" : "申请成功", "");
         }
-        if (name.matches("PropertyFee(Alipay|Weixin)/buy|UtilityBill(New(Alipay|Weixin)|Weixin)/buy") && !p.containsKey("body")) {
+        if (name.matches("PropertyFee(Alipay|Weixin)/buy|UtilityBill(New)?(Alipay|Weixin)/buy") && !p.containsKey("body")) {
             // Alipay's or WeChat's notice that the fee order numbered order_id (the fee screen's: order_number) is paid (the app's own WeChat
             // prepay request sends its body)
             Map<String, Object> order = find("BillOrder", map("order_number", p.containsKey("order_id") ? p.get("order_id") : p.get("order_number")),
