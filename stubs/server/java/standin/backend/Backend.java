@@ -1116,17 +1116,9 @@ public class Backend implements HttpHandler {
     private Object kept(String controller, String action, Map<String, Object> p, Map<String, Object> user) {
         String name = controller + "/" + action;
         String uid = user == null ? "" : str(user.get("user_id"));
-        if (name.equals("PropertyGoodWeixin/buy") && !p.containsKey("body")) {
-            // WeChat's notice that a supermarket order is paid, as Alipay's (the app's own prepay request sends its body)
-            Map<String, Object> order = find("PropertyGoodOrder", map("order_number", p.get("order_number")), user, false);
-            if (order == null) {
-                return fail("订单不存在");
-            }
-            payGoodOrder(order, "2");
-            return ok("success", "");
-        }
-        if (action.equals("buy") && controller.toLowerCase().endsWith("weixin") || name.equals("ComeDoorPay/onebuy") && p.containsKey("body")) {
-            // WeChat's prepay for the order the URL names, which the app hands on to WeChat (a quick call's advance: ComeDoorPay/onebuy)
+        if (p.containsKey("body") && (action.equals("buy") && controller.toLowerCase().endsWith("weixin") || name.equals("ComeDoorPay/onebuy"))) {
+            // WeChat's prepay for the order the URL names, which the app hands on to WeChat with its body (a quick call's advance:
+            // ComeDoorPay/onebuy); WeChat's own notice to that address has none
             Map<String, Object> prepay = map("prepayid", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId++,
                     "package", "Sign=WXPay", "noncestr", Long.toHexString(System.nanoTime()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             Map<String, Object> rec = new LinkedHashMap<String, Object>(p);
@@ -1296,7 +1288,7 @@ public class Backend implements HttpHandler {
             top.putAll(map("pay_status", "2", "pay_type", "1", "balance", owner.get("balance")));
             return ok("success", "");
         }
-        if (name.matches("MyPropertyGoodOrder/refundOrder|PropertyGoodAlipay/buy|MyCommodityOrder/submitComment|MyCommodityOrder/submitComplain"
+        if (name.matches("MyPropertyGoodOrder/refundOrder|PropertyGood(Alipay|Weixin)/buy|MyCommodityOrder/submitComment|MyCommodityOrder/submitComplain"
                 + "|ComeDoorPay/stroe")) {
             String table = name.startsWith("MyCommodityOrder") ? "CommodityOrder" : name.startsWith("ComeDoorPay") ? "MerchantFwOrder" : "PropertyGoodOrder";
             Map<String, Object> order = find(table, map("order_number", p.get("order_number")), user, false);
@@ -1305,8 +1297,8 @@ public class Backend implements HttpHandler {
             }
             if (action.equals("refundOrder")) {// 退款 waiting for the shop (handle_refund_result 0)
                 order.putAll(map("status", "5", "handle_refund_result", "0", "refund_reason", p.get("refund_reason"), "refund_time", now()));
-            } else if (action.equals("buy")) {// Alipay's notice: paid, to ship
-                payGoodOrder(order, "1");
+            } else if (action.equals("buy")) {// Alipay's or WeChat's notice: paid, to ship
+                payGoodOrder(order, controller.endsWith("Alipay") ? "1" : "2");
                 return ok("success", "");
             } else if (action.equals("submitComment")) {// 已评价
                 order.putAll(map("order_status", "9", "comment_content", p.get("content"), "comment_is_satisfied", p.get("is_satisfied"), "comment_time", now()));
