@@ -578,12 +578,14 @@ public class Backend implements HttpHandler {
             payFee(order, owner);
             return ok("success", "");
         }
-        if (name.equals("DailyAlipay/buy")) {// Alipay's notice that a water, electricity or gas bill is paid (pay_status 1, by Alipay 1)
+        if (name.matches("Daily(Alipay|Weixin)/buy") && !p.containsKey("body")) {
+            // Alipay's or WeChat's notice that a water, electricity or gas bill is paid (pay_status 1, by Alipay 1 or WeChat 2; the
+            // app's own WeChat prepay request sends its body)
             Map<String, Object> bill = find("UtilitiesPayment", map("order_number", p.get("order_number")), user, false);
             if (bill == null) {
                 return fail("订单不存在");
             }
-            bill.putAll(map("pay_status", "1", "payment_status", "1", "pay_time", now(), "pay_success_time", now()));
+            bill.putAll(map("pay_status", "1", "payment_status", controller.endsWith("Alipay") ? "1" : "2", "pay_time", now(), "pay_success_time", now()));
             return ok("success", "");
         }
         if (name.equals("PropertyGoodCart/showCheckout")) {
@@ -1274,8 +1276,9 @@ public class Backend implements HttpHandler {
             String kind = new String[]{"", "water", "electric", "gas"}[Math.max(0, Math.min(3, number(p.get("utilities_pay_type"))))];
             p.put("meter_num", str(user.get(kind + "_meter_num")));
         }
-        if (name.equals("Zfb/buy")) {
-            // Alipay's notice that a top-up is paid: the balance grows by its price
+        if (name.matches("(Zfb|Weixin)/buy")) {
+            // Alipay's or WeChat's notice that a top-up is paid (WeChat's prepay request, with its body, is answered above): the balance
+            // grows by its price
             Map<String, Object> top = null;
             for (Map<String, Object> r : table("income")) {
                 top = str(p.get("order_num")).equals(str(r.get("order_num"))) && "1".equals(r.get("pay_status")) ? r : top;
@@ -1285,7 +1288,7 @@ public class Backend implements HttpHandler {
                 return fail("订单不存在");
             }
             owner.put("balance", money(number2(owner.get("balance")) + number2(top.get("price"))));
-            top.putAll(map("pay_status", "2", "pay_type", "1", "balance", owner.get("balance")));
+            top.putAll(map("pay_status", "2", "pay_type", controller.equals("Zfb") ? "1" : "2", "balance", owner.get("balance")));
             return ok("success", "");
         }
         if (name.matches("MyPropertyGoodOrder/refundOrder|PropertyGood(Alipay|Weixin)/buy|MyCommodityOrder/submitComment|MyCommodityOrder/submitComplain"

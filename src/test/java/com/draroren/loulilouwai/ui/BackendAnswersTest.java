@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draroren.loulilouwai.AppDriver;
+import com.draroren.loulilouwai.GlobalConstants;
 import com.draroren.loulilouwai.LoulilouwaiApplication;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ui.view.CarpoolingListActivity;
@@ -37,7 +38,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class BackendAnswersTest {
     @Test
-    public void aTopUpPaidThroughAlipayShowsItsWayAndBalanceAndAWeChatOneReachesWeChat() throws Exception {
+    public void aTopUpPaidThroughAlipayOrWeChatShowsItsWayAndBalance() throws Exception {
         Activity main = AppDriver.loginAsDemo();
         // nothing in the app opens the balance screen: its own intent
         Activity balance = AppDriver.start(new Intent(main, MineBalanceActivity.class));
@@ -65,8 +66,17 @@ public class BackendAnswersTest {
         again.findViewById(R.id.recharg_weixin_rl).performClick();
         again.findViewById(R.id.recharg_ok).performClick();
         AppDriver.waitFor(() -> ShadowLog.getLogsForTag("WXAPIFactory").size() > 0, 10000);
-        assertEquals(last("income").get("order_num"), last("WeixinPrepay").get("order_num"));
+        String byWeChat = String.valueOf(last("income").get("order_num"));
+        assertEquals(byWeChat, last("WeixinPrepay").get("order_num"));
         assertFalse(String.valueOf(AppDriver.lastToast()).contains("JSON"));
+        // WeChat's server tells the notify address the app gave (without the app's body)
+        ShopTest.notify("https://api.service.example/app/Jmobile/Weixin/buy/user_uid/1/user_id/1/token/" + GlobalConstants.token + "/order_num/" + byWeChat);
+        Activity after = AppDriver.click(balance, R.id.balance_rl);
+        AppDriver.waitFor(() -> AppDriver.texts(after).contains("12"), 10000);
+        AppDriver.clickRow(after, "12");
+        Activity paid = AppDriver.follow(after);
+        AppDriver.waitForText(paid, byWeChat);
+        assertTrue(AppDriver.texts(paid).containsAll(List.of("已支付", "微信支付", "105.50")));
     }
 
     @Test
@@ -337,7 +347,7 @@ public class BackendAnswersTest {
     }
 
     @Test
-    public void aWaterBillIsListedUnderWaterOnlyWithTheRoomsMeter() throws Exception {
+    public void aWaterBillIsListedUnderWaterOnlyWithTheRoomsMeterAndPaidByWeChat() throws Exception {
         Activity main = AppDriver.loginAsDemo();
         // the bill screens are not joined to any tile: their own intent
         Activity bills = AppDriver.start(new Intent(main, com.draroren.loulilouwai.ui.view.HydropowerCostDetailActivity.class));
@@ -346,6 +356,10 @@ public class BackendAnswersTest {
         bills.findViewById(R.id.hydropower_cost_item_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(bills).peekNextStartedActivity() != null, 10000);
         String order = String.valueOf(last("UtilitiesPayment").get("order_number"));
+        // paid by WeChat: the app's request (with its body) gets its prepay, then WeChat's server tells the notify address the app gave
+        AppDriver.follow(bills).findViewById(R.id.vercail_weixinpay).performClick();
+        AppDriver.waitFor(() -> "未安装微信".equals(AppDriver.lastToast()), 10000);
+        ShopTest.notify("https://server.example/app/Jmobile/DailyWeixin/buy/user_id/1/token/" + GlobalConstants.token + "/order_number/" + order);
         Activity history = AppDriver.click(bills, R.id.right_btn);
         AppDriver.waitForText(history, order);
         settle();
@@ -358,7 +372,7 @@ public class BackendAnswersTest {
         AppDriver.clickRow(history, order);
         Activity detail = AppDriver.follow(history);
         AppDriver.waitForText(detail, order);
-        assertTrue(AppDriver.texts(detail).contains("W0101"));
+        assertTrue(AppDriver.texts(detail).containsAll(List.of("W0101", "已付款", "微信")));
     }
 
     @Test
