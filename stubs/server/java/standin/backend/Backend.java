@@ -1016,16 +1016,16 @@ public class Backend implements HttpHandler {
             }
             return fail("订单不存在");
         }
-        if (name.matches("ComeDoorPay/(onezfbbuy|onebuy|twozfbbuy)") && !p.containsKey("body")) {
+        if (name.matches("ComeDoorPay/(onezfbbuy|onebuy|twozfbbuy|twobuy)") && !p.containsKey("body")) {
             // Alipay's or WeChat's notice that a quick call's advance is paid (已付款 3; the pay screen names the order by the id addfwOrder
-            // answered), or Alipay's that the difference is paid: the service is done, as when it is paid at the store (the app's own
-            // WeChat prepay request sends its body)
+            // answered), or Alipay's or WeChat's that the difference is paid: the service is done, as when it is paid at the store (the
+            // app's own WeChat prepay request sends its body)
             Map<String, Object> order = find("MerchantFwOrder", map("order_number", p.get("order_number"), "id", p.get("order_number")), user, false);
             if (order == null) {
                 return fail("订单不存在");
             }
             order.putAll(action.startsWith("one") ? map("order_status", "3", "pay_time", now())
-                    : map("order_status", "8", "finalpaytype", "1", "twopay_time", now()));
+                    : map("order_status", "8", "finalpaytype", action.equals("twobuy") ? "2" : "1", "twopay_time", now(), "send_finish_time", now()));
             return ok("success", "");
         }
         if (name.equals("MerchantOrder/sjxz")) {
@@ -1116,9 +1116,9 @@ public class Backend implements HttpHandler {
     private Object kept(String controller, String action, Map<String, Object> p, Map<String, Object> user) {
         String name = controller + "/" + action;
         String uid = user == null ? "" : str(user.get("user_id"));
-        if (p.containsKey("body") && (action.equals("buy") && controller.toLowerCase().endsWith("weixin") || name.equals("ComeDoorPay/onebuy"))) {
+        if (p.containsKey("body") && (action.equals("buy") && controller.toLowerCase().endsWith("weixin") || name.matches("ComeDoorPay/(onebuy|twobuy)"))) {
             // WeChat's prepay for the order the URL names, which the app hands on to WeChat with its body (a quick call's advance:
-            // ComeDoorPay/onebuy); WeChat's own notice to that address has none
+            // ComeDoorPay/onebuy, its difference: twobuy); WeChat's own notice to that address has none
             Map<String, Object> prepay = map("prepayid", "wx" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId++,
                     "package", "Sign=WXPay", "noncestr", Long.toHexString(System.nanoTime()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             Map<String, Object> rec = new LinkedHashMap<String, Object>(p);
@@ -1305,7 +1305,7 @@ public class Backend implements HttpHandler {
             } else if (action.equals("submitComplain")) {// 投诉处理中
                 order.putAll(map("order_status", "10", "complain_conent", p.get("content"), "complain_time", now()));
             } else {// the difference paid at the store (当面付): the service is done
-                order.putAll(map("order_status", "8", "finalpaytype", "3", "twopay_time", now()));
+                order.putAll(map("order_status", "8", "finalpaytype", "3", "twopay_time", now(), "send_finish_time", now()));
             }
             return ok(info(name, "操作成功"), map("info", "操作成功", "status", "1"));
         }

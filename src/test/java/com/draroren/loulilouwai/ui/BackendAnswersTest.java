@@ -241,6 +241,7 @@ public class BackendAnswersTest {
         Activity done = AppDriver.start(detail.getIntent());
         AppDriver.waitForText(done, "服务完成");
         assertEquals("当面付", ((TextView) done.findViewById(R.id.order_door_detail_layout_two_pay_type)).getText().toString());
+        assertEquals("服务完成 " + last("MerchantFwOrder").get("send_finish_time"), BackendRecordsTest.lastStep(done));
     }
 
     @Test

@@ -357,6 +357,7 @@ public class BackendRecordsTest {
         Activity done = AppDriver.start(detail.getIntent());
         AppDriver.waitForText(done, "服务完成");
         assertEquals("支付宝", ((TextView) done.findViewById(R.id.order_door_detail_layout_two_pay_type)).getText().toString());
+        assertEquals("服务完成 " + order.get("send_finish_time"), lastStep(done));// the timeline shows when the service ended
 
         // another call's advance by WeChat: the prepay asked for pays nothing, WeChat's server tells the notify address
         Activity byWeChat = ShopTest.open(ShopTest.quickCall(main, "擦阳台"), R.id.verification_phone_layout_next);
@@ -368,6 +369,25 @@ public class BackendRecordsTest {
         ShopTest.notify("https://shop.example/app/Jmobile/ComeDoorPay/onebuy" + user + "/token/" + GlobalConstants.token + "/order_number/" + other.get("id"));
         Activity paid = doorOrder(main, other);
         assertEquals("已付款", ((TextView) paid.findViewById(R.id.order_door_detail_layout_order_status)).getText().toString());
+        // its difference by WeChat: the prepay asked for pays nothing, WeChat's server tells the notify address: the service is done
+        other.putAll(Map.of("order_status", "13", "zj", "150.00", "cj", "30.00"));
+        Activity fillByWeChat = AppDriver.click(AppDriver.start(paid.getIntent()), R.id.order_door_detail_layout_fill_post_btn);
+        fillByWeChat.findViewById(R.id.fill_post_layout_weixin_layout).performClick();
+        fillByWeChat.findViewById(R.id.fill_post_layout_btn).performClick();
+        AppDriver.waitFor(() -> AppDriver.backend().records("WeixinPrepay").size() == 2, 10000);
+        assertEquals(other.get("order_number"), ShopTest.last(AppDriver.backend().records("WeixinPrepay")).get("order_number"));
+        ShopTest.notify("https://service.example/app/Jmobile/ComeDoorPay/twobuy" + user + "/token/" + GlobalConstants.token + "/order_number/" + other.get("order_number"));
+        Activity doneByWeChat = AppDriver.start(paid.getIntent());
+        AppDriver.waitForText(doneByWeChat, "服务完成");
+        assertEquals("微信", ((TextView) doneByWeChat.findViewById(R.id.order_door_detail_layout_two_pay_type)).getText().toString());
+    }
+
+    /** The last step of a door order's timeline, as its title and time show. */
+    static String lastStep(Activity detail) {
+        ListView steps = (ListView) detail.findViewById(R.id.order_door_detail_layout_order_tracking_list);
+        View step = ShopTest.row(detail, R.id.order_door_detail_layout_order_tracking_list, steps.getCount() - 1);
+        return ((TextView) step.findViewById(R.id.order_tracking_list_item_name)).getText() + " "
+                + ((TextView) step.findViewById(R.id.order_tracking_list_item_time)).getText();
     }
 
     /** A door order's detail, opened from its row among the door orders of 我的订单. */
