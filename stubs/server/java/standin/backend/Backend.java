@@ -1288,7 +1288,7 @@ public class Backend implements HttpHandler {
             top.putAll(map("pay_status", "2", "pay_type", "1", "balance", owner.get("balance")));
             return ok("success", "");
         }
-        if (name.matches("MyPropertyGoodOrder/refundOrder|PropertyGood(Alipay|Weixin)/buy|MyCommodityOrder/submitComment|MyCommodityOrder/submitComplain"
+        if (name.matches("MyPropertyGoodOrder/(refundOrder|confirmOrder|commentOrder|cancleOrder)|PropertyGood(Alipay|Weixin)/buy|MyCommodityOrder/submitComment|MyCommodityOrder/submitComplain"
                 + "|ComeDoorPay/stroe")) {
             String table = name.startsWith("MyCommodityOrder") ? "CommodityOrder" : name.startsWith("ComeDoorPay") ? "MerchantFwOrder" : "PropertyGoodOrder";
             Map<String, Object> order = find(table, map("order_number", p.get("order_number")), user, false);
@@ -1297,6 +1297,18 @@ public class Backend implements HttpHandler {
             }
             if (action.equals("refundOrder")) {// 退款 waiting for the shop (handle_refund_result 0)
                 order.putAll(map("status", "5", "handle_refund_result", "0", "refund_reason", p.get("refund_reason"), "refund_time", now()));
+            } else if (action.equals("confirmOrder") && "4".equals(order.get("status"))) {// 已收货: its cash part comes back to its buyer as property currency
+                Map<String, Object> owner = currentUser(map("user_id", order.get("user_id")));
+                if (owner != null) {
+                    owner.put("property_money", money(number2(owner.get("property_money")) + number2(order.get("cash_fee"))));
+                }
+                order.put("status", "6");
+            } else if (action.equals("commentOrder") && "6".equals(order.get("status"))) {// 已评价
+                order.putAll(map("status", "7", "comment_content", p.get("comment_content"), "is_satisfied", p.get("is_satisfied"), "comment_time", now()));
+            } else if (action.equals("cancleOrder") && "1".equals(order.get("status"))) {// 已取消: kept, until the list's 删除 (hidden_order) removes it
+                order.put("status", "-1");
+            } else if (action.matches("confirmOrder|commentOrder|cancleOrder")) {
+                return fail("订单状态已改变");
             } else if (action.equals("buy")) {// Alipay's or WeChat's notice: paid, to ship
                 payGoodOrder(order, controller.endsWith("Alipay") ? "1" : "2");
                 return ok("success", "");

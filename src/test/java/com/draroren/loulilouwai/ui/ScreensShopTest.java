@@ -40,16 +40,15 @@ public class ScreensShopTest {
         Activity home = AppDriver.click(main, R.id.property_supermarket_layout);
         Activity list = AppDriver.click(home, R.id.pro_super_new_home_layout_hot_more);
         AppDriver.waitForText(list, "东北大米 5kg");
-        ShopTest.row(list, R.id.pro_super_new_list_layout_list, 0)
-                .findViewById(R.id.pro_super_new_list_item_layout_add_shopping).performClick();
-        AppDriver.waitFor(() -> "添加购物车成功".equals(AppDriver.lastToast()), 10000);
-        Activity cart = AppDriver.click(list, R.id.shopping_car_icon_layout);
-        AppDriver.waitForText(cart, "东北大米 5kg");
-        cart.findViewById(R.id.select_all_layout).performClick();
-        Activity buy = AppDriver.click(cart, R.id.check);
-        AppDriver.waitForText(buy, "合计：");
-        Activity pay = ShopTest.open(buy, R.id.buy_property_commodity_layout_btn);
+        for (int at = 0; at < 2; at++) {// two goods
+            ShopTest.row(list, R.id.pro_super_new_list_layout_list, at)
+                    .findViewById(R.id.pro_super_new_list_item_layout_add_shopping).performClick();
+            int lines = at + 1;
+            AppDriver.waitFor(() -> AppDriver.backend().records("PropertyGoodCart").size() == lines, 10000);
+        }
+        Activity pay = checkout(list);
         String number = pay.getIntent().getStringExtra("order_num");
+        String unpaid = checkout(list).getIntent().getStringExtra("order_num");// the same cart again, left unpaid
         AppDriver.waitFor(() -> pay.findViewById(R.id.pay_type_layout_wx_layout) != null, 10000);
         pay.findViewById(R.id.pay_type_layout_wx_layout).performClick();
         pay.findViewById(R.id.pay_type_layout_pay).performClick();
@@ -66,18 +65,66 @@ public class ScreensShopTest {
         }
         Activity orders = AppDriver.click(main, R.id.mine_ll_property_supermarket_orders);
         AppDriver.waitForText(orders, "待收货（配送完成）");
-        ListView rows = (ListView) orders.findViewById(R.id.property_supermarket_orders_layout_list_view);
-        int at = 0;
-        while (!number.equals(((OrderEntity) rows.getAdapter().getItem(at + rows.getHeaderViewsCount())).getOrderNumber())) {
-            at++;
-        }
-        ShopTest.row(orders, R.id.property_supermarket_orders_layout_list_view, at)
-                .findViewById(R.id.property_supermarket_orders_layout_item_ok).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        orderRow(orders, number).findViewById(R.id.property_supermarket_orders_layout_item_ok).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000);
         PopupWindow won = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("喜获物业币49.90", ((TextView) won.getContentView().findViewById(R.id.jinbi_text)).getText().toString());
+        assertEquals("喜获物业币79.80", ((TextView) won.getContentView().findViewById(R.id.jinbi_text)).getText().toString());
+        AppDriver.waitFor(() -> "已收货".equals(state(orders, number)), 10000);
+        AppDriver.waitForText(AppDriver.click(main, R.id.mine_property_currency_ll), "179.80");// 100.00 and the 79.80 won
+
+        orderRow(orders, number).findViewById(R.id.property_supermarket_orders_layout_item_evaluation).performClick();
+        Activity comment = AppDriver.follow(orders);
+        ((TextView) comment.findViewById(R.id.order_evaluation_layout_et_talkabout)).setText("大米很香");
+        comment.findViewById(R.id.order_evaluation_layout_talkabout_ok).performClick();
+        AppDriver.waitFor(comment::isFinishing, 10000);
+        Activity again = AppDriver.click(main, R.id.mine_ll_property_supermarket_orders);
+        AppDriver.waitFor(() -> "已评价".equals(state(again, number)), 10000);
+        ListView rows = (ListView) again.findViewById(R.id.property_supermarket_orders_layout_list_view);
+        rows.performItemClick(null, at(again, number) + rows.getHeaderViewsCount(), at(again, number));
+        Activity commented = AppDriver.follow(again);
+        AppDriver.waitForText(commented, "大米很香");
+        assertTrue(text(commented, R.id.property_supermarket_orders_detail_layout_comment_time).startsWith("20"));
+
+        // the unpaid one cancelled stays, as 已取消, until its long press 删除 removes it
+        orderRow(again, unpaid).findViewById(R.id.property_supermarket_orders_layout_item_cancel).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> "已取消".equals(state(again, unpaid)), 10000);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, at(again, unpaid) + rows.getHeaderViewsCount(), at(again, unpaid));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> at(again, unpaid) < 0, 10000);
+    }
+
+    /** The cart opened from the goods list, all its rows bought, to the test's own phone: the pay screen of the order. */
+    private static Activity checkout(Activity list) throws Exception {
+        Activity cart = AppDriver.click(list, R.id.shopping_car_icon_layout);
+        AppDriver.waitForText(cart, "洗衣液 2L");
+        cart.findViewById(R.id.select_all_layout).performClick();
+        Activity buy = AppDriver.click(cart, R.id.check);
+        AppDriver.waitForText(buy, "合计：￥79.80");
+        ((TextView) buy.findViewById(R.id.phone_num)).setText("13812345678");
+        return ShopTest.open(buy, R.id.buy_property_commodity_layout_btn);
+    }
+
+    /** The place of an order in the supermarket order list on the screen; -1 while it is not listed. */
+    private static int at(Activity orders, String number) {
+        ListView rows = (ListView) orders.findViewById(R.id.property_supermarket_orders_layout_list_view);
+        for (int at = 0; at + rows.getHeaderViewsCount() < rows.getAdapter().getCount() - rows.getFooterViewsCount(); at++) {
+            if (number.equals(((OrderEntity) rows.getAdapter().getItem(at + rows.getHeaderViewsCount())).getOrderNumber())) {
+                return at;
+            }
+        }
+        return -1;
+    }
+
+    /** The row that shows an order, drawn afresh. */
+    private static android.view.View orderRow(Activity orders, String number) {
+        return ShopTest.row(orders, R.id.property_supermarket_orders_layout_list_view, at(orders, number));
+    }
+
+    /** The state an order's row shows; empty while it is not listed. */
+    private static String state(Activity orders, String number) {
+        return at(orders, number) < 0 ? "" : ((TextView) orderRow(orders, number).findViewById(R.id.status)).getText().toString();
     }
 
     @Test
