@@ -1037,6 +1037,16 @@ public class Backend implements HttpHandler {
             }
             return fail("暂无该类服务");
         }
+        if (name.matches("MerchantOrder/(spqrsh|delsp)")) {
+            // the buyer's 确认收货 on a goods order on its way (派送完成 8), or 取消 on an unpaid one: kept, as 已取消 (6)
+            Map<String, Object> order = find("CommodityOrder", map("order_number", p.get("order_number")), user, false);
+            if (order == null) {
+                return fail("订单不存在");
+            }
+            boolean received = action.equals("spqrsh");
+            order.putAll(received ? map("order_status", "8", "send_finish_time", now()) : map("order_status", "6", "cancel_time", now()));
+            return ok(received ? "确认成功" : "取消成功", "");
+        }
         if (name.equals("PropertyGoodNew/panicLists")) {
             // the panic buys of the kind asked (type 0 all, 1 not started, 2 on, 3 sold out, 4 ended), each with the time left until its end
             List<Object> out = new ArrayList<Object>();
@@ -1465,6 +1475,9 @@ public class Backend implements HttpHandler {
         }
         if (name.equals("Repair/lists")) {// "all" (or none) or one state
             return str(p.get("repair_status")).matches("all|") || str(p.get("repair_status")).equals(str(r.get("repair_status")));
+        }
+        if (name.equals("MerchantOrder/mygoodsList")) {// 20 (or none) all, else one state
+            return str(p.get("order_status")).matches("(20)?|" + str(r.get("order_status")));
         }
         if (name.equals("MyPropertyGoodOrder/lists")) {// all, to pay, to ship, to receive (on the way or delivered), received
             return status.matches(new String[]{".*", "1", "2", "3|4", "6"}[tab]);

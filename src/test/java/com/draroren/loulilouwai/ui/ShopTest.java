@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -271,8 +272,45 @@ public class ShopTest {
         AppDriver.idle();
         Activity listed = AppDriver.click(main, R.id.mine_ll_order);
         AppDriver.waitForText(listed, "已付款（微信支付）");
+        // the shop sends it (派送中 7, set by the merchant alone); 确认收货 ends the delivery, and 评价 and 投诉 show
+        last(AppDriver.backend().records("CommodityOrder")).put("order_status", "7");
         AppDriver.clickRow(listed, "已付款（微信支付）");
-        AppDriver.waitForText(AppDriver.follow(listed), byWeChat.getIntent().getStringExtra("order_num"));
+        Activity delivering = AppDriver.follow(listed);
+        AppDriver.waitForText(delivering, byWeChat.getIntent().getStringExtra("order_num"));
+        confirm(delivering, R.id.order_goods_detail_layout_complete_btn);
+
+        // bought a third time and left unpaid: 取消 keeps it, as 已取消, the one order of the list's 已取消 tab
+        main.findViewById(R.id.goods).performClick();
+        AppDriver.idle();
+        fragment(main, GoodsFragment.class).buyGoods("1", "有机苹果", "25.00", "10");
+        Activity third = AppDriver.follow(main);
+        shownAddress(third, R.id.buy_goods_layout_name);
+        open(third, R.id.buy_goods_layout_btn);
+        main.findViewById(R.id.user).performClick();
+        AppDriver.idle();
+        Activity mine = AppDriver.click(main, R.id.mine_ll_order);
+        AppDriver.waitForText(mine, "派送完成");
+        AppDriver.clickRow(mine, "派送完成");
+        Activity received = AppDriver.follow(mine);
+        AppDriver.waitForText(received, "派送完成");
+        assertTrue(received.findViewById(R.id.order_goods_detail_layout_comment_btn).isShown());
+        assertTrue(received.findViewById(R.id.order_goods_detail_layout_complaint_btn).isShown());
+        AppDriver.clickRow(mine, "未付款");
+        confirm(AppDriver.follow(mine), R.id.order_goods_detail_layout_cancle_btn);
+        mine.findViewById(R.id.order_list_goods_layout_screening_by_status_layout).performClick();
+        ((GridView) mine.findViewById(R.id.order_list_goods_layout_screening_by_status_grid)).performItemClick(null, 7, 7);
+        ListView cancelled = (ListView) mine.findViewById(R.id.order_list_goods_layout_list_view);
+        AppDriver.waitFor(() -> cancelled.getCount() - cancelled.getHeaderViewsCount() - cancelled.getFooterViewsCount() == 1, 10000);
+        cancelled.performItemClick(null, cancelled.getHeaderViewsCount(), 0);
+        AppDriver.waitForText(AppDriver.follow(mine), "已取消");
+    }
+
+    /** On a goods order's detail, once it shows: the button, then 确定 on its dialog; the detail closes. */
+    private static void confirm(Activity detail, int buttonId) throws Exception {
+        AppDriver.waitFor(() -> detail.findViewById(buttonId).isShown(), 10000);
+        detail.findViewById(buttonId).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(detail::isFinishing, 10000);
     }
 
     @Test
