@@ -557,6 +557,9 @@ public class Backend implements HttpHandler {
             // its body), and the buyer's refund request (退款中 4)
             Map<String, Object> order = find(name.startsWith("Visit") ? "MerchantFwOrder" : "CommodityOrder", map("order_number", p.get("order_number")),
                     user, false);
+            if (order == null && name.equals("MerchantOrder/refund")) {// a door service order's refund
+                order = find("MerchantFwOrder", map("order_number", p.get("order_number")), user, false);
+            }
             if (order == null) {
                 return fail("订单不存在");
             }
@@ -1028,6 +1031,15 @@ public class Backend implements HttpHandler {
                     : map("order_status", "8", "finalpaytype", "1", "twopay_time", now()));
             return ok("success", "");
         }
+        if (name.equals("MerchantOrder/cancelOrder")) {
+            // the buyer cancels an unpaid door service order (已取消 6); the quick call's waiting screen names it by its id
+            Map<String, Object> order = find("MerchantFwOrder", map("order_number", p.get("order_number"), "id", p.get("order_number")), user, false);
+            if (order == null) {
+                return fail("订单不存在");
+            }
+            order.putAll(map("order_status", "6", "cancel_time", now()));
+            return ok("取消成功", "");
+        }
         if (name.equals("MerchantOrder/sjxz")) {
             // the quick-call kind asked for: its workers' name, how many there are and their price range (data.json)
             for (Object o : seedList(name)) {
@@ -1292,6 +1304,9 @@ public class Backend implements HttpHandler {
                 + "|ComeDoorPay/stroe")) {
             String table = name.startsWith("MyCommodityOrder") ? "CommodityOrder" : name.startsWith("ComeDoorPay") ? "MerchantFwOrder" : "PropertyGoodOrder";
             Map<String, Object> order = find(table, map("order_number", p.get("order_number")), user, false);
+            if (order == null && table.equals("CommodityOrder")) {// a door service order's comment or complaint
+                order = find("MerchantFwOrder", map("order_number", p.get("order_number")), user, false);
+            }
             if (order == null) {
                 return fail("订单不存在");
             }
@@ -1468,6 +1483,9 @@ public class Backend implements HttpHandler {
         }
         if (name.equals("MyPropertyGoodOrder/lists")) {// all, to pay, to ship, to receive (on the way or delivered), received
             return status.matches(new String[]{".*", "1", "2", "3|4", "6"}[tab]);
+        }
+        if (name.equals("MerchantOrder/myfwList")) {// 20 (or none) all, else one state
+            return str(p.get("order_status")).matches("(20)?|" + str(r.get("order_status")));
         }
         if (name.equals("CommonActivity/lists")) {// 0 (or none) all, 1 报名中, 2 进行中, 3 已结束
             return status.matches(new String[]{".*", "报名中", "进行中", "已结束"}[Math.max(0, Math.min(3, number(p.get("activity_status"))))]);

@@ -322,6 +322,11 @@ public class ShopTest {
         assertEquals("姓名：张三", ((TextView) pay.findViewById(R.id.order_pay_layout_name)).getText().toString());
         assertEquals("13812345678", ((TextView) pay.findViewById(R.id.order_pay_layout_phone)).getText().toString());
         assertEquals("地址：北京市市辖区东城区幸福路8号", ((TextView) pay.findViewById(R.id.order_pay_layout_address)).getText().toString());
+        // 取消 instead: the order stays, 已取消
+        String cancelled = detail.getIntent().getStringExtra("id");
+        detail.findViewById(R.id.order_door_detail_layout_cancle_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(detail::isFinishing, 10000);
 
         // by Alipay, paid (the stand-in told so by the test): the order the app opens is 未付款 until Alipay's server tells its notify address
         Activity byAlipay = doorService(main);
@@ -336,7 +341,14 @@ public class ShopTest {
         AppDriver.waitForText(opened, "未付款");
         notify("https://shop.example/app/Jmobile/VisitServiceAlipay/buy/user_id/1/order_number/" + paid + "/token/" + GlobalConstants.token
                 + "/city_id/" + GlobalConstants.cityId);
-        AppDriver.waitForText(AppDriver.start(opened.getIntent()), "已付款");
+        Activity paidDetail = AppDriver.start(opened.getIntent());
+        AppDriver.waitForText(paidDetail, "已付款");
+        Activity refund = AppDriver.click(paidDetail, R.id.order_door_detail_layout_tuil_btn);
+        refund.findViewById(R.id.order_refund_layout_refund_reason).performClick();
+        ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.type_list)).performItemClick(null, 0, 0);
+        refund.findViewById(R.id.order_refund_layout_ok_btn).performClick();
+        AppDriver.waitFor(refund::isFinishing, 10000);
+        AppDriver.waitForText(AppDriver.start(opened.getIntent()), "退款中");
         // by WeChat: the app asks the backend for the prepay, and WeChat's server then tells the order's notify address
         Activity byWeChat = doorService(main);
         shownAddress(byWeChat, R.id.buy_door_layout_name);
@@ -350,6 +362,27 @@ public class ShopTest {
         AppDriver.waitForText(listed, "订单号：" + byWeChatOrder);
         AppDriver.clickRow(listed, "订单号：" + byWeChatOrder);
         AppDriver.waitForText(AppDriver.follow(listed), "已付款");
+        // the merchant ends the service; the buyer's 评价
+        last(AppDriver.backend().records("MerchantFwOrder")).put("order_status", "8");
+        AppDriver.clickRow(listed, "订单号：" + byWeChatOrder);
+        Activity done = AppDriver.follow(listed);
+        AppDriver.waitForText(done, "服务完成");
+        Activity comment = AppDriver.click(done, R.id.order_door_detail_layout_comment_btn);
+        ((TextView) comment.findViewById(R.id.order_evaluation_layout_et_talkabout)).setText("师傅很准时");
+        comment.findViewById(R.id.order_evaluation_layout_talkabout_ok).performClick();
+        AppDriver.waitFor(comment::isFinishing, 10000);
+        AppDriver.clickRow(listed, "订单号：" + byWeChatOrder);
+        Activity commented = AppDriver.follow(listed);
+        AppDriver.waitForText(commented, "已评价");
+        assertEquals("师傅很准时", ((TextView) commented.findViewById(R.id.order_door_detail_layout_comment_content)).getText().toString());
+
+        // the list's 已取消 filter: the cancelled order alone
+        listed.findViewById(R.id.order_list_door_layout_screening_by_status_layout).performClick();
+        ((GridView) listed.findViewById(R.id.order_list_door_layout_screening_by_status_grid)).performItemClick(null, 7, 7);
+        AppDriver.waitFor(() -> !AppDriver.texts(listed).contains("订单号：" + byWeChatOrder), 10000);
+        assertTrue(AppDriver.texts(listed).contains("订单号：" + cancelled));
+        TextView state = row(listed, R.id.order_list_door_layout_list_view, 0).findViewById(R.id.door_order_list_item_status);
+        assertEquals("已取消", state.getText().toString());
     }
 
     @Test
