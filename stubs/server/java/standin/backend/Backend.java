@@ -1506,14 +1506,11 @@ public class Backend implements HttpHandler {
         if (name.equals("Repair/lists")) {// "all" (or none) or one state
             return str(p.get("repair_status")).matches("all|") || str(p.get("repair_status")).equals(str(r.get("repair_status")));
         }
-        if (name.equals("MerchantOrder/mygoodsList")) {// 20 (or none) all, else one state
-            return str(p.get("order_status")).matches("(20)?|" + str(r.get("order_status")));
+        if (name.matches("MerchantOrder/(mygoodsList|myfwList)")) {// goods or door service orders: 20 (or none) all, else one state
+            return str(p.get("order_status")).matches("20|") || str(p.get("order_status")).equals(str(r.get("order_status")));
         }
         if (name.equals("MyPropertyGoodOrder/lists")) {// all, to pay, to ship, to receive (on the way or delivered), received
             return status.matches(new String[]{".*", "1", "2", "3|4", "6"}[tab]);
-        }
-        if (name.equals("MerchantOrder/myfwList")) {// 20 (or none) all, else one state
-            return str(p.get("order_status")).matches("(20)?|" + str(r.get("order_status")));
         }
         if (name.equals("CommonActivity/lists")) {// 0 (or none) all, 1 报名中, 2 进行中, 3 已结束
             return status.matches(new String[]{".*", "报名中", "进行中", "已结束"}[Math.max(0, Math.min(3, number(p.get("activity_status"))))]);

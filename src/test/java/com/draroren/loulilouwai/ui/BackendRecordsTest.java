@@ -371,7 +371,9 @@ public class BackendRecordsTest {
         assertEquals("已付款", ((TextView) paid.findViewById(R.id.order_door_detail_layout_order_status)).getText().toString());
         // its difference by WeChat: the prepay asked for pays nothing, WeChat's server tells the notify address: the service is done
         other.putAll(Map.of("order_status", "13", "zj", "150.00", "cj", "30.00"));
-        Activity fillByWeChat = AppDriver.click(AppDriver.start(paid.getIntent()), R.id.order_door_detail_layout_fill_post_btn);
+        Activity toFill = AppDriver.start(paid.getIntent());
+        AppDriver.waitForText(toFill, "补差价");
+        Activity fillByWeChat = AppDriver.click(toFill, R.id.order_door_detail_layout_fill_post_btn);
         fillByWeChat.findViewById(R.id.fill_post_layout_weixin_layout).performClick();
         fillByWeChat.findViewById(R.id.fill_post_layout_btn).performClick();
         AppDriver.waitFor(() -> AppDriver.backend().records("WeixinPrepay").size() == 2, 10000);

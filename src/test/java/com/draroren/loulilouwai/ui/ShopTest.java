@@ -363,7 +363,7 @@ public class ShopTest {
         // 取消 instead: the order stays, 已取消
         String cancelled = detail.getIntent().getStringExtra("id");
         detail.findViewById(R.id.order_door_detail_layout_cancle_btn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(detail::isFinishing, 10000);
 
         // by Alipay, paid (the stand-in told so by the test): the order the app opens is 未付款 until Alipay's server tells its notify address
