@@ -741,7 +741,7 @@ public class Backend implements HttpHandler {
         String table = tableName(controller, action);
         String lower = action.toLowerCase();
         boolean list = spec.startsWith("[]");
-        if (!list && lower.matches("(del|delete|cancel|cancle|hidden|un_bind|remove|do_del).*|.*_del.*|delsp")) {
+        if (!list && lower.matches("(del|delete|cancel|cancle|hidden|un_bind|remove|do_del).*|.*_del.*")) {
             Map<String, Object> rec = find(table, p, user, true);
             if (rec != null) {
                 table(table).remove(rec);
@@ -749,7 +749,7 @@ public class Backend implements HttpHandler {
             return ok(info(name, "删除成功"), "");
         }
         if (!list && lower.matches("(add|create|publish|commit|submit|do|send|save|update|modify|change|confirm|refund|register"
-                + "|sign_up|stroe|.*buy|fee_favour|pl|clwc|spqrsh|authroom|relate|user_|comment|upload|set|handle|record"
+                + "|sign_up|stroe|.*buy|fee_favour|pl|clwc|authroom|relate|user_|comment|upload|set|handle|record"
                 + "|initiative|open|sjxz|repost|feedback).*")) {
             Map<String, Object> rec = find(table, p, user, false);
             if (rec == null) {
