@@ -267,9 +267,7 @@ public class BackendAnswersTest {
         AppDriver.waitForText(orders, "有机苹果");
         Activity first = goodsOrder(orders, 0, "派送完成");
         Activity comment = AppDriver.click(first, R.id.order_goods_detail_layout_comment_btn);
-        ((TextView) comment.findViewById(R.id.order_evaluation_layout_et_talkabout)).setText("苹果很新鲜");
-        comment.findViewById(R.id.order_evaluation_layout_talkabout_ok).performClick();
-        AppDriver.waitFor(comment::isFinishing, 10000);
+        ShopTest.evaluate(comment, "苹果很新鲜");
         Activity second = goodsOrder(orders, 1, "派送完成");
         Activity complaint = AppDriver.click(second, R.id.order_goods_detail_layout_complaint_btn);
         ((EditText) complaint.findViewById(R.id.order_complaint_layout_ev)).setText("少送了一箱");

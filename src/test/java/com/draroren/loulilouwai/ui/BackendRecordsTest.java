@@ -343,13 +343,8 @@ public class BackendRecordsTest {
         Activity detail = doorOrder(main, order);
         assertEquals("已付款", ((TextView) detail.findViewById(R.id.order_door_detail_layout_order_status)).getText().toString());
         // the merchant scans the call's code and asks 30.00 more (补差价), paid by Alipay: once Alipay tells, the service is done
-        order.putAll(Map.of("order_status", "13", "zj", "150.00", "cj", "30.00"));
-        Activity scanned = AppDriver.start(detail.getIntent());
-        AppDriver.waitForText(scanned, "补差价");
-        Activity fill = AppDriver.click(scanned, R.id.order_door_detail_layout_fill_post_btn);
-        fill.findViewById(R.id.fill_post_layout_zhifubao_layout).performClick();
         PayTask.setAnswerForTest("9000");
-        fill.findViewById(R.id.fill_post_layout_btn).performClick();
+        Activity fill = payDifference(detail, order, R.id.fill_post_layout_zhifubao_layout);
         AppDriver.waitFor(fill::isFinishing, 10000);
         PayTask.setAnswerForTest(null);
         ShopTest.notify("https://service.example/app/Jmobile/ComeDoorPay/twozfbbuy" + user + "/order_number/" + order.get("order_number")
@@ -370,18 +365,24 @@ public class BackendRecordsTest {
         Activity paid = doorOrder(main, other);
         assertEquals("已付款", ((TextView) paid.findViewById(R.id.order_door_detail_layout_order_status)).getText().toString());
         // its difference by WeChat: the prepay asked for pays nothing, WeChat's server tells the notify address: the service is done
-        other.putAll(Map.of("order_status", "13", "zj", "150.00", "cj", "30.00"));
-        Activity toFill = AppDriver.start(paid.getIntent());
-        AppDriver.waitForText(toFill, "补差价");
-        Activity fillByWeChat = AppDriver.click(toFill, R.id.order_door_detail_layout_fill_post_btn);
-        fillByWeChat.findViewById(R.id.fill_post_layout_weixin_layout).performClick();
-        fillByWeChat.findViewById(R.id.fill_post_layout_btn).performClick();
+        payDifference(paid, other, R.id.fill_post_layout_weixin_layout);
         AppDriver.waitFor(() -> AppDriver.backend().records("WeixinPrepay").size() == 2, 10000);
         assertEquals(other.get("order_number"), ShopTest.last(AppDriver.backend().records("WeixinPrepay")).get("order_number"));
         ShopTest.notify("https://service.example/app/Jmobile/ComeDoorPay/twobuy" + user + "/token/" + GlobalConstants.token + "/order_number/" + other.get("order_number"));
         Activity doneByWeChat = AppDriver.start(paid.getIntent());
         AppDriver.waitForText(doneByWeChat, "服务完成");
         assertEquals("微信", ((TextView) doneByWeChat.findViewById(R.id.order_door_detail_layout_two_pay_type)).getText().toString());
+    }
+
+    /** The merchant asks 30.00 more on a door order (补差价): on its detail opened again, 补差价's pay screen, paid the way given. */
+    private static Activity payDifference(Activity detail, Map<String, Object> order, int payWayId) throws Exception {
+        order.putAll(Map.of("order_status", "13", "zj", "150.00", "cj", "30.00"));
+        Activity scanned = AppDriver.start(detail.getIntent());
+        AppDriver.waitForText(scanned, "补差价");
+        Activity fill = AppDriver.click(scanned, R.id.order_door_detail_layout_fill_post_btn);
+        fill.findViewById(payWayId).performClick();
+        fill.findViewById(R.id.fill_post_layout_btn).performClick();
+        return fill;
     }
 
     /** The last step of a door order's timeline, as its title and time show. */

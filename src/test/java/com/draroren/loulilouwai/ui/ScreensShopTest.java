@@ -75,9 +75,7 @@ public class ScreensShopTest {
 
         orderRow(orders, number).findViewById(R.id.property_supermarket_orders_layout_item_evaluation).performClick();
         Activity comment = AppDriver.follow(orders);
-        ((TextView) comment.findViewById(R.id.order_evaluation_layout_et_talkabout)).setText("大米很香");
-        comment.findViewById(R.id.order_evaluation_layout_talkabout_ok).performClick();
-        AppDriver.waitFor(comment::isFinishing, 10000);
+        ShopTest.evaluate(comment, "大米很香");
         Activity again = AppDriver.click(main, R.id.mine_ll_property_supermarket_orders);
         AppDriver.waitFor(() -> "已评价".equals(state(again, number)), 10000);
         ListView rows = (ListView) again.findViewById(R.id.property_supermarket_orders_layout_list_view);

@@ -305,7 +305,14 @@ public class ShopTest {
         AppDriver.waitForText(AppDriver.follow(mine), "已取消");
     }
 
-    /** On a goods order's detail, once it shows: the button, then 确定 on its dialog; the detail closes. */
+    /** On an order's evaluation screen: the text written and sent; the screen closes. */
+    static void evaluate(Activity evaluation, String text) throws Exception {
+        ((TextView) evaluation.findViewById(R.id.order_evaluation_layout_et_talkabout)).setText(text);
+        evaluation.findViewById(R.id.order_evaluation_layout_talkabout_ok).performClick();
+        AppDriver.waitFor(evaluation::isFinishing, 10000);
+    }
+
+    /** On an order's detail, once it shows: the button, then 确定 on its dialog; the detail closes. */
     private static void confirm(Activity detail, int buttonId) throws Exception {
         AppDriver.waitFor(() -> detail.findViewById(buttonId).isShown(), 10000);
         detail.findViewById(buttonId).performClick();
@@ -362,9 +369,7 @@ public class ShopTest {
         assertEquals("地址：北京市市辖区东城区幸福路8号", ((TextView) pay.findViewById(R.id.order_pay_layout_address)).getText().toString());
         // 取消 instead: the order stays, 已取消
         String cancelled = detail.getIntent().getStringExtra("id");
-        detail.findViewById(R.id.order_door_detail_layout_cancle_btn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.waitFor(detail::isFinishing, 10000);
+        confirm(detail, R.id.order_door_detail_layout_cancle_btn);
 
         // by Alipay, paid (the stand-in told so by the test): the order the app opens is 未付款 until Alipay's server tells its notify address
         Activity byAlipay = doorService(main);
@@ -406,9 +411,7 @@ public class ShopTest {
         Activity done = AppDriver.follow(listed);
         AppDriver.waitForText(done, "服务完成");
         Activity comment = AppDriver.click(done, R.id.order_door_detail_layout_comment_btn);
-        ((TextView) comment.findViewById(R.id.order_evaluation_layout_et_talkabout)).setText("师傅很准时");
-        comment.findViewById(R.id.order_evaluation_layout_talkabout_ok).performClick();
-        AppDriver.waitFor(comment::isFinishing, 10000);
+        evaluate(comment, "师傅很准时");
         AppDriver.clickRow(listed, "订单号：" + byWeChatOrder);
         Activity commented = AppDriver.follow(listed);
         AppDriver.waitForText(commented, "已评价");
