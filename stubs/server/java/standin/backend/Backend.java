@@ -265,6 +265,9 @@ public class Backend implements HttpHandler {
         if (action.matches("PropertyFee/index|PropertyFeeHistory/lists")) {
             return feePage(action, p);
         }
+        if (action.matches("CommonActivity/(activity_info|bmrenyuan)")) {
+            return activityPage(action, p);
+        }
         String[] kind = action.equals("NoticeDetail/detail") ? new String[]{"Notice/lists", "notice_id", "notice_title", "notice_create_time", "notice_comment"}
                 : action.equals("AnnouncementDetail/detail") ? new String[]{"Announcement/lists", "announcement_id", "announcement_title",
                 "announcement_create_time", "announcement_comment"}
@@ -928,6 +931,13 @@ public class Backend implements HttpHandler {
             }
             return ok("", action.equals("cost_list") ? due : counts);
         }
+        Map<String, Object> voucher = name.equals("MyCommonActivity/myPartakeDetail") ? row("Partake", "id", str(p.get("partake_id"))) : null;
+        if (voucher != null) {
+            // the voucher of a sign-up: its title, address and summary are its activity's, and so is its id (查看活动 and 分享 open that activity)
+            Map<String, Object> detail = fill(new LinkedHashMap<String, Object>(voucher), spec(controller, action), "Partake");
+            detail.put("id", voucher.get("activity_id"));
+            return ok("", detail);
+        }
         if (name.matches("CommonActivity(Alipay|WeiXin)/buy") && !p.containsKey("body")) {
             // Alipay's or WeChat's notice that the sign-up partake_id is paid (已报名): the property gold it used leaves its user once (the
             // app's own WeChat prepay request sends its body)
@@ -1468,6 +1478,54 @@ public class Backend implements HttpHandler {
                     .append("  x.send(new URLSearchParams(new FormData(f)).toString());\n}</script>");
         }
         return b.toString();
+    }
+
+    /**
+     * An activity's page (its times, place, fee with its charge types, summary and sign-ups) with its steps, each a button calling the app's
+     * bridge: 报名, 收费标准 (a paid one), 报名人员, 评论, 写评论, and 我的报名 for the user's own sign-up; or the list of its sign-ups (bmrenyuan).
+     */
+    private String activityPage(String action, Map<String, Object> p) {
+        String id = str(p.get("activity_id"));
+        Map<?, ?> a = seedRow("CommonActivity/lists", "id", id);
+        List<Map<String, Object>> signUps = rows("Partake", "activity_id", id);
+        StringBuilder b = new StringBuilder();
+        if (action.endsWith("bmrenyuan")) {
+            for (Map<String, Object> r : signUps) {
+                b.append("<p>").append(html(r.get("username"))).append("<br>").append(html(r.get("create_time"))).append("</p>");
+            }
+            return b.length() > 0 ? b.toString() : "<p>暂无报名</p>";
+        }
+        if (a == null) {
+            return "<p>活动不存在</p>";
+        }
+        StringBuilder fees = new StringBuilder();
+        for (Object o : seedList("CommonActivity/charge_type")) {
+            Map<?, ?> c = (Map<?, ?>) o;
+            fees.append(id.equals(str(c.get("activity_id"))) ? " " + html(c.get("charge_type")) + " ￥" + html(c.get("charge_count")) : "");
+        }
+        b.append("<h3>").append(html(a.get("title"))).append("</h3><p>").append(html(a.get("start_time"))).append(" 至 ").append(html(a.get("end_time")))
+                .append("<br>地点：").append(html(a.get("address"))).append("<br>费用：").append(fees.length() > 0 ? fees.substring(1) : "免费")
+                .append("</p><p>").append(html(a.get("summary"))).append("</p><p>已报名").append(signUps.size()).append("人</p>");
+        Map<String, Object> mine = null;
+        for (Map<String, Object> r : signUps) {
+            mine = pageUserId(p).equals(r.get("user_id")) ? r : mine;
+        }
+        // the user's own sign-up: its id (also its order number), pay mode (0 to pay), 免费 or 收费, and what is left to pay, as toOperate reads them
+        b.append(mine == null ? bridgeButton("报名", "activity_sign_up", id, fees.length() > 0 ? "1" : "0")
+                : bridgeButton("我的报名", "toOperate", mine.get("id"), "待付款".equals(mine.get("partake_status")) ? "0" : "1", mine.get("id"), "",
+                "1".equals(mine.get("is_charge")) ? "收费" : "免费", "", "", mine.get("real_cost_count")));
+        return b.append(fees.length() > 0 ? bridgeButton("收费标准", "chargeType", id) : "").append(bridgeButton("报名人员", "activity_sign_up_user", id))
+                .append(bridgeButton("评论", "AcitivityCommentList", id)).append(bridgeButton("写评论", "ActivityComment", id)).toString();
+    }
+
+    /** A button calling the app's bridge: jstojava.method(args), each arg a string. */
+    private static String bridgeButton(String label, String method, Object... args) {
+        List<String> values = new ArrayList<String>();
+        for (Object o : args) {
+            values.add(str(o));
+        }
+        String list = Json.write(values);
+        return "<button onclick=\"jstojava." + method + "(" + html(list.substring(1, list.length() - 1)) + ")\">" + label + "</button>";
     }
 
     /** A fee order paid: the owner's due date moves to the end of the period paid, and the property currency it uses leaves the owner once. */

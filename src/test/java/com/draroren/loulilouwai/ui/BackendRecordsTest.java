@@ -168,9 +168,14 @@ public class BackendRecordsTest {
         assertEquals("报名中", ((TextView) ShopTest.row(activities, R.id.yigongyi_layout_list, 1).findViewById(R.id.yigongyi_item_layout_status)).getText().toString());
         AppDriver.clickRow(activities, "亲子烘焙课");
         Activity page = AppDriver.follow(activities);
-        Object bridge = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("jstojava");
-        bridge.getClass().getMethod("activity_sign_up", String.class, String.class).invoke(bridge, "2", "1");// the page's 报名 (paid)
-        AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10000);
+        // a paid activity's page: its fee by charge type, and its 收费标准 shows them
+        String html = DiscoverTest.page(page, R.id.web_view);
+        assertTrue(html, html.contains("<h3>亲子烘焙课</h3>") && html.contains("费用：亲子票 ￥35.00</p>"));
+        DiscoverTest.tap(page, html, "收费标准");
+        AppDriver.waitFor(() -> popup(R.id.charge_type_see_pop_layout_list) != null, 10000);
+        assertEquals(1, ((ListView) popup(R.id.charge_type_see_pop_layout_list)).getCount());
+        DiscoverTest.tap(page, html, "报名");
+        AppDriver.waitFor(() -> popup(R.id.charge_type_choise_pop_layout_list) != null, 10000);
         View charges = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((ListView) charges.findViewById(R.id.charge_type_choise_pop_layout_list)).performItemClick(null, 0, 0);
         charges.findViewById(R.id.charge_type_choise_pop_layout_btn).performClick();
@@ -186,6 +191,12 @@ public class BackendRecordsTest {
         pay.findViewById(R.id.pay_type_layout_wx_layout).performClick();
         pay.findViewById(R.id.pay_type_layout_pay).performClick();
         AppDriver.waitFor(() -> "未安装微信".equals(AppDriver.lastToast()), 10000);
+        // unpaid, the page's 我的报名 offers to go on paying what is left
+        DiscoverTest.tap(page, DiscoverTest.page(page, R.id.web_view), "我的报名");
+        TextView goOn = (TextView) popup(R.id.activity_pop_layout_check_sign_up);
+        assertEquals("继续支付", goOn.getText().toString());
+        goOn.performClick();
+        AppDriver.waitForText(AppDriver.follow(page), "确认支付￥25.00");
 
         AppDriver.tab(main, R.id.user);
         Activity overview = AppDriver.click(main, R.id.mine_rl_activity);
@@ -485,6 +496,12 @@ public class BackendRecordsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The view of that id in the pop-up window shown last, or null. */
+    private static View popup(int id) {
+        android.widget.PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return shown == null ? null : shown.getContentView().findViewById(id);
+    }
 
     /** On an add-house form: the village at its row, then the building, unit and room (each list waits for its name); 提交. */
     private static void addHouse(Activity form, int village, String building, String unit, int buildingRow, String room, int roomRow)

@@ -41,6 +41,7 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -267,33 +268,67 @@ public class DiscoverTest {
     @Test
     public void aNeighbourSignsUpForACommunityActivityAndFindsItUnderMine() throws Exception {
         Activity main = AppDriver.loginAsDemo();
+        List<Map<String, Object>> kept = AppDriver.backend().seed("CommonActivity/lists");// a free activity of the test's own
+        Map<String, Object> own = new java.util.LinkedHashMap<>(kept.get(0));
+        own.putAll(Map.of("id", "3", "activity_id", "3", "title", "楼道清洁日", "address", "3号楼大堂", "summary", "一起打扫楼道", "status", "报名中"));
+        kept.add(0, own);
         Activity activities = AppDriver.click(main, R.id.yigongyi);
-        AppDriver.waitForText(activities, "社区义诊");
-        ((ListView) activities.findViewById(R.id.yigongyi_layout_list)).performItemClick(null, 1, 0);
+        AppDriver.waitForText(activities, "楼道清洁日");
+        AppDriver.clickRow(activities, "楼道清洁日");
         Activity page = AppDriver.follow(activities);
-        assertTrue(page(page, R.id.web_view).contains("CommonActivity"));
-        callPage(page, "activity_sign_up", "1", "0"); // the page's 报名 button (a free activity)
+        String html = page(page, R.id.web_view);
+        assertTrue(html, html.contains("<h3>楼道清洁日</h3><p>2026-12-01 09:00:00 至 2026-12-01 11:00:00<br>地点：3号楼大堂<br>费用：免费</p>"
+                + "<p>一起打扫楼道</p><p>已报名0人</p>") && !html.contains("收费标准"));
+        tap(page, html, "报名");
         Activity signUp = AppDriver.follow(page);
         assertEquals("演示用户", ((EditText) signUp.findViewById(R.id.sign_up_layout_name)).getText().toString());
         signUp.findViewById(R.id.sign_up_layout_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(signUp).peekNextStartedActivity() != null, 10000);
-        AppDriver.waitForText(AppDriver.follow(signUp), "社区义诊");
+        AppDriver.waitForText(AppDriver.follow(signUp), "楼道清洁日");
 
         main.findViewById(R.id.user).performClick();
         AppDriver.idle();
         Activity overview = AppDriver.click(main, R.id.mine_rl_activity);
         Activity mine = AppDriver.click(overview, R.id.mine_activity_overview_layout_all);
-        AppDriver.waitForText(mine, "社区义诊");
+        AppDriver.waitForText(mine, "楼道清洁日");
 
-        callPage(page, "ActivityComment", "1");
+        // signed up: the page counts it and lists its name and time under 报名人员; 我的报名 offers its voucher, whose 查看活动 opens this page
+        html = page(page, R.id.web_view);
+        assertTrue(html, html.contains("已报名1人") && !html.contains(">报名<"));
+        tap(page, html, "报名人员");
+        Map<String, Object> partake = AppDriver.backend().records("Partake").get(0);
+        assertTrue(page(AppDriver.follow(page), R.id.web_view).contains("<p>演示用户<br>" + partake.get("create_time") + "</p>"));
+        tap(page, html, "我的报名");
+        TextView voucher = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.activity_pop_layout_check_sign_up);
+        assertEquals("查看报名凭证", voucher.getText().toString());
+        voucher.performClick();
+        Activity detail = AppDriver.follow(page);
+        AppDriver.waitForText(detail, String.valueOf(partake.get("code_num")));
+        detail.findViewById(R.id.mine_activity_detail_layout_see_activity).performClick();
+        assertTrue(page(AppDriver.follow(detail), R.id.web_view).contains("<h3>楼道清洁日</h3>"));
+
+        tap(page, html, "写评论");
         Activity review = AppDriver.follow(page);
         review.findViewById(R.id.activity_review_commit_layout_xing_four).performClick();
-        type(review, R.id.activity_review_commit_layout_content, "医生很耐心");
+        type(review, R.id.activity_review_commit_layout_content, "楼道干净多了");
         review.findViewById(R.id.activity_review_commit_layout_btn).performClick();
         AppDriver.waitFor(review::isFinishing, 10000);
-        callPage(page, "AcitivityCommentList", "1");
+        tap(page, html, "评论");
         Activity reviews = AppDriver.follow(page);
-        AppDriver.waitForText(reviews, "医生很耐心");
+        AppDriver.waitForText(reviews, "楼道干净多了");
+    }
+
+    /** Taps the page's button of that word as a browser would: the bridge method its onclick names, with its arguments. */
+    static void tap(Activity web, String html, String label) throws Exception {
+        java.util.regex.Matcher button = java.util.regex.Pattern.compile("onclick=\"jstojava\\.(\\w+)\\(([^)]*)\\)\">" + label + "<")
+                .matcher(html.replace("&quot;", "\""));
+        assertTrue(html, button.find());
+        org.json.JSONArray values = new org.json.JSONArray("[" + button.group(2) + "]");
+        String[] args = new String[values.length()];
+        for (int i = 0; i < args.length; i++) {
+            args[i] = values.getString(i);
+        }
+        callPage(web, button.group(1), args);
     }
 
     /** Calls a method of the script bridge the screen's web page talks to. */
