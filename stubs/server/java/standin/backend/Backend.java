@@ -84,6 +84,8 @@ public class Backend implements HttpHandler {
     private String currentUserId = "";
     /** The user of the app's last signed request: the browser pages that name no user are this device's. */
     private String deviceUserId = "";
+    /** The path of the browser page being served (its placeholder host first, as the app's web views ask it): its links go to that host. */
+    private String pagePath = "";
 
     public static void main(String[] args) throws IOException {
         String url = new Backend().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -236,6 +238,7 @@ public class Backend implements HttpHandler {
             if (agent != null && agent.startsWith("Mozilla/")) {
                 String page;
                 synchronized (this) {
+                    pagePath = path;
                     page = page(action, params);
                 }
                 if (page == null && !fields.containsKey(action)) {
@@ -276,6 +279,15 @@ public class Backend implements HttpHandler {
             }
             return r == null ? "<p>内容不存在</p>" : "<h3>" + html(r.get(kind[2])) + "</h3><p>" + html(r.get(kind[3])) + "</p><p>" + html(r.get(kind[4])) + "</p>";
         }
+        if (action.equals("AdvDetail/lists")) {// the articles, each a link to its page on this page's host (the web view loads a placeholder host's links)
+            StringBuilder b = new StringBuilder();
+            for (Object o : seedList("Adv/lists")) {
+                Map<?, ?> a = (Map<?, ?>) o;
+                b.append("<p><a href=\"https:/").append(html(pagePath)).append("?s=/Jmobile/AdvDetail/detail/advert_id/").append(html(a.get("advert_id")))
+                        .append("\">").append(html(a.get("title"))).append("</a><br>").append(html(a.get("summary"))).append("</p>");
+            }
+            return b.length() > 0 ? b.toString() : "<p>暂无文章</p>";
+        }
         if (action.equals("PropertyGood/detail")) {
             // a supermarket good: its 购买 button hands the app's bridge its id, name, price and stock: jstojava.buyPropertyGoods(id, name, price, left_num)
             Map<?, ?> g = seedRow("PropertyGoodNew/goodLists", "id", str(p.get("good_id")));
@@ -309,6 +321,25 @@ public class Backend implements HttpHandler {
             }
             return b.length() > 0 ? b.toString() : "<p>暂无商户</p>";
         }
+        if (action.equals("YellowPage/index")) {
+            // the numbers of the user's village (its property's, from its rooms) and the district's stores, each with 拨打: jstojava.toCall(phone)
+            Map<String, Object> me = currentUser(map("user_id", pageUserId(p)));
+            Map<?, ?> room = seedRow("Register/getshi", "village_id", me == null ? "" : str(me.get("village_id")));
+            List<Object[]> numbers = new ArrayList<Object[]>();
+            String[][] office = {{"property_tel", "物业电话"}, {"complain_tel", "投诉电话"}, {"security_staff_tel", "保安电话"}, {"repair_tel", "报修电话"}};
+            for (String[] o : room == null ? new String[0][] : office) {
+                numbers.add(new Object[]{str(room.get("village_name")) + o[1], room.get(o[0])});
+            }
+            for (Object o : seedList("MerchantStore/lists")) {
+                numbers.add(new Object[]{((Map<?, ?>) o).get("name"), ((Map<?, ?>) o).get("tel")});
+            }
+            StringBuilder b = new StringBuilder();
+            for (Object[] n : numbers) {
+                b.append(str(n[1]).isEmpty() ? "" : "<p>" + html(n[0]) + "<br>" + html(n[1]) + " <button onclick=\"jstojava.toCall(" + html(Json.write(str(n[1])))
+                        + ")\">拨打</button></p>");
+            }
+            return b.length() > 0 ? b.toString() : "<p>暂无号码</p>";
+        }
         if (action.equals("CommodityInfo/collectionDetail")) {// a favourite's page: the goods tab's item it names
             Map<?, ?> g = seedRow("CommodityInfo/underWayLists", "commodity_id", str(p.get("id")));
             return g == null ? "<p>商品不存在</p>" : "<h3>" + html(g.get("commodity_name")) + "</h3><img src=\"" + html(g.get("commodity_image"))
@@ -330,6 +361,36 @@ public class Backend implements HttpHandler {
             }
             return b.length() > 0 ? b.toString() : "<p>暂无转赠记录</p>";
         }
+        if (action.equals("PropertyMoneyHistory/lists")) {
+            // the user's property currency now, and each move in (+) or out (-) with its time, newest first, from the records that moved it
+            Map<String, Object> me = currentUser(map("user_id", pageUserId(p)));
+            if (me == null) {
+                return "<p>未登录</p>";
+            }
+            String uid = str(me.get("user_id"));
+            java.util.TreeMap<String, String> moves = new java.util.TreeMap<String, String>();
+            for (Map<String, Object> g : table("PropertyFeeFavour")) {
+                boolean given = uid.equals(g.get("user_id"));
+                if (given || str(me.get("user_tel")).equals(str(g.get("favoured_user_tel")))) {
+                    move(moves, g.get("create_time"), given ? "转赠给 " + g.get("favoured_user_tel") : "收到 " + g.get("user_tel") + " 转赠", given ? "-" : "+", g.get("cost_fee"));
+                }
+            }
+            for (Map<String, Object> o : rows("BillOrder", "user_id", uid)) {
+                move(moves, o.get("pay_time"), "缴纳物业费 订单号" + o.get("order_number"), "-", o.get("use_property_fee"));
+            }
+            for (Map<String, Object> o : rows("PropertyGoodOrder", "user_id", uid)) {
+                move(moves, o.get("pay_time"), "超市购物 订单号" + o.get("order_number"), "-", o.get("property_fee_count"));
+                move(moves, o.get("confirm_time"), "确认收货 订单号" + o.get("order_number"), "+", o.get("cash_fee"));
+            }
+            for (Map<String, Object> r : rows("Partake", "user_id", uid)) {
+                move(moves, r.get("pay_time"), "活动报名 " + r.get("title"), "-", r.get("use_fee"));
+            }
+            StringBuilder b = new StringBuilder("<h3>当前物业币：" + money(me.get("property_money")) + "</h3>");
+            for (String m : moves.descendingMap().values()) {
+                b.append(m);
+            }
+            return moves.isEmpty() ? b + "<p>暂无物业币明细</p>" : b.toString();
+        }
         if (!action.equals("CommodityInfo/underWayLists")) {
             return null;
         }
@@ -343,6 +404,13 @@ public class Backend implements HttpHandler {
                     .append(html(args.substring(1, args.length() - 1))).append(")\">购买</button></p>");
         }
         return b.length() > 0 ? b.toString() : "<p>暂无商品</p>";
+    }
+
+    /** A move of property currency kept at its time (none: not made), when it moved any, as a row of the currency's history. */
+    private static void move(Map<String, String> moves, Object time, String what, String sign, Object amount) {
+        if (time != null && number2(amount) > 0) {
+            moves.put(str(time) + "/" + moves.size(), "<p>" + html(what) + " " + sign + money(amount) + "<br>" + html(time) + "</p>");
+        }
     }
 
     private static String html(Object o) {
@@ -938,7 +1006,7 @@ public class Backend implements HttpHandler {
             }
             if ("待付款".equals(partake.get("partake_status"))) {
                 owner.put("property_money", money(number2(owner.get("property_money")) - number2(partake.get("use_fee"))));
-                partake.put("partake_status", "已报名");
+                partake.putAll(map("partake_status", "已报名", "pay_time", now()));
             }
             return ok("success", "");
         }
@@ -1330,7 +1398,7 @@ public class Backend implements HttpHandler {
                 if (owner != null) {
                     owner.put("property_money", money(number2(owner.get("property_money")) + number2(order.get("cash_fee"))));
                 }
-                order.put("status", "6");
+                order.putAll(map("status", "6", "confirm_time", now()));
             } else if (action.equals("commentOrder") && "6".equals(order.get("status"))) {// 已评价
                 order.putAll(map("status", "7", "comment_content", p.get("comment_content"), "is_satisfied", p.get("is_satisfied"), "comment_time", now()));
             } else if (action.equals("cancleOrder") && "1".equals(order.get("status"))) {// 已取消: kept, until the list's 删除 (hidden_order) removes it

@@ -211,7 +211,10 @@ public class BackendRecordsTest {
         TextView signed = (TextView) after.findViewById(R.id.mine_activity_overview_layout_stay_in_num);
         AppDriver.waitFor(() -> "1".equals(signed.getText().toString()), 10000);
         assertEquals("0", ((TextView) after.findViewById(R.id.mine_activity_overview_layout_to_pay_num)).getText().toString());
-        AppDriver.waitForText(AppDriver.click(main, R.id.mine_property_currency_ll), "90.00");
+        Activity currency = AppDriver.click(main, R.id.mine_property_currency_ll);
+        AppDriver.waitForText(currency, "90.00");
+        String moves = DiscoverTest.page(AppDriver.click(currency, R.id.mine_property_currency_detail), R.id.web_view);// 物业币明细
+        assertTrue(moves, moves.contains("活动报名 亲子烘焙课 -10.00<br>20"));
 
         Activity mine = AppDriver.click(after, R.id.mine_activity_overview_layout_all);
         AppDriver.waitForText(mine, "亲子烘焙课");

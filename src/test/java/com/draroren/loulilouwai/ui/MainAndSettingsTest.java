@@ -22,6 +22,7 @@ import com.draroren.loulilouwai.ui.view.LoginActivity;
 import com.draroren.loulilouwai.ui.view.MainActivity;
 import com.draroren.loulilouwai.ui.view.SubmitComplaintActivity;
 import com.draroren.loulilouwai.ui.view.UpdateService;
+import com.draroren.loulilouwai.ui.view.WebViewFragment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,6 +50,23 @@ public class MainAndSettingsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ad_layout).getVisibility());
         AppDriver.tab(main, R.id.service);
         assertTrue(AppDriver.texts(main).containsAll(java.util.Arrays.asList("便民", "超市", "智能家居")));
+        // 便民: the village's property numbers and the district's stores, each 拨打 handing the bridge its number
+        Activity book = AppDriver.click(main, R.id.service_layout_convenience);
+        String numbers = DiscoverTest.page(book, R.id.web_view);
+        java.util.regex.Matcher dial = java.util.regex.Pattern.compile("邻里便利店<br>\\d+ <button onclick=\"jstojava\\.toCall\\(&quot;(\\d+)&quot;\\)\">拨打").matcher(numbers);
+        assertTrue(numbers, dial.find() && numbers.contains("示例花园物业电话<br>01000000001 <button"));
+        ((WebViewFragment) shadowOf((WebView) book.findViewById(R.id.web_view)).getJavascriptInterface("jstojava")).toCall(dial.group(1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertEquals("tel:01000000012", shadowOf(book).getNextStartedActivity().getDataString());
+        // 生活小常识: the articles, each link followed as the web view follows it to the article's page
+        Activity tips = AppDriver.click(main, R.id.service_layout_living_small_sense);
+        WebView tipsView = tips.findViewById(R.id.web_view);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"([^\"]+)\">物业超市开业</a>").matcher(DiscoverTest.page(tips, R.id.web_view));
+        assertTrue(link.find());
+        String href = new java.net.URL(new java.net.URL(shadowOf(tipsView).getLastLoadedUrl()), link.group(1)).toString();
+        shadowOf(tipsView).getWebViewClient().shouldOverrideUrlLoading(tipsView, href);
+        assertTrue(DiscoverTest.page(tips, R.id.web_view).contains("物业超市本周开业，米面粮油、生鲜果蔬送货上门。"));
         AppDriver.tab(main, R.id.building_circle);
         List<Object> posts = AppDriver.backend().records("Weibo").stream().map(p -> p.get("content")).collect(Collectors.toList());
         AppDriver.waitFor(() -> AppDriver.texts(main).stream().anyMatch(posts::contains), 10000);

@@ -206,6 +206,9 @@ public class PropertyServicesTest {
         String byCurrency = String.valueOf(last("BillOrder").get("order_number"));
         Activity feeForm = AppDriver.start(new Intent(main, PropertyExpensesActivity.class));
         AppDriver.waitForText(feeForm, "（16.70）");
+        AppDriver.tab(main, R.id.user);// 物业币明细: the currency each paid order spent
+        String moves = DiscoverTest.page(AppDriver.click(AppDriver.click(main, R.id.mine_property_currency_ll), R.id.mine_property_currency_detail), R.id.web_view);
+        assertTrue(moves, moves.contains("缴纳物业费 订单号" + byWeChat + " -100.00<br>20") && moves.contains("缴纳物业费 订单号" + byCurrency + " -483.30<br>20"));
         Activity fees = AppDriver.click(feeForm, R.id.right_btn);
         AppDriver.waitForText(fees, paid);
         assertEquals("已付款", ((TextView) row(fees, paid).findViewById(R.id.property_expenses_list_item_status)).getText().toString());
@@ -303,6 +306,8 @@ public class PropertyServicesTest {
         Activity again = AppDriver.click(main, R.id.mine_property_currency_ll);
         AppDriver.waitForText(again, "95.00");
         assertEquals("5.00", AppDriver.backend().records("users").get(1).get("property_money"));
+        String moves = DiscoverTest.page(AppDriver.click(again, R.id.mine_property_currency_detail), R.id.web_view);// 物业币明细
+        assertTrue(moves, moves.matches("(?s).*当前物业币：95.00.*转赠给 13900000000 -5.00<br>\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d.*"));
         // the giver's history, from the donation screen's 历史记录; the receiver's, from the push of the gift
         String given = DiscoverTest.page(AppDriver.click(AppDriver.click(again, R.id.mine_property_currency_donation), R.id.right_btn), R.id.web_view);
         assertTrue(given, given.matches("(?s).*转赠给 13900000000 5.00物业币<br>\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d<br>留言：中秋快乐.*"));
@@ -312,6 +317,9 @@ public class PropertyServicesTest {
         AppDriver.idle();
         String received = DiscoverTest.page(AppDriver.start(shadowOf(other.getApplication()).getNextStartedActivity()), R.id.web_view);
         assertTrue(received, received.contains("收到 13800000000 转赠 5.00物业币") && !received.contains("转赠给"));
+        AppDriver.tab(other, R.id.user);
+        String theirs = DiscoverTest.page(AppDriver.click(AppDriver.click(other, R.id.mine_property_currency_ll), R.id.mine_property_currency_detail), R.id.web_view);
+        assertTrue(theirs, theirs.contains("当前物业币：5.00") && theirs.contains("收到 13800000000 转赠 +5.00<br>20") && !theirs.contains("转赠给"));
     }
 
     @Test

@@ -71,7 +71,10 @@ public class ScreensShopTest {
         PopupWindow won = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("喜获物业币79.80", ((TextView) won.getContentView().findViewById(R.id.jinbi_text)).getText().toString());
         AppDriver.waitFor(() -> "已收货".equals(state(orders, number)), 10000);
-        AppDriver.waitForText(AppDriver.click(main, R.id.mine_property_currency_ll), "179.80");// 100.00 and the 79.80 won
+        Activity currency = AppDriver.click(main, R.id.mine_property_currency_ll);
+        AppDriver.waitForText(currency, "179.80");// 100.00 and the 79.80 won, which 物业币明细 lists
+        String moves = DiscoverTest.page(AppDriver.click(currency, R.id.mine_property_currency_detail), R.id.web_view);
+        assertTrue(moves, moves.contains("确认收货 订单号" + number + " +79.80<br>20"));
 
         orderRow(orders, number).findViewById(R.id.property_supermarket_orders_layout_item_evaluation).performClick();
         Activity comment = AppDriver.follow(orders);
