@@ -330,6 +330,32 @@ public class Backend implements HttpHandler {
             }
             return b.length() > 0 ? b.toString() : "<p>暂无转赠记录</p>";
         }
+        if (action.equals("Report/add_one_report")) {
+            // a post, a user or a comment (type 举报帖子, 举报用户 or 举报评论; row: its id) reported by user_uid: the form names it; 提交 posts
+            // the reason chosen and the text to this same page, which keeps the report and hands the app's bridge jstojava.closeReport()
+            String type = str(p.get("type"));
+            Map<String, Object> r = type.equals("举报用户") ? null : row(type.equals("举报评论") ? "WeiboComment" : "Weibo", "id", str(p.get("row")));
+            Map<String, Object> author = currentUser(map("user_id", r == null ? p.get("row") : r.get("uid")));
+            Map<String, Object> by = currentUser(p);
+            if (author == null || by == null || r == null && !type.equals("举报用户")) {
+                return "<p>内容不存在</p>";
+            }
+            String named = nickname(author) + (r == null ? "" : "：" + str(r.get("content")));
+            if (p.containsKey("reason")) {
+                table("Report").add(map("id", String.valueOf(nextId++), "user_id", by.get("user_id"), "user_real_name", nickname(by), "type", type,
+                        "row", str(p.get("row")), "reported", named, "reason", str(p.get("reason")), "content", str(p.get("content")), "create_time", now()));
+                return "<p>举报成功</p><script>jstojava.closeReport()</script>";
+            }
+            StringBuilder b = new StringBuilder("<h3>" + html(type) + "</h3><p>" + html(named) + "</p><form method=\"post\">");
+            String checked = " checked";
+            for (Object o : seedList("Report/reasons")) {
+                String reason = html(((Map<?, ?>) o).get("name"));
+                b.append("<p><label><input type=\"radio\" name=\"reason\" value=\"").append(reason).append("\"").append(checked).append(">")
+                        .append(reason).append("</label></p>");
+                checked = "";
+            }
+            return b.append("<p><textarea name=\"content\" placeholder=\"举报说明\"></textarea></p><button>提交</button></form>").toString();
+        }
         if (!action.equals("CommodityInfo/underWayLists")) {
             return null;
         }
@@ -1349,11 +1375,15 @@ public class Backend implements HttpHandler {
             }
             return ok(info(name, "操作成功"), map("info", "操作成功", "status", "1"));
         }
-        if (name.equals("PropertyGoodCart/updateGoodNum")) {
+        if (name.matches("PropertyGoodCart/(updateGoodNum|del)")) {
             // the app names the cart row by its id, sent as good_id
             Map<String, Object> line = row("PropertyGoodCart", "id", str(p.get("good_id")));
             if (line == null || !uid.equals(line.get("user_id"))) {
                 return fail("购物车中没有该商品");
+            }
+            if (action.equals("del")) {
+                table("PropertyGoodCart").remove(line);
+                return ok("删除成功", "");
             }
             line.put("buy_num", String.valueOf(Math.max(1, number(p.get("buy_num")))));
             return ok("修改成功", map("status", "1"));

@@ -299,6 +299,27 @@ public class CircleTest {
         Intent report = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), report.getComponent().getClassName());
         assertTrue(report.getStringExtra("url"), report.getStringExtra("url").endsWith("/Report/add_one_report/user_uid/1/type/举报帖子/row/501"));
+        // the page a browser gets names the post; 提交 posts the reason chosen and the text typed back to it, which keeps them with
+        // the sender and answers with the bridge's closeReport, which closes the screen
+        Activity page = AppDriver.start(report);
+        android.webkit.WebView web = page.findViewById(R.id.web_view);
+        String url = new java.net.URI(shadowOf(web).getLastLoadedUrl()).toASCIIString();
+        String form = PropertyServicesTest.page(url, null, null);
+        assertTrue(form, form.contains("<p>邻居小王：周末小区组织晨跑，欢迎邻居们参加</p>") && form.contains("<textarea name=\"content\""));
+        java.util.regex.Matcher reason = java.util.regex.Pattern.compile("name=\"reason\" value=\"([^\"]+)\">").matcher(form);
+        assertTrue(reason.find() && reason.find());// the second reason
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        post.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 15; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Mobile Safari/537.36");
+        post.setDoOutput(true);
+        post.getOutputStream().write(("reason=" + java.net.URLEncoder.encode(reason.group(1), "UTF-8") + "&content="
+                + java.net.URLEncoder.encode("每天发三遍同样的帖子", "UTF-8")).getBytes("UTF-8"));
+        assertTrue(new String(post.getInputStream().readAllBytes(), "UTF-8").contains("<script>jstojava.closeReport()</script>"));
+        Map<String, Object> kept = AppDriver.backend().records("Report").get(0);
+        assertEquals(Arrays.asList("1", "举报帖子", "501", reason.group(1), "每天发三遍同样的帖子"),
+                Arrays.asList(kept.get("user_id"), kept.get("type"), kept.get("row"), kept.get("reason"), kept.get("content")));
+        ((com.draroren.loulilouwai.ui.view.WebViewFragment) shadowOf(web).getJavascriptInterface("jstojava")).closeReport();
+        assertEquals("举报成功", AppDriver.lastToast());
+        assertTrue(page.isFinishing());
 
         detail.findViewById(R.id.right_btn_img).performClick();
         menuItem(R.id.hot_post_detail_pop_tiezi_layout_join_blacklist).performClick();

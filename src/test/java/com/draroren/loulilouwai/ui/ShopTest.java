@@ -75,6 +75,14 @@ public class ShopTest {
         assertEquals(order, detail.getIntent().getStringExtra("id"));
         AppDriver.waitForText(detail, order);
         assertTrue(AppDriver.texts(detail).contains("东北大米 5kg"));
+
+        // the rice stays in the cart until its 删除, confirmed, takes the row out, and the cart opened again has none
+        cart.findViewById(R.id.delete_good).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.waitFor(() -> cart.findViewById(R.id.shopping) != null, 10000);// the empty cart's 去逛逛
+        Activity reopened = AppDriver.click(search, R.id.shopping_car_icon_layout);
+        AppDriver.waitFor(() -> reopened.findViewById(R.id.shopping) != null, 10000);
+        assertFalse(AppDriver.texts(reopened).contains("东北大米 5kg"));
     }
 
     @Test
