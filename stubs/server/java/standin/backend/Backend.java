@@ -309,6 +309,19 @@ public class Backend implements HttpHandler {
             }
             return b.length() > 0 ? b.toString() : "<p>暂无商户</p>";
         }
+        if (action.equals("VisitService/remoteLists")) {
+            // the door services of the kind asked for, each 购买 button handing the app's bridge its id, name and price: jstojava.buyVisitGoods(goods_id, name, price)
+            StringBuilder b = new StringBuilder();
+            for (Object o : seedList(action)) {
+                Map<?, ?> s = (Map<?, ?>) o;
+                String args = Json.write(java.util.Arrays.asList(s.get("goods_id"), s.get("commodity_name"), s.get("commodity_final_price")));
+                if (str(s.get("type_id")).equals(str(p.get("type_id")))) {
+                    b.append("<p>").append(html(s.get("commodity_name"))).append(" ￥").append(html(s.get("commodity_final_price"))).append(" ").append(html(s.get("merchant_name")))
+                            .append(" <button onclick=\"jstojava.buyVisitGoods(").append(html(args.substring(1, args.length() - 1))).append(")\">购买</button></p>");
+                }
+            }
+            return b.length() > 0 ? b.toString() : "<p>暂无服务</p>";
+        }
         if (action.equals("CommodityInfo/collectionDetail")) {// a favourite's page: the goods tab's item it names
             Map<?, ?> g = seedRow("CommodityInfo/underWayLists", "commodity_id", str(p.get("id")));
             return g == null ? "<p>商品不存在</p>" : "<h3>" + html(g.get("commodity_name")) + "</h3><img src=\"" + html(g.get("commodity_image"))
@@ -1292,6 +1305,7 @@ public class Backend implements HttpHandler {
             // the name of the service's kind (ShangmenType/lists): the kind the good is listed under, for a quick call the kind it was placed for
             Map<?, ?> kind = seedRow("ShangmenType/lists", "id", str(action.equals("addfwOrder") ? p.get("type") : service == null ? "" : service.get("type_id")));
             p.put("type", kind == null ? "" : kind.get("name"));
+            p.put("type_id", kind == null ? "" : kind.get("id"));// and its id, which the list's 按类别筛选 sends (type_id 0: every kind)
         }
         if (name.matches("DailyPayment/(createOrder|initiativeCollection)") && user != null) {
             // the meter of the bill's kind (1 water, 2 electricity, 3 gas) that the user's room has

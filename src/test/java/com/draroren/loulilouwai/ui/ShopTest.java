@@ -112,9 +112,19 @@ public class ShopTest {
         pay.findViewById(R.id.call_pay_layout_zhifubao_layout).performClick();
         pay.findViewById(R.id.call_pay_layout_btn).performClick();
         AppDriver.waitFor(() -> "支付失败".equals(AppDriver.lastToast()), 10000);
+        String call = "订单号：" + last(backend.records("MerchantFwOrder")).get("order_number");
+        // and a service of the other kind (家电维修), paid at the door: the list's 按类别筛选 家政保洁 shows the call alone
+        Activity service = doorService(main);
+        shownAddress(service, R.id.buy_door_layout_name);
+        service.findViewById(R.id.buy_door_layout_dangmian_layout).performClick();
+        String serviceOrder = "订单号：" + open(service, R.id.buy_door_layout_btn).getIntent().getStringExtra("id");
         Activity orders = AppDriver.click(main, R.id.mine_ll_order);
         orders.findViewById(R.id.order_list_layout_door_title).performClick();
-        AppDriver.waitForText(orders, "订单号：" + last(backend.records("MerchantFwOrder")).get("order_number"));
+        AppDriver.waitForText(orders, serviceOrder);
+        orders.findViewById(R.id.order_list_door_layout_screening_by_time_layout).performClick();
+        ((GridView) orders.findViewById(R.id.order_list_door_layout_screening_by_type_grid)).performItemClick(null, 1, 1);
+        AppDriver.waitFor(() -> !AppDriver.texts(orders).contains(serviceOrder), 10000);
+        AppDriver.waitForText(orders, call);
         ListView rows = (ListView) orders.findViewById(R.id.order_list_door_layout_list_view);
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         Activity detail = AppDriver.follow(orders);
@@ -323,6 +333,9 @@ public class ShopTest {
     @Test
     public void doorServiceOrderedIsTheOneFollowed() throws Exception {
         Activity main = AppDriver.loginAsDemo();
+        // a service of another kind (家政保洁), which the 家电维修 page does not list
+        AppDriver.backend().<java.util.List<Object>>seed("VisitService/remoteLists").add(java.util.Map.of("goods_id", "2", "type_id", "1", "commodity_name", "日常保洁",
+                "commodity_final_price", "50.00", "merchant_name", "示例家政"));
         Activity buy = doorCheckout(main);
         buy.findViewById(R.id.buy_door_layout_dangmian_layout).performClick();
         Activity detail = open(buy, R.id.buy_door_layout_btn);
@@ -487,8 +500,14 @@ public class ShopTest {
         GridView tiles = (GridView) door.findViewById(R.id.door_layout_grid);
         tiles.performItemClick(null, 1, 1);
         Activity web = AppDriver.follow(door);
-        // the service page's 购买 button calls buyVisitGoods(id, name, price)
-        fragment(web, UltramanWebViewFragment.class).buyVisitGoods("1", "空调清洗", "80.00");
+        // the kind's page lists its one service, whose 购买 button calls jstojava.buyVisitGoods(id, name, price) with its values
+        String page = DiscoverTest.page(web, R.id.web_view).replace("&quot;", "\"");
+        java.util.regex.Matcher button = java.util.regex.Pattern.compile("空调清洗.*?jstojava\\.buyVisitGoods\\((.*?)\\)\">购买").matcher(page);
+        assertTrue(page, button.find());
+        assertEquals(page, 2, page.split("buyVisitGoods").length);// and no other kind's service
+        org.json.JSONArray values = new org.json.JSONArray("[" + button.group(1) + "]");
+        assertEquals("[\"1\",\"空调清洗\",\"80.00\"]", values.toString());
+        fragment(web, UltramanWebViewFragment.class).buyVisitGoods(values.getString(0), values.getString(1), values.getString(2));
         return AppDriver.follow(web);
     }
 
