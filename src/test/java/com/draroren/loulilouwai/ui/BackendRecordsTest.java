@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -353,6 +354,11 @@ public class BackendRecordsTest {
         AppDriver.waitForText(done, "服务完成");
         assertEquals("支付宝", ((TextView) done.findViewById(R.id.order_door_detail_layout_two_pay_type)).getText().toString());
         assertEquals("服务完成 " + order.get("send_finish_time"), lastStep(done));// the timeline shows when the service ended
+        // the waiting screen opened again follows the order to its end: each step with its time, the last one current
+        Activity followed = AppDriver.start(waiting.getIntent());
+        AppDriver.waitForText(followed, String.valueOf(order.get("send_finish_time")));
+        assertEquals(Arrays.asList("下单 " + order.get("create_time"), "已接单 " + order.get("getorder_time"),
+                "服务完成 " + order.get("send_finish_time") + " 当前"), steps(followed));
 
         // another call's advance by WeChat: the prepay asked for pays nothing, WeChat's server tells the notify address
         Activity byWeChat = ShopTest.open(ShopTest.quickCall(main, "擦阳台"), R.id.verification_phone_layout_next);
@@ -374,9 +380,9 @@ public class BackendRecordsTest {
         assertEquals("微信", ((TextView) doneByWeChat.findViewById(R.id.order_door_detail_layout_two_pay_type)).getText().toString());
     }
 
-    /** The merchant asks 30.00 more on a door order (补差价): on its detail opened again, 补差价's pay screen, paid the way given. */
+    /** The merchant takes a paid door order and asks 30.00 more on it (补差价): on its detail opened again, 补差价's pay screen, paid the way given. */
     private static Activity payDifference(Activity detail, Map<String, Object> order, int payWayId) throws Exception {
-        order.putAll(Map.of("order_status", "13", "zj", "150.00", "cj", "30.00"));
+        order.putAll(Map.of("order_status", "13", "getorder_time", order.get("pay_time"), "zj", "150.00", "cj", "30.00"));
         Activity scanned = AppDriver.start(detail.getIntent());
         AppDriver.waitForText(scanned, "补差价");
         Activity fill = AppDriver.click(scanned, R.id.order_door_detail_layout_fill_post_btn);
@@ -391,6 +397,18 @@ public class BackendRecordsTest {
         View step = ShopTest.row(detail, R.id.order_door_detail_layout_order_tracking_list, steps.getCount() - 1);
         return ((TextView) step.findViewById(R.id.order_tracking_list_item_name)).getText() + " "
                 + ((TextView) step.findViewById(R.id.order_tracking_list_item_time)).getText();
+    }
+
+    /** An order's 订单跟踪 as its rows show: each step's title and time, the current one (its dot the now icon) marked 当前. */
+    static List<String> steps(Activity screen) {
+        List<String> steps = new ArrayList<String>();
+        for (int i = 0; i < ((ListView) screen.findViewById(R.id.order_door_detail_layout_order_tracking_list)).getCount(); i++) {
+            View step = ShopTest.row(screen, R.id.order_door_detail_layout_order_tracking_list, i);
+            boolean current = shadowOf(step.findViewById(R.id.order_tracking_list_item_status).getBackground()).getCreatedFromResId() == R.drawable.now_status_ico;
+            steps.add(((TextView) step.findViewById(R.id.order_tracking_list_item_name)).getText() + " "
+                    + ((TextView) step.findViewById(R.id.order_tracking_list_item_time)).getText() + (current ? " 当前" : ""));
+        }
+        return steps;
     }
 
     /** A door order's detail, opened from its row among the door orders of 我的订单. */

@@ -298,6 +298,7 @@ public class ShopTest {
         AppDriver.clickRow(mine, "未付款");
         confirm(AppDriver.follow(mine), R.id.order_goods_detail_layout_cancle_btn);
         mine.findViewById(R.id.order_list_goods_layout_screening_by_status_layout).performClick();
+        assertTrue(mine.findViewById(R.id.order_list_goods_layout_screening_by_status_grid).isShown());// the first tap opens the grid
         ((GridView) mine.findViewById(R.id.order_list_goods_layout_screening_by_status_grid)).performItemClick(null, 7, 7);
         ListView cancelled = (ListView) mine.findViewById(R.id.order_list_goods_layout_list_view);
         AppDriver.waitFor(() -> cancelled.getCount() - cancelled.getHeaderViewsCount() - cancelled.getFooterViewsCount() == 1, 10000);

@@ -15,8 +15,6 @@ public class CmTimeLineEntity implements Serializable {
 	private String title;
 	private String state;
 	private String index;
-	private String text;
-	private String isCurrent;
 	private String deliverer;
 
 	public SendUserInfoEntity getSendUserInfo() {
@@ -115,20 +113,22 @@ public class CmTimeLineEntity implements Serializable {
 		this.index = index;
 	}
 
+	/** A step's text is its title, as the timelines set it. */
 	public String getText() {
-		return text;
+		return title;
 	}
 
 	public void setText(String text) {
-		this.text = text;
+		this.title = text;
 	}
 
+	/** "1" for the current step: the status the quick call's timeline sets. */
 	public String getIsCurrent() {
-		return isCurrent;
+		return status;
 	}
 
 	public void setIsCurrent(String isCurrent) {
-		this.isCurrent = isCurrent;
+		this.status = isCurrent;
 	}
 
 	public String getDeliverer() {

@@ -290,6 +290,7 @@ public class WaitingOrdersFragment extends BaseFragment implements
 					timeEntry.setTime(data.getString("create_time"));
 					timeline.add(timeEntry);
 				}
+				timeEntry.setIndex("" + (timeline.size() - 1));// the current step, marked at its row
 				order.setTimeline(timeline);
 				
 			} catch (JSONException e) {

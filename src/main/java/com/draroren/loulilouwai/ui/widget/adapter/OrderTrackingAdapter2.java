@@ -3,14 +3,13 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.CmTimeLineEntity;
 
 /**
- * OrderTrackingAdapter for timelines that carry the step in title and mark the current step with
- * state "1" at its index, as the door order detail builds them.
+ * OrderTrackingAdapter for timelines that mark the current step with state "1" at its index, as the
+ * door order detail builds them.
  */
 public class OrderTrackingAdapter2 extends OrderTrackingAdapter {
 
@@ -22,7 +21,6 @@ public class OrderTrackingAdapter2 extends OrderTrackingAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
 		CmTimeLineEntity entry = (CmTimeLineEntity) items.get(position);
-		((TextView) view.findViewById(R.id.order_tracking_list_item_name)).setText(entry.getTitle());
 		if ("1".equals(entry.getState()) && String.valueOf(position).equals(entry.getIndex())) {
 			view.findViewById(R.id.order_tracking_list_item_status).setBackgroundResource(R.drawable.now_status_ico);
 		}
