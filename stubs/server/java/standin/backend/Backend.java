@@ -262,7 +262,11 @@ public class Backend implements HttpHandler {
         }
     }
 
-    /** The page of the record a WebView opens (a notice, an announcement, an ad, a supermarket good, a favourite good), the user's gifts of property currency, or the goods tab's list with its 购买 buttons; null for other pages. */
+    /**
+     * The page of the record a WebView opens (a notice, an announcement, an ad, a supermarket good, a favourite good, an activity), the user's
+     * gifts and moves of property currency, the articles, service numbers, door services of a kind and the 举报 form, or the goods tab's list
+     * with its 购买 buttons; null for other pages.
+     */
     @SuppressWarnings("unchecked")
     private String page(String action, Map<String, Object> p) {
         if (action.matches("PropertyFee/index|PropertyFeeHistory/lists")) {
@@ -338,8 +342,7 @@ public class Backend implements HttpHandler {
             }
             StringBuilder b = new StringBuilder();
             for (Object[] n : numbers) {
-                b.append(str(n[1]).isEmpty() ? "" : "<p>" + html(n[0]) + "<br>" + html(n[1]) + " <button onclick=\"jstojava.toCall(" + html(Json.write(str(n[1])))
-                        + ")\">拨打</button></p>");
+                b.append(str(n[1]).isEmpty() ? "" : "<p>" + html(n[0]) + "<br>" + html(n[1]) + " " + bridgeButton("拨打", "toCall", n[1]) + "</p>");
             }
             return b.length() > 0 ? b.toString() : "<p>暂无号码</p>";
         }
@@ -348,10 +351,9 @@ public class Backend implements HttpHandler {
             StringBuilder b = new StringBuilder();
             for (Object o : seedList(action)) {
                 Map<?, ?> s = (Map<?, ?>) o;
-                String args = Json.write(java.util.Arrays.asList(s.get("goods_id"), s.get("commodity_name"), s.get("commodity_final_price")));
                 if (str(s.get("type_id")).equals(str(p.get("type_id")))) {
                     b.append("<p>").append(html(s.get("commodity_name"))).append(" ￥").append(html(s.get("commodity_final_price"))).append(" ").append(html(s.get("merchant_name")))
-                            .append(" <button onclick=\"jstojava.buyVisitGoods(").append(html(args.substring(1, args.length() - 1))).append(")\">购买</button></p>");
+                            .append(" ").append(bridgeButton("购买", "buyVisitGoods", s.get("goods_id"), s.get("commodity_name"), s.get("commodity_final_price"))).append("</p>");
                 }
             }
             return b.length() > 0 ? b.toString() : "<p>暂无服务</p>";

@@ -224,17 +224,7 @@ public class BackendAnswersTest {
     @Test
     public void aDoorServiceOrderIsPlacedAndItsDifferencePaidAtTheStore() throws Exception {
         Activity main = AppDriver.loginAsDemo();
-        Activity door = AppDriver.start(new Intent(main, com.draroren.loulilouwai.ui.view.DoorActivity.class));
-        AppDriver.waitForText(door, "家电维修");
-        ((android.widget.GridView) door.findViewById(R.id.door_layout_grid)).performItemClick(null, 1, 1);
-        Activity web = AppDriver.follow(door);
-        // the service page's 购买 button calls buyVisitGoods(id, name, price)
-        ShopTest.fragment(web, com.draroren.loulilouwai.ui.view.UltramanWebViewFragment.class).buyVisitGoods("1", "空调清洗", "80.00");
-        Activity buy = AppDriver.follow(web);
-        Activity add = AppDriver.click(buy, R.id.buy_door_layout_add_address_layout);
-        ShopTest.fillAddress(add);
-        ShopTest.back(buy, add);
-        ShopTest.shownAddress(buy, R.id.buy_door_layout_name);
+        Activity buy = ShopTest.doorCheckout(main);
         buy.findViewById(R.id.buy_door_layout_dangmian_layout).performClick();
         Activity detail = ShopTest.open(buy, R.id.buy_door_layout_btn);
         AppDriver.waitForText(detail, "已下单");

@@ -130,7 +130,9 @@ public class ShopTest {
         orders.findViewById(R.id.order_list_layout_door_title).performClick();
         AppDriver.waitForText(orders, serviceOrder);
         orders.findViewById(R.id.order_list_door_layout_screening_by_time_layout).performClick();
-        ((GridView) orders.findViewById(R.id.order_list_door_layout_screening_by_type_grid)).performItemClick(null, 1, 1);
+        GridView kinds = (GridView) orders.findViewById(R.id.order_list_door_layout_screening_by_type_grid);
+        AppDriver.waitFor(() -> kinds.getCount() > 1, 10000);// 全部 and the kinds, once loaded
+        kinds.performItemClick(null, 1, 1);
         AppDriver.waitFor(() -> !AppDriver.texts(orders).contains(serviceOrder), 10000);
         AppDriver.waitForText(orders, call);
         ListView rows = (ListView) orders.findViewById(R.id.order_list_door_layout_list_view);
@@ -509,14 +511,10 @@ public class ShopTest {
         GridView tiles = (GridView) door.findViewById(R.id.door_layout_grid);
         tiles.performItemClick(null, 1, 1);
         Activity web = AppDriver.follow(door);
-        // the kind's page lists its one service, whose 购买 button calls jstojava.buyVisitGoods(id, name, price) with its values
-        String page = DiscoverTest.page(web, R.id.web_view).replace("&quot;", "\"");
-        java.util.regex.Matcher button = java.util.regex.Pattern.compile("空调清洗.*?jstojava\\.buyVisitGoods\\((.*?)\\)\">购买").matcher(page);
-        assertTrue(page, button.find());
-        assertEquals(page, 2, page.split("buyVisitGoods").length);// and no other kind's service
-        org.json.JSONArray values = new org.json.JSONArray("[" + button.group(1) + "]");
-        assertEquals("[\"1\",\"空调清洗\",\"80.00\"]", values.toString());
-        fragment(web, UltramanWebViewFragment.class).buyVisitGoods(values.getString(0), values.getString(1), values.getString(2));
+        // the kind's page lists its one service (no other kind's), whose 购买 button calls jstojava.buyVisitGoods(id, name, price) with its values
+        String page = DiscoverTest.page(web, R.id.web_view);
+        assertTrue(page, page.contains("<p>空调清洗 ￥80.00") && page.split("购买").length == 2);
+        DiscoverTest.tap(web, page, "购买");
         return AppDriver.follow(web);
     }
 
