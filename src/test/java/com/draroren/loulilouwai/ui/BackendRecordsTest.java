@@ -408,9 +408,7 @@ public class BackendRecordsTest {
     /** The last step of a door order's timeline, as its title and time show. */
     static String lastStep(Activity detail) {
         ListView steps = (ListView) detail.findViewById(R.id.order_door_detail_layout_order_tracking_list);
-        View step = ShopTest.row(detail, R.id.order_door_detail_layout_order_tracking_list, steps.getCount() - 1);
-        return ((TextView) step.findViewById(R.id.order_tracking_list_item_name)).getText() + " "
-                + ((TextView) step.findViewById(R.id.order_tracking_list_item_time)).getText();
+        return step(ShopTest.row(detail, R.id.order_door_detail_layout_order_tracking_list, steps.getCount() - 1));
     }
 
     /** An order's 订单跟踪 as its rows show: each step's title and time, the current one (its dot the now icon) marked 当前. */
@@ -419,10 +417,15 @@ public class BackendRecordsTest {
         for (int i = 0; i < ((ListView) screen.findViewById(R.id.order_door_detail_layout_order_tracking_list)).getCount(); i++) {
             View step = ShopTest.row(screen, R.id.order_door_detail_layout_order_tracking_list, i);
             boolean current = shadowOf(step.findViewById(R.id.order_tracking_list_item_status).getBackground()).getCreatedFromResId() == R.drawable.now_status_ico;
-            steps.add(((TextView) step.findViewById(R.id.order_tracking_list_item_name)).getText() + " "
-                    + ((TextView) step.findViewById(R.id.order_tracking_list_item_time)).getText() + (current ? " 当前" : ""));
+            steps.add(step(step) + (current ? " 当前" : ""));
         }
         return steps;
+    }
+
+    /** A timeline row's title and time. */
+    private static String step(View row) {
+        return ((TextView) row.findViewById(R.id.order_tracking_list_item_name)).getText() + " "
+                + ((TextView) row.findViewById(R.id.order_tracking_list_item_time)).getText();
     }
 
     /** A door order's detail, opened from its row among the door orders of 我的订单. */
@@ -519,7 +522,7 @@ public class BackendRecordsTest {
     // ---------------------------------------------------------------- helpers
 
     /** The view of that id in the pop-up window shown last, or null. */
-    private static View popup(int id) {
+    static View popup(int id) {
         android.widget.PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return shown == null ? null : shown.getContentView().findViewById(id);
     }

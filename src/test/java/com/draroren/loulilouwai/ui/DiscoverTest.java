@@ -41,7 +41,6 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -299,7 +298,7 @@ public class DiscoverTest {
         Map<String, Object> partake = AppDriver.backend().records("Partake").get(0);
         assertTrue(page(AppDriver.follow(page), R.id.web_view).contains("<p>演示用户<br>" + partake.get("create_time") + "</p>"));
         tap(page, html, "我的报名");
-        TextView voucher = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.activity_pop_layout_check_sign_up);
+        TextView voucher = (TextView) BackendRecordsTest.popup(R.id.activity_pop_layout_check_sign_up);
         assertEquals("查看报名凭证", voucher.getText().toString());
         voucher.performClick();
         Activity detail = AppDriver.follow(page);
