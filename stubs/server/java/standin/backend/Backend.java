@@ -2474,8 +2474,8 @@ public class Backend implements HttpHandler {
             return !key.contains("create") && !key.equals("time") ? "" : r.containsKey("create_time") ? r.get("create_time") : now();
         }
         for (Map.Entry<String, Object> ref : r.entrySet()) {
-            // a row that names a seed row (good_id, repair_type_id...) takes the missing field from it
-            if (ref.getKey().endsWith("_id") && !ref.getKey().matches("user_id|city_id|app_id|village_id|building_id|unit_id|room_id")
+            // a row that names a seed row (good_id, repair_type_id...) takes the missing field from it; a kind's type_id names none
+            if (ref.getKey().endsWith("_id") && !ref.getKey().matches("user_id|city_id|app_id|village_id|building_id|unit_id|room_id|type_id")
                     && !str(ref.getValue()).isEmpty()) {
                 for (Object list : seeds.values()) {
                     for (Object row : list instanceof List ? (List<?>) list : new ArrayList<Object>()) {

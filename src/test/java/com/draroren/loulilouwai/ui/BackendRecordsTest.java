@@ -325,7 +325,7 @@ public class BackendRecordsTest {
         ShopTest.row(addresses, R.id.my_address_list, 0).findViewById(R.id.right_layout).performClick();
         AppDriver.waitFor(() -> "1".equals(address.get("type")), 10000);
         AppDriver.waitForText(AppDriver.click(settings, R.id.mine_ll_address), "张三");// read again, the list is what the phone keeps
-        Activity phone = ShopTest.quickCall(main, "擦全屋窗户");
+        Activity phone = ShopTest.quickCall(main, "1", "擦全屋窗户");
         assertEquals("验证手机号", ((TextView) phone.findViewById(R.id.title_txt)).getText().toString());// one title bar, with the screen's words
         // a wrong code (one digit more) is refused in the SMS service's words
         EditText code = (EditText) phone.findViewById(R.id.verification_phone_layout_code);
@@ -357,6 +357,7 @@ public class BackendRecordsTest {
                 + GlobalConstants.token + "/city_id/" + GlobalConstants.cityId);
         Activity detail = doorOrder(main, order);
         assertEquals("已付款", ((TextView) detail.findViewById(R.id.order_door_detail_layout_order_status)).getText().toString());
+        assertFalse(AppDriver.texts(detail).contains("新米"));// 服务简介: the call gave none, not the supermarket rice's (新米)
         // the merchant scans the call's code and asks 30.00 more (补差价), paid by Alipay: once Alipay tells, the service is done
         PayTask.setAnswerForTest("9000");
         Activity fill = payDifference(detail, order, R.id.fill_post_layout_zhifubao_layout);
@@ -374,8 +375,8 @@ public class BackendRecordsTest {
         assertEquals(Arrays.asList("下单 " + order.get("create_time"), "已接单 " + order.get("getorder_time"),
                 "服务完成 " + order.get("send_finish_time") + " 当前"), steps(followed));
 
-        // another call's advance by WeChat: the prepay asked for pays nothing, WeChat's server tells the notify address
-        Activity byWeChat = ShopTest.open(ShopTest.quickCall(main, "擦阳台"), R.id.verification_phone_layout_next);
+        // another call's (家电维修) advance by WeChat: the prepay asked for pays nothing, WeChat's server tells the notify address
+        Activity byWeChat = ShopTest.open(ShopTest.quickCall(main, "2", "修空调"), R.id.verification_phone_layout_next);
         byWeChat.findViewById(R.id.call_pay_layout_weixin_layout).performClick();
         byWeChat.findViewById(R.id.call_pay_layout_btn).performClick();
         AppDriver.waitFor(() -> !AppDriver.backend().records("WeixinPrepay").isEmpty(), 10000);
@@ -384,8 +385,10 @@ public class BackendRecordsTest {
         ShopTest.notify("https://shop.example/app/Jmobile/ComeDoorPay/onebuy" + user + "/token/" + GlobalConstants.token + "/order_number/" + other.get("id"));
         Activity paid = doorOrder(main, other);
         assertEquals("已付款", ((TextView) paid.findViewById(R.id.order_door_detail_layout_order_status)).getText().toString());
+        // no service named and, untaken, no merchant: not those of the 家电维修 service 空调清洗
+        assertFalse(AppDriver.texts(paid).stream().anyMatch(t -> t.matches(".*(空调清洗|示例家政|01000000006).*")));
         // its difference by WeChat: the prepay asked for pays nothing, WeChat's server tells the notify address: the service is done
-        payDifference(paid, other, R.id.fill_post_layout_weixin_layout);
+        assertFalse(AppDriver.texts(payDifference(paid, other, R.id.fill_post_layout_weixin_layout)).contains("示例家政"));
         AppDriver.waitFor(() -> AppDriver.backend().records("WeixinPrepay").size() == 2, 10000);
         assertEquals(other.get("order_number"), ShopTest.last(AppDriver.backend().records("WeixinPrepay")).get("order_number"));
         ShopTest.notify("https://service.example/app/Jmobile/ComeDoorPay/twobuy" + user + "/token/" + GlobalConstants.token + "/order_number/" + other.get("order_number"));

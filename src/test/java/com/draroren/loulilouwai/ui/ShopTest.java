@@ -113,7 +113,7 @@ public class ShopTest {
         // the phone's copy of the addresses follows once the list has reloaded
         CityDbHelper kept = CityDbHelper.getSingletonCityDbHelper(addresses);
         AppDriver.waitFor(() -> address.get("id").equals(kept.getDefaultAddress(String.valueOf(address.get("user_id"))).getId()), 10000);
-        Activity pay = open(quickCall(addresses, "擦窗户"), R.id.verification_phone_layout_next);
+        Activity pay = open(quickCall(addresses, "1", "擦窗户"), R.id.verification_phone_layout_next);
         assertTrue(AppDriver.texts(pay).contains("姓名：李四"));
 
         // paid by Alipay (unpaid), the call waits among the door orders: 服务类型 is the kind it was placed for, on its pay screen too
@@ -157,12 +157,12 @@ public class ShopTest {
         assertEquals(View.GONE, row(addresses, R.id.my_address_list, 1 - n).findViewById(R.id.default_address).getVisibility());
     }
 
-    /** A quick call for 保洁 (nothing in the app opens it: the intent its push would build) of 120 with the message, up to its phone check with the SMS code filled in. */
-    static Activity quickCall(Activity from, String message) throws Exception {
+    /** A quick call for a kind (1 保洁, 2 维修: nothing in the app opens it, the intent its push would build) of 120 with the message, up to its phone check with the SMS code filled in. */
+    static Activity quickCall(Activity from, String kind, String message) throws Exception {
         Intent intent = new Intent(from, WaitingCallActivity.class);
-        intent.putExtra("pushTypeId", "1");
+        intent.putExtra("pushTypeId", kind);
         Activity call = AppDriver.start(intent);
-        AppDriver.waitForText(call, "已有 3 个保洁员");
+        AppDriver.waitForText(call, kind.equals("1") ? "已有 3 个保洁员" : "附近暂时没有这类服务人员");
         ((EditText) call.findViewById(R.id.waiting_call_layout_edit)).setText("120");
         ((TextView) call.findViewById(R.id.your_message)).setText(message);
         call.findViewById(R.id.waiting_call_layout_btn).performClick();
