@@ -411,11 +411,12 @@ public class BackendRecordsTest {
         return step(ShopTest.row(detail, R.id.order_door_detail_layout_order_tracking_list, steps.getCount() - 1));
     }
 
-    /** An order's 订单跟踪 as its rows show: each step's title and time, the current one (its dot the now icon) marked 当前. */
+    /** An order's 订单跟踪 as its rows on the screen show: each step's title and time, the current one (its dot the now icon) marked 当前. */
     static List<String> steps(Activity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.order_door_detail_layout_order_tracking_list);
         List<String> steps = new ArrayList<String>();
-        for (int i = 0; i < ((ListView) screen.findViewById(R.id.order_door_detail_layout_order_tracking_list)).getCount(); i++) {
-            View step = ShopTest.row(screen, R.id.order_door_detail_layout_order_tracking_list, i);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View step = list.getChildAt(i);
             boolean current = shadowOf(step.findViewById(R.id.order_tracking_list_item_status).getBackground()).getCreatedFromResId() == R.drawable.now_status_ico;
             steps.add(step(step) + (current ? " 当前" : ""));
         }

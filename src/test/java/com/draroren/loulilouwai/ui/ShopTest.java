@@ -410,6 +410,9 @@ public class ShopTest {
                 + "/city_id/" + GlobalConstants.cityId);
         Activity paidDetail = AppDriver.start(opened.getIntent());
         AppDriver.waitForText(paidDetail, "已付款");
+        // its 订单跟踪 on the screen, whose rows the list reuses: the last step alone is current
+        java.util.Map<String, Object> paidOrder = last(AppDriver.backend().records("MerchantFwOrder"));
+        assertEquals(java.util.Arrays.asList("创建订单 " + paidOrder.get("create_time"), "支付订单 " + paidOrder.get("pay_time") + " 当前"), BackendRecordsTest.steps(paidDetail));
         Activity refund = AppDriver.click(paidDetail, R.id.order_door_detail_layout_tuil_btn);
         refund.findViewById(R.id.order_refund_layout_refund_reason).performClick();
         ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.type_list)).performItemClick(null, 0, 0);

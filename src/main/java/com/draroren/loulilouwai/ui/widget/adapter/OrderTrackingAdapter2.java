@@ -23,6 +23,8 @@ public class OrderTrackingAdapter2 extends OrderTrackingAdapter {
 		CmTimeLineEntity entry = (CmTimeLineEntity) items.get(position);
 		if ("1".equals(entry.getState()) && String.valueOf(position).equals(entry.getIndex())) {
 			view.findViewById(R.id.order_tracking_list_item_status).setBackgroundResource(R.drawable.now_status_ico);
+		} else {
+			view.findViewById(R.id.order_tracking_list_item_status).setBackgroundResource(R.drawable.shape_gray_bg);
 		}
 		return view;
 	}
