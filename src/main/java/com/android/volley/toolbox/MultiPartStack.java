@@ -126,24 +126,25 @@ public class MultiPartStack extends HurlStack {
             }
             case 2: { // PUT
                 HttpPut putRequest = new HttpPut(request.getUrl());
-                if (request.getBodyContentType() != null) {
-                    putRequest.addHeader("Content-Type", request.getBodyContentType());
-                }
                 addMultipartEntity(putRequest, request);
+                if (request.getBodyContentType() != null) {
+                    putRequest.setHeader(putRequest.getEntity().getContentType());
+                }
                 return putRequest;
             }
             case 3: { // DELETE
                 HttpDel delRequest = new HttpDel(request.getUrl());
-                if (request.getBodyContentType() != null) {
-                    delRequest.addHeader("Content-Type", request.getBodyContentType());
-                }
                 addMultipartEntity(delRequest, request);
+                if (request.getBodyContentType() != null) {
+                    delRequest.setHeader(delRequest.getEntity().getContentType());
+                }
                 return delRequest;
             }
             case 7: { // PATCH
                 HttpClientStack.HttpPatch patchRequest = new HttpClientStack.HttpPatch(request.getUrl());
+                addMultipartEntity(patchRequest, request);
                 if (request.getBodyContentType() != null) {
-                    patchRequest.addHeader("Content-Type", request.getBodyContentType());
+                    patchRequest.setHeader(patchRequest.getEntity().getContentType());
                 }
                 return patchRequest;
             }
