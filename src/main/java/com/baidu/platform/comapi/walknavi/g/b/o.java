@@ -139,7 +139,10 @@ public class o
           // Kept in the field i. The local i in a(int, int) shadows it.
           i = bundle.getInt("resid");
         }
-        if (bundle.containsKey("nRemainDist")) {}
+        if (bundle.containsKey("nRemainDist")) {
+          b(buffer.toString());
+          a(j, c_2.a().B().b());
+        }
       }
       else if (j == com.baidu.platform.comapi.wnplatform.h.d.a_2.c)
       {
