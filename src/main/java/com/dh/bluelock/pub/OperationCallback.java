@@ -141,7 +141,7 @@ final class OperationCallback extends BlueLockPubCallBackBase {
         }
         // i3 is the index of the page just received and i2 the total; with i2 = 3, pages 0, 1 and
         // 2 are requested in turn and the session ends once attempt reaches 3.
-        this.attempt = i3;
+        this.attempt = i3 + 1;
         this.maxAttempts = i2;
         if (this.attempt >= i2) {
             this.controller.onDeviceDisconnected(this.device);
@@ -154,7 +154,7 @@ final class OperationCallback extends BlueLockPubCallBackBase {
         if (service != null && 2 == service.getConnectionState()) {
             BluetoothController bluetoothController = this.controller;
             LEDevice lockDevice = this.device;
-            bluetoothController.onDeviceErrorCode(lockDevice, this.device.getDeviceId(), this.device.getDevicePsw(), this.attempt + 1);
+            bluetoothController.onDeviceErrorCode(lockDevice, this.device.getDeviceId(), this.device.getDevicePsw(), this.attempt);
         }
     }
 
