@@ -248,6 +248,9 @@ public class BluetoothBoardService extends Service {
                 connectRetries = 0;
                 this.servicesDiscovered = false;
 
+                if (this.gatt != null) {
+                    this.gatt.close();
+                }
                 this.gatt = device.connectGatt(this, false, gattCallback);
 
                 boolean flag = false;
