@@ -56,6 +56,7 @@ final class BoardHandler extends Handler {
                 // no answer in time: send the queued commands again
                 int i = 0;
                 final int length = service.sendQueue.size();
+                long delay = 0;
                 while (i < length) {
                     String sendMsg = (String) service.sendQueue.get(i);
                     if (sendMsg.length() <= 40) {
@@ -63,20 +64,23 @@ final class BoardHandler extends Handler {
                         dataMsg.what = 5;
                         dataMsg.obj = sendMsg;
 
-                        service.timeoutHandler.sendMessage(dataMsg);
+                        service.timeoutHandler.sendMessageDelayed(dataMsg, delay);
+                        delay += 10;
                     } else {
                         String cmd1 = sendMsg.substring(0, 40);
                         String cmd2 = sendMsg.substring(40, sendMsg.length());
 
                         Message dataMsg1 = service.timeoutHandler.obtainMessage(5);
                         dataMsg1.obj = cmd1;
-                        service.timeoutHandler.sendMessage(dataMsg1);
+                        service.timeoutHandler.sendMessageDelayed(dataMsg1, delay);
+                        delay += 10;
 
                         Message dataMsg2 = service.timeoutHandler.obtainMessage(5);
                         dataMsg2.obj = cmd2;
-                        // The second part is delayed 10 ms per queue position, so it always
-                        // follows its first part.
-                        service.timeoutHandler.sendMessageDelayed(dataMsg2, (i + 1) * 10);
+                        // Every chunk is delayed 10 ms after the previous one, so the second part
+                        // always directly follows its first part.
+                        service.timeoutHandler.sendMessageDelayed(dataMsg2, delay);
+                        delay += 10;
                     }
 
                     i++;
