@@ -123,8 +123,8 @@ public abstract class BaseRequest implements DialogInterface.OnCancelListener {
     }
 
     /**
-     * Like postJson, but the params map itself is sent as form fields and the signature is added
-     * as "sig". The caller's map is changed in place, so it must be mutable.
+     * Like postJson, but the params are sent as form fields and the signature is added as "sig".
+     * The request signs and sends a copy, so the caller's map is left as it is.
      */
     public void postSigned(final String url, final Map params) {
         VolleyError.loadMessageData(activity);

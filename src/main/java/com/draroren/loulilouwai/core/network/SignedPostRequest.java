@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.draroren.loulilouwai.utils.LogUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -15,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends the params map itself as form fields, with device and oauth fields added and a "sig"
+ * Sends a copy of the params map as form fields, with device and oauth fields added and a "sig"
  * computed over them.
  */
 class SignedPostRequest extends StringRequest {
@@ -33,6 +34,7 @@ class SignedPostRequest extends StringRequest {
     protected Map getParams() throws AuthFailureError {
         JSONObject jsonObject = new JSONObject();
         Map pp = null;
+        Map params = new HashMap(this.params);
         try {
 
             params.put("model", Build.MODEL);
