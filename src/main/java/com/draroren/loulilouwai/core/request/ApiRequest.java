@@ -423,7 +423,7 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 			}
 
 			StringRequest jsonObjReq = new StringRequest(
-					Request.Method.GET, url, stringSuccessListener,
+					Request.Method.GET, appendQueryParams(url, data_map), stringSuccessListener,
 					errorListener) {
 				@Override
 				protected Map<String, String> getParams() throws AuthFailureError {
@@ -434,6 +434,28 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 			LogUtils.d(TAG, url);
 			LoulilouwaiApplication.getInstance().addToRequestQueue(jsonObjReq, jsonRequestTag);
 		}
+	}
+
+	private String appendQueryParams(String url, Map<String, String> params) {
+		if (params == null || params.isEmpty()) {
+			return url;
+		}
+		StringBuilder sb = new StringBuilder(url);
+		sb.append(url.contains("?") ? '&' : '?');
+		try {
+			boolean first = true;
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				if (!first) {
+					sb.append('&');
+				}
+				first = false;
+				sb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+			}
+		} catch (UnsupportedEncodingException e) {
+			return url;
+		}
+		return sb.toString();
 	}
 
 	public void getJsonObjectRequestLQPost(final String url,
