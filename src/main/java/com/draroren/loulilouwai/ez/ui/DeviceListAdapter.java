@@ -161,10 +161,13 @@ public class DeviceListAdapter extends BaseAdapter implements
 			final ImageView itemMoreIcon = (ImageView) ViewHolder.findViewCached(view, R.id.more);
 			itemMoreIcon.setOnClickListener(moreClickListener);
 			final LoadingTextView realplay_loading = (LoadingTextView) ViewHolder.findViewCached(view, R.id.realplay_loading);
-			// Loading views are appended in getView call order, so capturePicture and
-			// applyPictureResult assume index equals position; the list is cleared before each
+			// Loading views are stored at their row's position, so capturePicture and
+			// applyPictureResult can index by position; the list is cleared before each
 			// notifyDataSetChanged so it is rebuilt.
-			loadingViews.add(realplay_loading);
+			while (loadingViews.size() <= position) {
+				loadingViews.add(null);
+			}
+			loadingViews.set(position, realplay_loading);
 			LogUtils.debug("getView", "size--->"+loadingViews.size()+"------position------>"+position+"------devicesize----->"+devices.size());
 			final RelativeLayout offlineLayout = (RelativeLayout) ViewHolder.findViewCached(view, R.id.device_offline);
 			if(d.getStatus()==0){
