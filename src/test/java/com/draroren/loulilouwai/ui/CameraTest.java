@@ -34,7 +34,9 @@ import com.videogo.realplay.EZRealPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -127,6 +129,18 @@ public class CameraTest {
         String token = list.getSharedPreferences("ez_info", 0).getString("access_token", null);
         assertTrue(String.valueOf(token), token != null && token.startsWith("at."));
         assertEquals(token, com.videogo.util.LocalInfo.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void deviceListShowsAgainWhenTheScreenIsRecreated() throws Exception {
+        EZOpenSDK.getInstance().addDevice("C0BACK001", null);
+        AppDriver.loginAsDemo();
+        // A rotation: the system brings the list's fragment back through its no-argument constructor.
+        ActivityController<EZDeviceMainActivity> screen = Robolectric.buildActivity(EZDeviceMainActivity.class,
+                new Intent(AppDriver.context(), EZDeviceMainActivity.class)).setup();
+        screen.recreate();
+        AppDriver.idle();
+        assertTrue(row(screen.get(), "C0BACK001").isShown());
     }
 
     @Test

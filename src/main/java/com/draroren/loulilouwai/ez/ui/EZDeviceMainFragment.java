@@ -41,9 +41,10 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Device list screen. Only the Activity constructor sets the activity field, and most setup runs
+ * Device list screen. The Activity constructor sets the activity field, and most setup runs
  * through it. The framework re-creates fragments with the no-argument constructor, which leaves
- * the field null. In that case bindViews skips registering the receiver.
+ * the field null until onCancelled2 takes the host activity. In that case bindViews skips
+ * registering the receiver.
  */
 @SuppressLint("ValidFragment")
 public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdapter.OnMoreActionListener{
@@ -70,6 +71,8 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 	private Activity activity;
 	
 	private boolean needRefresh = false;
+
+	private int loadedPage = -1;
 
 	public EZDeviceMainFragment() {
 		super();
@@ -157,6 +160,9 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 	
 	private void onCancelled2() {
 		View view = getView();
+		if (activity == null) {
+			activity = getActivity();
+		}
 
 		cameraListView = (PullToRefreshListView) view.findViewById(R.id.camera_listview);
 		footerView=activity.getLayoutInflater().inflate(R.layout.no_device_more_footer,null);
@@ -339,14 +345,15 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 	}
 	
 	/**
-	 * A1 entries get no capture. The position passed on is the entry's index in result, and it is
-	 * later used to look up the adapter entry.
+	 * A1 entries get no capture. The position passed on is the entry's adapter position, since
+	 * result was appended last, and it is later used to look up the adapter entry.
 	 */
 	private void captureDevicePictures(List<EZDeviceEntity> result) {
+		int offset = adapter.getCount() - result.size();
 		for (int i = 0; i < result.size(); i++) {
 			EZDeviceEntity entity = result.get(i);
 			if (!"A1".equals(entity.getCategory())) {
-				new CapturePictureTask(getActivity(), i).execute(entity.getDeviceSerial(), 
+				new CapturePictureTask(getActivity(), offset + i).execute(entity.getDeviceSerial(), 
 						String.valueOf(entity.getChannelNo()));
 			}
 		}
@@ -445,6 +452,8 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 	private class DeviceListTask extends BaseLoadingTask<String, Void, List<EZDeviceEntity>> {
 
 		private boolean isRefresh;
+
+		private int page = 0;
 		
 		/**
 		 * Set only when the network is unavailable.
@@ -489,14 +498,15 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 				result = new ArrayList<EZDeviceEntity>();
 				List<EZDeviceInfo> resultDevInfo = null;
 				List<EZCameraInfo> resultCamera = null;
-				// Pages hold 20 items. A refresh always reads page 0. Otherwise the page is the
-				// adapter count divided by 20, for example 45 entries gives page 2.
+				// Pages hold 20 items. A refresh always reads page 0. Otherwise the page after
+				// the last one loaded is read.
 				if(isRefresh){
 					 resultDevInfo = sdk.getDeviceList(0, 20);
 					 resultCamera = sdk.getCameraList(0, 20);
 				}else{
-					 resultDevInfo = sdk.getDeviceList(adapter.getCount()/20, 20);
-					 resultCamera = sdk.getCameraList(adapter.getCount()/20, 20);
+					 page = loadedPage + 1;
+					 resultDevInfo = sdk.getDeviceList(page, 20);
+					 resultCamera = sdk.getCameraList(page, 20);
 				}
 				// A1 devices are listed from their device info, others once per matching camera
 				for(int j=0;j<resultDevInfo.size();j++){
@@ -559,6 +569,7 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 				return;
 			}
 			if (result != null) {		
+				loadedPage = page;
 				nodeDeviceLayout.setVisibility(View.GONE);
 				if(isRefresh) {
 					// "kk" gives the hour as 1 to 24.
