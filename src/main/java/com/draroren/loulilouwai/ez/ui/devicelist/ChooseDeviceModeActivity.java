@@ -13,6 +13,7 @@ public class ChooseDeviceModeActivity extends RootActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
