@@ -60,8 +60,8 @@ public class DetectorAdapter extends BaseAdapter {
         // Reads the list directly; the framework only asks for positions below getCount, which is
         // 0 while the list is null.
         EZDetectorInfo detector = (EZDetectorInfo) this.detectors.get(n);
-        // Types not listed here set neither name nor icon, so the row keeps whatever it showed
-        // before.
+        // Types not listed here clear the name and icon, so the row does not keep whatever it
+        // showed before.
         if ("fire".equals(detector.getDetectorType())) {
             name.setText(R.string.fire);
             icon.setBackgroundResource(R.drawable.device_smoke);
@@ -89,6 +89,9 @@ public class DetectorAdapter extends BaseAdapter {
         } else if ("gas".equals(detector.getDetectorType())) {
             name.setText(R.string.gas);
             icon.setBackgroundResource(R.drawable.device_gas);
+        } else {
+            name.setText("");
+            icon.setBackgroundResource(0);
         }
         // Offline takes precedence over an open zone, and only one label shows. 0 is View.VISIBLE
         // and 8 is View.GONE.
