@@ -32,12 +32,15 @@ public class EZRealPlayActivity extends RootActivity implements SurfaceHolder.Ca
     private EZMediaPlayer player;
     private SurfaceHolder holder;
     private TextView statusText;
+    private boolean destroyed;
 
     private final Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == MSG_DETAIL_OK) {
-                startPlayer();
+                if (!destroyed) {
+                    startPlayer();
+                }
             } else if (msg.what == MSG_PLAY_START || msg.what == MSG_PLAY_SUCCESS) {
                 statusText.setText("");
             } else if (msg.what == MSG_DETAIL_FAIL || msg.what == MSG_PLAY_FAIL) {
@@ -93,6 +96,7 @@ public class EZRealPlayActivity extends RootActivity implements SurfaceHolder.Ca
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         if (player != null) {
             player.stopRealPlay();
         }
