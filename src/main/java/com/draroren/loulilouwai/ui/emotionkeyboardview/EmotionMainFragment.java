@@ -174,8 +174,8 @@ public class EmotionMainFragment extends BaseFragment {
 
 		fragment = (EmotiomComplateFragment) factory.getFragment(3);// 第三个表情界面
 		fragments.add(fragment);
-		// The pager uses the activity's fragment manager, not the child fragment manager.
-		com.draroren.loulilouwai.ui.emotionkeyboardview.EmotionFragmentPagerAdapter adapter = new com.draroren.loulilouwai.ui.emotionkeyboardview.EmotionFragmentPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+		// The pager uses the child fragment manager, not the activity's fragment manager.
+		com.draroren.loulilouwai.ui.emotionkeyboardview.EmotionFragmentPagerAdapter adapter = new com.draroren.loulilouwai.ui.emotionkeyboardview.EmotionFragmentPagerAdapter(getChildFragmentManager(), fragments);
 		viewPager.setAdapter(adapter);
 	}
 
