@@ -105,6 +105,7 @@ public class AccountBindFragment extends BaseFragment {
 			checkPass();
 			break;
 		case R.id.account_bind_layout_wechat_bind_status:
+			if(accountInfo == null) break;
 			if("1".equals(accountInfo.getWechat())){
 				confirmUnbind(accountInfo.getWechat_token(),accountInfo.getUnion_id(),"wechat");
 			}else{
@@ -112,6 +113,7 @@ public class AccountBindFragment extends BaseFragment {
 			}
 			break;
 		case R.id.account_bind_layout_qq_bind_status:
+			if(accountInfo == null) break;
 			if("1".equals(accountInfo.getQq())){
 				confirmUnbind(accountInfo.getQq_token(),"","qq");
 			}else{
