@@ -149,6 +149,8 @@ public class AdUpdateService extends Service {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
+        handler.removeMessages(1);
         super.onDestroy();
         // The service starts itself again whenever it is destroyed.
         startService(new Intent(this, AdUpdateService.class));
