@@ -134,7 +134,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
     }
 
     /**
-     * Stops the search. The result is only logged, so nothing waits on it.
+     * Stops the search. The result is logged and closes the progress dialog.
      */
     public void cancelSearch() {
         showp("取消搜索附近设备...");
@@ -170,6 +170,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
         @Override
         public void onResultReturn(BaseEvent event) {
             LogUtils.i("已取消-----");
+            disp();
         }
 
     };
