@@ -55,6 +55,7 @@ public class AddS20cActivity extends BaseActivity {
 	private boolean readyToScan = false;// 是否准备好扫描AP
 	private ApScanAndConnect apScanAndConnect;
 	EntityWifi selectedWifi;
+	private List<EntityWifi> scannedWifiList = new ArrayList<EntityWifi>();
 	int networkId = -1;
 	DeviceBind deviceBind;
 	public EntityDevice apDevice;
@@ -165,6 +166,11 @@ public class AddS20cActivity extends BaseActivity {
 	 * be set here before getDoorMessage calls its timecancel.
 	 */
 	void saveVersionInfo(String ssid, String pwd) {
+		for (EntityWifi wifi : scannedWifiList) {
+			if (TextUtils.equals(ssid, wifi.getSsid())) {
+				selectedWifi = wifi;
+			}
+		}
 		apConfig.setWifi(ssid, pwd);
 		step3Fragment = new AddS20cStep3Fragment(this);
 		switchContent(step3Fragment);
@@ -370,6 +376,7 @@ public class AddS20cActivity extends BaseActivity {
 				String ssid = wifi.getSsid();
 				if (isNewSsid(ssid)) {
 					wifiSsidList.add(ssid);
+					scannedWifiList.add(wifi);
 				}
 				if (!TextUtils.isEmpty(ssid)
 						&& ssid.equals(connectedSsid)) {
@@ -386,6 +393,9 @@ public class AddS20cActivity extends BaseActivity {
 					}
 					MyLogger.wulog().i("设置wifi");
 
+					handler.sendEmptyMessageDelayed(MSG_CONNECTWIFI, 0);
+				} else if (TextUtils.isEmpty(connectedSsid) && selectWifiFragment == null
+						&& !handler.hasMessages(MSG_CONNECTWIFI)) {
 					handler.sendEmptyMessageDelayed(MSG_CONNECTWIFI, 0);
 				}
 			}
@@ -412,7 +422,7 @@ public class AddS20cActivity extends BaseActivity {
 						String ssid = selectedWifi.getSsid();
 						String security = apWifiHelper.getSecurityType(selectedWifi);
 						String pwd = "WIFI_PASSWORD_PLACEHOLDER";
-						apWifiHelper.connectWifi(connectedSsid, pwd, security);
+						apWifiHelper.connectWifi(ssid, pwd, security);
 					}
 					handler.sendEmptyMessageDelayed(MSG_BIND, 0);
 				} else {
@@ -436,6 +446,9 @@ public class AddS20cActivity extends BaseActivity {
 	void unbindAndBind() {
 		unbindDone = false;
 		bindDone = false;
+		if (!handler.hasMessages(MSG_TIMER)) {
+			handler.sendEmptyMessageDelayed(MSG_TIMER, 1000);
+		}
 		deviceBind = new DeviceBind() {
 
 			@Override

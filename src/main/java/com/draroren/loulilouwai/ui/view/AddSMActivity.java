@@ -56,6 +56,8 @@ public class AddSMActivity extends BaseActivity {
      * 选中的wifi
      */
     EntityWifi selectedWifi;
+    private List<EntityWifi> scannedWifiList = new ArrayList<EntityWifi>();
+    private String wifiPassword;
 
     private boolean apWifiConnected = false;
 
@@ -87,7 +89,8 @@ public class AddSMActivity extends BaseActivity {
 
     /**
      * Drives the pairing flow. CONNECTED_AP opens the Wi-Fi list once the device's scan reports
-     * the phone's own network, and CONNECTED_INTERNET starts unbind then bind. SET_WIRELESS_NET
+     * the phone's own network (any network when the phone started on the device's access point),
+     * and CONNECTED_INTERNET starts unbind then bind. SET_WIRELESS_NET
      * and CONNECT_AP only re-post themselves once a second until their counters run out.
      */
     Handler handler = new Handler() {
@@ -158,6 +161,12 @@ public class AddSMActivity extends BaseActivity {
      * for it.
      */
     void saveVersionInfo(final String name, final String version) {
+        for (EntityWifi wifi : scannedWifiList) {
+            if (TextUtils.equals(name, wifi.getSsid())) {
+                selectedWifi = wifi;
+            }
+        }
+        wifiPassword = version;
         apConfig.setWifi(name, version);
         step3Fragment = new AddSMStep3Fragment(this);
         switchContent(step3Fragment);
@@ -341,6 +350,7 @@ public class AddSMActivity extends BaseActivity {
                 String ssid = entityWifi.getSsid();
                 if (isNotInList(ssid)) {
                     wifiSsidList.add(ssid);
+                    scannedWifiList.add(entityWifi);
                 }
 
                 if (!TextUtils.isEmpty(ssid) && ssid.equals(targetSsid)) {
@@ -355,6 +365,9 @@ public class AddSMActivity extends BaseActivity {
                         ssid = ssid.replace("+", "\\\\2B").replace(",", "\\\\2C").replace("=", "\\\\3D");
                     }
                     MyLogger.wulog().i("设置wifi");
+                    AddSMActivity.this.handler.sendEmptyMessageDelayed(CONNECTED_AP, 0);
+                } else if (TextUtils.isEmpty(targetSsid) && wifiListFragment == null
+                        && !AddSMActivity.this.handler.hasMessages(CONNECTED_AP)) {
                     AddSMActivity.this.handler.sendEmptyMessageDelayed(CONNECTED_AP, 0);
                 }
             }
@@ -383,7 +396,7 @@ public class AddSMActivity extends BaseActivity {
                     } else {
                         String wifiName = selectedWifi.getSsid();
                         String encryptionType = helper.getSecurityType(selectedWifi);
-                        helper.connectWifi(targetSsid, "Ab1234567890", encryptionType);
+                        helper.connectWifi(wifiName, wifiPassword, encryptionType);
                     }
                     AddSMActivity.this.handler.sendEmptyMessageDelayed(CONNECTED_INTERNET, 0);
                 } else {
@@ -409,6 +422,9 @@ public class AddSMActivity extends BaseActivity {
 
         unbindSucceeded = false;
         bindSucceeded = false;
+        if (!handler.hasMessages(SET_WIRELESS_NET)) {
+            handler.sendEmptyMessageDelayed(SET_WIRELESS_NET, 1000);
+        }
 
         deviceBind = new DeviceBind() {
             @Override
