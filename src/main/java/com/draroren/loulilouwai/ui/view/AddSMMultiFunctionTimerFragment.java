@@ -263,14 +263,14 @@ public class AddSMMultiFunctionTimerFragment extends BaseFragment implements Vie
     }
 
     /**
-     * Splits the colour into its 0–255 channels and stores the hue, saturation and lightness parts
+     * Splits the colour into its channels as 0..1 fractions and stores the hue, saturation and lightness parts
      * in the ratio fields instead of returning them.
      */
     public void RGB2HSL(int RGB) {
 
-        int red = Color.red(RGB);
-        int green = Color.green(RGB);
-        int blue = Color.blue(RGB);
+        double red = Color.red(RGB) / 255.0;
+        double green = Color.green(RGB) / 255.0;
+        double blue = Color.blue(RGB) / 255.0;
 
         double min = min(red, min(green, blue));
         double max = max(red, max(green, blue));
