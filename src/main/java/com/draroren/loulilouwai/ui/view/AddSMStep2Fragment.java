@@ -35,6 +35,10 @@ OnClickListener {
 	PopupWindow popupWindow;
 	private String title;
 
+	public AddSMStep2Fragment() {
+		super();
+	}
+
 	public AddSMStep2Fragment(Activity activity, List items,String title) {
 		super();
 		this.activity = activity;
