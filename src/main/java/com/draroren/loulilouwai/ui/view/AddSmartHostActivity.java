@@ -68,6 +68,7 @@ public class AddSmartHostActivity extends BaseActivity {
         @Override
         public void onResultReturn(BaseEvent baseEvent) {
             LogUtils.i("已取消-----");
+            disp();
         }
     };
 
