@@ -134,6 +134,7 @@ public class AddSmartHostStep2Fragment extends BaseFragment implements View.OnCl
 		mDialog.setPositiveButton("再试一次", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				countdownTimer.start();
 				// Retry repeats only the device search once the host is bound; before that it
 				// restarts binding.
 				if (hostAdded) {
