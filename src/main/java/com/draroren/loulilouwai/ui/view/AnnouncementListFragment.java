@@ -175,6 +175,8 @@ public class AnnouncementListFragment extends BaseFragment implements
 				} else {
 					announcements.addAll(response);
 				}
+				noDataLayout.setVisibility(View.GONE);
+				listView.setPullRefreshEnable(true);
 				refreshList();
 			}
 		}
