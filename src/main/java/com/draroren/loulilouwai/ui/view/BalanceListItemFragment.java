@@ -125,7 +125,8 @@ public class BalanceListItemFragment extends BaseFragment implements AdapterView
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Every resume reloads using the current page value, not necessarily page 1.
+		// Every resume reloads from page 1, replacing the current list.
+		page = 1;
 		loadData(false, true);
 	}
 
@@ -229,12 +230,13 @@ public class BalanceListItemFragment extends BaseFragment implements AdapterView
 
 		@Override
 		public void onError(VolleyError error) {
+			stopLoading();
 			listView.setPullLoadEnable(false);
-	        // The empty-data view is shown and pull-to-refresh is turned off only when the first
-	        // page fails.
+	        // The empty-data view is shown only when the first page fails; pull-to-refresh stays
+	        // on, so the load can be retried.
 	        if(page == 1){
 	            noDataLayout.setVisibility(View.VISIBLE);
-	            listView.setPullRefreshEnable(false);
+	            listView.setPullRefreshEnable(true);
 	        }
 		}
 		
