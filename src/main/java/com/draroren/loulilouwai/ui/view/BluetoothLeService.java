@@ -108,29 +108,29 @@ public class BluetoothLeService extends Service {
 		}
 	}
 
-	// Writes the first 20 bytes, then the rest, pausing before each write
+	// Writes the data in pieces of up to 20 bytes, pausing before each write
 	public void writeData(byte[] data) {
 		Log.i("212", Arrays.toString(data));
 		// Requires characteristic to be set by findTargetCharacteristic and a live bluetoothGatt;
 		// each write is preceded by a 20 ms sleep on the calling thread.
-		for (int i = 0; i <= data.length / 20; ++i) {
+		for (int i = 0; i * 20 < data.length; ++i) {
 			try {
 				Thread.sleep(20L);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
 			final byte[] sendbuff;
-			// The first pass always copies exactly 20 bytes, so data must hold at least 20 bytes.
+			// The first pass copies up to 20 bytes.
 			if (i == 0) {
-				sendbuff = new byte[20];
+				sendbuff = new byte[Math.min(20, data.length)];
 				for (int j = 0; j < sendbuff.length; j++) {
 					sendbuff[j] = data[j];
 				}
 			} else {
-				// Every later pass sends everything after the first 20 bytes as one block.
-				sendbuff = new byte[data.length - 20];
-				for (int j = 20; j < data.length; j++) {
-					sendbuff[j - 20] = data[j];
+				// Every later pass sends the next block of up to 20 bytes.
+				sendbuff = new byte[Math.min(20, data.length - i * 20)];
+				for (int j = i * 20; j < i * 20 + sendbuff.length; j++) {
+					sendbuff[j - i * 20] = data[j];
 				}
 			}
 			Log.i("99", sendbuff.length + "");
