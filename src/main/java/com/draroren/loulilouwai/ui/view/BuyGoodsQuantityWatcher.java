@@ -18,7 +18,8 @@ class BuyGoodsQuantityWatcher implements TextWatcher {
     }
 
     /**
-     * Integer.valueOf throws on non-numeric text or values past int range. Each setText re-enters
+     * Integer.valueOf throws on non-numeric text or values past int range; such text is treated as
+     * larger than any stock and clamped. Each setText re-enters
      * this watcher. num is read once, so a later limit check still uses the original value, not
      * the clamped one. The total is price times the field's current text, for example 2.5 and 4
      * gives 10.
@@ -27,7 +28,12 @@ class BuyGoodsQuantityWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         LogUtils.debug("TAG", "onTextChanged--------------->");
         if (fragment.numEdit.getText().toString().length() >= 1) {
-            int num = Integer.valueOf(fragment.numEdit.getText().toString());
+            int num;
+            try {
+                num = Integer.valueOf(fragment.numEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                num = Integer.MAX_VALUE;
+            }
             if (num < 1) {
                 fragment.numEdit.setText("1");
             }
