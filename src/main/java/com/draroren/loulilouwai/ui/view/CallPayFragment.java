@@ -230,6 +230,9 @@ public class CallPayFragment extends BaseFragment {
     }
 
     private void submitOrder() {
+        if (address == null) {
+            return;
+        }
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", pushTypeId);
@@ -293,7 +296,7 @@ public class CallPayFragment extends BaseFragment {
 
                 } else if ("2".equals(payType)) {            //微信支付
 
-                    saveOrderInfo(payRemark, "7", activity);
+                    saveOrderInfo(orderId, "7", activity);
                     payByWeixin("https://shop.example/app/Jmobile/ComeDoorPay/onebuy/user_id/" + loadUserEntity(activity).getUserId() + "/token/"+ GlobalConstants.token+"/order_number/" + orderId,
                             totalFee, typeName+orderId, activity);
                     activity.finish();
