@@ -189,12 +189,23 @@ public class CarpoolingDetailFragment extends BaseFragment {
 	public void onClick(View v) {
 		super.onClick(v);
 		int id = v.getId();
+		if (carpooling == null && id != R.id.find_share_btn && id != R.id.find_carpooling_is_regi) {
+			return;
+		}
 		if (id == R.id.find_carpooling_toplace_rl) {
 			// Coordinates arrive as strings; an empty or non-numeric value makes parseDouble throw
-			// NumberFormatException.
-			showLocation(activity, carpooling.getStartPlace(), Double.parseDouble(carpooling.getStartPlaceLat()), Double.parseDouble(carpooling.getStartPlaceLng()));
+			// NumberFormatException, and the tap then does nothing.
+			try {
+				showLocation(activity, carpooling.getStartPlace(), Double.parseDouble(carpooling.getStartPlaceLat()), Double.parseDouble(carpooling.getStartPlaceLng()));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		} else if (id == R.id.find_carpooling_arrival_rl) {
-			showLocation(activity, carpooling.getDestination(), Double.parseDouble(carpooling.getDestinationLat()), Double.parseDouble(carpooling.getDestinationLng()));
+			try {
+				showLocation(activity, carpooling.getDestination(), Double.parseDouble(carpooling.getDestinationLat()), Double.parseDouble(carpooling.getDestinationLng()));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		} else if (id == R.id.find_carpooling_is_regi) {
 			// Only "0" counts as not registered; any other value, including null before loading,
 			// leads to the cancel dialog.
@@ -290,8 +301,6 @@ public class CarpoolingDetailFragment extends BaseFragment {
 		commentNumberView.setText("报名人数:" + carpooling.getRegiNum());
 		seeNumberView.setText("浏览次数:" + carpooling.getSeeNumber());
 		comments = carpooling.getCommentList();
-		// Throws NullPointerException if the comment list was never set, which happens when
-		// parsing stops at a missing field before comment_list.
 		if (comments.size() > 0) {
 			LogUtils.logTagged("list.size()--------------------", comments.size() + "");
 			// Nothing here hides the comment block again, so a reload with no comments leaves the
@@ -376,8 +385,8 @@ public class CarpoolingDetailFragment extends BaseFragment {
 		}
 
 		/**
-		 * Any missing key throws JSONException, which is caught below; the entity is still
-		 * returned with only the fields set before the failure.
+		 * Any missing key throws JSONException, which is caught below; null is then returned
+		 * instead of a partly filled entity.
 		 */
 		public CarpoolingEntity parseCarpooling(JSONObject response) {
 			CarpoolingEntity carpooling = new CarpoolingEntity();
@@ -434,12 +443,13 @@ public class CarpoolingDetailFragment extends BaseFragment {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return carpooling;
 		}
 
 		public void onDetailLoaded(CarpoolingEntity result) {
-			// parseCarpooling never returns null, so this only guards other result sources.
+			// parseCarpooling returns null when the response cannot be parsed.
 			if (result == null) {
 				return;
 			}
