@@ -234,6 +234,7 @@ public class ActivityReviewListFragment extends BaseFragment implements AdapterV
 		@Override
 		public void onSuccess(ActivityReviewEntity t) {
 			openPhotoPicker();
+			noDataView.setVisibility(View.GONE);
 			// page == 1 also clears, so the first load replaces the list just as a refresh does.
 			if(refresh || page == 1) {
 				commentAdapter.clear();
@@ -266,12 +267,13 @@ public class ActivityReviewListFragment extends BaseFragment implements AdapterV
 		 */
 		@Override
 		public void onFailed(VolleyError error) {
+			openPhotoPicker();
 			// On failure load-more is turned off. If nothing is shown, the no-data view appears
-			// and pull-to-refresh is disabled as well.
+			// and pull-to-refresh stays on, so the load can be retried.
 			listView.setPullLoadEnable(false);
 			if(comments == null || comments.size() < 1) {
 				noDataView.setVisibility(View.VISIBLE);
-				listView.setPullRefreshEnable(false);
+				listView.setPullRefreshEnable(true);
 			}
 		}
 	}

@@ -90,6 +90,14 @@ public class BlackListFragment extends BaseFragment implements
 	private void setClickListeners() {
 		listView.setOnItemClickListener(this);
 		listView.setXListViewListener(this);
+		// The no-data layout shows only after a failure; a tap on it loads the first page again.
+		noDataLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				page = 1;
+				loadBlacklist(true, true);
+			}
+		});
 	}
 
 	@Override
@@ -166,6 +174,7 @@ public class BlackListFragment extends BaseFragment implements
 		public void onSuccess(List<UserEntity> result) {
 			listView.setVisibility(View.VISIBLE);
 			noDataLayout.setVisibility(View.GONE);
+			listView.setPullRefreshEnable(true);
 			stopLoading();
 			// On a reply, the list is rebuilt if the request asked to clear or page is 1;
 			// otherwise it is appended. For example, after onLoadMore sets page to 2, a reply with
@@ -186,8 +195,8 @@ public class BlackListFragment extends BaseFragment implements
 		}
 
 		/**
-		 * After a failure the list is hidden and pull-to-refresh is off. Only the broadcast or
-		 * refresh() reloads it then.
+		 * After a failure the list is hidden and pull-to-refresh is off. A tap on the no-data
+		 * layout, the broadcast or refresh() reloads it then, and a reply turns both back on.
 		 */
 		@Override
 		public void onFailed(VolleyError arg0) {

@@ -75,8 +75,9 @@ public class CarpoolingListFragment extends BaseFragment implements AdapterView.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the detail screen started from onItemClick uses request code 1; with result code 0
-        // the list is reloaded from the current page value with old rows cleared.
+        // the list is reloaded from the first page with old rows cleared.
         if (requestCode == 1 && resultCode == 0) {
+            page = 1;
             loadData(true, true);
         }
     }
@@ -193,6 +194,7 @@ public class CarpoolingListFragment extends BaseFragment implements AdapterView.
             // Both pull indicators are stopped first so neither stays spinning whatever the
             // response holds.
             stopRefreshAndLoad();
+            noDataLayout.setVisibility(View.GONE);
             // Rows are dropped when the request was told to clear or when the first page is being
             // shown, so a refresh replaces the list instead of appending to it.
             if (clearOnLoad || page == 1) {
@@ -220,12 +222,13 @@ public class CarpoolingListFragment extends BaseFragment implements AdapterView.
 
         @Override
         public void onError(VolleyError error) {
-            // After a failure no further pages are offered; the empty layout and the refresh block
-            // appear only when nothing has been loaded yet.
+            // After a failure no further pages are offered; the empty layout appears only when
+            // nothing has been loaded yet, and refresh stays available so the user can retry.
+            stopRefreshAndLoad();
             listView.setPullLoadEnable(false);
             if (data == null || data.size() < 1) {
                 noDataLayout.setVisibility(View.VISIBLE);
-                listView.setPullRefreshEnable(false);
+                listView.setPullRefreshEnable(true);
             }
         }
 

@@ -137,6 +137,7 @@ public class CollectionShangmenFragment extends BaseFragment implements AdapterV
 		listView.setXListViewListener(this);
 		statusLayout.setOnClickListener(this);
 		typeLayout.setOnClickListener(this);
+		noDataLayout.setOnClickListener(this);
 		typeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -246,6 +247,11 @@ public class CollectionShangmenFragment extends BaseFragment implements AdapterV
 					statusText.setText(selectedTypeName);
 					statusText.setTextColor(getResources().getColor(R.color.tab_text_checked));
 				}
+				break;
+			// The no-data view shows only after a failure; a tap on it loads the first page again.
+			case R.id.mine_collection_shangmen_no_data:
+				page = 1;
+				loadData(true, true);
 				break;
 			}
 		}
@@ -410,6 +416,7 @@ public class CollectionShangmenFragment extends BaseFragment implements AdapterV
 					        Log.i("result", "result" + items.size());
 							noDataLayout.setVisibility(View.GONE);
 					        listView.setVisibility(View.VISIBLE);
+					        listView.setPullRefreshEnable(true);
 
 					        // Pages are assumed to hold 10 rows. A shorter page means the last
 					        // one, so load-more is turned off.

@@ -118,6 +118,7 @@ public class LQUserInfoDynamicListFragment extends ScrollAbleFragment implements
 		listView.setXListViewListener(this);
 		
 		listView.setOnItemClickListener(this);
+		noDataLayout.setOnClickListener(this);
 	}
 
 	@Override
@@ -126,6 +127,11 @@ public class LQUserInfoDynamicListFragment extends ScrollAbleFragment implements
 		int id = v.getId();
 		switch (id) {
 			
+			// The empty view shows only after a failure; a tap on it loads the first page again.
+			case R.id.lq_user_info_dynamic_list_layout_no_data :
+				page = 1;
+				loadPosts(true, true);
+				break;
 			default :
 				break;
 		}
@@ -311,9 +317,10 @@ public class LQUserInfoDynamicListFragment extends ScrollAbleFragment implements
 
 		@Override
 		public void onSuccess(List<HotPostEntity> result) {
-			// Undoes what onFailed hid, so a later success shows the list again.
+			// Undoes what onFailed hid and turned off, so a later success shows the list again.
 			noDataLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			listView.setPullRefreshEnable(true);
 			stopLoading();
 			if (replace || page == 1) {
 				adapter.clear();

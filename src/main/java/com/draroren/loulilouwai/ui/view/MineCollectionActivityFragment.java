@@ -219,6 +219,7 @@ public  class MineCollectionActivityFragment extends BaseFragment implements
                 MineCollectionActivityFragment.this.entities =null;
             }
             if (lastError == null && entities != null) {
+                noDataLayout.setVisibility(View.GONE);
 
                 // Fewer than 10 rows counts as the last page. For example, 9 rows disables
                 // load-more and 10 rows enables it.
@@ -243,12 +244,13 @@ public  class MineCollectionActivityFragment extends BaseFragment implements
 
         @Override
         public void onFailed(VolleyError volleyError) {
-            // Load-more always turns off. The no-data view and disabling refresh happen only when
-            // nothing has been loaded.
+            openPhotoPicker();
+            // Load-more always turns off. The no-data view shows only when nothing has been
+            // loaded, and refresh stays on so the user can retry.
             listView.setPullLoadEnable(false);
             if(entities ==null||entities.size()<1){
                 noDataLayout.setVisibility(View.VISIBLE);
-                listView.setPullRefreshEnable(false);
+                listView.setPullRefreshEnable(true);
             }
 
         }

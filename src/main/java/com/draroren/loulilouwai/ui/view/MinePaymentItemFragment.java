@@ -187,6 +187,7 @@ public class MinePaymentItemFragment extends BaseFragment implements AdapterView
 				MinePaymentItemFragment.this.items=null;
 			}
 			if(error!=null || list==null) return;
+			noDataLayout.setVisibility(View.GONE);
 			// Fewer than 10 rows is taken as the last page; for example 7 rows disables load-more.
 			if(list.size()<10){
 				listView.setPullLoadEnable(false);
@@ -204,12 +205,13 @@ public class MinePaymentItemFragment extends BaseFragment implements AdapterView
 
 		@Override
 		public void onError(VolleyError error) {
+			stopRefreshing();
 			listView.setPullLoadEnable(false);
-			// On the first page an error shows the empty layout and also turns off
-			// pull-to-refresh.
+			// On the first page an error shows the empty layout; pull-to-refresh stays on so the
+			// user can retry.
 			if(page==1){
 				noDataLayout.setVisibility(View.VISIBLE);
-				listView.setPullRefreshEnable(false);
+				listView.setPullRefreshEnable(true);
 			}
 			
 		}

@@ -91,6 +91,14 @@ public class MineReleaseListFragment extends BaseFragment implements AdapterView
 		listView.setPullRefreshEnable(true);
 		listView.setXListViewListener(this);
 		listView.setOnItemClickListener(this);
+		// The no-data view shows only after a failure; a tap on it loads the first page again.
+		noDataLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				page = 1;
+				loadData(true, true);
+			}
+		});
 	}
 
 	@Override
@@ -216,6 +224,7 @@ public class MineReleaseListFragment extends BaseFragment implements AdapterView
 			if (list != null) {
 				noDataLayout.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
+				listView.setPullRefreshEnable(true);
 
 				// A page with fewer than 10 rows is taken as the last one. For example, 7 rows
 				// disable load-more, while exactly 10 keep it on and the next page may come back
@@ -241,6 +250,7 @@ public class MineReleaseListFragment extends BaseFragment implements AdapterView
 
 		@Override
 		public void onError(com.android.volley.VolleyError error) {
+			stopLoading();
 			listView.setPullLoadEnable(false);
 			// Only a first-page failure swaps in the no-data view and turns off pull-to-refresh.
 			// Later-page failures keep the rows already shown.

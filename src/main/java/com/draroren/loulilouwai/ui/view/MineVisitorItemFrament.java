@@ -199,12 +199,14 @@ public class MineVisitorItemFrament extends BaseFragment implements
 
 		@Override
 		public void onError(VolleyError error) {
-			// Any failure turns off both pulls; only page 1 also shows the no-data view.
+			// Any failure stops both pulls and turns off load-more; refresh stays on so the user can
+			// retry. Only page 1 also shows the no-data view.
+			stopLoading();
 			if (page == 1) {
 				noDataLayout.setVisibility(View.VISIBLE);
 			}
 			listView.setPullLoadEnable(false);
-			listView.setPullRefreshEnable(false);
+			listView.setPullRefreshEnable(true);
 		}
 	}
 

@@ -197,6 +197,7 @@ public class SkillSquareListFragment extends BaseFragment implements
 
 		public void showUsers(List<UserEntity> users) {
 			stopLoading();
+			emptyLayout.setVisibility(View.GONE);
 			// A reset or first page discards the old users before the new ones are stored.
 			if (resetList || page == 1) {
 				adapter.clear();
@@ -220,13 +221,14 @@ public class SkillSquareListFragment extends BaseFragment implements
 
 		@Override
 		public void onError(VolleyError error) {
-			// After an error both pull gestures are disabled. The empty view is shown only if
-			// nothing had loaded yet (page 1).
+			// After an error both pull gestures stop and load-more is disabled; refresh stays on so
+			// the user can retry. The empty view is shown only if nothing had loaded yet (page 1).
+			stopLoading();
 			listView.setPullLoadEnable(false);
 			if (page == 1) {
 				emptyLayout.setVisibility(View.VISIBLE);
 			}
-			listView.setPullRefreshEnable(false);
+			listView.setPullRefreshEnable(true);
 		}
 
 	}
