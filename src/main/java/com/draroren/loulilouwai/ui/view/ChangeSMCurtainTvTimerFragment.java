@@ -39,8 +39,8 @@ public class ChangeSMCurtainTvTimerFragment extends BaseFragment implements OnCl
 	private TextView stopBtn;
 	private TextView closeBtn;
 	/**
-	 * Command sent on save: 100 is open, 0 is close and 50 is stop. It starts at 0 and changes
-	 * only when a command button is tapped.
+	 * Command sent on save: 100 is open, 0 is close and 50 is stop. It starts from the timer's
+	 * order and changes when a command button is tapped.
 	 */
 	private int commandValue;
 	private int hour;
@@ -119,9 +119,11 @@ public class ChangeSMCurtainTvTimerFragment extends BaseFragment implements OnCl
 		} else if ("open".equals(order)) {
 			btnBackground();
 			openBtn.setBackgroundResource(R.drawable.yuan_btn_check);
+			commandValue = 100;
 		} else {
 			btnBackground();
 			stopBtn.setBackgroundResource(R.drawable.yuan_btn_check);
+			commandValue = 50;
 		}
 	}
 
