@@ -332,9 +332,9 @@ public class ChangeSMMultiFunctionTimerFragment extends BaseFragment implements 
 	 */
 	public void RGB2HSL(int color){
 
-        double r= (double) Color.red(color);
-        double g= (double) Color.green(color);
-        double b= (double) Color.blue(color);
+        double r= (double) Color.red(color) / 255.0;
+        double g= (double) Color.green(color) / 255.0;
+        double b= (double) Color.blue(color) / 255.0;
 
         double minval= min(r,min(g,b));
         double maxval= max(r,max(g,b));
