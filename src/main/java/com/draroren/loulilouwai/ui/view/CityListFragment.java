@@ -249,4 +249,12 @@ public class CityListFragment extends BaseFragment implements MyLetterListView.L
 	public void onDestroy(Bundle savedInstanceState) {
 		windowManager.removeView(overlayText);
 	}
+
+	@Override
+	public void onDestroy() {
+		if(windowManager!=null){
+			windowManager.removeView(overlayText);
+		}
+		super.onDestroy();
+	}
 }
