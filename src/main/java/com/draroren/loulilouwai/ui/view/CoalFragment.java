@@ -111,10 +111,13 @@ public class CoalFragment extends BaseFragment implements AdapterView.OnItemClic
 		PaymentListRequest request = new PaymentListRequest(activity,
 				getResources().getString(R.string.please_wait_a_latter), true,
 				false);
+		request.clearOnload = clearOnload;
 		request.execute("https://community.example/app/index.php?s=/Jmobile/UtilitiesPayment/utilitiesPaymentList", params);
 	}
 
 	private class PaymentListRequest extends NetworkTask {
+
+		private boolean clearOnload;
 
 		public PaymentListRequest(Activity activity, String msg,
 				boolean showMsg, boolean isOndialog) {
@@ -173,8 +176,10 @@ public class CoalFragment extends BaseFragment implements AdapterView.OnItemClic
 		}
 
 		public void showResult(List datas) {
-			// Rows are only added when parsing set no error; nothing here clears old rows, so a
-			// refresh with page 1 appends to what is already shown.
+			// Rows are only added when parsing set no error; a refresh with page 1 replaces what
+			// is already shown.
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			if (error == null) {
 				if (datas != null) {
 					// Fewer than 10 rows is taken as the last page and disables load-more; 10 or
@@ -184,9 +189,9 @@ public class CoalFragment extends BaseFragment implements AdapterView.OnItemClic
 					} else {
 						listView.setPullLoadEnable(true);
 					}
-					// The first successful response keeps the parsed list as data; later ones
-					// append to it.
-					if (data == null) {
+					// The first successful response or a refresh keeps the parsed list as data;
+					// later ones append to it.
+					if (data == null || clearOnload) {
 						data = datas;
 					} else {
 						data.addAll(datas);
@@ -198,6 +203,8 @@ public class CoalFragment extends BaseFragment implements AdapterView.OnItemClic
 
 		@Override
 		public void onError(VolleyError error) {
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		}
 
 	}
