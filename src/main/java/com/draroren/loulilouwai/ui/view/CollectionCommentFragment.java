@@ -196,6 +196,10 @@ public class CollectionCommentFragment extends BaseFragment implements AdapterVi
 
         @Override
         public void onError(VolleyError error) {
+            stopRefreshAndLoad();
+            if (page > 1) {
+                page--;
+            }
         }
 
     }
