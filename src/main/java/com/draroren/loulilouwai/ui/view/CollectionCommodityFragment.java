@@ -92,6 +92,14 @@ public class CollectionCommodityFragment extends BaseFragment implements Adapter
     public void setListener() {
         listView.setOnItemClickListener(this);
         listView.setXListViewListener(this);
+        // The empty-state layout shows only after a failure; a tap on it loads the first page again.
+        noDataLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                page = 1;
+                loadData(true, true);
+            }
+        });
     }
 
     @Override
@@ -208,6 +216,8 @@ public class CollectionCommodityFragment extends BaseFragment implements Adapter
                 listView.setPullRefreshEnable(false);
             } else if (response != null) {
                 noDataLayout.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
+                listView.setPullRefreshEnable(true);
                 // Ten is treated as a full page. A page of 7 items is taken as the last one, so
                 // load-more is switched off.
                 if (response.size() < 10) {
@@ -230,9 +240,10 @@ public class CollectionCommodityFragment extends BaseFragment implements Adapter
 
         @Override
         public void onFailed(VolleyError error) {
+            setClickListeners();
             listView.setPullLoadEnable(false);
-            listView.setVisibility(View.GONE);
             if (page == 1) {
+                listView.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
                 listView.setPullRefreshEnable(false);
             }
