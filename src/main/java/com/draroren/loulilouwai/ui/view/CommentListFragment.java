@@ -122,12 +122,13 @@ public class CommentListFragment extends BaseFragment implements AdapterView.OnI
 		
 		@Override
 		public void onError(VolleyError volleyError) {
+			stopRefresh();
 			listView.setPullLoadEnable(false);
-			// The no-data view and the pull-refresh lock apply only when nothing has been loaded
-			// yet. A failed later page keeps the rows already shown.
+			// The no-data view applies only when nothing has been loaded yet, and pull-refresh
+			// stays on so the load can be retried. A failed later page keeps the rows already shown.
 			if (comments == null || comments.size() < 1) {
 				noDataLayout.setVisibility(View.VISIBLE);
-				listView.setPullRefreshEnable(false);
+				listView.setPullRefreshEnable(true);
 			}
 		}
 		@Override
@@ -164,6 +165,7 @@ public class CommentListFragment extends BaseFragment implements AdapterView.OnI
 
 		public void showComments(List items) {
 			stopRefresh();
+			noDataLayout.setVisibility(View.GONE);
 			// Page 1 clears as well, so a refresh replaces the list even if the flag is false.
 			if(clearOnLoad||page==1){
 				commentAdapter.clear();
