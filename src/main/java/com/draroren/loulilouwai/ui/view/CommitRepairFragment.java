@@ -238,7 +238,10 @@ public class CommitRepairFragment extends BaseFragment implements AdapterView.On
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (waitDialog != null && waitDialog.isShowing()) {
+                        waitDialog.dismiss();
+                    }
+                    showToast("图片压缩失败，请重试", hostActivity);
                 }
             }).launch();
         }
@@ -256,6 +259,7 @@ public class CommitRepairFragment extends BaseFragment implements AdapterView.On
     private void pickPhotoFromGallery() {
         waitDialog.setWaitText("开始压缩图片...");
         compressedImages = new ArrayList<>();
+        compressIndex = 0;
         compressNext(new File(imagePaths.get(0)));
     }
 
