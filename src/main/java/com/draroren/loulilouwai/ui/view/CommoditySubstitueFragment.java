@@ -148,6 +148,7 @@ public class CommoditySubstitueFragment extends BaseFragment implements AdapterV
 
 		@Override
 		public void onError(VolleyError volleyError) {
+			stopRefresh();
 			listView.setPullLoadEnable(false);
 			if (items == null || items.size() < 1) {
 				noDataLayout.setVisibility(View.VISIBLE);
@@ -175,6 +176,8 @@ public class CommoditySubstitueFragment extends BaseFragment implements AdapterV
 			}
 
 			if (items != null) {
+				noDataLayout.setVisibility(View.GONE);
+				listView.setPullRefreshEnable(true);
 				// Pages are assumed to hold 10 rows. A shorter page turns load-more off.
 				if (items.size() < 10) {
 					listView.setPullLoadEnable(false);
