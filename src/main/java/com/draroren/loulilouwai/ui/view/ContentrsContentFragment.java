@@ -222,9 +222,8 @@ public class ContentrsContentFragment extends BaseFragment {
             // Processing
             hideActionLayouts();
             statusText = "处理中";
-            // INVISIBLE keeps the button's space in the layout, unlike the GONE set by
-            // hideActionLayouts.
-            completeButton.setVisibility(View.INVISIBLE);
+            // The complete button is shown only while the complaint is being processed.
+            completeButton.setVisibility(View.VISIBLE);
             solverLayout.setVisibility(View.VISIBLE);
         } else if ("2".equals(complainStatus)) {
             // Resolved
