@@ -162,8 +162,8 @@ public class CreatLivingGoodsFragment extends BaseFragment implements AdapterVie
 	}
 
 	/**
-	 * Checks fields in screen order and toasts only the first empty one; returns true only when
-	 * all five are filled.
+	 * Checks the text fields in screen order, then the category, and toasts only the first missing
+	 * one; returns true only when all five are filled and a category is chosen.
 	 */
 	private boolean validateInput() {
 
@@ -177,6 +177,8 @@ public class CreatLivingGoodsFragment extends BaseFragment implements AdapterVie
 			showToast("请先输入新旧类别", activity);
 		} else if (StringUtils.isEmpty(descriptionEdit.getText().toString())) {
 			showToast("请先输入物品描述", activity);
+		} else if (StringUtils.isEmpty(typeId)) {
+			showToast("请先选择置换品类别", activity);
 		} else {
 			return true;
 		}
