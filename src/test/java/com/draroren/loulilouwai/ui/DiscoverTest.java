@@ -497,6 +497,31 @@ public class DiscoverTest {
         AppDriver.idle();
         assertEquals("请输入标题", AppDriver.lastToast());
         assertEquals(carpools, AppDriver.backend().records("CarShare").size());
+        type(create, R.id.create_carpooling_title, "周五去机场");
+        ((TextView) create.findViewById(R.id.create_carpooling_endtime)).setText("2030-1-1 8:0");
+        type(create, R.id.create_carpooling_maxnum, "99999999999");// more than any count, refused as one
+        type(create, R.id.create_carpooling_minnum, "2");
+        create.findViewById(R.id.create_carpooling_ok).performClick();
+        AppDriver.idle();
+        assertEquals("请输入正确的人数", AppDriver.lastToast());
+        assertEquals(carpools, AppDriver.backend().records("CarShare").size());
+    }
+
+    @Test
+    public void theCarpoolEndTimePickerStartsAtThisYearAndTakesALaterOne() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Activity create = AppDriver.click(AppDriver.start(new Intent(main, CarpoolingListActivity.class)), R.id.right_btn);
+        create.findViewById(R.id.create_carpooling_endtime_rv).performClick();
+        AppDriver.idle();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        com.draroren.loulilouwai.ui.widget.WheelView years = (com.draroren.loulilouwai.ui.widget.WheelView) picker.findViewById(R.id.yearwheel);
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        assertEquals(String.valueOf(year), years.getAdapter().getItem(years.getCurrentItem()));
+        years.setCurrentItem(years.getCurrentItem() + 1);
+        ((android.app.AlertDialog) picker).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        String end = ((TextView) create.findViewById(R.id.create_carpooling_endtime)).getText().toString();
+        assertTrue(end, end.startsWith((year + 1) + "-"));
     }
 
     /** Waits until the picture flow shows a picture it fetched (Glide's, faded in or not) in place of the grey placeholder. */

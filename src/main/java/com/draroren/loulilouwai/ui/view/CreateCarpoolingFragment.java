@@ -274,8 +274,15 @@ public class CreateCarpoolingFragment extends BaseFragment implements
 		} else {
 			// Integer.valueOf throws on text that is not a whole number, such as input beyond int
 			// range.
-			int maxNum = Integer.valueOf(maxNumInput.getText().toString());
-			int minNum = Integer.valueOf(minNumInput.getText().toString());
+			int maxNum;
+			int minNum;
+			try {
+				maxNum = Integer.valueOf(maxNumInput.getText().toString());
+				minNum = Integer.valueOf(minNumInput.getText().toString());
+			} catch (NumberFormatException e) {
+				showToast("请输入正确的人数", activity);
+				return false;
+			}
 			if (maxNum < 1) {
 				showToast("人数上限不可小于1", activity);
 			} else if (minNum < 1) {
@@ -463,10 +470,10 @@ public class CreateCarpoolingFragment extends BaseFragment implements
 
 	// 初始化时间选择 年月日 时分的数组
 	private void initDateOptions() {
-		years = new String[10];
+		years = new String[Calendar.getInstance().get(Calendar.YEAR) - 2013 + 10];
 		for (int i = 0; i < years.length; i++) {
-			// Years run 2013 to 2022; showTimePicker selects year - 2013, so any other current
-			// year falls outside this range.
+			// Years run from 2013 to nine years past the current year; showTimePicker selects
+			// year - 2013.
 			years[i] = String.valueOf(i + 2013);
 		}
 
