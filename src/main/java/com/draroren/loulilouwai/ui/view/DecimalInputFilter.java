@@ -23,10 +23,10 @@ class DecimalInputFilter implements InputFilter {
         if (!"".equals(source.toString())) {
             // 已输入的字符
             String content = dest.toString();
-            // split takes a regex, and "//." is two slashes plus any character, not a split on a
-            // dot.
-            String[] temp = content.split("//.");
-            if (temp.length > 1) {
+            // split takes a regex, so the dot is escaped to split on a literal dot; only a character
+            // typed after the dot counts toward the limit.
+            String[] temp = content.split("\\.");
+            if (temp.length > 1 && dstart > content.indexOf('.')) {
                 // Plus one counts the character about to be inserted; any count past 2 is cut from
                 // the end of source.
                 int decimals = temp[1].length() + 1;

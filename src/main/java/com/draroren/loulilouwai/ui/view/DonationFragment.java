@@ -281,8 +281,8 @@ public class DonationFragment extends BaseFragment {
 				return null;
 			}
 			String dVelue = dest.toString();
-			String[] splitArray = dVelue.split("//.");
-			if (splitArray.length > 1) {
+			String[] splitArray = dVelue.split("\\.");
+			if (splitArray.length > 1 && dstart > dVelue.indexOf('.')) {
 				String dotValue = splitArray[1];
 				int diff = dotValue.length() + 1 - 2;
 				if (diff > 0) {
