@@ -6,7 +6,8 @@ import com.zenlavex.homemate.api.listener.BaseResultListener;
 import com.zenlavex.homemate.event.BaseEvent;
 
 /**
- * Callback for the delete request; it reports the deletion to the caller and closes the screen.
+ * Callback for the delete request; on success it reports the deletion to the caller and closes the
+ * screen, on failure it shows a toast.
  */
 class DeleteDeviceResultListener2 implements BaseResultListener {
     final ZigBeeSDSettingDeleteDeviceClickListener parent;
@@ -17,8 +18,11 @@ class DeleteDeviceResultListener2 implements BaseResultListener {
     // 操作的处理结果返回
     @Override
     public void onResultReturn(BaseEvent event) {
-        // Runs for every result, success or not, so the caller always gets delete=true with code
-        // 11.
+        // Only a successful result reports delete=true with code 11 to the caller.
+        if (!event.isSuccess()) {
+            parent.fragment.showToast("删除失败", parent.fragment.hostActivity);
+            return;
+        }
         Intent intent = new Intent();
         intent.putExtra("delete", true);
         parent.fragment.hostActivity.setResult(11, intent);
