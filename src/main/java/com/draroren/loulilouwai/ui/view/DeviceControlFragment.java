@@ -128,7 +128,7 @@ public class DeviceControlFragment extends BaseFragment {
 				DeviceStatus status = LocalDataApi.getDeviceStatus(uid, deviceId);
 				// Status is fetched again on every tap, so the online check uses current local
 				// data.
-				if (status.getOnline() == 0) {
+				if (status != null && status.getOnline() == 0) {
 					showToast("该设备已离线", hostActivity);
 					return;
 				}
