@@ -24,6 +24,7 @@ import com.draroren.loulilouwai.ui.view.AddDeviceChoiceIntelligentSocketTypeActi
 import com.draroren.loulilouwai.ui.view.BindHubActivity;
 import com.draroren.loulilouwai.ui.view.ChooseWeekActivity;
 import com.draroren.loulilouwai.ui.view.DeviceControlActivity;
+import com.draroren.loulilouwai.ui.view.DeviceCurtainTVControlActivity;
 import com.draroren.loulilouwai.ui.view.DeviceTimeActivity;
 import com.draroren.loulilouwai.ui.view.MySmartDeviceActivity;
 import com.draroren.loulilouwai.ui.view.SDSettingActivity;
@@ -157,6 +158,29 @@ public class SmartHomeTest {
         heater.findViewById(R.id.bt).performClick();
         AppDriver.idle();
         assertEquals("该设备已离线", AppDriver.lastToast());
+    }
+
+    @Test
+    public void curtainWithNoStoredStatusOpensAndSendsTheCommand() throws Exception {
+        Activity first = openDeviceList();
+        Device curtain = new Device();
+        curtain.setUid(HUB);
+        curtain.setDeviceId("curtain1");
+        curtain.setDeviceName("Curtain");
+        curtain.setDeviceType(34);
+        curtain.setRoomId("room1");
+        curtain.setDelFlag(0);
+        new DeviceDao().saveDevice(curtain); // no status reported yet
+        Activity list = AppDriver.start(new Intent(first, MySmartDeviceActivity.class));
+        GridView grid = (GridView) list.findViewById(R.id.device_grid);
+        int position = 0;
+        while (!"Curtain".equals(name(grid, position))) {
+            position++;
+        }
+        Activity control = openDevice(list, position);
+        assertEquals(DeviceCurtainTVControlActivity.class, control.getClass());
+        control.findViewById(R.id.open_btn).performClick();
+        assertStopsAtTheKey(HUB);
     }
 
     @Test

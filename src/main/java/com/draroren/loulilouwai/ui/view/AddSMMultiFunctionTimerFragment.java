@@ -20,6 +20,7 @@ import com.draroren.loulilouwai.utils.LogUtils;
 import com.zenlavex.homemate.api.LocalDataApi;
 import com.zenlavex.homemate.api.TimerApi;
 import com.zenlavex.homemate.api.listener.BaseResultListener;
+import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.event.BaseEvent;
 
@@ -122,13 +123,16 @@ public class AddSMMultiFunctionTimerFragment extends BaseFragment implements Vie
                 brightnessSeekBar.setProgress(brightness);
                 LogUtils.i("----hsl---" + hueRatio + "-----" + saturationRatio + "-----" + lightnessRatio);
                 LogUtils.i("-------" + hue + "-----" + saturation + "-----" + brightness);
-                if (LocalDataApi.getDeviceStatus(uid, deviceId).getOnline() == 0) {
+                if (isOffline()) {
                     showToast("该设备已离线", hostActivity);
                 }
             }
         });
 
-        deviceValue = LocalDataApi.getDeviceStatus(uid, deviceId).getValue1();
+        DeviceStatus status = LocalDataApi.getDeviceStatus(uid, deviceId);
+        if (status != null) {
+            deviceValue = status.getValue1();
+        }
 
         brightnessSeekBar = (SeekBar) contentView.findViewById(R.id.mySeekBar);
         brightnessSeekBar.setProgress(0);
@@ -150,7 +154,7 @@ public class AddSMMultiFunctionTimerFragment extends BaseFragment implements Vie
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             Log.i(logTag, "onProgressChanged");
             brightness = progress;
-            if (LocalDataApi.getDeviceStatus(uid, deviceId).getOnline() == 0) {
+            if (isOffline()) {
                 showToast("该设备已离线", hostActivity);
             }
         }
@@ -260,6 +264,11 @@ public class AddSMMultiFunctionTimerFragment extends BaseFragment implements Vie
     public void onClick(View v) {
         super.onClick(v);
         v.getId();
+    }
+
+    private boolean isOffline() {
+        DeviceStatus status = LocalDataApi.getDeviceStatus(uid, deviceId);
+        return status != null && status.getOnline() == 0;
     }
 
     /**

@@ -25,6 +25,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 import com.zenlavex.homemate.api.LocalDataApi;
 import com.zenlavex.homemate.api.TimerApi;
 import com.zenlavex.homemate.api.listener.BaseResultListener;
+import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.event.BaseEvent;
 
@@ -162,13 +163,16 @@ public class ChangeSMMultiFunctionTimerFragment extends BaseFragment implements 
 				LogUtils.i("-------"+hueValue+"-----"+saturationValue+"-----"+brightness);
 				// The offline notice does not block the change; the new values are still kept and
 				// saved.
-				if (LocalDataApi.getDeviceStatus(uid, deviceId).getOnline() == 0) {
+				if (isOffline()) {
 					showToast("该设备已离线", hostActivity);
 				}
 			}
 
 		});
-		deviceValue = LocalDataApi.getDeviceStatus(uid, deviceId).getValue1();
+		DeviceStatus status = LocalDataApi.getDeviceStatus(uid, deviceId);
+		if (status != null) {
+			deviceValue = status.getValue1();
+		}
 		seekBar = (SeekBar) view.findViewById(R.id.mySeekBar);
 		// Converts the stored 0–254 brightness to a percent, so 127 shows as 50. A value of 254 or
 		// more shows as 80.
@@ -311,7 +315,7 @@ public class ChangeSMMultiFunctionTimerFragment extends BaseFragment implements 
     		// Progress is used directly as the percent. The offline notice fires on every change
     		// but does not stop it.
     		brightness = progress;
-    		if (LocalDataApi.getDeviceStatus(uid, deviceId).getOnline() == 0) {
+    		if (isOffline()) {
     			showToast("该设备已离线", hostActivity);
     		}
     	}
@@ -326,6 +330,11 @@ public class ChangeSMMultiFunctionTimerFragment extends BaseFragment implements 
         }  
 	};
 	
+	private boolean isOffline() {
+		DeviceStatus status = LocalDataApi.getDeviceStatus(uid, deviceId);
+		return status != null && status.getOnline() == 0;
+	}
+
 	/**
 	 * Takes channels as 0–255 values from Color and stores the results in the hue, saturation and
 	 * lightness fields instead of returning them.

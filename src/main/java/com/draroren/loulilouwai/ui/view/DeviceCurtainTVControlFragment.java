@@ -122,6 +122,9 @@ public class DeviceCurtainTVControlFragment extends BaseFragment {
 		setListener();
 		deviceStatus = LocalDataApi.getDeviceStatus(uid, deviceId);
 		DeviceStatus deviceStatus = LocalDataApi.getDeviceStatus(uid, deviceId);
+		if (this.deviceStatus == null || deviceStatus == null) {
+			return;
+		}
 		LogUtils.i(this.deviceStatus.getValue2() + "-----value1-----"
 				+ this.deviceStatus.getValue1());
 
@@ -158,6 +161,11 @@ public class DeviceCurtainTVControlFragment extends BaseFragment {
 		openBtn.setBackgroundResource(R.drawable.yuan_btn_normal);
 		closeBtn.setBackgroundResource(R.drawable.yuan_btn_normal);
 		stopBtn.setBackgroundResource(R.drawable.yuan_btn_normal);
+	}
+
+	private boolean isOffline() {
+		DeviceStatus status = LocalDataApi.getDeviceStatus(uid, deviceId);
+		return status != null && status.getOnline() == 0;
 	}
 
 	public void setListener() {
@@ -208,7 +216,9 @@ public class DeviceCurtainTVControlFragment extends BaseFragment {
 
 		DeviceStatus deviceStatus = LocalDataApi.getDeviceStatus(
 				getUid(hostActivity), deviceId);
-		value1 = deviceStatus.getValue1();
+		if (deviceStatus != null) {
+			value1 = deviceStatus.getValue1();
+		}
 	}
 
 	/**
@@ -255,7 +265,7 @@ public class DeviceCurtainTVControlFragment extends BaseFragment {
 		case R.id.open_btn:
 			// Each button checks the locally cached online flag before sending. Offline shows a
 			// toast and changes no UI.
-			if (LocalDataApi.getDeviceStatus(uid, deviceId).getOnline() == 0) {
+			if (isOffline()) {
 				showToast("该设备已离线", hostActivity);
 			} else {
 				// The highlight and image change before the command result arrives. A non-zero
@@ -277,7 +287,7 @@ public class DeviceCurtainTVControlFragment extends BaseFragment {
 			}
 			break;
 		case R.id.close_btn:
-			if (LocalDataApi.getDeviceStatus(uid, deviceId).getOnline() == 0) {
+			if (isOffline()) {
 				showToast("该设备已离线", hostActivity);
 			} else {
 				btnBackground();
@@ -298,7 +308,7 @@ public class DeviceCurtainTVControlFragment extends BaseFragment {
 
 			break;
 		case R.id.stop_btn:
-			if (LocalDataApi.getDeviceStatus(uid, deviceId).getOnline() == 0) {
+			if (isOffline()) {
 				showToast("该设备已离线", hostActivity);
 			} else {
 				btnBackground();
@@ -329,6 +339,9 @@ public class DeviceCurtainTVControlFragment extends BaseFragment {
 		super.onResume();
 		deviceStatus = LocalDataApi.getDeviceStatus(uid, deviceId);
 		DeviceStatus deviceStatus = LocalDataApi.getDeviceStatus(uid, deviceId);
+		if (this.deviceStatus == null || deviceStatus == null) {
+			return;
+		}
 		LogUtils.i(this.deviceStatus.getValue2() + "-----value1-----"
 				+ this.deviceStatus.getValue1());
 		if (deviceStatus.getOnline() == 0) {

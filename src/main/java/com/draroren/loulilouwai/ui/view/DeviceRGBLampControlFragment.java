@@ -193,8 +193,7 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 								+ saturationRatio + "-----" + lightness);
 						LogUtils.i("-------" + hue + "-----" + saturation
 								+ "-----" + brightness);
-						if (LocalDataApi.getDeviceStatus(uid, deviceId)
-								.getOnline() == 0) {
+						if (isOffline()) {
 							showToast("该设备已离线", hostActivity);
 						} else {
 							if (!isSending) {
@@ -216,11 +215,19 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 
 					}
 				});
-		value1 = LocalDataApi.getDeviceStatus(uid, deviceId).getValue1();
+		DeviceStatus status = LocalDataApi.getDeviceStatus(uid, deviceId);
+		if (status != null) {
+			value1 = status.getValue1();
+		}
 		brightnessSeekBar = (SeekBar) view.findViewById(R.id.mySeekBar);
 		// The listener is attached only after this call, so this setProgress sends no command.
 		brightnessSeekBar.setProgress(brightness);
 		brightnessSeekBar.setOnSeekBarChangeListener(seekBarListener);
+	}
+
+	private boolean isOffline() {
+		DeviceStatus status = LocalDataApi.getDeviceStatus(uid, deviceId);
+		return status != null && status.getOnline() == 0;
 	}
 
 	/** 拖动条事件监听器 */
@@ -250,7 +257,7 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 			// Converts progress to the device scale. For example, 50 gives 127.49..., which
 			// truncates to 127.
 			brightness = (int) (progress * 2.55);
-			if (LocalDataApi.getDeviceStatus(uid, deviceId).getOnline() == 0) {
+			if (isOffline()) {
 				showToast("该设备已离线", hostActivity);
 			} else {
 				if (!isSending) {
@@ -279,6 +286,9 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 		// changes the value sends an rgbLight command. That command carries progress*2.55, not the
 		// value assigned to brightness (13 becomes 33).
 		deviceStatus = LocalDataApi.getDeviceStatus(uid, deviceId);
+		if (deviceStatus == null) {
+			return;
+		}
 		LogUtils.i(deviceStatus.getValue1() + "*****" + deviceStatus.getValue2()
 				+ "*****" + deviceStatus.getValue3() + "*****"
 				+ deviceStatus.getValue4());
@@ -512,6 +522,9 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 
 	public void showBtn() {
 		deviceStatus = LocalDataApi.getDeviceStatus(uid, deviceId);
+		if (deviceStatus == null) {
+			return;
+		}
 		if (deviceStatus.getValue1() > 0) {
 			rgbOpenBtn.setBackgroundResource(R.drawable.open_l);
 		} else {
@@ -527,6 +540,9 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 		// Refreshes only hue and saturation. Brightness and the switch background keep their
 		// earlier values.
 		deviceStatus = LocalDataApi.getDeviceStatus(uid, deviceId);
+		if (deviceStatus == null) {
+			return;
+		}
 		LogUtils.i(deviceStatus.getValue1() + "*****" + deviceStatus.getValue2()
 				+ "*****" + deviceStatus.getValue3() + "*****"
 				+ deviceStatus.getValue4());
