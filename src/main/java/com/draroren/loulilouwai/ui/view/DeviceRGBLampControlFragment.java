@@ -254,6 +254,9 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 				boolean fromUser
 		) {
 			Log.i(logTag, "onProgressChanged");
+			if (!fromUser) {
+				return;
+			}
 			// Converts progress to the device scale. For example, 50 gives 127.49..., which
 			// truncates to 127.
 			brightness = (int) (progress * 2.55);
@@ -282,9 +285,8 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 	 * 滑动条的值
 	 */
 	public void showSeek() {
-		// The listener is already attached and ignores fromUser, so each setProgress here that
-		// changes the value sends an rgbLight command. That command carries progress*2.55, not the
-		// value assigned to brightness (13 becomes 33).
+		// The listener is already attached but returns early when fromUser is false, so
+		// setProgress here sends no rgbLight command and leaves brightness as assigned.
 		deviceStatus = LocalDataApi.getDeviceStatus(uid, deviceId);
 		if (deviceStatus == null) {
 			return;
@@ -298,18 +300,18 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 		// negative value1 leaves brightness unchanged.
 		if (deviceStatus.getValue1() > 0) {
 			brightness = 13;
-			brightnessSeekBar.setProgress(brightness);
+			brightnessSeekBar.setProgress((int) (brightness / 2.55));
 		} else {
 			if (deviceStatus.getValue1() == 0) {
 				if (deviceStatus.getValue2() > 255) {
 					brightness = 255;
-					brightnessSeekBar.setProgress(brightness);
+					brightnessSeekBar.setProgress((int) (brightness / 2.55));
 				} else if (deviceStatus.getValue2() < 13) {
 					brightness = 13;
-					brightnessSeekBar.setProgress(brightness);
+					brightnessSeekBar.setProgress((int) (brightness / 2.55));
 				} else {
 					brightness = deviceStatus.getValue2();
-					brightnessSeekBar.setProgress(brightness);
+					brightnessSeekBar.setProgress((int) (brightness / 2.55));
 				}
 
 			}
@@ -336,10 +338,10 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 			hue2 = 0d;
 			saturationRatio = 0d;
 		} else {
-			if (lightness < 0.5d) {
+			if (lightness < 127.5d) {
 				saturationRatio = n / m;
 			} else {
-				saturationRatio = n / (2 - m);
+				saturationRatio = n / (510 - m);
 			}
 			// For the max channel this term is 0.5. The difference picks the sector: red (255,0,0)
 			// gives bb = gg = 170/255, so hue2 = 0.
