@@ -30,6 +30,9 @@ public class DeviceRenameFragment extends BaseFragment implements
      */
     private int deviceType;
 
+    public DeviceRenameFragment() {
+    }
+
     public DeviceRenameFragment(Activity activity) {
         this.hostActivity = activity;
     }
