@@ -198,6 +198,12 @@ public class DonationFragment extends BaseFragment {
 						intent.putExtra("result", "1");
 						startActivity(intent);
 						activity.finish();
+					} else {
+						Intent intent = new Intent(activity,
+								DonationResultActivity.class);
+						intent.putExtra("result", "0");
+						startActivity(intent);
+						activity.finish();
 					}
 
 				}
