@@ -102,8 +102,13 @@ public class DownLoadActivity extends BaseActivity {
 									+ File.separator + "/loulilouwai/");
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					sendError(e.toString());
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendError(e.toString());
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					sendError(e.toString());
 				}
 			};
 		}.start();
@@ -169,6 +174,15 @@ public class DownLoadActivity extends BaseActivity {
 	private void sendStatus(int what) {
 		Message message = new Message();
 		message.what = what;
+		handler.sendMessage(message);
+	}
+
+	private void sendError(String error) {
+		Message message = new Message();
+		message.what = -1;
+		Bundle data = new Bundle();
+		data.putString("error", error);
+		message.setData(data);
 		handler.sendMessage(message);
 	}
 
