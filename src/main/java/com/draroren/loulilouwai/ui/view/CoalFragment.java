@@ -89,8 +89,7 @@ public class CoalFragment extends BaseFragment implements AdapterView.OnItemClic
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request, so a failed load-more still leaves page
-		// incremented.
+		// The page is advanced before the request and put back in onError if the load-more fails.
 		page++;
 		loadData(false, false);
 	}
@@ -205,6 +204,9 @@ public class CoalFragment extends BaseFragment implements AdapterView.OnItemClic
 		public void onError(VolleyError error) {
 			listView.stopRefresh();
 			listView.stopLoadMore();
+			if (!clearOnload) {
+				page--;
+			}
 		}
 
 	}

@@ -84,8 +84,8 @@ public class ElectricFragment extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onLoadMore() {
-        // The page number goes up before the request and is not put back if the request fails, so
-        // that page is skipped next time.
+        // The page number goes up before the request and is put back in onError if the request
+        // fails, so that page is asked for again next time.
         page++;
         loadPayments(false, false);
     }
@@ -119,7 +119,11 @@ public class ElectricFragment extends BaseFragment implements AdapterView.OnItem
 
         @Override
         public void onError(VolleyError e) {
-
+            listView.stopRefresh();
+            listView.stopLoadMore();
+            if (page > 1) {
+                page--;
+            }
         }
 
         public PaymentListTask(Activity activity, String loadText, boolean withLoadingView, boolean withErrorView) {

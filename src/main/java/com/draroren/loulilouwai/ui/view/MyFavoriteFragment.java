@@ -75,8 +75,8 @@ public class MyFavoriteFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onLoadMore() {
-        // The page is bumped before the request, so a failed load-more leaves it one ahead and the
-        // next pull asks for the page after.
+        // The page is bumped before the request and put back in onError if the load-more fails,
+        // so the next pull asks for the same page again.
         page += 1;
         loadFavorites(false);
     }
@@ -148,6 +148,10 @@ public class MyFavoriteFragment extends BaseFragment implements AdapterView.OnIt
 
         @Override
         public void onError(VolleyError e) {
+            stopListLoading();
+            if (page > 1) {
+                page--;
+            }
         }
 
         @Override
