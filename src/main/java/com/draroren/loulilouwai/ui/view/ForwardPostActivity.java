@@ -170,6 +170,9 @@ public class ForwardPostActivity extends AppCompatActivity implements View.OnCli
      * extra[...] keys are always sent, as empty strings when there is no address.
      */
     private void submitRepost() {
+        if (sourceWeibo == null) {
+            return;
+        }
         // step1
         Map<String, String> params = new HashMap<String, String>();
         params.put("content", contentEdit.getText().toString());
@@ -622,8 +625,8 @@ public class ForwardPostActivity extends AppCompatActivity implements View.OnCli
         }
 
         /**
-         * This parser never returns null. On a JSONException the entity keeps whatever fields were
-         * set before the failing key, and onSuccess still stores and displays it.
+         * On a JSONException this parser returns null, so onSuccess neither stores nor displays a
+         * partly filled entity.
          */
         @Override
         public HotPostEntity parJson(JSONObject jsonObject) {
@@ -678,6 +681,7 @@ public class ForwardPostActivity extends AppCompatActivity implements View.OnCli
                 hotPostEntity.setFrom(fromGroup);
             } catch (JSONException e) {
                 e.printStackTrace();
+                hotPostEntity = null;
             }
             return hotPostEntity;
         }
