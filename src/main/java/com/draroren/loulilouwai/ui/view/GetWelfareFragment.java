@@ -246,7 +246,7 @@ public class GetWelfareFragment extends BaseFragment {
 	 * 提交首先得去提交地址
 	 */
 	public void submit() {	
-		shippingId=address.getId();
+		shippingId=address==null?"":address.getId();
 		if(StringUtils.isEmpty(shippingId)){
 			showToast("请填写地址", activity);
 		}
