@@ -478,11 +478,12 @@ public class GroupHomeFragment extends BaseFragment implements AdapterView.OnIte
 
         @Override
         public void onFailed(VolleyError error) {
-            // On failure load-more is turned off. If nothing is on screen, pull-to-refresh is
-            // turned off too.
+            // On failure load-more is turned off. If nothing is on screen, pull-to-refresh stays
+            // on, so the load can be retried.
+            stopListLoading();
             listView.setPullLoadEnable(false);
             if (hotPosts == null || hotPosts.size() < 1) {
-                listView.setPullRefreshEnable(false);
+                listView.setPullRefreshEnable(true);
             }
         }
 
@@ -521,9 +522,11 @@ public class GroupHomeFragment extends BaseFragment implements AdapterView.OnIte
     BroadcastReceiver leaveGroupReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Needs groupEntity loaded. Clearing is_in also stops the touch listener from bringing
-            // back the publish button.
-            groupEntity.setIsIn("0");
+            // Clears is_in when groupEntity is loaded, which also stops the touch listener from
+            // bringing back the publish button.
+            if (groupEntity != null) {
+                groupEntity.setIsIn("0");
+            }
             addGroupLayout.setVisibility(View.VISIBLE);
             publishPostLayout.setVisibility(View.GONE);
         }
