@@ -312,6 +312,7 @@ public class GroupMembersListFragment extends BaseFragment implements
 		@Override
 		public void onSuccess(List<UserEntity> dataList) {
 			stopLoading();
+			noDataView.setVisibility(View.GONE);
 
 			// The list is cleared on a pull refresh or on page 1. Load-more sends refreshMode
 			// false with page above 1, so its rows are appended.
@@ -347,15 +348,17 @@ public class GroupMembersListFragment extends BaseFragment implements
 
 		@Override
 		public void onFailed(VolleyError paramVolleyError) {
+			stopLoading();
+
 			// 加载失败
 			listView.setPullLoadEnable(false);
 
-			// The empty view and the pull-refresh lock apply only when nothing is loaded. Nothing
-			// in this class hides noDataView or enables pull refresh again afterwards.
+			// The empty view applies only when nothing is loaded. Pull refresh stays on, so the
+			// load can be retried, and a later success hides noDataView.
 			if (members == null || members.size() < 1) {
 				noDataView.setVisibility(View.VISIBLE);
 
-				listView.setPullRefreshEnable(false);
+				listView.setPullRefreshEnable(true);
 			}
 		}
 	}
