@@ -570,7 +570,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 						intent.putExtra("title", "抢福利");
 						// The URL carries the current token, user id and city id, so these must be
 						// set before this click. onResume and showValues set them.
-						intent.putExtra("url", "https://app.example/portal/index.php?s=/Jmobile/GrabBenefit/underWayListstoken/" + GlobalConstants.token + "/user_id/"
+						intent.putExtra("url", "https://app.example/portal/index.php?s=/Jmobile/GrabBenefit/underWayLists/token/" + GlobalConstants.token + "/user_id/"
 								+ loadUserEntity(hostActivity).getUserId() + "/city_id/" + GlobalConstants.cityId);
 						intent.putExtra("flag", "我的福利");
 						startActivity(intent);
@@ -896,6 +896,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 		if (list == null || list.size() < 1) {
 			adImage.setVisibility(View.VISIBLE);
 			adLayout.setVisibility(View.GONE);
+			bannerCacheTime = "first";
 		} else {
 
 			// Remember the last drawn cache time before taking the new one, so the check below
@@ -944,6 +945,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 		if (list == null || list.size() == 0) {
 			viewFlipper.setVisibility(View.GONE);
 			smallAdTip.setVisibility(View.VISIBLE);
+			flipCacheTime = "first";
 		} else {
 			prevFlipCacheTime = flipCacheTime;
 			if (list != null && list.size() > 0) {
