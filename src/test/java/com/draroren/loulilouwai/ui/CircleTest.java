@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.HotPostEntity;
+import com.draroren.loulilouwai.ui.view.ForwardPostActivity;
 import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 import com.draroren.loulilouwai.ui.view.LQUserInfoFansListFragment;
 import com.draroren.loulilouwai.ui.view.PublishPostActivity;
@@ -355,6 +356,23 @@ public class CircleTest {
         detail.findViewById(R.id.right_btn_img).performClick();
         menuItem(R.id.hot_post_detail_pop_tiezi_layout_join_blacklist).performClick();
         assertEquals("加入后将不会看他的楼圈动态，确定要将他加入黑名单？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aDeletedPostSaysSoAndItsLikeMoreAndForwardButtonsDoNothing() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        int likes = AppDriver.backend().records("WeiboSupport").size(), posts = AppDriver.backend().records("Weibo").size();
+        Activity detail = AppDriver.start(new Intent(main, HotPostDetailActivity.class).putExtra("weibo_id", "500"));
+        AppDriver.waitFor(() -> "帖子已删除".equals(AppDriver.lastToast()), 10000);
+        detail.findViewById(R.id.hot_post_detail_layout_zan_layout).performClick();
+        detail.findViewById(R.id.right_btn_img).performClick();
+        AppDriver.idle();
+        Activity forward = AppDriver.start(new Intent(main, ForwardPostActivity.class).putExtra("source_id", "500").putExtra("weibo_id", "500"));
+        ((EditText) forward.findViewById(R.id.forward_post_layout_content)).setText("转给大家看看");
+        forward.findViewById(R.id.right_btn).performClick();
+        AppDriver.idle();
+        assertEquals(likes, AppDriver.backend().records("WeiboSupport").size());
+        assertEquals(posts, AppDriver.backend().records("Weibo").size());
     }
 
     private static void confirm() {

@@ -126,6 +126,9 @@ public class HotPostDetailFragment extends BaseFragment {
 	@Override
 	public void rightImgBtnOnclick(){
 		super.rightImgBtnOnclick();
+		if (post == null) {
+			return;
+		}
 		showMoreMenu();
 	}
 
@@ -218,6 +221,9 @@ public class HotPostDetailFragment extends BaseFragment {
 	@Override
 	public void onClick(View v){
 		super.onClick(v);
+		if (post == null) {
+			return;
+		}
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.hot_post_detail_layout_yt_user_img:
@@ -552,6 +558,7 @@ public class HotPostDetailFragment extends BaseFragment {
 
 		@Override
 		public void onFailed(VolleyError volleyError) {
+			HotPostDetailFragment.this.showToast(volleyError.getMessage(), activity);
 		}
 	}
 	
