@@ -175,7 +175,7 @@ public class GroupHomeFragment extends BaseFragment implements AdapterView.OnIte
         listView.setXListViewListener(this);
         listView.setOnItemClickListener(this);
         // Scroll direction toggles the publish button. A finger moving up (y falling) hides it;
-        // moving down or holding still shows it. The animation restarts on every move event.
+        // moving down or holding still shows it. The animation runs only when the button changes.
         listView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -190,12 +190,12 @@ public class GroupHomeFragment extends BaseFragment implements AdapterView.OnIte
                         if (moveY < lastTouchY) {
                             // Only members ("is_in" equal to "1") get the publish button;
                             // non-members keep the join button.
-                            if (groupEntity != null && "1".equals(groupEntity.getIsIn())) {
+                            if (groupEntity != null && "1".equals(groupEntity.getIsIn()) && publishPostLayout.getVisibility() == View.VISIBLE) {
                                 publishPostLayout.startAnimation(hideAnimation);
                                 publishPostLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            if (groupEntity != null && "1".equals(groupEntity.getIsIn())) {
+                            if (groupEntity != null && "1".equals(groupEntity.getIsIn()) && publishPostLayout.getVisibility() != View.VISIBLE) {
                                 publishPostLayout.startAnimation(showAnimation);
                                 publishPostLayout.setVisibility(View.VISIBLE);
                             }

@@ -139,10 +139,10 @@ public class HotPostFragment extends BaseFragment implements
 					LogUtils.i("moveY_START", moveY + "");
 					// A finger moving up (Y decreasing) hides the publish button. Any other move
 					// shows it. Returning false lets the list still handle the scroll.
-					if (moveY < lastY) {
+					if (moveY < lastY && publishButton.getVisibility() == View.VISIBLE) {
 						publishButton.startAnimation(hideAnim);
 						publishButton.setVisibility(View.GONE);
-					} else {
+					} else if (moveY >= lastY && publishButton.getVisibility() != View.VISIBLE) {
 						publishButton.startAnimation(showAnim);
 						publishButton.setVisibility(View.VISIBLE);
 					}
@@ -401,6 +401,7 @@ public class HotPostFragment extends BaseFragment implements
 		public void onSuccess(List<HotPostEntity> response) {
 			noDataLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			listView.setPullRefreshEnable(true);
 			// Stops both the refresh and the load-more indicators before the list is updated.
 			openPhotoPicker();
 			if (clearFirst || page == 1) {
