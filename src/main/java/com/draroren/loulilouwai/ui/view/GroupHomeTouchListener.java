@@ -32,13 +32,13 @@ class GroupHomeTouchListener implements View.OnTouchListener {
                 LogUtils.trace("moveY_START", moveY_START + "");
                 if (moveY_START < outer.lastTouchY) {
                     //向上滑动
-                    if ("1".equals(outer.groupEntity.getIsIn())) {
+                    if ("1".equals(outer.groupEntity.getIsIn()) && outer.publishPostLayout.getVisibility() == View.VISIBLE) {
                         outer.publishPostLayout.startAnimation(outer.hideAnimation);
                         outer.publishPostLayout.setVisibility(View.GONE);
                     }
                 } else {
                     //向下滑动
-                    if ("1".equals(outer.groupEntity.getIsIn())) {
+                    if ("1".equals(outer.groupEntity.getIsIn()) && outer.publishPostLayout.getVisibility() != View.VISIBLE) {
                         outer.publishPostLayout.startAnimation(outer.showAnimation);
                         outer.publishPostLayout.setVisibility(View.VISIBLE);
                     }

@@ -31,10 +31,10 @@ class HotPostFragmentTouchListener implements View.OnTouchListener {
                 float moveY = event.getY();
                 LogUtils.info("moveY_START", moveY + "");
                 // Y below the last point means the finger moved up, so the bar is hidden.
-                if (moveY < fragment.lastY) {
+                if (moveY < fragment.lastY && fragment.publishButton.getVisibility() == View.VISIBLE) {
                     fragment.publishButton.startAnimation(fragment.hideAnim);
                     fragment.publishButton.setVisibility(View.GONE);
-                } else {
+                } else if (moveY >= fragment.lastY && fragment.publishButton.getVisibility() != View.VISIBLE) {
                     fragment.publishButton.startAnimation(fragment.showAnim);
                     fragment.publishButton.setVisibility(View.VISIBLE);
                 }
