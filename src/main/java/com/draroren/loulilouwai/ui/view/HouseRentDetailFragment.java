@@ -119,8 +119,8 @@ public class HouseRentDetailFragment extends BaseFragment{
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId()==R.id.house_rent_detail_phone_layout) {
-			// rentEntity is null until the detail request succeeds, so a tap before then throws.
+		if (v.getId()==R.id.house_rent_detail_phone_layout && rentEntity != null) {
+			// rentEntity is null until the detail request succeeds, so a tap before then is ignored.
 			callPhone(rentEntity.getContactTel(), activity);
 		}
 	}
@@ -189,8 +189,8 @@ public class HouseRentDetailFragment extends BaseFragment{
 		// codes are skipped. For example, ["1","7"] shows "床   空调   ".
 		String configStr = "";
 		LogUtils.log("就是任性"+rentEntity.getConfigList());
-		// Throws if getConfigList is null, which happens when parse fails before setConfigList.
-		for (String item : rentEntity.getConfigList()) {
+		// A null config list leaves the config text empty.
+		if (rentEntity.getConfigList() != null) for (String item : rentEntity.getConfigList()) {
 			if ("1".equals(item)) { 
 				configStr += "床   ";
 			}  
@@ -229,9 +229,8 @@ public class HouseRentDetailFragment extends BaseFragment{
 
 	private void setupImages() {
 		List<ViewFlowEntity> viewFlowEntities = new ArrayList<ViewFlowEntity>();
-		// The list is iterated before the null check below, so a null image list throws here
-		// first.
-		for(int i=0;i<rentEntity.getImageList().size();i++){
+		// A null image list is skipped here and handled by the check below.
+		for(int i=0;rentEntity.getImageList()!=null && i<rentEntity.getImageList().size();i++){
 			ViewFlowEntity viewFlowEntity=new ViewFlowEntity();
 			viewFlowEntity.setImageUrl(rentEntity.getImageList().get(i));
 			viewFlowEntities.add(viewFlowEntity);
@@ -276,8 +275,7 @@ public class HouseRentDetailFragment extends BaseFragment{
 
 		@Override
 		public HouseRentEntity parse(JSONObject jsonObject) {
-			// Always returns an entity, never null. On a JSON error, fields after the failing key
-			// stay unset, including imageList and configList.
+			// Returns null on a JSON error, so a partly parsed entity is never passed on.
 			HouseRentEntity entity = new HouseRentEntity();
 			try {
 				JSONObject data = jsonObject.getJSONObject("data");
@@ -312,6 +310,7 @@ public class HouseRentDetailFragment extends BaseFragment{
 				entity.setConfigList(configList);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return entity;
 		}
@@ -322,7 +321,7 @@ public class HouseRentDetailFragment extends BaseFragment{
 		}
 		
 		public void onRentDetailLoaded(HouseRentEntity entity) {
-			// Always true with this parse, so a partly parsed entity still reaches bindData.
+			// False when parsing failed, so only a fully parsed entity reaches bindData.
 			if (entity != null) {
 				rentEntity = entity;
 				bindData();
