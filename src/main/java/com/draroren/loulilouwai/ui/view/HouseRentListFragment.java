@@ -168,16 +168,17 @@ public class HouseRentListFragment extends BaseFragment implements AdapterView.O
 
         /**
          * Any failure disables load-more. If nothing has loaded yet, the empty-state layout is
-         * shown (0 is View.VISIBLE) and pull-to-refresh is also turned off.
+         * shown (0 is View.VISIBLE) and pull-to-refresh stays on, so the load can be retried.
          */
         @Override
         public void onError(VolleyError error)
         {
+            stopLoading();
             listView.setPullLoadEnable(false);
             if((houseList == null) || (houseList.size() < 1))
             {
                 noDataLayout.setVisibility(0);
-                listView.setPullRefreshEnable(false);
+                listView.setPullRefreshEnable(true);
             }
         }
 
@@ -222,6 +223,7 @@ public class HouseRentListFragment extends BaseFragment implements AdapterView.O
          */
         public void showList(List paramList) {
             stopLoading();
+            noDataLayout.setVisibility(View.GONE);
 
             // Page 1 always replaces the existing rows, even when refresh is false, as on the
             // first load.
