@@ -133,7 +133,10 @@ public class HouseSaleDetailFragment extends BaseFragment {
         switch (id)
         {
             case R.id.house_sale_detail_phone_layout:
-                dialPhone(entity.getContactTel(), activity);
+                if (entity != null)
+                {
+                    dialPhone(entity.getContactTel(), activity);
+                }
                 break;
         }
     }
@@ -208,7 +211,7 @@ public class HouseSaleDetailFragment extends BaseFragment {
     private void setupImageFlow()
     {
         List list = new ArrayList();
-        for(int i = 0; i < entity.getImageList().size(); i++)
+        for(int i = 0; entity.getImageList() != null && i < entity.getImageList().size(); i++)
         {
             ViewFlowEntity vfe = new ViewFlowEntity();
             vfe.setImageUrl((String)entity.getImageList().get(i));
