@@ -140,12 +140,13 @@ public class HouseSaleListFragment extends BaseFragment implements AdapterView.O
         public void onError(VolleyError error)
         {
             // Failure disables load-more. With no rows loaded, it also shows the empty-state
-            // layout and turns off pull-to-refresh.
+            // layout; pull-to-refresh stays on, so the load can be retried.
+            stopLoading();
             listView.setPullLoadEnable(false);
             if((saleList == null) || (saleList.size() < 1))
             {
                 noDataLayout.setVisibility(View.VISIBLE);
-                listView.setPullRefreshEnable(false);
+                listView.setPullRefreshEnable(true);
             }
         }
 
@@ -204,6 +205,7 @@ public class HouseSaleListFragment extends BaseFragment implements AdapterView.O
         public void showList(List paramList) {
             // Ends both loading indicators before anything else, whatever the outcome.
             stopLoading();
+            noDataLayout.setVisibility(View.GONE);
 
             // Page 1 always replaces the existing rows, whether or not refresh is set.
             if ((refresh) || (pageNumber == 1)) {
