@@ -142,6 +142,7 @@ public class BackendRecordsTest {
 
     @Test
     public void aCashCollectionIsInTheBillHistory() throws Exception {
+        AppDriver.backend().records("users").get(0).put("gas_meter_num", "");// a room with no gas meter still pays its water
         Activity main = AppDriver.loginAsDemo();
         // the bill screens are not joined to any tile: their own intent
         Activity bills = AppDriver.start(new Intent(main, HydropowerCostDetailActivity.class));

@@ -222,11 +222,10 @@ public class HydropowerCostItemFragment extends BaseFragment {
      */
     private boolean checkInput() {
         boolean result = false;
-        // All three meter numbers must be present to submit, not only the one for the selected
-        // utility, so a user missing any meter number gets the warning toast whatever they pay.
-        if (!StringUtils.isEmpty(loadUserEntity(activity).getWaterMeterNum())
-                && !StringUtils.isEmpty(loadUserEntity(activity).getElectricMeterNum())
-                && !StringUtils.isEmpty(loadUserEntity(activity).getGasMeterNum())) {
+        // Only the meter number for the selected utility (payType) must be present to submit.
+        if (!StringUtils.isEmpty("1".equals(payType) ? loadUserEntity(activity).getWaterMeterNum()
+                : "2".equals(payType) ? loadUserEntity(activity).getElectricMeterNum()
+                : loadUserEntity(activity).getGasMeterNum())) {
             // Only emptiness is checked here; the amount text is sent as typed and later parsed
             // with Double.parseDouble on the pay screen, so a non-numeric value reaches that
             // parse.
