@@ -158,6 +158,7 @@ public class JoinCarpoolingFragment extends BaseFragment implements AdapterView.
 		}
 		public void showResult(List result){
 			stopLoading();
+			noDataLayout.setVisibility(View.GONE);
 			// This task's own refresh field is never set, so only page 1 clears the old items
 			// before the new ones are appended.
 			if(refresh || page==1){
@@ -181,12 +182,13 @@ public class JoinCarpoolingFragment extends BaseFragment implements AdapterView.
 		}
 		@Override
 		public void onError(VolleyError error) {
+			stopLoading();
 			listView.setPullLoadEnable(false);
-			// The empty view is shown only when nothing has loaded yet. Pull-to-refresh is also
-			// disabled, so the user cannot retry from this screen.
+			// The empty view is shown only when nothing has loaded yet. Pull-to-refresh stays
+			// on, so the user can retry from this screen.
 			if(entities==null ||entities.size()<1){
 				noDataLayout.setVisibility(View.VISIBLE);
-				listView.setPullRefreshEnable(false);
+				listView.setPullRefreshEnable(true);
 			}
 		}
 	}
