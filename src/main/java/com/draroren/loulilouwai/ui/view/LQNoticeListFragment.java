@@ -160,6 +160,8 @@ public class LQNoticeListFragment extends BaseFragment implements
             // Stops both the pull-to-refresh and the load-more indicators, whichever one started
             // this request.
             openPhotoPicker();
+            noDataLayout.setVisibility(View.GONE);
+            listView.setPullRefreshEnable(true);
             // A refresh or a first page replaces the list instead of appending to it.
             if (refresh || page == 1) {
                 adapter.clear();
@@ -185,12 +187,13 @@ public class LQNoticeListFragment extends BaseFragment implements
 
         @Override
         public void onFailed(VolleyError volleyError) {
+            openPhotoPicker();
             listView.setPullLoadEnable(false);
             // The empty view shows when nothing has loaded or the first page failed.
-            // Pull-to-refresh is then turned off, so pulling down cannot retry.
+            // Pull-to-refresh stays on, so pulling down can retry.
             if (notices == null || notices.size() < 1 || page == 1) {
                 noDataLayout.setVisibility(View.VISIBLE);
-                listView.setPullRefreshEnable(false);
+                listView.setPullRefreshEnable(true);
             }
         }
     }
