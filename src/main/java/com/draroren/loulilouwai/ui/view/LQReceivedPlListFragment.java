@@ -179,6 +179,7 @@ public class LQReceivedPlListFragment extends BaseFragment  implements AdapterVi
         @Override
         public void onSuccess(List<LQPlEntity> response) {
             openPhotoPicker();
+            noDataLayout.setVisibility(View.GONE);
             // A refresh or a first page replaces the list instead of appending to it.
             if (refresh || page == 1) {
     			adapter.clear();
@@ -201,12 +202,13 @@ public class LQReceivedPlListFragment extends BaseFragment  implements AdapterVi
 
         @Override
         public void onFailed(VolleyError volleyError) {
+            openPhotoPicker();
             listView.setPullLoadEnable(false);
-            // The empty view shows only when nothing has loaded. It also turns off
-            // pull-to-refresh, so pulling down cannot retry.
+            // The empty view shows only when nothing has loaded. Pull-to-refresh stays on, so
+            // pulling down can retry.
             if (replies == null || replies.size() < 1) {
             	noDataLayout.setVisibility(View.VISIBLE);
-            	listView.setPullRefreshEnable(false);
+            	listView.setPullRefreshEnable(true);
             }
         }
     }
