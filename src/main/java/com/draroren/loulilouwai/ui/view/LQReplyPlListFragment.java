@@ -220,6 +220,7 @@ public class LQReplyPlListFragment extends BaseFragment implements AdapterView.O
 		@Override
 		public void onSuccess(List<LQPlEntity> result) {
 			openPhotoPicker();
+			noDataLayout.setVisibility(View.GONE);
 			// A replacing request or page 1 starts again from an empty list instead of appending.
 			if (replace || page == 1) {
 				adapter.clear();
@@ -246,12 +247,13 @@ public class LQReplyPlListFragment extends BaseFragment implements AdapterView.O
 
 		@Override
 		public void onFailed(VolleyError error) {
+			openPhotoPicker();
 			listView.setPullLoadEnable(false);
-			// The empty view is shown when nothing is loaded or page 1 fails. Pull refresh is then
-			// turned off too.
+			// The empty view is shown when nothing is loaded or page 1 fails. Pull refresh stays
+			// on, so the user can retry.
 			if (entities == null || entities.size() < 1 || page == 1) {
 				noDataLayout.setVisibility(View.VISIBLE);
-				listView.setPullRefreshEnable(false);
+				listView.setPullRefreshEnable(true);
 			}
 		}
 	}
