@@ -107,6 +107,7 @@ ScrollableHelper.ScrollableContainer,XListView.XListViewListener,FansListAdapter
 		// RESULT_CANCELED, which a plain back press returns, so coming back from a profile reloads
 		// the list.
 		if(requestCode==1 && resultCode==0){
+			page = 1;
 			loadData(true, true);
 		}
 	}
@@ -249,12 +250,13 @@ ScrollableHelper.ScrollableContainer,XListView.XListViewListener,FansListAdapter
 
 		@Override
 		public void onFailed(VolleyError error) {
+			stopLoading();
 			listView.setPullLoadEnable(false);
-			// With no rows at all, pull-to-refresh is also disabled, so only the broadcast or
-			// onActivityResult can reload.
+			// With no rows at all, the empty view shows and pull-to-refresh stays on, so the user
+			// can reload.
 			if(users==null || users.size()<1){
 				noDataView.setVisibility(View.VISIBLE);
-				listView.setPullRefreshEnable(false);
+				listView.setPullRefreshEnable(true);
 			}
 		}
 
