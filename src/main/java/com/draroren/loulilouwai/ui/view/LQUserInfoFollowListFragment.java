@@ -109,6 +109,7 @@ ScrollableHelper.ScrollableContainer,XListView.XListViewListener,FollowListAdapt
 		// Request code 1 matches startActivityForResult in onItemClick; result code 0 is
 		// RESULT_CANCELED, which a plain back press returns.
 		if(requestCode==1 && resultCode==0){
+			page = 1;
 			loadData(true, true);
 		}
 	}
@@ -251,12 +252,13 @@ ScrollableHelper.ScrollableContainer,XListView.XListViewListener,FollowListAdapt
 
 		@Override
 		public void onFailed(VolleyError error) {
+			stopLoading();
 			listView.setPullLoadEnable(false);
-			// With no rows at all, pull-to-refresh is also disabled, so only the broadcast or
-			// onActivityResult can reload.
+			// With no rows at all, the empty view shows and pull-to-refresh stays on, so the user
+			// can reload.
 			if(users==null || users.size()<1){
 				noDataView.setVisibility(View.VISIBLE);
-				listView.setPullRefreshEnable(false);
+				listView.setPullRefreshEnable(true);
 			}
 		}
 
