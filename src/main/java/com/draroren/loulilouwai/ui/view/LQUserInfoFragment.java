@@ -164,6 +164,9 @@ public class LQUserInfoFragment extends BaseFragment {
 		super.onClick(view);
 		switch (view.getId()) {
 		case R.id.lq_user_info_layout_user_icon: {
+			if (userInfo == null) {
+				break;
+			}
 			Intent intent = new Intent(hostActivity,
 					ImageViewPagerActivity.class);
 			ImageEntity imageEntity = new ImageEntity();
