@@ -205,6 +205,7 @@ public class LQZanListFragment extends BaseFragment implements
 		@Override
 		public void onSuccess(List<LQZanEntity> result) {
 			openPhotoPicker();
+			noDataLayout.setVisibility(View.GONE);
 			// A refresh or page 1 drops the old list; any other page is appended for load-more.
 			if (refresh || page == 1) {
 				adapter.clear();
@@ -230,12 +231,13 @@ public class LQZanListFragment extends BaseFragment implements
 
 		@Override
 		public void onFailed(VolleyError volleyError) {
+			openPhotoPicker();
 			listView.setPullLoadEnable(false);
-			// Load-more is turned off on any failure. Pull-to-refresh is also turned off when
-			// nothing is listed or this was page 1.
+			// Load-more is turned off on any failure. Pull-to-refresh stays on so the user can
+			// retry when nothing is listed or this was page 1.
 			if (zanList == null || zanList.size() < 1 || page == 1) {// 上拉，失败不显示没有数据图标
 				noDataLayout.setVisibility(View.VISIBLE);
-				listView.setPullRefreshEnable(false);
+				listView.setPullRefreshEnable(true);
 			}
 		}
 	}
