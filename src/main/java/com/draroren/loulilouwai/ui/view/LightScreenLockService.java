@@ -63,7 +63,7 @@ public class LightScreenLockService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        startForeground(0, new Notification());
+        startForeground(1, new Notification());
         IntentFilter screenOnFilter = new IntentFilter("android.intent.action.SCREEN_ON");
         registerReceiver(screenReceiver, screenOnFilter);
         IntentFilter screenOffFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
@@ -84,6 +84,7 @@ public class LightScreenLockService extends Service {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 player.release();
+                player = null;
                 return false;
             }
         });
@@ -207,7 +208,9 @@ public class LightScreenLockService extends Service {
                 macId += "" + Long.parseLong(id[0], 16);
             }
             if (openMode == 0) {
-                player.start();
+                if (player != null) {
+                    player.start();
+                }
                 vibrator.vibrate(1000);
                 try {
                     uploadOpenRecord(macId);
@@ -247,7 +250,9 @@ public class LightScreenLockService extends Service {
 
     @Override
     public void onDestroy() {
-        player.stop();
+        if (player != null) {
+            player.stop();
+        }
         lockManager.setLockMode(4, null, true);
         unregisterReceiver(screenReceiver);
         super.onDestroy();
