@@ -168,11 +168,14 @@ public class MineActivityFragment extends BaseFragment implements AdapterView.On
                     activities.addAll(t);
                 }
                 bindList();
+                noDataLayout.setVisibility(View.GONE);
+                listView.setPullRefreshEnable(true);
             }
         }
 
         @Override
         public void onFailed(VolleyError e) {
+            stopLoading();
             // The empty view appears, and pull-refresh is turned off, only when nothing has been
             // loaded yet.
             listView.setPullLoadEnable(false);
