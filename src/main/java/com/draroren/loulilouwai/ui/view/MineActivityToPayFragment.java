@@ -155,13 +155,13 @@ public class MineActivityToPayFragment extends BaseFragment implements AdapterVi
     }
 
     /**
-     * Any returning result reloads the page number currently held, not page 1, and replaces the
-     * list with it.
+     * Any returning result reloads from page 1 and replaces the list with it.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+        page = 1;
         loadList(false, true);
     }
 
@@ -178,6 +178,7 @@ public class MineActivityToPayFragment extends BaseFragment implements AdapterVi
         if (skipNextResume) {
             skipNextResume = false;
         } else {
+            page = 1;
             loadList(false, true);
         }
     }
@@ -235,6 +236,8 @@ public class MineActivityToPayFragment extends BaseFragment implements AdapterVi
                 MineActivityToPayFragment.this.entities =null;
             }
             if (lastError == null && entities != null) {
+                noDataLayout.setVisibility(View.GONE);
+                listView.setPullRefreshEnable(true);
 
                 // Fewer than 10 rows counts as the last page. For example, 9 rows disables
                 // load-more and 10 rows enables it.
@@ -259,6 +262,7 @@ public class MineActivityToPayFragment extends BaseFragment implements AdapterVi
 
         @Override
         public void onFailed(VolleyError volleyError) {
+            openPhotoPicker();
             // Any failure turns off load-more. The no-data view appears, and pull-refresh is
             // turned off, only when nothing has been loaded yet.
             listView.setPullLoadEnable(false);
