@@ -158,16 +158,30 @@ public class MineCarpoolingJoinDetailFragment extends BaseFragment {
 		int id = v.getId();
 		// 出发
 		if (id == R.id.join_carpooling_toplace_rl) {
-			// The coordinates are stored as strings, so an empty or non-numeric lat/lng throws
-			// here. carpoolingEntity is null until the detail request succeeds, so a tap before
-			// then also throws.
-			showLocation(activity, carpoolingEntity.getStartPlace(), Double.parseDouble(carpoolingEntity.getStartPlaceLat()), Double
-					.parseDouble(carpoolingEntity.getStartPlaceLng()));
+			// The coordinates are stored as strings, so an empty or non-numeric lat/lng is
+			// ignored here. carpoolingEntity is null until the detail request succeeds, so a tap
+			// before then does nothing.
+			if (carpoolingEntity == null) {
+				return;
+			}
+			try {
+				showLocation(activity, carpoolingEntity.getStartPlace(), Double.parseDouble(carpoolingEntity.getStartPlaceLat()), Double
+						.parseDouble(carpoolingEntity.getStartPlaceLng()));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		// 到达点
 		else if (id == R.id.join_carpooling_arrival_rl) {
-			showLocation(activity, carpoolingEntity.getDestination(), Double.parseDouble(carpoolingEntity.getDestinationLat()), Double
-					.parseDouble(carpoolingEntity.getDestinationLng()));
+			if (carpoolingEntity == null) {
+				return;
+			}
+			try {
+				showLocation(activity, carpoolingEntity.getDestination(), Double.parseDouble(carpoolingEntity.getDestinationLat()), Double
+						.parseDouble(carpoolingEntity.getDestinationLng()));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 		// 取消参加
 		else if (id == R.id.join_carpooling_is_regi) {
