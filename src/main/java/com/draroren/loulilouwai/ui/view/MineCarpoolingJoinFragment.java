@@ -77,7 +77,8 @@ public class MineCarpoolingJoinFragment extends BaseFragment implements AdapterV
 	public void onResume() {
 		super.onResume();
 		// Reloading on every resume keeps the list current after returning from any screen, not
-		// only after a cancel.
+		// only after a cancel. Paging starts again from the first page.
+		page = 1;
 		loadList(false, true);
 	}
 	// 查看我参加的拼車的詳情
@@ -94,6 +95,7 @@ public class MineCarpoolingJoinFragment extends BaseFragment implements AdapterV
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 20 &&
 				resultCode == 30){
+			page = 1;
 			loadList(false, true);
 		}
 	}
@@ -172,9 +174,9 @@ public class MineCarpoolingJoinFragment extends BaseFragment implements AdapterV
 
 		@Override
 		public void onFail(VolleyError error) {
-				// On failure both pull gestures are disabled and stay off until the view is
-				// recreated, because nothing here turns them back on. The empty-data view is shown
-				// only for the first page.
+				// On failure both pull gestures are disabled; the reload on resume turns refresh
+				// back on once it succeeds. The empty-data view is shown only for the first page.
+				stopLoading();
 				listView.setPullLoadEnable(false);
 				if(page==1){
 					noDataLayout.setVisibility(View.VISIBLE);
@@ -194,6 +196,8 @@ public class MineCarpoolingJoinFragment extends BaseFragment implements AdapterV
 			
 			if(error == null && result !=null){
 				Log.i("result.size()=========", "result.size()"+result.size());
+				noDataLayout.setVisibility(View.GONE);
+				listView.setPullRefreshEnable(true);
 				// The server pages in tens, so a page shorter than 10 means there is no further
 				// page and load-more is turned off.
 				if(result.size()<10){
