@@ -88,7 +88,7 @@ public class MineCarpoolingReleaseDetailFragment extends BaseFragment {
 		carpoolingId = activity.getIntent().getStringExtra("id");
 		initViews();
 		// The request is asynchronous, so carpooling stays null until onDetailLoaded runs; clicks
-		// before that dereference null.
+		// before that are ignored.
 		loadDetail(true, true);
 		setClickListeners();
 		// Posted to the scroll view's queue so it runs after layout.
@@ -164,8 +164,8 @@ public class MineCarpoolingReleaseDetailFragment extends BaseFragment {
 		}
 
 		/**
-		 * Any missing key or wrong type stops parsing at that field, and the partly filled entity
-		 * is still returned rather than null; later fields stay unset.
+		 * Any missing key or wrong type stops parsing at that field, and null is returned instead
+		 * of a partly filled entity.
 		 */
 		public CarpoolingEntity parseDetail(JSONObject entity) {
 			CarpoolingEntity carpooling = new CarpoolingEntity();
@@ -213,13 +213,13 @@ public class MineCarpoolingReleaseDetailFragment extends BaseFragment {
 				carpooling.setCommentList(comments);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return carpooling;
 		}
 
 		public void onDetailLoaded(CarpoolingEntity carpooling) {
-			// parseDetail never returns null, so this check only guards against a null passed by
-			// the task itself.
+			// parseDetail returns null when the response could not be parsed; nothing is shown then.
 			if (carpooling != null) {
 				MineCarpoolingReleaseDetailFragment.this.carpooling = carpooling;
 				fillViews();
@@ -280,6 +280,9 @@ public class MineCarpoolingReleaseDetailFragment extends BaseFragment {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		if (carpooling == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.release_carpooling_join_rl:
 			Intent joinIntent = new Intent(activity, JoinCarpoolingActivity.class);
@@ -292,14 +295,22 @@ public class MineCarpoolingReleaseDetailFragment extends BaseFragment {
 		case R.id.release_carpooling_toplace_rl:
 			// Coordinates are stored as strings; an empty or non-numeric value makes parseDouble
 			// throw NumberFormatException.
-			showLocation(activity, carpooling.getStartPlace(), Double.parseDouble(carpooling
-					.getStartPlaceLat()), Double.parseDouble(carpooling
-					.getStartPlaceLng()));
+			try {
+				showLocation(activity, carpooling.getStartPlace(), Double.parseDouble(carpooling
+						.getStartPlaceLat()), Double.parseDouble(carpooling
+						.getStartPlaceLng()));
+			} catch (NumberFormatException e) {
+				showToast("暂无位置信息", activity);
+			}
 			break;
 		case R.id.release_carpooling_arrival_rl:
-			showLocation(activity, carpooling.getDestination(), Double.parseDouble(carpooling.getDestinationLat()),
-					Double.parseDouble(carpooling
-							.getDestinationLng()));
+			try {
+				showLocation(activity, carpooling.getDestination(), Double.parseDouble(carpooling.getDestinationLat()),
+						Double.parseDouble(carpooling
+								.getDestinationLng()));
+			} catch (NumberFormatException e) {
+				showToast("暂无位置信息", activity);
+			}
 			break;
 		case R.id.release_pooling_comment_rl:
 			Intent commentIntent = new Intent(activity, CommentListActivity.class);
@@ -336,9 +347,8 @@ public class MineCarpoolingReleaseDetailFragment extends BaseFragment {
 		commentNumberText.setText("报名人数:" + carpooling.getRegiNum());
 		seeNumberText.setText("浏览次数:" + carpooling.getSeeNumber());
 		comments = carpooling.getCommentList();
-		// A null comment list (parse stopped before setting it) throws here; an empty one keeps
-		// the comment area as laid out.
-		if (comments.size() > 0) {
+		// A null or empty comment list keeps the comment area as laid out.
+		if ((comments != null) && (comments.size() > 0)) {
 			commentLayout.setVisibility(View.VISIBLE);
 			commentAdapter = new com.draroren.loulilouwai.ui.widget.adapter.CommentListAdapter(
 					activity);
