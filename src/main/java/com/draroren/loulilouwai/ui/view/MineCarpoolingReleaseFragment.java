@@ -66,7 +66,8 @@ public class MineCarpoolingReleaseFragment extends BaseFragment implements Adapt
     public void onResume() {
         super.onResume();
         // Reloads on every return to the screen, so a carpool made in CreateCarpoolingActivity
-        // shows up; onRefresh does the same after setting page back to 1.
+        // shows up; like onRefresh, it sets page back to 1 first.
+        page = 1;
         loadData(false, true);
 
     }
@@ -189,6 +190,8 @@ public class MineCarpoolingReleaseFragment extends BaseFragment implements Adapt
                 MineCarpoolingReleaseFragment.this.entities = null;
             }
             if (error == null && entities != null) {
+                noDataLayout.setVisibility(View.GONE);
+                listView.setPullRefreshEnable(true);
                 // A page with fewer than 10 items is taken as the last one, so pulling for more is
                 // turned off.
                 if (entities.size() < 10)
@@ -206,6 +209,7 @@ public class MineCarpoolingReleaseFragment extends BaseFragment implements Adapt
 
         @Override
         public void onError(VolleyError error) {
+            stopListLoading();
             listView.setPullLoadEnable(false);
             // The empty view is shown and pull-to-refresh turned off only when nothing has been
             // loaded yet, so an error during load-more keeps the rows already shown.
