@@ -75,6 +75,7 @@ public class MineContentrsFragment extends BaseFragment implements
 		// screen returns the same code as its result.
 		if (requestCode == 2015
 				&& resultCode == 2015) {
+			page = 1;
 			loadData(false, true);
 		}
 	}
@@ -124,7 +125,6 @@ public class MineContentrsFragment extends BaseFragment implements
 			selectedStatus = screeningText.getText().toString();
 			resetScreening();
 			hideScreeningGrid();
-			page = 1;
 			// Marks the current label as selected in the grid before showing it.
 			screeningAdapter.setSelected(selectedStatus);
 			screeningAdapter.notifyDataSetChanged();
@@ -133,8 +133,13 @@ public class MineContentrsFragment extends BaseFragment implements
 		case R.id.mine_contentrs_layout_screening_by_status_grid_layout:
 			resetScreening();
 			hideScreeningGrid();
-			// Dismissing the grid puts back the previous label, but statusFilter stays empty after
-			// resetScreening.
+			// Dismissing the grid puts back the previous label and the filter that matches it.
+			statusFilter = "all";
+			for (Object o : typeList) {
+				if (((TypeEntity) o).getName().equals(selectedStatus)) {
+					statusFilter = ((TypeEntity) o).getId();
+				}
+			}
 			if (!"按状态筛选".equals(selectedStatus)) {
 				screeningText.setText(selectedStatus);
 				screeningText.setTextColor(getResources().getColor(
@@ -339,6 +344,7 @@ public class MineContentrsFragment extends BaseFragment implements
 
 		@Override
 		public void onError(VolleyError error) {
+			stopListLoading();
 			listView.setPullLoadEnable(false);
 			// The empty view replaces the list only on a first-page failure; later pages keep
 			// their rows.
