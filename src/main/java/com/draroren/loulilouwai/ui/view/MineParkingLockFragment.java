@@ -553,8 +553,10 @@ public class MineParkingLockFragment extends BaseFragment implements
 
 		@Override
 		public void onFailed(VolleyError error) {
-			noDataLayout.setVisibility(View.VISIBLE);
-			listContainer.setVisibility(View.GONE);
+			if (parkingLocks == null || parkingLocks.size() < 1) {
+				noDataLayout.setVisibility(View.VISIBLE);
+				listContainer.setVisibility(View.GONE);
+			}
 			// The same "add" extra as in bindViews: a failed fetch on an add-launch falls through
 			// to the add popup.
 			if ("1".equals(activity.getIntent().getStringExtra("add"))) {
