@@ -169,6 +169,7 @@ public class MinePropertyExpensesListFragment extends BaseFragment implements Ad
 			}
 			
 			if(this.error==null&&list!=null){				
+				noDataLayout.setVisibility(View.GONE);
 				/**
 				 * 若无后页，则禁用浮动加载
 				 */
@@ -195,12 +196,13 @@ public class MinePropertyExpensesListFragment extends BaseFragment implements Ad
 
 		@Override
 		public void onError(VolleyError error) {
+			finishLoading();
 			listView.setPullLoadEnable(false);
-			// The no-data view appears only when nothing has been loaded yet; refresh is then
-			// turned off as well.
+			// The no-data view appears only when nothing has been loaded yet; refresh stays on so
+			// the user can retry.
 			if(entities==null||entities.size()<1){				
 				noDataLayout.setVisibility(View.VISIBLE);
-				listView.setPullRefreshEnable(false);
+				listView.setPullRefreshEnable(true);
 			}
 		}
 	}
