@@ -117,6 +117,7 @@ public class MineReleaseHouseRentDetailFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()){
             case R.id.mine_release_house_rent_detail_update:
+                if (houseRent == null) break;
                 Intent intent = new Intent(activity, UpdateRentDetailActivity.class);
                 intent.putExtra("id", houseRent.getId());
                 this.startActivity(intent);
