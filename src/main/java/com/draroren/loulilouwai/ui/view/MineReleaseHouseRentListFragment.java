@@ -98,6 +98,7 @@ public class MineReleaseHouseRentListFragment extends BaseFragment implements
         super.onResume();
         // Reloads on every resume, so edits or deletions made in the detail screen show up; the
         // first load in onActivityCreated is followed by this one too.
+        page = 1;
         loadList(true, true);
     }
     @Override
@@ -141,6 +142,7 @@ public class MineReleaseHouseRentListFragment extends BaseFragment implements
 
         @Override
         public void onError(VolleyError error) {
+            stopRefreshing();
             listView.setPullLoadEnable(false);
             // Only a failure on the first page swaps in the empty view and disables refresh;
             // later-page failures keep the loaded rows.
@@ -190,6 +192,7 @@ public class MineReleaseHouseRentListFragment extends BaseFragment implements
                 if (data != null) {
                     noDataLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
+                    listView.setPullRefreshEnable(true);
                     // Fewer than 10 rows is taken as the last page, e.g. 7 rows disables
                     // load-more; exactly 10 enables it even if nothing follows.
                     if (data.size() < 10) {
