@@ -138,8 +138,11 @@ public class MineReleaseHouseSaleDetailFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.mine_release_house_sale_detail_update: // 编辑
-			// Only reachable after a successful load; houseSale is null until then, so a tap on
-			// edit before the detail arrives throws.
+			// Only acts after a successful load; houseSale is null until then, so a tap on
+			// edit before the detail arrives is ignored.
+			if (houseSale == null) {
+				break;
+			}
 			Intent intent = new Intent(activity, UpdateSaleDetailActivity.class);
 			intent.putExtra("id", houseSale.getId());
 			startActivity(intent);
