@@ -90,7 +90,8 @@ public class MineReleaseHouseSaleListFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		// Reloads every time the screen returns, for example after a detail page deletes an entry;
-		// pageNo is left as it was.
+		// it restarts at page 1.
+		this.pageNo = 1;
 		loadList(true, true);
 	}
 
@@ -205,6 +206,7 @@ public class MineReleaseHouseSaleListFragment extends BaseFragment implements
 				if (list != null) {
 					noDataLayout.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
+					listView.setPullRefreshEnable(true);
 					// Fewer than 10 rows is taken as the last page, e.g. 7 rows stops further
 					// load-more.
 					if (list.size() < 10) {
@@ -230,6 +232,7 @@ public class MineReleaseHouseSaleListFragment extends BaseFragment implements
 
 		@Override
 		public void onError(VolleyError volleyError) {
+			stopLoading();
 			listView.setPullLoadEnable(false);
 			// A failed first page swaps the list for the no-data view and disables
 			// pull-to-refresh, so only onResume can retry.
