@@ -449,7 +449,9 @@ public class MineRepairDetailFragment extends BaseFragment {
 			break;
 		case R.id.repair_detail_layout_tv_solver_tel_layout:
 			// This relies on repairDetail, which is set only after the detail request succeeds.
-			callPhone(repairDetail.getStaffTel(), hostActivity);
+			if (repairDetail != null) {
+				callPhone(repairDetail.getStaffTel(), hostActivity);
+			}
 			break;
 		case R.id.repair_detail_layout_evaluation_btn:
 			Intent intent = new Intent(hostActivity, EvaluationActivity.class);
