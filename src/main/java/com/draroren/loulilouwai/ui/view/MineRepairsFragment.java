@@ -152,6 +152,7 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 				repairStatus = typeList.get((int)id).getId();
 				screeningByStatusText.setText(typeList.get((int)id).getName());
 				screeningByStatusText.setTextColor(getResources().getColor(R.color.tab_text_checked));
+				pageNumber = 1;
 				loadData(false, true);
 				screeningGridLayout.setVisibility(View.GONE);
 			}
@@ -226,7 +227,6 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 			resetScreening();
 			hideScreeningGrid();
 			
-			pageNumber = 1;
 			screeningGridAdapter.setText(screeningLabel);
 			screeningGridAdapter.notifyDataSetChanged();
 			screeningGridLayout.setVisibility(View.VISIBLE);
@@ -239,6 +239,11 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 			
 			// 没有选择重置筛选
 			if (!"按状态筛选".equals(screeningLabel)) {
+				for (TypeEntity type : typeList) {
+					if (type.getName().equals(screeningLabel)) {
+						repairStatus = type.getId();
+					}
+				}
 				screeningByStatusText.setText(screeningLabel);
 				screeningByStatusText.setTextColor(getResources().getColor(R.color.tab_text_checked));
 			}
@@ -371,6 +376,7 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 		// 3 is the request code used in onItemClick. Only result code 4 from the detail screen
 		// triggers a reload.
 		if (requestCode == 3 && resultCode == 4) {
+			pageNumber = 1;
 			loadData(false, true);
 		}
 	}
@@ -500,6 +506,7 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 
 		@Override
 		public void onFailed(VolleyError error) {
+			stopLoading();
 			listView.setPullLoadEnable(false);
 			// Only a first-page failure swaps in the no-data view. Pull-to-refresh is disabled
 			// too, so only a tab or filter tap reloads.
