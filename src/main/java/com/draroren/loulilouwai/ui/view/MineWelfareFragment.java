@@ -125,7 +125,8 @@ public class MineWelfareFragment extends BaseFragment implements AdapterView.OnI
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads on every resume with whatever page is current, without resetting it to 1.
+		// Reloads on every resume, starting again from page 1.
+		page = 1;
 		refreshData(true, true);
 	}
 
@@ -227,12 +228,13 @@ public class MineWelfareFragment extends BaseFragment implements AdapterView.OnI
 
 		@Override
 		public void onError(com.android.volley.VolleyError error) {
+			stopLoading();
 			listView.setPullLoadEnable(false);
-			// A first-page failure shows the no-data view and turns off pull-to-refresh; later
-			// pages only stop load-more.
+			// A first-page failure shows the no-data view and keeps pull-to-refresh on, so the
+			// user can retry; later pages only stop load-more.
 			if (page == 1) {
 				noDataLayout.setVisibility(View.VISIBLE);
-				listView.setPullRefreshEnable(false);
+				listView.setPullRefreshEnable(true);
 			}
 		};
 
