@@ -113,10 +113,10 @@ public class MyShippingAddressFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
-		// loadAddresses reads pageIndex when it builds the request, so the request goes out with
-		// the value from before this increment.
-		loadAddresses(false);
+		// loadAddresses reads pageIndex when it builds the request, so it is advanced before the
+		// call.
 		pageIndex++;
+		loadAddresses(false);
 	}
 
 	@Override
@@ -327,6 +327,7 @@ public class MyShippingAddressFragment extends BaseFragment implements
 		public void onFailed(VolleyError error) {
 			// A failure on page 1 shows the empty view and disables refresh. A failure on a later
 			// page keeps the rows already shown.
+			pickPhotoFromGallery();
 			addressListView.setPullLoadEnable(false);
 			if(pageIndex == 1){
 				noDataLayout.setVisibility(View.VISIBLE);
@@ -416,8 +417,8 @@ public class MyShippingAddressFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Every request code except the detail one clears the adapter and reloads. Only the add result
-	 * also resets pageIndex to 1.
+	 * Every request code except the detail one clears the adapter and reloads. The add and edit
+	 * results also reset pageIndex to 1.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -425,6 +426,7 @@ public class MyShippingAddressFragment extends BaseFragment implements
 		LogUtils.i("requestCode"+requestCode);
 		if(requestCode==editRequestCode){
 			addressAdapter.clear();
+			pageIndex=1;
 			loadAddresses(true);
 		}else if(requestCode==deleteRequestCode){
 			addressAdapter.clear();
