@@ -38,7 +38,7 @@ public class MySmartDeviceFragment extends BaseFragment {
 	private GridView deviceGrid;
 	List<Device>  deviceList;
 	/**
-	 * Set only by the one-argument constructor. The no-argument constructor leaves it null.
+	 * Set by the one-argument constructor, or taken from the host activity when it is null.
 	 */
 	Activity activity;
 
@@ -62,6 +62,9 @@ public class MySmartDeviceFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (activity == null) {
+			activity = getActivity();
+		}
 		setTitle("我的设备");
 		setLeftBtnVisible();
 		setTitleNoLine();
