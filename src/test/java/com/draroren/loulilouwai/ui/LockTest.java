@@ -57,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
@@ -251,6 +252,11 @@ public class LockTest {
         AppDriver.idle();
         Activity entry = AppDriver.click(main, R.id.service_layout_access_control);
         entry.findViewById(R.id.nocard_cell_door_layout).performClick();
+        // the user cancels the search and taps again 6 s later: the first search's 10 s timeout must not end the second
+        ShadowDialog.getLatestDialog().cancel();
+        AppDriver.advance(6000);
+        entry.findViewById(R.id.nocard_cell_door_layout).performClick();
+        AppDriver.advance(6000);
         lock.advertise(-60);
         AppDriver.idle();
         ShadowChoreographer.setPaused(true);

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,7 +234,8 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 				bluetoothAdapter.stopLeScan(leScanCallback);
 			}
 			// Stops scanning after a pre-defined scan period.
-			handler.postDelayed(new Runnable() {
+			handler.removeCallbacksAndMessages(leScanCallback);
+			handler.postAtTime(new Runnable() {
 				@Override
 				public void run() {
 					if(scanning) {
@@ -244,7 +246,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 						}
 					}
 				}
-			}, SCAN_PERIOD);
+			}, leScanCallback, SystemClock.uptimeMillis() + SCAN_PERIOD);
 
 			// Set before startLeScan so the timeout and the callback see the scan as running.
 			scanning = true;
