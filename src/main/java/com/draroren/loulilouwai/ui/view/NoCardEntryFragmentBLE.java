@@ -194,6 +194,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 		LogUtils.i("------------startBLE");
 		if (!hostActivity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			tell(hostActivity, "您的手机不支持该功能");
+			return;
 		}
 		final BluetoothManager bluetoothManager =
 				(BluetoothManager) hostActivity.getSystemService(Context.BLUETOOTH_SERVICE);

@@ -130,9 +130,10 @@ public class NoCardEntryFragmentBLEHao extends BaseFragment {
                 if(!opening) {
                     active = true;
                     if(loadDoorEntities() != null) {
-                        // The message is shown, but the flow continues to the adapter check.
+                        // The message is shown and the flow stops here.
                         if (!hostActivity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                             tell(hostActivity, "您的手机不支持该功能");
+                            break;
                         }
                         final BluetoothManager bluetoothManager =
                                 (BluetoothManager) hostActivity.getSystemService(Context.BLUETOOTH_SERVICE);
