@@ -149,6 +149,8 @@ public class NoticeListFragment extends BaseFragment implements AdapterView.OnIt
 				notices = null;
 			}
 			if (this.lastError == null && t != null) {
+				emptyLayout.setVisibility(View.GONE);
+				listView.setPullRefreshEnable(true);
 				if (t.size() < 10) {
 					listView.setPullLoadEnable(false);
 				} else {
