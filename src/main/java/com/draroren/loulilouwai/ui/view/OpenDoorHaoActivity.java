@@ -83,6 +83,7 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 mediaPlayer.release();
+                mediaPlayer = null;
                 return false;
             }
         });
@@ -338,7 +339,9 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+        }
         super.onDestroy();
     }
 }
