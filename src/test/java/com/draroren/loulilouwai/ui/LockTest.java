@@ -276,6 +276,27 @@ public class LockTest {
         AppDriver.waitForText(records, "北城南门");
     }
 
+    /** A first page of 开门记录 that fails (the stand-in is down) is loaded again by a tap on the empty screen. */
+    @Test
+    public void openRecordsLoadAgainAfterAFailedFirstPage() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        Backend backend = AppDriver.backend();
+        int port = new URL(backend.getBaseUrl()).getPort();
+        backend.stop();
+        main.findViewById(R.id.service).performClick();
+        AppDriver.idle();
+        Activity records = AppDriver.click(AppDriver.click(main, R.id.service_layout_access_control), R.id.right_btn);
+        AppDriver.waitForText(records, "暂无开门记录");
+        backend.start(port);
+        HttpURLConnection open = (HttpURLConnection) new URL(backend.getBaseUrl()
+                + "/app/index.php?s=/Jmobile/Equipment/record").openConnection();
+        open.setDoOutput(true);
+        open.getOutputStream().write("user_id=1&user_uid=1&equipment_num=74566".getBytes("UTF-8"));
+        assertEquals(200, open.getResponseCode());
+        records.findViewById(R.id.open_record_list_layout_no_data).performClick();
+        AppDriver.waitForText(records, "1号楼单元门");
+    }
+
     /** Lets the lock's exchange run in steps, as replies from other threads may land in between. */
     private static void advance(long millis) {
         for (long t = 0; t < millis; t += 100) {

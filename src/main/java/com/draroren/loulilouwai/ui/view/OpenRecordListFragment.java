@@ -187,13 +187,24 @@ public class OpenRecordListFragment extends BaseFragment implements AdapterView.
 
 		@Override
 		public void onFailed(VolleyError error) {
+			stopLoading();
 			listView.setPullLoadEnable(false);
 			// Only a failed first page swaps in the empty view. Pull-to-refresh is also turned off
-			// here, so the list cannot be pulled again from this state.
+			// here; tapping the empty view brings the list back and loads the first page again.
 			if (page == 1) {
 				listView.setVisibility(View.GONE);
 				noDataLayout.setVisibility(View.VISIBLE);
 				listView.setPullRefreshEnable(false);
+				noDataLayout.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						noDataLayout.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
+						listView.setPullRefreshEnable(true);
+						page = 1;
+						loadRecords(true, true);
+					}
+				});
 			}
 		}
 		
