@@ -347,11 +347,13 @@ public class OrderDoorDetailFragment extends BaseFragment  {
             // The phone and pay handlers read orderEntity, which stays null until the detail
             // request succeeds; the views with these listeners are reachable before that.
             case R.id.order_door_detail_layout_merchant_tel_layout: { // 商家电话
-                callPhone(orderEntity.getMerchantTel(), activity);
+                if (orderEntity != null)
+                    callPhone(orderEntity.getMerchantTel(), activity);
                 break;
             }
             case R.id.order_door_detail_layout_employee_tel_layout: {// 上门员工电话
-                callPhone(orderEntity.getEmployeeTel(), activity);
+                if (orderEntity != null)
+                    callPhone(orderEntity.getEmployeeTel(), activity);
                 break;
             }
             case R.id.order_door_detail_layout_cancle_btn: { // 取消订单
