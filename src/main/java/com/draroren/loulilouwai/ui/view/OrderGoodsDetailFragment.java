@@ -258,7 +258,9 @@ public class OrderGoodsDetailFragment extends BaseFragment{
 			// the detail page.
 			hostActivity.finish();
 		} else if (id == R.id.order_goods_detail_layout_merchant_tel_layout) {
-			callPhone(order.getMerchantTel(), hostActivity);  //拨打商家电话
+			if (order != null) {
+				callPhone(order.getMerchantTel(), hostActivity);  //拨打商家电话
+			}
 		} else if (id == R.id.order_goods_detail_layout_comment_btn) {
 			Intent intent = new Intent(hostActivity, OrderEvaluationActivity.class);
 			intent.putExtra("order_number", orderId);
