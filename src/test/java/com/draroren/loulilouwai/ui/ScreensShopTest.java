@@ -1,6 +1,7 @@
 package com.draroren.loulilouwai.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -131,14 +133,31 @@ public class ScreensShopTest {
     @Test
     public void doorOrderFilterClosedWithoutAChoiceKeepsItsName() throws Exception {
         Activity main = AppDriver.loginAsDemo();
+        Activity buy = ShopTest.doorCheckout(main);
+        buy.findViewById(R.id.buy_door_layout_dangmian_layout).performClick();
+        String atTheDoor = "订单号：" + ShopTest.open(buy, R.id.buy_door_layout_btn).getIntent().getStringExtra("id");
         main.findViewById(R.id.user).performClick();
         AppDriver.idle();
         Activity orders = AppDriver.click(main, R.id.mine_ll_order);
         orders.findViewById(R.id.order_list_layout_door_title).performClick();
-        AppDriver.idle();
+        AppDriver.waitForText(orders, atTheDoor);
         orders.findViewById(R.id.order_list_door_layout_screening_by_status_layout).performClick();
         orders.findViewById(R.id.order_list_door_layout_screening_by_status_grid_layout).performClick();
         assertEquals("按状态筛选", text(orders, R.id.order_list_door_layout_screening_by_status));
+        // 已付款 chosen, the grid opened and closed again: the list pulled down to refresh keeps to 已付款 (the order paid at the door is not)
+        orders.findViewById(R.id.order_list_door_layout_screening_by_status_layout).performClick();
+        ((GridView) orders.findViewById(R.id.order_list_door_layout_screening_by_status_grid)).performItemClick(null, 2, 2);
+        AppDriver.waitFor(() -> !AppDriver.texts(orders).contains(atTheDoor), 10000);
+        orders.findViewById(R.id.order_list_door_layout_screening_by_status_layout).performClick();
+        orders.findViewById(R.id.order_list_door_layout_screening_by_status_grid_layout).performClick();
+        assertEquals("已付款", text(orders, R.id.order_list_door_layout_screening_by_status));
+        ListView rows = (ListView) orders.findViewById(R.id.order_list_door_layout_list_view);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            rows.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 1000, 0));
+        }
+        assertTrue(AppDriver.texts(orders).contains("正在刷新..."));
+        AppDriver.waitFor(() -> !AppDriver.texts(orders).contains("正在刷新..."), 10000);
+        assertFalse(AppDriver.texts(orders).contains(atTheDoor));
     }
 
     @Test

@@ -62,6 +62,7 @@ public class OrderListDoorFragment extends BaseFragment implements AdapterView.O
 	String typeId = "0";
 	List statusList,types;
 	private String statusFilter = "";
+	private String savedOrderStatus = "20";
 	private String typeFilter = "";
 
 	public OrderListDoorFragment() {
@@ -95,6 +96,7 @@ public class OrderListDoorFragment extends BaseFragment implements AdapterView.O
 	public void onResume() {
 		super.onResume();
 		if (needsRefresh) {
+			page = 1;
 			loadOrders(false, true);
 			needsRefresh = false;
 		}
@@ -104,10 +106,12 @@ public class OrderListDoorFragment extends BaseFragment implements AdapterView.O
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is the order detail screen; RESULT_OK (-1) or 1997 from it reloads the
-		// list. The page is not reset, so the reload uses whatever page is current.
+		// list. The page is reset to 1, so the reload replaces the list from the first page.
 		if (requestCode == 1 && resultCode == -1) {
+			page = 1;
 			loadOrders(false, true);
 		} else if (requestCode == 1 && resultCode == 1997) {
+			page = 1;
 			loadOrders(false, true);
 		}
 	}
@@ -169,6 +173,7 @@ public class OrderListDoorFragment extends BaseFragment implements AdapterView.O
 				statusFilter = statusText.getText().toString();
 				statusAdapter.setSelectedName(statusFilter);
 				statusAdapter.notifyDataSetChanged();
+				page = 1;
 				loadOrders(false,true);
 			}
 		});
@@ -189,6 +194,7 @@ public class OrderListDoorFragment extends BaseFragment implements AdapterView.O
 				typeFilter = timeText.getText().toString();
 				typeAdapter.setSelectedName(typeFilter);
 				typeAdapter.notifyDataSetChanged();
+				page = 1;
 				loadOrders(false,true);
 			}
 		});
@@ -200,11 +206,11 @@ public class OrderListDoorFragment extends BaseFragment implements AdapterView.O
 		int id = v.getId();
 		if (id == R.id.order_list_door_layout_screening_by_status_layout) {
 			// The current label is saved before resetStatusFilter blanks it, so closing the grid
-			// can restore it. orderStatus becomes "" until a grid item is chosen.
+			// can restore it. orderStatus becomes "" until a grid item is chosen or the grid is closed.
 			statusFilter = statusText.getText().toString();
+			savedOrderStatus = orderStatus;
 			resetStatusFilter();
 			hideFilterGrids();
-			page = 1;
 			statusAdapter.setSelectedName(statusFilter);
 			statusAdapter.notifyDataSetChanged();
 			statusGridLayout.setVisibility(View.VISIBLE);
@@ -219,7 +225,6 @@ public class OrderListDoorFragment extends BaseFragment implements AdapterView.O
 			typeFilter = timeText.getText().toString();
 			resetTypeFilter();
 			hideFilterGrids();
-			page = 1;
 			typeAdapter.setSelectedName(typeFilter);
 			typeAdapter.notifyDataSetChanged();
 			typeGridLayout.setVisibility(View.VISIBLE);
@@ -233,9 +238,9 @@ public class OrderListDoorFragment extends BaseFragment implements AdapterView.O
 			}
 		} else if (id == R.id.order_list_door_layout_screening_by_status_grid_layout) {
 
-			// orderStatus stays "" after this, so the next load sends an empty status even though
-			// the label is restored.
+			// orderStatus is restored along with the label, so the next load uses the shown status.
 			resetStatusFilter();
+			orderStatus = savedOrderStatus;
 			hideFilterGrids();
 			if (!"按状态筛选".equals(statusFilter)) {
 				statusText.setText(statusFilter);
@@ -320,13 +325,14 @@ public class OrderListDoorFragment extends BaseFragment implements AdapterView.O
 
 		@Override
 		public void onError(VolleyError e) {
+			stopListLoading();
 			listView.setPullLoadEnable(false);
-			// A failed first page hides the list and shows the empty view; pull-to-refresh is also
-			// turned off, so only a later loadOrders brings the list back.
+			// A failed first page hides the list and shows the empty view; only a later loadOrders
+			// brings the list back, and pull-to-refresh stays on for it.
 			if (page == 1) {
 				listView.setVisibility(View.GONE);
 				noDataLayout.setVisibility(View.VISIBLE);
-				listView.setPullRefreshEnable(false);
+				listView.setPullRefreshEnable(true);
 			}
 		}
 
