@@ -81,6 +81,7 @@ public class CollectionShangmenFragment extends BaseFragment implements AdapterV
 	 */
 	String shangmenId = "0";
 	private String selectedTypeName = "";
+	private String selectedShangmenId;
 	
 	public CollectionShangmenFragment() {
 	}
@@ -230,19 +231,20 @@ public class CollectionShangmenFragment extends BaseFragment implements AdapterV
 					// The currently shown label is remembered before resetTypeFilter overwrites it
 					// with the placeholder. check() then highlights the previous choice.
 					selectedTypeName = statusText.getText().toString();
+					selectedShangmenId = shangmenId;
 					resetTypeFilter();
 					typeLayout.setVisibility(View.GONE);
-					page = 1;
 					typeAdapter.check(selectedTypeName);
 					typeAdapter.notifyDataSetChanged();
 					typeLayout.setVisibility(View.VISIBLE);
 				}
 				break;
-			// Tapping the area around the grid closes it. The label is restored unless the
-			// remembered name is the placeholder text itself.
+			// Tapping the area around the grid closes it. The type id is put back, and the label
+			// is restored unless the remembered name is the placeholder text itself.
 			case R.id.collection_type_grid_layout:
 				typeLayout.setVisibility(View.GONE);
 				resetTypeFilter();
+				shangmenId = selectedShangmenId;
 				if (!"按类别筛选".equals(selectedTypeName)) {
 					statusText.setText(selectedTypeName);
 					statusText.setTextColor(getResources().getColor(R.color.tab_text_checked));

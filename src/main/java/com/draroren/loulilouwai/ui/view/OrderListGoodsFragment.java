@@ -48,8 +48,8 @@ public class OrderListGoodsFragment extends BaseFragment implements
 	private LinearLayout noDataLayout;
 
 	/**
-	 * The page number sent with each request. It goes back to 1 on pull-to-refresh and whenever
-	 * the status grid is opened, and onLoadMore raises it.
+	 * The page number sent with each request. It goes back to 1 on pull-to-refresh, on each
+	 * reload and whenever a status is picked from the grid, and onLoadMore raises it.
 	 */
 	private int page = 1;
 
@@ -73,6 +73,12 @@ public class OrderListGoodsFragment extends BaseFragment implements
 	 * back.
 	 */
 	private String selectedStatus = "";
+
+	/**
+	 * Holds the status filter captured when the grid opens, so a tap on the backdrop can put it
+	 * back.
+	 */
+	private String selectedFilter;
 
 	/**
 	 * A static flag that other screens can set. onResume reloads once and then clears it.
@@ -187,10 +193,12 @@ public class OrderListGoodsFragment extends BaseFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 comes only from onItemClick. Both RESULT_OK and 1997 reload the list from
-		// the current page.
+		// page 1.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+			page = 1;
 			loadData(false, true);
 		} else if (requestCode == 1 && resultCode == 1997) {
+			page = 1;
 			loadData(false, true);
 		}
 	}
@@ -201,6 +209,7 @@ public class OrderListGoodsFragment extends BaseFragment implements
 		// The reload is started before the flag is cleared, so one flag set gives exactly one
 		// reload.
 		if (needRefresh) {
+			page = 1;
 			loadData(false, true);
 			needRefresh = false;
 		}
@@ -249,8 +258,9 @@ public class OrderListGoodsFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// arg3 (the row id) is used as the index into statusList, so the adapter's ids
-				// must match positions. page was already reset to 1 when the grid opened.
+				// must match positions. page goes back to 1 for the new status.
 				statusFilter = statusList.get((int) arg3).getId();
+				page = 1;
 				statusText.setText(statusList.get((int) arg3).getName());
 				statusText.setTextColor(getResources().getColor(
 						R.color.tab_text_checked));
@@ -277,13 +287,13 @@ public class OrderListGoodsFragment extends BaseFragment implements
 			} else {
 				// The label is read before resetStatus replaces it with the placeholder.
 				selectedStatus = statusText.getText().toString();
-				// From here until an item is picked, statusFilter is "". Closing the grid without
-				// a pick keeps that value.
+				selectedFilter = statusFilter;
+				// From here until an item is picked, statusFilter is "". A tap on the backdrop
+				// puts the previous value back.
 				resetStatus();
 
 				hideStatusGrid();
 
-				page = 1;
 				statusAdapter.setText(selectedStatus);
 				statusAdapter.notifyDataSetChanged();
 
@@ -296,9 +306,10 @@ public class OrderListGoodsFragment extends BaseFragment implements
 			break;
 		case R.id.order_list_goods_layout_screening_by_status_grid_layout:
 			resetStatus();
+			statusFilter = selectedFilter;
 			hideStatusGrid();
 			// "按状态筛选" is the placeholder set by resetStatus. When it was the remembered label, the
-			// text stays black. Only the label is restored here; statusFilter is not.
+			// text stays black. Both the label and statusFilter are restored here.
 			if (!"按状态筛选".equals(selectedStatus)) {
 				statusText.setText(selectedStatus);
 				statusText.setTextColor(getResources().getColor(
@@ -358,6 +369,7 @@ public class OrderListGoodsFragment extends BaseFragment implements
 
 		OrderListRequest request = new OrderListRequest(hostActivity,
 				getResources().getString(R.string.please_wait_a_latter), true, a_showAnimation);
+		request.clearList = a_clear;
 		request.getJsonObjectRequest(
 				"https://api.example/app/index.php?s=/Jmobile/MerchantOrder/mygoodsList",
 				paramsMap);
@@ -440,13 +452,14 @@ public class OrderListGoodsFragment extends BaseFragment implements
 
 		@Override
 		public void onFailed(VolleyError a_error) {
+			stopLoading();
 			listView.setPullLoadEnable(false);
-			// Nothing in this class turns pull-to-refresh back on. After a first-page failure, new
-			// requests come only from a status pick, onActivityResult or onResume.
+			// Pull-to-refresh stays on. After a first-page failure, the list comes back only with a
+			// status pick, onActivityResult or onResume.
 			if (page == 1) {
 				listView.setVisibility(View.GONE);
 				noDataLayout.setVisibility(View.VISIBLE);
-				listView.setPullRefreshEnable(false);
+				listView.setPullRefreshEnable(true);
 			}
 		}
 
