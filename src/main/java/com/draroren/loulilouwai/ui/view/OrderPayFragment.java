@@ -145,12 +145,12 @@ public class OrderPayFragment extends BaseFragment{
 		payButton = (Button)view.findViewById(R.id.order_pay_layout_btn);
 		totalPriceText = (TextView)view.findViewById(R.id.order_pay_layout_total_price);
 		
-		// For type "1", the total line shows price and the goods line shows total. The other
-		// branch uses them the opposite way round.
+		// For type "1", the total line and the goods line both show total. The other branch shows
+		// total on the total line and price on the goods line.
 		if("1".equals(orderType)){
 			doorOneLayout.setVisibility(View.VISIBLE);
 			doorTwoLayout.setVisibility(View.GONE);
-			totalPriceText.setText("共"+price+"元");
+			totalPriceText.setText("共"+total+"元");
 			goodsNameText.setText(goodsName);
 			goodsPriceText.setText(total+"元");
 			buyNumText.setText(buyNum);
