@@ -93,9 +93,9 @@ public class OwnerAauthenticationOneFragment extends BaseFragment {
 			houseNameView.setText(loadUserEntity(activity).getBuildingName()+"-"+loadUserEntity(activity).getUnitName()+"-"+loadUserEntity(activity).getRoomName());
 		}
 		roomNumber = new RoomNumberEntity();
-		// The building id is filled from getUserId, not a building id, and is sent as building_id
-		// on submit unless a room picker result replaces roomNumber.
-		roomNumber.setBuildingId(loadUserEntity(activity).getUserId());
+		// The ids come from the saved user data and are sent on submit unless a room picker
+		// result replaces roomNumber.
+		roomNumber.setBuildingId(loadUserEntity(activity).getBuildingId());
 		roomNumber.setUnitId(loadUserEntity(activity).getUnitId());
 		roomNumber.setRoomId(loadUserEntity(activity).getRoomId());
 	}
