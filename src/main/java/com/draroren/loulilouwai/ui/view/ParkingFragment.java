@@ -165,6 +165,8 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
 
     public final Handler handler = new Handler();
 
+    private Runnable scanTimeout;
+
     boolean enableRefused = false, scanning = false, deviceFound = false;
 
     private String scanResult = "";
@@ -483,7 +485,10 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
         if (enable) {
             scanning = false;
 
-            handler.postDelayed(new Runnable() {
+            if (scanTimeout != null) {
+                handler.removeCallbacks(scanTimeout);
+            }
+            handler.postDelayed(scanTimeout = new Runnable() {
                 @Override
                 public void run() {
                     // 10秒后走这里，如果scanning=true则停止扫描，没扫描到设备时提示
