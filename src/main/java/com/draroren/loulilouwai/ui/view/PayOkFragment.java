@@ -214,11 +214,18 @@ public class PayOkFragment extends BaseFragment {
 		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		jinbiHuang.setAnimation(rotateAnimation);
 
-		// Up to 10 streams on the system audio stream. play uses sound ID 1, the ID the first load
-		// into a new pool returns.
+		// Up to 10 streams on the system audio stream. play uses the sample ID reported once the
+		// load completes.
 		soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+				if (status == 0) {
+					pool.play(sampleId, 1, 1, 0, 0, 1);
+				}
+			}
+		});
 		soundPool.load(hostActivity, R.raw.jinbi, 1);
-		soundPool.play(1, 1, 1, 0, 0, 1);
 
 		jinbiX.setOnClickListener(new View.OnClickListener() {
 			@Override
