@@ -46,10 +46,13 @@ class CommentImageCompressListener implements OnCompressListener {
     }
 
     /**
-     * On error the chain stops silently, so nothing is uploaded.
+     * A failed compression uses the original image instead, so the chain continues to the upload.
      */
     @Override
     public void onError(Throwable e) {
         // 当压缩过程出现问题时调用
+        if (this.hostActivity.compressIndex < this.hostActivity.pickedPaths.size()) {
+            onSuccess(new File((String) this.hostActivity.pickedPaths.get(this.hostActivity.compressIndex)));
+        }
     }
 }

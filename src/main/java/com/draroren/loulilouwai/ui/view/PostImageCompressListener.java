@@ -47,10 +47,13 @@ class PostImageCompressListener implements OnCompressListener {
     }
 
     /**
-     * A failed compression stops the chain: no next image and no upload.
+     * A failed compression uses the original image instead, so the chain continues to the upload.
      */
     @Override
     public void onError(Throwable e) {
         // 当压缩过程出现问题时调用
+        if (this.hostActivity.compressIndex < this.hostActivity.selectedPaths.size()) {
+            onSuccess(new File((String) this.hostActivity.selectedPaths.get(this.hostActivity.compressIndex)));
+        }
     }
 }
