@@ -67,6 +67,7 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
     String sortType = "0";
     private String typeLabel = "全部分类";
     String typeId = "0";
+    private String typeIdBeforePicker = "0";
     private String initialTypeId; // 由外部传入的分类ID，用于直接加载对应分类商品
 
     private List<ProSuperNewEntity> goods;
@@ -264,11 +265,11 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
                     if("全部分类".equals(typeLabel)) {
                         typeLabel = "全部分类";
                     }
+                    typeIdBeforePicker = typeId;
                     openPhotoPicker();
                     // This collapses the sort dropdown too, so only one dropdown is open at a
                     // time.
                     pickPhotoFromGallery();
-                    page = 1;
                     typeGridAdapter.setText(typeLabel);
                     typeGridAdapter.notifyDataSetChanged();
                     // The backdrop layout is shown first, and then the grid inside it is animated
@@ -294,7 +295,6 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
                     }
                     resetSortSelection();
                     pickPhotoFromGallery();
-                    page = 1;
                     sortAdapter.setText(sortLabel);
                     sortAdapter.notifyDataSetChanged();
                     sortGridLayout.setVisibility(View.VISIBLE);
@@ -318,6 +318,7 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
             // set. No goods request is sent here.
             case R.id.pro_super_new_list_layout_by_type_grid_layout:
                 openPhotoPicker();
+                typeId = typeIdBeforePicker;
                 pickPhotoFromGallery();
                 if("全部分类".equals(typeLabel)||"全部".equals(typeLabel) ){
                     typeText.setText("全部分类");
@@ -583,6 +584,7 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
 
         @Override
         public void onFailed(VolleyError error) {
+            stopListRefresh();
             // A failed later page keeps the items already loaded. A failed first page or clearing
             // request empties the list.
             if (clearExisting || page == 1) {
