@@ -501,8 +501,12 @@ public class BackendRecordsTest {
         AppDriver.waitForText(confirm, "合计：￥39.90");
         assertTrue(AppDriver.texts(confirm).contains("东北大米 5kg 限时抢"));
         confirm.findViewById(R.id.buy_property_commodity_layout_num_add_btn).performClick();// 1 (the count starts empty)
+        // 2.00 of property gold typed before the count changes is still taken off what is to pay once it is recounted
+        ((EditText) confirm.findViewById(R.id.wuyeb_layout_edit)).setText("2");
         confirm.findViewById(R.id.buy_property_commodity_layout_num_add_btn).performClick();
         AppDriver.waitForText(confirm, "合计：￥79.80");
+        assertEquals("￥77.80", ((TextView) confirm.findViewById(R.id.pro_expenses_need_pay)).getText().toString());
+        ((EditText) confirm.findViewById(R.id.wuyeb_layout_edit)).setText("");
         ShopTest.open(confirm, R.id.buy_property_commodity_layout_btn);// 立即购买: the order, its panic good twice at the panic price, to pay
         main.findViewById(R.id.user).performClick();
         AppDriver.idle();

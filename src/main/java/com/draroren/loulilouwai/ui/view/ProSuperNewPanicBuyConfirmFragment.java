@@ -653,6 +653,10 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
             needPayText.setText("￥" + checkInfo.getSaleFinalFee());
             payTotalText.setText("￥" + checkInfo.getSaleFinalFee());
             usePropertyFeeText.setText("-0.00");
+            // A deduction already typed is applied again against the new amount and limits.
+            if (!StringUtils.isEmpty(propertyFeeEdit.getText().toString().trim())) {
+                propertyFeeWatcher.afterTextChanged(propertyFeeEdit.getText());
+            }
             // fillViews runs after every showInfo response, including each recount from the plus
             // and minus buttons. Room, phone, image, title and the server room id are filled only
             // on the first response, so later recounts keep the user's chosen room and typed
