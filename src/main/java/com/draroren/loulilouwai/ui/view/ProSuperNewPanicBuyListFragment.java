@@ -182,7 +182,6 @@ public class ProSuperNewPanicBuyListFragment extends BaseFragment implements Ada
 				}
 				resetSortLabel();
 				hideSortPopup();
-				pageNumber = 1;
 				sortAdapter.setText(selectedSort);
 				sortAdapter.notifyDataSetChanged();
 				sortGridLayout.setVisibility(View.VISIBLE);
@@ -346,6 +345,7 @@ public class ProSuperNewPanicBuyListFragment extends BaseFragment implements Ada
 
 		@Override
 		public void onFailed(VolleyError error) {
+			stopListLoading();
 			// With nothing to show, the empty view appears and pull-to-refresh is disabled as
 			// well.
 			if (resetData || pageNumber == 1) {
