@@ -171,6 +171,7 @@ public class PropertyServicesTest {
         Activity main = AppDriver.loginAsDemo();
         // 缴费3个月 with the property currency, by WeChat
         Activity fee = threeMonths(main, true, "（100.00）");
+        assertEquals("￥383.30", ((TextView) fee.findViewById(R.id.pro_expenses_need_pay)).getText().toString());// shown before the order
         fee.findViewById(R.id.vercail_weixinpay_btn).performClick();
         fee.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
         AppDriver.waitFor(() -> !AppDriver.backend().records("WeixinPrepay").isEmpty(), 10000);
@@ -189,7 +190,7 @@ public class PropertyServicesTest {
         String paid = String.valueOf(last("BillOrder").get("order_number"));
         ShopTest.notify("https://service.example/app/Jmobile/UtilityBillNewAlipay/buy/user_id/1/order_number/" + paid + "/token/"
                 + GlobalConstants.token + "/city_id/" + GlobalConstants.cityId);
-        // the currency box left alone, the currency alone is to pay, and none is left: the order is kept unpaid with its sum, its period
+        // the currency box left alone, the whole sum is to pay by Alipay, which pays nothing: the order is kept unpaid with its sum, its period
         // after the due dates just paid
         Activity other = threeMonths(main, false, "（0.00）");
         int orders = AppDriver.backend().records("BillOrder").size();
@@ -199,7 +200,7 @@ public class PropertyServicesTest {
         assertEquals("483.30", unpaid.get("money"));
         // currency that covers the fee (the property office's credit: no screen gives it) pays the order at once, and is spent
         AppDriver.backend().records("users").get(0).put("property_money", "500.00");
-        Activity covered = threeMonths(main, false, "（500.00）");
+        Activity covered = threeMonths(main, true, "（500.00）");
         covered.findViewById(R.id.friend_visit_detail_generate_two_dimensional_code_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(covered).peekNextStartedActivity() != null, 10000);
         assertTrue(AppDriver.texts(AppDriver.follow(covered)).contains("亲，您的物业费我们已经收到了哦，谢谢您对我们的支持，祝您生活愉快!!"));

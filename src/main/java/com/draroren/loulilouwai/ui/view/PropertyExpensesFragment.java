@@ -191,7 +191,7 @@ public class PropertyExpensesFragment extends BaseFragment{
 		case R.id.friend_visit_detail_generate_two_dimensional_code_btn:if (!hasPeriodSelected()) {
 			return;
 		}
-			if (payableAmount == cashAmount) {
+			if (payableAmount == 0) {
 				createOtherBillOrder();
 			}else {
 				createBillOrder();
@@ -265,8 +265,9 @@ public class PropertyExpensesFragment extends BaseFragment{
 					public void onClick(DialogInterface dialog, int which) {
 						selectedPeriodId = depositMonthNumbers[which];
 						depositMonth =  displayMonthsNumbers[which];
-						cashAmount =( propertyFeeAmount*(Double.parseDouble(selectedPeriodId))) ;
-						payableAmount = cashAmount;
+						totalAmount = monthlyFee * Double.parseDouble(((DepositEntity) depositList.get(which)).getDepositMonths());
+						cashAmount = wuyebCheckBox.isChecked() ? Math.min(propertyFeeAmount, totalAmount) : 0;
+						payableAmount = totalAmount - cashAmount;
 						wuyebNumText.setTextColor(getResources().getColor(R.color.red));//物业费余额
 						wuyebNumText.setText("（"+String.valueOf(propertyFeeAmount)+"）");
 						payTypeText.setText(depositMonth);
@@ -295,7 +296,8 @@ public class PropertyExpensesFragment extends BaseFragment{
 	public void refreshPropertyFeeView() {
 		wuyebNumText.setText("（"+propertyFee.getStatus()+"）");//物业费余额
 		 propertyFeeAmount = Double.parseDouble(propertyFee.getStatus());
-		totalAmount = Double.parseDouble(propertyFee.getMonth())*Double.parseDouble(propertyFee.getAmount());//物业费单价*面积
+		monthlyFee = Double.parseDouble(propertyFee.getMonth())*Double.parseDouble(propertyFee.getAmount());//物业费单价*面积
+		totalAmount = monthlyFee;
 		payableAmount = totalAmount;
 		priceFormat.format(totalAmount);
 		totalText.setText("￥"+"0.00");
@@ -651,7 +653,12 @@ public class PropertyExpensesFragment extends BaseFragment{
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			double monthFee = Double.parseDouble(s.toString()+"");
+			double monthFee;
+			try {
+				monthFee = Double.parseDouble(s.toString()+"");
+			} catch (NumberFormatException e) {
+				return;
+			}
 			double leftProperty = propertyFeeAmount - monthFee;
 			
 			if (monthFee > propertyFeeAmount) {
@@ -660,7 +667,7 @@ public class PropertyExpensesFragment extends BaseFragment{
 				
 			if (totalAmount > propertyFeeAmount) {
 				wuyebCheckBox.setChecked(true);
-				cashAmount = 0;
+				cashAmount = propertyFeeAmount;
 				payableAmount = totalAmount - propertyFeeAmount;
 				needPayText.setText("￥"+priceFormat.format(payableAmount));
 				totalText.setText("￥"+priceFormat.format(totalAmount));
