@@ -770,7 +770,9 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
             trackList.get(i).setType("0");
             trackList.get(i).setId(i + "");
         }
-        trackList.get(0).setType("1");
+        if (!trackList.isEmpty()) {
+            trackList.get(0).setType("1");
+        }
 
         orderStatusTxt.setText(tempStatus);
         trackingAdapter.setList(trackList);
