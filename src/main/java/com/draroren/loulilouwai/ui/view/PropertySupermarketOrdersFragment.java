@@ -140,6 +140,7 @@ public class PropertySupermarketOrdersFragment extends BaseFragment implements
         // onStart runs before onResume, so whichever sees the flag first clears it and only one
         // reload happens.
         if (needReload) {
+        	pageIndex = 1;
         	loadOrders(false, true);
             needReload = false;
         }
@@ -149,6 +150,7 @@ public class PropertySupermarketOrdersFragment extends BaseFragment implements
 	public void onStart() {
 		super.onStart();
 		if (needReload) {
+			pageIndex = 1;
 			loadOrders(false, true);
 			needReload = false;
 		}
@@ -435,11 +437,13 @@ public class PropertySupermarketOrdersFragment extends BaseFragment implements
 		// way.
 		if (!StringUtils.isEmpty(buyPrice) && Double.valueOf(buyPrice) > 0)
 			showCoinPopup(buyPrice);
+		pageIndex = 1;
 		loadOrders(false,true);
 	}
 
 	@Override
 	public void refreshMarkList() {
+		pageIndex = 1;
 		loadOrders(false,true);
 	}
 	
@@ -614,6 +618,7 @@ public class PropertySupermarketOrdersFragment extends BaseFragment implements
 
 		@Override
 		public void onFailed(VolleyError error) {
+			stopListLoading();
 			listView.setPullLoadEnable(false);
 			// Only a first-page failure swaps to the no-data view; a failed later page keeps the
 			// loaded orders.
