@@ -121,6 +121,7 @@ public class PropertySupermarketTuilOrdersFragment extends BaseFragment implemen
 
         // Reload page 1 of the current tab at most once per raised flag.
         if (needsRefresh) { // 假如需要刷新
+            page = 1;
             loadOrders(false, true); // 加载订单
             needsRefresh = false;
         }
@@ -133,8 +134,10 @@ public class PropertySupermarketTuilOrdersFragment extends BaseFragment implemen
         // Request code 1 is the order detail screen opened from onItemClick; either result code
         // reloads the current tab.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) { // 刷新订单
+            page = 1;
             loadOrders(false, true); // 加载订单
         } else if (requestCode == 1 && resultCode == 1997) { // 刷新订单
+            page = 1;
             loadOrders(false, true);
         }
     }
@@ -427,6 +430,7 @@ public class PropertySupermarketTuilOrdersFragment extends BaseFragment implemen
 
         @Override
         public void onFailed(VolleyError error) {
+            stopListLoading();
             // Paging stops after any failure; page is left at the value that failed.
             listView.setPullLoadEnable(false);
             // Only a failed first page swaps the list for the empty layout and turns pull-refresh
