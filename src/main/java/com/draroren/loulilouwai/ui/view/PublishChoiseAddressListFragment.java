@@ -198,7 +198,9 @@ public class PublishChoiseAddressListFragment extends BaseFragment {
 		} else {
 			// Nearby places are appended after any entries the location callback has already
 			// added.
-			poiList.addAll(result.getPoiList());
+			if (result.getPoiList() != null) {
+				poiList.addAll(result.getPoiList());
+			}
 			Message msg=new Message();
 			msg.what=0;
 			handler.sendMessage(msg);
