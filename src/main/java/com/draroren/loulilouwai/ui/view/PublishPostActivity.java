@@ -305,6 +305,7 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onError(Throwable e) {
+                            compressFile(null);
                         }
                     }).launch();
 
@@ -317,6 +318,7 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
      */
     private void compressSelectedImages() {
         waitDialog.setWaitText("开始压缩图片...");
+        compressIndex = 0;
         compressedPaths = new ArrayList<>();
         File file1 = null;
         file1 = new File(selectedPaths.get(0));
