@@ -726,8 +726,7 @@ public class ForwardPostActivity extends AppCompatActivity implements View.OnCli
         public void onSuccess(String fid) {
             // Images upload one at a time, and each response starts the next upload until the last
             // index is reached. Ids are appended with a trailing comma, so ids 12 then 15 give
-            // "12,15,". Only a parsed id advances the chain; when parJson has set lastError, this
-            // branch does nothing.
+            // "12,15,". When parJson has set lastError, the image is skipped as a failed upload.
             if(lastError == null && fid != null) {
                 if(imageIndex == imagePaths.size() - 1) {
                     // 發表微博
@@ -738,6 +737,8 @@ public class ForwardPostActivity extends AppCompatActivity implements View.OnCli
                     uploadedIds += fid + ",";
                     uploadImage(activity, imagePaths.get(imageIndex));
                 }
+            } else {
+                onFailed(lastError);
             }
         }
 

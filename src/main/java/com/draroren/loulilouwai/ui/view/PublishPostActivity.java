@@ -676,6 +676,8 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
                     attachIds = attachIds + id + ",";
                     uploadImage(uploadPaths.get(uploadIndex));
                 }
+            } else {
+                onFailed(lastError);
             }
         }
 

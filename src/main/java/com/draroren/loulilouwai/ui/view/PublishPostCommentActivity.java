@@ -287,6 +287,7 @@ public class PublishPostCommentActivity extends AppCompatActivity implements Vie
 
 					@Override
 					public void onError(Throwable e) {
+						compressImage(null);
 					}
 				}).launch();
 
@@ -294,6 +295,7 @@ public class PublishPostCommentActivity extends AppCompatActivity implements Vie
 
 	private void startCompression() {
 		waitDialog.setWaitText("开始压缩图片...");
+		compressIndex = 0;
 		compressedPaths = new ArrayList<String>();
 		compressImage(new File(pickedPaths.get(0)));
 	}
@@ -748,7 +750,7 @@ public class PublishPostCommentActivity extends AppCompatActivity implements Vie
 				JSONObject jsonData = response.getJSONObject("data");
 				JSONObject jsonFile = jsonData.getJSONObject("file0");
 				// The id is read from data.file0.id. On a parse error this returns null and sets
-				// lastError, and onSuccess then neither adds an id nor moves to the next photo.
+				// lastError, and onSuccess then skips this photo as a failed upload.
 				fileId= jsonFile.getString("id");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -771,6 +773,8 @@ public class PublishPostCommentActivity extends AppCompatActivity implements Vie
 					attachIds += (fileId + ",");
 					uploadImage(uploadPaths.get(uploadIndex));
 				}
+			} else {
+				onFailed(this.lastError);
 			}
 		}
 
