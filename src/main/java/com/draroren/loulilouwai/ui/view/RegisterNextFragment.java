@@ -249,7 +249,7 @@ public class RegisterNextFragment extends BaseFragment {
 
         @Override
         public void onError(VolleyError error) {
-            
+            showToast("注册失败", activity);
         }
     }
     
