@@ -368,10 +368,10 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
                             return;
                         }
                         Toast.makeText(hostActivity, "开始拍高清照……", Toast.LENGTH_SHORT).show();
-                        // Replaces picturePaths with a new filtered list, so the grid adapter
-                        // still holds the old instance until setData is called again.
-                        picturePaths = filterDefault(picturePaths);
-                        if (picturePaths.size() < 6) {
+                        // Counts only real pictures on a filtered copy, so the list the grid
+                        // adapter holds stays the same instance.
+                        ArrayList realPaths = filterDefault(picturePaths);
+                        if (realPaths.size() < 6) {
                             Intent intent2 = new Intent(UIHelper.PHOTO_CAPTURE_RESULT_ACTION);
                             startActivityForResult(intent2, 2013);
                         } else {
