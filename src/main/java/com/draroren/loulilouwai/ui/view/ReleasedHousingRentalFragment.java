@@ -87,7 +87,7 @@ public class ReleasedHousingRentalFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtils.debug("就是任性的");
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results are forwarded by currentType, which tracks tab clicks, not swipes.
+		// Results are forwarded by currentType, which tracks tab clicks and swipes.
 		if (currentType == 0)
 			rentFragment.onActivityResult(requestCode, resultCode, data);
 		else if (currentType == 1)
@@ -216,6 +216,7 @@ public class ReleasedHousingRentalFragment extends BaseFragment {
 			Animation anim = new TranslateAnimation(offSet * currentPage, offSet
 					* position, 0, 0);
 			currentPage = position;
+			currentType = position;
 			anim.setFillAfter(true);
 			anim.setDuration(300);
 			viewPager.startAnimation(anim);
