@@ -47,9 +47,11 @@ class RepairImageCompressListener implements OnCompressListener {
     }
 
     /**
-     * Errors are swallowed, so a failed image stops the chain and submitRepair is never called.
+     * A failed image falls back to its original file, so the chain continues and the repair is
+     * still submitted.
      */
     @Override
     public void onError(Throwable e) {
+        onSuccess(new File(fragment.imagePaths.get(fragment.compressIndex)));
     }
 }
