@@ -219,6 +219,7 @@ public class ReplacementLivingGoodsFragment extends BaseFragment {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return commodity;
 		}
