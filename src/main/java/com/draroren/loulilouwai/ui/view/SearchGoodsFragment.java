@@ -412,6 +412,7 @@ public class SearchGoodsFragment extends BaseFragment implements XListView.XList
             // On failure, load more is turned off. If nothing is left to show, the no-data view
             // appears and pull refresh is disabled; only a successful response hides that view
             // again.
+            stopListLoading();
             if (clearExisting || page == 1) {
                 determineAdapter.clear();
                 proSuperNewEntities = null;
