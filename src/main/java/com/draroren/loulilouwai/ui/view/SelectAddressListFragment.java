@@ -138,8 +138,7 @@ public class SelectAddressListFragment extends BaseFragment implements
      * 加载数据
      */
     private void loadData(boolean showToast, boolean addFooter) {
-        requestAddresses(false);
-        requestAddresses(true);
+        requestAddresses(showToast);
     }
 
     ;
@@ -264,13 +263,17 @@ public class SelectAddressListFragment extends BaseFragment implements
 
         @Override
         public void onFailed(VolleyError error) {
+            pickPhotoFromGallery();
             // Only a page-1 failure clears the list and shows the empty layout. A failed later
-            // page leaves the shown rows as they are.
+            // page leaves the shown rows as they are and puts the page number back, so the next
+            // load-more asks for it again.
             if (pageNumber == 1) {
                 addressList = null;
                 adapter.clear();
                 adapter.setList(addressList);
                 noDataLayout.setVisibility(View.VISIBLE);
+            } else {
+                pageNumber--;
             }
         }
     }
