@@ -211,7 +211,7 @@ public class SubmitComplaintFragment extends BaseFragment{
 		}
 		
 		public void handleComplainTypes(List types){
-			if(error == null && types != null){
+			if(error == null && types != null && !types.isEmpty()){
 				complainTypes = types;
 				typeAdapter.setList(complainTypes);
 				((ComplainTypeEntity)complainTypes.get(0)).setSelected("1");
