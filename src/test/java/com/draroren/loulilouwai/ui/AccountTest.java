@@ -286,6 +286,37 @@ public class AccountTest {
         assertEquals("1", room.get("status"));
     }
 
+    @Test
+    public void aRoomChosenBeforeAnotherVillageIsNotAdded() throws Exception {
+        System.setProperty("loulilouwai.location", "39.90,116.40,示例市,示例市中心路1号");
+        Activity add = AppDriver.click(profile(register(AppDriver.launchToLogin(), "13912340007", "first123")), R.id.update_personal_info_switch_btn);
+        result(add, R.id.owner_authentication_one_village_layout, v -> {
+            AppDriver.waitForText(v, "示例花园");
+            AppDriver.clickRow(v, "示例花园");
+        });
+        result(add, R.id.owner_authentication_one_house_layout, h -> {
+            AppDriver.waitForText(h, "1号楼");
+            ((ListView) h.findViewById(R.id.updata_ban_xl)).performItemClick(null, 0, 0);
+            AppDriver.waitForText(h, "1单元");
+            ((ListView) h.findViewById(R.id.updata_cell_xl)).performItemClick(null, 0, 0);
+            AppDriver.waitForText(h, "101");
+            ((ListView) h.findViewById(R.id.updata_room_xl)).performItemClick(null, 0, 0);
+            h.findViewById(R.id.right_btn).performClick();
+        });
+        AppDriver.waitForText(add, "1号楼-1单元-101");
+        // another village: the room of the first is no longer the one chosen
+        result(add, R.id.owner_authentication_one_village_layout, v -> {
+            AppDriver.waitForText(v, "北城家园");
+            AppDriver.clickRow(v, "北城家园");
+        });
+        AppDriver.waitForText(add, "北城家园");
+        assertTrue(AppDriver.texts(add).contains("请选择房号"));
+        add.findViewById(R.id.owner_authentication_layout_submit).performClick();
+        assertEquals("请选择房号", AppDriver.lastToast());
+        String id = add.getSharedPreferences("user_info", 0).getString("user_id", "");
+        assertTrue(AppDriver.backend().records("VillageRoom").stream().noneMatch(r -> id.equals(r.get("user_id"))));
+    }
+
     /** Registers the phone from the login screen with the SMS code the stand-in sent; returns the screen opened next. */
     static Activity register(Activity login, String phone, String password) throws Exception {
         Activity register = AppDriver.click(login, R.id.login_btn_register);

@@ -149,6 +149,8 @@ public class SwitchCellAddHouseFragment extends BaseFragment {
             // The name comes from the stored user entity, so it matches the villageId sent to the
             // house picker.
             villageNameText.setText(loadUserEntity(hostActivity).getVillageName());
+            selectedRoom = null;
+            houseNameText.setText("请选择房号");
         }
     }
 
