@@ -218,6 +218,10 @@ public class TakePhotoFragment extends BaseFragment{
 			switch (msg.what) {
 			case 0:
 				showToast("照片保存失败", hostActivity);
+				takePhotoButton.setEnabled(true);
+				if (camera != null) {
+					camera.startPreview();
+				}
 				break;
 			case 1:
 				// photoPath is set at the end of savePicture, so it names the file just written.
@@ -232,7 +236,9 @@ public class TakePhotoFragment extends BaseFragment{
 				// at a time.
 				takePhotoButton.setEnabled(true);
 				// takePicture stops the preview, so it must be restarted before the next shot.
-				camera.startPreview();
+				if (camera != null) {
+					camera.startPreview();
+				}
 				break;
 			}
 		}
@@ -309,9 +315,10 @@ public class TakePhotoFragment extends BaseFragment{
 			bos.flush();
 			bos.close();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		} finally {
-			// The rotated copy is recycled whether or not the write succeeded. Write errors do not
-			// reach savePicture, which still reports success.
+			// The rotated copy is recycled whether or not the write succeeded. Write errors are
+			// rethrown to savePicture, so the save is reported as a failure.
 			b.recycle();
 		}
 		// The file is read back through ResetBitmap with 200, 200. This replaces the bitmap field
@@ -325,7 +332,25 @@ public class TakePhotoFragment extends BaseFragment{
 		super.onPause();
 		if (camera != null) {
 			camera.release();// 释放照相机
+			camera = null;
+		}
+	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (camera == null && surfaceView != null
+				&& surfaceView.getHolder().getSurface() != null
+				&& surfaceView.getHolder().getSurface().isValid()) {
+			try {
+				camera = Camera.open();
+				camera.setPreviewDisplay(surfaceView.getHolder());
+				camera.setDisplayOrientation(90);
+				camera.startPreview();
+			} catch (Exception e) {
+				showToast("无法启动相机", hostActivity);
+				hostActivity.finish();
+			}
 		}
 	}
 
