@@ -20,12 +20,18 @@ class TakePhotoHandler extends Handler {
 		switch (msg.what) {
 			case 0://保存照片失败
 				owner.showToast("照片保存失败", owner.hostActivity);
+				owner.takePhotoButton.setEnabled(true);
+				if (owner.camera != null) {
+					owner.camera.startPreview();
+				}
 				break;
 			case 1://保存照片成功
 				owner.photoList.add(owner.photoPath);
 				owner.hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 				owner.takePhotoButton.setEnabled(true);
-				owner.camera.startPreview();
+				if (owner.camera != null) {
+					owner.camera.startPreview();
+				}
 				break;
 		}
 	}
