@@ -63,7 +63,7 @@ public class UltramanWebViewFragment extends BaseFragment {
 
 	@Override
 	public void handleBack() {
-		if (webView.getUrl().indexOf("Information/index") > 0) {
+		if (webView.getUrl().indexOf("Information/index") > 0 || !webView.canGoBack()) {
 			activity.finish();
 		} else {
 			webView.goBack();
