@@ -115,7 +115,7 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 				String pendingValue = selectedPhotos.get(0);
 				cropImageUriAfterKikat(Uri.fromFile(new File(pendingValue)));
 			}
-		} else if (requestCode == 40) {
+		} else if (requestCode == 40 && resultCode == Activity.RESULT_OK) {
 			/*
 			 * 当安卓系统为4.4或以上时，需要将返回的Uri转为Bitmap
 			 */
