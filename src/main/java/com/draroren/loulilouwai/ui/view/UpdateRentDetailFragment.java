@@ -600,7 +600,7 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
               
               // The comma-joined strings are rebuilt from configChecked. For example, with items 0
               // and 2 checked the value is "1,3" and the view shows the matching names. If nothing
-              // is checked, the string is empty and substring(0, -1) throws.
+              // is checked, both strings stay empty.
               public void onClick(DialogInterface dialog, int which) {
                   configText = "";
                   configValue = "";
@@ -611,9 +611,9 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
                       }
                   }
                   // Drops the trailing comma left by the loop.
-                  configValue = configValue.substring(0, configValue.length()-1);
+                  configValue = configValue.length() > 0 ? configValue.substring(0, configValue.length()-1) : configValue;
                   rentEntity.setConfig(configValue);
-                  configView.setText(configText.substring(0, configText.length()-1));
+                  configView.setText(configText.length() > 0 ? configText.substring(0, configText.length()-1) : configText);
               }
           })
           .setNegativeButton("取消", null)
@@ -776,9 +776,9 @@ public class UpdateRentDetailFragment extends BaseFragment implements OnItemClic
         configValue = configNumberText;
         configText = configNameText;
         // Trims the trailing comma. An empty config list from the server makes both strings empty,
-        // and substring(0, -1) then throws.
-        rentEntity.setConfig(configValue.substring(0, configValue.length()-1));
-        configView.setText(configText.substring(0, configText.length()-1));
+        // and they are then used as they are.
+        rentEntity.setConfig(configValue.length() > 0 ? configValue.substring(0, configValue.length()-1) : configValue);
+        configView.setText(configText.length() > 0 ? configText.substring(0, configText.length()-1) : configText);
         
         // Replaces the list the adapter was built with by the entity's image list, then re-appends
         // the add-picture placeholder at the end.
