@@ -223,6 +223,8 @@ public class UpdateService extends Service {
 			switch (message.what) {
 			case 0:
 				Toast.makeText(UpdateService.this, "下载失败", Toast.LENGTH_SHORT).show();
+				notificationManager.cancel(0);
+				stopSelf();// 停掉服务自身
 				break;
 			case 1:
 				notificationManager.cancel(0);
