@@ -144,7 +144,7 @@ public class WaitingCallFragment extends BaseFragment {
 			if (validateInput()) {
 				Intent intent = new Intent(activity, VerificationPhoneActivity.class);
 				// doorInInfo is set by the type request; a tap before it arrives reaches here only
-				// via validateInput, which dereferences it as well.
+				// via validateInput, which returns false while it is missing.
 				intent.putExtra("typeName", doorInInfo.getTypeName());
 				intent.putExtra("money",priceEdit.getText().toString());
 				intent.putExtra("pushTypeId", typeId);
@@ -165,10 +165,17 @@ public class WaitingCallFragment extends BaseFragment {
 		boolean result = false;
 		if (StringUtils.isEmpty(priceEdit.getText().toString())) {
 			showToast("请输入您能接受的价格", activity);
+		} else if (doorInInfo == null) {
+			loadTypeInfo(true, true);
 		} else {
 			// 解析价格，结果未使用
-			Double.valueOf(priceEdit.getText().toString().trim()).doubleValue();
-			Double.valueOf(doorInInfo.getSmallPrice()).doubleValue();
+			try {
+				Double.valueOf(priceEdit.getText().toString().trim()).doubleValue();
+				Double.valueOf(doorInInfo.getSmallPrice()).doubleValue();
+			} catch (NumberFormatException e) {
+				showToast("请输入您能接受的价格", activity);
+				return false;
+			}
 			// Catches input that is only whitespace, which the isEmpty check above lets through
 			// untrimmed.
 			if ("".equals(priceEdit.getText().toString().trim())) {
