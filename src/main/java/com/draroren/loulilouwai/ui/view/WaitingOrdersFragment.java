@@ -310,6 +310,8 @@ public class WaitingOrdersFragment extends BaseFragment implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		loadOrderInfo(false);
+		refreshView.onHeaderRefreshComplete();
 	}
 
 	@Override
