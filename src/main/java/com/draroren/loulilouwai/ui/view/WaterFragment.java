@@ -116,8 +116,8 @@ public class WaterFragment extends BaseFragment implements
 	}
 
 	/**
-	 * pullLoad and isFirstLoad are not read here; every load builds the same request and shows the
-	 * progress dialog.
+	 * pullLoad is not read here; isFirstLoad marks a load that replaces the list. Every load builds
+	 * the same request and shows the progress dialog.
 	 */
 	private void loadPayments(boolean pullLoad, boolean isFirstLoad) {
 
@@ -129,6 +129,7 @@ public class WaterFragment extends BaseFragment implements
 
 		String loadText = getResources().getString(R.string.please_wait_a_latter);
 		PaymentListTask task = new PaymentListTask(hostActivity, loadText, true, false);
+		task.refresh = isFirstLoad;
 		String url="https://app.example/api/index.php?s=/Jmobile/UtilitiesPayment/utilitiesPaymentList";
 		task.execute(url, params);
 
@@ -247,7 +248,10 @@ public class WaterFragment extends BaseFragment implements
 
 		@Override
 		public void onError(VolleyError error) {
-			
+			stopLoading();
+			if (!refresh) {
+				page--;
+			}
 		}
 
 	}
