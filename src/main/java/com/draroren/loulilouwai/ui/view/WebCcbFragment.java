@@ -74,7 +74,7 @@ public class WebCcbFragment extends BaseFragment {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setBlockNetworkImage(false);
         if(Build.VERSION.SDK_INT >= 21){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (Build.VERSION.SDK_INT > 10) {
