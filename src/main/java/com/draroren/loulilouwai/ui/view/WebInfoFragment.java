@@ -179,11 +179,15 @@ public class WebInfoFragment extends BaseFragment {
             hostActivity.finish();
         }
         if (arg0 == 2014 && arg1 == 1) {
-            url = url + "/client_id/" + loadUserEntity(hostActivity).getUserId()+ "/token/" + loadUserEntity(hostActivity).getToken();
+            if (isOwnServerUrl(url)) {
+                url = url + "/client_id/" + loadUserEntity(hostActivity).getUserId()+ "/token/" + loadUserEntity(hostActivity).getToken();
+            }
             disFriend();
         }
         if (arg0 == 2014 && arg1 == -1) {
-            url = url + "/user_id/" + loadUserEntity(hostActivity).getUserId()+ "/token/" + loadUserEntity(hostActivity).getToken();
+            if (isOwnServerUrl(url)) {
+                url = url + "/user_id/" + loadUserEntity(hostActivity).getUserId()+ "/token/" + loadUserEntity(hostActivity).getToken();
+            }
             disFriend();
         }
         if (arg0 == 20166) {
@@ -332,6 +336,16 @@ public class WebInfoFragment extends BaseFragment {
             return host.startsWith("192.168.1.");
         }
         return host.equalsIgnoreCase(serverHost);
+    }
+
+    /** Loads a page; only the app's own server's pages (as written, before handleUrl) and the bundled ones get the bridge. */
+    private void loadPage(WebView view, String link) {
+        if (link != null && (isOwnServerUrl(link) || link.startsWith("file:///android_asset/"))) {
+            view.addJavascriptInterface(this, "jstojava");
+        } else {
+            view.removeJavascriptInterface("jstojava");
+        }
+        view.loadUrl(handleUrl(link));
     }
 
     @JavascriptInterface
@@ -485,24 +499,24 @@ public class WebInfoFragment extends BaseFragment {
     public void disFriend() {
         if (!isNetworkConnected(hostActivity)) {
             LogUtils.i("网络不可以");
-            webView.loadUrl("file:///android_asset/reload.html");
+            loadPage(webView, "file:///android_asset/reload.html");
         }else{
 
                 LogUtils.i("handleUrl(url)---" + handleUrl(url));
 
-        webView.loadUrl(handleUrl(url));
+        loadPage(webView, url);
         webView.setWebViewClient(new WebViewClient() {
             LoadingDialog loadingDialog = new LoadingDialog(hostActivity,android.R.style.Theme_Translucent_NoTitleBar);
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(handleUrl(url));
+                loadPage(view, url);
                 return true;
             }
             @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                view.loadUrl("file:///android_asset/reload.html");
+                loadPage(view, "file:///android_asset/reload.html");
 
             }
 
@@ -542,6 +556,7 @@ public class WebInfoFragment extends BaseFragment {
     private String runAlipayPay(String url2) {
         url2 = url2.replaceAll("/user_id/null", "");
         url2 = url2.replaceAll("/user_id/"+loadUserEntity(hostActivity).getUserId(), "");
+        url2 = url2.replace("/token/"+loadUserEntity(hostActivity).getToken(), "");
         LogUtils.e("replace"+ url2);
         url2 = url2 + "/app_id/YOUR_APP_ID";
         return url2;
