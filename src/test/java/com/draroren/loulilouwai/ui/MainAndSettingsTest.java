@@ -67,6 +67,10 @@ public class MainAndSettingsTest {
         String href = new java.net.URL(new java.net.URL(shadowOf(tipsView).getLastLoadedUrl()), link.group(1)).toString();
         shadowOf(tipsView).getWebViewClient().shouldOverrideUrlLoading(tipsView, href);
         assertTrue(DiscoverTest.page(tips, R.id.web_view).contains("物业超市本周开业，米面粮油、生鲜果蔬送货上门。"));
+        // a link off the page's host opens in the phone's browser, not in the web view that holds the bridge
+        shadowOf(tipsView).getWebViewClient().shouldOverrideUrlLoading(tipsView, "https://www.example.org/news");
+        assertEquals("https://www.example.org/news", shadowOf(tips).getNextStartedActivity().getDataString());
+        assertTrue(DiscoverTest.page(tips, R.id.web_view).contains("物业超市本周开业"));
         AppDriver.tab(main, R.id.building_circle);
         List<Object> posts = AppDriver.backend().records("Weibo").stream().map(p -> p.get("content")).collect(Collectors.toList());
         AppDriver.waitFor(() -> AppDriver.texts(main).stream().anyMatch(posts::contains), 10000);

@@ -1,10 +1,14 @@
 package com.draroren.loulilouwai.ui.view;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Keeps the supermarket page's links in its WebView; a load error shows the bundled reload page.
+ * Keeps the supermarket page's links to its own host in its WebView and hands others to an external
+ * app; a load error shows the bundled reload page.
  */
 class ItemWebViewClient extends WebViewClient {
 
@@ -16,6 +20,15 @@ class ItemWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        String host = Uri.parse(fragment.handleUrl(url)).getHost();
+        if (host == null || !host.equalsIgnoreCase(Uri.parse(fragment.handleUrl(fragment.url)).getHost())) {
+            try {
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
         view.loadUrl(fragment.handleUrl(url));
         return true;
     }

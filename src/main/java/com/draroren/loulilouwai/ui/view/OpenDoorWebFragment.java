@@ -2,6 +2,7 @@ package com.draroren.loulilouwai.ui.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -75,7 +76,9 @@ public class OpenDoorWebFragment extends BaseFragment{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(handleUrl(url));
+				if (!openedOutside(url)) {
+					view.loadUrl(handleUrl(url));
+				}
 				return true;
 			}
 
@@ -200,6 +203,20 @@ public class OpenDoorWebFragment extends BaseFragment{
 		startActivityForResult(intent, 1);
 	}
 	
+	/** Hands a link off the host of this screen's page to an external app, not to this web view with its bridge. */
+	private boolean openedOutside(String link) {
+		String host = Uri.parse(handleUrl(link)).getHost();
+		if (host != null && host.equalsIgnoreCase(Uri.parse(handleUrl(url)).getHost())) {
+			return false;
+		}
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+		return true;
+	}
+
 	private void setClickListeners() {
 		intent = getActivity().getIntent();
 		title = intent.getStringExtra("title");
@@ -246,7 +263,9 @@ public class OpenDoorWebFragment extends BaseFragment{
 			
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					view.loadUrl(handleUrl(url));
+					if (!openedOutside(url)) {
+						view.loadUrl(handleUrl(url));
+					}
 					return true;
 				}
 

@@ -1,14 +1,17 @@
 package com.draroren.loulilouwai.ui.view;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.draroren.loulilouwai.ez.widget.LoadingDialog;
 
 /**
- * Keeps links inside the welfare page, shows the loading dialog for the first page and falls back
- * to the local reload page on errors.
+ * Keeps links to the welfare page's own host inside it (others go to an external app), shows the
+ * loading dialog for the first page and falls back to the local reload page on errors.
  */
 class PageLoadWebViewClient extends WebViewClient {
     final UltramanWebViewFragment fragment;
@@ -21,6 +24,15 @@ class PageLoadWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        String host = Uri.parse(fragment.handleUrl(url)).getHost();
+        if (host == null || !host.equalsIgnoreCase(Uri.parse(fragment.handleUrl(fragment.url)).getHost())) {
+            try {
+                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+            return true;
+        }
         view.loadUrl(fragment.handleUrl(url));
         return true;
     }

@@ -32,7 +32,7 @@ import java.io.File;
 @SuppressLint("ValidFragment")
 public class PropertySupermarketItemFragment extends BaseFragment {
 
-	private String url;
+	String url;
 	private WebView webView;
 	boolean needsReload;
 	private Intent pendingIntent;

@@ -128,7 +128,7 @@ public class WebInfoFragment extends BaseFragment {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(1);
         }
         if (Build.VERSION.SDK_INT > 10) {
             webView.setLayerType(1, new Paint());

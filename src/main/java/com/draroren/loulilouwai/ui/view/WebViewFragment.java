@@ -3,6 +3,7 @@ package com.draroren.loulilouwai.ui.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -163,7 +164,7 @@ public class WebViewFragment extends BaseFragment {
         webSettings.setAllowFileAccess(true);
         webView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT > 10) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, new Paint());
@@ -563,6 +564,16 @@ public class WebViewFragment extends BaseFragment {
                         hostActivity, android.R.style.Theme_Translucent_NoTitleBar);
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    // A link off the host of this screen's page goes to an external app, not into
+                    // this web view with its bridge.
+                    if (!isOwnPage(url)) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        return true;
+                    }
                     view.loadUrl(handleUrl(url));
                     return true;
                 }
@@ -603,6 +614,14 @@ public class WebViewFragment extends BaseFragment {
             });
         }
 
+    }
+
+    private boolean isOwnPage(String link) {
+        if (link.startsWith("file:///android_asset/")) {
+            return true;
+        }
+        String host = Uri.parse(handleUrl(link)).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(handleUrl(url)).getHost());
     }
 
     @Override
@@ -653,7 +672,8 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private String runAlipayPay(String url) {
-        String string = url.replaceAll("/user_id/null", "").replaceAll("/user_id/" + loadUserEntity(hostActivity).getUserId(), "");
+        String string = url.replaceAll("/user_id/null", "").replaceAll("/user_id/" + loadUserEntity(hostActivity).getUserId(), "")
+                .replace("/token/" + loadUserEntity(hostActivity).getToken(), "");
         return string + "/app_id/portal";
     }
 
