@@ -104,6 +104,7 @@ public class WelfareAddressListFragment extends BaseFragment implements
 		super.onResume();
 		// Loading in onResume reloads the list after returning from the address management screen,
 		// so new or edited addresses show up.
+		this.page = 1;
 		loadAddresses(true, true);
 	}
 
@@ -380,15 +381,16 @@ public class WelfareAddressListFragment extends BaseFragment implements
 		}
 
 		/**
-		 * After a request error, if nothing is shown, the no-data layout appears and
-		 * pull-to-refresh is turned off along with pull-to-load.
+		 * After a request error, pull-to-load is turned off; if nothing is shown, the no-data
+		 * layout appears and pull-to-refresh stays on, so the load can be retried.
 		 */
 		public void onError(VolleyError error) {
 
+			stopLoading();
 			listView.setPullLoadEnable(false);
 			if ((addresses == null) || (addresses.size() < 1)) {
 				noDataLayout.setVisibility(View.VISIBLE);
-				listView.setPullRefreshEnable(false);
+				listView.setPullRefreshEnable(true);
 			}
 
 		}
