@@ -108,6 +108,7 @@ public class WelfareCommentFragment extends BaseFragment {
 		// satisfiedFlag uses "1"/"0" for the tag set shown, while isSatisfied sends "1"/"2"; the
 		// positive set is shown by default.
 		this.satisfiedFlag = "1";
+		this.isSatisfied = "1";
 
 		setTagLabels(this.positiveTags);
 
