@@ -72,6 +72,7 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
     private TypeAdapter statusAdapter;
     private String selectedStatusName = "全部";
     String selectedStatusId = "0";
+    private String previousStatusId = "0";
     List<TypeEntity> statusOptions;
 
     //是否跳过onResume中的刷新
@@ -220,7 +221,6 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
                     // grid is not visible in this branch.
                     resetTypeFilter();
                     pickPhotoFromGallery();
-                    page = 1;
                     typeAdapter.setText(selectedTypeName);
                     typeAdapter.notifyDataSetChanged();
                     typeGridLayout.setVisibility(View.VISIBLE);
@@ -252,10 +252,11 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
                         selectedStatusName = "全部";
                     }
                     // Clears selectedStatusId to an empty string and resets the label. The next
-                    // request sends an empty activity_status unless a row is picked.
+                    // request sends an empty activity_status unless a row is picked or the
+                    // backdrop is tapped.
+                    previousStatusId = selectedStatusId;
                     openPhotoPicker();
                     pickPhotoFromGallery();
-                    page = 1;
                     statusAdapter.setText(selectedStatusName);
                     statusAdapter.notifyDataSetChanged();
                     statusGridLayout.setVisibility(View.VISIBLE);
@@ -265,9 +266,10 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
                 }
                 break;
             case R.id.yigongyi_layout_screening_by_activity_status_grid_layout:
-                // Closing through the backdrop also clears selectedStatusId, even though the label
-                // is then restored from selectedStatusName.
+                // Closing through the backdrop restores selectedStatusId, and the label is then
+                // restored from selectedStatusName.
                 openPhotoPicker();
+                selectedStatusId = previousStatusId;
                 pickPhotoFromGallery();
                 if ("活动状态".equals(selectedStatusName) || "全部".equals(selectedStatusName)) {
                     statusText.setText("活动状态");
@@ -371,8 +373,8 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
         if (skipResume) {
             skipResume = false;
         } else {
-            // Reloads the current page with no dialog and replaces the list. page is not reset
-            // here.
+            // Reloads from the first page with no dialog and replaces the list.
+            page = 1;
             loadActivities(false, true);
         }
     }
@@ -430,6 +432,7 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
             }
             if (lastError == null && results != null) {
                 noDataLayout.setVisibility(View.GONE);
+                listView.setPullRefreshEnable(true);
                 // Fewer than 10 items is treated as the last page. For example, 7 items turns
                 // pull-up loading off, and exactly 10 turns it on even if the next page comes back
                 // empty.
@@ -452,6 +455,7 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
 
         @Override
         public void onFailed(VolleyError error) {
+            stopLoading();
             if (replaceList || page == 1) {
                 listAdapter.clear();
                 entities = null;
