@@ -138,14 +138,18 @@ public class ZigBeeSDSettingFragment extends BaseFragment {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // When the server replies, result code 11 with delete=true is handed back to the
-                // launching activity, which then closes.
+                // When the server replies with a result of 0, result code 11 with delete=true is
+                // handed back to the launching activity, which then closes.
                 DeviceApi.deleteDevice(userTel, uid, deviceId,
                         extAddr, Integer.valueOf(deviceType),
                         new BaseResultListener() {
 
                             @Override
                             public void onResultReturn(BaseEvent event) {
+                                if (event.getResult() != 0) {
+                                    showToast("删除失败", hostActivity);
+                                    return;
+                                }
                                 Intent intent = new Intent();
                                 intent.putExtra("delete", true);
                                 hostActivity.setResult(11, intent);
