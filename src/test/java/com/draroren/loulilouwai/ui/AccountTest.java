@@ -191,7 +191,11 @@ public class AccountTest {
         info.findViewById(R.id.user_name_rl).performClick();
         Intent opened = shadowOf(info).peekNextStartedActivity();
         Activity name = AppDriver.follow(info);
-        ((EditText) name.findViewById(R.id.updata_info_name_ev)).setText("小王");
+        EditText nameEdit = (EditText) name.findViewById(R.id.updata_info_name_ev);
+        nameEdit.setText("小王");
+        nameEdit.setSelection(0, 2);
+        nameEdit.getText().replace(0, 2, "\uD83D\uDE00");// an emoji pasted over the whole name is refused
+        assertEquals("小王", nameEdit.getText().toString());
         name.findViewById(R.id.right_btn).performClick();
         AppDriver.waitFor(name::isFinishing, 10000);
         assertEquals("小王", user("13912340005").get("user_name"));

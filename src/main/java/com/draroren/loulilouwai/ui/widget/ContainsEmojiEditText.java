@@ -65,10 +65,10 @@ public class ContainsEmojiEditText extends EditText {
                         setText(str1);
                         setSelection(start);
                     }
-                    // Only the run inserted at the old cursor is checked, and the bound keeps
+                    // Only the run inserted at the change start is checked, and the bound keeps
                     // subSequence inside s.
-                    if (count >= 2 && lastSelection + count <= s.length()) {// 表情符号的字符长度最小为2
-                        CharSequence input = s.subSequence(lastSelection, lastSelection + count);
+                    if (count >= 2 && start + count <= s.length()) {// 表情符号的字符长度最小为2
+                        CharSequence input = s.subSequence(start, start + count);
                         if (containsEmoji(input.toString())) {
                             // Set before setText so the change it causes is neither recorded nor
                             // rechecked; the nested onTextChanged clears the flag.

@@ -49,8 +49,8 @@ class NicknameWatcher implements TextWatcher {
 			// Emoji take at least two chars, so single-char inserts skip the check; the bounds
 			// test keeps subSequence in range.
 			if (count >= 2) {// 表情符号的字符长度最小为2
-               if ((editText.lastSelection + count <= s.length())
-                       && ContainsEmojiEditText.containsEmoji(s.subSequence(editText.lastSelection, editText.lastSelection + count).toString())) {
+               if ((start + count <= s.length())
+                       && ContainsEmojiEditText.containsEmoji(s.subSequence(start, start + count).toString())) {
 				// Set before setText so the nested callback clears the flag instead of rechecking.
 				editText.ignoreChange = true;
 				Toast.makeText(editText.context, "昵称中不能带有表情符号", Toast.LENGTH_SHORT).show();
