@@ -155,9 +155,9 @@ public class GoodItemView extends LinearLayout implements View.OnClickListener {
                     numEdit.setText("1");
                 } else {
                     num = Integer.valueOf(numEdit.getText().toString());
-                    // Stock comes from the entity, not from the leftNum field. Reaching it exactly
-                    // stops the increment, and the watcher clamps anything above it.
-                    if (num == Integer.valueOf(shoppingCar.getLeftNum())) {
+                    // Stock comes from the entity, not from the leftNum field. Reaching or passing
+                    // it stops the increment, and the watcher clamps anything above it.
+                    if (num >= Integer.valueOf(shoppingCar.getLeftNum())) {
                         Toast.makeText(context, "亲，就剩这么多了~~", Toast.LENGTH_SHORT).show();
                     } else {
                         // 判断购买数量是否达到限购数量,如果达到限购数量,则限购商品不能增加数量
@@ -214,6 +214,7 @@ public class GoodItemView extends LinearLayout implements View.OnClickListener {
                 int input_num = Integer.valueOf(numEdit.getText().toString());
                 if (input_num < 1) {
                     numEdit.setText("1");
+                    return;
                 }
                 // With stock 0 the count is neither clamped nor reported.
                 if (Integer.valueOf(shoppingCar.getLeftNum()) == 0) {//判断库存
