@@ -70,8 +70,8 @@ public class JustifyTextView extends TextView {
         if (startsWithIndent(lineStart, line)) {
             canvas.drawText("  ", 0, baselineY, getPaint());
             x += StaticLayout.getDesiredWidth("  ",getPaint());
-            // Skips three characters although only two were checked as spaces and two were drawn.
-            line = line.substring(3);
+            // Skips the two characters that were checked as spaces and drawn above.
+            line = line.substring(2);
         }
         int len = line.length() -1;
         float d;
