@@ -110,6 +110,7 @@ public class PullToRefreshView extends LinearLayout {
     }
 
     private void setPull(int p) {
+        if (footer.getParent() == null) addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         pull = p;
         ((LayoutParams) header.getLayoutParams()).height = Math.max(p, 0);
         ((LayoutParams) footer.getLayoutParams()).height = Math.max(-p, 0);
