@@ -41,6 +41,7 @@ class QuantityWatcher implements TextWatcher {
 			int	num = Integer.valueOf(itemView.numEdit.getText().toString());
 			if(num<1){
 				itemView.numEdit.setText("1");
+				return;
 			}
 			int storeQuality=0;
 			storeQuality=Integer.valueOf(itemView.shoppingCar.getLeftNum());	
