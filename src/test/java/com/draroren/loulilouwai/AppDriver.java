@@ -34,6 +34,8 @@ import standin.backend.Backend;
 public final class AppDriver {
     private static Backend backend;
     private static Object backendApp;
+    /** The screens started in this test and not destroyed. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -48,6 +50,15 @@ public final class AppDriver {
             if (backend != null) {
                 backend.stop();
             }
+            // The test before ended its process, and with it the SMS handlers its screens registered with the SDK.
+            try {
+                java.lang.reflect.Field handlers = cn.smssdk.SMSSDK.class.getDeclaredField("handlers");
+                handlers.setAccessible(true);
+                ((List<?>) handlers.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            started.clear();
             backend = new Backend();
             try {
                 backend.start();
@@ -75,8 +86,19 @@ public final class AppDriver {
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
         idle();
         return controller.get();
+    }
+
+    /** Destroys a screen that has finished, as Android does, so that what it registered (an SMS handler) lets go. */
+    public static void destroy(Activity finished) {
+        for (ActivityController<? extends Activity> screen : new ArrayList<>(started)) {
+            if (screen.get() == finished) {
+                started.remove(screen);
+                screen.close();
+            }
+        }
     }
 
     /** The demo user of stubs/server/data.json. */

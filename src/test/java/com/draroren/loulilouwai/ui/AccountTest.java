@@ -332,6 +332,8 @@ public class AccountTest {
         ((CheckBox) register.findViewById(R.id.register_box_xieyi)).setChecked(true);
         register.findViewById(R.id.register_layout_verification_btn).performClick();
         AppDriver.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null, 10000);
+        AppDriver.waitFor(register::isFinishing, 10000);
+        AppDriver.destroy(register);
         return AppDriver.follow(register);
     }
 
