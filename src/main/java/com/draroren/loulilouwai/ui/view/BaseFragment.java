@@ -894,6 +894,23 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     /** The page to load: a placeholder host (*.example) goes to the backend setting. */
     public String handleUrl(String url) { return com.draroren.loulilouwai.LoulilouwaiApplication.backendUrl(replaceHttp(url)); }
 
+    /**
+     * A link off the host of the screen's page goes to an external app, not into a web view with the app's bridge:
+     * true when it was handed out, false when it is on that host.
+     */
+    boolean openedOutside(String link, String page) {
+        String host = Uri.parse(handleUrl(link)).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(handleUrl(page)).getHost())) {
+            return false;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
     /** The h5 page of an activity (活动详情). */
     public String mapToString(String id) {
         return "https://portal.example/portal/index.php?s=/Jmobile/CommonActivity/activity_info/activity_id/" + id + "/app_id/YOUR_APP_ID";

@@ -1,8 +1,5 @@
 package com.draroren.loulilouwai.ui.view;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,13 +17,7 @@ class ItemWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        String host = Uri.parse(fragment.handleUrl(url)).getHost();
-        if (host == null || !host.equalsIgnoreCase(Uri.parse(fragment.handleUrl(fragment.url)).getHost())) {
-            try {
-                fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+        if (fragment.openedOutside(url, fragment.url)) {
             return true;
         }
         view.loadUrl(fragment.handleUrl(url));

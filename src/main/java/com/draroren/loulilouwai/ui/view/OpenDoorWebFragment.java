@@ -2,7 +2,6 @@ package com.draroren.loulilouwai.ui.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -76,7 +75,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (!openedOutside(url)) {
+				if (!openedOutside(url, OpenDoorWebFragment.this.url)) {
 					view.loadUrl(handleUrl(url));
 				}
 				return true;
@@ -203,20 +202,6 @@ public class OpenDoorWebFragment extends BaseFragment{
 		startActivityForResult(intent, 1);
 	}
 	
-	/** Hands a link off the host of this screen's page to an external app, not to this web view with its bridge. */
-	private boolean openedOutside(String link) {
-		String host = Uri.parse(handleUrl(link)).getHost();
-		if (host != null && host.equalsIgnoreCase(Uri.parse(handleUrl(url)).getHost())) {
-			return false;
-		}
-		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-		} catch (ActivityNotFoundException e) {
-			e.printStackTrace();
-		}
-		return true;
-	}
-
 	private void setClickListeners() {
 		intent = getActivity().getIntent();
 		title = intent.getStringExtra("title");
@@ -263,7 +248,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 			
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					if (!openedOutside(url)) {
+					if (!openedOutside(url, OpenDoorWebFragment.this.url)) {
 						view.loadUrl(handleUrl(url));
 					}
 					return true;

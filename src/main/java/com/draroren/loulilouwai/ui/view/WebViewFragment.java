@@ -3,7 +3,6 @@ package com.draroren.loulilouwai.ui.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -566,12 +565,7 @@ public class WebViewFragment extends BaseFragment {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // A link off the host of this screen's page goes to an external app, not into
                     // this web view with its bridge.
-                    if (!isOwnPage(url)) {
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
+                    if (!url.startsWith("file:///android_asset/") && openedOutside(url, WebViewFragment.this.url)) {
                         return true;
                     }
                     view.loadUrl(handleUrl(url));
@@ -614,14 +608,6 @@ public class WebViewFragment extends BaseFragment {
             });
         }
 
-    }
-
-    private boolean isOwnPage(String link) {
-        if (link.startsWith("file:///android_asset/")) {
-            return true;
-        }
-        String host = Uri.parse(handleUrl(link)).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(handleUrl(url)).getHost());
     }
 
     @Override
