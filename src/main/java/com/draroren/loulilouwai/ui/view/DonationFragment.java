@@ -183,7 +183,8 @@ public class DonationFragment extends BaseFragment {
 
 		@Override
 		public void onSuccess(String result) {
-			if (lastError != null) {
+			// An error, or a status other than "1", shows the failed result.
+			if (lastError != null || (result != null && !"1".equals(result))) {
 				Intent intent = new Intent(activity,
 						DonationResultActivity.class);
 				intent.putExtra("result", "0");
@@ -196,12 +197,6 @@ public class DonationFragment extends BaseFragment {
 						Intent intent = new Intent(activity,
 								DonationResultActivity.class);
 						intent.putExtra("result", "1");
-						startActivity(intent);
-						activity.finish();
-					} else {
-						Intent intent = new Intent(activity,
-								DonationResultActivity.class);
-						intent.putExtra("result", "0");
 						startActivity(intent);
 						activity.finish();
 					}
