@@ -254,15 +254,7 @@ public class AccountTest {
         assertTrue(village.isFinishing());
         AppDriver.waitForText(add, "北城家园");
         // building, unit and room
-        result(add, R.id.owner_authentication_one_house_layout, h -> {
-            AppDriver.waitForText(h, "A座");
-            ((ListView) h.findViewById(R.id.updata_ban_xl)).performItemClick(null, 0, 0);
-            AppDriver.waitForText(h, "1单元");
-            ((ListView) h.findViewById(R.id.updata_cell_xl)).performItemClick(null, 0, 0);
-            AppDriver.waitForText(h, "101");
-            ((ListView) h.findViewById(R.id.updata_room_xl)).performItemClick(null, 0, 0);
-            h.findViewById(R.id.right_btn).performClick();
-        });
+        firstRoom(add, "A座");
         AppDriver.waitForText(add, "A座-1单元-101");
         add.findViewById(R.id.owner_authentication_layout_submit).performClick();
         AppDriver.waitFor(add::isFinishing, 10000);
@@ -298,15 +290,7 @@ public class AccountTest {
             AppDriver.waitForText(v, "示例花园");
             AppDriver.clickRow(v, "示例花园");
         });
-        result(add, R.id.owner_authentication_one_house_layout, h -> {
-            AppDriver.waitForText(h, "1号楼");
-            ((ListView) h.findViewById(R.id.updata_ban_xl)).performItemClick(null, 0, 0);
-            AppDriver.waitForText(h, "1单元");
-            ((ListView) h.findViewById(R.id.updata_cell_xl)).performItemClick(null, 0, 0);
-            AppDriver.waitForText(h, "101");
-            ((ListView) h.findViewById(R.id.updata_room_xl)).performItemClick(null, 0, 0);
-            h.findViewById(R.id.right_btn).performClick();
-        });
+        firstRoom(add, "1号楼");
         AppDriver.waitForText(add, "1号楼-1单元-101");
         // another village: the room of the first is no longer the one chosen
         result(add, R.id.owner_authentication_one_village_layout, v -> {
@@ -346,6 +330,19 @@ public class AccountTest {
     private static Activity profile(Activity main) throws Exception {
         AppDriver.tab(main, R.id.user);
         return AppDriver.click(AppDriver.click(main, R.id.user_info_layout), R.id.lq_user_info_layout_update);
+    }
+
+    /** Picks the building's first unit and room 101 on the house picker opened from the house form, and confirms. */
+    private static void firstRoom(Activity add, String building) throws Exception {
+        result(add, R.id.owner_authentication_one_house_layout, h -> {
+            AppDriver.waitForText(h, building);
+            ((ListView) h.findViewById(R.id.updata_ban_xl)).performItemClick(null, 0, 0);
+            AppDriver.waitForText(h, "1单元");
+            ((ListView) h.findViewById(R.id.updata_cell_xl)).performItemClick(null, 0, 0);
+            AppDriver.waitForText(h, "101");
+            ((ListView) h.findViewById(R.id.updata_room_xl)).performItemClick(null, 0, 0);
+            h.findViewById(R.id.right_btn).performClick();
+        });
     }
 
     /** Clicks a view that starts a screen for a result, acts on that screen and hands its result back. */
