@@ -91,6 +91,16 @@ public final class AppDriver {
         return controller.get();
     }
 
+    /**
+     * Ends the test's requests as the end of its process would: a reply still on the way is delivered to none of its
+     * screens, neither now nor while the next test sets up on the same main looper.
+     */
+    public static void dropRequests() {
+        com.android.volley.RequestQueue requests = LoulilouwaiApplication.getInstance().getRequestQueue();
+        requests.cancelAll(request -> true);
+        requests.stop();
+    }
+
     /** Destroys a screen that has finished, as Android does, so that what it registered (an SMS handler) lets go. */
     public static void destroy(Activity finished) {
         for (ActivityController<? extends Activity> screen : new ArrayList<>(started)) {

@@ -34,6 +34,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,12 @@ import org.robolectric.shadows.ShadowLog;
 /** Account, profile and house: login, registration, passwords, phone, binding, logout, nickname, village and owner (groups 3-5 of the jobs). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    /** A reply still on the way to this test's screens (a version check) must not reach them as the next test starts. */
+    @After
+    public void endRequests() {
+        AppDriver.dropRequests();
+    }
 
     @Test
     public void passwordLoginOpensTheMainScreenWithTheStoredUser() throws Exception {
