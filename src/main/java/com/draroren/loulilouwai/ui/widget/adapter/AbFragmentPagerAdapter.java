@@ -44,6 +44,7 @@ public class AbFragmentPagerAdapter extends FragmentPagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 
 		container.removeView(((Fragment) fragments.get(position)).getView());
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
