@@ -134,10 +134,9 @@ public class ActivityReviewAdapter extends BaseListAdapter<ActivityReviewEntity>
 		// A score of 4 is shown as "4分".
 		xp.setText(items.get(position).getTotalScore() + "分");
 
-		// The title header appears only at position 0, and only if that row view was also inflated
-		// at position 0. A view first created for another position keeps its old tag and hides the
-		// header.
-		if ("0".equals("" + convertView.getTag()) && position == 0) {
+		// The title header appears only at position 0, whichever position the row view was first
+		// inflated for.
+		if (position == 0) {
 			titleLayout.setVisibility(View.VISIBLE);
 		} else {
 			titleLayout.setVisibility(View.GONE);
