@@ -50,9 +50,11 @@ public class CollectionCommodityAdapter extends BaseListAdapter<CollectionCommod
         TextView price = (TextView) convertView.findViewById(R.id.collection_item_jiage);
         TextView time = (TextView) convertView.findViewById(R.id.collection_item_shijian);
         RelativeLayout shangpin_delete = (RelativeLayout) convertView.findViewById(R.id.shangpin_delete);
-        // The delete area is made visible only when isDet is "1". This method never hides it.
+        // The delete area is made visible only when isDet is "1", and hidden otherwise.
         if("1".equals(items.get(position).getIsDet())){
             shangpin_delete.setVisibility(View.VISIBLE);
+        } else {
+            shangpin_delete.setVisibility(View.GONE);
         }
         // The image is loaded into img through the base adapter's loadImage.
         loadImage(context, items.get(position).getImage(), img);
