@@ -51,7 +51,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.homemate.HomemateServer;
 
@@ -203,6 +206,35 @@ public class SmartHomeTest {
         assertEquals(133, shadowOf(week).getResultIntent().getIntExtra("week", 0));
         AppDriver.returnResult(add, week);
         assertEquals("周一,周三", ((TextView) add.findViewById(R.id.tv_week)).getText().toString());
+    }
+
+    @Test
+    public void aTimerWithNoWeekdayChosenIsListedAndLabelledWithoutDays() throws Exception {
+        Activity control = openDevice(openDeviceList(), 0);
+        // a timer saved with no day checked, as the library's sync stores it: the picker's bare 128
+        Timing timing = new Timing();
+        timing.setUid(HUB);
+        timing.setTimingId("t2");
+        timing.setDeviceId("kettle1");
+        timing.setCommand("off");
+        timing.setHour(22);
+        timing.setWeek(128);
+        timing.setDelFlag(0);
+        new TimingDao().saveTiming(timing);
+        Activity times = AppDriver.click(control, R.id.bt_time);
+        ListView timers = (ListView) times.findViewById(R.id.layout_devicetime_list);
+        Set<String> rows = new HashSet<String>();
+        for (int i = 0; i < timers.getAdapter().getCount(); i++) {
+            rows.add(((TextView) timers.getAdapter().getView(i, null, timers).findViewById(R.id.layout_devicetime_ps)).getText().toString());
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("on(周一,周五)", "off()")), rows);
+
+        Activity add = AppDriver.click(times, R.id.right_btn);
+        Activity week = AppDriver.click(add, R.id.bt_week);
+        week.findViewById(R.id.right_btn).performClick();
+        assertEquals(128, shadowOf(week).getResultIntent().getIntExtra("week", 0));
+        AppDriver.returnResult(add, week);
+        assertEquals("", ((TextView) add.findViewById(R.id.tv_week)).getText().toString());
     }
 
     @Test

@@ -116,8 +116,7 @@ public class AddSMCurtainTvTimerFragment extends BaseFragment implements
 
     /**
      * For example, 5 (binary 101) gives "周一,周三". Bits above bit 6 are ignored, and values below 1
-     * give "单次". Values of 1 or more are expected to set at least one of the seven low bits,
-     * because the final trim of the trailing comma needs a non-empty string.
+     * give "单次". A positive value with no day bits, such as 128, gives an empty string.
      */
     private String weekToText(int week) {
         String ret = "";
@@ -151,7 +150,9 @@ public class AddSMCurtainTvTimerFragment extends BaseFragment implements
             if (week % 2 == 1) {
                 ret += "周日,";
             }
-            ret = ret.substring(0, ret.length() - 1);
+            if (ret.length() > 0) {
+                ret = ret.substring(0, ret.length() - 1);
+            }
         }
         return ret;
     }

@@ -211,7 +211,9 @@ public class AddSMMultiFunctionTimerFragment extends BaseFragment implements Vie
                 weekStr = weekStr + "周日" + ",";
             }
             // Drops the trailing comma that the last matched day added.
-            weekStr = weekStr.substring(0, weekStr.length() - 1);
+            if (weekStr.length() > 0) {
+                weekStr = weekStr.substring(0, weekStr.length() - 1);
+            }
         }
         return weekStr;
     }

@@ -127,7 +127,9 @@ public class AddSMTimerFragment extends BaseFragment implements View.OnClickList
             temWeek += "周日,";
         }
         // Drops the comma left after the last day.
-        temWeek = temWeek.substring(0, temWeek.length() - 1);
+        if (temWeek.length() > 0) {
+            temWeek = temWeek.substring(0, temWeek.length() - 1);
+        }
         return temWeek;
     }
     @Override

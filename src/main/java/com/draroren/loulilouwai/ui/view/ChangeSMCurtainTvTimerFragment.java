@@ -181,7 +181,7 @@ public class ChangeSMCurtainTvTimerFragment extends BaseFragment implements OnCl
         	str += "周日,";
         }
         // Drops the trailing comma after the last day.
-        return str.substring(0, str.length()-1);  
+        return str.length() > 0 ? str.substring(0, str.length()-1) : str;  
     }  
 
 	@Override

@@ -235,7 +235,7 @@ public class ChangeSMMultiFunctionTimerFragment extends BaseFragment implements 
         if(week%2 == 1){
         	str += "周日,";
         }
-        return str.substring(0, str.length()-1);  
+        return str.length() > 0 ? str.substring(0, str.length()-1) : str;  
     }  
 
 	@Override

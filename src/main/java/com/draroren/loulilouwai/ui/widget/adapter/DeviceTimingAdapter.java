@@ -174,7 +174,9 @@ public class DeviceTimingAdapter extends BaseListAdapter<Timing> {
                 weekDays += ("周日" + ",");
             }
             // Drops the trailing comma left by the last day appended.
-            weekDays = weekDays.substring(0, weekDays.length() - 1);
+            if (weekDays.length() > 0) {
+                weekDays = weekDays.substring(0, weekDays.length() - 1);
+            }
         }
         return weekDays;
     }

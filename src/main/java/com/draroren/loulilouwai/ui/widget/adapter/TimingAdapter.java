@@ -134,7 +134,7 @@ public class TimingAdapter extends BaseListAdapter {
 			mWeek += "周日,";
 		}
 		// Drops the comma added after the last day.
-		return mWeek.substring(0, mWeek.length() - 1);
+		return mWeek.length() > 0 ? mWeek.substring(0, mWeek.length() - 1) : mWeek;
 	}
 
 	 public void setListener(OnTimingChangeListener listener) {
