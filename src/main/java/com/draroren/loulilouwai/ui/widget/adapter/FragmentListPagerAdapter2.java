@@ -76,7 +76,7 @@ public class FragmentListPagerAdapter2 extends FragmentPagerAdapter {
 
 	public void clearList() {
 		if (fragments != null) {
-			fragments.containsAll(fragments);
+			fragments.clear();
 		}
 	}
 }
