@@ -22,13 +22,13 @@ class ImageItemClickListener4 implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Does nothing when the reply list is null or empty.
+     * Does nothing when the image list is null or empty.
      */
     @Override
     public void onItemClick(AdapterView parent, View view,
                             int position, long id) {
-        if (entity.getReplyList() != null
-                && entity.getReplyList().size() > 0) {
+        if (entity.getImageList() != null
+                && entity.getImageList().size() > 0) {
             Intent intent = new Intent(owner.context5,
                     ImageViewPagerActivity.class);
             ImageEntity imgObj = new ImageEntity();
