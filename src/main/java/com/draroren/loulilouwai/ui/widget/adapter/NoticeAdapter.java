@@ -61,11 +61,11 @@ public class NoticeAdapter extends BaseListAdapter {
                 .findViewById(R.id.lq_notice_list_item_layout_title);
         view.setTag(noticeViewHolder);
 
-        // The field pairing is crossed: the name view shows the content, the time view shows the
-        // publisher, and the title view shows the publish time.
-        noticeViewHolder.nameView.setText(lqNoticeEntity.getContent());
-        noticeViewHolder.timeView.setText(lqNoticeEntity.getPublisher());
-        noticeViewHolder.titleView.setText(lqNoticeEntity.getPublishTime());
+        // The name view shows the publisher, the time view shows the publish time, and the title
+        // view shows the content.
+        noticeViewHolder.nameView.setText(lqNoticeEntity.getPublisher());
+        noticeViewHolder.timeView.setText(lqNoticeEntity.getPublishTime());
+        noticeViewHolder.titleView.setText(lqNoticeEntity.getContent());
 
         return view;
     }
