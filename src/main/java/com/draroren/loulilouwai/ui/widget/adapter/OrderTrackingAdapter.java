@@ -51,17 +51,17 @@ public class OrderTrackingAdapter extends BaseListAdapter {
         }
         if (convertView == null) {
             convertView  = LayoutInflater.from(context).inflate(R.layout.order_tracking_list_item,null);
-            // The tag is set only when the row is inflated, so a recycled row keeps the position
-            // it was first created for. The index check below then compares against that position,
-            // not the current one.
-            convertView.setTag(position);
         }
+        // The tag is set on every call, so the index check below compares against the current
+        // position.
+        convertView.setTag(position);
         ImageView orderTrackingStatusImg = (ImageView) convertView.findViewById(R.id.order_tracking_list_item_status);
         ImageView orderTrackingXianImg = (ImageView) convertView.findViewById(R.id.order_tracking_list_item_xian);
         TextView orderTrackingNameText = (TextView) convertView.findViewById(R.id.order_tracking_list_item_name);
         TextView orderTrackingTimeText = (TextView) convertView.findViewById(R.id.order_tracking_list_item_time);
         orderTrackingNameText.setText(cmTimeLineEntity.getText());
         orderTrackingTimeText.setText(cmTimeLineEntity.getTime());
+        orderTrackingStatusImg.setBackgroundResource(R.drawable.shape_gray_bg);
         if ("1".equals(cmTimeLineEntity.getIsCurrent())) {
             // The index is compared as a string, so the tag 2 must match an index of "2".
             if (("" + convertView.getTag()).equals(cmTimeLineEntity.getIndex())) {

@@ -1,6 +1,7 @@
 package com.draroren.loulilouwai.ui.widget.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,10 +50,11 @@ public class OrderTrackingListAdapter extends BaseListAdapter<CmTimeLineEntity> 
 
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.order_tracking_list_item, null);
-			// The tag is set only when the row is first inflated, so a recycled view still carries
-			// the position it was created for, not the current one.
-			view.setTag(position);
+			View inflatedStatusView = view.findViewById(R.id.order_tracking_list_item_status);
+			inflatedStatusView.setTag(inflatedStatusView.getBackground());
 		}
+		// The tag is set on every call, so a recycled view carries the current position.
+		view.setTag(position);
 
 		ImageView statusView = (ImageView) view.findViewById(R.id.order_tracking_list_item_status);
 		ImageView xianView = (ImageView) view.findViewById(R.id.order_tracking_list_item_xian);
@@ -67,6 +69,8 @@ public class OrderTrackingListAdapter extends BaseListAdapter<CmTimeLineEntity> 
 		if("1".equals(cmTimeLineEntity.getType()) && (""+view.getTag()).equals(cmTimeLineEntity.getId())){
 			statusView.setBackgroundResource(R.drawable.now_status_ico);
 			xianView.setVisibility(View.GONE);
+		} else {
+			statusView.setBackgroundDrawable((Drawable) statusView.getTag());
 		}
 		
 		// With more than one entry the line is shown, overriding the GONE set just above.

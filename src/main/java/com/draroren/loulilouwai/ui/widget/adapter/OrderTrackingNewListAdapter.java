@@ -51,10 +51,9 @@ public class OrderTrackingNewListAdapter extends BaseListAdapter<CmTimeLineEntit
 
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.order_tracking_list_item_new, null);
-			// The tag is set only on first inflation, so a recycled view keeps the position it was
-			// created for.
-			view.setTag(position);
 		}
+		// The tag is set on every call, so a recycled view carries the current position.
+		view.setTag(position);
 
 		ImageView statusTopView = (ImageView) view.findViewById(R.id.order_tracking_list_item_new_status_top);
 		ImageView statusView = (ImageView) view.findViewById(R.id.order_tracking_list_item_new_status);
