@@ -1,6 +1,7 @@
 package com.draroren.loulilouwai.ui.widget.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,12 +50,13 @@ public class OrderTrackingNewAdapter extends BaseListAdapter {
         if (items != null && items.size() > 0) {
             cmTimeLineEntity = (CmTimeLineEntity) items.get(position);
         }
-        // As in the older tracking adapter, the position tag is set only on inflation and is not
-        // updated on reuse.
+        // The position tag is set on every call, so a reused row carries its current position.
         if (convertView == null) {
             convertView  = LayoutInflater.from(context).inflate(R.layout.order_tracking_list_item_new,null);
-            convertView.setTag(position);
+            View statusImg = convertView.findViewById(R.id.order_tracking_list_item_new_status);
+            statusImg.setTag(statusImg.getBackground());
         }
+        convertView.setTag(position);
         ImageView orderTrackingStatusImg = (ImageView) convertView.findViewById(R.id.order_tracking_list_item_new_status);
         ImageView orderTrackingXianImg = (ImageView) convertView.findViewById(R.id.order_tracking_list_item_new_xian);
         TextView orderTrackingNameText = (TextView) convertView.findViewById(R.id.order_tracking_list_item_new_name);
@@ -62,6 +64,7 @@ public class OrderTrackingNewAdapter extends BaseListAdapter {
         TextView orderPeopleTimeText = (TextView) convertView.findViewById(R.id.order_tracking_list_item_new_people);
         orderTrackingNameText.setText(cmTimeLineEntity.getText()); //文本
         orderTrackingTimeText.setText(cmTimeLineEntity.getTime()); //时间
+        orderTrackingStatusImg.setBackgroundDrawable((Drawable) orderTrackingStatusImg.getTag());
         // 是否是当前追踪状态
         if ("1".equals(cmTimeLineEntity.getIsCurrent())) {
             if (("" + convertView.getTag()).equals(cmTimeLineEntity.getIndex())) {
