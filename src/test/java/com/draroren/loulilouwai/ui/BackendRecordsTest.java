@@ -474,6 +474,25 @@ public class BackendRecordsTest {
     }
 
     @Test
+    public void aPanicRowReusedForASoldOutBuyOpensNoPurchase() throws Exception {
+        List<Map<String, Object>> panics = AppDriver.backend().seed("PropertyGoodNew/panicLists");
+        Map<String, Object> soldOut = new java.util.HashMap<String, Object>(panics.get(0));
+        soldOut.putAll(Map.of("id", "32", "panic_id", "32", "title", "土鸡蛋 30枚 限时抢", "left_num", "0"));
+        panics.add(soldOut);
+        Activity home = AppDriver.click(AppDriver.loginAsDemo(), R.id.property_supermarket_layout);
+        Activity list = AppDriver.click(home, R.id.pro_super_new_home_layout_panic_buy_more);
+        ListView rows = (ListView) list.findViewById(R.id.pro_super_new_panic_buy_list_layout_list);
+        AppDriver.waitFor(() -> rows.getCount() == rows.getHeaderViewsCount() + rows.getFooterViewsCount() + 2, 10000);
+        // the row of the buy still on, scrolled away and reused for the sold-out one
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, row, rows);
+        TextView buy = (TextView) row.findViewById(R.id.pro_super_new_panic_buy_list_item_layout_buy);
+        assertEquals("已抢光", buy.getText().toString());
+        buy.performClick();
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
     public void aPanicBuyIsListedAndPricedForTheCountChosen() throws Exception {
         Activity main = AppDriver.loginAsDemo();
         Activity home = AppDriver.click(main, R.id.property_supermarket_layout);

@@ -76,6 +76,8 @@ public class ProSuperNewPanicBuyAdapter extends BaseListAdapter<ProSuperNewEntit
 		// The button shows the server status text, and the branches below match these exact
 		// labels.
 		buy.setText(entity.getStatus());
+		buy.setOnClickListener(null);
+		buy.setClickable(false);
 		// The countdown and stock lines are set first, so the branches below can overwrite them.
 		leftTime.setText(Html.fromHtml("距结束：<font color='#ffaf14'>" + entity.getLeftTime() + "</font>"));
 		leftNum.setText(Html.fromHtml("剩余<font color='#ffaf14'>" + entity.getLeftNum() + "</font>份"));
