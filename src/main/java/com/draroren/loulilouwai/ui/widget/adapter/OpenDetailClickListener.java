@@ -21,10 +21,9 @@ class OpenDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, HotPostDetailActivity.class);
-        // The "weibo_id" extra is read from getDistrictName, unlike the item listeners, which use
-        // getPostId.
+        // The "weibo_id" extra is read from getPostId, as in the item listeners.
         intent.putExtra("weibo_id", ((HotPostEntity) adapter.items
-                .get(position)).getDistrictName());
+                .get(position)).getPostId());
         adapter.context.startActivity(intent);
     }
 }

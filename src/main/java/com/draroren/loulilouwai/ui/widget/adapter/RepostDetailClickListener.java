@@ -21,8 +21,8 @@ class RepostDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, HotPostDetailActivity.class);
-        // The detail screen's "weibo_id" is filled from getDistrictName here, not from getPostId.
-        intent.putExtra("weibo_id", ((HotPostEntity) adapter.items.get(position)).getDistrictName());
+        // The detail screen's "weibo_id" is filled from getPostId here.
+        intent.putExtra("weibo_id", ((HotPostEntity) adapter.items.get(position)).getPostId());
         adapter.context.startActivity(intent);
     }
 }
