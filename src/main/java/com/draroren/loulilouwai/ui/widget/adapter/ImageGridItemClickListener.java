@@ -10,7 +10,7 @@ import com.draroren.loulilouwai.core.entity.ImageEntity;
 import com.draroren.loulilouwai.ui.view.ImageViewPagerActivity;
 
 /**
- * Image tap in forward rows. It opens the pager over the post's comment list.
+ * Image tap in forward rows. It opens the pager over the post's image list.
  */
 class ImageGridItemClickListener implements AdapterView.OnItemClickListener{
 final HotPostAdapter adapter;
@@ -24,17 +24,17 @@ this.post = post;
 @Override
 public void onItemClick(AdapterView<?> parent, View view, int position,
                         long id) {
-    // Nothing happens when the comment list is null or empty.
+    // Nothing happens when the image list is null or empty.
     if (post
-            .getCommentList() != null
+            .getImageList() != null
             && post
-            .getCommentList().size() > 0) {
+            .getImageList().size() > 0) {
         Intent intent = new Intent(
                 adapter.context,
                 ImageViewPagerActivity.class);
         ImageEntity imageEntity = new ImageEntity();
         imageEntity
-                .setImageList(post.getCommentList());
+                .setImageList(post.getImageList());
         Bundle bundle = new Bundle();
         bundle.putSerializable("entity", imageEntity);
         intent.putExtras(bundle);

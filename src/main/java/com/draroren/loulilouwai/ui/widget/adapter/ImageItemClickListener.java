@@ -10,7 +10,7 @@ import com.draroren.loulilouwai.core.entity.ImageEntity;
 import com.draroren.loulilouwai.ui.view.ImageViewPagerActivity;
 
 /**
- * Image grid taps on repost rows open the pager over the post's comment list. A null or empty list
+ * Image grid taps on repost rows open the pager over the post's image list. A null or empty list
  * ignores the tap.
  */
 class ImageItemClickListener implements AdapterView.OnItemClickListener {
@@ -24,10 +24,10 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (entity.getCommentList() != null && entity.getCommentList().size() > 0) {
+        if (entity.getImageList() != null && entity.getImageList().size() > 0) {
             Intent intent = new Intent(adapter.context, ImageViewPagerActivity.class);
             ImageEntity imaeEntity = new ImageEntity();
-            imaeEntity.setImageList(entity.getCommentList());
+            imaeEntity.setImageList(entity.getImageList());
             Bundle bundle = new Bundle();
             bundle.putSerializable("entity", imaeEntity);
             intent.putExtras(bundle);

@@ -23,14 +23,14 @@ class ImageItemClickListener3 implements AdapterView.OnItemClickListener {
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // The pager takes getCommentList, not getImageList; a null or empty list makes the tap do
+        // The pager takes getImageList; a null or empty list makes the tap do
         // nothing.
-        if (entity.getCommentList() == null || entity.getCommentList().size() <= 0) {
+        if (entity.getImageList() == null || entity.getImageList().size() <= 0) {
             return;
         }
         Intent intent = new Intent(this.adapter.context, ImageViewPagerActivity.class);
         ImageEntity imageEntity = new ImageEntity();
-        imageEntity.setImageList(entity.getCommentList());
+        imageEntity.setImageList(entity.getImageList());
         Bundle bundle = new Bundle();
         bundle.putSerializable("entity", imageEntity);
         intent.putExtras(bundle);

@@ -25,10 +25,10 @@ class ImagePreviewClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Does nothing when the post has no images. Otherwise it passes the whole list and the
 		// tapped id as a string, so id 2 becomes "2" and the pager starts there.
-		if (entity.getCommentList() != null && entity.getCommentList().size() > 0) {
+		if (entity.getImageList() != null && entity.getImageList().size() > 0) {
 			Intent intent = new Intent(owner.context, ImageViewPagerActivity.class);
 			ImageEntity imageEntity = new ImageEntity();
-			imageEntity.setImageList(entity.getCommentList());
+			imageEntity.setImageList(entity.getImageList());
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("entity", imageEntity);
 			intent.putExtras(bundle);

@@ -25,11 +25,11 @@ class PostImageClickListener implements AdapterView.OnItemClickListener
     @Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	// No screen opens when the post's list is null or empty.
-    	if (entity.getCommentList() != null && entity.getCommentList().size() > 0) {
+    	if (entity.getImageList() != null && entity.getImageList().size() > 0) {
 	    	Intent intent = new Intent(adapter.context, ImageViewPagerActivity.class); 
 	        ImageEntity imageEntity = new ImageEntity();
-	        // entity.getCommentList() fills the image list that the viewer pages through.
-	        imageEntity.setImageList(entity.getCommentList());
+	        // entity.getImageList() fills the image list that the viewer pages through.
+	        imageEntity.setImageList(entity.getImageList());
 	        Bundle bundle = new Bundle(); 
 	        bundle.putSerializable("entity", imageEntity);
 	        intent.putExtras(bundle);

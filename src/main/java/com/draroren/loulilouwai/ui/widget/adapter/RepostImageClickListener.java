@@ -24,13 +24,12 @@ class RepostImageClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterview, View view,
                             int position, long id) {
-        // Nothing happens when the list is null or empty. The images come from getCommentList, not
-        // getImageList.
-        if (entity.getCommentList() != null && entity.getCommentList().size() > 0) {
+        // Nothing happens when the list is null or empty. The images come from getImageList.
+        if (entity.getImageList() != null && entity.getImageList().size() > 0) {
             Intent openImage_intent = new Intent(adapter.context,
                     ImageViewPagerActivity.class);
             ImageEntity image_entity = new ImageEntity();
-            image_entity.setImageList(entity.getCommentList());
+            image_entity.setImageList(entity.getImageList());
             Bundle data = new Bundle();
             data.putSerializable("entity", image_entity);
             openImage_intent.putExtras(data);
