@@ -43,9 +43,10 @@ public class TypePagerAdapter extends FragmentPagerAdapter {
 	
 	@Override  
     public void destroyItem(ViewGroup container, int position, Object object) {  
-        // This removes only the fragment's view and skips the superclass, so the fragment is never
-        // detached through the FragmentManager here.
+        // This removes the fragment's view and then lets the superclass detach the fragment
+        // through the FragmentManager.
         container.removeView(((Fragment)fragments.get(position)).getView());  
+        super.destroyItem(container, position, object);
     }  
 	
 }
