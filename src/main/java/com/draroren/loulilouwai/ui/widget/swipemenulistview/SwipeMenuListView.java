@@ -250,6 +250,7 @@ public class SwipeMenuListView extends ListView {
                 }
                 row = new Row(content, menu);
             }
+            if (row == openRow && row.position != position) smoothCloseMenu();
             row.position = position;
             row.enabled = !(adapter instanceof BaseSwipListAdapter) || ((BaseSwipListAdapter) adapter).getSwipEnableByPosition(position);
             row.setOffset(row == openRow ? row.menuWidth() : 0);
