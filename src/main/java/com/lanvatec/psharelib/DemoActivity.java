@@ -82,6 +82,7 @@ public class DemoActivity extends Activity implements OnClickListener {
 			//更新锁
 			updateLock();
 			break;
+		case R.dimen.big_img_layout_80dp2:
 		case R.dimen.bottom_size_50dp:
 			//读取版本号
 			readVersion();
