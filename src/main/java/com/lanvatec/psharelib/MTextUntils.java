@@ -178,8 +178,7 @@ public class MTextUntils {
 
 	public static String Md5(String data) {
 
-		// The result is the 16 raw digest bytes decoded with the default charset, not a hex
-		// string.
-		return new String(MD5(data));
+		// The result is the 16 digest bytes as a 32-character lowercase hex string.
+		return Bytes2HexString(MD5(data)).toLowerCase();
 	}
 }
