@@ -167,7 +167,7 @@ public class ScreenCollector implements Condition{
     JsonUtils.safePut(info, "height", metrics.heightPixels);
     JsonUtils.safePut(info, "density", densityName(metrics));
     // Equals 2 to the power bitsPerPixel: 16 bits give 65536, 24 bits give 16777216.
-    JsonUtils.safePut(info, "colors", 2 << (pixelFormat.bitsPerPixel - 1));
+    JsonUtils.safePut(info, "colors", 1L << pixelFormat.bitsPerPixel);
   }
 
   void putOrientation() {
