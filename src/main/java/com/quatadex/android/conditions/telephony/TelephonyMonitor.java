@@ -13,6 +13,7 @@ public class TelephonyMonitor {
 
     public TelephonyMonitor(Context context) {
         this.telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        this.telephony.listen(listener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         // Starting the clock here means the first signal report waits at least 30 seconds.
         this.lastReportTime = System.currentTimeMillis();
     }
