@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quatadex.android.config.Configuration;
 import com.quatadex.android.ui.ScreenshotEditorActivity;
+import com.quatadex.android.util.Protocol;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,6 +64,35 @@ public class QuataDexReportTest {
             String shot = screenshots.getString(0);
             assertTrue(shot, shot.startsWith(url + "/files/"));
             assertTrue(server.file(shot.substring(shot.lastIndexOf('/') + 1)).length > 0);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void feedbackWithoutScreenshotReachesTheServer() throws Exception {
+        QuataDexServer server = new QuataDexServer();
+        String url = server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            QuataDex.start(app, new Configuration.ConfigurationBuilder(app).withAPIKey("test-key")
+                    .withServerURL(url).withDefaultUser("tester@example.com").build());
+            waitFor(() -> !MyApplication.client.getSession().getSession().isOffline());
+
+            ScreenshotEditorActivity.start(app, null, null, true, Protocol.MC.ReportType.FEEDBACK);
+            ScreenshotEditorActivity editor = Robolectric.buildActivity(ScreenshotEditorActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            editor.findViewById(R.id.quatadex_feedback_overlay_text).performClick();
+            View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+            ((TextView) popup.findViewById(R.id.quatadex_report_title)).setText("Door");
+            ((TextView) popup.findViewById(R.id.quatadex_report_message_edit)).setText("It sticks");
+            editor.findViewById(R.id.quatadex_feedback_overlay_report).performClick();
+            waitFor(() -> !server.packets().isEmpty());
+
+            JSONObject message = new JSONObject(server.packets().get(0)).getJSONArray("messages").getJSONObject(0);
+            assertEquals("FEEDBACK", message.getString("type"));
+            assertEquals("It sticks", message.getString("message"));
+            assertEquals(0, message.getJSONArray("screenshots").length());
         } finally {
             server.stop();
         }

@@ -226,8 +226,8 @@ public class FeedbackUploader {
 
             LibLog.debug(TAG, "Uploading " + count + " attachments(s)");
 
-            // With no attachments, nothing is uploaded and sendFeedback is not reached from here,
-            // but the session is still finished below.
+            // With no attachments, nothing is uploaded and the feedback is sent directly; the
+            // session is then finished below.
             if (!attachments.isEmpty()) {
                 for (Attachment attachment : attachments) {
                     attachment.isLog();
@@ -267,6 +267,8 @@ public class FeedbackUploader {
                         LibLog.error(TAG, "Error while uploading attachments", ex);
                     }
                 }
+            } else {
+                sendFeedback(gm, filePackageId);
             }
             // Runs after the loop whatever the upload results were.
             callback.finishSession(file);
