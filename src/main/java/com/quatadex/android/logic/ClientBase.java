@@ -175,7 +175,8 @@ public abstract class ClientBase implements LoginLogic {
 
 	public void queueMessage(JSONObject json, EventType eventType) {
 		// Filter on special event types
-		if (session
+		if (session.getSession().getSettings().getFilters() != null
+				&& session
 				.getSession()
 				.getSettings()
 				.getFilters()
