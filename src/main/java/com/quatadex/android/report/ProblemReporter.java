@@ -49,9 +49,9 @@ public class ProblemReporter {
 		}
 	}
 	ViewScreenshotter createScreenshotter(){
-		// API levels above 10 get the subclass that also swaps TextureViews for wrappers during
+		// API levels 14 and above get the subclass that also swaps TextureViews for wrappers during
 		// capture; older levels use the base screenshotter.
-		if(Build.VERSION.SDK_INT > 10)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		return new TextureScreenshotter(context);
 		else
 		return new ViewScreenshotter(context);
