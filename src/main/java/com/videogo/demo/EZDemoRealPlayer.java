@@ -314,6 +314,7 @@ public class EZDemoRealPlayer extends MediaPlayer {
             mRtspClient.getTimes(mRtspEngineIndex, mRtspTimes);
             if (rt) {
                 setStatus(3);
+                mRetryCount = 0;
                 break;
             } else {
                 // After the third failed attempt the engine is released and the index reset to -1
@@ -619,8 +620,8 @@ public class EZDemoRealPlayer extends MediaPlayer {
         // Cleared before restarting so that an early return from startRtsp leaves no stale index
         // for stopPlay to release a second time.
         mRtspEngineIndex = -1;
-        // Up to three restarts are tried; the fourth call reports message 103 with code 349999 and
-        // the retry count instead of reconnecting.
+        // Up to three restarts in a row are tried; the fourth consecutive call reports message 103
+        // with code 349999 and the retry count instead of reconnecting.
         if (mRetryCount > 3) {
             LogUtil.debugLog(TAG, "handleRestartRtspPlay play fail:" + mRetryCount);
             sendMessage(103, 349999,
