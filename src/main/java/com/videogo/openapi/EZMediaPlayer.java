@@ -395,9 +395,9 @@ public class EZMediaPlayer {
 							+ this);
 			return false;
 		} else {
-			// Only type 0 uses the live helper. Every other type, demo included, goes to the
+			// Live (type 0) and demo (type 2) use the live helper. Every other type goes to the
 			// playback helper.
-			if (mMPParameters.mPlayType == 0) {
+			if ((mMPParameters.mPlayType == 0) || (mMPParameters.mPlayType == 2)) {
 
 				realPlayerHelper.startRecordTask(null, 0, outputDataCB);
 			} else {
@@ -428,9 +428,9 @@ public class EZMediaPlayer {
 							+ this);
 			return false;
 		} else {
-			// The routing is the same as in the callback variant: type 0 goes to live, and
+			// The routing is the same as in the callback variant: types 0 and 2 go to live, and
 			// anything else goes to playback.
-			if (mMPParameters.mPlayType == 0) {
+			if ((mMPParameters.mPlayType == 0) || (mMPParameters.mPlayType == 2)) {
 
 				realPlayerHelper.startRecordTask(null, 0, filePath);
 			} else {
@@ -448,7 +448,7 @@ public class EZMediaPlayer {
 			return false;
 		}
 
-		if (mMPParameters.mPlayType == 0) {
+		if ((mMPParameters.mPlayType == 0) || (mMPParameters.mPlayType == 2)) {
 			realPlayerHelper.stopRecordTask();
 		} else {
 			remotePlayBackHelper.stopRecordTask();
@@ -711,10 +711,10 @@ public class EZMediaPlayer {
 				.mStreamLimitTime);
 		mediaConfiguration.setStreamType(mediaPlayParameter.mStreamType);
 
-		// The live helper is built once and reused on later live starts. Demo and playback helpers
-		// are rebuilt on every setup call.
+		// The live helper is built once and reused on later live starts until a demo setup
+		// replaces it. Demo and playback helpers are rebuilt on every setup call.
 		if (mediaPlayParameter.mPlayType == 0
-				&& realPlayerHelper == null) {
+				&& (realPlayerHelper == null || realPlayDataConsumer == null)) {
 			realPlayDataConsumer = new EZPlayDataConsumer();
 			realPlayDataConsumer.setMPParameters(mediaPlayParameter);
 			realPlayerHelper = new EZRealPlayerHelper(application,
@@ -722,6 +722,7 @@ public class EZMediaPlayer {
 					realPlayDataConsumer, mCommunicator.getDeviceInfoEx(),
 					mCommunicator.getCameraInfoEx(), mHandler, mediaConfiguration);
 		} else if (mediaPlayParameter.mPlayType == 2) {
+			realPlayDataConsumer = null;
 			demoRealPlayDataConsumer = new EZDemoRealPlayDataConsumer();
 			demoRealPlayDataConsumer.setMPParameters(mediaPlayParameter);
 			realPlayerHelper = new EZRealPlayerHelper(application,
