@@ -180,7 +180,7 @@ public class EZPlayDataConsumer extends EZDataConsumer {
 				// limit 15*5 = 75, the error is reported on the 76th tick without data, about 75
 				// seconds after the last packet.
 				if(mCASReconn > RECONNECT_LIMIT*5){
-					LogUtil.debugLog(TAG,"CAS Reconnect " + mCASClient.getLastError());
+					LogUtil.debugLog(TAG,"CAS Reconnect " + (mCASClient != null ? mCASClient.getLastError() : ""));
 					
 					// reportCASError cancels this timer and zeroes the count, so the error is sent
 					// at most once per timer start.
