@@ -398,14 +398,15 @@ public class EZRealPlayerManager {
         LogUtil.i(TAG, "Enter stopPlay,  .this:" + this);
 
         // The stored type is compared with the CAS TCP/UDP constants, whose values 1 and 2 equal
-        // PISA_INSIDE and P2P. So type 1 closes the CAS session. Type 2 only logs. Type 3 stops
-        // the stream client, and type 4 matches no branch.
+        // PISA_INSIDE and P2P. So types 1, 2 and 4 close the CAS session, and type 3 stops the
+        // stream client.
         int realPlayType = realPlayer.getRealPlayType();
-        if (realPlayType == VIDEO_PLAY_CAS_TCP) {
+        if (realPlayType == VIDEO_PLAY_CAS_TCP || realPlayType == VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
             LogUtil.debugLog(TAG,"stopPlay->stop PSIA");
             realPlayer.stopCasRealPlay();
         } else if (realPlayType == VIDEO_PLAY_CAS_UDP) {
             LogUtil.debugLog(TAG,"stopPlay->stop p2p");
+            realPlayer.stopCasRealPlay();
         } else if (realPlayType == VIDEO_PLAY_TYPE_STREAM) {
             LogUtil.debugLog(TAG,"stopPlay->stop stream");
             realPlayer.stopPlayByStreamClient();
