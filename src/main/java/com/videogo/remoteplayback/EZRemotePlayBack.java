@@ -1305,6 +1305,7 @@ public class EZRemotePlayBack extends MediaPlayer implements CASClientCallback, 
         if (!mRtspEngineHandle.resume(mRtspEngineIndex)) {
             throw new RtspClientException("mRtspEngineHandle startRtspProc fail. error:", 340000 + mRtspEngineHandle.getLastError());
         }
+        mPlayStat = STAT_PLAY;
 
     }
 
@@ -1568,7 +1569,7 @@ public class EZRemotePlayBack extends MediaPlayer implements CASClientCallback, 
                 FileOutputStream bos = null;
                 try {
                     bos = new FileOutputStream(captureFile);
-                    bos.write(pjpeg, 0, size);
+                    bos.write(pjpeg, 0, nSize.value);
                     bos.flush();
                     bos.close();
                     return true;
