@@ -35,6 +35,12 @@ class EZRemotePlayBackHelper$2 implements Runnable {
                     SystemClock.sleep(50L);
                 }
 
+                if (this.manager.isAbort()) {
+                    this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.STOP_STAGE);
+                    LogUtil.i("EZRemotePlayBackHelper", "startRemotePlayBackTask, in thread, return for abort .this:" + this.helper);
+                    return;
+                }
+
                 LogUtil.i("EZRemotePlayBackHelper", "startRemotePlayBackTask, in thread, got play surface .this:" + this.helper);
                 this.helper.sendMessage(this.manager.getHandler(), 217, 0);
                 this.manager.getPlayBack().getPlayTimeInfo().setPlayStartTime();
