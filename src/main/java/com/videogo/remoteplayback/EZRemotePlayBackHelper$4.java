@@ -32,6 +32,10 @@ class EZRemotePlayBackHelper$4 implements Runnable {
                 LogUtil.warnLog("EZRemotePlayBackHelper", "watting for surfaceview not create,isAbort:" + this.manager.isAbort());
                 SystemClock.sleep(50L);
             }
+            if (this.manager.isAbort()) {
+                this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.STOP_STAGE);
+                return;
+            }
             this.helper.sendMessage(this.manager.getHandler(), 217, 0);
             this.manager.getPlayBack().getPlayTimeInfo().setPlayStartTime();
             try {
