@@ -185,13 +185,13 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
                 ((Activity)mContext).runOnUiThread(new Runnable(){
                     @Override
                     public void run() {
-                        showPasswordDialog(application, 0,
+                        showPasswordDialog(mContext, 0,
                                 manager, mCommunicator.getCameraID(), remotePlayBackFile.getStartTime(), remotePlayBackFile.getStopTime(),
                                 0, 0, 0);
                     }
                 });
             } else {
-                showPasswordDialog(application, 0,
+                showPasswordDialog(mContext, 0,
                         manager, mCommunicator.getCameraID(), remotePlayBackFile.getStartTime(), remotePlayBackFile.getStopTime(),
                         0, 0, 0);
             }
