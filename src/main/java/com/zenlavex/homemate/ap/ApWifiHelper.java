@@ -91,6 +91,8 @@ public class ApWifiHelper {
     private WifiConfiguration exist(String ssid) {
         List<WifiConfiguration> localList = mWifiManager
                 .getConfiguredNetworks();
+        if (localList == null)
+            return null;
         Iterator<WifiConfiguration> localIterator = localList.iterator();
         WifiConfiguration wifiConfiguration;
         do {
