@@ -101,8 +101,11 @@ public class HouseApi extends ZenlavexApi {
                                             }
                                         }
                                     }
-                                    // A floor with an empty roomList adds an empty map, so that
-                                    // floor object itself is not in the result.
+                                    // A floor with an empty roomList is added with an empty
+                                    // room list.
+                                    if (!map.containsKey(floor)) {
+                                        map.put(floor, new ArrayList<Room>());
+                                    }
                                     floorList.add(map);
                                 }
                             }
