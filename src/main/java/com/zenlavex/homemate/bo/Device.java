@@ -90,9 +90,8 @@ public class Device extends BaseBo implements Serializable {
         // Compares field values and ignores update time, so two copies of the same row with
         // different timestamps count as equal.
         boolean result = false;
-        if (o != null) {
-            // The cast is unchecked, so passing an object that is not a Device throws
-            // ClassCastException instead of returning false.
+        if (o instanceof Device) {
+            // Only a Device reaches this cast; any other object leaves the result false.
             Device device = (Device) o;
             // These null checks write "" into this object's own fields, so calling equals changes
             // the receiver, and a null field here equals "" on the other side.
