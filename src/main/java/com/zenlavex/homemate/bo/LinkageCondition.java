@@ -46,16 +46,16 @@ public class LinkageCondition extends BaseBo implements Serializable {
     /**
      * Compares only what the condition tests: deviceId, authorizedId, the int fields and value.
      * Both ids and createTime are ignored, so a saved and a new condition with the same test
-     * match. Two nulls count as equal and one null does not. deviceId and authorizedId of the
-     * first argument must be non-null, or equals throws.
+     * match. Two nulls count as equal and one null does not. A null deviceId or authorizedId
+     * matches only a null one.
      */
     public static boolean isEqual(LinkageCondition linkageCondition1, LinkageCondition linkageCondition2) {
         boolean isEqual = true;
         if (linkageCondition1 == null && linkageCondition2 == null) {
         } else if (linkageCondition1 == null || linkageCondition2 == null) {
             isEqual = false;
-        } else if (!linkageCondition1.getDeviceId().equals(linkageCondition2.getDeviceId())
-                || !linkageCondition1.getAuthorizedId().equals(linkageCondition2.getAuthorizedId())
+        } else if (!isSameString(linkageCondition1.getDeviceId(), linkageCondition2.getDeviceId())
+                || !isSameString(linkageCondition1.getAuthorizedId(), linkageCondition2.getAuthorizedId())
                 || linkageCondition1.getLinkageType() != linkageCondition2.getLinkageType()
                 || linkageCondition1.getCondition() != linkageCondition2.getCondition()
                 || linkageCondition1.getStatusType() != linkageCondition2.getStatusType()
@@ -65,6 +65,10 @@ public class LinkageCondition extends BaseBo implements Serializable {
             isEqual = false;
         }
         return isEqual;
+    }
+
+    private static boolean isSameString(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
