@@ -52,8 +52,7 @@ public class ThirdAccount extends BaseBo implements Serializable {
     }
 
     /**
-     * third_account_id is accepted but never stored, so thirdAccountId stays null until
-     * setThirdAccountId is called.
+     * third_account_id is stored as thirdAccountId.
      */
     public ThirdAccount(String uid, String user_name, String user_id, String third_account_id, String third_id, String third_user_name,
             String token, int user_type, int register_type, int del_flag, long update_time) {
@@ -61,6 +60,7 @@ public class ThirdAccount extends BaseBo implements Serializable {
         // Fields are set through the setters, so any logic added to a setter also runs on
         // construction.
         setUserId(user_id);
+        setThirdAccountId(third_account_id);
         setThirdId(third_id);
         setThirdUserName(third_user_name);
         setToken(token);
@@ -69,7 +69,7 @@ public class ThirdAccount extends BaseBo implements Serializable {
     }
 
     /**
-     * Same as the shorter constructor plus file; thirdAccountId is likewise left unset.
+     * Same as the shorter constructor plus file.
      */
     public ThirdAccount(String uid, String user_name, String user_id, String third_account_id, String third_id, String third_user_name,
             String token, String file, int user_type, int register_type, int del_flag, long update_time) {
