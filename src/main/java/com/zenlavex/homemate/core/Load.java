@@ -181,8 +181,8 @@ public class Load {
             }
             sUids.put(uid, uid);
             sCheckLoseDataCounts.put(uid, 0);
+            sWhats.put(uid, getWhat());
         }
-        sWhats.put(uid, getWhat());
         mQueryStatistics.statistics(uid);
         Logger.debug(TAG, "doLoad(0)-sUids:" + sUids + ",uid:" + uid);
     }
@@ -196,8 +196,8 @@ public class Load {
             }
             sUids.put(uid, uid);
             sCheckLoseDataCounts.put(uid, 0);
+            sWhats.put(uid, getWhat());
         }
-        sWhats.put(uid, getWhat());
         mQueryStatistics.statistics(uid, updateTime);
         Logger.debug(TAG, "doLoad(1)-sUids:" + sUids + ",uid:" + uid);
     }
@@ -211,21 +211,21 @@ public class Load {
     }
 
     /**
-     * 取得检查丢数据次数的最大值，最小为1
+     * 取得比当前所有what都大的值，最小为1
      *
      * @return maxCount
      */
     private int getWhat() {
         synchronized (LOCK) {
-            int maxWhat = 1;
-            Set<Map.Entry<String, Integer>> entrySet = sCheckLoseDataCounts.entrySet();
+            int maxWhat = 0;
+            Set<Map.Entry<String, Integer>> entrySet = sWhats.entrySet();
             Iterator<Map.Entry<String, Integer>> iterator = entrySet.iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, Integer> entry = iterator.next();
                 int value = entry.getValue();
                 maxWhat = Math.max(maxWhat, value);
             }
-            return maxWhat;
+            return maxWhat + 1;
         }
     }
 
@@ -253,6 +253,7 @@ public class Load {
                             // accepted page.
                             if (count >= CHECK_LOSE_TOTAL_COUNT) {//检查count次，如果一直没有数据回来
                                 Logger.warn(TAG, "handleMessage()-已经检查过数据丢失，但未成功读取到数据，返回读表超时");
+                                Load.this.cancelLoad(uid);
                                 callback(uid, 264);
                             } else {
                                 if (isAllGatewaysFinish()) {//如果当前所有网关读完，告之页面读完
@@ -561,8 +562,8 @@ public class Load {
 
     final void sendCheckLoseMessage(String uid) {
         // The same what value is reused per gateway, so removing first leaves at most one pending
-        // check per what; getWhat gives new gateways the largest current count, at least 1, so
-        // gateways started together may share a what and reset each other's timer.
+        // check per what; getWhat gives each new gateway one more than the largest current what,
+        // at least 1, so gateways loading together do not share a what.
         synchronized (LOCK) {
             if (sCheckLoseDataCounts.containsKey(uid)) {
                 if (sWhats.containsKey(uid)) {
