@@ -374,8 +374,9 @@ public class Reconnect {
                     }
                 }
                 // Removal runs after the loop; callback already dropped each finished uid, so this
-                // repeats it. Their listener lists stay in the map.
+                // repeats it. Their listener lists are removed from the map here.
                 for (String finishUid : finishUidList) {
+                    mOnReconnectListenerList.remove(finishUid);
                     removeReconnectUid(finishUid);
                 }
             }
