@@ -364,10 +364,10 @@ public class MultiLoad {
         } else {
             TableLoadStatistics statistics = tableLoadStatistics;
             int checkIfDataLoseWhat = statistics.checkLoseWhat;
-            //取消当前检测
-            cancelCheckDataLose(checkIfDataLoseWhat);
             boolean isPageLoaded = statistics.isPageLoaded(pageIndex);
             if (!isPageLoaded) {
+                //取消当前检测
+                cancelCheckDataLose(checkIfDataLoseWhat);
                 long latestTime = ControlTimeout.getUploadWaitTime(sContext, uid, tableName, bodyList);
                 boolean updateTime = false;
                 //最新上传完成时间。
@@ -508,7 +508,7 @@ public class MultiLoad {
      */
     public void cancelLoad(String uid) {
         LogUtil.w(TAG, "cancelLoad()-uid:" + uid);
-        LoadStatistics loadStatistics = (LoadStatistics) mLoadStatistics.remove(uid);
+        LoadStatistics loadStatistics = (LoadStatistics) mLoadStatistics.remove(getLoadingKey(uid));
         if (loadStatistics != null) {
             //整体加载超时的定时任务。
             int timeoutWhat = loadStatistics.timeoutWhat;
@@ -591,7 +591,7 @@ public class MultiLoad {
             //网络未连接。
             noticeCallback(uid, null, 319, true, CallBackType.ALL);
         } else {
-            String loadingKey = uid;
+            String loadingKey = getLoadingKey(uid);
             // A second load of the same uid is ignored while it runs.
             if (isLoading(loadingKey)) {
                 LogUtil.e(TAG, "load()-" + uid + " is loading...");
