@@ -27,7 +27,7 @@ class ReadResultHandler extends PagedReadRequest {
                 "\ndataList:" + results);
         // Results are serialized per uid string; an empty uid falls back to the shared
         // MultiLoad.LOCK.
-        Object lock = TextUtils.isEmpty(uid) ? MultiLoad.LOCK : uid;
+        Object lock = TextUtils.isEmpty(uid) ? MultiLoad.LOCK : uid.intern();
         synchronized (lock) {
             if (multiLoad.isLoading(uid)) {
                 String loadingKey = multiLoad.getLoadingKey(uid);
