@@ -219,11 +219,11 @@ public class AccountDao extends BaseDao {
                 }
 
                 // Reached only if no exception escaped the loop. Any failure rolls back every
-                // change made in this batch, yet the method still returns the update time gathered
-                // up to that point.
+                // change made in this batch, and the method then returns 0.
                 database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                lastUpdateTime = 0l;
             } finally {
                 try {
                     database.endTransaction();
