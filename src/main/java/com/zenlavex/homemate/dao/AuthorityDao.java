@@ -75,6 +75,7 @@ public class AuthorityDao extends BaseDao {
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    maxUpdateTime = 0l;
                 } finally {
                     try {
                         // endTransaction is wrapped on its own so a failure while ending cannot
