@@ -115,6 +115,7 @@ public class CameraInfoDao extends BaseDao {
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    maxUpdateTime = 0l;
                 } finally {
                     database.endTransaction();
                 }
