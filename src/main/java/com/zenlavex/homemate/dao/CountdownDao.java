@@ -140,6 +140,7 @@ public class CountdownDao extends BaseDao {
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    lastUpdateTime = 0;
                 } finally {
                     database.endTransaction();
                 }
