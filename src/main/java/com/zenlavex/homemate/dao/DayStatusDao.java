@@ -61,14 +61,15 @@ public class DayStatusDao extends BaseDao {
                     DayStatus jazz;
                     for (int i = 0, size = jazzs.size(); i < size; i++) {
                         jazz = (DayStatus) jazzs.get(i);
-                        // The maximum updateTime is returned even if the transaction later rolls
-                        // back.
+                        // The maximum updateTime is returned only if the transaction is not
+                        // rolled back; a rollback returns 0.
                         lastUpdateTime = Math.max(lastUpdateTime, jazz.getUpdateTime());
                         saveDayStatus(jazz);
                     }
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    lastUpdateTime = 0;
                 } finally {
                     database.endTransaction();
                 }
@@ -95,10 +96,13 @@ public class DayStatusDao extends BaseDao {
                     }
 
                 } else {
-                    database.insert(dayStatusTable, null, putDayStatus(null, dayStatus));
+                    database.insertOrThrow(dayStatusTable, null, putDayStatus(null, dayStatus));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (database.inTransaction()) {
+                    throw new RuntimeException(e);
+                }
             } finally {
                 DBHelper.closeCursor(cursor);
             }
