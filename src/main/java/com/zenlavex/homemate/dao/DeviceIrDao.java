@@ -94,8 +94,8 @@ public class DeviceIrDao extends BaseDao {
      * @param deviceIrList
      */
     public long saveAll(List<DeviceIr> deviceIrList) {
-        // Returns the largest updateTime seen, or 0 when the list is null or empty, so a caller
-        // can keep it as a sync watermark.
+        // Returns the largest updateTime seen, or 0 when the list is null or empty or the batch
+        // is rolled back, so a caller can keep it as a sync watermark.
         long maxTime = 0;
         if (deviceIrList != null && !deviceIrList.isEmpty()) {
             // The lock object is a string literal, which Java interns, so every DAO that locks on
@@ -135,6 +135,7 @@ public class DeviceIrDao extends BaseDao {
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    maxTime = 0;
                 } finally {
                     database.endTransaction();
                 }
