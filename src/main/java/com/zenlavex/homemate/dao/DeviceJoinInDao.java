@@ -54,7 +54,7 @@ public class DeviceJoinInDao extends BaseDao {
      * @param deviceJoinInList
      */
     public long saveAll(List<DeviceJoinIn> deviceJoinInList) {
-        // Returns the largest updateTime in the list, or 0 when it is null or empty.
+        // Returns the largest updateTime in the list, or 0 when it is null, empty or the batch fails.
         long maxTime = 0;
         if (deviceJoinInList != null && !deviceJoinInList.isEmpty()) {
             synchronized ("lock") {
@@ -90,6 +90,7 @@ public class DeviceJoinInDao extends BaseDao {
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    maxTime = 0;
                 } finally {
                     database.endTransaction();
                 }
