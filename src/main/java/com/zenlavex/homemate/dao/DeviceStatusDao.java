@@ -171,11 +171,13 @@ public class DeviceStatusDao extends BaseDao {
                                      long updateTime) {
         Cursor cursor = null;
         ContentValues values = new ContentValues();
+        // The caller (PayloadProcessor) passes statusType first, so each parameter holds the next
+        // column's value: value2 is the value1 column, and so on, and online is the value4 column.
         values.put("value1", value2);
         values.put("value2", value3);
         values.put("value3", value4);
         values.put("value4", online);
-        // The stored online flag is always 1 here, whatever the online argument holds.
+        // The stored online flag is always 1 here.
         values.put("online", 1);
         values.put("alarmType", alarmType);
         values.put("updateTime", updateTime);
@@ -206,10 +208,10 @@ public class DeviceStatusDao extends BaseDao {
                     deviceStatus = readStatus(cursor);
                 }
                 database.setTransactionSuccessful();
-                database.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                database.endTransaction();
                 DBHelper.closeCursor(cursor);
             }
         }
@@ -510,10 +512,10 @@ public class DeviceStatusDao extends BaseDao {
                         }
                     }
                     database.setTransactionSuccessful();
-                    database.endTransaction();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    database.endTransaction();
                     DBHelper.closeCursor(cursor);
                     DBHelper.closeCursor(deviceCursor);
                     DBHelper.closeCursor(sameCursor);
