@@ -82,6 +82,7 @@ public class FloorDao extends BaseDao {
                 database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                mMaxUpdateTime = 0L;
             } finally {
                 database.endTransaction();
             }
