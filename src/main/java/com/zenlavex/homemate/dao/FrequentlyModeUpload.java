@@ -142,11 +142,12 @@ public class FrequentlyModeUpload extends BaseDao {
                     DBHelper.closeCursor(cursor);
                 }
                 // Reached only when every row succeeds. Otherwise the transaction is ended
-                // uncommitted and all rows of this batch roll back. The max updateTime is still
-                // returned.
+                // uncommitted and all rows of this batch roll back. 0L is then returned instead of
+                // the max updateTime.
                 database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                mMaxUpdateTime = 0L;
             } finally {
                 DBHelper.endTransaction(database);
             }
