@@ -116,11 +116,12 @@ public class GatewayDao extends BaseDao {
                     DBHelper.closeCursor(cursor);
                 }
                 // Reached only when every gateway succeeded; otherwise endTransaction rolls the
-                // whole batch back, yet the maximum updateTime up to the failing item is still
-                // returned.
+                // whole batch back and 0 is returned.
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                // 出错时结束事务，返回已处理的最大更新时间
+                // 出错时结束事务，返回0
+                e.printStackTrace();
+                maxUpdateTime = 0;
             } finally {
                 DBHelper.endTransaction(database);
             }
