@@ -20,6 +20,7 @@ public class KkIrDao extends BaseDao {
      */
     private static KkIrDao instance = new KkIrDao();
     private String tableName9 = "kkIr";
+    private boolean saveFailed;
 
     private KkIrDao() {
     }
@@ -94,18 +95,23 @@ public class KkIrDao extends BaseDao {
         synchronized ("lock") {
             try {
                 database.beginTransaction();
+                saveFailed = false;
                 for (int i = 0, size = irs.size(); i < size; i++) {
                     KKIr ir = irs.get(i);
                     // The result is the largest updateTime in the batch, not the last one. For
-                    // example, times 300, 500 and 400 return 500. An empty or null list returns 0.
+                    // example, times 300, 500 and 400 return 500. An empty or null list returns 0,
+                    // as does a batch that is rolled back.
                     lastUpdateTime = Math.max(lastUpdateTime, ir.getUpdateTime());
-                    // saveOrUpdate catches its own exceptions, so a row that fails here does not
-                    // reach the catch below. The transaction is still marked successful and the
-                    // remaining rows are kept.
+                    // saveOrUpdate catches its own exceptions and records the failure, which is
+                    // raised here so the catch below rolls back the whole batch.
                     saveOrUpdate(ir);
+                    if (saveFailed) {
+                        throw new SQLException("saveOrUpdate failed");
+                    }
                 }
                 database.setTransactionSuccessful();
             } catch (Exception e) {
+                lastUpdateTime = 0;
                 e.printStackTrace();
             } finally {
                 // endTransaction runs on every path. It commits only if setTransactionSuccessful
@@ -145,6 +151,7 @@ public class KkIrDao extends BaseDao {
                     database.insert(tableName9, null, toContentValues(null, ir));
                 }
             } catch (Exception e) {
+                saveFailed = true;
                 e.printStackTrace();
             } finally {
                 DBHelper.closeCursor(cursor);
