@@ -97,6 +97,7 @@ public class LinkageDao extends BaseDao {
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    lastUpdateTime = 0;
                 } finally {
                     database.endTransaction();
                 }
@@ -165,15 +166,16 @@ public class LinkageDao extends BaseDao {
         }
     }
 
-    public void deleteWithDevices(String uid) {
-        if (!StringUtil.isEmpty(uid)) {
+    public void deleteWithDevices(String deviceId) {
+        if (!StringUtil.isEmpty(deviceId)) {
             synchronized ("lock") {
                 try {
-                    String sql = "delete from linkage,device,linkageCondition where " +
+                    String sql = "delete from linkage where linkageId in " +
+                            "(select linkageCondition.linkageId from linkageCondition, device where " +
                             "device.deviceId = linkageCondition.deviceId  " +
-                            "and linkage.linkageId = linkageCondition.linkageId " +
-                            "and (deviceType = 21 or deviceType = 26 or deviceType = 46 or deviceType = 47 or deviceType = 48 or deviceType = 49";
-                    database.execSQL(sql, new String[]{uid});
+                            "and device.deviceId = ? " +
+                            "and (deviceType = 21 or deviceType = 26 or deviceType = 46 or deviceType = 47 or deviceType = 48 or deviceType = 49))";
+                    database.execSQL(sql, new String[]{deviceId});
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
