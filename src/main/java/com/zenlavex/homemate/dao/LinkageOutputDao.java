@@ -92,10 +92,10 @@ public class LinkageOutputDao extends BaseDao{
         String lock = "lock";
         synchronized (lock) {
             try {
-                // The inner query sorts by delayTime desc so that the outer group by deviceType
-                // keeps one row per type. SQLite then takes a bare column from an arbitrary row of
-                // the group, and the outer order by delayTime asc sorts the groups.
-                String sql = "select * from (select device.deviceType, linkageOutput.delayTime from device ,linkageOutput where device.deviceId = linkageOutput.deviceId  and device.uid = linkageOutput.uid  and linkageOutput.delFlag = 0  and device.delFlag = 0  and linkageOutput.linkageId = ?  order by linkageOutput.delayTime desc)  group by deviceType order by delayTime asc ";
+                // The inner query sorts by delayTime desc and the outer group by deviceType
+                // keeps one row per type with max(delayTime) as its delay, and the outer order by
+                // delayTime asc sorts the groups.
+                String sql = "select deviceType, max(delayTime) as delayTime from (select device.deviceType, linkageOutput.delayTime from device ,linkageOutput where device.deviceId = linkageOutput.deviceId  and device.uid = linkageOutput.uid  and linkageOutput.delFlag = 0  and device.delFlag = 0  and linkageOutput.linkageId = ?  order by linkageOutput.delayTime desc)  group by deviceType order by delayTime asc ";
                 cursor = database.rawQuery(sql, new String[]{linkageId});
                 while (cursor.moveToNext()) {
                     int deviceType = cursor.getInt(cursor.getColumnIndex("deviceType"));
@@ -225,6 +225,7 @@ public class LinkageOutputDao extends BaseDao{
                 database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                lastUpdateTime = 0;
             } finally {
                 database.endTransaction();
             }

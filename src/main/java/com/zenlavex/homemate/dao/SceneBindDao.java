@@ -92,11 +92,11 @@ public class SceneBindDao extends BaseDao {
 		Cursor cursor = null;
 		HashMap map = new HashMap();
 		// The outer query groups the inner rows by deviceType, so each device type yields one row
-		// and one map entry. The outer order by delayTime asc only orders the returned rows; the
-		// HashMap does not keep that order.
+		// and one map entry, with its largest delayTime. The outer order by delayTime asc only
+		// orders the returned rows; the HashMap does not keep that order.
 		synchronized ("lock") {
 			try {
-				String thead = "select * from ";
+				String thead = "select deviceType, max(delayTime) as delayTime from ";
 				String table1 = "(";
 				String select1 = "select device.deviceType, "
 						+ "sceneBind.delayTime ";
