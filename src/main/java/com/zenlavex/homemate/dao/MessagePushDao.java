@@ -22,7 +22,7 @@ public class MessagePushDao extends BaseDao {
 
     /**
      * Same upsert or delete rule as the other DAOs, keyed on the three-column identity. It returns
-     * the largest updateTime, or 0 for an empty list.
+     * the largest updateTime, or 0 for an empty list or a batch that was not saved.
      */
     public long updateMessagePushes(List<MessagePush> messagePushs) {
         long lastUpdateTime = 0;
@@ -58,6 +58,7 @@ public class MessagePushDao extends BaseDao {
                 database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                lastUpdateTime = 0;
             } finally {
                 database.endTransaction();
             }
@@ -173,10 +174,10 @@ public class MessagePushDao extends BaseDao {
         String startTime = cursor.getString(cursor.getColumnIndex("startTime"));
         String endTime = cursor.getString(cursor.getColumnIndex("endTime"));
         int week = cursor.getInt(cursor.getColumnIndex("week"));
-        // The times are read with getInt, so millisecond values beyond the int range would be
-        // truncated.
-        long createTime = cursor.getInt(cursor.getColumnIndex("createTime"));
-        long updateTime = cursor.getInt(cursor.getColumnIndex("updateTime"));
+        // The times are read with getLong, so millisecond values beyond the int range are kept
+        // whole.
+        long createTime = cursor.getLong(cursor.getColumnIndex("createTime"));
+        long updateTime = cursor.getLong(cursor.getColumnIndex("updateTime"));
         int delFlag = cursor.getInt(cursor.getColumnIndex("delFlag"));
         int authorizedId = cursor.getInt(cursor.getColumnIndex("authorizedId"));
         messagePush.setPushId(pushId);
