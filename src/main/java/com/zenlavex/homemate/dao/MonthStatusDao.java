@@ -18,6 +18,9 @@ public class MonthStatusDao extends BaseDao {
 
     private String statusTable = "mStatus";
 
+    // Set while saveAll runs its transaction, so a failing save aborts the whole batch.
+    private boolean inBatch;
+
     /**
      * Reuses the given ContentValues after clearing it, or creates a new one when null is passed.
      */
@@ -59,6 +62,7 @@ public class MonthStatusDao extends BaseDao {
             synchronized ("lock") {
                 try {
                     database.beginTransaction();
+                    inBatch = true;
                     for (int i = 0, len = records.size(); i < len; i++) {
                         MonthStatus record = (MonthStatus) records.get(i);
                         long updateTime = record.getUpdateTime();
@@ -70,9 +74,11 @@ public class MonthStatusDao extends BaseDao {
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     // Any exception skips setTransactionSuccessful, so endTransaction rolls back
-                    // the whole batch. The caller still gets the max time computed so far.
+                    // the whole batch. The caller then gets 0, as nothing was saved.
                     e.printStackTrace();
+                    maxUpdateTime = 0;
                 } finally {
+                    inBatch = false;
                     database.endTransaction();
                 }
             }
@@ -106,9 +112,12 @@ public class MonthStatusDao extends BaseDao {
                     }
                 } else {
                     ContentValues values = toContentValues(null, record);
-                    database.insert(statusTable, null, values);
+                    database.insertOrThrow(statusTable, null, values);
                 }
             } catch (Exception e) {
+                if (inBatch) {
+                    throw new RuntimeException(e);
+                }
                 e.printStackTrace();
             } finally {
                 DBHelper.closeCursor(cursor);
