@@ -18,6 +18,9 @@ public class RealTimeStatusDao extends BaseDao {
 
     private String statusTable = "rStatus";
 
+    /** True while saveAll is running, so a failing save reaches the batch's catch. Guarded by "lock". */
+    private boolean batchSaving = false;
+
     /**
      * Clears and refills the ContentValues passed in, or makes a new one when it is null.
      */
@@ -58,6 +61,7 @@ public class RealTimeStatusDao extends BaseDao {
             // monitor without blocking.
             synchronized ("lock") {
                 try {
+                    batchSaving = true;
                     database.beginTransaction();
                     for (int i = 0, len = records.size(); i < len; i++) {
                         RealTimeStatus record = (RealTimeStatus) records.get(i);
@@ -70,9 +74,11 @@ public class RealTimeStatusDao extends BaseDao {
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     // An exception from any record rolls back all of them, because
-                    // setTransactionSuccessful is skipped.
+                    // setTransactionSuccessful is skipped, and 0 is returned.
                     e.printStackTrace();
+                    maxUpdateTime = 0;
                 } finally {
+                    batchSaving = false;
                     database.endTransaction();
                 }
             }
@@ -105,10 +111,13 @@ public class RealTimeStatusDao extends BaseDao {
                     }
                 } else {
                     ContentValues values = toContentValues(null, record);
-                    database.insert(statusTable, null, values);
+                    database.insertOrThrow(statusTable, null, values);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (batchSaving) {
+                    throw new RuntimeException(e);
+                }
             } finally {
                 DBHelper.closeCursor(cursor);
             }
