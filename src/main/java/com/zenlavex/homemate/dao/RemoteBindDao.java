@@ -91,6 +91,7 @@ public class RemoteBindDao extends BaseDao {
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    maxUpdateTime = 0;
                 } finally {
                     database.endTransaction();
                 }
