@@ -103,6 +103,7 @@ public class RoomDao extends BaseDao {
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    maxUpdateTime = 0;
                 } finally {
                     database.endTransaction();
                 }
