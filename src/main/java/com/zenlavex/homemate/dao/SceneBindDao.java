@@ -312,6 +312,7 @@ public class SceneBindDao extends BaseDao {
 					database.setTransactionSuccessful();
 				} catch (Exception e) {
 					e.printStackTrace();
+					syncTime = 0L;
 				} finally {
 					database.endTransaction();
 				}
