@@ -121,6 +121,7 @@ public class SceneDao extends BaseDao {
 					}
 					database.setTransactionSuccessful();
 				} catch (Exception e) {
+					syncTime = 0L;
 					e.printStackTrace();
 				} finally {
 					database.endTransaction();
