@@ -112,6 +112,7 @@ public class SecurityDao extends BaseDao {
 					database.setTransactionSuccessful();
 				} catch (Exception e) {
 					e.printStackTrace();
+					syncTime = 0L;
 				} finally {
 					database.endTransaction();
 				}
