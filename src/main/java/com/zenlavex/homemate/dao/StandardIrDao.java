@@ -74,6 +74,7 @@ public class StandardIrDao extends BaseDao {
 					database.setTransactionSuccessful();
 				} catch (Exception e) {
 					e.printStackTrace();
+					syncTime = 0L;
 				} finally {
 					database.endTransaction();
 				}
