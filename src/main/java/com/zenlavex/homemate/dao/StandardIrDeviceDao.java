@@ -71,6 +71,7 @@ public class StandardIrDeviceDao extends BaseDao {
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    irDeviceMaxUpdateTime = 0;
                 } finally {
                     database.endTransaction();
                 }
