@@ -41,7 +41,7 @@ public class ThirdAccountDao extends BaseDao {
     /**
      * Upserts the accounts in one transaction: delFlag 1 deletes an existing row and skips a new
      * one; others update or insert. Returns the largest updateTime seen, or 0 for a null or empty
-     * list.
+     * list or when the transaction fails.
      */
     public long saveThirdAccounts(List<ThirdAccount> thirdAccounts) {
         long updateTime = 0;
@@ -90,6 +90,7 @@ public class ThirdAccountDao extends BaseDao {
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateTime = 0;
                 } finally {
                     // endTransaction is wrapped too, so an error there is only printed and never
                     // reaches the caller.
