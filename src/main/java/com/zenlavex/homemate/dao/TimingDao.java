@@ -128,6 +128,7 @@ public class TimingDao extends BaseDao {
                     }
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
+                    timingUpdateTime = 0;
                     e.printStackTrace();
                 } finally {
                     database.endTransaction();
