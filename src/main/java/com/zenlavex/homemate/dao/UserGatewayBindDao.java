@@ -73,6 +73,7 @@ public class UserGatewayBindDao extends BaseDao {
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    updateTime = 0;
                 } finally {
                     database.endTransaction();
                 }
