@@ -170,9 +170,15 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE account ADD column familyId text");
         }
         if (oldVersion <= 3) {
-            db.execSQL("ALTER TABLE messagePush ADD column startTime text");
-            db.execSQL("ALTER TABLE messagePush ADD column endTime text");
-            db.execSQL("ALTER TABLE messagePush ADD column week integer");
+            if (!checkColumnExist(db, "messagePush", "startTime")) {
+                db.execSQL("ALTER TABLE messagePush ADD column startTime text");
+            }
+            if (!checkColumnExist(db, "messagePush", "endTime")) {
+                db.execSQL("ALTER TABLE messagePush ADD column endTime text");
+            }
+            if (!checkColumnExist(db, "messagePush", "week")) {
+                db.execSQL("ALTER TABLE messagePush ADD column week integer");
+            }
             // linkage is dropped and rebuilt instead of altered, so any linkage rows stored before
             // version 4 are lost. The condition and output tables are then created from the
             // current builders.
@@ -217,7 +223,9 @@ public class DBHelper extends SQLiteOpenHelper {
             // not add a NOT NULL column to a table that has rows unless a default is given.
             db.execSQL("ALTER TABLE device ADD column commonFlag integer NOT NULL DEFAULT 0");
             db.execSQL("ALTER TABLE device ADD column saveReminderFlag integer NOT NULL DEFAULT 0");
-            db.execSQL("ALTER TABLE messagePush ADD column authorizedId integer");
+            if (!checkColumnExist(db, "messagePush", "authorizedId")) {
+                db.execSQL("ALTER TABLE messagePush ADD column authorizedId integer");
+            }
             sb = new StringBuffer();
             db.execSQL(doorUserSQL(sb));
             db.execSQL(doorLockRecordSQL(sb));
@@ -240,7 +248,9 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL(mStatusSQL(sb));
             db.execSQL(rStatusSQL(sb));
             db.execSQL(securitySQL(sb));
-            db.execSQL("ALTER TABLE linkageOutput ADD column outputType integer NOT NULL DEFAULT 0");
+            if (!checkColumnExist(db, "linkageOutput", "outputType")) {
+                db.execSQL("ALTER TABLE linkageOutput ADD column outputType integer NOT NULL DEFAULT 0");
+            }
             // The stored update times are reset in the same pass that creates the new message and
             // status tables.
             UpdateTimePrefs.clearUpdateTimes(mContext);
