@@ -16,6 +16,7 @@ public class AccountAuthorityEvent2 extends BaseEvent {
     public AccountAuthorityEvent2(int cmd, int result, int version, String uid,
                                   Account account, Authority authority) {
         super(cmd, result, version);
+        this.uid = uid;
     }
 
     /**
