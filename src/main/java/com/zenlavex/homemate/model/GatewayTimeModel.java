@@ -66,8 +66,7 @@ public class GatewayTimeModel extends RequestManager {
 
     @Override
     protected final void onAsyncException(String cause, int serial, int errorCode) {
-        // Posted under cmd 47, but the handler accepts only cmd 35, so the listener does not
-        // receive these exceptions.
+        // Posted under cmd 47, the timezone command, as the reply is.
         EventBus.getDefault().post(new UidEvent(47,
                 serial, errorCode, cause));
     }
@@ -75,7 +74,7 @@ public class GatewayTimeModel extends RequestManager {
     public final void onEventMainThread(UidEvent event) {
         int reSerial = event.getSerial();
         String reUid = event.getUid();
-        if (needProcess(reSerial) && event.getCmd() == 35) {
+        if (needProcess(reSerial) && event.getCmd() == 47) {
             stopRequest(reSerial);
             if (serialToUids.containsKey(reSerial)) {
                 // Tracked serials with an empty uid get no callback and stay in the map.
