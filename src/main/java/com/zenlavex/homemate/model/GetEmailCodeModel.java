@@ -30,9 +30,11 @@ public abstract class GetEmailCodeModel extends KeyRequestModel {
             requestKey(email);
         } else {
             if (errorCode == 322) {
-                // Only failure 322 reaches the caller, and it is reported as 341. Other send
-                // failures give no callback.
+                // Failure 322 is reported to the caller as 341. Other send failures are
+                // reported with their own error code.
                 EventBus.getDefault().post(new ReplyResultEvent(68, serial, 341));
+            } else {
+                EventBus.getDefault().post(new ReplyResultEvent(68, serial, errorCode));
             }
         }
     }
