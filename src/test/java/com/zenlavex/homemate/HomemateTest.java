@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.zenlavex.homemate.api.LocalDataApi;
+import com.zenlavex.homemate.api.PushApi;
 import com.zenlavex.homemate.api.UserApi;
 import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.api.listener.BaseResultListener;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.bo.DeviceStatus;
+import com.zenlavex.homemate.bo.InfoPushMsg;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.dao.BaseDao;
@@ -150,6 +152,21 @@ public class HomemateTest {
         server.push(corrupt);
         Thread.sleep(500);
         assertEquals(60, brightness());
+    }
+
+    @Test
+    public void aTimerPushForATimerNotStoredHereStillReachesTheListener() throws Exception {
+        AtomicReference<InfoPushMsg> pushed = new AtomicReference<>();
+        PushApi.infoPush(pushed::set);
+        assertEquals(0, MinaSocket.connectServer("cloud.example"));
+        waitFor(() -> server.connections() == 1, 5000);
+        String data = new JSONObject().put("timingId", "t9").put("status", 1).put("deviceId", "lamp1")
+                .put("time", 0).put("order", "on").toString();
+        server.push(HomemateServer.frame("qa", new JSONObject().put("cmd", 82).put("serial", 1).put("messageId", "m1")
+                .put("infoType", 0).put("action", 0).put("pageId", 0).put("url", "").put("text", "")
+                .put("data", data).toString().getBytes("UTF-8")));
+        waitFor(() -> pushed.get() != null, 5000);
+        assertEquals("t9", pushed.get().getPushTimerInfo().getTimingId());
     }
 
     @Test

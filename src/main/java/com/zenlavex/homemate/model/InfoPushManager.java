@@ -128,8 +128,8 @@ public class InfoPushManager extends BaseAppToGatewayOrServer {
                         String timerId = infoPushMsg.getPushTimerInfo().getTimingId();
                         Timing timer = timingDao.getTimingById(timerId);
                         int isPause = infoPushMsg.getPushTimerInfo().getStatus();
-                        // timer is used without a null check here, unlike the infoType 3 branch.
-                        if (timer.getWeek() == 0) {
+                        // timer is null-checked here, as in the infoType 3 branch.
+                        if (timer != null && timer.getWeek() == 0) {
                             timer.setIsPause(isPause);
                             TimingDao timingDao = new TimingDao();
                             timingDao.updateTiming(timer);
