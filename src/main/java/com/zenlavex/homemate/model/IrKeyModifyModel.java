@@ -46,10 +46,12 @@ public abstract class IrKeyModifyModel extends RequestManager {
 
     @Override
     protected final void onAsyncException(String uid, int serial, int result) {
-        // 只有结果为322时才上报，上报结果为300
+        // 结果为322时上报结果为300，其它结果原样上报
         if (result == 322) {
             ModifyIrKeyEvent modifyIrKeyEvent = new ModifyIrKeyEvent(64, serial, 300, "", "");
             EventBus.getDefault().post(modifyIrKeyEvent);
+        } else {
+            EventBus.getDefault().post(new ModifyIrKeyEvent(64, serial, result, "", ""));
         }
     }
 
