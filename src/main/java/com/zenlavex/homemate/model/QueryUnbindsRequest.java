@@ -92,7 +92,7 @@ public class QueryUnbindsRequest extends KeyRequestModel {
                 if (result == 0 && list != null && list.size() != 0) {
                     onUnbindsResult(event.getItems(), serial, result);
                 } else {
-                    if (retryCount == 0) {
+                    if (retryCount < 0) {
                         onUnbindsResult(event.getItems(), serial, result);
                     } else {
                         sendUnbindQuery();
