@@ -113,13 +113,13 @@ class ReconnectListener implements ReconnectManager.ReconnectCallback {
                     owner.doRequestAsync(owner.mContext, oldCommand.getCallback(), newCommand);
                     return;
                 } else {
-                    // Reports here without returning, so the shared report below runs a second
-                    // time for the same serial.
+                    // Reports here and returns, so the shared report below does not run again
+                    // for the same serial.
                     if (oldCommand != null) {
                         owner.removeReconnectCount(oldCommand);
                     }
                     owner.onAsyncException(loginedUid, oldCommand.getSerial(), result);
-                    callbackResult = result;
+                    return;
                 }
             } else {
                 // Result 12 sends the user to login for the server, or for a gateway when not
