@@ -109,8 +109,8 @@ public abstract class RequestManager {
             RequestConfig requestConfig = command.getRequestConfig();
             int requestConfigType = requestConfig.state;
             // For config type 1 a missing uid becomes "server", and that command is not kept in
-            // mLoadCommands. A command with a null uid and any other config type is put there
-            // under a null key, which ConcurrentHashMap rejects with an exception.
+            // mLoadCommands. A command with a null uid and any other config type is reported as
+            // result 259 and not sent.
             if (requestConfigType == 1) {
                 if (uid == null) {
                     uid = "server";
@@ -119,6 +119,11 @@ public abstract class RequestManager {
                     mLoadCommands.put(uid, command);
                 }
             } else {
+                if (uid == null) {
+                    LogUtil.e(TAG, "doRequestAsync()-Command has no uid.");
+                    onAsyncException(null, command.getSerial(), 259);//非法参数
+                    return;
+                }
                 mLoadCommands.put(uid, command);
             }
             final int serial = command.getSerial();
