@@ -91,9 +91,10 @@ class RequestTask implements Runnable {
                                         LogUtil.w(RequestManager.TAG, "doRequestAsync()-Could not reconnect " + uid
                                                 + " because socket time less 20000"
                                                 + " ms.cmd:" + cmd);
-                                        // This callback is not followed by a return, so the final
-                                        // callback below fires a second time for the same serial.
+                                        // This callback is followed by a return, so the final
+                                        // callback below does not fire again for the same serial.
                                         owner.callback(uid, serial, result, command);
+                                        return;
                                     } else {
                                         if (owner.isCanRequestAfterReconnectSocket(command)) {//可以重连后请求
                                             // Kept under its uid so that ReconnectListener can
