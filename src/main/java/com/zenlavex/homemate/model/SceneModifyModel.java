@@ -61,9 +61,11 @@ public abstract class SceneModifyModel extends RequestManager {
             unregisterEvent(this);
             if (!isUpdateData(serial,event.getResult())) {
                 stopRequest(serial);
-                // The scene is written locally for every handled result, success or failure, using
+                // The scene is written locally only when the result is success, using
                 // the values from the last modifyScene call.
-                new SceneDao().updateSceneInfo(event.getUid(), mSceneNo, mSceneName, mPic);
+                if (event.getResult() == 0) {
+                    new SceneDao().updateSceneInfo(event.getUid(), mSceneNo, mSceneName, mPic);
+                }
                 onModifySceneResult(event.getUid(), event.getResult());
                 if (eventDataListener != null) {
                     eventDataListener.onResultReturn(event);
