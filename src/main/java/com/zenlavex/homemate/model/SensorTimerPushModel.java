@@ -25,8 +25,8 @@ public abstract class SensorTimerPushModel extends RequestManager {
     private Context mContext;
     private MessagePushDao messagePushDao;
     /**
-     * Only set by the all-device call (2) and the five-argument single-device call (3); the
-     * four-argument overload leaves it unchanged.
+     * Set by the all-device call (2), the five-argument single-device call (3) and the
+     * four-argument overload (its type argument).
      */
     private int type; // 最近一次请求的类型，请求失败时用于选择回调
 
@@ -62,6 +62,7 @@ public abstract class SensorTimerPushModel extends RequestManager {
 
 
     public void startSetDeviceTimerPush(String uid, int recordInterval, String beginDate, int type) {
+        this.type = type;
         if (TextUtils.isEmpty(beginDate)) {
             // An empty begin date is replaced by "00:00:00"; the end date is always "00:00:00" and
             // the week mask 0xff sets every bit.
