@@ -28,13 +28,13 @@ public class StringRequestModel extends RequestManager {
     }
 
     /**
-     * No-op hook; subclasses override it to get the stored uid, serial and result.
+     * No-op hook; subclasses override it to get the stored content, serial and result.
      */
     public void onStringResult(String content, int serial, int result) {
     }
 
     /**
-     * Keyed by serial, the value stored is the uid passed to sendRequest, not a name.
+     * Keyed by serial, the value stored is the content passed to sendRequest.
      */
     private Map pendingNames = new HashMap<>();// K:serial,V:name
 
@@ -42,7 +42,7 @@ public class StringRequestModel extends RequestManager {
         Command command = CommandFactory.buildUserTypeUpdate(context, uid, content, type);
         int serial = command.getSerial();
         // Stored before sending so a fast reply or a timeout still finds its entry.
-        pendingNames.put(serial, uid);
+        pendingNames.put(serial, content);
         doRequestAsync(context, this, command);
     }
     public final void onEventMainThread(UpdateResultEvent updateResultEvent) {
