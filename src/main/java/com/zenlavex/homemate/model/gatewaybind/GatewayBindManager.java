@@ -195,16 +195,17 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
      * 重置绑定
      */
     private void resetBind() {
-        canceled = false;
         // If a bind is already running it is cancelled first, so two binds never overlap. cancel2
         // clears binding, which is then set again here.
         synchronized (this) {
             if (binding) {
                 LogUtil.e(TAG, "bind()-binding...");
                 cancel2();
+                multiLoad.setOnMultiLoadListener(this);
             }
             binding = true;
         }
+        canceled = false;
         currentGatewayUid = null;
         foundUids.clear();
         bindResults.clear();
@@ -422,7 +423,13 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
         if (NetUtil.isWifi(context)) {
             // binding is cleared so resetBind does not call cancel2 again before restarting.
             binding = false;
+            multiLoad.setOnMultiLoadListener(this);
             resetBind();
+            countdownTime = countdown;
+            // The tick restarts only where a cancel stopped it; a running one is left as it is.
+            if (countdownEnabled && !handler.hasMessages(2)) {
+                handler.sendEmptyMessage(2);
+            }
         } else {
             // Code 319 means no network at all. Code 316 means a network other than wifi.
             sendResultMessage(!NetUtil.isNetworkEnable(context) ? 319 : 316);
@@ -484,6 +491,8 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
                                 if (keyRequest != null) {
                                     keyRequest.cancelLogin();
                                 }
+                                canceled = false;
+                                multiLoad.setOnMultiLoadListener(this);
                                 // If checkLogin2 started nothing, this uid's failure is the final
                                 // result. Otherwise hubFound blocks further key handling.
                                 if (!checkLogin2()) {//尚无联网成功已经bind的集客，直接发送bind结果
