@@ -436,7 +436,7 @@ public class TableLoader {
             if (callbacks != null && !callbacks.isEmpty()) {
                 // Listeners run under LOCK; a listener that calls addCallback or cancel with a
                 // callback on another thread must wait.
-                for (Object obj1 : callbacks) {
+                for (Object obj1 : new ArrayList(callbacks)) {
                     LoadCallback callback = (LoadCallback) obj1;
                     callback.onLoadResult(uid, tableName, result);
                 }
