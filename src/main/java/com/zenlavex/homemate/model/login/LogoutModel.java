@@ -93,8 +93,9 @@ public class LogoutModel extends RequestManager {
      */
     public final void onEventMainThread(MutableOwnerEvent event) {
         int serial = event.getSerial();
-        // Only command 56 ends the request; events for other commands are logged and left alone.
-        if (event.getCmd() == 56) {//登录或注册结果
+        // Only a command 56 event carrying one of this model's serials ends the request; other
+        // events are logged and left alone.
+        if (event.getCmd() == 56 && needProcess(serial)) {//登录或注册结果
             // The request is stopped and this object unregistered before callbacks run, so later
             // events no longer reach it.
             stopRequest();
