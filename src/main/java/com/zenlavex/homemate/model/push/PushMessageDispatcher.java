@@ -553,7 +553,9 @@ public class PushMessageDispatcher implements Handler.Callback {
                     showActivityNotification(infoPushMsg, infoPushMsg.getNotificationActivityUrl());
                     // Only messages actually posted in the background are remembered for later
                     // cancellation.
-                    pendingMessages.put(infoPushMsg.getMsgKey(), infoPushMsg);
+                    if (msgKey != null) {
+                        pendingMessages.put(msgKey, infoPushMsg);
+                    }
                     if (infoPushMsg.isShowDialogAfterEnterApp()) {
                         InfoPushMsgCache.getInstance().cacheMessage(infoPushMsg);
                     }
