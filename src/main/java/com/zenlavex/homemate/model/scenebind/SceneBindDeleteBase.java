@@ -79,9 +79,7 @@ public abstract class SceneBindDeleteBase extends BaseBatchRequest implements Sc
      */
     public void delete(String userName, String uid, List sceneBindList) {
         mUid = uid;
-        // This clears the previous batch's list before replacing it. If the caller passes that
-        // same list again, it is emptied first and no pages are created.
-        mSceneBindIds.clear();
+        // The previous batch's list belongs to the caller, so it is replaced rather than cleared.
         mSceneBindIds = sceneBindList;
         // cancel() runs after the fields are set, so the cancelled batch's state is overwritten.
         // mUid is assigned again below for the same reason.
