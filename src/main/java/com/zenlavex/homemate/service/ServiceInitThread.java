@@ -96,6 +96,8 @@ class ServiceInitThread extends Thread {
                     service.launchPending = false;
                     AccountManager.getInstance(service.context).exitAccount2(UserCache.getCurrentUserId(service.context));
                 }
+            } else {
+                service.launchPending = false;
             }
         } else {
             // No login requested: a saved user may still resume by heartbeat without a fresh
