@@ -546,7 +546,7 @@ public class UserCache {
      */
     public static List<String> getCurrentHouseUids(Context context) {
         String currentMainUid = getCurrentMainUid(context);
-        List<String> uids = new ArrayList<String>();
+        List<String> uids = getHouseUids(context, currentMainUid);
         if (!uids.contains(currentMainUid)) {
             uids.add(currentMainUid);
         }
