@@ -165,6 +165,13 @@ public class ReceiveThread extends Thread {
             looperHandler.getLooper().quit();
             looperHandler = null;
         }
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         LogUtil.w(tag, "run()-NioReceiveThread has been stop.");
     }
 
