@@ -151,7 +151,10 @@ public class AlloneDataUtil {
                 }
                 sb.append(keys.get(i)).append(",");
             }
-            sb.substring(0, sb.lastIndexOf(","));
+            int last = sb.lastIndexOf(",");
+            if (last >= 0) {
+                sb.setLength(last);
+            }
         }
         return sb.toString();
     }
