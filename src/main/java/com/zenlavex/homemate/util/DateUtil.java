@@ -53,8 +53,8 @@ public class DateUtil {
         String tmpStr = cal.getTimeZone().getDisplayName(false, TimeZone.SHORT);
         // for example, -06:00, -05:05
         int indexOfPositive = tmpStr.indexOf("+");
-        // If the display name has no sign, the hour defaults to 8. Any minutes are ignored.
-        int result = 8;
+        // If the display name has no sign, the hour comes from the zone's raw offset. Any minutes are ignored.
+        int result = cal.getTimeZone().getRawOffset() / 3600000;
         int positive = 1;
         if (indexOfPositive == -1) {
             indexOfPositive = tmpStr.indexOf("-");
@@ -513,9 +513,9 @@ public class DateUtil {
 
         long calendarTime = calendar.getTimeInMillis();
         long sendTime = sendCalendar.getTimeInMillis();
-        // Truncates toward zero. A day that is 23 or 25 hours long across a DST change gives a
-        // remainder that is simply dropped.
-        int dayNumber = (int) ((sendTime - calendarTime) / (1000 * 60 * 60 * 24));
+        // Rounds to the nearest day, so a day that is 23 or 25 hours long across a DST change
+        // still counts as one whole day.
+        int dayNumber = (int) Math.round((sendTime - calendarTime) / (1000.0 * 60 * 60 * 24));
 
         return dayNumber;
     }
