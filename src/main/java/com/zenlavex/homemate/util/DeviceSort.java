@@ -96,9 +96,9 @@ public class DeviceSort {
             int deviceType = device.getDeviceType();
             int appDeviceId = device.getAppDeviceId();
             String uid = device.getModel();
-            // A device that is not Wi-Fi, has no room and is not a cluster type goes to the
-            // no-room group and skips all type checks, so it is listed first whatever its type.
-            if (!DeviceTypeHelper.getInstance().isWifiDevice(device) && !isClassificationDeviceType(deviceType) && TextUtils.isEmpty(device.getRoomId())) {
+            // With needSortNoRoom, a device that is not Wi-Fi, has no room and is not a cluster type
+            // goes to the no-room group and skips all type checks, so it is listed first whatever its type.
+            if (needSortNoRoom && !DeviceTypeHelper.getInstance().isWifiDevice(device) && !isClassificationDeviceType(deviceType) && TextUtils.isEmpty(device.getRoomId())) {
                 type36Short.add(device);
                 continue;
             }
