@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -151,7 +152,7 @@ public class HMImageUtil {
                 MyLogger.kLog().d("Remove cache " + imageUri);
                 // Memory entry first, then disk, so a reload cannot come back from memory after
                 // the file is gone.
-                ImageLoader.getInstance().getMemoryCache().remove(imageUri);
+                MemoryCacheUtils.removeFromCache(imageUri, ImageLoader.getInstance().getMemoryCache());
                 ImageLoader.getInstance().getDiskCache().remove(imageUri);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -180,7 +181,7 @@ public class HMImageUtil {
             }
             try {
                 MyLogger.kLog().w("Remove cache " + imageUri);
-                ImageLoader.getInstance().getMemoryCache().remove(imageUri);
+                MemoryCacheUtils.removeFromCache(imageUri, ImageLoader.getInstance().getMemoryCache());
             } catch (Exception e) {
                 e.printStackTrace();
             }
