@@ -245,7 +245,7 @@ public class NetUtil {
 		if (!StringUtil.isEmpty(gatewayIp)) {
 			String[] ipArray = gatewayIp.split("\\.");
 			if (ipArray != null && ipArray.length == 4) {
-				String gatewayIpHeader = ipArray[0] + "." + ipArray[1] + "." + ipArray[2];
+				String gatewayIpHeader = ipArray[0] + "." + ipArray[1] + "." + ipArray[2] + ".";
 				String myIp = null;
 				int netType = judgeNet(context);
 				if (netType == 1) {// WiFi情况
