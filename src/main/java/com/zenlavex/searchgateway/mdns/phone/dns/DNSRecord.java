@@ -42,12 +42,14 @@ public class DNSRecord extends DNSComponent {
             case CNAME:
             case NS:
                 hostName = buffer.readName();
+                rdata = encodeName(new byte[0], hostName);
                 break;
             case SRV:
                 buffer.readShort(); // priority
                 buffer.readShort(); // weight
                 buffer.readShort(); // port
                 hostName = buffer.readName();
+                rdata = encodeName(java.util.Arrays.copyOfRange(buffer.data, start, start + 6), hostName);
                 break;
             case TXT:
                 StringBuilder sb = new StringBuilder();
@@ -67,6 +69,21 @@ public class DNSRecord extends DNSComponent {
         if (rdata.length == 0 && type != Type.A && type != Type.AAAA) {
             rdata = java.util.Arrays.copyOfRange(buffer.data, start, start + len);
         }
+    }
+
+    private static byte[] encodeName(byte[] prefix, String name) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(prefix, 0, prefix.length);
+        for (String label : name.split("\\.")) {
+            if (label.isEmpty()) {
+                continue;
+            }
+            byte[] b = label.getBytes();
+            out.write(b.length);
+            out.write(b, 0, b.length);
+        }
+        out.write(0);
+        return out.toByteArray();
     }
 
     public String getDataString() {
