@@ -260,6 +260,13 @@ public class UdpReceiveThread extends Thread {
             looper.quit();
             handler = null;
         }
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         HLogUtil.w(TAG, "run()-NioReceiveThread has been stop.");
     }
 
