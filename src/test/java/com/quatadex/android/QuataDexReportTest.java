@@ -37,11 +37,7 @@ public class QuataDexReportTest {
         QuataDexServer server = new QuataDexServer();
         String url = server.start();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            Configuration config = new Configuration.ConfigurationBuilder(app).withAPIKey("test-key")
-                    .withServerURL(url).withDefaultUser("tester@example.com").build();
-            QuataDex.start(app, config);
-            waitFor(() -> !MyApplication.client.getSession().getSession().isOffline());
+            startSession(url);
             assertEquals("tester@example.com", server.logins().get(0));
 
             Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -74,10 +70,7 @@ public class QuataDexReportTest {
         QuataDexServer server = new QuataDexServer();
         String url = server.start();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            QuataDex.start(app, new Configuration.ConfigurationBuilder(app).withAPIKey("test-key")
-                    .withServerURL(url).withDefaultUser("tester@example.com").build());
-            waitFor(() -> !MyApplication.client.getSession().getSession().isOffline());
+            Application app = startSession(url);
 
             ScreenshotEditorActivity.start(app, null, null, true, Protocol.MC.ReportType.FEEDBACK);
             ScreenshotEditorActivity editor = Robolectric.buildActivity(ScreenshotEditorActivity.class,
@@ -96,6 +89,15 @@ public class QuataDexReportTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Starts a session against the stand-in server and waits until it has logged in. */
+    private static Application startSession(String url) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuataDex.start(app, new Configuration.ConfigurationBuilder(app).withAPIKey("test-key")
+                .withServerURL(url).withDefaultUser("tester@example.com").build());
+        waitFor(() -> !MyApplication.client.getSession().getSession().isOffline());
+        return app;
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
