@@ -193,7 +193,7 @@ public class HMImageUtil {
      */
     public static void setImageCacheConfig(Context context) throws IOException {
         // Create global configuration and initialize ImageLoader with this configuration
-        String cachePath = com.zenlavex.homemate.b.b.c(context).b(context) + File.separator + "cache";
+        String cachePath = com.zenlavex.homemate.b.AppStorage.getInstance(context).getStoragePath(context) + File.separator + "cache";
         // The disk cache directory is the "cache" subfolder of the path built just above.
         File cacheFile = new File(cachePath);
         // The LruDiskCache constructor can throw IOException, which is why this method declares

@@ -8,17 +8,17 @@ import java.io.File;
 /**
  * 应用的存储目录：共享存储可写时用应用的外部目录，否则用内部目录
  */
-public class b {
-    private static b sInstance;
+public class AppStorage {
+    private static AppStorage sInstance;
 
-    public static synchronized b c(Context context) {
+    public static synchronized AppStorage getInstance(Context context) {
         if (sInstance == null) {
-            sInstance = new b();
+            sInstance = new AppStorage();
         }
         return sInstance;
     }
 
-    public String b(Context context) {
+    public String getStoragePath(Context context) {
         File dir = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             dir = context.getExternalFilesDir(null);
