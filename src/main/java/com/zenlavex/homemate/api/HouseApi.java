@@ -12,7 +12,7 @@ import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.event.FloorEvent;
 import com.zenlavex.homemate.event.JsonEvent;
 import com.zenlavex.homemate.event.RoomEvent;
-import com.zenlavex.homemate.event.RoomEvent2;
+import com.zenlavex.homemate.event.AddRoomEvent;
 import com.zenlavex.homemate.model.BaseModifyFloor;
 import com.zenlavex.homemate.model.DeleteFloorTask;
 import com.zenlavex.homemate.model.DeleteRoom;
@@ -141,8 +141,8 @@ public class HouseApi extends ZenlavexApi {
             public void onResultReturn(BaseEvent event) {
                 if (dataLisenter != null) {
                     // The cast only runs when a listener exists, and it assumes the add model
-                    // always emits RoomEvent2.
-                    RoomEvent2 roomEvent = (RoomEvent2) event;
+                    // always emits AddRoomEvent.
+                    AddRoomEvent roomEvent = (AddRoomEvent) event;
                     dataLisenter.onResultReturn(event, roomEvent.getRoom());
                 }
             }

@@ -111,7 +111,7 @@ import com.zenlavex.homemate.event.ReplyResultEvent;
 import com.zenlavex.homemate.event.ReportEvent;
 import com.zenlavex.homemate.event.RequestKeyEvent;
 import com.zenlavex.homemate.event.RoomEvent;
-import com.zenlavex.homemate.event.RoomEvent2;
+import com.zenlavex.homemate.event.AddRoomEvent;
 import com.zenlavex.homemate.event.SceneBindReportEvent;
 import com.zenlavex.homemate.event.SceneBindSuccessReportEvent;
 import com.zenlavex.homemate.event.SceneResultEvent;
@@ -1564,7 +1564,7 @@ public class PayloadProcessor {
         if (status == 0) {
             room = EntityJsonParser.parseRoom(uid, jsonObject);
         }
-        EventBus.getDefault().post(new RoomEvent2(8, serial, status, room));
+        EventBus.getDefault().post(new AddRoomEvent(8, serial, status, room));
     }
 
     private void postDeviceUnbindEvent(int cmd, final int status, int serial, JSONObject jsonObject) throws JSONException {

@@ -6,7 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.dao.RoomDao;
-import com.zenlavex.homemate.event.RoomEvent2;
+import com.zenlavex.homemate.event.AddRoomEvent;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.StringUtil;
 
@@ -47,12 +47,12 @@ public abstract class RoomAddModel extends RequestManager {
             resultCode = 272;// 服务器请求超时
         }
         EventBus.getDefault().post(
-                new RoomEvent2(8, serial,
+                new AddRoomEvent(8, serial,
                         resultCode, null));
     }
 
 
-    public final void onEventMainThread(RoomEvent2 event) {
+    public final void onEventMainThread(AddRoomEvent event) {
         int receiveSerial = event.getSerial();
         if (needProcess(receiveSerial) && event.getCmd() == 8) {
             unregisterEvent(this);

@@ -5,13 +5,13 @@ import com.zenlavex.homemate.bo.Room;
 /**
  * Room result carrying the room record.
  */
-public class RoomEvent2 extends BaseEvent {
+public class AddRoomEvent extends BaseEvent {
     private Room room;
 
     /**
      * room is stored as given and may be null.
      */
-    public RoomEvent2(int cmd, int result, int version, Room room) {
+    public AddRoomEvent(int cmd, int result, int version, Room room) {
         super(cmd, result, version);
         this.room = room;
     }
