@@ -79,7 +79,7 @@ import com.zenlavex.homemate.event.DeviceBundleEvent;
 import com.zenlavex.homemate.event.DeviceEvent;
 import com.zenlavex.homemate.event.DeviceIrEvent;
 import com.zenlavex.homemate.event.FloorEvent;
-import com.zenlavex.homemate.event.FloorEvent2;
+import com.zenlavex.homemate.event.AddFloorEvent;
 import com.zenlavex.homemate.event.HeartbeatEvent;
 import com.zenlavex.homemate.event.InfoPushEvent;
 import com.zenlavex.homemate.event.ItemListEvent;
@@ -1508,7 +1508,7 @@ public class PayloadProcessor {
         if (status == 0) {
             floor = EntityJsonParser.parseFloor(uid, jsonObject);
         }
-        EventBus.getDefault().post(new FloorEvent2(7, serial, status, floor));
+        EventBus.getDefault().post(new AddFloorEvent(7, serial, status, floor));
     }
 
     private void postEventBe(int cmd, int status, int serial, JSONObject jsonObject) throws JSONException {
