@@ -8,8 +8,8 @@ import com.zenlavex.homemate.bo.Floor;
 public class AddFloorEvent extends BaseEvent {
     private Floor floor;
 
-    public AddFloorEvent(int cmd, int result, int version, Floor floor) {
-        super(cmd, result, version);
+    public AddFloorEvent(int cmd, int serial, int result, Floor floor) {
+        super(cmd, serial, result);
         this.floor = floor;
     }
 }
