@@ -11,8 +11,8 @@ public class AddRoomEvent extends BaseEvent {
     /**
      * room is stored as given and may be null.
      */
-    public AddRoomEvent(int cmd, int result, int version, Room room) {
-        super(cmd, result, version);
+    public AddRoomEvent(int cmd, int serial, int result, Room room) {
+        super(cmd, serial, result);
         this.room = room;
     }
 
