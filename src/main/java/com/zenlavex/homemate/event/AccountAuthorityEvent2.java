@@ -11,11 +11,11 @@ public class AccountAuthorityEvent2 extends BaseEvent {
 
 
     /**
-     * Only cmd, result and version reach BaseEvent.
+     * Only cmd, serial and result reach BaseEvent.
      */
-    public AccountAuthorityEvent2(int cmd, int result, int version, String uid,
+    public AccountAuthorityEvent2(int cmd, int serial, int result, String uid,
                                   Account account, Authority authority) {
-        super(cmd, result, version);
+        super(cmd, serial, result);
         this.uid = uid;
     }
 
