@@ -31,7 +31,7 @@ class ServerHostHandler extends Handler {
             obtainer.startTimeout();
             try {
                 obtainer.httpClient.get(url,
-                        new ServerHostResponseHandler2(this));
+                        new QueuedServerHostResponseHandler(this));
             } catch (Exception e) {
                 e.printStackTrace();
                 // The timer is cleared first so this failure is not followed by a 322.

@@ -12,9 +12,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the http response of obtaining the server host.
+ * Handles the http response of obtaining the server host, for the request that ServerHostHandler sends
+ * when it is handed a url (message 2).
  */
-class ServerHostResponseHandler2 extends AsyncHttpResponseHandler {
+class QueuedServerHostResponseHandler extends AsyncHttpResponseHandler {
 
     /**
      * Shared with the request that made this handler; its obtainer owns the pending timeout and
@@ -22,7 +23,7 @@ class ServerHostResponseHandler2 extends AsyncHttpResponseHandler {
      */
     final ServerHostHandler hostRequest;
 
-    ServerHostResponseHandler2(ServerHostHandler hostRequest) {
+    QueuedServerHostResponseHandler(ServerHostHandler hostRequest) {
         this.hostRequest = hostRequest;
     }
 
