@@ -6,25 +6,25 @@ package com.zenlavex.homemate.util;
 public class ByteUtil {
 
     /**
-     * 将第pos位(从1开始)置1, 如 do1(00000000, 4) = 00001000
+     * 将第pos位(从1开始)置1, 如 setBit(00000000, 4) = 00001000
      *
      * @param num
      * @param pos
      * @return
      */
-    public static int do1(int num, int pos) {
+    public static int setBit(int num, int pos) {
         // pos must be 1..32; pos 32 sets the sign bit.
         return (1 << (pos - 1)) | num;
     }
 
     /**
-     * 将第pos位(从1开始)置0, 同时清除符号位, 如 do0(00001010, 4) = 00000010
+     * 将第pos位(从1开始)置0, 同时清除符号位, 如 clearBit(00001010, 4) = 00000010
      *
      * @param num
      * @param pos
      * @return
      */
-    public static int do0(int num, int pos) {
+    public static int clearBit(int num, int pos) {
         // The mask also clears bit 32, so a negative num comes back non-negative.
         return (0x7fffffff ^ (1 << (pos - 1))) & num;
     }
@@ -116,41 +116,41 @@ public class ByteUtil {
     public static int setWindLevelToValue1(int value, int windLevel) {
         switch (windLevel) {
             case 5:
-                // Every do0 call also clears the sign bit, so a negative value comes back
+                // Every clearBit call also clears the sign bit, so a negative value comes back
                 // non-negative even when the level is valid.
-                value = do0(value, 7);
-                value = do0(value, 6);
-                value = do0(value, 5);
+                value = clearBit(value, 7);
+                value = clearBit(value, 6);
+                value = clearBit(value, 5);
                 break;
             case 6:
-                value = do1(value, 5);
-                value = do0(value, 6);
-                value = do0(value, 7);
+                value = setBit(value, 5);
+                value = clearBit(value, 6);
+                value = clearBit(value, 7);
                 break;
             case 7:
-                value = do0(value, 5);
-                value = do1(value, 6);
-                value = do0(value, 7);
+                value = clearBit(value, 5);
+                value = setBit(value, 6);
+                value = clearBit(value, 7);
                 break;
             case 8:
-                value = do1(value, 5);
-                value = do1(value, 6);
-                value = do0(value, 7);
+                value = setBit(value, 5);
+                value = setBit(value, 6);
+                value = clearBit(value, 7);
                 break;
             case 9:
-                value = do0(value, 5);
-                value = do0(value, 6);
-                value = do1(value, 7);
+                value = clearBit(value, 5);
+                value = clearBit(value, 6);
+                value = setBit(value, 7);
                 break;
             case 10:
-                value = do1(value, 5);
-                value = do0(value, 6);
-                value = do1(value, 7);
+                value = setBit(value, 5);
+                value = clearBit(value, 6);
+                value = setBit(value, 7);
                 break;
             case 11:
-                value = do0(value, 5);
-                value = do1(value, 6);
-                value = do1(value, 7);
+                value = clearBit(value, 5);
+                value = setBit(value, 6);
+                value = setBit(value, 7);
                 break;
 
         }
@@ -162,9 +162,9 @@ public class ByteUtil {
      */
     public static int setOnOffStatusToValue1(int value, int onOffStatus) {
         if (onOffStatus == 1) {
-            value = do1(value, 4);
+            value = setBit(value, 4);
         } else {
-            value = do0(value, 4);
+            value = clearBit(value, 4);
         }
         return value;
     }
@@ -177,29 +177,29 @@ public class ByteUtil {
         // Writes the mode into the low 3 bits; modes outside 0..4 leave value unchanged.
         switch (model) {
             case 0:
-                value = do0(value, 3);
-                value = do0(value, 2);
-                value = do0(value, 1);
+                value = clearBit(value, 3);
+                value = clearBit(value, 2);
+                value = clearBit(value, 1);
                 break;
             case 1:
-                value = do0(value, 3);
-                value = do0(value, 2);
-                value = do1(value, 1);
+                value = clearBit(value, 3);
+                value = clearBit(value, 2);
+                value = setBit(value, 1);
                 break;
             case 2:
-                value = do0(value, 3);
-                value = do1(value, 2);
-                value = do0(value, 1);
+                value = clearBit(value, 3);
+                value = setBit(value, 2);
+                value = clearBit(value, 1);
                 break;
             case 3:
-                value = do0(value, 3);
-                value = do1(value, 2);
-                value = do1(value, 1);
+                value = clearBit(value, 3);
+                value = setBit(value, 2);
+                value = setBit(value, 1);
                 break;
             case 4:
-                value = do1(value, 3);
-                value = do0(value, 2);
-                value = do0(value, 1);
+                value = setBit(value, 3);
+                value = clearBit(value, 2);
+                value = clearBit(value, 1);
                 break;
         }
         return value;
@@ -266,116 +266,116 @@ public class ByteUtil {
     public static int setTemperatureToValue2(int value, int temperature) {
         switch (temperature) {
             case 0:
-                value = do0(value, 5);
-                value = do0(value, 4);
-                value = do0(value, 3);
-                value = do0(value, 2);
-                value = do0(value, 1);
+                value = clearBit(value, 5);
+                value = clearBit(value, 4);
+                value = clearBit(value, 3);
+                value = clearBit(value, 2);
+                value = clearBit(value, 1);
                 break;
             case 1:
-                value = do0(value, 5);
-                value = do0(value, 4);
-                value = do0(value, 3);
-                value = do0(value, 2);
-                value = do1(value, 1);
+                value = clearBit(value, 5);
+                value = clearBit(value, 4);
+                value = clearBit(value, 3);
+                value = clearBit(value, 2);
+                value = setBit(value, 1);
                 break;
             case 2:
-                value = do0(value, 5);
-                value = do0(value, 4);
-                value = do0(value, 3);
-                value = do1(value, 2);
-                value = do0(value, 1);
+                value = clearBit(value, 5);
+                value = clearBit(value, 4);
+                value = clearBit(value, 3);
+                value = setBit(value, 2);
+                value = clearBit(value, 1);
                 break;
             case 3:
-                value = do0(value, 5);
-                value = do0(value, 4);
-                value = do0(value, 3);
-                value = do1(value, 2);
-                value = do1(value, 1);
+                value = clearBit(value, 5);
+                value = clearBit(value, 4);
+                value = clearBit(value, 3);
+                value = setBit(value, 2);
+                value = setBit(value, 1);
                 break;
             case 4:
-                value = do0(value, 5);
-                value = do0(value, 4);
-                value = do1(value, 3);
-                value = do0(value, 2);
-                value = do0(value, 1);
+                value = clearBit(value, 5);
+                value = clearBit(value, 4);
+                value = setBit(value, 3);
+                value = clearBit(value, 2);
+                value = clearBit(value, 1);
                 break;
             case 5:
-                value = do0(value, 5);
-                value = do0(value, 4);
-                value = do1(value, 3);
-                value = do0(value, 2);
-                value = do1(value, 1);
+                value = clearBit(value, 5);
+                value = clearBit(value, 4);
+                value = setBit(value, 3);
+                value = clearBit(value, 2);
+                value = setBit(value, 1);
                 break;
             case 6:
-                value = do0(value, 5);
-                value = do0(value, 4);
-                value = do1(value, 3);
-                value = do1(value, 2);
-                value = do0(value, 1);
+                value = clearBit(value, 5);
+                value = clearBit(value, 4);
+                value = setBit(value, 3);
+                value = setBit(value, 2);
+                value = clearBit(value, 1);
                 break;
             case 7:
-                value = do0(value, 5);
-                value = do0(value, 4);
-                value = do1(value, 3);
-                value = do1(value, 2);
-                value = do1(value, 1);
+                value = clearBit(value, 5);
+                value = clearBit(value, 4);
+                value = setBit(value, 3);
+                value = setBit(value, 2);
+                value = setBit(value, 1);
                 break;
             case 8:
-                value = do0(value, 5);
-                value = do1(value, 4);
-                value = do0(value, 3);
-                value = do0(value, 2);
-                value = do0(value, 1);
+                value = clearBit(value, 5);
+                value = setBit(value, 4);
+                value = clearBit(value, 3);
+                value = clearBit(value, 2);
+                value = clearBit(value, 1);
                 break;
             case 9:
-                value = do0(value, 5);
-                value = do1(value, 4);
-                value = do0(value, 3);
-                value = do0(value, 2);
-                value = do1(value, 1);
+                value = clearBit(value, 5);
+                value = setBit(value, 4);
+                value = clearBit(value, 3);
+                value = clearBit(value, 2);
+                value = setBit(value, 1);
                 break;
             case 10:
-                value = do0(value, 5);
-                value = do1(value, 4);
-                value = do0(value, 3);
-                value = do1(value, 2);
-                value = do0(value, 1);
+                value = clearBit(value, 5);
+                value = setBit(value, 4);
+                value = clearBit(value, 3);
+                value = setBit(value, 2);
+                value = clearBit(value, 1);
                 break;
             case 11:
-                value = do0(value, 5);
-                value = do1(value, 4);
-                value = do0(value, 3);
-                value = do1(value, 2);
-                value = do1(value, 1);
+                value = clearBit(value, 5);
+                value = setBit(value, 4);
+                value = clearBit(value, 3);
+                value = setBit(value, 2);
+                value = setBit(value, 1);
                 break;
             case 12:
-                value = do0(value, 5);
-                value = do1(value, 4);
-                value = do1(value, 3);
-                value = do0(value, 2);
-                value = do0(value, 1);
+                value = clearBit(value, 5);
+                value = setBit(value, 4);
+                value = setBit(value, 3);
+                value = clearBit(value, 2);
+                value = clearBit(value, 1);
                 break;
             case 13:
-                value = do0(value, 5);
-                value = do1(value, 4);
-                value = do1(value, 3);
-                value = do0(value, 2);
-                value = do1(value, 1);
+                value = clearBit(value, 5);
+                value = setBit(value, 4);
+                value = setBit(value, 3);
+                value = clearBit(value, 2);
+                value = setBit(value, 1);
                 break;
             case 14:
-                value = do0(value, 5);
-                value = do1(value, 4);
-                value = do1(value, 3);
-                value = do1(value, 2);
-                value = do0(value, 1);
+                value = clearBit(value, 5);
+                value = setBit(value, 4);
+                value = setBit(value, 3);
+                value = setBit(value, 2);
+                value = clearBit(value, 1);
                 break;
             case 15:
-                value = do0(value, 5);
-                value = do1(value, 4);
-                value = do1(value, 3);
-                value = do1(value, 2);
-                value = do1(value, 1);
+                value = clearBit(value, 5);
+                value = setBit(value, 4);
+                value = setBit(value, 3);
+                value = setBit(value, 2);
+                value = setBit(value, 1);
                 break;
         }
         return value;
@@ -398,9 +398,9 @@ public class ByteUtil {
     public static int setLockStatusToValue2(int value, int status) {
         int newValue = value;
         if (status == 1) {
-            newValue = ByteUtil.do1(value, 8);
+            newValue = ByteUtil.setBit(value, 8);
         } else {
-            newValue = ByteUtil.do0(value, 8);
+            newValue = ByteUtil.clearBit(value, 8);
         }
         return newValue;
     }
