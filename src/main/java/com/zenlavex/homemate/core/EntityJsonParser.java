@@ -2225,7 +2225,7 @@ public class EntityJsonParser {
         // maps instead of typed objects.
         Gson gson = new Gson();
         List<AuthUnlockData> list = gson.fromJson(data.toString(), new
-                TypeTokenHolderOne().getType());
+                AuthUnlockDataListType().getType());
         return list;
     }
 
