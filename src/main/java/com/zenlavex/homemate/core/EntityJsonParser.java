@@ -2233,11 +2233,11 @@ public class EntityJsonParser {
      * 解析用户数据
      */
     public static List parseDoorUserList(JSONArray data) {
-        // The element type is fixed by TypeTokenHolderTwo, and the raw List return hides it from
+        // The element type is fixed by DoorUserListType, and the raw List return hides it from
         // callers.
         Gson gson = new Gson();
         List list = gson.fromJson(data.toString(), new
-                TypeTokenHolderTwo().getType());
+                DoorUserListType().getType());
         return list;
     }
 
