@@ -2248,7 +2248,7 @@ public class EntityJsonParser {
         List<PayloadData> doorLockRecordList;
         Gson gson = new Gson();
         doorLockRecordList = gson.fromJson(data.toString(), new
-                TypeTokenHolderThree().getType());
+                DoorLockRecordListType().getType());
         return doorLockRecordList;
     }
 

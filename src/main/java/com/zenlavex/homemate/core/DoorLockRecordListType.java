@@ -2,5 +2,5 @@ package com.zenlavex.homemate.core;
 
 import com.google.gson.reflect.TypeToken;
 
-final class TypeTokenHolderThree extends TypeToken {
+final class DoorLockRecordListType extends TypeToken {
 }
