@@ -2282,7 +2282,7 @@ public class EntityJsonParser {
 
         Gson gson = new Gson();
         List rStatusList = gson.fromJson(rStatusJsons.toString(), new
-                TypeTokenHolderFour().getType());
+                RStatusListType().getType());
 
         return rStatusList;
     }
