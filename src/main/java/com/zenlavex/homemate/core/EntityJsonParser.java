@@ -2342,7 +2342,7 @@ public class EntityJsonParser {
 
         Gson gson = new Gson();
         List<KKDevice> kkDeviceList = gson.fromJson(kkDeviceJsons.toString(), new
-                TypeTokenHolderFive().getType());
+                KKDeviceListType().getType());
         return kkDeviceList;
     }
 

@@ -2,5 +2,5 @@ package com.zenlavex.homemate.core;
 
 import com.google.gson.reflect.TypeToken;
 
-final class TypeTokenHolderFive extends TypeToken {
+final class KKDeviceListType extends TypeToken {
 }
