@@ -2356,7 +2356,7 @@ public class EntityJsonParser {
 
         Gson gson = new Gson();
         List<KKIr> kkIrList = gson.fromJson(kkDeviceJsons.toString(), new
-                TypeTokenHolderSix().getType());
+                KKIrListType().getType());
         return kkIrList;
 
     }
