@@ -2258,7 +2258,7 @@ public class EntityJsonParser {
     public static List parseDStatusList(JSONArray dStatusJsons) {
         Gson gson = new Gson();
         List dStatusList = gson.fromJson(dStatusJsons.toString(), new
-                TypeTokenHolderSeven().getType());
+                DStatusListType().getType());
 
         return dStatusList;
     }

@@ -2,5 +2,5 @@ package com.zenlavex.homemate.core;
 
 import com.google.gson.reflect.TypeToken;
 
-final class TypeTokenHolderSeven extends TypeToken {
+final class DStatusListType extends TypeToken {
 }
