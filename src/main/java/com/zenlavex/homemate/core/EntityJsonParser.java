@@ -2270,7 +2270,7 @@ public class EntityJsonParser {
 
         Gson gson = new Gson();
         List mStatusList = gson.fromJson(mStatusJsons.toString(), new
-                TypeTokenHolderEight().getType());
+                MStatusListType().getType());
 
         return mStatusList;
     }

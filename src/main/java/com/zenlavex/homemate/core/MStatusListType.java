@@ -2,5 +2,5 @@ package com.zenlavex.homemate.core;
 
 import com.google.gson.reflect.TypeToken;
 
-final class TypeTokenHolderEight extends TypeToken {
+final class MStatusListType extends TypeToken {
 }
