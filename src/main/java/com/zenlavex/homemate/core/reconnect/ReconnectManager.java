@@ -289,7 +289,7 @@ public class ReconnectManager implements LoginCallback {
                         if (NetUtil.isLocalLan(context, dev_uid)) {
                             LogUtil.i(TAG, "reconnect()-Phone and host are connecting same route,do request key now.");
                             currentReconnectAction.setLoginType(1);
-                            connector.requestHubKey2(dev_uid, true);
+                            connector.requestHubKey(dev_uid, true);
                         } else {
                             currentReconnectAction.setLoginType(0);
                             searchGateways();
@@ -298,7 +298,7 @@ public class ReconnectManager implements LoginCallback {
                 } else {
                     reconnectAction.setCurrentTarget(1);
                     if (currentReconnectAction.getReconnectType() == 1) {
-                        connector.requestServerKey2(userName, false);
+                        connector.requestServerKey(userName, false);
                     } else {
                         requestServerKey();
                     }
@@ -328,7 +328,7 @@ public class ReconnectManager implements LoginCallback {
                         foundUids.add(uid);
                     }
                     if (currentReconnectAction != null && uid.equals(currentReconnectAction.getUid())) {
-                        connector.requestHubKey2(uid, true);
+                        connector.requestHubKey(uid, true);
                     }
                 }
             }
@@ -408,7 +408,7 @@ public class ReconnectManager implements LoginCallback {
     final void requestServerKey() {
         LogUtil.d(TAG, "doReconnectServerKey()");
         synchronized ("reconnecLock") {
-            connector.requestServerKey2(userName, true);
+            connector.requestServerKey(userName, true);
         }
     }
 

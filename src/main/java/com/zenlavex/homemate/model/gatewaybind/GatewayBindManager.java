@@ -121,7 +121,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
      */
     void registerGateway(String currentGatewayUid) {
         gatewayRegistry.addListener(this);
-        gatewayRegistry.requestHubKey2(currentGatewayUid, true);
+        gatewayRegistry.requestHubKey(currentGatewayUid, true);
     }
 
     /**

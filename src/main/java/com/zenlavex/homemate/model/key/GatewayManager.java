@@ -83,7 +83,7 @@ public class GatewayManager {
     /**
      * A second call while the server request is pending is logged and dropped; it is not queued.
      */
-    public void requestServerKey2(String uid, boolean showDialog) {
+    public void requestServerKey(String uid, boolean showDialog) {
         if (isServerPending()) {
             LogUtil.e("RequestKeyX", "requestServerKey()-" + uid + " is doing request server key.");
             return;
@@ -99,7 +99,7 @@ public class GatewayManager {
     /**
      * A repeated uid is logged and dropped while its own request is pending.
      */
-    public void requestHubKey2(String uid, boolean z) {
+    public void requestHubKey(String uid, boolean z) {
         if (isHubPending(uid)) {
             LogUtil.e("RequestKeyX", "requestHubKey()-" + uid + " is doing request key.");
             return;

@@ -59,7 +59,7 @@ public abstract class GatewayLoader extends BaseLoader implements LoginCallback 
 
     private void requestLanLogin(String uid) {
         requestManager.addListener(this);
-        requestManager.requestHubKey2(uid, true);
+        requestManager.requestHubKey(uid, true);
     }
 
     /**

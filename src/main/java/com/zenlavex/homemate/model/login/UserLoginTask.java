@@ -21,7 +21,7 @@ class UserLoginTask implements Runnable {
         UserCache.saveUser(manager.context, userName, password, manager.rememberUser);
         HostManager.resetCurrentServerHost();
         manager.gatewayManager.addListener(manager);
-        manager.gatewayManager.requestServerKey2(userName, true);
+        manager.gatewayManager.requestServerKey(userName, true);
 
 
         if (!manager.isWifiConnected()) {
