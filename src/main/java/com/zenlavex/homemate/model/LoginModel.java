@@ -61,7 +61,7 @@ public abstract class LoginModel extends RequestManager {
      * @param userName  用户名
      * @param password  md5后的密码
      */
-    public void loginServer2(String userName, String password, int maxMainId) {
+    public void loginServer(String userName, String password, int maxMainId) {
         LogUtil.d(TAG, "loginServer()-userName:" + userName + ",type:" + maxMainId);
         if (!StringUtil.isEmpty(userName) && !StringUtil.isEmpty(password)) {
         }
@@ -80,7 +80,7 @@ public abstract class LoginModel extends RequestManager {
      * @param userName 用户名
      * @param password md5后的密码
      */
-    public void loginGateway2(String uid, String userName, String password, int autoAdd) {
+    public void loginGateway(String uid, String userName, String password, int autoAdd) {
         LogUtil.d(TAG, "loginGateway()-uid:" + uid + ",userName:" + userName + ",type:" + autoAdd);
         String model = userDao.getModel(uid);
         // For this gateway type, if the given name matches none of the stored account's name,

@@ -469,7 +469,7 @@ public class ReconnectManager implements LoginCallback {
             checkCallback2(dev_uid, result, false);
         } else {
             if (result == 0) {
-                requester.loginServer2(userName, password, 0);
+                requester.loginServer(userName, password, 0);
             } else {
                 checkCallback2(dev_uid, result, false);
             }
@@ -487,7 +487,7 @@ public class ReconnectManager implements LoginCallback {
             // A gateway key failure after a direct LAN try goes back to searching when on wifi.
             // Otherwise it falls back to the server unless the config is local-only.
             if (result == 0) {
-                requester.loginGateway2(dev_uid, userName, password, 0);
+                requester.loginGateway(dev_uid, userName, password, 0);
             } else if (loginType == 1) {
                 LogUtil.w(TAG, "onRequestResult()-Request " + dev_uid + " key is failed,try do search ");
                 if (NetUtil.isWifi(context)) {

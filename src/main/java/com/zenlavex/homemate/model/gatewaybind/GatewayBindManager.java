@@ -132,7 +132,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
     void requestKey(String uid) {
         String userName = UserCache.getCurrentUserName(context);
         String password = UserCache.getMd5Password(context, userName);
-        keyRequest.loginGateway2(uid, userName, password, 1);
+        keyRequest.loginGateway(uid, userName, password, 1);
     }
 
     /**
@@ -473,7 +473,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
                             String userName = UserCache.getCurrentUserName(context);
                             String password = UserCache.getMd5Password(context, userName);
                             //需要调用登录方法
-                            keyRequest.loginGateway2(uid, userName, password, Constant.CLIENT_TYPE);
+                            keyRequest.loginGateway(uid, userName, password, Constant.CLIENT_TYPE);
                         } else {
                             bindResults.put(uid, result);
                             recordBindResult(uid, result);

@@ -53,8 +53,8 @@ public abstract class GatewayLoader extends BaseLoader implements LoginCallback 
     }
 
     private void sendRequest(String account, String password, String uid) {
-        // The trailing 0 is passed unchanged to loginGateway2.
-        loginCallback.loginGateway2(uid, account, password, 0);
+        // The trailing 0 is passed unchanged to loginGateway.
+        loginCallback.loginGateway(uid, account, password, 0);
     }
 
     private void requestLanLogin(String uid) {

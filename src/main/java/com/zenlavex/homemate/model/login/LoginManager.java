@@ -713,7 +713,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
         } else if (!checkNetworkUnavailable()) {
             int result = status != 319 && !NetUtil.isNetworkEnable(context) ? 319 : status;
             if (result == 0) {
-                retryLogin.loginServer2(userName, password, 0);
+                retryLogin.loginServer(userName, password, 0);
             } else {
                 setServerLoginFinish(true);
                 if (isSearchFinish()) {
