@@ -24,6 +24,6 @@ public abstract class RequestKey extends ServerConnectRequest {
     }
 
     public void requestLocalKey(String uid) {
-        requestGatewayKey2(uid);
+        requestGatewayKey(uid);
     }
 }

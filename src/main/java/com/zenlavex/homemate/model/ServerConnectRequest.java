@@ -117,7 +117,7 @@ public abstract class ServerConnectRequest extends RequestManager {
      *
      * @param uid 网关Id
      */
-    public void requestGatewayKey2(String uid) {
+    public void requestGatewayKey(String uid) {
         LogUtil.d(TAG, "requestGatewayKey()-uid:" + uid);
         canceled = false;
         taskExecutor.submitSocketTask(new GatewayKeyTask(this, uid));

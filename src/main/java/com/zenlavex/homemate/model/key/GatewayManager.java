@@ -105,7 +105,7 @@ public class GatewayManager {
             return;
         }
         this.pendingUids.add(uid);
-        this.requestor.requestGatewayKey2(uid);
+        this.requestor.requestGatewayKey(uid);
     }
 
     public void removeListener(LoginCallback loginCallback) {
