@@ -94,7 +94,7 @@ public abstract class SceneBindAddBase extends BaseBatchRequest implements Scene
         mIsCanceled = false;
         // Registration must happen before the first request, or a fast report for page 0 could be
         // missed.
-        mSceneBindReport.acceptSceneBindAddReport2(this);
+        mSceneBindReport.acceptSceneBindAddReport(this);
         doSceneBind((List) mSceneBindMap.get(mCurrentIndex));
     }
 
@@ -176,7 +176,7 @@ public abstract class SceneBindAddBase extends BaseBatchRequest implements Scene
             }
             onAddReport(uid, result2, mSuccessSceneBinds, mFailBindList);
             if (mSceneBindReport != null) {
-                mSceneBindReport.stop2();
+                mSceneBindReport.stop();
             }
         } else {//请求下一页
             mCurrentIndex++;

@@ -114,7 +114,7 @@ public abstract class SceneBindDeleteBase extends BaseBatchRequest implements Sc
         mFailBindList.clear();
         mIsCanceled = false;
         // Registration happens before the first request so that a fast report is not lost.
-        mSceneBindReport.acceptSceneBindDeleteReport2(this);
+        mSceneBindReport.acceptSceneBindDeleteReport(this);
         doDelete((List) mSceneBindMap.get(mCurrentIndex));
     }
 
@@ -179,7 +179,7 @@ public abstract class SceneBindDeleteBase extends BaseBatchRequest implements Sc
             }
             onSceneBindDeleteReport(uid, result2, mSuccessSceneBinds, mFailBindList);
             if (mSceneBindReport != null) {
-                mSceneBindReport.stop2();
+                mSceneBindReport.stop();
             }
         } else {//请求下一页
             mCurrentIndex++;

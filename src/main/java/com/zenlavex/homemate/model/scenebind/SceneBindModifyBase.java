@@ -79,7 +79,7 @@ public abstract class SceneBindModifyBase extends BaseBatchRequest implements Sc
 		mFailBindList.clear();
 		mIsCanceled = false;
 		// Registration happens before the first request so that the page 0 report is received.
-		mSceneBindReport.acceptSceneBindModifyReport2(this);
+		mSceneBindReport.acceptSceneBindModifyReport(this);
 		doModify((List) mSceneBindMap.get(mCurrentIndex));
 	}
 
@@ -144,7 +144,7 @@ public abstract class SceneBindModifyBase extends BaseBatchRequest implements Sc
 			}
 			onModifyReport(uid, result2, mSuccessSceneBinds, mFailBindList);
 			if (mSceneBindReport != null) {
-				mSceneBindReport.stop2();
+				mSceneBindReport.stop();
 			}
 		} else {//请求下一页
 			mCurrentIndex++;

@@ -71,7 +71,7 @@ public class SceneBindReport extends BaseAppToGatewayOrServer {
     /**
      * 停止关联接收，全部都操作完后调用
      */
-    public void stop2() {
+    public void stop() {
         // The listener fields are left set, so a later accept call would deliver to them again.
         unregisterEvent(this);
         LogUtil.d(TAG, "stop()");
@@ -96,7 +96,7 @@ public class SceneBindReport extends BaseAppToGatewayOrServer {
      *
      * @param addReportListener 监听器
      */
-    public void acceptSceneBindAddReport2(SceneBindAddReportListener addReportListener) {
+    public void acceptSceneBindAddReport(SceneBindAddReportListener addReportListener) {
         unregisterEvent(this);
         registerEvent(this);
         this.addReportListener = addReportListener;
@@ -109,7 +109,7 @@ public class SceneBindReport extends BaseAppToGatewayOrServer {
      *
      * @param deleteReportListener 监听器
      */
-    public void acceptSceneBindDeleteReport2(SceneBindDeleteReportListener deleteReportListener) {
+    public void acceptSceneBindDeleteReport(SceneBindDeleteReportListener deleteReportListener) {
         unregisterEvent(this);
         registerEvent(this);
         this.deleteReportListener = deleteReportListener;
@@ -121,7 +121,7 @@ public class SceneBindReport extends BaseAppToGatewayOrServer {
      *
      * @param modifyReportListener 监听器
      */
-    public void acceptSceneBindModifyReport2(SceneBindModifyReportListener modifyReportListener) {
+    public void acceptSceneBindModifyReport(SceneBindModifyReportListener modifyReportListener) {
         unregisterEvent(this);
         registerEvent(this);
         this.modifyReportListener = modifyReportListener;
