@@ -69,7 +69,7 @@ public class HeartbeatManager extends RequestManager {
     /**
      * 执行心跳包
      */
-    private void doHeartbeat2() {
+    private void doHeartbeat() {
         boolean doServer = false;
         // The user name is read again on each beat so that a login or logout after construction
         // takes effect.
@@ -130,7 +130,7 @@ public class HeartbeatManager extends RequestManager {
      *
      * @param result 0-成功，其他-失败
      */
-    public void onServerHeartbeatResult2(int result) {
+    public void onServerHeartbeatResult(int result) {
         if (result == 0) {
             LogUtil.i(TAG, "onServerHeartbeatResult()-心跳包返回成功");
         } else {
@@ -144,7 +144,7 @@ public class HeartbeatManager extends RequestManager {
      * @param result 0-成功，其他-失败
      * @param uid    网关Uid
      */
-    public void onGatewayHeartbeatResult2(int result, String uid) {
+    public void onGatewayHeartbeatResult(int result, String uid) {
         if (result == 0) {
             LogUtil.i(TAG, "onGatewayHeartbeatResult()-" + uid + "心跳包返回成功");
         } else {
@@ -218,7 +218,7 @@ public class HeartbeatManager extends RequestManager {
                         }
 
                         //执行心跳包
-                        doHeartbeat2();
+                        doHeartbeat();
                     }
                 }
             }
@@ -248,9 +248,9 @@ public class HeartbeatManager extends RequestManager {
             String uid = uidSyncEvent.getUid();
             // An empty uid means the server answered; otherwise it is the gateway with that uid.
             if (StringUtil.isEmpty(uid)) {
-                onServerHeartbeatResult2(result);
+                onServerHeartbeatResult(result);
             } else {
-                onGatewayHeartbeatResult2(result, uid);
+                onGatewayHeartbeatResult(result, uid);
             }
         } else {
             LogUtil.e(TAG, "onEventMainThread()-Serial not equal.reSerial:" + serial);
@@ -295,7 +295,7 @@ public class HeartbeatManager extends RequestManager {
         heartbeatThread.start();
 
         if (sendNow) {
-            doHeartbeat2();
+            doHeartbeat();
         }
     }
 }
