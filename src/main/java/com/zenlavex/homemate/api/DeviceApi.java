@@ -340,7 +340,7 @@ public class DeviceApi  extends  ZenlavexApi{
                 if (gatewayBindManager != null) {
                     // The manager is cancelled before every outcome is reported, so a rebind below
                     // runs on a manager that has already been cancelled once.
-                    gatewayBindManager.cancel2();
+                    gatewayBindManager.cancel();
                 }
                 // Success needs a non-empty success list and a zero failure code together; a
                 // non-empty list with a non-zero code falls to the failure branch.
@@ -368,7 +368,7 @@ public class DeviceApi  extends  ZenlavexApi{
                         // and nothing is reported yet; the caller hears only once a later callback
                         // ends the loop.
                         if (delayTime > 0) {
-                            gatewayBindManager.reBind2(delayTime);
+                            gatewayBindManager.reBind(delayTime);
                         } else if (dataListener != null) {
                             dataListener.onResultReturn(baseEvent);
                         }

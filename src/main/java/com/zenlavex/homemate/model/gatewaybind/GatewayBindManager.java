@@ -195,12 +195,12 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
      * 重置绑定
      */
     private void resetBind() {
-        // If a bind is already running it is cancelled first, so two binds never overlap. cancel2
+        // If a bind is already running it is cancelled first, so two binds never overlap. cancel
         // clears binding, which is then set again here.
         synchronized (this) {
             if (binding) {
                 LogUtil.e(TAG, "bind()-binding...");
-                cancel2();
+                cancel();
                 multiLoad.setOnMultiLoadListener(this);
             }
             binding = true;
@@ -278,7 +278,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
     /**
      * 开启配网倒计时
      */
-    private void startCountdown2() {
+    private void startCountdown() {
         LogUtil.d(TAG, "startCountdown()");
         // The countdown restarts from countdownSeconds (250 by default). Old countdown messages
         // are removed first, so only one tick chain runs.
@@ -317,7 +317,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
      *
      * @return true:已发送登录请求或多表加载请求 false：没有需要处理的网关
      */
-    final boolean checkLogin2() {
+    final boolean checkLogin() {
         boolean result = false;
         LogUtil.d(TAG, "checkLogin()");
         // With no gateway online yet, the first uid with bind result 6 is logged in. With gateways
@@ -334,7 +334,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
                         size = loggingInUids == null ? 0 : loggingInUids.size();
                     }
                     // Only one login runs at a time. Later uids with result 6 wait for another
-                    // checkLogin2 call, but true is still returned.
+                    // checkLogin call, but true is still returned.
                     if (size == 0) {//只能一次登录一个后续再登录
                         synchronized ("bindLock") {
                             loggingInUids.add(uid);
@@ -417,11 +417,11 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
      *
      * @param countdown 倒计时
      */
-    public void reBind2(int countdown) {
+    public void reBind(int countdown) {
         LogUtil.d(TAG, "reBind()-sec:" + countdown + ",mCurCountTime:" + countdownTime);
         canceled = false;
         if (NetUtil.isWifi(context)) {
-            // binding is cleared so resetBind does not call cancel2 again before restarting.
+            // binding is cleared so resetBind does not call cancel again before restarting.
             binding = false;
             multiLoad.setOnMultiLoadListener(this);
             resetBind();
@@ -460,7 +460,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
     @Override
     public void onRequestResult(String uid, String key, int result) {
         LogUtil.d(TAG, "onRequestKeyHubResult()-uid:" + uid + ",result:" + result + ",mFoundUids:" + foundUids);
-        // Results that arrive after cancel2 are ignored.
+        // Results that arrive after cancel are ignored.
         if (!isCanceled()) {//取消绑定则不处理该结果
             synchronized ("bindLock") {
                 // Once a usable gateway has been found, later key results are ignored so no
@@ -486,16 +486,16 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
                                 LogUtil.i(TAG, "onRequestKeyHubResult()-All hubs are login finish.Ready to call checkLogin.");
 
                                 // Pending requests are cancelled before checking, so no late
-                                // results arrive while checkLogin2 decides.
-                                cancel2();//先取消登录等操作，再做检测
+                                // results arrive while checkLogin decides.
+                                cancel();//先取消登录等操作，再做检测
                                 if (keyRequest != null) {
                                     keyRequest.cancelLogin();
                                 }
                                 canceled = false;
                                 multiLoad.setOnMultiLoadListener(this);
-                                // If checkLogin2 started nothing, this uid's failure is the final
+                                // If checkLogin started nothing, this uid's failure is the final
                                 // result. Otherwise hubFound blocks further key handling.
-                                if (!checkLogin2()) {//尚无联网成功已经bind的集客，直接发送bind结果
+                                if (!checkLogin()) {//尚无联网成功已经bind的集客，直接发送bind结果
                                     postBindEvent(uid);
                                     sendResultMessage(result);
                                 } else {//尚有联网成功的集客，需要等最终的结果
@@ -527,7 +527,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
             multiLoad.setOnMultiLoadListener(this);
             resetBind();
             if (withCountdown) {
-                startCountdown2();//开启倒计时
+                startCountdown();//开启倒计时
             }
         } else {
             sendResultMessage(!NetUtil.isNetworkEnable(context) ? 319 : 316);
@@ -543,7 +543,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
     /**
      * 取消正在进行的绑定
      */
-    public void cancel2() {
+    public void cancel() {
         LogUtil.w(TAG, "cancel()");
         // Marks the bind as cancelled first so callbacks check isCanceled and stop, then tears
         // down search, key, load and login requests.

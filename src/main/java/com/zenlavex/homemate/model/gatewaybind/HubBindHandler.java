@@ -31,7 +31,7 @@ class HubBindHandler extends Handler {
         if (message.what == 1) {
             if (NetUtil.isWifi(this.manager.context) && this.manager.countdownTime > 0 && this.manager.loadedUids.isEmpty() && GatewayBindManager.binding) {
                 LogUtil.d(GatewayBindManager.TAG, "handleMessage()-Ready to rebind hub.");
-                this.manager.reBind2(this.manager.countdownTime);
+                this.manager.reBind(this.manager.countdownTime);
                 return;
             }
             GatewayBindManager.binding = false;

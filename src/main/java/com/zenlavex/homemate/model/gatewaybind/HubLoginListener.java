@@ -49,7 +49,7 @@ class HubLoginListener extends LoginModel {
                 this.manager.failedUids.put(uid, result);
             }
             // While isAllLoggedIn() is false, a failed hub is only disconnected. On success, or
-            // once all hubs have logged in, the login and search stop and checkLogin2 decides the
+            // once all hubs have logged in, the login and search stop and checkLogin decides the
             // outcome.
             if (result != 0 && !this.manager.isAllLoggedIn()) {
                 if (result != 6) {
@@ -65,9 +65,9 @@ class HubLoginListener extends LoginModel {
                 if (this.manager.searchGateway != null) {
                     this.manager.searchGateway.stopSearch();
                 }
-                // If checkLogin2 fails, this uid is disconnected and its login result is sent as
+                // If checkLogin fails, this uid is disconnected and its login result is sent as
                 // the bind result.
-                if (!this.manager.checkLogin2()) {
+                if (!this.manager.checkLogin()) {
                     this.manager.disconnect(uid);
                     this.manager.sendResultMessage(result);
                 } else {
