@@ -33,7 +33,7 @@ public abstract class DeviceDescModel {
      * @param requestSource 请求来源
      * @param operationTime 上次更新时间
      */
-    public void startGetDeviceDescs2(String requestSource, long operationTime) {
+    public void startGetDeviceDescs(String requestSource, long operationTime) {
         // Only changes since operationTime are requested; the source and the time are put into the
         // query string as given.
         String url = "http://devices.example/getDeviceDesc?source=" + requestSource + "&lastUpdateTime=" + operationTime;

@@ -136,7 +136,7 @@ public class ViCenterService extends Service implements OnLogin365Listener,
     final void syncTips() {
         long lastUpdateTime = new DeviceDescBaseDao().getLastUpdateTime();
         int oldVersion;
-        new ServiceLoadCallback(this, context).startGetDeviceDescs2(AppTool.getSource
+        new ServiceLoadCallback(this, context).startGetDeviceDescs(AppTool.getSource
                 (context), lastUpdateTime);
         JSONObject jsonObject;
         String language = PhoneUtil.getPhoneLanguage(context);
