@@ -50,7 +50,7 @@ public abstract class BaseLoader implements OnMultiLoadListener {
     /**
      * 停止加载
      */
-    public void cancel4() {
+    public void cancel() {
         // Stops the table loader only; the canceled flag is untouched, so queued callbacks still
         // reach subclasses.
         if (multiLoad != null) {
@@ -64,7 +64,7 @@ public abstract class BaseLoader implements OnMultiLoadListener {
      * @param code 回调错误码
      */
     protected void sendErrorCode(int code) {
-        // What 2 is routed to onError2 by LoaderHandler.
+        // What 2 is routed to onError by LoaderHandler.
         Message msg = handler.obtainMessage(2);
         msg.arg1 = code;
         handler.sendMessage(msg);
@@ -111,7 +111,7 @@ public abstract class BaseLoader implements OnMultiLoadListener {
      *
      * @param code 错误码
      */
-    public abstract void onError2(int code);
+    public abstract void onError(int code);
 
     /**
      * 回调加载结果
@@ -177,7 +177,7 @@ public abstract class BaseLoader implements OnMultiLoadListener {
      *
      * @return true停止
      */
-    protected boolean isCanceled2() {
+    protected boolean isCanceled() {
         synchronized ("HomeMate_Load_LOCK") {
             if (canceled) {
                 LogUtil.w(TAG, "isCanceled()-Canceled");

@@ -98,7 +98,7 @@ public abstract class GatewayLoader extends BaseLoader implements LoginCallback 
      *
      * @param uid 网关UID
      */
-    public abstract void onNeedLoad2(String uid);
+    public abstract void onNeedLoad(String uid);
 
     // 接口方法 **********************************************************************************
 
@@ -115,7 +115,7 @@ public abstract class GatewayLoader extends BaseLoader implements LoginCallback 
     @Override
     public void onRequestResult(String uid, String ip, int result) {
         // Canceled and offline cases stop here; checkNetwork has already reported 319.
-        if (isCanceled2()) {
+        if (isCanceled()) {
             LogUtil.w(TAG, "onRequestResult()-Canceled!");
             return;
         }
@@ -136,7 +136,7 @@ public abstract class GatewayLoader extends BaseLoader implements LoginCallback 
                 LogUtil.w(TAG, "onRequestResult()-RequestKey timeout,try server.");
                 // Mode 1 is saved for this uid before the server load starts.
                 SocketModePrefs.saveSocketMode2(context, uid, 1);
-                onNeedLoad2(uid);
+                onNeedLoad(uid);
             } else {
                 // No LAN and no online server leaves only the failure result to report.
                 sendLoginResult(uid, result);

@@ -30,7 +30,7 @@ class GatewayLoginCallback extends LoginModel {
     @Override
     public void onLoginResult(String uid, int result) {
         LogUtil.d(GatewayLoader.TAG, "onCientLoginResult()-uid:" + uid + ",result:" + result);
-        if (loader.isCanceled2()) {
+        if (loader.isCanceled()) {
             LogUtil.w(GatewayLoader.TAG, "onCientLoginResult()-Canceled!");
             return;
         }
@@ -42,7 +42,7 @@ class GatewayLoginCallback extends LoginModel {
         if (result == 0) {
             // On success this uid becomes the account's main uid before data loading starts.
             UserCache.saveMainUid(loader.context, loader.account, uid);
-            loader.onNeedLoad2(uid);
+            loader.onNeedLoad(uid);
         } else if (result == 12) {
             // Result 12 skips data loading and is stored as the load result, which finishLoad then
             // reports as the overall code.
@@ -56,7 +56,7 @@ class GatewayLoginCallback extends LoginModel {
                 if (online) {
                     LogUtil.w(GatewayLoader.TAG, "onRequestResult()-RequestKey timeout,try server to do load data.");
                     SocketModePrefs.saveSocketMode2(loader.context, uid, 1);
-                    loader.onNeedLoad2(uid);
+                    loader.onNeedLoad(uid);
                 }
             }
         }

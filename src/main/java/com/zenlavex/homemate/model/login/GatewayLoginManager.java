@@ -361,7 +361,7 @@ public class GatewayLoginManager {
             }
         }
         if (gatewayLoader != null) {
-            gatewayLoader.cancel4();
+            gatewayLoader.cancel();
         }
     }
 

@@ -24,7 +24,7 @@ class LoaderHandler extends Handler {
         super.handleMessage(msg);
         // The canceled check runs on delivery, so messages queued before a cancel are still
         // dropped.
-        if (!loader.isCanceled2()) {
+        if (!loader.isCanceled()) {
             switch (msg.what) {
                 case 1: {
                     String uid = (String) msg.obj;
@@ -35,7 +35,7 @@ class LoaderHandler extends Handler {
                 case 2: {
                     //    上报错误
                     int code = msg.arg1;
-                    loader.onError2(code);
+                    loader.onError(code);
                 }
                 break;
                 case 3: {

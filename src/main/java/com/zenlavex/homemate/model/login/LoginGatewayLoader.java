@@ -19,8 +19,8 @@ class LoginGatewayLoader extends GatewayLoader {
     }
 
     @Override
-    public void onError2(int code) {
-        if (isCanceled2()) {
+    public void onError(int code) {
+        if (isCanceled()) {
             LogUtil.e(GatewayLoginManager.TAG, "onError()-Canceled");
             return;
         }
@@ -34,9 +34,9 @@ class LoginGatewayLoader extends GatewayLoader {
     }
 
     @Override
-    public void onNeedLoad2(String uid) {
+    public void onNeedLoad(String uid) {
         LogUtil.d(GatewayLoginManager.TAG, "onNeedLoad()-uid:" + uid);
-        if (isCanceled2()) {
+        if (isCanceled()) {
             LogUtil.e(GatewayLoginManager.TAG, "onNeedLoad()-Canceled");
             return;
         }
@@ -65,7 +65,7 @@ class LoginGatewayLoader extends GatewayLoader {
     @Override
     public void onLoginResult(String uid, int result) {
         LogUtil.d(GatewayLoginManager.TAG, "onCallbackGatewayLoginResult()-uid:" + uid + ",result:" + result);
-        if (isCanceled2()) {
+        if (isCanceled()) {
             LogUtil.e(GatewayLoginManager.TAG, "onCallbackGatewayLoginResult()-Canceled");
             return;
         }
@@ -94,7 +94,7 @@ class LoginGatewayLoader extends GatewayLoader {
     @Override
     public void onLoadResult(String uid, int result) {
         LogUtil.i(GatewayLoginManager.TAG, "onCallbackGatewayLoadResult()-uid:" + uid + ",result:" + result);
-        if (isCanceled2()) {
+        if (isCanceled()) {
             LogUtil.e(GatewayLoginManager.TAG, "onCallbackGatewayLoadResult()-Canceled");
             return;
         }
@@ -109,7 +109,7 @@ class LoginGatewayLoader extends GatewayLoader {
         } else {
             String uid2 = loginManager.getNextLoadUid();
             // Null means no server uid is waiting; LAN gateways still logging in may queue more
-            // through onNeedLoad2.
+            // through onNeedLoad.
             if (uid2 != null) {
                 loginManager.gatewayLoader.load(uid2);
             } else {
