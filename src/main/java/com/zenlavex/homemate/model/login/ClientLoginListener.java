@@ -56,7 +56,7 @@ class ClientLoginListener extends LoginModel {
                 }
             } else if (result == 12) {
                 if (loginManager.serverLogin != null) {
-                    loginManager.serverLogin.cancel5();
+                    loginManager.serverLogin.cancel();
                 }
 
                 loginManager.callback(result);

@@ -273,7 +273,7 @@ public class GatewayLoginManager {
     /**
      * 停止登录
      */
-    public void cancel5() {
+    public void cancel() {
         LogUtil.w(TAG, "cancel()");
         // Both flags are set, so manager and loader callbacks both stop.
         setCanceled(true);
@@ -294,7 +294,7 @@ public class GatewayLoginManager {
     /**
      * 启动网关登录
      */
-    public void startGateways2(List allLanUids, List allServerUids, List gatewayServers) {
+    public void startGateways(List allLanUids, List allServerUids, List gatewayServers) {
         LogUtil.d(TAG, "startGateways()-allLanUids:" + allLanUids);
         LogUtil.d(TAG, "startGateways()-allServerUids:" + allServerUids);
         LogUtil.d(TAG, "startGateways()-gatewayServers:" + gatewayServers);

@@ -590,7 +590,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
             LogUtil.i(TAG, "checkLogin()-serverUids:" + serverUids);
 
             if (needCallback) {
-                serverLogin.startGateways2(tempUids, serverUids, gatewayServers);
+                serverLogin.startGateways(tempUids, serverUids, gatewayServers);
             } else {
                 callback(1);
             }
@@ -758,7 +758,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
 
 
         if (serverLogin != null) {
-            serverLogin.cancel5();
+            serverLogin.cancel();
         }
 
         //恢复之前状态
