@@ -34,7 +34,7 @@ public abstract class BindUserModel extends RequestManager {
 
     public abstract void onBindResult(String uid, int serial, int result);
 
-    public void bind2(String uid,String userId, String userName, String password, String phone, String email, int deviceType,int accountType,long timestamp,int flag,int status) {
+    public void bind(String uid,String userId, String userName, String password, String phone, String email, int deviceType,int accountType,long timestamp,int flag,int status) {
         LogUtil.d(TAG, "bind()-uid:" + uid + ",userId:" + userId + ",userName:" + userName + ",phone:" + phone + ",email:" + email);
         Command command = CommandFactory.buildUserCreate(mContext, uid, userId, userName, password, phone, email, deviceType,accountType,timestamp,flag,status);
         // Sets the uid on the command again, so the reply and any failure event carry this uid.

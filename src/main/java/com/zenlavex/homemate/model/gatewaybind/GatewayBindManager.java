@@ -383,7 +383,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
                             UserCache.setCurrentUserId(context, userId);
                             UserCache.saveUserId(context, userName, userId);
                         }
-                        loginRequest.bind2(uid, userId, cname, password, phone, email, 0, 0
+                        loginRequest.bind(uid, userId, cname, password, phone, email, 0, 0
                                 , System.currentTimeMillis() / 1000, DateUtil.getZoneOffset(), DateUtil.getDstOffset());
                     }
                     result = true;
