@@ -112,7 +112,7 @@ public class DeviceSearchModel extends RequestManager {
                 onSearchError(319);
             }
         } else {
-            stopSearch2(searchOpen);
+            stopSearch(searchOpen);
         }
     }
 
@@ -121,7 +121,7 @@ public class DeviceSearchModel extends RequestManager {
      *
      * @param searchOpen true-搜索正在打开，false搜索正在关闭
      */
-    public void stopSearch2(boolean searchOpen) {
+    public void stopSearch(boolean searchOpen) {
         LogUtil.d(TAG, "stopSearch()-closeSearch:" + searchOpen);
         isOpen = false;
 
