@@ -75,7 +75,7 @@ class ServiceInitThread extends Thread {
 
         // Called before any login so listeners see init as finished even when the login step is
         // skipped.
-        service.sendTVServiceInitFinishBroadcast2();
+        service.sendTVServiceInitFinishBroadcast();
         if (intent != null && intent.hasExtra("login")) {
             boolean login = intent.getBooleanExtra("login", false);
             if (login) {

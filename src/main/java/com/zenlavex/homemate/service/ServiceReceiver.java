@@ -68,7 +68,7 @@ class ServiceReceiver extends BroadcastReceiver {
                 service.netChangeHelper = NetChangeHelper.getInstance(service.context);
                 service.netChangeHelper.addListener(service);
             } else if (intent.hasExtra("reconnect") && intent.getBooleanExtra("reconnect", false)) {
-                service.reconnect3();
+                service.reconnect();
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 LogUtil.d(ViCenterService.TAG, "onReceive()-Screen off.");
                 // Background time is saved only if the app was in front when the screen went off.

@@ -187,7 +187,7 @@ public class ViCenterService extends Service implements OnLogin365Listener,
     /**
      * 网络可用且当前账号登录状态为0或-1时，重连本地网关及服务器。
      */
-    final void reconnect3() {
+    final void reconnect() {
         if (NetUtil.isNetworkEnable(context)) {
             // Never reconnects while the phone is on the device's own AP.
             if (NetUtil.isWifiDeviceAP(context)) {
@@ -235,7 +235,7 @@ public class ViCenterService extends Service implements OnLogin365Listener,
         loginManager.setLoginListener(this);
     }
 
-    final void sendTVServiceInitFinishBroadcast2() {
+    final void sendTVServiceInitFinishBroadcast() {
         LogUtil.d(logTag, "sendTVServiceInitFinishBroadcast()");
         Intent intent = new Intent("com.zenlavex.vihometv.service_init_finish_action");
         sendBroadcast(intent);
@@ -269,7 +269,7 @@ public class ViCenterService extends Service implements OnLogin365Listener,
         }
     }
 
-    private void sendTVLoginFinishBroadcast2(int result, int serverResult) {
+    private void sendTVLoginFinishBroadcast(int result, int serverResult) {
         LogUtil.d(logTag, "sendTVLoginFinishBroadcast()-result:" + result + " serverLoginResult:" + serverResult);
         Intent intent = new Intent("com.zenlavex.vihometv.login_finish_action");
         intent.putExtra("loginResult", result);
@@ -293,7 +293,7 @@ public class ViCenterService extends Service implements OnLogin365Listener,
                 heartbeatManager.start(false);
             }
         }
-        reconnect3();
+        reconnect();
     }
 
     @Override
@@ -399,7 +399,7 @@ public class ViCenterService extends Service implements OnLogin365Listener,
         }
 
         // The TV broadcast is sent right away, even when the main screen event is delayed.
-        sendTVLoginFinishBroadcast2(result, serverLoginResult);
+        sendTVLoginFinishBroadcast(result, serverLoginResult);
     }
 
 
