@@ -160,7 +160,7 @@ public class DeviceDao extends BaseDao {
         return device;
     }
 
-    public long updateDevices2(Context context, List devices) {
+    public long updateDevices(Context context, List devices) {
         long updateTime = 0;
         if (devices != null && !devices.isEmpty()) {
             String currentUserName = UserCache.getCurrentUserName(context);

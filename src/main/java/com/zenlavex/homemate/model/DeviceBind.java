@@ -113,7 +113,7 @@ public class DeviceBind extends RequestManager {
                     DeviceDao deviceDao = new DeviceDao();
                     List<Device> devices = new ArrayList<>();
                     devices.add(device);
-                    deviceDao.updateDevices2(context, devices);
+                    deviceDao.updateDevices(context, devices);
                 }
 
                 DeviceStatus deviceStatus = deviceBundleEvent.getDeviceStatus();

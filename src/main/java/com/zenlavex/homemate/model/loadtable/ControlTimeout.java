@@ -101,7 +101,7 @@ public class ControlTimeout {
             } else if (type.equals("deviceJoinIn")) {
                 uploadWaitTime = (new DeviceJoinInDao()).saveAll(cloudList);
             } else if (type.equals("device")) {
-                uploadWaitTime = (new DeviceDao()).updateDevices2(context, cloudList);
+                uploadWaitTime = (new DeviceDao()).updateDevices(context, cloudList);
             } else if (type.equals("floor")) {
                 uploadWaitTime = (new FloorDao()).updateFloors(cloudList);
             } else if (type.equals("room")) {
