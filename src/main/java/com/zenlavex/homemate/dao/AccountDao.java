@@ -103,7 +103,7 @@ public class AccountDao extends BaseDao {
      * @return 处理过的账号中最大的updateTime
      */
 
-    public long updateAccounts2(List<Account> accounts) {
+    public long updateAccounts(List<Account> accounts) {
         // Stays 0 when the list is null or empty, or when every account is skipped.
         long lastUpdateTime = 0l;
         if (accounts == null || accounts.isEmpty()) {

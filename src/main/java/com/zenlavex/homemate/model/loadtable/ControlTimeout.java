@@ -93,7 +93,7 @@ public class ControlTimeout {
         // null type with a non-empty list throws NullPointerException at equals.
         if (cloudList != null && !cloudList.isEmpty()) {
             if (type.equals("account")) {
-                uploadWaitTime = (new AccountDao()).updateAccounts2(cloudList);
+                uploadWaitTime = (new AccountDao()).updateAccounts(cloudList);
             } else if (type.equals("authority")) {
                 uploadWaitTime = (new AuthorityDao()).saveAll(cloudList);
             } else if (type.equals("deviceStatus")) {
