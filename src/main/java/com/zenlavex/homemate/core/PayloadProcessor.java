@@ -817,7 +817,7 @@ public class PayloadProcessor {
 
         if (jsonObject.has("frequentlyMode") && newDevice) {
             List frequentlyModes = EntityJsonParser.parseFrequentlyModeList(uid, jsonObject.getJSONArray("frequentlyMode"));
-            new FrequentlyModeUpload().updateFrequentlyModes2(frequentlyModes);
+            new FrequentlyModeUpload().updateFrequentlyModes(frequentlyModes);
         }
 
         // camera

@@ -94,7 +94,7 @@ public class FrequentlyModeUpload extends BaseDao {
     }
 
     /** 返回收到的最大的updateTime */
-    public long updateFrequentlyModes2(List<FrequentlyMode> frequentlyModes) {
+    public long updateFrequentlyModes(List<FrequentlyMode> frequentlyModes) {
         long mMaxUpdateTime = 0L;
         if (frequentlyModes == null || frequentlyModes.isEmpty()) {
             return mMaxUpdateTime;

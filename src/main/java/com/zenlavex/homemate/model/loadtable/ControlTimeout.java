@@ -137,7 +137,7 @@ public class ControlTimeout {
             } else if (type.equals("linkageOutput")) {
                 uploadWaitTime = (new LinkageOutputDao()).updateLinkageOutputs(cloudList);
             } else if (type.equals("frequentlyMode")) {
-                uploadWaitTime = (new FrequentlyModeUpload()).updateFrequentlyModes2(cloudList);
+                uploadWaitTime = (new FrequentlyModeUpload()).updateFrequentlyModes(cloudList);
             } else if (type.equals("countdown")) {
                 uploadWaitTime = (new CountdownDao()).saveCountdowns(cloudList);
             } else if (type.equals("authorizedUnlock")) {
