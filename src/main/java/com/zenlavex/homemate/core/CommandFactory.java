@@ -1479,7 +1479,7 @@ public class CommandFactory {
             // added; a caller-supplied lastUpdateTime is overwritten.
             if (CmdTool.canLoadCmd(cmd)) {
                 if (!StringUtil.isEmpty(uid)) {
-                    jsonObject.put("lastUpdateTime", UpdateTimePrefs.getUpdateTime2(context, uid));
+                    jsonObject.put("lastUpdateTime", UpdateTimePrefs.getUpdateTime(context, uid));
                 }
             }
             // Local gateway requests are marked as not expecting a response (0); server requests

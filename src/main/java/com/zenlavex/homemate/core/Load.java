@@ -555,7 +555,7 @@ public class Load {
         // load(uid, updateTime) clears this flag and passes its time to the statistics query, so
         // page reads then go out with updateTime 0 instead of the stored time.
         if (useUpdateTime) {
-            updateTime = UpdateTimePrefs.getUpdateTime2(mContext, uid);
+            updateTime = UpdateTimePrefs.getUpdateTime(mContext, uid);
         }
         mReadData.read(uid, tableName, pageIndex, "all", updateTime);
     }

@@ -1459,7 +1459,7 @@ public class PayloadProcessor {
                 // Vicenter300 hub, so the hub's local data is reset and fixed before the full
                 // reload. Equal times do nothing.
                 int lastUpdateTime = jsonObject.getInt("lastUpdateTime");
-                long curTime = UpdateTimePrefs.getUpdateTime2(context, uid);
+                long curTime = UpdateTimePrefs.getUpdateTime(context, uid);
                 if (lastUpdateTime > curTime) {
                     LoadUtil.noticeLoadData(uid, -1);
                 } else {
@@ -2159,7 +2159,7 @@ public class PayloadProcessor {
                                     + " has been loaded more than 3 count and reset " + uidTemp + "'s latestUpdateTime.");
                         } else {
                             if (loadManager.willBeMaxLoad(serial) && !TextUtils.isEmpty(uidTemp)) {
-                                UpdateTimePrefs.resetUpdateTime2(context, uidTemp);
+                                UpdateTimePrefs.resetUpdateTime(context, uidTemp);
                             }
                             LoadUtil.noticeLoadData(uidTemp, serial);
                         }

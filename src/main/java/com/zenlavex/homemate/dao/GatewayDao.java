@@ -175,7 +175,7 @@ public class GatewayDao extends BaseDao {
             return;
         }
         // 清空网关对应的缓存同步时间
-        UpdateTimePrefs.resetUpdateTime2(context, gatewayUid);
+        UpdateTimePrefs.resetUpdateTime(context, gatewayUid);
 
         synchronized ("lock") {
             try {

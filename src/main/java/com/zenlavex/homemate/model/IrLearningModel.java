@@ -66,7 +66,7 @@ public abstract class IrLearningModel extends BaseAppToGatewayOrServer {
             if(deviceIr != null){
                 long ir2UpdateTime = deviceIr.getUpdateTime();
                 //更新红外配置的更新时间
-                if (ir2UpdateTime > UpdateTimePrefs.getUpdateTime2(mContext, uid)) {
+                if (ir2UpdateTime > UpdateTimePrefs.getUpdateTime(mContext, uid)) {
                     UpdateTimePrefs.saveUpdateTime2(mContext, uid, ir2UpdateTime);
                 }
             }

@@ -23,7 +23,7 @@ public abstract class QueryStatistics extends StatisticsRequest {
     }
 
     public void statistics(String uid) {
-        statistics(uid, UpdateTimePrefs.getUpdateTime2(mContext, uid));
+        statistics(uid, UpdateTimePrefs.getUpdateTime(mContext, uid));
     }
 
     public void statistics(String uid, long updateTime) {

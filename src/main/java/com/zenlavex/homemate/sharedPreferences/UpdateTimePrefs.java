@@ -28,7 +28,7 @@ public class UpdateTimePrefs {
      * 重置指定对象的更新时间
      * @param targetId 目标对象id,用于区分是网关还是服务器
      */
-    public static void resetUpdateTime2(Context context, String targetId) {
+    public static void resetUpdateTime(Context context, String targetId) {
         if (context != null && targetId != null) {
             String saveKey = targetId;
             // An empty target or "server" maps to the current user id, so server times are kept
@@ -51,8 +51,8 @@ public class UpdateTimePrefs {
                 + minTime + "[" + DateUtil.millisecondToDateString(minTime)
                 + "]");
         if (targetId != null) {
-            // Unlike resetUpdateTime2, there is no context null check and no "server" mapping, so
-            // saving under "server" writes a key that getUpdateTime2 never reads.
+            // Unlike resetUpdateTime, there is no context null check and no "server" mapping, so
+            // saving under "server" writes a key that getUpdateTime never reads.
             SharedPreferences.Editor editor = context.getSharedPreferences("zenlavex_homemate_updatetime",
                     Context.MODE_PRIVATE).edit();
             String key = buildUpdateTimeKey(targetId);
@@ -64,7 +64,7 @@ public class UpdateTimePrefs {
     /**
      * @return 秒
      */
-    public static long getUpdateTime2(Context context, String targetId) {
+    public static long getUpdateTime(Context context, String targetId) {
         long result = 0L;
         if (targetId != null) {
             String saveKey = targetId;

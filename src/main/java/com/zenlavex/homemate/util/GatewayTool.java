@@ -48,7 +48,7 @@ public class GatewayTool {
         GatewayDao gatewayDao = new GatewayDao();
         gatewayDao.deleteGateway(context, uid);//清除Gateway表
         RoomStorePrefs.saveRoomStore(context, uid, "");
-        UpdateTimePrefs.resetUpdateTime2(context, uid);
+        UpdateTimePrefs.resetUpdateTime(context, uid);
         UserCache.removeMainUid(context, UserCache.getCurrentUserName(context), uid);
         if (uid.equals(UserCache.getCurrentMainUid(context))) {
             UserCache.removeCurrentMainUid(context);
@@ -71,7 +71,7 @@ public class GatewayTool {
         GatewayDao gatewayDao = new GatewayDao();
         gatewayDao.deleteGateway(context, uid);//清除Gateway表
         RoomStorePrefs.saveRoomStore(context, uid, "");
-        UpdateTimePrefs.resetUpdateTime2(context, uid);
+        UpdateTimePrefs.resetUpdateTime(context, uid);
     }
 
     public static Device gatewayToDevice(Gateway gateway) {

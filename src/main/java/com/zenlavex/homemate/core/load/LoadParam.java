@@ -25,7 +25,7 @@ public class LoadParam {
         LoadParam loadParam = new LoadParam();
         loadParam.userId = userId;
         loadParam.loadTarget = LoadTarget.getServerTarget(familyId);
-        loadParam.lastUpdateTime = UpdateTimePrefs.getUpdateTime2(context, loadParam.loadTarget.getUpdateTimeKey());
+        loadParam.lastUpdateTime = UpdateTimePrefs.getUpdateTime(context, loadParam.loadTarget.getUpdateTimeKey());
         return loadParam;
     }
 

@@ -576,7 +576,7 @@ public class MultiLoad {
      * 批量加载uid的数据。
      */
     public void load(String uid) {
-        long appLatestUpdateTime = UpdateTimePrefs.getUpdateTime2(sContext, uid);
+        long appLatestUpdateTime = UpdateTimePrefs.getUpdateTime(sContext, uid);
         load(uid, appLatestUpdateTime);
     }
 

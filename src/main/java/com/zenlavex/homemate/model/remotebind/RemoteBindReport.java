@@ -56,7 +56,7 @@ public class RemoteBindReport extends BaseAppToGatewayOrServer {
                 new RemoteBindDao().saveAll(successBinds);
                 // The stored update time only moves forward. For example, stored 500 with binds at
                 // 300 and 700 saves 700, while binds at 300 and 400 leave 500.
-                long lastUpdateTime = UpdateTimePrefs.getUpdateTime2(this.mContext, uid);
+                long lastUpdateTime = UpdateTimePrefs.getUpdateTime(this.mContext, uid);
                 long maxUpdateTime = 0;
                 for (RemoteBind remoteBind : successBinds) {
                     maxUpdateTime = Math.max(maxUpdateTime, remoteBind.getUpdateTime());

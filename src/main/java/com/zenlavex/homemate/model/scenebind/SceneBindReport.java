@@ -178,7 +178,7 @@ public class SceneBindReport extends BaseAppToGatewayOrServer {
                 sceneBindDao.saveOrUpdate(sceneBindList);
                 // The stored update time only moves forward: items with times 5, 9 and 7 against a
                 // stored 8 save 9.
-                long oldUpdateTime = UpdateTimePrefs.getUpdateTime2(mContext, uid);
+                long oldUpdateTime = UpdateTimePrefs.getUpdateTime(mContext, uid);
                 long maxUpdateTime = 0;
                 for (Object o : sceneBindList) {
                     SceneBind sceneBind = (SceneBind) o;
