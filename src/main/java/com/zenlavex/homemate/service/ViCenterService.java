@@ -201,7 +201,7 @@ public class ViCenterService extends Service implements OnLogin365Listener,
                 // Reconnects only when a password is cached and the login status is 0 or -1.
                 if (loginStatus == 0 || loginStatus == -1) {
                     String uid = UserCache.getCurrentMainUid(context);
-                    String ip = GatewayHostPrefs.getGatewayIp2(context, uid);
+                    String ip = GatewayHostPrefs.getGatewayIp(context, uid);
                     //需要判断当前是否在当前的局域网里面
                     if (NetUtil.isWifi(context) && !StringUtil.isEmpty(uid) && (ip == null || NetUtil.isLocalLan(context, uid))) {
                         LogUtil.d(logTag, "reconnect()-Reconnect " + uid + " at local");

@@ -70,7 +70,7 @@ public class GatewayHostPrefs {
     /**
      * 根据唯一uid获取网关IP
      */
-    public static String getGatewayIp2(Context context, String uid) {
+    public static String getGatewayIp(Context context, String uid) {
         String ip = null;
         LogUtil.d(TAG, "getGatewayIp()-uid=" + uid);
         if (context == null) {

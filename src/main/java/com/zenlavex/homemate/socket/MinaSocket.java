@@ -178,7 +178,7 @@ public class MinaSocket {
     public static int connectGateway(String uid) {
         LogUtil.d(TAG, "connectGateway()-uid:" + uid);
         int errorCode;
-        String ip = GatewayHostPrefs.getGatewayIp2(sContext, uid);
+        String ip = GatewayHostPrefs.getGatewayIp(sContext, uid);
         if (StringUtil.isEmpty(ip)) {
             LogUtil.e(TAG, "connectGateway()-uid:" + uid + " Can't obtain ip");
             return 351;

@@ -152,7 +152,7 @@ public class ReconnectManager implements LoginCallback {
                 canReconnect = false;
             } else if (requestConfigType != 0 || networkStatus != 1) {
                 canReconnect = false;
-            } else if (GatewayHostPrefs.getGatewayIp2(context, uid) != null
+            } else if (GatewayHostPrefs.getGatewayIp(context, uid) != null
                     && !NetUtil.isLocalLan(context, uid)
                     && SocketModePrefs.getSocketMode2(context, uid) != 0) {
                 canReconnect = false;
