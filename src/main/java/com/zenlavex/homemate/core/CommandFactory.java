@@ -1498,7 +1498,7 @@ public class CommandFactory {
                 // otherwise.
                 if (!testPK) {
                     if (localMode) {
-                        key = ServerKeyPrefs.getSecretKey2(context, uid);
+                        key = ServerKeyPrefs.getSecretKey(context, uid);
                     } else {
                         key = ServerKeyPrefs.getServerKey(context);
                     }

@@ -616,7 +616,7 @@ public class PayloadProcessor {
         String serverKey = null;
         if (status == 0) {
             serverKey = jsonObject.getString("key");
-            ServerKeyPrefs.saveSecretKey2(context, ip, serverKey);
+            ServerKeyPrefs.saveSecretKey(context, ip, serverKey);
         }
         RequestKeyEvent requestKeyEvent = new RequestKeyEvent(0, serial,
                 status, serverKey, ip);

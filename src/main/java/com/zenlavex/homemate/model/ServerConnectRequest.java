@@ -203,13 +203,13 @@ public abstract class ServerConnectRequest extends RequestManager {
             synchronized (this) {
                 if (pendingUserNames.containsKey(serial)) {
                     String userName = pendingUserNames.remove(serial);
-                    ServerKeyPrefs.saveSecretKey2(mContext, userName, key);
+                    ServerKeyPrefs.saveSecretKey(mContext, userName, key);
                     SocketModePrefs.saveSocketMode2(mContext, userName, 0);
                     SessionIdPrefs.saveGatewaySessionId2(userName, event.getSessionId());
                     onServerKeyResult(userName, event.getResult(),event.getKey());
                 } else {
                     SessionIdPrefs.saveServerSessionId2(event.getSessionId());
-                    ServerKeyPrefs.saveServerKey2(mContext,key);
+                    ServerKeyPrefs.saveServerKey(mContext,key);
                     onConnectResult(event.getResult(), event.getKey());
                 }
             }

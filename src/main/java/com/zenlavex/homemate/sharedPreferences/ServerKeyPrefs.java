@@ -29,7 +29,7 @@ public class ServerKeyPrefs {
     /**
      * 存储服务器的秘钥
      */
-    public static void saveServerKey2(Context context, String key) {
+    public static void saveServerKey(Context context, String key) {
         LogUtil.d(TAG, "saveServerKey()");
         if (context != null) {
             synchronized ("zenlavexServerKey") {
@@ -41,7 +41,7 @@ public class ServerKeyPrefs {
         }
     }
 
-    public static void saveSecretKey2(Context context, String uidOrSessionId, String key) {
+    public static void saveSecretKey(Context context, String uidOrSessionId, String key) {
         LogUtil.i(TAG, "saveSecretKey()");
         // An empty id or key makes this a silent no-op, so an existing secret is never overwritten
         // with an empty value.
@@ -73,7 +73,7 @@ public class ServerKeyPrefs {
         return serverKey;
     }
 
-    public static String getSecretKey2(Context context, String uidOrSessionId) {
+    public static String getSecretKey(Context context, String uidOrSessionId) {
         // Returns null when the context is null, the id is empty, or no secret has been stored
         // yet.
         String secertKey = null;

@@ -87,7 +87,7 @@ public class MessageDispatcher {
             }
             boolean isDKType = protocolType.equals("dk") || protocolType.equals("pk");
             if (isDKType) {
-                String secretKey = ServerKeyPrefs.getSecretKey2(context, sessionId);
+                String secretKey = ServerKeyPrefs.getSecretKey(context, sessionId);
                 if (StringUtil.isEmpty(secretKey)) {
                     LogUtil.w(TAG, "progressMessage()-key:" + secretKey + ",sessionId:" + sessionId + ",ip:" + ip);
                 }

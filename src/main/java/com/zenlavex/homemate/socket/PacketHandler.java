@@ -71,7 +71,7 @@ public class PacketHandler {
                         //校验码一致
                         if (crc32 != null && crc32.equalsIgnoreCase(reCrc32)) {
                             boolean encrypted = protocolType.equals("dk") || protocolType.equals("pk");
-                            String key = ServerKeyPrefs.getSecretKey2(context, sessionId);
+                            String key = ServerKeyPrefs.getSecretKey(context, sessionId);
                             if (encrypted) {
                                 //加密的命令 解密
                                 if (StringUtil.isEmpty(key)) {
