@@ -205,10 +205,10 @@ public abstract class ServerConnectRequest extends RequestManager {
                     String userName = pendingUserNames.remove(serial);
                     ServerKeyPrefs.saveSecretKey(mContext, userName, key);
                     SocketModePrefs.saveSocketMode2(mContext, userName, 0);
-                    SessionIdPrefs.saveGatewaySessionId2(userName, event.getSessionId());
+                    SessionIdPrefs.saveGatewaySessionId(userName, event.getSessionId());
                     onServerKeyResult(userName, event.getResult(),event.getKey());
                 } else {
-                    SessionIdPrefs.saveServerSessionId2(event.getSessionId());
+                    SessionIdPrefs.saveServerSessionId(event.getSessionId());
                     ServerKeyPrefs.saveServerKey(mContext,key);
                     onConnectResult(event.getResult(), event.getKey());
                 }

@@ -53,7 +53,7 @@ public class SessionIdPrefs {
     /**
      * 存储服务器的sessionId
      */
-    public static void saveServerSessionId2(String sessionId) {
+    public static void saveServerSessionId(String sessionId) {
 
         LogUtil.d(TAG, "saveServerSessionId()");
         // Always uses the application context; when it is not yet available the value is dropped
@@ -74,7 +74,7 @@ public class SessionIdPrefs {
     /**
      * 存储网关的sessionId
      */
-    public static void saveGatewaySessionId2(String gatewayId, String sessionId) {
+    public static void saveGatewaySessionId(String gatewayId, String sessionId) {
 
         LogUtil.d(TAG, "saveGatewaySessionId()");
         Context context = ViHomeApplication.getAppContext();
