@@ -1445,14 +1445,14 @@ public class CommandFactory {
                         // Here requestTo is neither 1 nor 2. The uid's stored socket mode applies
                         // unless Wi-Fi is judged connected (judgeNetConnect == 2), in which case
                         // the request goes to the server.
-                        socketMode = SocketModePrefs.getSocketMode2(context, uid);
+                        socketMode = SocketModePrefs.getSocketMode(context, uid);
                         boolean isWifiConnected = (NetUtil.judgeNetConnect(context) == 2);
                         if (isWifiConnected) {
                             // When Wi-Fi forces server mode, a stored local mode is overwritten
                             // with 1, so later requests for this uid start from server mode as
                             // well.
                             if (socketMode == 0) {
-                                SocketModePrefs.saveSocketMode2(context, uid, 1);
+                                SocketModePrefs.saveSocketMode(context, uid, 1);
                             }
                             socketMode = 1;
                             localMode = false;

@@ -595,7 +595,7 @@ public class PayloadProcessor {
             }
             String localWifiMac = HNetUtil.getWifiMAC(context);
             WifiMacCache.saveGatewayWifiMac(context, uid, localWifiMac);
-            SocketModePrefs.saveSocketMode2(context, uid, 0);
+            SocketModePrefs.saveSocketMode(context, uid, 0);
             int servicePort = jsonObject.getInt("servicePort");
 
             String workType = jsonObject.getString("workType");
@@ -1199,7 +1199,7 @@ public class PayloadProcessor {
                             // Any other gateway is set to socket mode 1. When offline, both the
                             // gateway and all of its devices are marked offline.
                             if (!isVicenter300) {
-                                SocketModePrefs.saveSocketMode2(context, gatewayUid, 1);
+                                SocketModePrefs.saveSocketMode(context, gatewayUid, 1);
                                 if (!isOnlineStr.equals("YES")) {
                                     LoginStatusCache.setOffline(context, gatewayUid);
                                     // 网关离线时将其设备设置为离线
@@ -2151,7 +2151,7 @@ public class PayloadProcessor {
                         LoadDataPoster.postLoadData(uidTemp, true);
                     } else if (status == 7 && NetUtil.isWifi(context) && (NetUtil.isLocalLan(context, uidTemp) || MinaSocket.isGatewayConnected(uidTemp))) {
                         LogUtil.i("ProcessPayload", "onEventAsync()-Set " + uidTemp + " to local.");
-                        SocketModePrefs.saveSocketMode2(context, uidTemp, 0);
+                        SocketModePrefs.saveSocketMode(context, uidTemp, 0);
                     } else if (status == 41) {
                         if (loadManager.isMaxLoad2(serial)) {
                             LogUtil.e("ProcessPayload", "onEventAsync()-cmd:" + cmd + " Can not load "

@@ -204,7 +204,7 @@ public abstract class ServerConnectRequest extends RequestManager {
                 if (pendingUserNames.containsKey(serial)) {
                     String userName = pendingUserNames.remove(serial);
                     ServerKeyPrefs.saveSecretKey(mContext, userName, key);
-                    SocketModePrefs.saveSocketMode2(mContext, userName, 0);
+                    SocketModePrefs.saveSocketMode(mContext, userName, 0);
                     SessionIdPrefs.saveGatewaySessionId(userName, event.getSessionId());
                     onServerKeyResult(userName, event.getResult(),event.getKey());
                 } else {

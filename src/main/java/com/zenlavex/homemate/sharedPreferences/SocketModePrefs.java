@@ -14,7 +14,7 @@ public class SocketModePrefs extends GatewaySocketModeCache {
     /**
      * 获取指定网关的Socket连接模式
      */
-    public static int getSocketMode2(Context context, String gatewayId) {
+    public static int getSocketMode(Context context, String gatewayId) {
         // Defaults to mode 1 when the context is missing, the id is empty, or nothing is stored.
         int mode = 1;
         if (context != null && !StringUtil.isEmpty(gatewayId)) {
@@ -34,7 +34,7 @@ public class SocketModePrefs extends GatewaySocketModeCache {
     /**
      * 保存指定网关的Socket连接模式
      */
-    public static void saveSocketMode2(Context context, String gatewayId,
+    public static void saveSocketMode(Context context, String gatewayId,
                                       int mode) {
         if (context == null) {
             // 尝试获取Application的上下文

@@ -154,7 +154,7 @@ public class ReconnectManager implements LoginCallback {
                 canReconnect = false;
             } else if (GatewayHostPrefs.getGatewayIp(context, uid) != null
                     && !NetUtil.isLocalLan(context, uid)
-                    && SocketModePrefs.getSocketMode2(context, uid) != 0) {
+                    && SocketModePrefs.getSocketMode(context, uid) != 0) {
                 canReconnect = false;
             }
         }
@@ -366,7 +366,7 @@ public class ReconnectManager implements LoginCallback {
                         } else {
                             LogUtil.w(ReconnectManager.TAG, "onSearch()-Could not found " + dev_uid + " at local,try to server");
                             currentReconnectAction.setCurrentTarget(1);
-                            SocketModePrefs.saveSocketMode2(ReconnectManager.this.context, dev_uid, 1);
+                            SocketModePrefs.saveSocketMode(ReconnectManager.this.context, dev_uid, 1);
                             requestServerKey();
                         }
                     }
@@ -497,7 +497,7 @@ public class ReconnectManager implements LoginCallback {
                     if (preRequestConfig.type == 1)
                         checkCallback2(dev_uid, 349, true);
                     else {
-                        SocketModePrefs.saveSocketMode2(context, dev_uid, 1);
+                        SocketModePrefs.saveSocketMode(context, dev_uid, 1);
                         // When the user is already logged in to the server, the fallback counts as
                         // success (0) without a new request.
                         if (!isLoggedInServer()) {
@@ -513,7 +513,7 @@ public class ReconnectManager implements LoginCallback {
                     }
                 }
             } else if (preRequestConfig.type == 0) {
-                SocketModePrefs.saveSocketMode2(context, dev_uid, 1);
+                SocketModePrefs.saveSocketMode(context, dev_uid, 1);
                 if (!isLoggedInServer()) {
                     LogUtil.w(TAG, "onRequestResult()-Request " + dev_uid + " key fail and user not login server" +
                             ",try server.");

@@ -135,7 +135,7 @@ public abstract class GatewayLoader extends BaseLoader implements LoginCallback 
             if (online) {
                 LogUtil.w(TAG, "onRequestResult()-RequestKey timeout,try server.");
                 // Mode 1 is saved for this uid before the server load starts.
-                SocketModePrefs.saveSocketMode2(context, uid, 1);
+                SocketModePrefs.saveSocketMode(context, uid, 1);
                 onNeedLoad(uid);
             } else {
                 // No LAN and no online server leaves only the failure result to report.

@@ -55,7 +55,7 @@ class GatewayLoginCallback extends LoginModel {
                 boolean online = loader.isServerOnline(uid);
                 if (online) {
                     LogUtil.w(GatewayLoader.TAG, "onRequestResult()-RequestKey timeout,try server to do load data.");
-                    SocketModePrefs.saveSocketMode2(loader.context, uid, 1);
+                    SocketModePrefs.saveSocketMode(loader.context, uid, 1);
                     loader.onNeedLoad(uid);
                 }
             }

@@ -535,7 +535,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
                             }
                         } else {
                             //保存该网关的socket连接方式
-                            SocketModePrefs.saveSocketMode2(context, uid, 1);
+                            SocketModePrefs.saveSocketMode(context, uid, 1);
 
                             //如果本地无此网关数据,则添加到当前添加网关列表
                             if (!currentAddUids.contains(uid)) {
