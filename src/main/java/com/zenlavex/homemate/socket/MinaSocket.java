@@ -235,7 +235,7 @@ public class MinaSocket {
         }
 
         if (nioReceiveThread != null) {
-            nioReceiveThread.stopReceive2();
+            nioReceiveThread.stopReceive();
         }
     }
 
@@ -339,7 +339,7 @@ public class MinaSocket {
 
             // 停止接收线程
             if (nioReceiveThread != null) {
-                nioReceiveThread.stopReceive2();
+                nioReceiveThread.stopReceive();
                 UdpSender.restart();
             }
         } catch (Exception e) {
@@ -419,7 +419,7 @@ public class MinaSocket {
     public static void reStartNioReceiveThread(Context context) {
         if (context != null) {
             if (nioReceiveThread != null) {
-                nioReceiveThread.stopReceive2();
+                nioReceiveThread.stopReceive();
                 nioReceiveThread = null;
             }
             nioReceiveThread = new ReceiveThread(context.getApplicationContext(), UdpSender.getChannel());

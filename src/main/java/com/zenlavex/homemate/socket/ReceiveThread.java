@@ -50,7 +50,7 @@ public class ReceiveThread extends Thread {
      * Stops the loop by clearing the flag and interrupting the thread, which wakes a blocked
      * select, and quits the dispatch Looper.
      */
-    public void stopReceive2() {
+    public void stopReceive() {
         running = false;
         if (looperHandler != null) {
             try {
