@@ -535,9 +535,9 @@ public class EntityJsonParser {
                     } else if (type.equals("linkageCondition")) {
                         // This branch and the linkage output branch can also return null, but only
                         // for empty input, which is already excluded here.
-                        list = (List<T>) parseLinkageConditionList2(uid, jArray);
+                        list = (List<T>) parseLinkageConditionList(uid, jArray);
                     } else if (type.equals("linkageOutput")) {
-                        list = (List<T>) parseLinkageOutputList2(uid, jArray);
+                        list = (List<T>) parseLinkageOutputList(uid, jArray);
                     } else if (type.equals("countdown")) {
                         list = (List<T>) parseCountdownList(uid, jArray);
                     } else if (type.equals("frequentlyMode")) {
@@ -1078,7 +1078,7 @@ public class EntityJsonParser {
         try {
             for (int i = 0; i < length; i++) {
                 jsonObject = jArray.getJSONObject(i);
-                sceneBind = parseSceneBind2(uid, jsonObject);
+                sceneBind = parseSceneBind(uid, jsonObject);
                 sceneBinds.add(sceneBind);
             }
         } catch (JSONException e) {
@@ -1091,7 +1091,7 @@ public class EntityJsonParser {
     /**
      * itemId defaults to -1 when absent. The JSON "order" is stored through setCommand.
      */
-    public static SceneBind parseSceneBind2(String uid, JSONObject jsonObject) throws JSONException {
+    public static SceneBind parseSceneBind(String uid, JSONObject jsonObject) throws JSONException {
         LogUtil.d(TAG, "parseSceneBind()-jsonObject:" + jsonObject);
         int itemId = -1;
         if (!jsonObject.isNull("itemId")) {
@@ -1926,7 +1926,7 @@ public class EntityJsonParser {
      * Returns null for a null or empty array; otherwise returns a list that may be partial if an
      * element fails.
      */
-    public static List<LinkageCondition> parseLinkageConditionList2(String uid, JSONArray jArray) {
+    public static List<LinkageCondition> parseLinkageConditionList(String uid, JSONArray jArray) {
         List<LinkageCondition> linkageConditions = null;
         if (jArray != null && jArray.length() > 0) {
             linkageConditions = new ArrayList<>();
@@ -2011,7 +2011,7 @@ public class EntityJsonParser {
         return linkageCondition;
     }
 
-    public static List<LinkageOutput> parseLinkageOutputList2(String uid, JSONArray jArray) {
+    public static List<LinkageOutput> parseLinkageOutputList(String uid, JSONArray jArray) {
         List<LinkageOutput> linkageOutputs = null;
         if (jArray != null && jArray.length() > 0) {
             linkageOutputs = new ArrayList<>();

@@ -1614,11 +1614,11 @@ public class PayloadProcessor {
             if (status == 0) {
                 linkage = EntityJsonParser.parseLinkage(uid, jsonObject);
                 if (jsonObject.has("linkageConditionList")) {
-                    conditionList = EntityJsonParser.parseLinkageConditionList2(uid,
+                    conditionList = EntityJsonParser.parseLinkageConditionList(uid,
                             jsonObject.getJSONArray("linkageConditionList"));
                 }
                 if (jsonObject.has("linkageOutputList")) {
-                    outputList = EntityJsonParser.parseLinkageOutputList2(uid,
+                    outputList = EntityJsonParser.parseLinkageOutputList(uid,
                             jsonObject.getJSONArray("linkageOutputList"));
                 }
             }
@@ -1664,11 +1664,11 @@ public class PayloadProcessor {
                 }
                 if (jsonObject.has("linkageConditionAddList")) {
                     JSONArray linkageArray = jsonObject.getJSONArray("linkageConditionAddList");
-                    conditionAddList = EntityJsonParser.parseLinkageConditionList2(uid,
+                    conditionAddList = EntityJsonParser.parseLinkageConditionList(uid,
                             linkageArray);
                 }
                 if (jsonObject.has("linkageConditionModifyList")) {
-                    conditionModifyList = EntityJsonParser.parseLinkageConditionList2(uid,
+                    conditionModifyList = EntityJsonParser.parseLinkageConditionList(uid,
                             jsonObject.getJSONArray("linkageConditionModifyList"));
                 }
                 if (jsonObject.has("linkageConditionDeleteList")) {
@@ -1677,11 +1677,11 @@ public class PayloadProcessor {
                 }
 
                 if (jsonObject.has("linkageOutputAddList")) {
-                    outputAddList = EntityJsonParser.parseLinkageOutputList2(uid,
+                    outputAddList = EntityJsonParser.parseLinkageOutputList(uid,
                             jsonObject.getJSONArray("linkageOutputAddList"));
                 }
                 if (jsonObject.has("linkageOutputModifyList")) {
-                    outputModifyList = EntityJsonParser.parseLinkageOutputList2(uid,
+                    outputModifyList = EntityJsonParser.parseLinkageOutputList(uid,
                             jsonObject.getJSONArray("linkageOutputModifyList"));
                 }
                 if (jsonObject.has("linkageOutputDeleteList")) {
