@@ -2153,7 +2153,7 @@ public class PayloadProcessor {
                         LogUtil.i("ProcessPayload", "onEventAsync()-Set " + uidTemp + " to local.");
                         SocketModePrefs.saveSocketMode(context, uidTemp, 0);
                     } else if (status == 41) {
-                        if (loadManager.isMaxLoad2(serial)) {
+                        if (loadManager.isMaxLoad(serial)) {
                             LogUtil.e("ProcessPayload", "onEventAsync()-cmd:" + cmd + " Can not load "
                                     + uidTemp + " data because " + serial
                                     + " has been loaded more than 3 count and reset " + uidTemp + "'s latestUpdateTime.");

@@ -218,7 +218,7 @@ public abstract class RequestManager {
     protected final boolean isUpdateData(final int serial, int result) {
         boolean isOk = false;
         if (result == 41) {
-            if (LoadCounter.getInstance().isMaxLoad2(serial)) {//是否到了最大的加载次数
+            if (LoadCounter.getInstance().isMaxLoad(serial)) {//是否到了最大的加载次数
                 LogUtil.e(TAG, "isUpdateData()-Can not load data because " + serial
                         + " has been loaded more than 3 count");
             } else {

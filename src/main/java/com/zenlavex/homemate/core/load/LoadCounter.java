@@ -48,7 +48,7 @@ public class LoadCounter {
      * True once a load has been counted three or more times; a count of 0 for an unseen load means
      * false.
      */
-    public boolean isMaxLoad2(int load) {
+    public boolean isMaxLoad(int load) {
         int count = getCount(load);
         boolean isMaxLoad = count >= 3;
         if (isMaxLoad) {
