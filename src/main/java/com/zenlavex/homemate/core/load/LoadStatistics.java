@@ -71,7 +71,7 @@ public class LoadStatistics {
      *
      * @return true加载完成
      */
-    public boolean isLoadFinish2() {
+    public boolean isLoadFinish() {
         // An empty map, or entries with null values, count as finished.
         boolean loadFinish = true;
         Iterator<Map.Entry<String, TableLoadStatistics>> entryIterator = tableStatistics.entrySet().iterator();

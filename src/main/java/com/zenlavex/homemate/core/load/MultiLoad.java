@@ -394,7 +394,7 @@ public class MultiLoad {
                     }
                     // Tables are read one after another: each finished table starts the next idle
                     // one, each with a fresh check id.
-                    if (!loadStatistics.isLoadFinish2()) {
+                    if (!loadStatistics.isLoadFinish()) {
                         //开始下一个表的加载。
                         String nextTableName = loadStatistics.getIdleTable();
                         LogUtil.d(TAG, "processData()-Ready to load next table:" + nextTableName + ",uid:" + uid);
@@ -548,7 +548,7 @@ public class MultiLoad {
         boolean isFinish = true;
         LoadStatistics loadStatistics = getLoadStatisticsExist(uid);
         if (loadStatistics != null) {
-            isFinish = loadStatistics.isLoadFinish2();
+            isFinish = loadStatistics.isLoadFinish();
         }
         return isFinish;
     }

@@ -35,7 +35,7 @@ class StatisticsTask implements Runnable {
             loadStatistics.setTableStatistics(tableStatistics);
             // If nothing needs reading, the timeout check is cancelled and callers are notified at
             // once; Vicenter300 uids get IMPORTANT_TABLES before ALL.
-            if (loadStatistics.isLoadFinish2()) {
+            if (loadStatistics.isLoadFinish()) {
                 LogUtil.i("MultiLoad", "onStatisticsResult()-" + loadingKey + " don't have any data to update.");
                 handler.multiLoad.cancelCheckLoadTimeout(loadStatistics.timeoutWhat);
                 if (DeviceTypeHelper.getInstance().isVicenter300Uid(uid)) {
@@ -50,7 +50,7 @@ class StatisticsTask implements Runnable {
                         handler.multiLoad.noticeCallback(uid, null, result, false, MultiLoad.CallBackType.IMPORTANT_TABLES);
                     }
                 }
-                // Not null here, because isLoadFinish2 returned false, so at least one table is
+                // Not null here, because isLoadFinish returned false, so at least one table is
                 // present.
                 List<String> nextTables = loadStatistics.getNextTables();
                 LogUtil.d("MultiLoad", "onStatisticsResult()-Start to load " + uid + "'s " + nextTables);
