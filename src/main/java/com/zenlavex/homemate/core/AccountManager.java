@@ -60,7 +60,7 @@ public class AccountManager {
      * Clears every gateway that the local tables link to this user but that is missing from
      * userUids. An empty userId or null userUids does nothing; an empty userUids clears them all.
      */
-    public void setUserDevices2(Context context, String userId, List userUids) {
+    public void setUserDevices(Context context, String userId, List userUids) {
         LogUtil.d(TAG, "setUserDevices()-userId:" + userId + ",userUids:" + userUids);
         if (!StringUtil.isEmpty(userId) && userUids != null) {
             GatewayServerDao gatewayServerDao = new GatewayServerDao();
@@ -119,7 +119,7 @@ public class AccountManager {
      * The main uid has to be read before the cache entries are removed below, or its house uids
      * could not be found.
      */
-    public void exitAccount2(String userId) {
+    public void exitAccount(String userId) {
         String userName = UserCache.getCurrentUserName(context);
         String mainUid = UserCache.getCurrentMainUid(context);
         LogUtil.e(TAG, "exitAccount()-userId:" + userId + ",userName:" + userName);

@@ -189,7 +189,7 @@ public abstract class LoginModel extends RequestManager {
                         }
                     }
                     // Called even for an empty list, so the user ends up with no gateways.
-                    AccountManager.getInstance(context.getApplicationContext()).setUserDevices2(context, reUserId, loginUids);
+                    AccountManager.getInstance(context.getApplicationContext()).setUserDevices(context, reUserId, loginUids);
                 }
                 onLoginServersResult(gatewayServers, result);
             } else {

@@ -94,7 +94,7 @@ class ServiceInitThread extends Thread {
                     // Missing name or password: the pending flag is cleared and the current
                     // account is exited instead of logging in.
                     service.launchPending = false;
-                    AccountManager.getInstance(service.context).exitAccount2(UserCache.getCurrentUserId(service.context));
+                    AccountManager.getInstance(service.context).exitAccount(UserCache.getCurrentUserId(service.context));
                 }
             } else {
                 service.launchPending = false;
