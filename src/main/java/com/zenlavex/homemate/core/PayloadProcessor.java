@@ -887,7 +887,7 @@ public class PayloadProcessor {
      * one cached for the current user and that table. Equal or older values are only logged.
      * lastUpdateTime is an int, compared against a long.
      */
-    private void noticeLoadTableData2(String uid, JSONObject tableNameObj) throws JSONException {
+    private void noticeLoadTableData(String uid, JSONObject tableNameObj) throws JSONException {
         String tableName = tableNameObj.getString("tableName");
         int lastUpdateTime = tableNameObj.getInt("lastUpdateTime");
         String userId = UserCache.getCurrentUserId(context);
@@ -1435,12 +1435,12 @@ public class PayloadProcessor {
             if (tableNameList != null && tableNameList.length() > 0) {
                 int count = tableNameList.length();
                 for (int i = 0; i < count; i++) {
-                    noticeLoadTableData2(uid, tableNameList.getJSONObject(i));
+                    noticeLoadTableData(uid, tableNameList.getJSONObject(i));
                 }
             }
         } else if (!jsonObject.isNull("tableName")) {
             // 通知加载对应的单表数据
-            noticeLoadTableData2(uid, jsonObject);
+            noticeLoadTableData(uid, jsonObject);
         } else {
             // 通知加载所有类型的数据
             if (uid != null) {
