@@ -20,7 +20,7 @@ class LocationListener extends LocationHelper {
     }
 
     @Override
-    public void onLocation2(String country, String province, String city, double latitude, double longitude, int result) {
+    public void onLocation(String country, String province, String city, double latitude, double longitude, int result) {
         LogUtil.d(this.service.TAG, "onLocation()-country:" + country + ",state:" + province + ",city:" + city + ",result:" + result);
         // An event is posted for every result code, failures included; receivers should check the
         // result field.

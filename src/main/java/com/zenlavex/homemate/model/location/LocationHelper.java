@@ -129,7 +129,7 @@ public abstract class LocationHelper {
             return;
         }
         hasResult = true;
-        onLocation2(country, state, city, latitude, longitude, result);
+        onLocation(country, state, city, latitude, longitude, result);
     }
 
     /**
@@ -137,5 +137,5 @@ public abstract class LocationHelper {
      *
      * @param result 0成功，1定位失败，352定位服务不可用
      */
-    public abstract void onLocation2(String country, String province, String city, double latitude, double longitude, int result);
+    public abstract void onLocation(String country, String province, String city, double latitude, double longitude, int result);
 }
