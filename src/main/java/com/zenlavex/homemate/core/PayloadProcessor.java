@@ -1495,7 +1495,7 @@ public class PayloadProcessor {
         EventBus.getDefault().post(new UidAckEvent(uid, 11, serial, status));
     }
 
-    private void postEvent7Ext(final int cmd, final int status, int serial, JSONObject jsonObject) throws JSONException {
+    private void postAddSceneBindEvent(final int cmd, final int status, int serial, JSONObject jsonObject) throws JSONException {
         if (!jsonObject.isNull("uid")) {
             String uid = jsonObject.getString("uid");
             EventBus.getDefault().post(new AddSceneBindEvent(uid, cmd, serial, status));
@@ -1511,7 +1511,7 @@ public class PayloadProcessor {
         EventBus.getDefault().post(new AddFloorEvent(7, serial, status, floor));
     }
 
-    private void postEventBe(int cmd, int status, int serial, JSONObject jsonObject) throws JSONException {
+    private void postModifySceneBindEvent(int cmd, int status, int serial, JSONObject jsonObject) throws JSONException {
         if (!jsonObject.isNull("uid")) {
             String uid = jsonObject.getString("uid");
             EventBus.getDefault().post(new ModifySceneBindEvent(uid, cmd, serial, status));
@@ -1527,7 +1527,7 @@ public class PayloadProcessor {
         EventBus.getDefault().post(new FloorEvent(9, serial, status, floor));
     }
 
-    private void postEventAc(int cmd, int status, int serial, JSONObject jsonObject) throws JSONException {
+    private void postDeleteSceneBindEvent(int cmd, int status, int serial, JSONObject jsonObject) throws JSONException {
         if (!jsonObject.isNull("uid")) {
             String uid = jsonObject.getString("uid");
             EventBus.getDefault().post(new OwnedUidEvent(uid, cmd, serial, status));
@@ -1742,14 +1742,14 @@ public class PayloadProcessor {
                 new AccountAuthorityEvent(1, serial, status, uid, account, authority));
     }
 
-    private void postEvent34Ext(final int cmd, final int status, int serial, JSONObject jsonObject) throws JSONException {
+    private void postAddRemoteBindEvent(final int cmd, final int status, int serial, JSONObject jsonObject) throws JSONException {
         if (!jsonObject.isNull("uid")) {
             String uid = jsonObject.getString("uid");
             EventBus.getDefault().post(new AddRemoteBindEvent(uid, cmd, serial, status));
         }
     }
 
-    private void postAuthorityEvent47(final int status, int serial, JSONObject jsonObject) throws JSONException {
+    private void postAuthorityEvent34(final int status, int serial, JSONObject jsonObject) throws JSONException {
         Authority authority = null;
         Account account = null;
         String uid = jsonObject.getString("uid");
@@ -1984,7 +1984,7 @@ public class PayloadProcessor {
             } else if (cmd == 4) {
                 postPageSyncEvent(status, serial, jsonObject);
             } else if (cmd == 34) {
-                postAuthorityEvent47(status, serial, jsonObject);
+                postAuthorityEvent34(status, serial, jsonObject);
             } else if (cmd == 35) {
                 postUserIdEvent35(status, serial, jsonObject);
             } else if (cmd == 36) {
@@ -1994,7 +1994,7 @@ public class PayloadProcessor {
             } else if (cmd == 70) {
                 postEvent70(status, serial, jsonObject);
             } else if (cmd == 47) {
-                // Cmd 34 posts through postAuthorityEvent47, while cmd 47 posts a plain uid event.
+                // Cmd 34 posts through postAuthorityEvent34, while cmd 47 posts a plain uid event.
                 postEvent47(status, serial, jsonObject);
             } else if (cmd == 15) {
                 handleUserRemoved(status, serial, jsonObject);
@@ -2027,11 +2027,11 @@ public class PayloadProcessor {
             } else if (cmd == 21) {
                 postSceneEvent21(status, serial, jsonObject);
             } else if (cmd == 22) {
-                postEvent7Ext(cmd, status, serial, jsonObject);
+                postAddSceneBindEvent(cmd, status, serial, jsonObject);
             } else if (cmd == 23) {
-                postEventBe(cmd, status, serial, jsonObject);
+                postModifySceneBindEvent(cmd, status, serial, jsonObject);
             } else if (cmd == 24) {
-                postEventAc(cmd, status, serial, jsonObject);
+                postDeleteSceneBindEvent(cmd, status, serial, jsonObject);
             } else if (cmd == 39 || cmd == 40) {
                 postBatchResultEvent(status, serial, jsonObject);
             } else if (cmd == 41) {
@@ -2043,7 +2043,7 @@ public class PayloadProcessor {
             } else if (cmd == 62) {
                 postLinkageIdEvent(cmd, status, serial, jsonObject);
             } else if (cmd == 28) {
-                postEvent34Ext(cmd, status, serial, jsonObject);
+                postAddRemoteBindEvent(cmd, status, serial, jsonObject);
             } else if (cmd == 29) {
                 postEvent29(cmd, status, serial, jsonObject);
             } else if (cmd == 30) {
