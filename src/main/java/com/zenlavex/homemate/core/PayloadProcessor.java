@@ -1906,7 +1906,7 @@ public class PayloadProcessor {
      * rest of the handling for that payload, including the follow-up, but never reaches the
      * caller.
      */
-    public void onEventAsync2(JSONObject jsonObject, String sender, String senderIp, int port) {
+    public void processPayload(JSONObject jsonObject, String sender, String senderIp, int port) {
         int cmd;
         int serial;
         int status = -1;

@@ -108,7 +108,7 @@ public class MessageDispatcher {
                 }
             }
             JSONObject jsonObject = new JSONObject(json);
-            dispatcher.onEventAsync2(jsonObject, sessionId, ip, port);
+            dispatcher.processPayload(jsonObject, sessionId, ip, port);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -92,7 +92,7 @@ public class PacketHandler {
                                     MyLogger.commLog().json(jsonData, 4);
                                 }
                             }
-                            messageProcessor.onEventAsync2(new JSONObject(jsonData), sessionId, srcAddress, srcPort);
+                            messageProcessor.processPayload(new JSONObject(jsonData), sessionId, srcAddress, srcPort);
                         } else if (isPrintCmdLog) {
                             MyLogger.commLog().e("messageReceived()-crc isn't equal.crc:" + crc32 + ",reCrc:" + reCrc32);
                         }
