@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.AddRoomEvent;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.StringUtil;
@@ -42,9 +43,9 @@ public abstract class RoomAddModel extends RequestManager {
 
     @Override
     protected final void onAsyncException(String uid, int serial, int resultCode) {
-        if (resultCode == 322) {
+        if (resultCode == ErrorCode.TIMEOUT) {
             // A failure code of 322 is reported as 272 for this model.
-            resultCode = 272;// 服务器请求超时
+            resultCode = ErrorCode.TIMEOUT_AR;// 服务器请求超时
         }
         EventBus.getDefault().post(
                 new AddRoomEvent(8, serial,
