@@ -9,6 +9,7 @@ import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.core.EntityJsonParser;
 import com.zenlavex.homemate.dao.FloorDao;
 import com.zenlavex.homemate.dao.RoomDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.JsonEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -41,9 +42,9 @@ public abstract class FloorRoomAddModel extends RequestManager {
 
     @Override
     protected final void onAsyncException(String uid, int serial, int resultCode) {
-        if (resultCode == 322) {
+        if (resultCode == ErrorCode.TIMEOUT) {
             // A failure code of 322 is reported as 287 for this model.
-            resultCode = 287;// 服务器请求超时
+            resultCode = ErrorCode.TIMEOUT_AFR;// 服务器请求超时
         }
         EventBus.getDefault().post(
                 new JsonEvent(52, serial, resultCode,
