@@ -8,6 +8,7 @@ import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.dao.LinkageConditionDao;
 import com.zenlavex.homemate.dao.LinkageDao;
 import com.zenlavex.homemate.dao.LinkageOutputDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.AddLinkageEvent;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.NetUtil;
@@ -55,9 +56,9 @@ public abstract class LinkageAddModel extends RequestManager {
 
     @Override
     protected final void onAsyncException(String uid, int serial, int resultCode) {
-        if (resultCode == 322) {
+        if (resultCode == ErrorCode.TIMEOUT) {
             // A failure code of 322 is reported as 296 for this model.
-            resultCode = 296;// 服务器请求超时
+            resultCode = ErrorCode.TIMEOUT_AL;// 服务器请求超时
         }
         EventBus.getDefault().post(
                 new AddLinkageEvent(60, serial, resultCode, uid, null, null, null));
