@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.dao.DeviceDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.DeviceEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -39,9 +40,9 @@ public abstract class DeviceAddModel extends RequestManager {
 
     @Override
     protected final void onAsyncException(String uid, int serial, int resultCode) {
-        if (resultCode == 322) {
+        if (resultCode == ErrorCode.TIMEOUT) {
             // A failure code of 322 is reported as 274 for this model.
-            resultCode = 274;// 服务器请求超时
+            resultCode = ErrorCode.TIMEOUT_AD;// 服务器请求超时
         }
         EventBus.getDefault().post(
                 new DeviceEvent(cmd, serial, resultCode,
