@@ -8,6 +8,7 @@ import com.zenlavex.homemate.bo.KKIr;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.KkIrDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.DeviceIrEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -39,9 +40,9 @@ public abstract class IrKeyAddModel extends RequestManager {
 
     @Override
     protected final void onAsyncException(String uid, int serial, int resultCode) {
-        if (resultCode == 322) {
+        if (resultCode == ErrorCode.TIMEOUT) {
             // A failure code of 322 is reported as 299 for this model.
-            resultCode = 299;// 服务器请求超时
+            resultCode = ErrorCode.TIMEOUT_AIK;// 服务器请求超时
         }
         EventBus.getDefault().post(
                 new DeviceIrEvent(63, serial, resultCode, null, null));
