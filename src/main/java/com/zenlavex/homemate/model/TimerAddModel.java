@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.dao.TimingDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.TimingEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -43,9 +44,9 @@ public abstract class TimerAddModel extends RequestManager {
 
     @Override
     protected final void onAsyncException(String uid, int serial, int resultCode) {
-        if (resultCode == 322) {
+        if (resultCode == ErrorCode.TIMEOUT) {
             // A failure code of 322 is reported as 290 for this model.
-            resultCode = 290;// 服务器请求超时
+            resultCode = ErrorCode.TIMEOUT_AT;// 服务器请求超时
         }
         EventBus.getDefault().post(
                 new TimingEvent(55, serial, resultCode, null));
