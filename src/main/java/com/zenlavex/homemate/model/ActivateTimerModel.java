@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Timing;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.dao.TimingDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.StatusEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -26,8 +27,8 @@ public abstract class ActivateTimerModel extends RequestManager {
     @Override
     protected final void onAsyncException(String uid, int serial, int result) {
         // 结果322以293上报
-        if (result == 322) {
-            result = 293;
+        if (result == ErrorCode.TIMEOUT) {
+            result = ErrorCode.TIMEOUT_ACT;
         }
         EventBus.getDefault().post(new StatusEvent(58, serial, result));
     }
