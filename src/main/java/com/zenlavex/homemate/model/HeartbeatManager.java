@@ -7,6 +7,7 @@ import com.zenlavex.homemate.application.ViHomeApplication;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.core.SerialTimeoutCache;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.UidSyncEvent;
 import com.zenlavex.homemate.service.MoonService;
 import com.zenlavex.homemate.sharedPreferences.SocketModePrefs;
@@ -265,10 +266,10 @@ public class HeartbeatManager extends RequestManager {
     @Override
     protected final void onAsyncException(String serverOrUid, int serial, int errorCode) {
         // 只有错误码322时才抛出心跳结果事件
-        if (errorCode == 322) {
+        if (errorCode == ErrorCode.TIMEOUT) {
             // Only error 322 turns into a heartbeat result, reported with code 283 under command
             // 32; other errors are dropped.
-            EventBus.getDefault().post(new UidSyncEvent(32, serial, 283, serverOrUid));
+            EventBus.getDefault().post(new UidSyncEvent(32, serial, ErrorCode.TIMEOUT_HB, serverOrUid));
         }
     }
 
