@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.core.EntityJsonParser;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.QueryDataEvent;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.DateUtil;
@@ -116,7 +117,7 @@ public class PagedReadRequest extends RequestManager {
         String tableName = (String) mTableNames.get(requestKey);
         String dataType = (String) mDataTypes.get(requestKey);
         // Error 322 is reported to listeners as 264.
-        errorCode = errorCode == 322 ? 264 : errorCode;
+        errorCode = errorCode == ErrorCode.TIMEOUT ? ErrorCode.TIMEOUT_QD : errorCode;
         // Page index and total page are -1 because no page was received.
         QueryDataEvent queryDataEvent = new QueryDataEvent(uid, tableName,
                 -1, -1, 4, serial, errorCode,
