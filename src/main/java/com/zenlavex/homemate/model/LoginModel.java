@@ -10,6 +10,7 @@ import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.core.device.DeviceTypeHelper;
 import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.GatewayDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.ClientLoginEvent;
 import com.zenlavex.homemate.event.OOReportEvent;
 import com.zenlavex.homemate.sharedPreferences.LoginStatusCache;
@@ -135,7 +136,7 @@ public abstract class LoginModel extends RequestManager {
         String uid = (String) serialToUids.get(serial);
         // 322 is reported as 262; an empty or unknown uid marks the event as a server login.
         EventBus.getDefault().post(new ClientLoginEvent(2, serial,
-                errorCode == 322 ? 262 : errorCode, cause, null, -1,
+                errorCode == ErrorCode.TIMEOUT ? ErrorCode.TIMEOUT_CL : errorCode, cause, null, -1,
                 null, StringUtil.isEmpty(uid)));
     }
 
