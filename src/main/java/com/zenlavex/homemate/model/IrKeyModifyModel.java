@@ -7,6 +7,7 @@ import com.zenlavex.homemate.bo.DeviceIr;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.dao.DeviceIrDao;
 import com.zenlavex.homemate.dao.KkIrDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.ModifyIrKeyEvent;
 import com.zenlavex.homemate.util.LogUtil;
 
@@ -47,8 +48,8 @@ public abstract class IrKeyModifyModel extends RequestManager {
     @Override
     protected final void onAsyncException(String uid, int serial, int result) {
         // 结果为322时上报结果为300，其它结果原样上报
-        if (result == 322) {
-            ModifyIrKeyEvent modifyIrKeyEvent = new ModifyIrKeyEvent(64, serial, 300, "", "");
+        if (result == ErrorCode.TIMEOUT) {
+            ModifyIrKeyEvent modifyIrKeyEvent = new ModifyIrKeyEvent(64, serial, ErrorCode.TIMEOUT_MIK, "", "");
             EventBus.getDefault().post(modifyIrKeyEvent);
         } else {
             EventBus.getDefault().post(new ModifyIrKeyEvent(64, serial, result, "", ""));
