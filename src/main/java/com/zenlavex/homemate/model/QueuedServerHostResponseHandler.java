@@ -57,7 +57,7 @@ class QueuedServerHostResponseHandler extends AsyncHttpResponseHandler {
                         // An empty ip is not saved, so the saved host is never overwritten with an
                         // empty value, yet it is still reported with code 0.
                         if (!TextUtils.isEmpty(serverHost)) {
-                            HostManager.saveHost(((ServerHostObtainer) hostRequest.obtainer).context, hostRequest.obtainer.userName, serverHost);
+                            HostManager.saveHost(hostRequest.obtainer.context, hostRequest.obtainer.userName, serverHost);
                             HostManager.saveCurrentServerHost(serverHost);
                         }
                         hostRequest.obtainer.onHostObtained(hostRequest.obtainer.userName, serverHost, 0);
