@@ -13,8 +13,8 @@ public class AccountLoginEvent extends BaseEvent {
     /**
      * Either account object may be null; nothing here checks them.
      */
-    public AccountLoginEvent(int cmd, int result, int version, Account account, ThirdAccount thirdAccount) {
-        super(cmd, result, version);
+    public AccountLoginEvent(int cmd, int serial, int result, Account account, ThirdAccount thirdAccount) {
+        super(cmd, serial, result);
         this.account = account;
         this.thirdAccount = thirdAccount;
     }

@@ -19,8 +19,8 @@ public class AddLinkageEvent extends BaseEvent {
     /**
      * The lists are stored by reference, so later changes to them show through the getters.
      */
-    public AddLinkageEvent(int cmd, int result, int version, String uid, Linkage linkage, List conditions, List outputs) {
-        super(cmd, result, version);
+    public AddLinkageEvent(int cmd, int serial, int result, String uid, Linkage linkage, List conditions, List outputs) {
+        super(cmd, serial, result);
         this.uid = uid;
         this.linkage = linkage;
         this.linkageConditions = conditions;
@@ -54,7 +54,7 @@ public class AddLinkageEvent extends BaseEvent {
 
 
     /**
-     * Leaves out BaseEvent's text, so cmd, result and version are not logged here.
+     * Leaves out BaseEvent's text, so cmd, serial and result are not logged here.
      */
     @Override
     public String toString() {

@@ -9,8 +9,8 @@ public class AddSceneBindEvent extends BaseEvent {
     /**
      * uid comes before cmd here, unlike most events.
      */
-    public AddSceneBindEvent(String uid, int cmd, int result, int version) {
-        super(cmd, result, version);
+    public AddSceneBindEvent(String uid, int cmd, int serial, int result) {
+        super(cmd, serial, result);
         this.uid = uid;
     }
 
@@ -21,7 +21,7 @@ public class AddSceneBindEvent extends BaseEvent {
 
 
     /**
-     * Appends BaseEvent's text so cmd, result and version are logged too.
+     * Appends BaseEvent's text so cmd, serial and result are logged too.
      */
     @Override
     public String toString() {

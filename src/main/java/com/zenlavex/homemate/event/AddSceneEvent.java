@@ -12,8 +12,8 @@ public class AddSceneEvent extends BaseEvent {
     /**
      * Argument order differs from most events: uid and scene come before cmd.
      */
-    public AddSceneEvent(String uid, Scene scene, int cmd, int result, int version) {
-        super(cmd, result, version);
+    public AddSceneEvent(String uid, Scene scene, int cmd, int serial, int result) {
+        super(cmd, serial, result);
         this.uid = uid;
         this.scene = scene;
     }

@@ -13,8 +13,8 @@ public class CameraDeviceEvent extends BaseEvent {
     /**
      * Either object may be null; callers should check before use.
      */
-    public CameraDeviceEvent(int cmd, int result, int version, Device device, CameraInfo cameraInfo) {
-        super(cmd, result, version);
+    public CameraDeviceEvent(int cmd, int serial, int result, Device device, CameraInfo cameraInfo) {
+        super(cmd, serial, result);
         this.device = device;
         this.cameraInfo = cameraInfo;
     }

@@ -22,18 +22,18 @@ public class ClientLoginEvent extends BaseEvent {
      * 
      * @param uid 网关的uid
      * @param result 返回命令的结果
-     * @param version 返回命令的版本
+     * @param serial 返回命令的序号
      * @param gatewayServers 网关服务器列表
      * @param versionId 版本号
      * @param userId 登陆用户Id
      * @param serverLogin 网关是否通过服务器登陆
      */
-    public ClientLoginEvent(int cmd, int result, int version, String uid,
+    public ClientLoginEvent(int cmd, int serial, int result, String uid,
                             List gatewayServers, int versionId,
                             String userId, boolean serverLogin) {
-        // versionId is the version number from the reply, while version is the command version
-        // kept in BaseEvent.
-        super(cmd, result, version);
+        // versionId is the version number from the reply; BaseEvent keeps the serial and
+        // result.
+        super(cmd, serial, result);
         this.uid = uid;
         this.gatewayServers = gatewayServers;
         this.versionId = versionId;

@@ -9,8 +9,8 @@ public class ClientUidEvent extends BaseEvent {
     /**
      * Unlike most events here, uid comes first, before cmd.
      */
-    public ClientUidEvent(String uid, int cmd, int result, int version) {
-        super(cmd, result, version);
+    public ClientUidEvent(String uid, int cmd, int serial, int result) {
+        super(cmd, serial, result);
         this.uid = uid;
     }
 

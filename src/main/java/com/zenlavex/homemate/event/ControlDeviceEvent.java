@@ -12,16 +12,16 @@ public class ControlDeviceEvent extends BaseEvent {
     /**
      * With this form action stays null.
      */
-    public ControlDeviceEvent(String uid, int cmd, int result, int version) {
-        super(cmd, result, version);
+    public ControlDeviceEvent(String uid, int cmd, int serial, int result) {
+        super(cmd, serial, result);
         this.uid = uid;
     }
 
     /**
      * Chains to the four-argument constructor, then sets the action.
      */
-    public ControlDeviceEvent(String uid, int cmd, int result, int version, Action action) {
-        this(uid, cmd, result, version);
+    public ControlDeviceEvent(String uid, int cmd, int serial, int result, Action action) {
+        this(uid, cmd, serial, result);
         this.action = action;
     }
 
@@ -42,7 +42,7 @@ public class ControlDeviceEvent extends BaseEvent {
 
 
     /**
-     * Appends BaseEvent's text so cmd, result and version are logged too.
+     * Appends BaseEvent's text so cmd, serial and result are logged too.
      */
     @Override
     public String toString() {

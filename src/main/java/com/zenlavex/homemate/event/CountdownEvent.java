@@ -8,8 +8,8 @@ import com.zenlavex.homemate.bo.Countdown;
 public class CountdownEvent extends BaseEvent {
     private Countdown countdown;
 
-    public CountdownEvent(int cmd, int result, int version, Countdown countdown) {
-        super(cmd, result, version);
+    public CountdownEvent(int cmd, int serial, int result, Countdown countdown) {
+        super(cmd, serial, result);
         this.countdown = countdown;
     }
 }

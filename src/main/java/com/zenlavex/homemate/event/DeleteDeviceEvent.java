@@ -9,8 +9,8 @@ public class DeleteDeviceEvent extends BaseEvent {
     /**
      * uid comes before cmd here.
      */
-    public DeleteDeviceEvent(String uid, int cmd, int result, int version) {
-        super(cmd, result, version);
+    public DeleteDeviceEvent(String uid, int cmd, int serial, int result) {
+        super(cmd, serial, result);
         this.uid = uid;
     }
 
@@ -20,7 +20,7 @@ public class DeleteDeviceEvent extends BaseEvent {
     }
 
     /**
-     * Only the uid is logged; cmd, result and version are left out.
+     * Only the uid is logged; cmd, serial and result are left out.
      */
     @Override
     public String toString() {

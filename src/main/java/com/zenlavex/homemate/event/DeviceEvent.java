@@ -11,8 +11,8 @@ public class DeviceEvent extends BaseEvent {
     /**
      * device is stored as given and may be null.
      */
-    public DeviceEvent(int cmd, int result, int version, Device device) {
-        super(cmd, result, version);
+    public DeviceEvent(int cmd, int serial, int result, Device device) {
+        super(cmd, serial, result);
         this.device = device;
     }
 

@@ -13,8 +13,8 @@ public class DeviceIrEvent extends BaseEvent {
     /**
      * Either record may be null, depending on which kind of IR the reply held.
      */
-    public DeviceIrEvent(int cmd, int result, int version, DeviceIr mDeviceIr, KKIr kkIr) {
-        super(cmd, result, version);
+    public DeviceIrEvent(int cmd, int serial, int result, DeviceIr mDeviceIr, KKIr kkIr) {
+        super(cmd, serial, result);
         this.deviceIr = mDeviceIr;
         this.kkIr = kkIr;
     }

@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public class JsonEvent extends BaseEvent {
     private JSONObject json;
 
-    public JsonEvent(int cmd, int result, int version, JSONObject json) {
-        super(cmd, result, version);
+    public JsonEvent(int cmd, int serial, int result, JSONObject json) {
+        super(cmd, serial, result);
         this.json = json;
     }
 

@@ -11,10 +11,10 @@ public class KKDeviceEvent extends BaseEvent {
     private KKIr kkIr;
 
     /**
-     * Takes no device or IR arguments, only cmd, result and version.
+     * Takes no device or IR arguments, only cmd, serial and result.
      */
-    public KKDeviceEvent(int cmd, int result, int version) {
-        super(cmd, result, version);
+    public KKDeviceEvent(int cmd, int serial, int result) {
+        super(cmd, serial, result);
         this.kkDevice = kkDevice;
         this.kkIr = kkIr;
     }

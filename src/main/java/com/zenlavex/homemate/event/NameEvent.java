@@ -9,8 +9,8 @@ public class NameEvent extends BaseEvent {
     /**
      * name is stored as given, with no check for null or empty.
      */
-    public NameEvent(int cmd, int result, int version, String name) {
-        super(cmd, result, version);
+    public NameEvent(int cmd, int serial, int result, String name) {
+        super(cmd, serial, result);
         this.name = name;
     }
 

@@ -5,7 +5,7 @@ package com.zenlavex.homemate.event;
  */
 public class ProbeEvent extends BaseEvent {
 
-    public ProbeEvent(int cmd, int result, int version) {
-        super(cmd, result, version);
+    public ProbeEvent(int cmd, int serial, int result) {
+        super(cmd, serial, result);
     }
 }

@@ -4,7 +4,7 @@ package com.zenlavex.homemate.event;
  * 退出事件。
  */
 public class QuitEvent extends BaseEvent {
-    public QuitEvent(int cmd, int result, int version) {
-        super(cmd, result, version);
+    public QuitEvent(int cmd, int serial, int result) {
+        super(cmd, serial, result);
     }
 }

@@ -1,15 +1,15 @@
 package com.zenlavex.homemate.event;
 
 /**
- * Refresh result with nothing beyond cmd, result and version.
+ * Refresh result with nothing beyond cmd, serial and result.
  */
 public class RefreshEvent extends BaseEvent {
     /**
      * @param cmd     命令
      * @param result  结果
-     * @param version 版本
+     * @param serial  序号
      */
-    public RefreshEvent(int cmd, int result, int version) {
-        super(cmd, result, version);
+    public RefreshEvent(int cmd, int serial, int result) {
+        super(cmd, serial, result);
     }
 }

@@ -4,7 +4,7 @@ package com.zenlavex.homemate.event;
  * 报告事件
  */
 public class ReportEvent extends BaseEvent {
-    public ReportEvent(int cmd, int result, int version) {
-        super(cmd, result, version);
+    public ReportEvent(int cmd, int serial, int result) {
+        super(cmd, serial, result);
     }
 }

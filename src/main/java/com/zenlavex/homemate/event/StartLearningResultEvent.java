@@ -13,8 +13,8 @@ public class StartLearningResultEvent extends BaseEvent {
      * The uid is held here because getUid is overridden to return this field, not any value in
      * BaseEvent.
      */
-    public StartLearningResultEvent(int cmd, String uid, int result, int version, DeviceIr deviceIr) {
-        super(cmd, result, version);
+    public StartLearningResultEvent(int cmd, String uid, int serial, int result, DeviceIr deviceIr) {
+        super(cmd, serial, result);
         this.uid = uid;
         this.deviceIr = deviceIr;
     }
@@ -30,7 +30,7 @@ public class StartLearningResultEvent extends BaseEvent {
 
 
     /**
-     * Appends BaseEvent's own text so cmd, result and version show up in logs.
+     * Appends BaseEvent's own text so cmd, serial and result show up in logs.
      */
     @Override
     public String toString() {

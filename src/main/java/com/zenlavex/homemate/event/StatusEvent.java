@@ -5,7 +5,7 @@ package com.zenlavex.homemate.event;
  */
 public class StatusEvent extends BaseEvent{
 
-    public StatusEvent(int cmd, int result, int version) {
-        super(cmd, result, version);
+    public StatusEvent(int cmd, int serial, int result) {
+        super(cmd, serial, result);
     }
 }

@@ -10,8 +10,8 @@ public class StringPairEvent extends BaseEvent {
     /**
      * Arguments are stored as given, with no check for null or empty.
      */
-    public StringPairEvent(int cmd, int result, int version, String first, String second) {
-        super(cmd, result, version);
+    public StringPairEvent(int cmd, int serial, int result, String first, String second) {
+        super(cmd, serial, result);
         this.first = first;
         this.second = second;
     }

@@ -11,8 +11,8 @@ public class ThirdAccountEvent extends BaseEvent {
      */
     public ThirdAccount thirdAccount;
 
-    public ThirdAccountEvent(int cmd, int result, int version, ThirdAccount thirdAccount) {
-        super(cmd, result, version);
+    public ThirdAccountEvent(int cmd, int serial, int result, ThirdAccount thirdAccount) {
+        super(cmd, serial, result);
         this.thirdAccount = thirdAccount;
     }
 }

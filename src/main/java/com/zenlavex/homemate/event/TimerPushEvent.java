@@ -12,8 +12,8 @@ public class TimerPushEvent extends BaseEvent {
     /**
      * type is stored as given, with no range check.
      */
-    public TimerPushEvent(int cmd, int result, int version, int type, MessagePush messagePush) {
-        super(cmd, result, version);
+    public TimerPushEvent(int cmd, int serial, int result, int type, MessagePush messagePush) {
+        super(cmd, serial, result);
         this.type = type;
         this.messagePush = messagePush;
     }
@@ -27,7 +27,7 @@ public class TimerPushEvent extends BaseEvent {
     }
 
     /**
-     * Leaves out BaseEvent's text, so cmd, result and version are not logged here.
+     * Leaves out BaseEvent's text, so cmd, serial and result are not logged here.
      */
     @Override
     public String toString() {

@@ -11,8 +11,8 @@ public class TimingEvent extends BaseEvent {
     /**
      * timing is stored as given and may be null.
      */
-    public TimingEvent(int cmd, int result, int version, Timing timing) {
-        super(cmd, result, version);
+    public TimingEvent(int cmd, int serial, int result, Timing timing) {
+        super(cmd, serial, result);
         this.timing = timing;
     }
 

@@ -6,8 +6,8 @@ package com.zenlavex.homemate.event;
 public class UidEvent extends BaseEvent {
     private String uid;
 
-    public UidEvent(int cmd, int result, int version, String uid) {
-        super(cmd, result, version);
+    public UidEvent(int cmd, int serial, int result, String uid) {
+        super(cmd, serial, result);
         this.uid = uid;
     }
 
