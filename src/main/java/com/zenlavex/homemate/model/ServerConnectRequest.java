@@ -80,7 +80,7 @@ public abstract class ServerConnectRequest extends RequestManager {
 
     }
 
-    final void reconnect2(boolean reconnect) {
+    final void connectAndRequestKey(boolean reconnect) {
         // 257 means no current connection; in that case the socket is reconnected even if
         // reconnect is false.
         int errorCode = MinaSocket.isServerConnected() ? 0 : 257;

@@ -27,7 +27,7 @@ class ServerHostResolveTask implements Runnable {
     @Override
     public void run() {
         if (errorCode == 0) {
-            listener.connector.reconnect2(true);
+            listener.connector.connectAndRequestKey(true);
         } else {
             // Could not obtain the user's server host, fall back to the saved host of the user or the current server host.
             int errorCode = this.errorCode;
@@ -56,7 +56,7 @@ class ServerHostResolveTask implements Runnable {
                 // Reconnect with the saved host.
                 HostManager.saveCurrentServerHost(host);
                 HostManager.saveHost(listener.connector.mContext, userName, host);
-                listener.connector.reconnect2(true);
+                listener.connector.connectAndRequestKey(true);
             }
         }
     }

@@ -25,7 +25,7 @@ class ServerKeyTask implements Runnable {
         if (TextUtils.isEmpty(curHost)) {
             connector.hostListener.obtainHostForUser(connector.mContext, userName);
         } else {
-            connector.reconnect2(reConnect);
+            connector.connectAndRequestKey(reConnect);
         }
     }
 }
