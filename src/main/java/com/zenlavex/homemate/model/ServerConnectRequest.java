@@ -6,6 +6,7 @@ import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.core.ThreadPoolManager;
 import com.zenlavex.homemate.data.Constant;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.event.RequestKeyEvent;
 import com.zenlavex.homemate.model.key.RequestConfig;
@@ -83,7 +84,7 @@ public abstract class ServerConnectRequest extends RequestManager {
     final void connectAndRequestKey(boolean reconnect) {
         // 257 means no current connection; in that case the socket is reconnected even if
         // reconnect is false.
-        int errorCode = MinaSocket.isServerConnected() ? 0 : 257;
+        int errorCode = MinaSocket.isServerConnected() ? 0 : ErrorCode.SOCKET_DISCONNECT;
         if (reconnect || errorCode != 0) {
             String curHost = HostManager.getCurrentServerHost();
             errorCode = MinaSocket.connectServer(curHost);
