@@ -54,6 +54,7 @@ import com.zenlavex.homemate.dao.GatewayServerDao;
 import com.zenlavex.homemate.dao.KKDeviceDao;
 import com.zenlavex.homemate.dao.KkIrDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.data.TableName;
 import com.zenlavex.homemate.event.AccountAuthorityEvent;
@@ -1920,7 +1921,7 @@ public class PayloadProcessor {
                 status = jsonObject.getInt("status");
                 // Status 17 ends processing at once: no handler runs and no uid follow-up happens,
                 // so no event is posted for that serial.
-                if (status == 17) {
+                if (status == ErrorCode.SESSION_EXPIRED) {
                     LogUtil.e("ProcessPayload", "onEventAsync()-sessionId失效");
                     return;
                 }
