@@ -12,6 +12,7 @@ import com.zenlavex.homemate.core.load.MultiLoad;
 import com.zenlavex.homemate.core.load.OnMultiLoadListener;
 import com.zenlavex.homemate.data.Constant;
 import com.zenlavex.homemate.dao.AccountDao;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.model.BindUserModel;
 import com.zenlavex.homemate.model.LoginModel;
 import com.zenlavex.homemate.model.key.GatewayManager;
@@ -432,7 +433,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
             }
         } else {
             // Code 319 means no network at all. Code 316 means a network other than wifi.
-            sendResultMessage(!NetUtil.isNetworkEnable(context) ? 319 : 316);
+            sendResultMessage(!NetUtil.isNetworkEnable(context) ? ErrorCode.NET_DISCONNECT : ErrorCode.WIFI_DISCONNECT);
         }
     }
 
@@ -530,7 +531,7 @@ public class GatewayBindManager implements OnMultiLoadListener, LoginCallback {
                 startCountdown();//开启倒计时
             }
         } else {
-            sendResultMessage(!NetUtil.isNetworkEnable(context) ? 319 : 316);
+            sendResultMessage(!NetUtil.isNetworkEnable(context) ? ErrorCode.NET_DISCONNECT : ErrorCode.WIFI_DISCONNECT);
         }
 
 
