@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.util.LogUtil;
 import com.zenlavex.homemate.util.NetUtil;
 
@@ -52,9 +53,9 @@ class HubBindHandler extends Handler {
             // every other state reports 316.
             if (judgeNetConnect != 1) {
                 if (judgeNetConnect == 0) {
-                    judgeNetConnect = 319;
+                    judgeNetConnect = ErrorCode.NET_DISCONNECT;
                 } else {
-                    judgeNetConnect = 316;
+                    judgeNetConnect = ErrorCode.WIFI_DISCONNECT;
                 }
                 this.manager.sendResultMessage(judgeNetConnect);
                 return;
