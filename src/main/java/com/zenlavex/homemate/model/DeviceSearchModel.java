@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CommandFactory;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.MutableUidEvent;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 import com.zenlavex.homemate.util.LogUtil;
@@ -47,7 +48,7 @@ public class DeviceSearchModel extends RequestManager {
             doRequestAsync(mContext, this, command);
         } else {
             // 319 is the error this model reports when there is no network.
-            onSearchError(319);
+            onSearchError(ErrorCode.NET_DISCONNECT);
         }
     }
 
@@ -109,7 +110,7 @@ public class DeviceSearchModel extends RequestManager {
                 Command command = CommandFactory.buildTypeDataRequest(mContext, this.uid, userName, "open");
                 doRequestAsync(mContext, this, command);
             } else {
-                onSearchError(319);
+                onSearchError(ErrorCode.NET_DISCONNECT);
             }
         } else {
             stopSearch(searchOpen);
