@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.core.CommandFactory;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.data.HostManager;
 import com.zenlavex.homemate.event.RequestKeyEvent;
 import com.zenlavex.homemate.util.LogUtil;
@@ -33,9 +34,9 @@ class ServerHostResolveTask implements Runnable {
             int errorCode = this.errorCode;
             // With no network the result is reported as 319, so a lost network is not taken for a
             // server error.
-            if (errorCode != 319 && !NetUtil.
+            if (errorCode != ErrorCode.NET_DISCONNECT && !NetUtil.
                     isNetworkEnable(listener.connector.mContext)) {
-                errorCode = 319;
+                errorCode = ErrorCode.NET_DISCONNECT;
             }
             String host = HostManager.getHost(listener.connector.mContext, userName);
             if (TextUtils.isEmpty(host)) {
