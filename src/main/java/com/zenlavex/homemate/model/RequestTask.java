@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.RequestConf;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.model.key.RequestConfig;
 import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.util.LogUtil;
@@ -128,7 +129,7 @@ class RequestTask implements Runnable {
                                         }
                                     }
                                 } else {//网络不可用
-                                    result = 319;
+                                    result = ErrorCode.NET_DISCONNECT;
                                 }
                                 String method = computeNetType ? "server" : "local";
                                 LogUtil.e(RequestManager.TAG, "doRequestAsync(" + i + ")-" +
@@ -146,7 +147,7 @@ class RequestTask implements Runnable {
                 } else {
                     // No usable network on the first try gives 319 at once; the return below keeps
                     // the loop to a single pass.
-                    owner.callback(uid, serial, 319, command);
+                    owner.callback(uid, serial, ErrorCode.NET_DISCONNECT, command);
                 }
                 return;
             }
