@@ -18,6 +18,7 @@ import com.zenlavex.homemate.dao.AccountDao;
 import com.zenlavex.homemate.dao.GatewayDao;
 import com.zenlavex.homemate.dao.GatewayServerDao;
 import com.zenlavex.homemate.data.Constant;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.model.LoginModel;
 import com.zenlavex.homemate.model.key.GatewayManager;
 import com.zenlavex.homemate.model.key.LoginCallback;
@@ -251,7 +252,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
             }
 
             if (!NetUtil.isNetworkEnable(context)) {
-                resultCode = 319;
+                resultCode = ErrorCode.NET_DISCONNECT;
             }
 
             if (loginState == 0) {
@@ -287,7 +288,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
             }
         } else {
             if (!NetUtil.isNetworkEnable(context)) {
-                resultCode = 319;
+                resultCode = ErrorCode.NET_DISCONNECT;
             } else {
                 resultCode = 314;
             }
@@ -488,7 +489,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
         LogUtil.d(TAG, "checkLogin()-mGatewayServers:" + gatewayServers);
         LogUtil.d(TAG, "checkLogin()-mSearchUids:" + searchUids);
         if (NetUtil.judgeNetConnect(context) == 0 || loginState == 12) {
-            callback(319);
+            callback(ErrorCode.NET_DISCONNECT);
         } else {
             List tempUids = new ArrayList();
             List serverUids = new ArrayList();
@@ -618,7 +619,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
     final boolean checkNetworkUnavailable() {
         boolean unAvaiable = false;
         if (!NetUtil.isNetworkEnable(context)) {
-            callback(319);
+            callback(ErrorCode.NET_DISCONNECT);
             unAvaiable = true;
         }
         return unAvaiable;
@@ -650,7 +651,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
         loginStartTime = System.currentTimeMillis();
 
         if (NetUtil.judgeNetConnect(context) == 0) {
-            callback(319);
+            callback(ErrorCode.NET_DISCONNECT);
             return;
         }
 
@@ -711,7 +712,7 @@ public class LoginManager implements LoginCallback, GatewayLoginManager.LoaderCa
         if (canceled) {
             LogUtil.w(TAG, "onRequestResult()-Canceled!");
         } else if (!checkNetworkUnavailable()) {
-            int result = status != 319 && !NetUtil.isNetworkEnable(context) ? 319 : status;
+            int result = status != ErrorCode.NET_DISCONNECT && !NetUtil.isNetworkEnable(context) ? ErrorCode.NET_DISCONNECT : status;
             if (result == 0) {
                 retryLogin.loginServer(userName, password, 0);
             } else {
