@@ -99,7 +99,7 @@ public class GatewayManager {
     /**
      * A repeated uid is logged and dropped while its own request is pending.
      */
-    public void requestHubKey(String uid, boolean z) {
+    public void requestHubKey(String uid, boolean showDialog) {
         if (isHubPending(uid)) {
             LogUtil.e("RequestKeyX", "requestHubKey()-" + uid + " is doing request key.");
             return;
