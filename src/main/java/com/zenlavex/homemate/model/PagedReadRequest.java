@@ -24,7 +24,7 @@ import org.json.JSONException;
 /**
  * 分页读取数据请求。</br>
  * dataType:全部-all 新增-add 修改-modify 删除-delete.</br>
- * 回调-{@link #onReadResult2(String, String, String, int, int, List, int)}.</br>
+ * 回调-{@link #onPageReadResult(String, String, String, int, int, List, int)}.</br>
  *
  */
 public class PagedReadRequest extends RequestManager {
@@ -107,7 +107,7 @@ public class PagedReadRequest extends RequestManager {
      * @param results   解析得到的数据列表
      * @param result    结果:{@link com.zenlavex.homemate.data.ErrorCode}
      */
-    protected void onReadResult2(String uid, String tableName, String dataType, int pageIndex, int totalPage, List results, int result) {
+    protected void onPageReadResult(String uid, String tableName, String dataType, int pageIndex, int totalPage, List results, int result) {
     }
 
     @Override
@@ -157,13 +157,13 @@ public class PagedReadRequest extends RequestManager {
                         JSONArray data = event.getDeleteJsonArray();
                         results = EntityJsonParser.parseListByType(mContext, uid, tableName, data);
                     }
-                    onReadResult2(uid, tableName, dataType, pageIndex, event.getTotalPage(), results, result);
+                    onPageReadResult(uid, tableName, dataType, pageIndex, event.getTotalPage(), results, result);
                 } else {
                     if (uid == null) {
                         // A failed result never passes a null uid to the callback.
                         uid = "";
                     }
-                    onReadResult2(uid, tableName, dataType, -1, -1, null, result);
+                    onPageReadResult(uid, tableName, dataType, -1, -1, null, result);
                 }
             } else {
                 LogUtil.e(TAG, "onEventMainThread()-Serial not equal.reSerial:" + serial

@@ -22,7 +22,7 @@ public abstract class QueryData extends PagedReadRequest {
     }
 
     @Override
-    protected final void onReadResult2(String uid, String tableName, String dataType, int pageIndex, int totalPage, List results, int result) {
+    protected final void onPageReadResult(String uid, String tableName, String dataType, int pageIndex, int totalPage, List results, int result) {
         onReadResult(uid, tableName, dataType, pageIndex, results, result);
     }
 

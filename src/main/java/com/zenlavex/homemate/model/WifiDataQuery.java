@@ -41,7 +41,7 @@ public class WifiDataQuery extends PagedReadRequest {
     }
 
     @Override
-    protected void onReadResult2(String uid, String tableName, String dataType, int pageIndex, int totalPage, List results, int result) {
+    protected void onPageReadResult(String uid, String tableName, String dataType, int pageIndex, int totalPage, List results, int result) {
         long latestUpdateTime = 0;
         List<String> tableNames = new ArrayList<String>();
         if (!StringUtil.isEmpty(tableName)) {

@@ -21,7 +21,7 @@ class ReadResultHandler extends PagedReadRequest {
     }
 
     @Override
-    protected void onReadResult2(String uid, String tableName, String dataType, int pIndex, int tPage, List results, int result) {
+    protected void onPageReadResult(String uid, String tableName, String dataType, int pIndex, int tPage, List results, int result) {
         LogUtil.d("MultiLoad", "onReadResult()-uid:" + uid + ",tableName:" + tableName +
                 ",dataType:" + dataType + ",pageIndex:" + pIndex + "tPage:" + tPage + ",result:" + result +
                 "\ndataList:" + results);

@@ -21,7 +21,7 @@ class TableReader extends PagedReadRequest {
      * Maps the deviceId argument to the table name.
      */
     @Override
-    protected void onReadResult2(String uid, String deviceId, String dataType, int pageIndex, int tPage, List valueList, int result) {
+    protected void onPageReadResult(String uid, String deviceId, String dataType, int pageIndex, int tPage, List valueList, int result) {
         // Every page result goes to the loader, which locks on its own.
         loader.processReadData(uid, deviceId, dataType, pageIndex, tPage, valueList, result);
     }
