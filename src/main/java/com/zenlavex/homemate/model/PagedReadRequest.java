@@ -63,7 +63,7 @@ public class PagedReadRequest extends RequestManager {
      * @param updateTime 需要同步的时间线
      * @return 返回封装的Command命令
      */
-    public final Command read2(String uid, String tableName, int pageIndex,
+    public final Command readPage(String uid, String tableName, int pageIndex,
                                String dataType, long updateTime) {
         LogUtil.d(TAG, "read()-" + uid + "的" + tableName + "的第" + pageIndex
                 + "页的数据,dataType:" + dataType + ",updateTime:" + updateTime

@@ -14,7 +14,7 @@ public abstract class QueryData extends PagedReadRequest {
     }
 
     public final void read(String uid, String tableName, int pageIndex, String dataType, long updateTime) {
-        read2(uid, tableName, pageIndex, dataType, updateTime);
+        readPage(uid, tableName, pageIndex, dataType, updateTime);
     }
 
     public final void stopRead() {

@@ -33,7 +33,7 @@ public class WifiDataQuery extends PagedReadRequest {
      * @param dataType       all/add/modify/delete
      */
     public void queryWifiDeviceData(String userId, String familyId, long lastUpdateTime, int pageIndex, String dataType) {
-        read2(familyId, null, pageIndex, dataType, lastUpdateTime);
+        readPage(familyId, null, pageIndex, dataType, lastUpdateTime);
     }
 
     public void stopQuery() {

@@ -447,7 +447,7 @@ public class MultiLoad {
             LogUtil.d(TAG, "readTable()-开始读取[" + uid + "]的[" + tableName + "]表的第[" + page + "]页.loadStatistics:" + loadStatistics);
         }
         if (loadStatistics != null) {
-            Command command = mReadData.read2(uid, tableName, page, "all", loadStatistics.appLatestUpdateTime);
+            Command command = mReadData.readPage(uid, tableName, page, "all", loadStatistics.appLatestUpdateTime);
             if (command != null) {
                 // The request serial is kept so cancelLoad can cancel the requests still in
                 // flight.

@@ -264,7 +264,7 @@ public class TableLoader {
             int pageIndex = (Integer) o;
             // Re-checked before each page so a cancel in mid-loop stops further reads.
             if (loadStates.containsKey(key)) {
-                reader.read2(uid, tableName, pageIndex, "all", latestUpdateTime);
+                reader.readPage(uid, tableName, pageIndex, "all", latestUpdateTime);
                 try {
                     // 50 ms between reads spaces the requests out.
                     Thread.sleep(50);
@@ -362,7 +362,7 @@ public class TableLoader {
                     // With no page known, or none read yet, the table is read again from page 0
                     // instead of page by page.
                     if (queued) {
-                        reader.read2(uid, tableName, 0, "all", latestUpdateTime);
+                        reader.readPage(uid, tableName, 0, "all", latestUpdateTime);
                     } else {
                         doReadLosePage(uid, tableName, pendingPages, latestUpdateTime);
                     }
@@ -500,7 +500,7 @@ public class TableLoader {
                 sendTimeoutMessage(uid, tableName, tableState.msgTimeoutWhat);
                 // The messages are queued before the first read so a reply that never comes still
                 // ends the load.
-                reader.read2(uid, tableName, 0, "all", latestUpdateTime);
+                reader.readPage(uid, tableName, 0, "all", latestUpdateTime);
             } else {
                 LoadTableState loadTableState = (LoadTableState) loadStates.get(key);
                 LogUtil.w("LoadTable", "load()-Loading " + loadTableState + " data,please wait for a moment.");
