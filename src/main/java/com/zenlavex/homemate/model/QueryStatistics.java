@@ -37,7 +37,7 @@ public abstract class QueryStatistics extends StatisticsRequest {
     }
 
     @Override
-    protected final void onStatisticsResult2(String uid, String name, ConcurrentHashMap result, int errorCode) {
+    protected final void onTableStatisticsResult(String uid, String name, ConcurrentHashMap result, int errorCode) {
         GatewayStatistics statistics = null;
         if (errorCode == 0) {
             Long updateTime = uid == null ? null : mUpdateTimes.remove(uid);

@@ -13,7 +13,7 @@ import de.greenrobot.event.EventBus;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 获取用户的统计数据。{@link #onStatisticsResult2(String, String, ConcurrentHashMap, int)}.
+ * 获取用户的统计数据。{@link #onTableStatisticsResult(String, String, ConcurrentHashMap, int)}.
  */
 public class StatisticsRequest extends RequestManager {
     /**
@@ -49,7 +49,7 @@ public class StatisticsRequest extends RequestManager {
      * @param result 统计数据对应的Map
      * @param errorCode    错误码.{@link com.zenlavex.homemate.data.ErrorCode}
      */
-    protected void onStatisticsResult2(String uid, String name, ConcurrentHashMap result, int errorCode) {
+    protected void onTableStatisticsResult(String uid, String name, ConcurrentHashMap result, int errorCode) {
 
     }
 
@@ -72,7 +72,7 @@ public class StatisticsRequest extends RequestManager {
             stopRequest(serial);
             LogUtil.i(TAG, "onEventMainThread(" + event.getUid() + ")-statistics:"
                     + event.getDataMap());
-            onStatisticsResult2(event.getUid(),event.getName(), event.getDataMap(),
+            onTableStatisticsResult(event.getUid(),event.getName(), event.getDataMap(),
                     event.getResult());
         } else {
             LogUtil.e(TAG, "onEventMainThread()-Serial not equal reSerial:" + serial

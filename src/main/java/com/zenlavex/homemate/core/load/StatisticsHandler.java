@@ -22,7 +22,7 @@ class StatisticsHandler extends StatisticsRequest {
     }
 
     @Override
-    protected void onStatisticsResult2(String uid, String account, ConcurrentHashMap tableLoadStatisticses, int result) {
+    protected void onTableStatisticsResult(String uid, String account, ConcurrentHashMap tableLoadStatisticses, int result) {
         LogUtil.d("MultiLoad", "onStatisticsResult()-uid:" + uid + ",result:" + result + ",tableLoadStatisticses:" + tableLoadStatisticses);
         // Results that arrive after the load for this uid was cancelled are dropped.
         if (multiLoad.isLoading(uid)) {
