@@ -23,10 +23,6 @@ public class LibLog {
         Log.d(tag, msg);
     }
 
-    public static void b(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-
     public static void info(String tag, String msg) {
         Log.i(tag, msg);
     }

@@ -39,7 +39,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
         // Seeds the count with activities that are already visible, because callbacks registered
         // now miss earlier resumes.
         count = w.countVisibleActivities();
-        LibLog.b("QuataDex", "Starting with " + count + " activities");
+        LibLog.debug("QuataDex", "Starting with " + count + " activities");
         ((Application) ctx.getApplicationContext()).registerActivityLifecycleCallbacks(this);
     }
 
