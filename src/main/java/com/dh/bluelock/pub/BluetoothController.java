@@ -252,7 +252,7 @@ public class BluetoothController extends OperationListenerAdapter implements Dat
     @Override
     public void onDeviceDisconnected(LEDevice lockDevice) {
         if (device != null) {
-            device.c();
+            device.close();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dh.bluelock.pub;
 
 /**
- * The open link to a lock board. c() closes it: the controller forgets the link and the board
+ * The open link to a lock board. close() closes it: the controller forgets the link and the board
  * service drops its GATT connection, which is then reported as a disconnect.
  */
 final class BoardLink {
@@ -11,7 +11,7 @@ final class BoardLink {
         this.controller = controller;
     }
 
-    final void c() {
+    final void close() {
         controller.device = null;
         if (controller.boardService != null) {
             controller.boardService.disconnect();

@@ -30,7 +30,7 @@ final class CallbackDispatchHandler extends Handler {
     try {
       if (connection.device != null) {
         FrameCodec.logDebug("====disconnectDevHandler=====");
-        connection.device.c();
+        connection.device.close();
       }
     } catch (Exception e) {
     }
@@ -679,7 +679,7 @@ final class CallbackDispatchHandler extends Handler {
           // any callback.
           if (connection.device != null) {
             FrameCodec.logDebug("====interfaceCallTimeOutHandler=====");
-            connection.device.c();
+            connection.device.close();
           }
         } catch (Exception e) {
           // a failed disconnect here ends the dispatch without notifying anyone

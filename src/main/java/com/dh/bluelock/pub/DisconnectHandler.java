@@ -27,7 +27,7 @@ final class DisconnectHandler extends Handler {
       case 25:
         if (connection.device != null) {
           FrameCodec.logDebug("====disconnectDevHandler=====");
-          connection.device.c();
+          connection.device.close();
         }
         break;
     }
