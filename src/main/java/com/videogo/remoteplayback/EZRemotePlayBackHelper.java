@@ -10,6 +10,7 @@ import android.content.DialogInterface.OnClickListener;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -720,5 +721,221 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
     @Override
     public void selectOk() {
 
+    }
+
+    static class StartPlayBackTask implements Runnable {
+        StartPlayBackTask(EZRemotePlayBackHelper helper, EZRemotePlayBackManager manager) {
+            this.helper = helper;
+            this.manager = manager;
+        }
+
+        final EZRemotePlayBackHelper helper;
+        final EZRemotePlayBackManager manager;
+
+        @Override
+        public void run() {
+            // A start runs only when none is under way or playing; otherwise this logs and returns, so
+            // a repeated start is harmless.
+            if (this.manager.getCurrentState() != EZRemotePlayBackHelper.PlayState.PLAY_STAGE && this.manager.getCurrentState() != EZRemotePlayBackHelper.PlayState.PLAYING_STAGE) {
+                // PLAY_STAGE is claimed before the abort check, so a stop task arriving now waits for
+                // this start to finish instead of racing it.
+                this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.PLAY_STAGE);
+                if (this.manager.isAbort()) {
+                    this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.STOP_STAGE);
+                    LogUtil.i("EZRemotePlayBackHelper", "startRemotePlayBackTask, in thread, return for abort .this:" + this.helper);
+                } else {
+                    this.helper.sendMessage(this.manager.getHandler(), 214, 0);
+
+                    // Polls every 50 ms until a surface exists or the task is aborted; if neither
+                    // happens, this thread never leaves the loop.
+                    while (this.manager.getPlaySurface() == null && !this.manager.isAbort()) {
+                        LogUtil.warnLog("EZRemotePlayBackHelper", "watting for surfaceview not create,isAbort:" + this.manager.isAbort() + " .this:" + this.helper);
+                        SystemClock.sleep(50L);
+                    }
+
+                    if (this.manager.isAbort()) {
+                        this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.STOP_STAGE);
+                        LogUtil.i("EZRemotePlayBackHelper", "startRemotePlayBackTask, in thread, return for abort .this:" + this.helper);
+                        return;
+                    }
+
+                    LogUtil.i("EZRemotePlayBackHelper", "startRemotePlayBackTask, in thread, got play surface .this:" + this.helper);
+                    this.helper.sendMessage(this.manager.getHandler(), 217, 0);
+                    this.manager.getPlayBack().getPlayTimeInfo().setPlayStartTime();
+
+                    try {
+                        LogUtil.i("EZRemotePlayBackHelper", "startRemotePlayBackTask, in thread, newStartPlay .this:" + this.helper);
+                        // Nothing is passed to the start call here.
+                        this.manager.newStartPlay(null, null);
+                        LogUtil.i("EZRemotePlayBackHelper", "startRemotePlayBackTask, in thread, play succeed .this:" + this.helper);
+                        this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.PLAYING_STAGE);
+                        this.helper.playStateController.setState(4);
+                        this.helper.sendMessage(this.manager.getHandler(), 219, 0);
+                    } catch (BaseException e) {
+                        e.printStackTrace();
+                        this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.STOP_STAGE);
+                        this.helper.playStateController.setState(6);
+                        this.helper.sendMessage(this.manager.getHandler(), 206, e.getErrorCode());
+                    } finally {
+                        // Runs after both success and BaseException; any other exception still passes
+                        // through this first.
+                        this.helper.updatePlayTimeInfo(this.manager);
+                    }
+
+                }
+            } else {
+                LogUtil.i("EZRemotePlayBackHelper", "startRemotePlayBackTask, in thread, return for wrong stage .this:" + this.helper);
+            }
+        }
+    }
+
+    static class QuietStartPlayBackTask implements Runnable {
+        QuietStartPlayBackTask(final EZRemotePlayBackHelper helper, final EZRemotePlayBackManager manager) {
+            this.helper = helper;
+            this.manager = manager;
+        }
+
+        final EZRemotePlayBackHelper helper;
+        final EZRemotePlayBackManager manager;
+
+        @Override
+        public void run() {
+            // Skips without logging when a start is in progress or already playing.
+            if (this.manager.getCurrentState() != EZRemotePlayBackHelper.PlayState.PLAY_STAGE && this.manager.getCurrentState() != EZRemotePlayBackHelper.PlayState.PLAYING_STAGE) {
+                // Set before checking abort, so a concurrent stop task waits on PLAY_STAGE until this
+                // start settles.
+                this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.PLAY_STAGE);
+                if (this.manager.isAbort()) {
+                    this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.STOP_STAGE);
+                    return;
+                }
+                this.helper.sendMessage(this.manager.getHandler(), 214, 0);
+
+                // Polls every 50 ms; only a surface or an abort ends the wait.
+                while (this.manager.getPlaySurface() == null && !this.manager.isAbort()) {
+                    LogUtil.warnLog("EZRemotePlayBackHelper", "watting for surfaceview not create,isAbort:" + this.manager.isAbort());
+                    SystemClock.sleep(50L);
+                }
+                if (this.manager.isAbort()) {
+                    this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.STOP_STAGE);
+                    return;
+                }
+                this.helper.sendMessage(this.manager.getHandler(), 217, 0);
+                this.manager.getPlayBack().getPlayTimeInfo().setPlayStartTime();
+                try {
+                    LogUtil.debugLog("EZRemotePlayBackHelper", "newStartPlay");
+                    this.manager.newStartPlay(null, null);
+                    LogUtil.debugLog("EZRemotePlayBackHelper", "play succeed");
+                    // On success the manager state and the controller state are both advanced before
+                    // the handler is told.
+                    this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.PLAYING_STAGE);
+                    this.helper.playStateController.setState(4);
+                    this.helper.sendMessage(this.manager.getHandler(), 219, 0);
+                } catch (BaseException e) {
+                    e.printStackTrace();
+                    this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.STOP_STAGE);
+                    this.helper.playStateController.setState(6);
+                    this.helper.sendMessage(this.manager.getHandler(), 206, e.getErrorCode());
+                } finally {
+                    // Runs on both outcomes, after state and messages are set.
+                    this.helper.updatePlayTimeInfo(this.manager);
+                }
+            }
+        }
+    }
+
+    static class PasswordConfirmListener implements DialogInterface.OnClickListener {
+        PasswordConfirmListener(final EZRemotePlayBackHelper helper, final EditText editText, final EZRemotePlayBackManager manager) {
+            this.helper = helper;
+            this.editText = editText;
+            this.manager = manager;
+        }
+
+        final EZRemotePlayBackHelper helper;
+        final EditText editText;
+        final EZRemotePlayBackManager manager;
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // The field is cleared before any task starts, so the dialog is never reused.
+            this.helper.dismissDialog(this.helper.passwordDialog);
+            this.helper.passwordDialog = null;
+            String password = this.editText.getText().toString();
+            // An empty password starts nothing and reports 206 with 400011. The cloud file wins when
+            // both files are set; with neither, nothing happens.
+            if (!TextUtils.isEmpty(password)) {
+                if (this.helper.cloudFile != null) {
+                    this.helper.startRemotePlayBackTask(this.helper.cloudFile, this.helper.playCalendar, password);
+                } else if (this.helper.deviceFile != null) {
+                    this.helper.startRemotePlayBackTask(this.helper.deviceFile, this.helper.playCalendar, password);
+                }
+            } else {
+                this.helper.sendMessage(this.manager.getHandler(), 206, 400011);
+            }
+
+        }
+    }
+
+    static class StopPlayBackTask implements Runnable {
+        StopPlayBackTask(EZRemotePlayBackHelper helper, EZRemotePlayBackManager manager) {
+            this.helper = helper;
+            this.manager = manager;
+        }
+
+        final EZRemotePlayBackHelper helper;
+        final EZRemotePlayBackManager manager;
+
+        @Override
+        public void run() {
+            LogUtil.i("EZRemotePlayBackHelper", "stopRemotePlayBackTask, in thread, stop play this:" + this.helper);
+
+            // Waits in 500 ms steps while a start holds PLAY_STAGE, so stopping never overlaps
+            // newStartPlay. An interrupt is only printed and the wait goes on.
+            while (this.manager.getCurrentState() == EZRemotePlayBackHelper.PlayState.PLAY_STAGE) {
+                try {
+                    Thread.sleep(500L);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            LogUtil.i("EZRemotePlayBackHelper", "stopRemotePlayBackTask, in thread, begin stop this:" + this.helper);
+            // EXIT_STAGE marks a stop under way, so a second stop task finding EXIT_STAGE or
+            // STOP_STAGE returns and stopAllPlay runs once.
+            if (this.manager.getCurrentState() != EZRemotePlayBackHelper.PlayState.EXIT_STAGE && this.manager.getCurrentState() != EZRemotePlayBackHelper.PlayState.STOP_STAGE) {
+                this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.EXIT_STAGE);
+                this.manager.stopAllPlay();
+                LogUtil.i("EZRemotePlayBackHelper", "stopRemotePlayBackTask, in thread, stop all succeed this:" + this.helper);
+                this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.STOP_STAGE);
+            } else {
+                LogUtil.i("EZRemotePlayBackHelper", "stopRemotePlayBackTask, in thread, already stop, return this:" + this.helper);
+            }
+
+        }
+    }
+
+    static class PausePlayBackTask implements Runnable {
+        PausePlayBackTask(EZRemotePlayBackHelper helper, EZRemotePlayBackManager manager) {
+            this.helper = helper;
+            this.manager = manager;
+        }
+
+        final EZRemotePlayBackHelper helper;
+        final EZRemotePlayBackManager manager;
+
+        @Override
+        public void run() {
+            // Pauses only live, unaborted playback. If pausing fails, the state stays PLAYING_STAGE
+            // and the error code goes to the handler.
+            if (this.manager.getCurrentState() == EZRemotePlayBackHelper.PlayState.PLAYING_STAGE && !this.manager.isAbort()) {
+                try {
+                    this.manager.pausePlay();
+                    this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.PAUSED_STAGE);
+                } catch (BaseException e) {
+                    this.helper.sendMessage(this.manager.getHandler(), 206, e.getErrorCode());
+                }
+            }
+
+        }
     }
 }
