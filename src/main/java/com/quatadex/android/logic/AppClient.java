@@ -16,7 +16,6 @@ import com.quatadex.android.session.TestCycle;
 
 import java.io.File;
 import java.util.List;
-import java.util.Set;
 
 public class AppClient extends ClientBase {
 	private static final String TAG = "QuataDexClient";
@@ -88,7 +87,7 @@ public class AppClient extends ClientBase {
 					&& session.getSession().getSettings().getFilters() != null) {
 				if (session.getSession().getSettings().getFilters()
 						.getEventTypes() != null) {
-					for (EventType filter : (Set<EventType>) session.getSession()
+					for (EventType filter : session.getSession()
 							.getSettings().getFilters().getEventTypes()) {
 						conditionHub.hook(filter);
 					}
