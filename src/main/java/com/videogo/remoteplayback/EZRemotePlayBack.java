@@ -2011,8 +2011,8 @@ public class EZRemotePlayBack extends MediaPlayer implements CASClientCallback, 
                 Player.MPRect pictureRegion = new Player.MPRect();
                 pictureRegion.left = 0;
                 pictureRegion.top = 0;
-                pictureRegion.right = (int) nWidth.value;
-                pictureRegion.bottom = (int) nHeight.value;
+                pictureRegion.right = nWidth.value;
+                pictureRegion.bottom = nHeight.value;
 
                 Player.MPRect regionInfo = new Player.MPRect();
                 regionInfo.left = (int) x1;
