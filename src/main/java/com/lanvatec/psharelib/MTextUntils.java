@@ -118,9 +118,7 @@ public class MTextUntils {
 	public static String dateFormat(long timeMillis) {
 		// A new formatter is made on every call, and it uses the device's default time zone.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		long millis = timeMillis;
-		String dateStr = format.format(new Date(millis));
-		return dateStr;
+		return format.format(new Date(timeMillis));
 	}
 
 	/**
@@ -130,8 +128,7 @@ public class MTextUntils {
 	 */
 	public static String dateFormat(Date date) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateStr = format.format(date);
-		return dateStr;
+		return format.format(date);
 	}
 
 	/**
@@ -142,9 +139,7 @@ public class MTextUntils {
 	 */
 	public static String dateFormat(long timeMillis, String formatter) {
 		SimpleDateFormat format = new SimpleDateFormat(formatter);
-		long millis = timeMillis;
-		String dateStr = format.format(new Date(millis));
-		return dateStr;
+		return format.format(new Date(timeMillis));
 	}
 
 	/**
@@ -154,8 +149,7 @@ public class MTextUntils {
 	 */
 	public static String dateFormat(Date date, String formatter) {
 		SimpleDateFormat format = new SimpleDateFormat(formatter);
-		String dateStr = format.format(date);
-		return dateStr;
+		return format.format(date);
 	}
 
 	public static byte[] MD5(String data) {
