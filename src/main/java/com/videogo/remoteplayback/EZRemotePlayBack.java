@@ -696,8 +696,7 @@ public class EZRemotePlayBack extends MediaPlayer implements CASClientCallback, 
         LogUtil.debugLog(TAG, "processStreamHeader");
         mPlayTimeInfo.setHeaderTime();
         closePlayer();
-        boolean ret = openPlayer(bHeader, iHeaderLen);
-        return ret;
+        return openPlayer(bHeader, iHeaderLen);
     }
 
     /**
