@@ -34,7 +34,7 @@ class ReportSubmitter extends Thread {
 	public void run() {
 		Context context = overlay.getRootView().getContext().getApplicationContext();
 		String contact = overlay.getContact();
-		context.getSharedPreferences("QuataDexFeedback", 0).edit().putString("Contact", contact).commit();
+		context.getSharedPreferences("QuataDexFeedback", Context.MODE_PRIVATE).edit().putString("Contact", contact).commit();
 		FeedbackMessage report = new FeedbackMessage(overlay instanceof FeedbackOverlay ? "FEEDBACK" : "PROBLEM",
 				title, message, contact);
 		report.setId(Common.generateId());
