@@ -85,7 +85,7 @@ public class FeedbackOverlay extends EditorOverlay {
 
 	private void loadContact(Activity activity) {
 		SharedPreferences sharedPref = activity.getApplicationContext()
-				.getSharedPreferences("QuataDexFeedback", 0);
+				.getSharedPreferences("QuataDexFeedback", Context.MODE_PRIVATE);
 		// A previously stored contact is pre-filled; an empty value leaves the field untouched.
 		String contact = sharedPref.getString("Contact", "");
 		if (!TextUtils.isEmpty(contact))
