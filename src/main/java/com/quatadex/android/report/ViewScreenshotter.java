@@ -140,7 +140,7 @@ public class ViewScreenshotter {
 		for (int i = 0; i < parent.getChildCount(); i++)
 			if (parent.getChildAt(i).equals(overlay)) {
 				parent.removeView(overlay);
-				(overlay.getGlView()).setVisibility(0);
+				(overlay.getGlView()).setVisibility(View.VISIBLE);
 				break;
 			}
 	}
