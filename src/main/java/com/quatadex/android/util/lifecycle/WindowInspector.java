@@ -103,7 +103,7 @@ public class WindowInspector {
 
             // Above API 18 mViews is a List. At 18 and below it is an array, wrapped here as a
             // fixed-size list.
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 viewsList = (List) viewsField.get(mGlobal);
             } else {
                 final View[] views = (View[]) viewsField.get(mGlobal);
