@@ -19,7 +19,7 @@ final class StepHandler extends Handler {
 	public final void handleMessage(Message paramMessage) {
 		switch (this.owner.step) {
 		case 1:
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				this.owner.step = 3;
 				this.owner.pubCallback.startScan(4000);
 			} else {
