@@ -231,7 +231,7 @@ public class BleConnector
 				}
 			}
 
-			Toast.makeText(this.activity, "", 0).show();
+			Toast.makeText(this.activity, "", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Log.w("", "Invalid parameter!");
