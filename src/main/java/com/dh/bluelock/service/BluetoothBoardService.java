@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -48,7 +49,7 @@ public class BluetoothBoardService extends Service {
     BoundedByteBuffer frameBuffer;
     Handler hostHandler;
     Handler timeoutHandler;
-    int connectionState = 0;
+    int connectionState = BluetoothProfile.STATE_DISCONNECTED;
     List sendQueue;
     long lastConnectTime;
     boolean servicesDiscovered = false;
@@ -58,7 +59,7 @@ public class BluetoothBoardService extends Service {
      * Matches BluetoothProfile.STATE_CONNECTED; connectionState holds the raw newState from
      * onConnectionStateChange, and connect() sets it to 1 (connecting).
      */
-    private final int connectedState = 2;
+    private final int connectedState = BluetoothProfile.STATE_CONNECTED;
     private final BluetoothGattCallback gattCallback = new BoardGattCallback(BluetoothBoardService.this);
     private final IBinder binder = new BoardBinder(BluetoothBoardService.this);
 
@@ -231,7 +232,7 @@ public class BluetoothBoardService extends Service {
             if (this.deviceAddress != null && address.equals(this.deviceAddress) && this.gatt != null) {
                 if (this.gatt.connect()) {
                     this.gatt.discoverServices();
-                    this.connectionState = 1;
+                    this.connectionState = BluetoothProfile.STATE_CONNECTING;
                     return true;
                 }
 
@@ -298,7 +299,7 @@ public class BluetoothBoardService extends Service {
 
                 this.deviceAddress = address;
 
-                this.connectionState = 1;
+                this.connectionState = BluetoothProfile.STATE_CONNECTING;
                 return true;
             }
         } else {
