@@ -1,6 +1,7 @@
 package com.dh.bluelock.service;
 
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.os.Handler;
 import android.os.Message;
 
@@ -28,7 +29,7 @@ final class BoardHandler extends Handler {
 
                     // While disconnected the chunk is only prefixed for logging and is never
                     // written.
-                    if (2 != service.connectionState) {
+                    if (BluetoothProfile.STATE_CONNECTED != service.connectionState) {
                         data = "device is disconnected." + data;
                     } else {
                         if (service.writeCharacteristic != null) {
