@@ -1,6 +1,7 @@
 package com.videogo.realplay;
 
 import com.videogo.demo.EZDemoRealPlayer;
+import com.videogo.openapi.EZMediaPlayer.MediaPlayStateController;
 import com.videogo.realplay.EZRealPlayerHelper.PlayStage;
 import com.videogo.util.LogUtil;
 
@@ -44,7 +45,7 @@ class StopDemoRealPlayTask implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                playerHelper.stageController.setState(6);
+                playerHelper.stageController.setState(MediaPlayStateController.STATE_STOP);
                 // 设置当前播放状态为停止
                 demoPlayer.setRealPlayStage(PlayStage.STOP_STAGE);
 
