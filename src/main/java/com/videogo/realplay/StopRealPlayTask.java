@@ -1,5 +1,6 @@
 package com.videogo.realplay;
 
+import com.videogo.openapi.EZMediaPlayer.MediaPlayStateController;
 import com.videogo.openapi.EZPlayDataConsumer;
 import com.videogo.realplay.EZRealPlayerHelper.PlayStage;
 import com.videogo.util.LogUtil;
@@ -49,7 +50,7 @@ class StopRealPlayTask implements Runnable {
                             EZPlayDataConsumer consumer = (EZPlayDataConsumer)playerHelper.dataConsumer;
                             consumer.newDeviceStopPlay();
                             consumer.stopPlayByStreamClient();
-                            playerHelper.stageController.setState(6);
+                            playerHelper.stageController.setState(MediaPlayStateController.STATE_STOP);
                         }
                     }
                 } catch (Exception e) {
@@ -59,7 +60,7 @@ class StopRealPlayTask implements Runnable {
                 }
                 // 设置当前播放状态为停止
                 playerHelper.realPlayerManager.setRealPlayStage(PlayStage.STOP_STAGE);
-                playerHelper.stageController.setState(6);
+                playerHelper.stageController.setState(MediaPlayStateController.STATE_STOP);
 
                 playerHelper.sendMessage(playerHelper.realPlayerManager.getHandler(), 133, 0, 0);
                 LogUtil.i("EZRealPlayerHelper", " stopRealPlayTask, in thread, exit. send MSG_REALPLAY_STOP_SUCCESS .this:" + playerHelper);
