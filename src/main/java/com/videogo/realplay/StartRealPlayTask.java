@@ -4,6 +4,7 @@ import android.os.SystemClock;
 
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.exception.BaseException;
+import com.videogo.openapi.EZMediaPlayer.MediaPlayStateController;
 import com.videogo.realplay.EZRealPlayerHelper.PlayStage;
 import com.videogo.util.LogUtil;
 
@@ -63,7 +64,7 @@ class StartRealPlayTask implements Runnable {
 
                 // 设置当前播放状态为播放中
                 playerHelper.realPlayerManager.setRealPlayStage(PlayStage.PLAYING_STAGE);
-                playerHelper.stageController.setState(4);
+                playerHelper.stageController.setState(MediaPlayStateController.STATE_PLAYING);
 
                 LogUtil.i("EZRealPlayerHelper", "startRealPlayTask, in thread, send MSG_REALPLAY_CONNECTION_SUCCESS(127). .this:" + playerHelper);
                 playerHelper.sendMessage(playerHelper.realPlayerManager.getHandler(), 127, 0, 0);
@@ -74,7 +75,7 @@ class StartRealPlayTask implements Runnable {
                 realPlubException.printStackTrace();
                 // 设置当前播放状态为停止
                 playerHelper.realPlayerManager.setRealPlayStage(PlayStage.STOP_STAGE);
-                playerHelper.stageController.setState(6);
+                playerHelper.stageController.setState(MediaPlayStateController.STATE_STOP);
                 playerHelper.sendMessage(playerHelper.realPlayerManager.getHandler(), 103, realPlubException.getErrorCode(), realPlubException.getRetryCount());
                 LogUtil.i("EZRealPlayerHelper", "startRealPlayTask, in thread, send MSG_REALPLAY_PLAY_FAIL(103). .this:" + playerHelper);
             } finally {
