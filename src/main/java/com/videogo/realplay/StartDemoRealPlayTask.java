@@ -6,6 +6,7 @@ import com.videogo.common.PlayTimeInfo;
 import com.videogo.demo.EZDemoRealPlayer;
 import com.videogo.exception.BaseException;
 import com.videogo.exception.RtspClientException;
+import com.videogo.openapi.EZMediaPlayer.MediaPlayStateController;
 import com.videogo.realplay.EZRealPlayerHelper.PlayStage;
 import com.videogo.util.LogUtil;
 
@@ -79,7 +80,7 @@ class StartDemoRealPlayTask implements Runnable {
             try {
                 demoPlayer.startPlay(playUrl);
                 demoPlayer.setRealPlayStage(PlayStage.PLAYING_STAGE);
-                playerHelper.stageController.setState(4);
+                playerHelper.stageController.setState(MediaPlayStateController.STATE_PLAYING);
 
                 playerHelper.sendMessage(demoPlayer.getHandler(), 127, 0, 0);
                 LogUtil.infoLog("EZRealPlayerHelper", "startDemoRealPlayTask: " + demoPlayer + " Thread exist success!");
@@ -88,7 +89,7 @@ class StartDemoRealPlayTask implements Runnable {
                 // Message 103 carries the error code and retry count.
                 e.printStackTrace();
                 demoPlayer.setRealPlayStage(PlayStage.STOP_STAGE);
-                playerHelper.stageController.setState(6);
+                playerHelper.stageController.setState(MediaPlayStateController.STATE_STOP);
                 playerHelper.sendMessage(demoPlayer.getHandler(), 103, e.getErrorCode(), e.getRetryCount());
                 LogUtil.infoLog("EZRealPlayerHelper", "startDemoRealPlayTask: " + demoPlayer + " Thread exist with exception!");
             } finally {
