@@ -35,6 +35,7 @@ import com.videogo.exception.PlaySDKException;
 import com.videogo.main.EZLimitStreamController;
 import com.videogo.openapi.EZMPParameter;
 import com.videogo.openapi.EZMediaCommunicator;
+import com.videogo.openapi.EZMediaPlayer.MediaPlayStateController;
 import com.videogo.openapi.EZMediaPlayer;
 import com.videogo.openapi.EZPlayer;
 import com.videogo.util.DevPwdUtil;
@@ -137,7 +138,7 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
             }
         } else {
             LogUtil.i(TAG, "startRemotePlayBackTask, password check pass, begin thread .this:" + this);
-            playStateController.setState(3);
+            playStateController.setState(MediaPlayStateController.STATE_PLAY);
 
             final Runnable startPlayThread = new Runnable() {
                 public void run() {
@@ -482,7 +483,7 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
         LogUtil.i(TAG, "seekPlayback. : seekTime:" + calendar);
 
         final EZRemotePlayBackManager manager = playBackManager;
-        if (playStateController.getState() == 4) {
+        if (playStateController.getState() == MediaPlayStateController.STATE_PLAYING) {
             LogUtil.i(TAG, "seekPlayback, now is playing, stop it first .this:" + this);
 
             final Runnable stopPlayThread = new Runnable() {
@@ -769,12 +770,12 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
                         this.manager.newStartPlay(null, null);
                         LogUtil.i("EZRemotePlayBackHelper", "startRemotePlayBackTask, in thread, play succeed .this:" + this.helper);
                         this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.PLAYING_STAGE);
-                        this.helper.playStateController.setState(4);
+                        this.helper.playStateController.setState(MediaPlayStateController.STATE_PLAYING);
                         this.helper.sendMessage(this.manager.getHandler(), 219, 0);
                     } catch (BaseException e) {
                         e.printStackTrace();
                         this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.STOP_STAGE);
-                        this.helper.playStateController.setState(6);
+                        this.helper.playStateController.setState(MediaPlayStateController.STATE_STOP);
                         this.helper.sendMessage(this.manager.getHandler(), 206, e.getErrorCode());
                     } finally {
                         // Runs after both success and BaseException; any other exception still passes
@@ -829,12 +830,12 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
                     // On success the manager state and the controller state are both advanced before
                     // the handler is told.
                     this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.PLAYING_STAGE);
-                    this.helper.playStateController.setState(4);
+                    this.helper.playStateController.setState(MediaPlayStateController.STATE_PLAYING);
                     this.helper.sendMessage(this.manager.getHandler(), 219, 0);
                 } catch (BaseException e) {
                     e.printStackTrace();
                     this.manager.setCurrentState(EZRemotePlayBackHelper.PlayState.STOP_STAGE);
-                    this.helper.playStateController.setState(6);
+                    this.helper.playStateController.setState(MediaPlayStateController.STATE_STOP);
                     this.helper.sendMessage(this.manager.getHandler(), 206, e.getErrorCode());
                 } finally {
                     // Runs on both outcomes, after state and messages are set.
