@@ -24,9 +24,9 @@ public class LEDevice implements Parcelable
     private String deviceKey;
     private String rawData;
 
-    LEDevice(Parcel paramParcel)
+    LEDevice(Parcel parcel)
     {
-        readFromParcel(paramParcel);
+        readFromParcel(parcel);
     }
 
     public LEDevice()
@@ -40,14 +40,14 @@ public class LEDevice implements Parcelable
     /**
      * Takes the address and raw advertised string; a null raw string throws here on length().
      */
-    public LEDevice(String paramString1, String paramString2)
+    public LEDevice(String address, String data)
     {
         this();
-    	deviceAddr = paramString1;
-        rawData = paramString2;
+    	deviceAddr = address;
+        rawData = data;
         // Short raw data holds only the name, without type code and id
-        if (paramString2.length() < 10){
-        	deviceName = paramString2;
+        if (data.length() < 10){
+        	deviceName = data;
         	typeCode = "";
         	deviceId = "";
         }
@@ -79,29 +79,29 @@ public class LEDevice implements Parcelable
      * Read order must match writeToParcel exactly, field for field, or values shift into the wrong
      * fields.
      */
-    public void readFromParcel(Parcel paramParcel)
+    public void readFromParcel(Parcel parcel)
     {
-    	deviceTag = paramParcel.readString();
-    	deviceName = paramParcel.readString();
-    	typeCode = paramParcel.readString();
-    	deviceId = paramParcel.readString();
-    	deviceAddr = paramParcel.readString();
-    	deviceAlias = paramParcel.readString(); 
-    	devicePsw = paramParcel.readString();  
-    	visibility = paramParcel.readInt();
-    	rssi = paramParcel.readInt();
-    	rssiLevel = paramParcel.readInt();
-    	rawData = paramParcel.readString();
+    	deviceTag = parcel.readString();
+    	deviceName = parcel.readString();
+    	typeCode = parcel.readString();
+    	deviceId = parcel.readString();
+    	deviceAddr = parcel.readString();
+    	deviceAlias = parcel.readString(); 
+    	devicePsw = parcel.readString();  
+    	visibility = parcel.readInt();
+    	rssi = parcel.readInt();
+    	rssiLevel = parcel.readInt();
+    	rawData = parcel.readString();
     }
 
-    public void setDeviceId(String paramString)
+    public void setDeviceId(String id)
     {
-    	deviceId = paramString;
+    	deviceId = id;
     }
 
-    public void setDeviceKey(String paramString)
+    public void setDeviceKey(String key)
     {
-        this.deviceKey = paramString;
+        this.deviceKey = key;
     }
 
     public String getDeviceName()
@@ -127,19 +127,19 @@ public class LEDevice implements Parcelable
      * Write order is the contract with readFromParcel; deviceKey is not written, so it is null
      * after a round trip.
      */
-    public void writeToParcel(Parcel paramParcel, int paramInt)
+    public void writeToParcel(Parcel parcel, int flags)
     {
-    	paramParcel.writeString(this.deviceTag);
-    	paramParcel.writeString(this.deviceName);
-    	paramParcel.writeString(this.typeCode);
-    	paramParcel.writeString(this.deviceId);
-    	paramParcel.writeString(this.deviceAddr);
-    	paramParcel.writeString(this.deviceAlias);
-    	paramParcel.writeString(this.devicePsw);
-    	paramParcel.writeInt(this.visibility);
-    	paramParcel.writeInt(this.rssi);
-    	paramParcel.writeInt(this.rssiLevel);
-    	paramParcel.writeString(this.rawData);
+    	parcel.writeString(this.deviceTag);
+    	parcel.writeString(this.deviceName);
+    	parcel.writeString(this.typeCode);
+    	parcel.writeString(this.deviceId);
+    	parcel.writeString(this.deviceAddr);
+    	parcel.writeString(this.deviceAlias);
+    	parcel.writeString(this.devicePsw);
+    	parcel.writeInt(this.visibility);
+    	parcel.writeInt(this.rssi);
+    	parcel.writeInt(this.rssiLevel);
+    	parcel.writeString(this.rawData);
     }
 
     public String getDevicePsw()
