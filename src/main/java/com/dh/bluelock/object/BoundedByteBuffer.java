@@ -9,11 +9,11 @@ public final class BoundedByteBuffer {
      * Starts empty, then copies the initial bytes; if they exceed the capacity nothing is copied
      * and position stays 0.
      */
-    public BoundedByteBuffer(int paramInt, byte[] paramArrayOfByte) {
+    public BoundedByteBuffer(int capacity, byte[] bytes) {
         this.position = 0;
-        this.capacity = paramInt;
-        this.data = new byte[paramInt];
-        write(paramArrayOfByte);
+        this.capacity = capacity;
+        this.data = new byte[capacity];
+        write(bytes);
     }
 
     public final int getCapacity() {
@@ -36,13 +36,13 @@ public final class BoundedByteBuffer {
     }
 
     // Appends the bytes only if they all fit; returns whether they were written
-    public final boolean write(byte[] paramArrayOfByte) {
+    public final boolean write(byte[] bytes) {
         // All or nothing: with capacity 20 and position 15, a 6-byte write is refused and nothing
         // changes.
-        if (this.position + paramArrayOfByte.length <= this.capacity) {
-            int j = paramArrayOfByte.length;
+        if (this.position + bytes.length <= this.capacity) {
+            int j = bytes.length;
             for (int k = 0; k < j; k++)
-                this.data[(k + this.position)] = paramArrayOfByte[k];
+                this.data[(k + this.position)] = bytes[k];
             this.position = (j + this.position);
             return true;
         }
