@@ -27,8 +27,8 @@ public abstract class BleScanner {
 	 * callback; LollipopScanner reads adapter.getBluetoothLeScanner() there. Subclass field
 	 * initialisers run only after this constructor returns.
 	 */
-	protected BleScanner(Context paramContext) {
-		context = paramContext;
+	protected BleScanner(Context context) {
+		this.context = context;
 		init();
 		createScanCallback();
 
@@ -38,24 +38,24 @@ public abstract class BleScanner {
 	 * @return Provides implementation specific to the android version scanner
 	 *         used
 	 */
-	public static BleScanner getInstance(Context paramContext) {
+	public static BleScanner getInstance(Context context) {
 		// Returns one shared scanner per process. The class is picked once from the SDK level;
-		// later calls ignore paramContext. The check is not synchronized, so two threads calling
+		// later calls ignore context. The check is not synchronized, so two threads calling
 		// at once can each build a scanner.
 		BleScanner result = null;
 		if (null != instance) {
 			return instance;
 		}
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-			result = new MarshmallowScanner(paramContext);
+			result = new MarshmallowScanner(context);
 			instance = result;
 		}
 
 		else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			result = new LollipopScanner(paramContext);
+			result = new LollipopScanner(context);
 			instance = result;
 		} else {
-			result = new LegacyScanner(paramContext);
+			result = new LegacyScanner(context);
 			instance = result;
 		}
 
@@ -68,19 +68,19 @@ public abstract class BleScanner {
 	 * thread.
 	 */
 	protected void init() {
-		BluetoothManager localBluetoothManager = (BluetoothManager) context
+		BluetoothManager bluetoothManager = (BluetoothManager) context
 				.getSystemService(Context.BLUETOOTH_SERVICE);
-		adapter = localBluetoothManager.getAdapter();
+		adapter = bluetoothManager.getAdapter();
 		handler = new Handler();
 		this.timeoutHandler = new ScanTimeoutHandler(this);
 	}
 
-	public void setCallback(LockCallback paramPublicCallback) {
-		callback = paramPublicCallback;
+	public void setCallback(LockCallback callback) {
+		this.callback = callback;
 	}
 
-	public void setListeners(ConcurrentHashMap paramMap) {
-		listeners = paramMap;
+	public void setListeners(ConcurrentHashMap listeners) {
+		this.listeners = listeners;
 	}
 
 	/**
@@ -93,10 +93,10 @@ public abstract class BleScanner {
 	 * 
 	 * @param newState
 	 *            Start scan(true) or stop scan(false)
-	 * @param paramInt
+	 * @param durationMs
 	 *            Time to scan in milliseconds when newState is true
 	 */
-	public abstract void setScanning(final boolean newState, final int paramInt);
+	public abstract void setScanning(final boolean newState, final int durationMs);
 
 	/**
 	 * Stop scanning for BLE devices.

@@ -15,8 +15,8 @@ final class LegacyScanCallback implements BluetoothAdapter.LeScanCallback {
 
 	final LegacyScanner owner;
 
-	LegacyScanCallback(LegacyScanner paramLegacyScanner) {
-		owner = paramLegacyScanner;
+	LegacyScanCallback(LegacyScanner scanner) {
+		owner = scanner;
 	}
 
 	public final void onLeScan(final BluetoothDevice device, final int rssi,

@@ -16,8 +16,8 @@ public class LegacyScanner extends BleScanner {
 	BluetoothAdapter.LeScanCallback scanCallback;
 	private final String tag = LegacyScanner.class.getName();
 
-	protected LegacyScanner(Context paramContext) {
-		super(paramContext);
+	protected LegacyScanner(Context context) {
+		super(context);
 	}
 
 	/**
@@ -26,11 +26,11 @@ public class LegacyScanner extends BleScanner {
 	 * 
 	 * @param newState
 	 *            Turn scanning on or off
-	 * @param paramLong
+	 * @param durationMs
 	 *            If scanning is turned on this will limit the scan to a
 	 *            specified amount of time
 	 */
-	public final void setScanning(boolean newState, int paramLong) {
+	public final void setScanning(boolean newState, int durationMs) {
 
 		// Returns early while a scan is running and Bluetooth is on. A stop request in that state
 		// is ignored too; use stop() to end a running scan.
@@ -43,7 +43,7 @@ public class LegacyScanner extends BleScanner {
 
 				// The timeout is posted before the scan starts. Every start posts one more
 				// LegacyScanTimeout, and none is ever removed.
-				this.handler.postDelayed(new LegacyScanTimeout(this), paramLong);
+				this.handler.postDelayed(new LegacyScanTimeout(this), durationMs);
 				this.scanning = true;
 				adapter.startLeScan(this.scanCallback);
 			} else {

@@ -22,8 +22,8 @@ final class LollipopScanCallback extends ScanCallback {
 
 	final LollipopScanner owner;
 
-	LollipopScanCallback(LollipopScanner paramLollipopScanner) {
-		owner = paramLollipopScanner;
+	LollipopScanCallback(LollipopScanner scanner) {
+		owner = scanner;
 	}
 
 	/**
@@ -93,8 +93,8 @@ final class LollipopScanCallback extends ScanCallback {
 	/**
 	 * Each result is filtered the same way as a single result. A null list throws.
 	 */
-	public final void onBatchScanResults(List<ScanResult> paramList) {
-		for (ScanResult sr : paramList) {
+	public final void onBatchScanResults(List<ScanResult> results) {
+		for (ScanResult sr : results) {
 			processDevice(sr.getDevice(), sr.getRssi());
 
 		}
@@ -105,13 +105,13 @@ final class LollipopScanCallback extends ScanCallback {
 	 * Failures are not forwarded to any callback, so a failed start shows up only through the
 	 * timeout status.
 	 */
-	public final void onScanFailed(int paramInt) {
-		super.onScanFailed(paramInt);
+	public final void onScanFailed(int errorCode) {
+		super.onScanFailed(errorCode);
 	}
 
-	public final void onScanResult(int paramInt, ScanResult paramScanResult) {
-		BluetoothDevice device = paramScanResult.getDevice();
-		int rssi = paramScanResult.getRssi();
+	public final void onScanResult(int callbackType, ScanResult result) {
+		BluetoothDevice device = result.getDevice();
+		int rssi = result.getRssi();
 		processDevice(device, rssi);
 		FrameCodec.logDebug("======onScanResult==========");
 	}

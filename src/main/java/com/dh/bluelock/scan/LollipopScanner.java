@@ -25,18 +25,18 @@ public class LollipopScanner extends BleScanner {
 	 */
 	ScanCallback scanCallback;
 
-	protected LollipopScanner(Context paramContext) {
-		super(paramContext);
+	protected LollipopScanner(Context context) {
+		super(context);
 	}
 
 	/**
 	 * Uses low-latency mode. The report delay of 0 means each result is delivered at once rather
 	 * than batched.
 	 */
-	ScanSettings buildSettings(BluetoothAdapter paramBluetoothAdapter) {
+	ScanSettings buildSettings(BluetoothAdapter bluetoothAdapter) {
 		ScanSettings.Builder builder = new ScanSettings.Builder()
 				.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY);
-		boolean supported = paramBluetoothAdapter
+		boolean supported = bluetoothAdapter
 				.isOffloadedScanBatchingSupported();
 		if (supported) {
 			// Report scans as they are obtained
@@ -50,7 +50,7 @@ public class LollipopScanner extends BleScanner {
 		super.init();
 	}
 
-	public void setScanning(boolean paramBoolean, int paramInt) {
+	public void setScanning(boolean newState, int durationMs) {
 
 		try {
 
@@ -59,9 +59,9 @@ public class LollipopScanner extends BleScanner {
 			if (adapter.isEnabled() && scanning) {
 				return;
 			}
-			if (paramBoolean) {
+			if (newState) {
 
-				this.handler.postDelayed(new LollipopScanTimeout(this), paramInt);
+				this.handler.postDelayed(new LollipopScanTimeout(this), durationMs);
 				this.scanning = true;
 
 				// The LE scanner is fetched again if it was null when the callback was made, for

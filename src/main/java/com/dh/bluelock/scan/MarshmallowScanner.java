@@ -20,28 +20,28 @@ public final class MarshmallowScanner extends LollipopScanner {
 	 * Every override only delegates to LollipopScanner. Making them final stops further overriding
 	 * of this scanner's behaviour.
 	 */
-	protected MarshmallowScanner(Context paramContext) {
-		super(paramContext);
+	protected MarshmallowScanner(Context context) {
+		super(context);
 	}
 
-	final ScanSettings buildSettings(BluetoothAdapter paramBluetoothAdapter) {
-		return super.buildSettings(paramBluetoothAdapter);
+	final ScanSettings buildSettings(BluetoothAdapter bluetoothAdapter) {
+		return super.buildSettings(bluetoothAdapter);
 	}
 
 	protected final void init() {
 		super.init();
 	}
 
-	public final void setCallback(LockCallback paramPublicCallback) {
-		super.setCallback(paramPublicCallback);
+	public final void setCallback(LockCallback callback) {
+		super.setCallback(callback);
 	}
 
-	public final void setListeners(ConcurrentHashMap paramConcurrentHashMap) {
-		super.setListeners(paramConcurrentHashMap);
+	public final void setListeners(ConcurrentHashMap listeners) {
+		super.setListeners(listeners);
 	}
 
-	public final void setScanning(boolean paramBoolean, int paramInt) {
-		super.setScanning(paramBoolean, paramInt);
+	public final void setScanning(boolean newState, int durationMs) {
+		super.setScanning(newState, durationMs);
 	}
 
 	public final void stop() {

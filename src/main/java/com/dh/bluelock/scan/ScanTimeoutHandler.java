@@ -15,8 +15,8 @@ import java.util.Set;
 final class ScanTimeoutHandler extends Handler {
 	final BleScanner owner;
 
-	ScanTimeoutHandler(BleScanner paramBleScanner) {
-		owner = paramBleScanner;
+	ScanTimeoutHandler(BleScanner scanner) {
+		owner = scanner;
 	}
 
 	/**
@@ -24,8 +24,8 @@ final class ScanTimeoutHandler extends Handler {
 	 * exception, such as a null listeners map, is swallowed, and the remaining listeners are
 	 * skipped.
 	 */
-	public final void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
 		try {
 			if (owner.callback != null) {
 				owner.callback.onStatus(0);
