@@ -36,8 +36,8 @@ public abstract class BlueLockPubCallBackBase implements LockCallback,
 	 * Takes the shared BluetoothController for this context, and uses it to start and stop scans
 	 * and to connect.
 	 */
-	public BlueLockPubCallBackBase(Context paramContext) {
-		this.context = paramContext;
+	public BlueLockPubCallBackBase(Context context) {
+		this.context = context;
 		pubCallback = BluetoothController.getInstance(context);
 
 	}

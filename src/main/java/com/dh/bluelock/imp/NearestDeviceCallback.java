@@ -125,7 +125,7 @@ public class NearestDeviceCallback extends BlueLockPubCallBackBase {
 	 * After a flag event while a device was chosen, clears the selection and candidates and
 	 * rescans for 6500 ms.
 	 */
-	public void onFlag(int paramInt, int paramInt2) {
+	public void onFlag(int type, int errorCode) {
 		if (this.lockDevice != null) {
 			this.state = 1;
 			this.lockDevice = null;

@@ -25,12 +25,12 @@ public class RepeatingScanCallback extends BlueLockPubCallBackBase {
 
 	private int scanBudget;
 
-	public RepeatingScanCallback(Context paramContext,
-			List<LEDevice> paramList, boolean paramBoolean) {
-		super(paramContext);
+	public RepeatingScanCallback(Context context,
+			List<LEDevice> deviceList, boolean nearestOnly) {
+		super(context);
 
-		this.deviceList = paramList;
-		this.nearestOnly = paramBoolean;
+		this.deviceList = deviceList;
+		this.nearestOnly = nearestOnly;
 		this.scanBudget = 0;
 		this.foundDevices = new ArrayList<LEDevice>();
 		this.stepHandler = new StepHandler(this);
@@ -232,16 +232,16 @@ public class RepeatingScanCallback extends BlueLockPubCallBackBase {
 	}
 
 	/**
-	 * Starts step 1. StepHandler starts the scan after retryDelay ms. paramInt is kept as the
+	 * Starts step 1. StepHandler starts the scan after retryDelay ms. scanBudget is kept as the
 	 * budget for connects without a key.
 	 */
-	public final void startScan(int paramInt) {
+	public final void startScan(int scanBudget) {
 		this.step = 1;
 
 		this.stepHandler.sendEmptyMessageDelayed(1, retryDelay);
 
 		this.lockDevice = null;
-		this.scanBudget = paramInt;
+		this.scanBudget = scanBudget;
 	}
 
 }

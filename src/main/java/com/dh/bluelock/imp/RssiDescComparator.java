@@ -5,18 +5,18 @@ import com.dh.bluelock.object.LEDevice;
 import java.util.Comparator;
 
 final class RssiDescComparator implements Comparator {
-	RssiDescComparator(RepeatingScanCallback paramReportCallback2) {
-		this.owner = paramReportCallback2;
+	RssiDescComparator(RepeatingScanCallback owner) {
+		this.owner = owner;
 	}
 
 	final RepeatingScanCallback owner;
 
 	@Override
-	public final int compare(Object paramObject1, Object paramObject2) {
-		LEDevice localeDevice1 = (LEDevice) paramObject1;
-		LEDevice localeDevice2 = (LEDevice) paramObject2;
-		int i = localeDevice1.getRssi();
-		int j = localeDevice2.getRssi();
+	public final int compare(Object first, Object second) {
+		LEDevice firstDevice = (LEDevice) first;
+		LEDevice secondDevice = (LEDevice) second;
+		int i = firstDevice.getRssi();
+		int j = secondDevice.getRssi();
 		// Strongest signal first, the same order as RssiComparator.
 		return i < j ? 1 : i == j ? 0 : -1;
 	}

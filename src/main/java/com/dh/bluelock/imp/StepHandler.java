@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 
 final class StepHandler extends Handler {
-	StepHandler(RepeatingScanCallback paramRepeatingScanCallback) {
+	StepHandler(RepeatingScanCallback owner) {
 		super();
-		this.owner = paramRepeatingScanCallback;
+		this.owner = owner;
 	}
 
 	final RepeatingScanCallback owner;
@@ -16,7 +16,7 @@ final class StepHandler extends Handler {
 	 * Starts a scan for the current step. On API 24 and above, step 1 jumps straight to step 3
 	 * with one 4000 ms scan. Otherwise it makes 1000 ms scans, then a final 2000 ms scan.
 	 */
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		switch (this.owner.step) {
 		case 1:
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
