@@ -3,8 +3,8 @@ package com.dh.bluelock.pub;
  final class EnableTask implements Runnable {
     final BluetoothController controller;
 
-    EnableTask(BluetoothController paramBluetoothController) {
-        controller = paramBluetoothController;
+    EnableTask(BluetoothController controller) {
+        this.controller = controller;
     }
 
     /**

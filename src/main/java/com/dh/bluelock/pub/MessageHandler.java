@@ -6,15 +6,15 @@ import android.os.Message;
  final class MessageHandler extends Handler {
     final BluetoothController controller;
 
-    MessageHandler(BluetoothController paramBluetoothController) {
-        controller = paramBluetoothController;
+    MessageHandler(BluetoothController controller) {
+        this.controller = controller;
     }
 
     /**
      * Ignores the message contents and re-dispatches the controller's current state through the
      * shared handler.
      */
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message msg) {
         BluetoothController.dispatchState(BluetoothController.handler, controller.state);
     }
 }
