@@ -86,11 +86,11 @@ final class BoardGattCallback extends BluetoothGattCallback {
                     } else {
                         String str = "";
                         if (!Constants.ENCRYPTED) {
-                            StringBuilder localStringBuilder = new StringBuilder(data.length);
+                            StringBuilder hexBuilder = new StringBuilder(data.length);
                             for (byte byteChar : data)
-                                localStringBuilder.append(String.format("%02X ", byteChar));
+                                hexBuilder.append(String.format("%02X ", byteChar));
 
-                            str = localStringBuilder.toString();
+                            str = hexBuilder.toString();
                         } else {
                             String hexHead = FrameCodec.bytesToHexPrefix(data);
                             // The 3 header bytes stay in clear text; only the data.length - 3
@@ -114,11 +114,11 @@ final class BoardGattCallback extends BluetoothGattCallback {
 
                             String str = "";
                             if (!Constants.ENCRYPTED) {
-                                StringBuilder localStringBuilder = new StringBuilder(frameBufferData.length);
+                                StringBuilder hexBuilder = new StringBuilder(frameBufferData.length);
                                 for (byte byteChar : frameBufferData)
-                                    localStringBuilder.append(String.format("%02X ", byteChar));
+                                    hexBuilder.append(String.format("%02X ", byteChar));
 
-                                str = localStringBuilder.toString();
+                                str = hexBuilder.toString();
                             } else {
                                 String hexHead = FrameCodec.bytesToHexPrefix(frameBufferData);
                                 str = hexHead + CryptoUtils.decryptToString(frameBufferData, frameBufferData.length - 3);
@@ -193,11 +193,11 @@ final class BoardGattCallback extends BluetoothGattCallback {
                         } else {
                             String str = "";
                             if (!Constants.ENCRYPTED) {
-                                StringBuilder localStringBuilder = new StringBuilder(data.length);
+                                StringBuilder hexBuilder = new StringBuilder(data.length);
                                 for (byte byteChar : data)
-                                    localStringBuilder.append(String.format("%02X ", byteChar));
+                                    hexBuilder.append(String.format("%02X ", byteChar));
 
-                                str = localStringBuilder.toString();
+                                str = hexBuilder.toString();
                             } else {
                                 String hexHead = FrameCodec.bytesToHexPrefix(data);
                                 str = hexHead + CryptoUtils.decryptToString(data, data.length - 3);
@@ -218,11 +218,11 @@ final class BoardGattCallback extends BluetoothGattCallback {
 
                                 String str = "";
                                 if (!Constants.ENCRYPTED) {
-                                    StringBuilder localStringBuilder = new StringBuilder(frameBufferData.length);
+                                    StringBuilder hexBuilder = new StringBuilder(frameBufferData.length);
                                     for (byte byteChar : frameBufferData)
-                                        localStringBuilder.append(String.format("%02X ", byteChar));
+                                        hexBuilder.append(String.format("%02X ", byteChar));
 
-                                    str = localStringBuilder.toString();
+                                    str = hexBuilder.toString();
                                 } else {
                                     String hexHead = FrameCodec.bytesToHexPrefix(frameBufferData);
                                     str = hexHead + CryptoUtils.decryptToString(frameBufferData, frameBufferData.length - 3);
