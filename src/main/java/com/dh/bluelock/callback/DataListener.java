@@ -6,6 +6,6 @@ package com.dh.bluelock.callback;
 public interface DataListener
 {
 		
-    public void onData(String paramString1, String deviceMac, String deviceUUID);
+    public void onData(String type, String deviceMac, String deviceUUID);
 
 }
