@@ -129,7 +129,7 @@ public class BleConnector
 
 	BluetoothAdapter.LeScanCallback scanCallback;
 	ServiceConnection serviceConnection;
-	public void disconnect(boolean paramBoolean)
+	public void disconnect(boolean timedOut)
 	{
 		busy = false;
 		authenticated = false;
@@ -144,7 +144,7 @@ public class BleConnector
 				connectionCallback.onSuccess();
 			}
 
-			if (!paramBoolean)
+			if (!timedOut)
 			{
 				smartService.disconnect();
 			}
@@ -159,9 +159,9 @@ public class BleConnector
 		}
 	}
 
-	protected void setScanning(boolean paramBoolean)
+	protected void setScanning(boolean start)
 	{
-		if (paramBoolean)
+		if (start)
 		{
 			if (this.deviceName == null)
 			{
@@ -237,7 +237,7 @@ public class BleConnector
 		Log.w("", "Invalid parameter!");
 	}
 
-	private void sendAck(int paramInt1, int paramInt2, byte paramByte)
+	private void sendAck(int seq, int length, byte frameType)
 	{
 		byte[] arrayOfByte = new byte[0];
 		if (this.smartService != null)
@@ -253,40 +253,40 @@ public class BleConnector
 		cancelPendingStop();
 	}
 
-	private void onSequenceFrame(int paramInt1, int paramInt2, byte paramByte)
+	private void onSequenceFrame(int seq, int length, byte frameType)
 	{
-		switch (paramByte)
+		switch (frameType)
 		{
 			default:
 				return;
 			case 0x22:
-				this.ackSeq = paramInt1;
-				this.ackLength = paramInt2;
+				this.ackSeq = seq;
+				this.ackLength = length;
 				this.chunkIndex = 0;
 				this.receiving = false;
 				return;
 			case 0x33:
-				if ((paramInt1 == this.ackSeq) && (paramInt2 == this.ackLength) && (this.chunkIndex == paramInt2))
+				if ((seq == this.ackSeq) && (length == this.ackLength) && (this.chunkIndex == length))
 				{
-					sendAck(paramInt1, paramInt2, (byte)0x55);
+					sendAck(seq, length, (byte)0x55);
 
 					this.receiveBuffer.delete(0, this.receiveBuffer.length());
 					this.chunkIndex = 0;
 					return;
 				}
 
-				sendAck(paramInt1, paramInt2, (byte)0x44);
+				sendAck(seq, length, (byte)0x44);
 
 				this.receiveBuffer.delete(0, this.receiveBuffer.length());
 				this.chunkIndex = 0;
 				return;
 			case 0x44:
-				Log.w("", "NAK received with seqId = " + paramInt1);
+				Log.w("", "NAK received with seqId = " + seq);
 				return;
 		}
 	}
 
-	private void onTextReceived(String paramString)
+	private void onTextReceived(String text)
 	{
 	}
 
@@ -321,8 +321,8 @@ public class BleConnector
 					return;
 				}else if (result == 1) {
 					state = 2;
-					byte[] paramXMsg = AppUtil.hexToBytes(CRC8.checksumHex(MTextUntils.Bytes2HexString(Commands.payload), 0));
-					sendAuthKey(paramXMsg);
+					byte[] authKeyBytes = AppUtil.hexToBytes(CRC8.checksumHex(MTextUntils.Bytes2HexString(Commands.payload), 0));
+					sendAuthKey(authKeyBytes);
 					Commands.payload = null;
 					return;
 				}
@@ -778,13 +778,13 @@ public class BleConnector
 		}
 	}
 
-	protected void startConnectTimer(boolean paramBoolean)
+	protected void startConnectTimer(boolean reconnect)
 	{
 		setScanning(true);
 		if (connectTimer != null)
 			connectTimer.cancel();
 
-		connectTimer = new PollTimer(this, connectTimeout, 500L, paramBoolean);
+		connectTimer = new PollTimer(this, connectTimeout, 500L, reconnect);
 		connectTimer.start();
 	}
 
@@ -815,10 +815,10 @@ public class BleConnector
 	}
 
 
-	protected void dispatchCommand(int paramInt, boolean paramBoolean, String paramStr)
+	protected void dispatchCommand(int command, boolean reconnect, String value)
 	{
-		lastCommand = paramInt;
-		switch (paramInt)
+		lastCommand = command;
+		switch (command)
 		{
 		default:
 			return;
@@ -831,7 +831,7 @@ public class BleConnector
 			if (busy){
 				return;
 			}
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 102:
 			if (authenticated){
@@ -842,18 +842,18 @@ public class BleConnector
 			if (busy){
 				return;
 			}
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 103:
 			if (authenticated){
-				setDeviceAlias(paramStr);
+				setDeviceAlias(value);
 				return;
 			}
 
 			if (busy){
 				return;
 			}
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 104:
 			if (authenticated){
@@ -864,7 +864,7 @@ public class BleConnector
 			if (busy){
 				return;
 			}
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 105:
 			if (authenticated){
@@ -875,7 +875,7 @@ public class BleConnector
 			if (busy){
 				return;
 			}
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 106:
 			if (authenticated){
@@ -887,7 +887,7 @@ public class BleConnector
 				return;
 			}
 
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 107:
 			if (authenticated){
@@ -899,7 +899,7 @@ public class BleConnector
 				return;
 			}
 
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 108:
 			if (authenticated){
@@ -911,7 +911,7 @@ public class BleConnector
 				return;
 			}
 
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 109:
 			if (authenticated){
@@ -923,7 +923,7 @@ public class BleConnector
 				return;
 			}
 
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 110:
 			if (authenticated){
@@ -935,7 +935,7 @@ public class BleConnector
 				return;
 			}
 
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 111:
 			if (authenticated){
@@ -947,7 +947,7 @@ public class BleConnector
 				return;
 			}
 
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 112:
 			if (authenticated){
@@ -959,7 +959,7 @@ public class BleConnector
 				return;
 			}
 
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 113:
 			if (authenticated){
@@ -971,11 +971,11 @@ public class BleConnector
 				return;
 			}
 
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 114:
 			if (authenticated){
-				setLevel(Integer.valueOf(paramStr));
+				setLevel(Integer.valueOf(value));
 				return;
 			}
 
@@ -983,7 +983,7 @@ public class BleConnector
 				return;
 			}
 
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 115:
 			if (authenticated){
@@ -995,11 +995,11 @@ public class BleConnector
 				return;
 			}
 
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		case 116:
 			if (authenticated){
-				setMode(Integer.valueOf(paramStr));
+				setMode(Integer.valueOf(value));
 				return;
 			}
 
@@ -1007,7 +1007,7 @@ public class BleConnector
 				return;
 			}
 
-			startConnectTimer(paramBoolean);
+			startConnectTimer(reconnect);
 			return;
 		}
 	}
@@ -1028,9 +1028,9 @@ public class BleConnector
         mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
     }
 
-	protected void setDeviceAlias(String paramStr){
+	protected void setDeviceAlias(String alias){
 		state = 17;
-		byte[] arrayOfByte = Commands.buildCommand((byte) 18, paramStr.getBytes());
+		byte[] arrayOfByte = Commands.buildCommand((byte) 18, alias.getBytes());
 		mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
 	}
 
@@ -1135,84 +1135,84 @@ public class BleConnector
 		mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
 	}
 
-	public void setUnlockCallback(UnlockCallback paramUnlockCallback){
-		unlockCallback = paramUnlockCallback;
+	public void setUnlockCallback(UnlockCallback unlockCallback){
+		this.unlockCallback = unlockCallback;
 		dispatchCommand(101, false, null);
 	}
 
-	public void setLockCallback(LockCallback paramLockCallback){
-		lockCallback = paramLockCallback;
+	public void setLockCallback(LockCallback lockCallback){
+		this.lockCallback = lockCallback;
 		dispatchCommand(102, false, null);
 	}
 
-	public void setVersionCallback(VersionCallback paramVersionCallback){
-		versionCallback = paramVersionCallback;
+	public void setVersionCallback(VersionCallback versionCallback){
+		this.versionCallback = versionCallback;
 		dispatchCommand(112, false, null);
 	}
 
-	public void setSensorCallback(SensorCallback paramSensorCallback){
-		sensorCallback = paramSensorCallback;
+	public void setSensorCallback(SensorCallback sensorCallback){
+		this.sensorCallback = sensorCallback;
 		dispatchCommand(106, false, null);
 	}
 
-	public void setBeepOnCallback(BeepOnCallback paramBeepOnCallback){
-		beepOnCallback = paramBeepOnCallback;
+	public void setBeepOnCallback(BeepOnCallback beepOnCallback){
+		this.beepOnCallback = beepOnCallback;
 		dispatchCommand(107, false, null);
 	}
 
-	public void setMuteCallback(MuteCallback paramMuteCallback){
-		muteCallback = paramMuteCallback;
+	public void setMuteCallback(MuteCallback muteCallback){
+		this.muteCallback = muteCallback;
 		dispatchCommand(108, false, null);
 	}
 
-	public void setAlarmCallback(AlarmCallback paramAlarmCallback){
-		alarmCallback = paramAlarmCallback;
+	public void setAlarmCallback(AlarmCallback alarmCallback){
+		this.alarmCallback = alarmCallback;
 		dispatchCommand(109, false, null);
 	}
 
-	public void setUltrasonicOnCallback(UltrasonicOnCallback paramUltrasonicOnCallback){
-		ultrasonicOnCallback = paramUltrasonicOnCallback;
+	public void setUltrasonicOnCallback(UltrasonicOnCallback ultrasonicOnCallback){
+		this.ultrasonicOnCallback = ultrasonicOnCallback;
 		dispatchCommand(110, false, null);
 	}
 
-	public void setBuzzerCallback(BuzzerCallback paramBuzzerCallback){
-		buzzerCallback = paramBuzzerCallback;
+	public void setBuzzerCallback(BuzzerCallback buzzerCallback){
+		this.buzzerCallback = buzzerCallback;
 		dispatchCommand(111, false, null);
 	}
 
 
-    public void setCounterCallback(CounterCallback paramCounterCallback) {
-        counterCallback = paramCounterCallback;
+    public void setCounterCallback(CounterCallback counterCallback) {
+        this.counterCallback = counterCallback;
         dispatchCommand(113, false, null);
     }
 
-	public void setLevelCallback(LevelCallback paramLevelCallback, String level){
-		levelCallback = paramLevelCallback;
+	public void setLevelCallback(LevelCallback levelCallback, String level){
+		this.levelCallback = levelCallback;
 		dispatchCommand(114, false, level);
 	}
 
-	public void setTimeCallback(TimeCallback paramTimeCallback){
-		timeCallback = paramTimeCallback;
+	public void setTimeCallback(TimeCallback timeCallback){
+		this.timeCallback = timeCallback;
 		dispatchCommand(115, false, null);
 	}
 
-	public void setModeCallback(ModeCallback paramModeCallback, String mode){
-		modeCallback = paramModeCallback;
+	public void setModeCallback(ModeCallback modeCallback, String mode){
+		this.modeCallback = modeCallback;
 		dispatchCommand(116, false, mode);
 	}
 
-	public void writeName(String paramStr, NameCallback paramNameCallback){
-		nameCallback = paramNameCallback;
-		dispatchCommand(103, false, paramStr);
+	public void writeName(String name, NameCallback nameCallback){
+		this.nameCallback = nameCallback;
+		dispatchCommand(103, false, name);
 	}
 
-	public void authenticate(String paramStr1, String paramStr2, ConnectionCallback paramConnectionCallback){
+	public void authenticate(String name, String key, ConnectionCallback callback){
 		connectionCallback = null;
 		disconnect(false);
 
-		deviceName = paramStr1;
-		authKey = paramStr2;
-		connectionCallback = paramConnectionCallback;
+		deviceName = name;
+		authKey = key;
+		connectionCallback = callback;
 		dispatchCommand(104, false, null);
 	}
 
@@ -1246,12 +1246,12 @@ public class BleConnector
 	{
 		private final WeakReference activityRef;
 
-		public ResponseHandler(BleConnector paramActivity)
+		public ResponseHandler(BleConnector activity)
 		{
-			activityRef = new WeakReference(paramActivity);
+			activityRef = new WeakReference(activity);
 		}
 
-		public void handleMessage(Message paramMessage)
+		public void handleMessage(Message msg)
 		{
 			BleConnector activity = (BleConnector)activityRef.get();
 			if (activity == null)
@@ -1259,10 +1259,10 @@ public class BleConnector
 				return;
 			}
 
-			switch (paramMessage.what)
+			switch (msg.what)
 			{
 			case 3:
-				Bundle bundle = paramMessage.getData();
+				Bundle bundle = msg.getData();
 				UUID serviceUuid = ((ParcelUuid)bundle.getParcelable("SERVUUID")).getUuid();
 				UUID notifyUuid = ((ParcelUuid)bundle.getParcelable("CHARUUID")).getUuid();
 				if (serviceUuid.compareTo(BleConnector.serviceUuid) == 0)
@@ -1278,10 +1278,10 @@ public class BleConnector
 						byte[] cvalue = bundle.getByteArray("CVALUE");
 						if (5 == cvalue.length)
 						{
-							int paramInt1 = (cvalue[1] & 0xFF) << 8 | cvalue[0] & 0xFF;
-							int paramInt2 = (cvalue[4] & 0xFF) << 8 | cvalue[3] & 0xFF;
-							byte paramByte = cvalue[2];
-							activity.onSequenceFrame(paramInt1, paramInt2, paramByte);
+							int seq = (cvalue[1] & 0xFF) << 8 | cvalue[0] & 0xFF;
+							int length = (cvalue[4] & 0xFF) << 8 | cvalue[3] & 0xFF;
+							byte frameType = cvalue[2];
+							activity.onSequenceFrame(seq, length, frameType);
 							return;
 						}
 					}
@@ -1307,7 +1307,7 @@ public class BleConnector
 				}
 				break;
 			case 5:
-				int requestId = paramMessage.getData().getInt("CLIENTREQUESTID");
+				int requestId = msg.getData().getInt("CLIENTREQUESTID");
 				switch (requestId)
 				{
 				default:
@@ -1326,18 +1326,18 @@ public class BleConnector
 	public static abstract interface ConnectionCallback{
 		public abstract void onSuccess();
 		public abstract void onFailure(String reason);
-		public abstract void onResult(String paramString1, String paramString2);
+		public abstract void onResult(String state, String battery);
 		public abstract void onDisconnected();
 	}
 
 	static class ServiceHandler extends Handler{
 		private final WeakReference activityRef;
 
-		public ServiceHandler(BleConnector paramActivity){
-			activityRef = new WeakReference(paramActivity);
+		public ServiceHandler(BleConnector activity){
+			activityRef = new WeakReference(activity);
 		}
 
-		public void handleMessage(Message paramMessage)
+		public void handleMessage(Message msg)
 		{
 			BleConnector activity = (BleConnector)activityRef.get();
 			if (activity == null){
@@ -1345,7 +1345,7 @@ public class BleConnector
 			}
 
 			BtSmartService smartService = activity.smartService;
-			switch (paramMessage.what)
+			switch (msg.what)
 			{
 			case 4:
 				Log.i("LanvatecLib", "");
@@ -1409,17 +1409,17 @@ public class BleConnector
 	}
 
 	public static abstract interface SensorCallback{
-		public abstract void onValue(int paramInt);
+		public abstract void onValue(int value);
 		public abstract void onFailure(String reason);
 	}
 
 	public static abstract interface AlarmCallback{
-		public abstract void onValue(int paramInt);
+		public abstract void onValue(int value);
 		public abstract void onFailure(String reason);
 	}
 
 	public static abstract interface VersionCallback{
-		public abstract void onValue(int paramInt);
+		public abstract void onValue(int value);
 		public abstract void onFailure(String reason);
 	}
 
@@ -1429,7 +1429,7 @@ public class BleConnector
 	}
 
 	public static abstract interface TimeCallback{
-		public abstract void onValue(long paramLong);
+		public abstract void onValue(long value);
 		public abstract void onFailure(String reason);
 	}
 
