@@ -193,14 +193,14 @@ public class BleConnector
 		}
 
 		if ((dataStr != null && !dataStr.isEmpty()) || (dataByte != null && dataByte.length != 0)){
-			byte[] arrayOfByte = null;
+			byte[] bytes = null;
 			if ((dataByte != null) && (dataByte.length != 0)) {
-				arrayOfByte = dataByte;
+				bytes = dataByte;
 			}else{
-				arrayOfByte = dataStr.getBytes();
+				bytes = dataStr.getBytes();
 			}
 
-			int dataLen = arrayOfByte.length;
+			int dataLen = bytes.length;
 			if (dataLen > 0) {
 				sendAck(this.seqId, dataLen, (byte)0x22);
 				int l = dataLen;
@@ -211,22 +211,22 @@ public class BleConnector
 					{
 						if (l > 0)
 						{
-							byte[] arrayOfByte3 = new byte[l];
-							System.arraycopy(arrayOfByte, j, arrayOfByte3, 0, l);
+							byte[] lastChunk = new byte[l];
+							System.arraycopy(bytes, j, lastChunk, 0, l);
 
-							this.smartService.writeCharacteristicValue(5, this.serviceUuid, this.writeUuid, arrayOfByte3, this.responseHandler);
+							this.smartService.writeCharacteristicValue(5, this.serviceUuid, this.writeUuid, lastChunk, this.responseHandler);
 						}
 						sendAck(this.seqId, l, (byte)0x33);
 
 						this.seqId += 1;
-						Log.i("LanvatecLib", "" + MTextUntils.Bytes2HexString(arrayOfByte));
+						Log.i("LanvatecLib", "" + MTextUntils.Bytes2HexString(bytes));
 						cancelPendingStop();
 						return;
 					}
 
-					byte[] arrayOfByte2 = new byte[20];
-					System.arraycopy(arrayOfByte, j, arrayOfByte2, 0, 20);
-					this.smartService.writeCharacteristicValue(5, this.serviceUuid, this.writeUuid, arrayOfByte2, this.responseHandler);
+					byte[] chunk = new byte[20];
+					System.arraycopy(bytes, j, chunk, 0, 20);
+					this.smartService.writeCharacteristicValue(5, this.serviceUuid, this.writeUuid, chunk, this.responseHandler);
 					l -= 20;
 				}
 			}
@@ -239,9 +239,9 @@ public class BleConnector
 
 	private void sendAck(int seq, int length, byte frameType)
 	{
-		byte[] arrayOfByte = new byte[0];
+		byte[] frame = new byte[0];
 		if (this.smartService != null)
-			this.smartService.writeCharacteristicValue(7, this.serviceUuid, this.commandUuid, arrayOfByte, this.responseHandler);
+			this.smartService.writeCharacteristicValue(7, this.serviceUuid, this.commandUuid, frame, this.responseHandler);
 	}
 
 	private void onDataReceived(byte[] cvalue)
@@ -795,23 +795,23 @@ public class BleConnector
 			return;
 
 		state = 23;
-		byte[] arrayOfByte = Commands.buildCommand((byte) 17, name.getBytes());
-		mainHandler.postDelayed(new PendingWrite(arrayOfByte), 500L + writeDelay);
+		byte[] frame = Commands.buildCommand((byte) 17, name.getBytes());
+		mainHandler.postDelayed(new PendingWrite(frame), 500L + writeDelay);
 	}
 
 
 	protected void requestAuth()
 	{
 		state = 1;
-		byte[] arrayOfByte = Commands.buildCommand((byte) 15);
-		mainHandler.postDelayed(new PendingWrite(arrayOfByte), 500L + writeDelay);
+		byte[] frame = Commands.buildCommand((byte) 15);
+		mainHandler.postDelayed(new PendingWrite(frame), 500L + writeDelay);
 	}
 
 	protected void sendAuthKey(byte[] bytes)
 	{
 		state = 4;
-		byte[] arrayOfByte = Commands.buildCommand((byte) 16, bytes);
-		mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+		byte[] frame = Commands.buildCommand((byte) 16, bytes);
+		mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
 	}
 
 
@@ -1016,22 +1016,22 @@ public class BleConnector
     {
         lastCommand = 101;
         state = 7;
-        byte[] arrayOfByte = Commands.buildCommand((byte) 1);
-        mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+        byte[] frame = Commands.buildCommand((byte) 1);
+        mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
     }
 
     protected void sendLock()//关锁
     {
         lastCommand = 102;
         state = 12;
-        byte[] arrayOfByte = Commands.buildCommand((byte) 2);
-        mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+        byte[] frame = Commands.buildCommand((byte) 2);
+        mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
     }
 
 	protected void setDeviceAlias(String alias){
 		state = 17;
-		byte[] arrayOfByte = Commands.buildCommand((byte) 18, alias.getBytes());
-		mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+		byte[] frame = Commands.buildCommand((byte) 18, alias.getBytes());
+		mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
 	}
 
 	protected void onIdleCommandA(){
@@ -1046,65 +1046,65 @@ public class BleConnector
 		state = 26;
 
 		byte[] PayLoad = {2};
-		byte[] arrayOfByte = Commands.buildCommand((byte) 21, PayLoad);
-		mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+		byte[] frame = Commands.buildCommand((byte) 21, PayLoad);
+		mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
 	}
 
 	protected void setSoundModeLow(){
 		state = 29;
 
 		byte[] PayLoad = {1};
-		byte[] arrayOfByte = Commands.buildCommand((byte) 21, PayLoad);
+		byte[] frame = Commands.buildCommand((byte) 21, PayLoad);
 
-		mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+		mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
 	}
 
 	protected void setSoundModeOff(){
 		state = 32;
 
 		byte[] PayLoad = {0};
-		byte[] arrayOfByte = Commands.buildCommand((byte) 21, PayLoad);
+		byte[] frame = Commands.buildCommand((byte) 21, PayLoad);
 
-		mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+		mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
 	}
 
 	protected void setAlarmModeHigh(){
 		state = 35;
 
 		byte[] PayLoad = {2};
-		byte[] arrayOfByte = Commands.buildCommand((byte) 27, PayLoad);
+		byte[] frame = Commands.buildCommand((byte) 27, PayLoad);
 
-		mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+		mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
 	}
 
 	protected void setUltrasonicModeHigh(){
 		state = 38;
 
 		byte[] PayLoad = {1};
-		byte[] arrayOfByte = Commands.buildCommand((byte) 27, PayLoad);
+		byte[] frame = Commands.buildCommand((byte) 27, PayLoad);
 
-		mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+		mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
 	}
 
 	protected void setBuzzerModeOff(){
 		state = 41;
 
 		byte[] PayLoad = {0};
-		byte[] arrayOfByte = Commands.buildCommand((byte) 27, PayLoad);
+		byte[] frame = Commands.buildCommand((byte) 27, PayLoad);
 
-		mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+		mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
 	}
 
 	protected void requestVersion(){
 		state = 44;
-		byte[] arrayOfByte = Commands.buildCommand((byte) 26);
-		mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+		byte[] frame = Commands.buildCommand((byte) 26);
+		mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
 	}
 
     protected void requestStatus() {
         state = 47;
-        byte[] arrayOfByte = Commands.buildCommand((byte) 8);
-        mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+        byte[] frame = Commands.buildCommand((byte) 8);
+        mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
     }
 
 	protected void setLevel(int level){
@@ -1113,15 +1113,15 @@ public class BleConnector
 
 		state = 50;
 		byte[] PayLoad = {dataByte};
-		byte[] arrayOfByte = Commands.buildCommand((byte) 7, PayLoad);
+		byte[] frame = Commands.buildCommand((byte) 7, PayLoad);
 
-		mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+		mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
 	}
 
 	protected void requestTime(){
 		state = 53;
-		byte[] arrayOfByte = Commands.buildCommand((byte) 10);
-		mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+		byte[] frame = Commands.buildCommand((byte) 10);
+		mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
 	}
 
 	protected void setMode(int mode){
@@ -1130,9 +1130,9 @@ public class BleConnector
 		state = 56;
 
 		byte[] PayLoad = {dataByte};
-		byte[] arrayOfByte = Commands.buildCommand((byte) 9, PayLoad);
+		byte[] frame = Commands.buildCommand((byte) 9, PayLoad);
 
-		mainHandler.postDelayed(new PendingWrite(arrayOfByte), writeDelay);
+		mainHandler.postDelayed(new PendingWrite(frame), writeDelay);
 	}
 
 	public void setUnlockCallback(UnlockCallback unlockCallback){
