@@ -10,10 +10,10 @@ class PollTimer extends CountDownTimer {
 	 */
 	boolean fired = false;
 	
-	PollTimer(BleConnector conn, long millisInFuture, long countDownInterval, boolean reconnect2) {
+	PollTimer(BleConnector conn, long millisInFuture, long countDownInterval, boolean reconnect) {
 		super(millisInFuture, countDownInterval);
 		this.connector = conn;
-		this.reconnect = reconnect2;
+		this.reconnect = reconnect;
 	}
 	
 	@Override
