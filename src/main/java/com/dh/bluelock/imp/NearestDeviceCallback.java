@@ -21,11 +21,11 @@ public class NearestDeviceCallback extends BlueLockPubCallBackBase {
 	private List<LEDevice> candidates;
 	private List<LEDevice> spare;
 
-	public NearestDeviceCallback(Context paramContext,
-			List<LEDevice> paramList, boolean paramBoolean) {
-		super(paramContext);
-		this.deviceList = paramList;
-		this.nearestOnly = paramBoolean;
+	public NearestDeviceCallback(Context context,
+			List<LEDevice> deviceList, boolean nearestOnly) {
+		super(context);
+		this.deviceList = deviceList;
+		this.nearestOnly = nearestOnly;
 		// State 1 means scan again after each timeout. onResult changes it to 2 when errorCode is
 		// 1 or 2.
 		this.state = 1;
