@@ -99,16 +99,16 @@ public class ConditionWatcherHub {
 	 */
 	public void unhookAll() {
 		LibLog.debug(TAG, "Unhooking all condition watcher subsystems");
-		EventType[] arrayOfFilters = EventType.values();
-		int i = arrayOfFilters.length;
+		EventType[] eventTypes = EventType.values();
+		int i = eventTypes.length;
 		for (int j = 0;; j++) {
 			if (j >= i) {
 				LibLog.info(TAG, "Unhooked all condition watcher subsystems");
 				return;
 			}
-			EventType localFilter = arrayOfFilters[j];
-			if (isHooked(localFilter)) {
-				unhook(localFilter);
+			EventType eventType = eventTypes[j];
+			if (isHooked(eventType)) {
+				unhook(eventType);
 			}
 		}
 	}
