@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 
-/** The backend stand-in's answers follow from what the app sent and the records it keeps (issue 18, points 1-9). */
+/** The backend stand-in's answers follow from what the app sent and the records it keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendAnswersTest {
     @Test

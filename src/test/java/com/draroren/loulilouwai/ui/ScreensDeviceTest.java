@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.quatadex.QuataDexServer;
 
-/** Device screens (issue 17) whose layouts kept them from opening: the alarm notifier and the feedback editor. */
+/** Device screens whose layouts kept them from opening: the alarm notifier and the feedback editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensDeviceTest {
 

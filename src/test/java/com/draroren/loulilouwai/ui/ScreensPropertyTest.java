@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Property-service screens whose layouts decide what a tap does (issue 17). */
+/** Property-service screens whose layouts decide what a tap does. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensPropertyTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Map;
 
-/** The shop screens' layouts where they decide whether a job goes on (issue 17). */
+/** The shop screens' layouts where they decide whether a job goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensShopTest {
 
