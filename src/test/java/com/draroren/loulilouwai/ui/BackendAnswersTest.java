@@ -442,8 +442,7 @@ public class BackendAnswersTest {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(post::isFinishing, 10000);
         // the feed pulled down again
-        ((com.draroren.loulilouwai.ui.view.BuildingCircleFragment) ShopTest.fragment(main, com.draroren.loulilouwai.ui.view.BuildingCircleFragment.class))
-                .hotPostFragment.onRefresh();
+        ShopTest.fragment(main, com.draroren.loulilouwai.ui.view.BuildingCircleFragment.class).hotPostFragment.onRefresh();
         ListView feed = (ListView) main.findViewById(R.id.hot_post_layout_list_view);
         AppDriver.waitFor(() -> CircleTest.postIndex(feed, "周末小区组织晨跑") < 0 && CircleTest.postIndex(feed, "楼下快递柜坏了") >= 0, 10000);
     }
