@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Account, profile and house: login, registration, passwords, phone, binding, logout, nickname, village and owner (groups 3-5 of the jobs). */
+/** Account, profile and house: login, registration, passwords, phone, binding, logout, nickname, village and owner. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

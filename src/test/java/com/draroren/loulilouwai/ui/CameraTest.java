@@ -45,7 +45,7 @@ import java.util.Map;
 import standin.backend.Backend;
 
 /**
- * Security cameras (group 32 of the jobs), from the Service tab's smart_security tile. The camera
+ * Security cameras, from the Service tab's smart_security tile. The camera
  * SDK stand-in keeps the account's devices in memory for the whole run, so each test uses its own serial.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The 楼里 circle tab: feed, posts, comments, groups, user pages (groups 23-25 and 35 of the jobs). */
+/** The 楼里 circle tab: feed, posts, comments, groups, user pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 

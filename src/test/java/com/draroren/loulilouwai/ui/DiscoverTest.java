@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The discover jobs (groups 16, 20, 21, 26-29). FindFragment, the discover tiles, has no host, so those
+ * The discover jobs. FindFragment, the discover tiles, has no host, so those
  * screens are started with the intents its tiles build.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -70,7 +70,7 @@ import java.util.function.Function;
 
 import standin.backend.Backend;
 
-/** Door and parking locks (groups 7 and 33 of the jobs). */
+/** Door and parking locks. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The start (splash, ad, update), the main screen's tabs and the settings screen (groups 1, 2 and 34 of the jobs). */
+/** The start (splash, ad, update), the main screen's tabs and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAndSettingsTest {
 

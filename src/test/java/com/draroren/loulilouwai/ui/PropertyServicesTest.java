@@ -51,7 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Property services from the main screen (groups 8-15 of the jobs). */
+/** Property services from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyServicesTest {
 

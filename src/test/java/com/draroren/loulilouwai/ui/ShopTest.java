@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.backend.Backend;
 
-/** The shop jobs (groups 6, 17-19, 22). */
+/** The shop jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

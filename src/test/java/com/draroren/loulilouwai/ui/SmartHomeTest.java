@@ -59,7 +59,7 @@ import java.util.Set;
 import standin.homemate.HomemateServer;
 
 /**
- * Smart home (groups 30 and 31 of the jobs) against the smart-home stand-in on 127.0.0.1. What needs the cloud or
+ * Smart home against the smart-home stand-in on 127.0.0.1. What needs the cloud or
  * a hub stops at the library's hidden AES key; the device list, timers and status come from the library's local
  * data, seeded here through its DAOs as a sync would store them.
  */

@@ -38,7 +38,7 @@ import standin.homemate.HomemateServer;
 import standin.homemate.WifiSocket;
 
 /**
- * Setting up a Wi-Fi socket through its own hotspot (group 30 of the jobs): from the home network the app finds the
+ * Setting up a Wi-Fi socket through its own hotspot: from the home network the app finds the
  * socket's hotspot, joins it (Robolectric's Wi-Fi shadow plays the phone's Wi-Fi), reads the device and its Wi-Fi
  * scan, and sends the home network's name and password typed on the password step to the socket stand-in. Binding
  * on the cloud afterwards stops at the library's hidden key.
