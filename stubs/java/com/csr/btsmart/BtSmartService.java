@@ -40,12 +40,12 @@ public class BtSmartService extends Service {
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /** Standard Bluetooth SIG services and characteristics. */
-    public enum a_2 {
+    public enum StandardUuid {
         SOFTWARE_REVISION(0x2A28), BATTERY_SERVICE(0x180F), BATTERY_LEVEL(0x2A19);
 
         private final UUID uuid;
 
-        a_2(int shortId) {
+        StandardUuid(int shortId) {
             uuid = UUID.fromString(String.format("%08x-0000-1000-8000-00805f9b34fb", shortId));
         }
 

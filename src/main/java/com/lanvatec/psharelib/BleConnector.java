@@ -31,7 +31,7 @@ public class BleConnector
 	protected static final UUID controlUuid = UUID.fromString("");
 
 	protected static final UUID commandUuid = UUID.fromString("");
-	protected static final UUID revisionUuid = BtSmartService.a_2.SOFTWARE_REVISION.getUuid();
+	protected static final UUID revisionUuid = BtSmartService.StandardUuid.SOFTWARE_REVISION.getUuid();
 
 	static HashSet connectedDevices = new HashSet();
 
@@ -1299,7 +1299,7 @@ public class BleConnector
 						}
 					}
 				}
-				else if ((serviceUuid.compareTo(BtSmartService.a_2.BATTERY_SERVICE.getUuid()) == 0) && (notifyUuid.compareTo(BtSmartService.a_2.BATTERY_LEVEL.getUuid()) == 0))
+				else if ((serviceUuid.compareTo(BtSmartService.StandardUuid.BATTERY_SERVICE.getUuid()) == 0) && (notifyUuid.compareTo(BtSmartService.StandardUuid.BATTERY_LEVEL.getUuid()) == 0))
 				{
 					byte batteryStrength = bundle.getByteArray("CVALUE")[0];
 					activity.logStatus(batteryStrength);
@@ -1365,8 +1365,8 @@ public class BleConnector
 				smartService.requestCharacteristicIndication(6, BleConnector.serviceUuid, BleConnector.controlUuid, activity.responseHandler);
 				smartService.requestCharacteristicNotification(4, BleConnector.serviceUuid, BleConnector.notifyUuid, activity.responseHandler);
 				smartService.requestCharacteristicValue(1, BleConnector.serviceUuid, BleConnector.revisionUuid, activity.responseHandler);
-				smartService.requestCharacteristicValue(2, BtSmartService.a_2.BATTERY_SERVICE.getUuid(), BtSmartService.a_2.BATTERY_LEVEL.getUuid(), activity.responseHandler);
-				smartService.requestCharacteristicNotification(3, BtSmartService.a_2.BATTERY_SERVICE.getUuid(), BtSmartService.a_2.BATTERY_LEVEL.getUuid(), activity.responseHandler);
+				smartService.requestCharacteristicValue(2, BtSmartService.StandardUuid.BATTERY_SERVICE.getUuid(), BtSmartService.StandardUuid.BATTERY_LEVEL.getUuid(), activity.responseHandler);
+				smartService.requestCharacteristicNotification(3, BtSmartService.StandardUuid.BATTERY_SERVICE.getUuid(), BtSmartService.StandardUuid.BATTERY_LEVEL.getUuid(), activity.responseHandler);
 				activity.connected = true;
 
 				break;

@@ -46,7 +46,7 @@ public class LockBluetoothController {
 	protected static final UUID INDICATE_UUID = UUID.fromString("");
 	protected static final UUID CONTROL_UUID = UUID.fromString("");
 
-	protected static final UUID SOFTWARE_REVISION_UUID = BtSmartService.a_2.SOFTWARE_REVISION.getUuid();
+	protected static final UUID SOFTWARE_REVISION_UUID = BtSmartService.StandardUuid.SOFTWARE_REVISION.getUuid();
 
 	protected String mac;
 
@@ -1256,8 +1256,8 @@ public class LockBluetoothController {
 						}
 						break;
 					}
-					if (serviceUuid.compareTo(BtSmartService.a_2.BATTERY_SERVICE.getUuid()) == 0
-							&& charUuid.compareTo(BtSmartService.a_2.BATTERY_LEVEL.getUuid()) == 0) {
+					if (serviceUuid.compareTo(BtSmartService.StandardUuid.BATTERY_SERVICE.getUuid()) == 0
+							&& charUuid.compareTo(BtSmartService.StandardUuid.BATTERY_LEVEL.getUuid()) == 0) {
 						controller.logByte(data.getByteArray("CVALUE")[0]);
 					}
 					break;
@@ -1308,11 +1308,11 @@ public class LockBluetoothController {
 								controller.characteristicHandler);
 						smartService.requestCharacteristicValue(1, SERVICE_UUID, SOFTWARE_REVISION_UUID,
 								controller.characteristicHandler);
-						smartService.requestCharacteristicValue(2, BtSmartService.a_2.BATTERY_SERVICE.getUuid(),
-								BtSmartService.a_2.BATTERY_LEVEL.getUuid(), controller.characteristicHandler);
+						smartService.requestCharacteristicValue(2, BtSmartService.StandardUuid.BATTERY_SERVICE.getUuid(),
+								BtSmartService.StandardUuid.BATTERY_LEVEL.getUuid(), controller.characteristicHandler);
 						smartService.requestCharacteristicNotification(3,
-								BtSmartService.a_2.BATTERY_SERVICE.getUuid(),
-								BtSmartService.a_2.BATTERY_LEVEL.getUuid(), controller.characteristicHandler);
+								BtSmartService.StandardUuid.BATTERY_SERVICE.getUuid(),
+								BtSmartService.StandardUuid.BATTERY_LEVEL.getUuid(), controller.characteristicHandler);
 						controller.serviceReady = true;
 					}
 					break;
