@@ -55,7 +55,7 @@ public class BtSmartService extends Service {
     }
 
     /** Local binder. */
-    public class b extends Binder {
+    public class LocalBinder extends Binder {
         public BtSmartService getService() {
             return BtSmartService.this;
         }
@@ -79,7 +79,7 @@ public class BtSmartService extends Service {
         }
     }
 
-    private final IBinder binder = new b();
+    private final IBinder binder = new LocalBinder();
     private final LinkedList<Request> queue = new LinkedList<Request>();
     private final Map<UUID, Handler> notifyHandlers = new HashMap<UUID, Handler>();
     private Request current;

@@ -17,7 +17,7 @@ class BtServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// The binder is cast to the service's binder type to get the service instance.
-		connector.smartService = ((BtSmartService.b) service).getService();
+		connector.smartService = ((BtSmartService.LocalBinder) service).getService();
 		
 		if (connector.smartService != null) {
 			connector.smartService.enableDebug(false);

@@ -190,7 +190,7 @@ public class LockBluetoothController {
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
-			service = ((BtSmartService.b) binder).getService();
+			service = ((BtSmartService.LocalBinder) binder).getService();
 			if (service != null) {
 				service.enableDebug(false);
 				service.connectAsClient(device, serviceHandler);
