@@ -452,7 +452,7 @@ public class Backend implements HttpHandler {
 
     /** A move of property currency kept at its time (none: not made), when it moved any, as a row of the currency's history. */
     private static void move(Map<String, String> moves, Object time, String what, String sign, Object amount) {
-        if (time != null && number2(amount) > 0) {
+        if (time != null && decimal(amount) > 0) {
             moves.put(str(time) + "/" + moves.size(), "<p>" + html(what) + " " + sign + money(amount) + "<br>" + html(time) + "</p>");
         }
     }
@@ -716,7 +716,7 @@ public class Backend implements HttpHandler {
         }
         if (name.equals("User/getOwnerPropertyFee") && user != null) {
             return ok("", map("property_money", money(user.get("property_money")), "property_grant_money", money(user.get("property_grant_money")),
-                    "property_total_money", money(number2(user.get("property_money")) + number2(user.get("property_grant_money")))));
+                    "property_total_money", money(decimal(user.get("property_money")) + decimal(user.get("property_grant_money")))));
         }
         if (name.equals("Balance/lists") && user != null) {// the user's wallet: balance and points
             return ok("", map("balance", money(user.get("balance")), "integral", str(user.get("integral"))));
@@ -729,12 +729,12 @@ public class Backend implements HttpHandler {
         if (name.equals("PropertyFeeFavour/fee_favour") && user != null) {
             // property currency passes from the user to the owner of the given phone
             Map<String, Object> to = byTel(str(p.get("favoured_user_tel")));
-            double fee = number2(p.get("cost_fee"));
-            if (to == null || fee <= 0 || fee > number2(user.get("property_money"))) {
+            double fee = decimal(p.get("cost_fee"));
+            if (to == null || fee <= 0 || fee > decimal(user.get("property_money"))) {
                 return fail(to == null ? "该手机号未注册" : "物业币不足");
             }
-            user.put("property_money", money(number2(user.get("property_money")) - fee));
-            to.put("property_money", money(number2(to.get("property_money")) + fee));
+            user.put("property_money", money(decimal(user.get("property_money")) - fee));
+            to.put("property_money", money(decimal(to.get("property_money")) + fee));
         }
         if (name.equals("NoCardEntrance/createVisitorv2")) {
             // the pass's code names its QR image and the page the visitor is sent
@@ -910,7 +910,7 @@ public class Backend implements HttpHandler {
                 }
                 rec.put("total_fee_sum", bill.get("total_fee"));
                 // 实付款: the total less the property currency the order uses; the total's row is named 应付款
-                rec.put("cash_fee", money(number2(bill.get("total_fee")) - number2(rec.get("property_fee_count"))));
+                rec.put("cash_fee", money(decimal(bill.get("total_fee")) - decimal(rec.get("property_fee_count"))));
                 rec.put("use_real_money_remark", "应付款");
                 rec.put("track_list", new ArrayList<Object>(java.util.Collections.singletonList(map("status_text", "订单已提交", "status", "0",
                         "create_time", rec.get("create_time"), "operator", ""))));
@@ -1003,7 +1003,7 @@ public class Backend implements HttpHandler {
             if (activity == null || user == null) {
                 return fail("活动不存在");
             }
-            double fee = number2(charge.get("charge_count"));
+            double fee = decimal(charge.get("charge_count"));
             Map<String, Object> data = map("title", activity.get("title"), "start_time", activity.get("start_time"), "image", activity.get("main_image"),
                     "is_charge", fee > 0 ? "1" : "0", "charge_count", money(fee), "property_pay", money(charge.get("property_pay")),
                     "property_gold_money", money(user.get("property_money")));
@@ -1014,7 +1014,7 @@ public class Backend implements HttpHandler {
             p.put("partake_status", fee > 0 ? "待付款" : "已报名");
             // the sign-up's detail: its price, what is left to pay after the property gold used, who signed up and the voucher number
             String code = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nextId;
-            p.putAll(map("cost_count", money(fee), "real_cost_count", money(fee - number2(p.get("use_fee"))), "username", p.get("user_realname"),
+            p.putAll(map("cost_count", money(fee), "real_cost_count", money(fee - decimal(p.get("use_fee"))), "username", p.get("user_realname"),
                     "code_num", code, "end_time", activity.get("end_time"), "address", activity.get("address"),
                     "qrcode_image", baseUrl + "/app.example/site/index.php?s=/Jmobile/MyCommonActivity/qrcode/code_num/" + code));
             return null;
@@ -1033,7 +1033,7 @@ public class Backend implements HttpHandler {
                 if (key.equals("cost") && number(p.get("page")) <= 1) {
                     String min = left > 0 ? String.valueOf(left / 60000) : "已超时";
                     due.add(map("id", r.get("id"), "title", r.get("title"), "image", r.get("image"), "start_time", r.get("start_time"),
-                            "cost_count", r.get("charge_count"), "real_cost_count", money(number2(r.get("charge_count")) - number2(r.get("use_fee"))),
+                            "cost_count", r.get("charge_count"), "real_cost_count", money(decimal(r.get("charge_count")) - decimal(r.get("use_fee"))),
                             "count_time_min", min, "count_time_sec", left > 0 ? String.valueOf(left / 1000 % 60) : min,
                             "property_gold_money", money(user == null ? "" : user.get("property_money")), "property_pay", r.get("property_pay")));
                 }
@@ -1056,7 +1056,7 @@ public class Backend implements HttpHandler {
                 return fail("订单不存在");
             }
             if ("待付款".equals(partake.get("partake_status"))) {
-                owner.put("property_money", money(number2(owner.get("property_money")) - number2(partake.get("use_fee"))));
+                owner.put("property_money", money(decimal(owner.get("property_money")) - decimal(partake.get("use_fee"))));
                 partake.putAll(map("partake_status", "已报名", "pay_time", now()));
             }
             return ok("success", "");
@@ -1200,7 +1200,7 @@ public class Backend implements HttpHandler {
             for (Object o : seedList("PropertyGoodNew/panicLists")) {
                 Map<?, ?> g = (Map<?, ?>) o;
                 if (str(g.get("panic_id")).equals(str(p.get("panic_id")))) {
-                    String fee = money(Math.max(number(p.get("panic_num")), 1) * number2(g.get("discount_price")));
+                    String fee = money(Math.max(number(p.get("panic_num")), 1) * decimal(g.get("discount_price")));
                     Map<String, Object> info = checkout(map(), user);
                     info.putAll(map("image", g.get("image"), "title", g.get("title"), "price", fee, "limit_num", g.get("limit_num"),
                             "max_use_fee", money(g.get("property_count")), "user_fee_count", money(user.get("property_money"))));
@@ -1305,7 +1305,7 @@ public class Backend implements HttpHandler {
             }
             double fee = fee(room, period);
             boolean other = action.equals("createOtherBillOrder");
-            double cash = "1".equals(str(p.get("is_cash"))) || other ? Math.min(Math.min(number2(p.get("use_cash")), number2(user.get("property_money"))), fee) : 0;
+            double cash = "1".equals(str(p.get("is_cash"))) || other ? Math.min(Math.min(decimal(p.get("use_cash")), decimal(user.get("property_money"))), fee) : 0;
             cash = other && Math.round(cash * 100) < Math.round(fee * 100) ? 0 : cash;// in cents
             p.putAll(map("money", money(fee - cash), "use_property_fee", money(cash), "deposit_months", period.get("deposit_months"),
                     "give_months", period.get("give_months"), "order_status", "1", "utility_bill_pay_type", "1"));
@@ -1429,7 +1429,7 @@ public class Backend implements HttpHandler {
             if (owner == null) {
                 return fail("订单不存在");
             }
-            owner.put("balance", money(number2(owner.get("balance")) + number2(top.get("price"))));
+            owner.put("balance", money(decimal(owner.get("balance")) + decimal(top.get("price"))));
             top.putAll(map("pay_status", "2", "pay_type", controller.equals("Zfb") ? "1" : "2", "balance", owner.get("balance")));
             return ok("success", "");
         }
@@ -1448,7 +1448,7 @@ public class Backend implements HttpHandler {
             } else if (action.equals("confirmOrder") && "4".equals(order.get("status"))) {// 已收货: its cash part comes back to its buyer as property currency
                 Map<String, Object> owner = currentUser(map("user_id", order.get("user_id")));
                 if (owner != null) {
-                    owner.put("property_money", money(number2(owner.get("property_money")) + number2(order.get("cash_fee"))));
+                    owner.put("property_money", money(decimal(owner.get("property_money")) + decimal(order.get("cash_fee"))));
                 }
                 order.putAll(map("status", "6", "confirm_time", now()));
             } else if (action.equals("commentOrder") && "6".equals(order.get("status"))) {// 已评价
@@ -1570,7 +1570,7 @@ public class Backend implements HttpHandler {
         } else if (room == null) {
             b.append("<p>房间不存在</p>");
         } else {
-            double monthly = number2(room.get("area")) * number2(room.get("property_fee"));
+            double monthly = decimal(room.get("area")) * decimal(room.get("property_fee"));
             b.append("<h3>").append(room.get("village_name")).append(room.get("building_name")).append(room.get("unit_name")).append(room.get("room_name"))
                     .append("</h3><p>面积 ").append(room.get("area")).append("㎡，物业费 ").append(room.get("property_fee")).append("元/㎡/月，每月 ")
                     .append(money(monthly)).append("元</p><form id=\"fee\" method=\"post\" action=\"index.php?s=/Jmobile/UtilityBill/createNewBillOrder\">")
@@ -1645,7 +1645,7 @@ public class Backend implements HttpHandler {
     /** A fee order paid: the owner's due date moves to the end of the period paid, and the property currency it uses leaves the owner once. */
     private static void payFee(Map<String, Object> order, Map<String, Object> owner) {
         if (!"2".equals(order.get("order_status"))) {
-            owner.put("property_money", money(number2(owner.get("property_money")) - number2(order.get("use_property_fee"))));
+            owner.put("property_money", money(decimal(owner.get("property_money")) - decimal(order.get("use_property_fee"))));
         }
         order.putAll(map("order_status", "2", "pay_time", now(), "utility_bill_pay_type", "1"));
         owner.put("utility_bills_end_time", order.get("utility_bills_end_time"));
@@ -1655,14 +1655,14 @@ public class Backend implements HttpHandler {
     private void payGoodOrder(Map<String, Object> order, String method) {
         Map<String, Object> owner = currentUser(map("user_id", order.get("user_id")));
         if (owner != null && "1".equals(order.get("status"))) {
-            owner.put("property_money", money(number2(owner.get("property_money")) - number2(order.get("property_fee_count"))));
+            owner.put("property_money", money(decimal(owner.get("property_money")) - decimal(order.get("property_fee_count"))));
         }
         order.putAll(map("status", "2", "pay_method", method, "pay_time", now()));
     }
 
     /** A room's property fee (area × monthly price per ㎡) for the months of a period of UtilityBill/typeList. */
     private static double fee(Map<?, ?> room, Map<?, ?> period) {
-        return number2(room.get("area")) * number2(room.get("property_fee")) * number(period.get("deposit_months"));
+        return decimal(room.get("area")) * decimal(room.get("property_fee")) * number(period.get("deposit_months"));
     }
 
     /** Whether a list row belongs to the tab the app asks for by its status or type param. */
@@ -2170,7 +2170,7 @@ public class Backend implements HttpHandler {
                     goods.add(map("id", good, "good_id", good, "name", g.get(panic ? "title" : "name"), "image", g.get("image"), "buy_num", String.valueOf(n),
                             "final_price", g.get("discount_price")));
                     total += n * Double.parseDouble(str(g.get("discount_price")));
-                    currency += n * number2(g.get("property_count"));
+                    currency += n * decimal(g.get("property_count"));
                     count += n;
                 }
             }
@@ -2522,7 +2522,7 @@ public class Backend implements HttpHandler {
         return o == null ? "" : String.valueOf(o);
     }
 
-    private static double number2(Object o) {
+    private static double decimal(Object o) {
         try {
             return Double.parseDouble(str(o).trim());
         } catch (NumberFormatException e) {
@@ -2531,7 +2531,7 @@ public class Backend implements HttpHandler {
     }
 
     private static String money(Object o) {
-        return String.format(java.util.Locale.ROOT, "%.2f", o instanceof Double ? (Double) o : number2(o));
+        return String.format(java.util.Locale.ROOT, "%.2f", o instanceof Double ? (Double) o : decimal(o));
     }
 
     private static int number(Object o) {
