@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,7 +57,7 @@ public class AccountTest {
     public void passwordLoginOpensTheMainScreenWithTheStoredUser() throws Exception {
         Activity main = AppDriver.loginAsDemo();
         assertEquals(MainActivity.class, main.getClass());
-        assertEquals("1", main.getSharedPreferences("user_info", 0).getString("user_id", ""));
+        assertEquals("1", main.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_id", ""));
     }
 
     @Test
@@ -80,8 +81,8 @@ public class AccountTest {
         assertEquals(MainActivity.class, AppDriver.follow(houses).getClass());
         Activity main = AppDriver.login(login, "13900000002", "secret88");
         assertEquals(MainActivity.class, main.getClass());
-        assertEquals(user("13900000002").get("user_id"), main.getSharedPreferences("user_info", 0).getString("user_id", ""));
-        assertEquals("102", main.getSharedPreferences("user_info", 0).getString("room_name", ""));
+        assertEquals(user("13900000002").get("user_id"), main.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_id", ""));
+        assertEquals("102", main.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("room_name", ""));
     }
 
     @Test
@@ -146,7 +147,7 @@ public class AccountTest {
         update.findViewById(R.id.update_tel_layout_verification_btn).performClick();
         AppDriver.waitFor(update::isFinishing, 10000);
         assertEquals("修改成功", AppDriver.lastToast());
-        assertEquals("13912340004", update.getSharedPreferences("user_info", 0).getString("user_tel", ""));
+        assertEquals("13912340004", update.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_tel", ""));
         assertEquals(MainActivity.class, AppDriver.login(login, "13912340004", "first123").getClass());
     }
 
@@ -175,7 +176,7 @@ public class AccountTest {
         }
         settle();
         assertTrue(settings.isFinishing());
-        assertEquals("", main.getSharedPreferences("user_info", 0).getString("user_id", ""));
+        assertEquals("", main.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_id", ""));
         shadowOf(main).receiveResult(opened, Activity.RESULT_OK, new Intent());
         AppDriver.waitForText(main, "未登录");
         assertEquals(LoginActivity.class, AppDriver.click(main, R.id.user_info_layout).getClass());
@@ -210,7 +211,7 @@ public class AccountTest {
         AppDriver.waitForText(info, "小王");
         info.findViewById(R.id.sex_layout).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);// 男
-        AppDriver.waitFor(() -> "1".equals(info.getSharedPreferences("user_info", 0).getString("user_sex", "")), 10000);
+        AppDriver.waitFor(() -> "1".equals(info.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_sex", "")), 10000);
         Activity reopened = AppDriver.click(mine, R.id.lq_user_info_layout_update);
         assertEquals("男", ((TextView) reopened.findViewById(R.id.sex_name)).getText().toString());
     }
@@ -236,7 +237,7 @@ public class AccountTest {
         AppDriver.waitFor(() -> String.valueOf(me.get("image")).contains("/files/"), 10000);
         assertEquals(120, ImageIO.read(new URL(String.valueOf(me.get("image")))).getWidth());
         String image = String.valueOf(me.get("image"));
-        AppDriver.waitFor(() -> image.equals(info.getSharedPreferences("user_info", 0).getString("user_photo", "")), 10000);
+        AppDriver.waitFor(() -> image.equals(info.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_photo", "")), 10000);
     }
 
     @Test
@@ -255,7 +256,7 @@ public class AccountTest {
             });
             String city = shadowOf(cities).getResultIntent().getStringExtra("city_name");
             AppDriver.waitForText(v, city);
-            assertEquals(city, v.getSharedPreferences("user_info", 0).getString("city_name", ""));
+            assertEquals(city, v.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("city_name", ""));
             ((ListView) v.findViewById(R.id.village_list_view)).performItemClick(null, 1, 1);
         });
         assertTrue(village.isFinishing());
@@ -266,7 +267,7 @@ public class AccountTest {
         add.findViewById(R.id.owner_authentication_layout_submit).performClick();
         AppDriver.waitFor(add::isFinishing, 10000);
         Map<String, Object> room = AppDriver.backend().records("VillageRoom").stream()
-                .filter(r -> r.get("user_id").equals(add.getSharedPreferences("user_info", 0).getString("user_id", ""))).findFirst().get();
+                .filter(r -> r.get("user_id").equals(add.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_id", ""))).findFirst().get();
         assertEquals("北城家园", room.get("village_name"));
         // back on the profile, it shows the house and 切换 opens the house list; the house list's 认证状态 of the new house
         // opens owner verification, verified with the code sent to the owner's phone
@@ -284,7 +285,7 @@ public class AccountTest {
         owner.findViewById(R.id.house_owner_txt).performClick();
         owner.findViewById(R.id.owner_authentication_layout_submit).performClick();
         AppDriver.waitFor(owner::isFinishing, 10000);
-        assertEquals("1", owner.getSharedPreferences("user_info", 0).getString("user_status", ""));
+        assertEquals("1", owner.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_status", ""));
         assertEquals("1", room.get("user_relation"));
         assertEquals("1", room.get("status"));
     }
@@ -308,7 +309,7 @@ public class AccountTest {
         assertTrue(AppDriver.texts(add).contains("请选择房号"));
         add.findViewById(R.id.owner_authentication_layout_submit).performClick();
         assertEquals("请选择房号", AppDriver.lastToast());
-        String id = add.getSharedPreferences("user_info", 0).getString("user_id", "");
+        String id = add.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_id", "");
         assertTrue(AppDriver.backend().records("VillageRoom").stream().noneMatch(r -> id.equals(r.get("user_id"))));
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -620,6 +621,6 @@ public class BackendRecordsTest {
     }
 
     private static SharedPreferences user(Activity activity) {
-        return activity.getSharedPreferences("user_info", 0);
+        return activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.SurfaceHolder;
@@ -126,7 +127,7 @@ public class CameraTest {
         Activity list = deviceList();
         assertTrue(row(list, "C0LIST001").isShown());
         // the token the app fetched from the backend is the one the SDK works with
-        String token = list.getSharedPreferences("ez_info", 0).getString("access_token", null);
+        String token = list.getSharedPreferences("ez_info", Context.MODE_PRIVATE).getString("access_token", null);
         assertTrue(String.valueOf(token), token != null && token.startsWith("at."));
         assertEquals(token, com.videogo.util.LocalInfo.getInstance().getAccessToken());
     }

@@ -193,8 +193,8 @@ public class LockTest {
         DoorLock lock = DoorLock.board("00:11:22:33:44:55", "0100012345Door");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Activity main = AppDriver.loginAsDemo();
-        AppDriver.waitFor(() -> main.getSharedPreferences("doorinfo", 0).getInt("num", 0) == 2
-                && "1".equals(main.getSharedPreferences("doorinfo", 0).getString("door_type", "")), 10000);
+        AppDriver.waitFor(() -> main.getSharedPreferences("doorinfo", Context.MODE_PRIVATE).getInt("num", 0) == 2
+                && "1".equals(main.getSharedPreferences("doorinfo", Context.MODE_PRIVATE).getString("door_type", "")), 10000);
         ShadowChoreographer.setPaused(true);
         Activity door = AppDriver.click(main, R.id.open_door);
         assertEquals(OpenDoorHaoActivity.class, door.getClass());
@@ -213,7 +213,7 @@ public class LockTest {
         DoorLock lock = DoorLock.board("00:11:22:33:44:66", "0100012346Unit");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Activity first = AppDriver.loginAsDemo();
-        AppDriver.waitFor(() -> first.getSharedPreferences("doorinfo", 0).getInt("num", 0) == 2, 10000);
+        AppDriver.waitFor(() -> first.getSharedPreferences("doorinfo", Context.MODE_PRIVATE).getInt("num", 0) == 2, 10000);
         // the next start of the app runs the screen-on door service for the saved doors
         Activity splash = AppDriver.launch();
         AppDriver.advance(2500);
@@ -246,8 +246,8 @@ public class LockTest {
                 "0000ffe1-0000-1000-8000-00805f9b34fb", 4, BluetoothLeService.class,
                 command -> new byte[]{(byte) 0xAA, 0x55, 0x04, (byte) 0x80, 0x01, 0x01, 0x00, (byte) 0x86});
         Activity main = AppDriver.login(AppDriver.launchToLogin(), "13700000000", AppDriver.DEMO_PASSWORD);
-        AppDriver.waitFor(() -> main.getSharedPreferences("doorinfo", 0).getInt("num", 0) == 1
-                && "0".equals(main.getSharedPreferences("doorinfo", 0).getString("door_type", "")), 10000);
+        AppDriver.waitFor(() -> main.getSharedPreferences("doorinfo", Context.MODE_PRIVATE).getInt("num", 0) == 1
+                && "0".equals(main.getSharedPreferences("doorinfo", Context.MODE_PRIVATE).getString("door_type", "")), 10000);
         main.findViewById(R.id.service).performClick();
         AppDriver.idle();
         Activity entry = AppDriver.click(main, R.id.service_layout_access_control);
@@ -323,7 +323,7 @@ public class LockTest {
         AppDriver.idle();
         addLock(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "地库A12", "PL0012", "6688");
         AppDriver.waitForText(mine, "设备编号：PL0012");
-        AppDriver.waitFor(() -> mine.getSharedPreferences("parking_info", 0).getString("list", "").contains("\"id\""), 10000);
+        AppDriver.waitFor(() -> mine.getSharedPreferences("parking_info", Context.MODE_PRIVATE).getString("list", "").contains("\"id\""), 10000);
         assertTrue(AppDriver.texts(mine).contains("设备名称：地库A12"));
         assertTrue(AppDriver.backend().records("CarLock").stream().anyMatch(r -> "PL0012".equals(r.get("device_num"))
                 && "D0:39:72:00:00:12".equals(r.get("app_mac"))));

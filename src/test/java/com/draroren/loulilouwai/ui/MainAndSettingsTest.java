@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -175,7 +176,7 @@ public class MainAndSettingsTest {
         AppDriver.waitForText(settings, "v1.0");
         settings.findViewById(R.id.mine_set_rl_update).performClick();
         AppDriver.waitFor(() -> settings.getString(R.string.newest_version).equals(AppDriver.lastToast()), 10000);
-        assertEquals("1.0", settings.getSharedPreferences("version_info", 0).getString("serverVersion", ""));
+        assertEquals("1.0", settings.getSharedPreferences("version_info", Context.MODE_PRIVATE).getString("serverVersion", ""));
     }
 
     @Test
@@ -189,7 +190,7 @@ public class MainAndSettingsTest {
         try {
             Activity main = AppDriver.loginAsDemo();
             Robolectric.buildService(AdUpdateService.class, started(main, AdUpdateService.class)).create().startCommand(0, 1);
-            AppDriver.waitFor(() -> image.equals(main.getSharedPreferences("ad_info", 0).getString("image_url", "")), 10000);
+            AppDriver.waitFor(() -> image.equals(main.getSharedPreferences("ad_info", Context.MODE_PRIVATE).getString("image_url", "")), 10000);
             settings(main).findViewById(R.id.mine_logout).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Activity splash = AppDriver.launch();

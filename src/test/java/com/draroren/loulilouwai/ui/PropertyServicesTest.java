@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +119,7 @@ public class PropertyServicesTest {
         assertEquals(AppDriver.backend().getBaseUrl() + "/community-app.example/app/index.php?s=/Jmobile/PropertyFeeHistory/lists", listed);
         assertTrue(page(listed, null, null).contains("订单号：" + number + "<br>1号楼1单元101 缴费12个月 ￥1933.20 已付款"));
         // the fee screen (nothing opens it: its own intent): 物业费到期 moved to the end of the period paid (Mine took up the user again)
-        AppDriver.waitFor(() -> "2028-04-30".equals(main.getSharedPreferences("user_info", 0).getString("utility_bills_end_time", "")), 10000);
+        AppDriver.waitFor(() -> "2028-04-30".equals(main.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("utility_bills_end_time", "")), 10000);
         Activity feeForm = AppDriver.start(new Intent(main, PropertyExpensesActivity.class));
         assertEquals("2028-04-30", ((TextView) feeForm.findViewById(R.id.pro_expenses_layout_start_time)).getText().toString());
         // its own history: the period paid, from the day after the due date for 12 months and 1 given

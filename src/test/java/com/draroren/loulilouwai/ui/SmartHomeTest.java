@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -263,7 +264,7 @@ public class SmartHomeTest {
         Activity main = AppDriver.loginAsDemo();
         UserCache.setCurrentUserId(main, FAMILY);
         // What the app keeps on a smart-home login: the family's first hub.
-        main.getSharedPreferences("user_info", 0).edit().putString("uid", HUB).commit();
+        main.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("uid", HUB).commit();
         Account account = new Account();
         account.setUserId(FAMILY);
         account.setFamilyId(FAMILY);
