@@ -21,6 +21,7 @@ import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.RoomDao;
 import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.data.DBHelper;
+import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.util.AppTool;
@@ -121,7 +122,7 @@ public class HomemateTest {
         assertEquals(1, server.connections());
         // The key request is never sent: its AES key is hidden (empty) in the library.
         assertEquals(Collections.emptyList(), server.frames());
-        assertEquals(314, result.get().getResult());
+        assertEquals(ErrorCode.LOGIN_FAIL, result.get().getResult());
     }
 
     @Test
