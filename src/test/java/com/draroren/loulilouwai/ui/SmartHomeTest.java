@@ -40,6 +40,7 @@ import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
 import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.dao.UserGatewayBindDao;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
 
 import org.junit.After;
@@ -171,7 +172,7 @@ public class SmartHomeTest {
         curtain.setUid(HUB);
         curtain.setDeviceId("curtain1");
         curtain.setDeviceName("Curtain");
-        curtain.setDeviceType(34);
+        curtain.setDeviceType(DeviceType.CURTAIN_PERCENT);
         curtain.setRoomId("room1");
         curtain.setDelFlag(0);
         new DeviceDao().saveDevice(curtain); // no status reported yet
@@ -278,8 +279,8 @@ public class SmartHomeTest {
         bind.setUid(HUB);
         bind.setDelFlag(0);
         new UserGatewayBindDao().saveUserGatewayBinds(Collections.singletonList(bind));
-        device("kettle1", "Kettle", 29, 1);
-        device("heater1", "Heater", 1, 0);
+        device("kettle1", "Kettle", DeviceType.S20, 1);
+        device("heater1", "Heater", DeviceType.LAMP, 0);
         Timing timing = new Timing();
         timing.setUid(HUB);
         timing.setTimingId("t1");
