@@ -145,11 +145,11 @@ public class DiscoverTest {
         AppDriver.waitFor(() -> shadowOf(sell).peekNextStartedActivity() != null, 10000);
         AppDriver.waitForText(AppDriver.follow(sell), "出售房屋的愿望");
 
-        Activity lists2 = AppDriver.start(new Intent(main, HousingRentalListActivity.class));
-        lists2.findViewById(R.id.housing_rental_house_sale_layout).performClick();
-        AppDriver.waitForText(lists2, "两居室急售");
-        listShowing(lists2.getWindow().getDecorView(), "两居室急售").performItemClick(null, 1, 1);
-        Activity detail = AppDriver.follow(lists2);
+        Activity listsAgain = AppDriver.start(new Intent(main, HousingRentalListActivity.class));
+        listsAgain.findViewById(R.id.housing_rental_house_sale_layout).performClick();
+        AppDriver.waitForText(listsAgain, "两居室急售");
+        listShowing(listsAgain.getWindow().getDecorView(), "两居室急售").performItemClick(null, 1, 1);
+        Activity detail = AppDriver.follow(listsAgain);
         AppDriver.waitForText(detail, "南北通透");
 
         Activity mine = AppDriver.click(AppDriver.start(new Intent(main, MineFindActivity.class)), R.id.mine_rl_release_house);
@@ -194,13 +194,13 @@ public class DiscoverTest {
         AppDriver.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null, 10000);
         AppDriver.waitForText(AppDriver.follow(create), "置换的生活物品已经发布成功");
 
-        Activity list2 = AppDriver.start(new Intent(main, CommoditySubstitueActivity.class));
-        AppDriver.waitForText(list2, "九成新电饭煲");
-        assertTrue(AppDriver.texts(list2).contains("未置换"));// a new offer is open
-        ListView rows = (ListView) list2.findViewById(R.id.commodity_substitue_list_view);
+        Activity listAgain = AppDriver.start(new Intent(main, CommoditySubstitueActivity.class));
+        AppDriver.waitForText(listAgain, "九成新电饭煲");
+        assertTrue(AppDriver.texts(listAgain).contains("未置换"));// a new offer is open
+        ListView rows = (ListView) listAgain.findViewById(R.id.commodity_substitue_list_view);
         assertArrayEquals(pictures[0], fetch(((CommodityEntity) rows.getAdapter().getItem(1)).getImageUrl()));// the row's picture: the first
         rows.performItemClick(null, 1, 1);
-        Activity detail = AppDriver.follow(list2);
+        Activity detail = AppDriver.follow(listAgain);
         AppDriver.waitForText(detail, "换一套儿童绘本");
         assertShowsAPicture((AdapterView<?>) detail.findViewById(R.id.viewflow));// the pictures uploaded with it, not 暂无图片
         assertTrue(AppDriver.texts(detail).containsAll(Arrays.asList("家用电器", "未置换", AppDriver.DEMO_PHONE)));
@@ -552,13 +552,13 @@ public class DiscoverTest {
         Activity done = AppDriver.follow(create);
         AppDriver.waitForText(done, "拼车愿望已经发布成功");
 
-        Activity list2 = AppDriver.start(new Intent(main, CarpoolingListActivity.class));
-        ListView rows = (ListView) list2.findViewById(R.id.find_carpooling_xlv);
-        AppDriver.waitForText(list2, "人民广场");
+        Activity listAgain = AppDriver.start(new Intent(main, CarpoolingListActivity.class));
+        ListView rows = (ListView) listAgain.findViewById(R.id.find_carpooling_xlv);
+        AppDriver.waitForText(listAgain, "人民广场");
         // the row's picture is the first one uploaded
         assertArrayEquals(pictures[0], fetch(((CarpoolingEntity) rows.getAdapter().getItem(1)).getImage()));
         rows.performItemClick(null, 1, 1);
-        Activity detail = AppDriver.follow(list2);
+        Activity detail = AppDriver.follow(listAgain);
         AppDriver.waitForText(detail, "周五去机场");
         assertTrue(AppDriver.texts(detail).containsAll(List.of("下午两点出发", "13800000000", "浏览次数:1")));
         AdapterView<?> flow = (AdapterView<?>) detail.findViewById(R.id.viewflow);
