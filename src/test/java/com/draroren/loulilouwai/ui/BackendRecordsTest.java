@@ -308,7 +308,7 @@ public class BackendRecordsTest {
         AppDriver.clickRow(houses, "朝南一居室");
         Activity house = AppDriver.follow(houses);
         AppDriver.waitForText(house, "演示用户");
-        assertTrue(AppDriver.texts(house).contains("13800000000"));
+        assertTrue(AppDriver.texts(house).contains(AppDriver.DEMO_PHONE));
         DiscoverTest.assertShowsAPicture((android.widget.AdapterView<?>) house.findViewById(R.id.viewflow));// the picture uploaded with it
     }
 

@@ -560,7 +560,7 @@ public class DiscoverTest {
         rows.performItemClick(null, 1, 1);
         Activity detail = AppDriver.follow(listAgain);
         AppDriver.waitForText(detail, "周五去机场");
-        assertTrue(AppDriver.texts(detail).containsAll(List.of("下午两点出发", "13800000000", "浏览次数:1")));
+        assertTrue(AppDriver.texts(detail).containsAll(List.of("下午两点出发", AppDriver.DEMO_PHONE, "浏览次数:1")));
         AdapterView<?> flow = (AdapterView<?>) detail.findViewById(R.id.viewflow);
         assertShowsAPicture(flow);
         flow.getSelectedView().performClick();// a tapped picture opens both in the viewer, not 暂无图片

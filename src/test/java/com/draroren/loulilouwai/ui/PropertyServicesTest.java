@@ -589,7 +589,7 @@ public class PropertyServicesTest {
         assertTrue(AppDriver.texts(evaluated).contains("服务态度好，"));
         // who evaluated and when
         assertEquals("演示用户", ((TextView) evaluated.findViewById(R.id.repair_detail_layout_comment_name)).getText().toString());
-        assertEquals("13800000000", ((TextView) evaluated.findViewById(R.id.repair_detail_layout_comment_tel)).getText().toString());
+        assertEquals(AppDriver.DEMO_PHONE, ((TextView) evaluated.findViewById(R.id.repair_detail_layout_comment_tel)).getText().toString());
         String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertTrue(((TextView) evaluated.findViewById(R.id.repair_detail_layout_comment_time)).getText().toString().startsWith(day));
     }
