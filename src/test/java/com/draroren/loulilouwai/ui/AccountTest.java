@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ui.view.BaseFragment;
@@ -242,7 +243,7 @@ public class AccountTest {
 
     @Test
     public void houseIsAddedInAChosenVillageAndVerifiedAsOwner() throws Exception {
-        System.setProperty("loulilouwai.location", "39.90,116.40,示例市,示例市中心路1号");
+        System.setProperty(LocationClient.SETTING, "39.90,116.40,示例市,示例市中心路1号");
         Activity login = AppDriver.launchToLogin();
         Activity info = profile(register(login, "13912340006", "first123"));
         Activity add = AppDriver.click(info, R.id.update_personal_info_switch_btn);
@@ -292,7 +293,7 @@ public class AccountTest {
 
     @Test
     public void aRoomChosenBeforeAnotherVillageIsNotAdded() throws Exception {
-        System.setProperty("loulilouwai.location", "39.90,116.40,示例市,示例市中心路1号");
+        System.setProperty(LocationClient.SETTING, "39.90,116.40,示例市,示例市中心路1号");
         Activity add = AppDriver.click(profile(register(AppDriver.launchToLogin(), "13912340007", "first123")), R.id.update_personal_info_switch_btn);
         result(add, R.id.owner_authentication_one_village_layout, v -> {
             AppDriver.waitForText(v, "示例花园");

@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.baidu.location.LocationClient;
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.GlobalConstants;
 import com.draroren.loulilouwai.R;
@@ -60,7 +61,7 @@ import java.util.Map;
 public class BackendRecordsTest {
     @Test
     public void aHouseRelatedAtTheDoorAndOneAddedAreSwitchedBetween() throws Exception {
-        System.setProperty("loulilouwai.location", "39.90,116.40,示例市,示例市中心路1号");
+        System.setProperty(LocationClient.SETTING, "39.90,116.40,示例市,示例市中心路1号");
         Activity login = AppDriver.launchToLogin();
         Activity main = AccountTest.register(login, "13912348801", "house123");
         // a user without a house who presses the open-door button is asked for one
@@ -101,7 +102,7 @@ public class BackendRecordsTest {
 
     @Test
     public void aUserWithoutAHouseChoosesItsVillageAndRoomForTheFeePage() throws Exception {
-        System.setProperty("loulilouwai.location", "39.90,116.40,示例市,示例市中心路1号");
+        System.setProperty(LocationClient.SETTING, "39.90,116.40,示例市,示例市中心路1号");
         Activity main = AccountTest.register(AppDriver.launchToLogin(), "13912348803", "house123");
         Activity choose = AppDriver.click(main, R.id.repair_layout);
         addHouse(choose, 1, "A座", "1单元", 0, "101", 0);

@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.HotPostEntity;
@@ -134,7 +135,7 @@ public class CircleTest {
 
     @Test
     public void publishedPostWithCircleAndPlaceIsTheOneTheFeedShows() throws Exception {
-        System.setProperty("loulilouwai.location", "39.91,116.40,示例市,示例花园南门");
+        System.setProperty(LocationClient.SETTING, "39.91,116.40,示例市,示例花园南门");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity main = circleTab();
         main.findViewById(R.id.hot_post_layout_publish_post).performClick();

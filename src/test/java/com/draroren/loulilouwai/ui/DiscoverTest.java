@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
@@ -532,7 +533,7 @@ public class DiscoverTest {
 
     @Test
     public void aCarpoolPublishedIsListedAndShownInDetail() throws Exception {
-        System.setProperty("loulilouwai.location", "31.2304,121.4737,上海市,上海市黄浦区人民广场");
+        System.setProperty(LocationClient.SETTING, "31.2304,121.4737,上海市,上海市黄浦区人民广场");
         Activity main = AppDriver.loginAsDemo();
         Activity list = AppDriver.start(new Intent(main, CarpoolingListActivity.class));
         Activity create = AppDriver.click(list, R.id.right_btn);
