@@ -20,6 +20,7 @@ import com.draroren.loulilouwai.ui.view.AddS20cActivity;
 import com.draroren.loulilouwai.ui.view.AddSMActivity;
 import com.draroren.loulilouwai.ui.view.MySmartDeviceActivity;
 import com.zenlavex.homemate.HomemateTest;
+import com.zenlavex.homemate.ap.ApConstant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +67,7 @@ public class WifiSocketSetupTest {
         socket.stop();
         System.clearProperty("homemate.host");
         System.clearProperty("homemate.hostlist");
-        System.clearProperty("homemate.ap.port");
+        System.clearProperty(ApConstant.AP_PORT_PROPERTY);
     }
 
     @Test
@@ -110,7 +111,7 @@ public class WifiSocketSetupTest {
      */
     private Activity openSocketSetup(int socketType, String hotspot) throws Exception {
         socket = new WifiSocket(hotspot, "9c41a2b3c4d5", "s20c-model", "Neighbour", HOME);
-        System.setProperty("homemate.ap.port", String.valueOf(socket.start()));
+        System.setProperty(ApConstant.AP_PORT_PROPERTY, String.valueOf(socket.start()));
         Activity main = AppDriver.loginAsDemo();
         AppDriver.tab(main, R.id.service);
         main.findViewById(R.id.service_layout_smart_home).performClick();
