@@ -18,7 +18,7 @@ import com.videogo.realplay.EZRealPlayerHelper.PlayStage;
  */
 public class EZVoiceTalkManager {
     /** Error code of a talk the device could not be reached for. */
-    public static final int NO_DEVICE = 400003;
+    public static final int TALK_UNREACHABLE = 400003;
 
     private final Context context;
     private Handler handler;
@@ -61,7 +61,7 @@ public class EZVoiceTalkManager {
         if (getDeviceInfoEx() == null) {
             throw new InnerException("no device for voice talk", 400002);
         }
-        throw new InnerException("device talk service not reachable", NO_DEVICE);
+        throw new InnerException("device talk service not reachable", TALK_UNREACHABLE);
     }
 
     public void stopVoiceTalk() {
