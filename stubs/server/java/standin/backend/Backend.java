@@ -33,9 +33,9 @@ public class Backend implements HttpHandler {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Charset LATIN1 = Charset.forName("ISO-8859-1");
-    /** Params every signed request adds; they are not kept in records. */
     /** The table of registered users (seeded from data.json "records"."users"). */
     private static final String USERS = "users";
+    /** Params every signed request adds; they are not kept in records. */
     private static final String NOISE = " token sig model sys_version app_version platform app_id oauth_token method json restful_qq ";
     /** Actions that keep their records in a table other than their controller's. */
     private static final String[][] TABLES = {
