@@ -32,11 +32,11 @@ public class AppInfoEntity implements Serializable {
 		this.appIcon = appIcon;
 	}
 
-	public String a() {
+	public String appName() {
 		return appName;
 	}
 
-	public Drawable b() {
+	public Drawable appIcon() {
 		return appIcon;
 	}
 }

@@ -58,8 +58,8 @@ public class AppInfoAdapter extends BaseAdapter {
 		icon = ViewHolder.findViewCached(convertView, R.id.app_ico);
 		name = ViewHolder.findViewCached(convertView, R.id.app_name);
 		
-		icon.setBackgroundDrawable(((AppInfoEntity)items.get(position)).b());
-		name.setText(((AppInfoEntity)items.get(position)).a());
+		icon.setBackgroundDrawable(((AppInfoEntity)items.get(position)).appIcon());
+		name.setText(((AppInfoEntity)items.get(position)).appName());
 		
 		return convertView;
 	}
