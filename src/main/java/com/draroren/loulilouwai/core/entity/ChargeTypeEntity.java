@@ -67,23 +67,23 @@ public class ChargeTypeEntity implements Serializable {
 		this.propertyCount = propertyCount;
 	}
 
-	public String a() {
+	public String propertyCount() {
 		return propertyCount;
 	}
 
-	public String b() {
+	public String check() {
 		return check;
 	}
 
-	public String c() {
+	public String partakeCount() {
 		return partakeCount;
 	}
 
-	public String e() {
+	public String chargeType() {
 		return chargeType;
 	}
 
-	public String f() {
+	public String chargeCount() {
 		return chargeCount;
 	}
 }
