@@ -76,15 +76,15 @@ public class CityEntity implements Serializable {
 		this.cityFirstAllLetter = cityFirstAllLetter;
 	}
 
-	public String b() {
+	public String cityName() {
 		return cityName;
 	}
 
-	public String e() {
+	public String cityFirstLetter() {
 		return cityFirstLetter;
 	}
 
-	public int g() {
+	public int type() {
 		return type;
 	}
 }

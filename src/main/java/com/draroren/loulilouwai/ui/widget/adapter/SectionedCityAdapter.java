@@ -50,8 +50,8 @@ public class SectionedCityAdapter extends BaseListAdapter implements PinnedSecti
 	@Override
 	public int getItemViewType(int position) {
 		super.getItemViewType(position);
-		// Each city's g() must be 0 or 1 to fit the two view types declared above.
-		return cities != null ? ((CityEntity) cities.get(position)).g() : 0;
+		// Each city's type() must be 0 or 1 to fit the two view types declared above.
+		return cities != null ? ((CityEntity) cities.get(position)).type() : 0;
 	}
 
 	@Override
@@ -75,22 +75,22 @@ public class SectionedCityAdapter extends BaseListAdapter implements PinnedSecti
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new view is inflated every time, so a recycled view of the other row type is never
 		// reused with the wrong layout.
-		if (((CityEntity) cities.get(position)).g() == 0) {
+		if (((CityEntity) cities.get(position)).type() == 0) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.first_letter_item_layout, null);
 			TextView firstLetter = ViewHolder.findViewCached(convertView, R.id.first_letter);
-			firstLetter.setText(((CityEntity) cities.get(position)).e());
+			firstLetter.setText(((CityEntity) cities.get(position)).cityFirstLetter());
 		} else {
 			convertView = LayoutInflater.from(context).inflate(R.layout.city_item_layout, null);
 
 			RelativeLayout LocationLayout = ViewHolder.findViewCached(convertView, R.id.location_layout);
 			TextView city_name = ViewHolder.findViewCached(convertView, R.id.city_name);
 
-			// A city row with an empty b() shows the location layout instead of a name.
-			if (StringUtils.isEmpty(((CityEntity) cities.get(position)).b())) {
+			// A city row with an empty cityName() shows the location layout instead of a name.
+			if (StringUtils.isEmpty(((CityEntity) cities.get(position)).cityName())) {
 				LocationLayout.setVisibility(View.VISIBLE);
 				city_name.setVisibility(View.GONE);
 			} else {
-				city_name.setText(((CityEntity) cities.get(position)).b());
+				city_name.setText(((CityEntity) cities.get(position)).cityName());
 			}
 		}
 
@@ -98,8 +98,8 @@ public class SectionedCityAdapter extends BaseListAdapter implements PinnedSecti
 	}
 
 	/**
-	 * Rebuilds section data from the first character of each e(). The list must be non-null,
-	 * grouped by that character, and every e() must be non-empty.
+	 * Rebuilds section data from the first character of each cityFirstLetter(). The list must be non-null,
+	 * grouped by that character, and every cityFirstLetter() must be non-empty.
 	 */
 	public void setCities(List cities) {
 		this.cities = cities;
@@ -109,14 +109,14 @@ public class SectionedCityAdapter extends BaseListAdapter implements PinnedSecti
 
 		// record the first position of each initial letter
 		for (int i = 0; i < cities.size(); i++) {
-			Log.i("CityListAdapter", "rentList.get(i).getFristLetter():" + ((CityEntity) cities.get(i)).e());
-			String currentStr = ((CityEntity) cities.get(i)).e().substring(0, 1);
+			Log.i("CityListAdapter", "rentList.get(i).getFristLetter():" + ((CityEntity) cities.get(i)).cityFirstLetter());
+			String currentStr = ((CityEntity) cities.get(i)).cityFirstLetter().substring(0, 1);
 			// The " " seed makes index 0 start a section unless its initial is a space. For
 			// example, initials A, A, B give sectionIndexMap {A=0, B=2} and sectionLetters [A,
 			// null, B].
-			String previewStr = (i - 1) >= 0 ? ((CityEntity) cities.get(i - 1)).e().substring(0, 1) : " ";
+			String previewStr = (i - 1) >= 0 ? ((CityEntity) cities.get(i - 1)).cityFirstLetter().substring(0, 1) : " ";
 			if (!previewStr.equals(currentStr)) {
-				String name = ((CityEntity) cities.get(i)).e().substring(0, 1);
+				String name = ((CityEntity) cities.get(i)).cityFirstLetter().substring(0, 1);
 				// A letter that reappears later, after a different letter, overwrites its earlier
 				// index here.
 				sectionIndexMap.put(name, i);
