@@ -67,7 +67,7 @@ public class TypeEntity implements Serializable {
 		this.isRemote = isRemote;
 	}
 
-	public String b() {
+	public String name() {
 		return name;
 	}
 }
