@@ -19,11 +19,11 @@ class DeleteMenuCreator implements SwipeMenuCreator {
 	public void create(SwipeMenu menu) {
 		// red "delete" item, 90dp wide, white 18 title
 		SwipeMenuItem deleteItem = new SwipeMenuItem(owner.hostActivity);
-		deleteItem.a(new ColorDrawable(Color.rgb(249, 63, 37)));
-		deleteItem.c(owner.dpToPx(90));
+		deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
+		deleteItem.setWidth(owner.dpToPx(90));
 		deleteItem.setTitle("删除");
-		deleteItem.a(18);
-		deleteItem.b(Color.WHITE);
-		menu.a(deleteItem);
+		deleteItem.setTitleSize(18);
+		deleteItem.setTitleColor(Color.WHITE);
+		menu.addMenuItem(deleteItem);
 	}
 }

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 
 /**
  * One button of a swipe menu: background, width in pixels, title with its size (sp) and colour.
- * The one-letter setters are the same setters under short names.
  */
 public class SwipeMenuItem {
     private final Context context;
@@ -60,25 +59,5 @@ public class SwipeMenuItem {
 
     public int getTitleColor() {
         return titleColor;
-    }
-
-    /** setBackground. */
-    public void a(Drawable d) {
-        setBackground(d);
-    }
-
-    /** setTitleSize. */
-    public void a(int size) {
-        setTitleSize(size);
-    }
-
-    /** setTitleColor. */
-    public void b(int color) {
-        setTitleColor(color);
-    }
-
-    /** setWidth. */
-    public void c(int w) {
-        setWidth(w);
     }
 }
