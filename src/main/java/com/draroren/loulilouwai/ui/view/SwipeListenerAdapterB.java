@@ -2,7 +2,7 @@ package com.draroren.loulilouwai.ui.view;
 
 import com.draroren.loulilouwai.ui.widget.swipemenulistview.SwipeMenuListView;
 
-class SwipeListenerAdapterB implements SwipeMenuListView.b {
+class SwipeListenerAdapterB implements SwipeMenuListView.OnSwipeListener {
 
 	final SwitchCellFragemnt owner;
 
@@ -11,8 +11,8 @@ class SwipeListenerAdapterB implements SwipeMenuListView.b {
 	}
 
 	@Override
-	public void a(int position) { }
+	public void onSwipeStart(int position) { }
 
 	@Override
-	public void b(int position) { }
+	public void onSwipeEnd(int position) { }
 }

@@ -2,7 +2,7 @@ package com.draroren.loulilouwai.ui.view;
 
 import com.draroren.loulilouwai.ui.widget.swipemenulistview.SwipeMenuListView;
 
-class SwipeListenerAdapterC implements SwipeMenuListView.c {
+class SwipeListenerAdapterC implements SwipeMenuListView.OnMenuStateChangeListener {
 
 	final SwitchCellFragemnt owner;
 
@@ -11,8 +11,8 @@ class SwipeListenerAdapterC implements SwipeMenuListView.c {
 	}
 
 	@Override
-	public void a(int position) { }
+	public void onMenuOpen(int position) { }
 
 	@Override
-	public void b(int position) { }
+	public void onMenuClose(int position) { }
 }

@@ -38,20 +38,6 @@ public class SwipeMenuListView extends ListView {
         void onMenuClose(int position);
     }
 
-    /** Swipe start (a) and end (b), as OnSwipeListener. */
-    public interface b {
-        void a(int position);
-
-        void b(int position);
-    }
-
-    /** Menu opened (a) and closed (b), as OnMenuStateChangeListener. */
-    public interface c {
-        void a(int position);
-
-        void b(int position);
-    }
-
     private SwipeMenuCreator creator;
     private OnMenuItemClickListener menuItemClickListener;
     private OnSwipeListener swipeListener;
@@ -82,22 +68,8 @@ public class SwipeMenuListView extends ListView {
         swipeListener = l;
     }
 
-    public void setOnSwipeListener(final b l) {
-        setOnSwipeListener(new OnSwipeListener() {
-            public void onSwipeStart(int position) { l.a(position); }
-            public void onSwipeEnd(int position) { l.b(position); }
-        });
-    }
-
     public void setOnMenuStateChangeListener(OnMenuStateChangeListener l) {
         stateListener = l;
-    }
-
-    public void setOnMenuStateChangeListener(final c l) {
-        setOnMenuStateChangeListener(new OnMenuStateChangeListener() {
-            public void onMenuOpen(int position) { l.a(position); }
-            public void onMenuClose(int position) { l.b(position); }
-        });
     }
 
     public void setSwipeDirection(int d) {
