@@ -28,7 +28,7 @@ import com.draroren.loulilouwai.core.entity.PositionEntity;
 import com.draroren.loulilouwai.core.entity.UserEntity;
 import com.draroren.loulilouwai.core.request.ApiRequest;
 import com.draroren.loulilouwai.ui.widget.XListView;
-import com.draroren.loulilouwai.ui.widget.adapter.HotPostAdapter2;
+import com.draroren.loulilouwai.ui.widget.adapter.GroupHomePostAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * 圈子首页
  */
 @SuppressLint("ValidFragment")
-public class GroupHomeFragment extends BaseFragment implements AdapterView.OnItemClickListener, XListView.IXListViewListener, HotPostAdapter2.GroupHomeRefreshListener {
+public class GroupHomeFragment extends BaseFragment implements AdapterView.OnItemClickListener, XListView.IXListViewListener, GroupHomePostAdapter.GroupHomeRefreshListener {
     /**
      * Header counts, the publish and join buttons, the post list and its empty state; all are
      * bound in bindViews.
@@ -63,7 +63,7 @@ public class GroupHomeFragment extends BaseFragment implements AdapterView.OnIte
     private String lastPostId = "0";
     private int loadMoreCount = 0;
     private int page = 1;
-    private HotPostAdapter2 groupAdapter;
+    private GroupHomePostAdapter groupAdapter;
     public List<HotPostEntity> hotPosts;
     GroupEntity groupEntity;
     /**
@@ -156,7 +156,7 @@ public class GroupHomeFragment extends BaseFragment implements AdapterView.OnIte
         publishPostLayout = (RelativeLayout) view.findViewById(R.id.group_home_layout_publish_post);
         noDataLayout = (LinearLayout) view.findViewById(R.id.group_home_layout_no_data);
         listView = (XListView) view.findViewById(R.id.group_home_layout_list_view);
-        groupAdapter = new HotPostAdapter2(hostActivity);
+        groupAdapter = new GroupHomePostAdapter(hostActivity);
         listView.setAdapter(groupAdapter);
         groupAdapter.setGroupHomeRefreshListener(this);
 

@@ -15,11 +15,11 @@ import com.draroren.loulilouwai.ui.view.PublishPostCommentActivity;
  * opening the editor.
  */
 class CommentClickListener implements View.OnClickListener {
-    final HotPostAdapter2 adapter;
+    final GroupHomePostAdapter adapter;
     final int position;
     final HotPostEntity entity;
 
-    CommentClickListener(HotPostAdapter2 hotPostAdapter2, int p, HotPostEntity hotPostEntity) {
+    CommentClickListener(GroupHomePostAdapter hotPostAdapter2, int p, HotPostEntity hotPostEntity) {
         adapter = hotPostAdapter2;
         position = p;
         entity = hotPostEntity;

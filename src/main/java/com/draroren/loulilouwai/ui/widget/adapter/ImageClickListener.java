@@ -13,10 +13,10 @@ import com.draroren.loulilouwai.ui.view.ImageViewPagerActivity;
  * Opens the image pager for a normal post when a grid cell is tapped.
  */
 class ImageClickListener implements AdapterView.OnItemClickListener {
-    final HotPostAdapter2 adapter;
+    final GroupHomePostAdapter adapter;
     final HotPostEntity entity;
 
-    ImageClickListener(HotPostAdapter2 hotPostAdapter2, HotPostEntity hotPostEntity) {
+    ImageClickListener(GroupHomePostAdapter hotPostAdapter2, HotPostEntity hotPostEntity) {
         adapter = hotPostAdapter2;
         entity = hotPostEntity;
     }

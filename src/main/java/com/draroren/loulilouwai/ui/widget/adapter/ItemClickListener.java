@@ -10,10 +10,10 @@ import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
  * Opens the detail screen for a normal row, using the post id as "weibo_id".
  */
 class ItemClickListener implements View.OnClickListener {
-    final HotPostAdapter2 adapter;
+    final GroupHomePostAdapter adapter;
     final int position;
 
-    ItemClickListener(HotPostAdapter2 hotPostAdapter2, int p) {
+    ItemClickListener(GroupHomePostAdapter hotPostAdapter2, int p) {
         adapter = hotPostAdapter2;
         position = p;
     }

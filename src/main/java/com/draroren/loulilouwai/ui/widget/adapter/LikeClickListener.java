@@ -8,11 +8,11 @@ import com.draroren.loulilouwai.core.entity.HotPostEntity;
  * Like button handler for normal rows. It sends the like request with no login check.
  */
 class LikeClickListener implements View.OnClickListener {
-    final HotPostAdapter2 adapter;
+    final GroupHomePostAdapter adapter;
     final HotPostEntity entity;
     final int position;
 
-    LikeClickListener(HotPostAdapter2 hotPostAdapter2, HotPostEntity hotPostEntity, int p) {
+    LikeClickListener(GroupHomePostAdapter hotPostAdapter2, HotPostEntity hotPostEntity, int p) {
         adapter = hotPostAdapter2;
         entity = hotPostEntity;
         position = p;

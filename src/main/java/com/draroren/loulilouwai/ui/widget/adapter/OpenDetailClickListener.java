@@ -10,10 +10,10 @@ import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
  * Opens the post detail screen when the forwarded block of a repost row is clicked.
  */
 class OpenDetailClickListener implements View.OnClickListener {
-    final HotPostAdapter2 adapter;
+    final GroupHomePostAdapter adapter;
     final int position;
 
-    OpenDetailClickListener(HotPostAdapter2 hotPostAdapter2, int p) {
+    OpenDetailClickListener(GroupHomePostAdapter hotPostAdapter2, int p) {
         adapter = hotPostAdapter2;
         position = p;
     }

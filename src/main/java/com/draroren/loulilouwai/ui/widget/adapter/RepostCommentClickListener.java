@@ -15,11 +15,11 @@ import com.draroren.loulilouwai.ui.view.PublishPostCommentActivity;
  * editor.
  */
 class RepostCommentClickListener implements View.OnClickListener {
-    final HotPostAdapter2 adapter;
+    final GroupHomePostAdapter adapter;
     final int position;
     final HotPostEntity entity;
 
-    RepostCommentClickListener(HotPostAdapter2 hotPostAdapter2, int p, HotPostEntity hotPostEntity) {
+    RepostCommentClickListener(GroupHomePostAdapter hotPostAdapter2, int p, HotPostEntity hotPostEntity) {
         adapter = hotPostAdapter2;
         position = p;
         entity = hotPostEntity;

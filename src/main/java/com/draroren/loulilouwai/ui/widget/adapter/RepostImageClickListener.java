@@ -13,10 +13,10 @@ import com.draroren.loulilouwai.ui.view.ImageViewPagerActivity;
  * Opens the image pager for a repost's images when a grid cell is tapped.
  */
 class RepostImageClickListener implements AdapterView.OnItemClickListener {
-    final HotPostAdapter2 adapter;
+    final GroupHomePostAdapter adapter;
     final HotPostEntity entity;
 
-    RepostImageClickListener(HotPostAdapter2 hotPostAdapter2, HotPostEntity hotPostEntity) {
+    RepostImageClickListener(GroupHomePostAdapter hotPostAdapter2, HotPostEntity hotPostEntity) {
         adapter = hotPostAdapter2;
         entity = hotPostEntity;
     }

@@ -10,10 +10,10 @@ import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
  * Opens the detail screen for a repost row.
  */
 class RepostItemClickListener implements View.OnClickListener {
-    final HotPostAdapter2 adapter;
+    final GroupHomePostAdapter adapter;
     final int position;
 
-    RepostItemClickListener(HotPostAdapter2 hotPostAdapter2, int p) {
+    RepostItemClickListener(GroupHomePostAdapter hotPostAdapter2, int p) {
         adapter = hotPostAdapter2;
         position = p;
     }

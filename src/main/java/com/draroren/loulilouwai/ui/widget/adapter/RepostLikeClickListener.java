@@ -9,11 +9,11 @@ import com.draroren.loulilouwai.core.entity.HotPostEntity;
  * user is logged in.
  */
 class RepostLikeClickListener implements View.OnClickListener {
-    final HotPostAdapter2 adapter;
+    final GroupHomePostAdapter adapter;
     final HotPostEntity entity;
     final int position;
 
-    RepostLikeClickListener(HotPostAdapter2 hotPostAdapter2, HotPostEntity hotPostEntity, int p) {
+    RepostLikeClickListener(GroupHomePostAdapter hotPostAdapter2, HotPostEntity hotPostEntity, int p) {
         adapter = hotPostAdapter2;
         entity = hotPostEntity;
         position = p;

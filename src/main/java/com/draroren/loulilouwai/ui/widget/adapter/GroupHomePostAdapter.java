@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * "repost" get the forward layout, all others the plain layout. The context must be an Activity,
  * because the click handlers and updateSingleRowPl cast it to one.
  */
-public class HotPostAdapter2 extends BaseListAdapter<HotPostEntity> {
+public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
 
     private Context context58;
     /**
@@ -75,7 +75,7 @@ public class HotPostAdapter2 extends BaseListAdapter<HotPostEntity> {
         public LinearLayout deleteLayout;
     }
 
-    public HotPostAdapter2(Context context) {
+    public GroupHomePostAdapter(Context context) {
         super(context);
         this.context58 = context;
     }
@@ -577,7 +577,7 @@ public class HotPostAdapter2 extends BaseListAdapter<HotPostEntity> {
         public void onFailed(VolleyError error) {
             // Network or server failures only show the error message as a toast. The row keeps its
             // current like state.
-            HotPostAdapter2.this.showToast(error.getMessage(), activity);
+            GroupHomePostAdapter.this.showToast(error.getMessage(), activity);
         }
     }
     private GroupHomeRefreshListener refreshListener;
