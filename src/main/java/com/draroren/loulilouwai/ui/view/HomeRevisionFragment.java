@@ -39,7 +39,7 @@ import com.draroren.loulilouwai.core.entity.YiGongYiEntity;
 import com.draroren.loulilouwai.core.request.ApiRequest;
 import com.draroren.loulilouwai.ui.widget.ObservableScrollView;
 import com.draroren.loulilouwai.ui.widget.adapter.CharityItemAdapter;
-import com.draroren.loulilouwai.ui.widget.adapter.HotPostAdapter3;
+import com.draroren.loulilouwai.ui.widget.adapter.HotPostFeedAdapter;
 import com.draroren.loulilouwai.ui.widget.adapter.MainViewFlowAdapter;
 import com.draroren.loulilouwai.ui.widget.adapter.ProListAdapter;
 import com.draroren.loulilouwai.utils.GlideUtils;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("ValidFragment")
 public class HomeRevisionFragment extends BaseFragment implements AdapterView.OnItemClickListener,
-        MainViewFlowAdapter.ImageClickListener, HotPostAdapter3.HotRefreshListener {
+        MainViewFlowAdapter.ImageClickListener, HotPostFeedAdapter.HotRefreshListener {
     private TextView villageNameTxt;
     private ObservableScrollView scrollView;
     private RelativeLayout propertyTelLayout;
@@ -86,7 +86,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
     private LinearLayout hotPostLayout;
     private ListView hotPostListView;
     private ImageView adImage;
-    private HotPostAdapter3 hotPostAdapter;
+    private HotPostFeedAdapter hotPostAdapter;
     private ProListAdapter proAdapter;
     private CharityItemAdapter activityAdapter;
     private String unreadTotal;
@@ -201,7 +201,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
         hotPostLayout = (LinearLayout) rootView.findViewById(R.id.home_revision_layout_hot_post_gridview_layout);
         hotPostListView = (ListView) rootView.findViewById(R.id.home_revision_layout_hot_post_gridview);
         hotPostListView.setFocusable(false);
-        hotPostAdapter = new HotPostAdapter3(hostActivity);
+        hotPostAdapter = new HotPostFeedAdapter(hostActivity);
         hotPostAdapter.setHotRefreshListener(this);
         hotPostListView.setAdapter(hotPostAdapter);
     }
@@ -1446,7 +1446,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
         return (int) (f2 * density + 0.5F);
     }
     /**
-     * Called from HotPostAdapter3 after a like toggle. The like state and the count are flipped
+     * Called from HotPostFeedAdapter after a like toggle. The like state and the count are flipped
      * locally and only that row is redrawn, with no new request. hotPostList must be non-null and
      * position must be a valid index. support_count must parse as an integer, or Integer.valueOf
      * throws NumberFormatException.

@@ -26,7 +26,7 @@ import com.draroren.loulilouwai.core.entity.PositionEntity;
 import com.draroren.loulilouwai.core.entity.UserEntity;
 import com.draroren.loulilouwai.core.request.ApiRequest;
 import com.draroren.loulilouwai.ui.widget.XListView;
-import com.draroren.loulilouwai.ui.widget.adapter.HotPostAdapter3;
+import com.draroren.loulilouwai.ui.widget.adapter.HotPostFeedAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 
@@ -46,11 +46,11 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class HotPostFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener, XListView.XListViewListener,
-		HotPostAdapter3.HotRefreshListener {
+		HotPostFeedAdapter.HotRefreshListener {
 	private LinearLayout noDataLayout;
 	private XListView listView;
 	RelativeLayout publishButton;
-	private HotPostAdapter3 adapter;
+	private HotPostFeedAdapter adapter;
 	TranslateAnimation showAnim, hideAnim;
 	float lastY;
 	boolean firstTouch;
@@ -114,7 +114,7 @@ public class HotPostFragment extends BaseFragment implements
 				.findViewById(R.id.hot_post_layout_publish_post);
 		listView = (XListView) contentView
 				.findViewById(R.id.hot_post_layout_list_view);
-		adapter = new HotPostAdapter3(hostActivity);
+		adapter = new HotPostFeedAdapter(hostActivity);
 		listView.setAdapter(adapter);
 		adapter.setHotRefreshListener(this);
 	}

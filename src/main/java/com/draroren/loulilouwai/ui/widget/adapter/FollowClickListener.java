@@ -12,11 +12,11 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * Handles a tap on a post's support button.
  */
 class FollowClickListener implements View.OnClickListener {
-	private final HotPostAdapter3 owner;
+	private final HotPostFeedAdapter owner;
 	private final int position;
 	private final HotPostEntity entity;
 
-	FollowClickListener(HotPostAdapter3 adapter, HotPostEntity postEntity, int pos) {
+	FollowClickListener(HotPostFeedAdapter adapter, HotPostEntity postEntity, int pos) {
 		this.owner = adapter;
 		this.entity = postEntity;
 		this.position = pos;

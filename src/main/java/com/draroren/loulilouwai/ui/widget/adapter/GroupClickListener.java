@@ -11,10 +11,10 @@ import com.draroren.loulilouwai.ui.view.GroupHomeActivity;
  * Opens the group home page for the post's group. The entity is captured when the row is built.
  */
 class GroupClickListener implements View.OnClickListener {
-    final HotPostAdapter3 adapter;
+    final HotPostFeedAdapter adapter;
     final HotPostEntity entity;
 
-    GroupClickListener(HotPostAdapter3 adapter, HotPostEntity entity) {
+    GroupClickListener(HotPostFeedAdapter adapter, HotPostEntity entity) {
         this.adapter = adapter;
         this.entity = entity;
     }

@@ -12,10 +12,10 @@ import com.draroren.loulilouwai.ui.view.GroupHomeActivity;
  * the adapter's context to be an Activity.
  */
 class GroupHomeClickListener2 implements View.OnClickListener {
-	private final HotPostAdapter3 owner;
+	private final HotPostFeedAdapter owner;
 	private final HotPostEntity entity;
 
-	GroupHomeClickListener2(HotPostAdapter3 adapter, HotPostEntity postEntity) {
+	GroupHomeClickListener2(HotPostFeedAdapter adapter, HotPostEntity postEntity) {
 		this.owner = adapter;
 		this.entity = postEntity;
 	}

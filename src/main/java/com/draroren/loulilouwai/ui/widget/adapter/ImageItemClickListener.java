@@ -14,10 +14,10 @@ import com.draroren.loulilouwai.ui.view.ImageViewPagerActivity;
  * ignores the tap.
  */
 class ImageItemClickListener implements AdapterView.OnItemClickListener {
-    final HotPostAdapter3 adapter;
+    final HotPostFeedAdapter adapter;
     final HotPostEntity entity;
 
-    ImageItemClickListener(HotPostAdapter3 adapter, HotPostEntity entity) {
+    ImageItemClickListener(HotPostFeedAdapter adapter, HotPostEntity entity) {
         this.adapter = adapter;
         this.entity = entity;
     }

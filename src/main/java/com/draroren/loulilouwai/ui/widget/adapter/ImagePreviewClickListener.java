@@ -13,10 +13,10 @@ import com.draroren.loulilouwai.ui.view.ImageViewPagerActivity;
  * Opens the full-screen image pager for a post's images.
  */
 class ImagePreviewClickListener implements AdapterView.OnItemClickListener {
-	private final HotPostAdapter3 owner;
+	private final HotPostFeedAdapter owner;
 	private final HotPostEntity entity;
 
-	ImagePreviewClickListener(HotPostAdapter3 adapter, HotPostEntity postEntity) {
+	ImagePreviewClickListener(HotPostFeedAdapter adapter, HotPostEntity postEntity) {
 		this.owner = adapter;
 		this.entity = postEntity;
 	}

@@ -16,11 +16,11 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * records the row and opens the comment editor.
  */
 class PlainCommentClickListener implements View.OnClickListener {
-    final HotPostAdapter3 adapter;
+    final HotPostFeedAdapter adapter;
     final int position;
     final HotPostEntity entity;
 
-    PlainCommentClickListener(HotPostAdapter3 adapter, int position, HotPostEntity entity) {
+    PlainCommentClickListener(HotPostFeedAdapter adapter, int position, HotPostEntity entity) {
         this.adapter = adapter;
         this.position = position;
         this.entity = entity;

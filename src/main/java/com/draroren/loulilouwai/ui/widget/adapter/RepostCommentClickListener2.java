@@ -16,11 +16,11 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * the row position, open the editor.
  */
 class RepostCommentClickListener2 implements View.OnClickListener {
-    final HotPostAdapter3 adapter;
+    final HotPostFeedAdapter adapter;
     final int position;
     final HotPostEntity entity;
 
-    RepostCommentClickListener2(HotPostAdapter3 adapter, int position, HotPostEntity entity) {
+    RepostCommentClickListener2(HotPostFeedAdapter adapter, int position, HotPostEntity entity) {
         this.adapter = adapter;
         this.position = position;
         this.entity = entity;

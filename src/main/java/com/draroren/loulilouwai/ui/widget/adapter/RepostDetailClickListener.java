@@ -10,10 +10,10 @@ import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
  * Repost forward block. It reads the list at click time, like the other item listeners.
  */
 class RepostDetailClickListener implements View.OnClickListener {
-    final HotPostAdapter3 adapter;
+    final HotPostFeedAdapter adapter;
     final int position;
 
-    RepostDetailClickListener(HotPostAdapter3 adapter, int position) {
+    RepostDetailClickListener(HotPostFeedAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

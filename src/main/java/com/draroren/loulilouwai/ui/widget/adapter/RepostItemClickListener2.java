@@ -10,10 +10,10 @@ import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
  * Whole-row tap on repost rows opens the post detail, looked up by position at click time.
  */
 class RepostItemClickListener2 implements View.OnClickListener {
-    final HotPostAdapter3 adapter;
+    final HotPostFeedAdapter adapter;
     final int position;
 
-    RepostItemClickListener2(HotPostAdapter3 adapter, int position) {
+    RepostItemClickListener2(HotPostFeedAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -13,11 +13,11 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * the like request.
  */
 class SupportClickListener implements View.OnClickListener {
-    final HotPostAdapter3 adapter;
+    final HotPostFeedAdapter adapter;
     final HotPostEntity entity;
     final int position;
 
-    SupportClickListener(HotPostAdapter3 adapter, HotPostEntity entity, int position) {
+    SupportClickListener(HotPostFeedAdapter adapter, HotPostEntity entity, int position) {
         this.adapter = adapter;
         this.entity = entity;
         this.position = position;

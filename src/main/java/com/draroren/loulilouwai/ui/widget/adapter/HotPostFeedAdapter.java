@@ -39,14 +39,14 @@ import org.json.JSONObject;
  * Feed adapter for hot posts. Reposts and plain posts use separate layouts. Likes are sent from
  * here, and updateSingleRow patches the like and comment counts of rows on screen.
  */
-public class HotPostAdapter3 extends BaseListAdapter<HotPostEntity> {
+public class HotPostFeedAdapter extends BaseListAdapter<HotPostEntity> {
 	Context context;
 
 	/**
 	 * Clicks, like requests and the preference write cast this context to Activity, so it has to
 	 * be one.
 	 */
-	public HotPostAdapter3(Context context) {
+	public HotPostFeedAdapter(Context context) {
 		super(context);
 		this.context = context;
 
@@ -574,7 +574,7 @@ public class HotPostAdapter3 extends BaseListAdapter<HotPostEntity> {
 		@Override
 		public void onFailed(VolleyError volleyError) {
 			// A failed request only shows a toast; the row keeps its old like state.
-			HotPostAdapter3.this.showToast(volleyError.getMessage(), activity);
+			HotPostFeedAdapter.this.showToast(volleyError.getMessage(), activity);
 		}
 
 	}
