@@ -19,7 +19,7 @@ import com.draroren.loulilouwai.core.entity.PositionEntity;
 import com.draroren.loulilouwai.core.entity.UserEntity;
 import com.draroren.loulilouwai.core.request.ApiRequest;
 import com.draroren.loulilouwai.ui.widget.XListView;
-import com.draroren.loulilouwai.ui.widget.adapter.HotPostAdapter4;
+import com.draroren.loulilouwai.ui.widget.adapter.AtMePostAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,14 +31,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * @我的-列表-Fragment: posts that mention the user, shown with the at-me rows of HotPostAdapter4.
+ * @我的-列表-Fragment: posts that mention the user, shown with the at-me rows of AtMePostAdapter.
  */
 @SuppressLint("ValidFragment")
 public class LQAtMeListFragment extends BaseFragment implements
-		AdapterView.OnItemClickListener, XListView.XListViewListener, HotPostAdapter4.HotRefreshListener {
+		AdapterView.OnItemClickListener, XListView.XListViewListener, AtMePostAdapter.HotRefreshListener {
 	private XListView listView;
 	private LinearLayout noDataLayout;
-	private HotPostAdapter4 adapter;
+	private AtMePostAdapter adapter;
 	private List<HotPostEntity> posts;
 	private int page = 1;
 	private LQAtMeRefreshReceiver refreshReceiver = new LQAtMeRefreshReceiver(this);
@@ -66,7 +66,7 @@ public class LQAtMeListFragment extends BaseFragment implements
 		View v = getView();
 		noDataLayout = (LinearLayout) v.findViewById(R.id.lq_at_me_list_layout_no_data);
 		listView = (XListView) v.findViewById(R.id.lq_at_me_list_layout_xlv);
-		adapter = new HotPostAdapter4(hostActivity);
+		adapter = new AtMePostAdapter(hostActivity);
 		adapter.setHotRefreshListener(this);
 		listView.setAdapter(adapter);
 		listView.setPullLoadEnable(false);

@@ -14,11 +14,11 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * Opens the comment editor for a post, or opens the login screen first when there is no user uid.
  */
 class CommentClickListener2 implements View.OnClickListener {
-    final HotPostAdapter4 adapter;
+    final AtMePostAdapter adapter;
     final int position;
     final HotPostEntity entity;
 
-    CommentClickListener2(HotPostAdapter4 hotPostAdapter4, int position, HotPostEntity hotPostEntity) {
+    CommentClickListener2(AtMePostAdapter hotPostAdapter4, int position, HotPostEntity hotPostEntity) {
         this.adapter = hotPostAdapter4;
         this.position = position;
         this.entity = hotPostEntity;

@@ -10,10 +10,10 @@ import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
  * Opens the detail screen for a forwarded post.
  */
 class ForwardClickListener implements View.OnClickListener {
-    final HotPostAdapter4 adapter;
+    final AtMePostAdapter adapter;
     final int position;
 
-    ForwardClickListener(HotPostAdapter4 hotPostAdapter4, int i) {
+    ForwardClickListener(AtMePostAdapter hotPostAdapter4, int i) {
         this.adapter = hotPostAdapter4;
         this.position = i;
     }

@@ -9,9 +9,9 @@ import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 class HotPostDetailClickListener implements View.OnClickListener
 {   
     private final int position;
-	private final HotPostAdapter4 adapter;
+	private final AtMePostAdapter adapter;
 
-    HotPostDetailClickListener(HotPostAdapter4 hotPostAdapter3, int position)
+    HotPostDetailClickListener(AtMePostAdapter hotPostAdapter3, int position)
     {
     	this.adapter = hotPostAdapter3;
         this.position = position;

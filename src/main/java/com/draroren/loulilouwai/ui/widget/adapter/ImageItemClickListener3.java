@@ -13,10 +13,10 @@ import com.draroren.loulilouwai.ui.view.ImageViewPagerActivity;
  * Opens the image pager for a repost's grid.
  */
 class ImageItemClickListener3 implements AdapterView.OnItemClickListener {
-    final HotPostAdapter4 adapter;
+    final AtMePostAdapter adapter;
     final HotPostEntity entity;
 
-    ImageItemClickListener3(HotPostAdapter4 hotPostAdapter4, HotPostEntity hotPostEntity) {
+    ImageItemClickListener3(AtMePostAdapter hotPostAdapter4, HotPostEntity hotPostEntity) {
         this.adapter = hotPostAdapter4;
         this.entity = hotPostEntity;
     }

@@ -10,10 +10,10 @@ import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
  * Opens the detail screen for the post at the bound position.
  */
 class PostClickListener implements View.OnClickListener {
-    final HotPostAdapter4 adapter;
+    final AtMePostAdapter adapter;
     final int position;
 
-    PostClickListener(HotPostAdapter4 hotPostAdapter4, int i) {
+    PostClickListener(AtMePostAdapter hotPostAdapter4, int i) {
         this.adapter = hotPostAdapter4;
         this.position = i;
     }

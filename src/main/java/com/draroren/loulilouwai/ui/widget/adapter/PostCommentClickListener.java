@@ -13,11 +13,11 @@ import com.draroren.loulilouwai.utils.StringUtils;
 //评论事件
 class PostCommentClickListener implements View.OnClickListener
 {   
-	private final HotPostAdapter4 adapter;
+	private final AtMePostAdapter adapter;
     private final int position;
 	private final HotPostEntity entity;
 
-    PostCommentClickListener(HotPostAdapter4 hotPostAdapter3, int position,
+    PostCommentClickListener(AtMePostAdapter hotPostAdapter3, int position,
 			HotPostEntity entity)
     {
         this.adapter = hotPostAdapter3;

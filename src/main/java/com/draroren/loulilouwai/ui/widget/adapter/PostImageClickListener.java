@@ -12,10 +12,10 @@ import com.draroren.loulilouwai.ui.view.ImageViewPagerActivity;
 //点击图片列表事件
 class PostImageClickListener implements AdapterView.OnItemClickListener
 {   
-	private final HotPostAdapter4 adapter;
+	private final AtMePostAdapter adapter;
 	private final HotPostEntity entity;
 
-    PostImageClickListener(HotPostAdapter4 hotPostAdapter3,
+    PostImageClickListener(AtMePostAdapter hotPostAdapter3,
     								HotPostEntity entity)
     {
     	this.adapter = hotPostAdapter3;

@@ -10,11 +10,11 @@ import com.draroren.loulilouwai.utils.StringUtils;
 
 class PostPraiseClickListener implements View.OnClickListener
 {   
-	private final HotPostAdapter4 adapter;
+	private final AtMePostAdapter adapter;
 	private final HotPostEntity entity;
 	private final int position;
 
-    PostPraiseClickListener(HotPostAdapter4 hotPostAdapter3,
+    PostPraiseClickListener(AtMePostAdapter hotPostAdapter3,
 			HotPostEntity entity, int position)
     {
     	this.adapter = hotPostAdapter3;

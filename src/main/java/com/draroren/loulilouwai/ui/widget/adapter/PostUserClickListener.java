@@ -10,10 +10,10 @@ import com.draroren.loulilouwai.ui.view.LQUserInfoActivity;
 //查看用户信息
 class PostUserClickListener implements View.OnClickListener
 {   
-	private final HotPostAdapter4 adapter;
+	private final AtMePostAdapter adapter;
 	private final HotPostEntity entity;
 
-    PostUserClickListener(HotPostAdapter4 hotPostAdapter3,
+    PostUserClickListener(AtMePostAdapter hotPostAdapter3,
 			HotPostEntity entity)
     {
     	this.adapter = hotPostAdapter3;

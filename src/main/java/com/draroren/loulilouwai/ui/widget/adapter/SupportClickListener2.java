@@ -12,11 +12,11 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * Sends a support request for a repost, or opens the login screen when there is no user uid.
  */
 class SupportClickListener2 implements View.OnClickListener {
-    final HotPostAdapter4 adapter;
+    final AtMePostAdapter adapter;
     final HotPostEntity entity;
     final int position;
 
-    SupportClickListener2(HotPostAdapter4 hotPostAdapter4, HotPostEntity hotPostEntity, int i) {
+    SupportClickListener2(AtMePostAdapter hotPostAdapter4, HotPostEntity hotPostEntity, int i) {
         this.adapter = hotPostAdapter4;
         this.entity = hotPostEntity;
         this.position = i;

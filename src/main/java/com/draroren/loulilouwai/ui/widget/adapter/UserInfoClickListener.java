@@ -11,10 +11,10 @@ import com.draroren.loulilouwai.ui.view.LQUserInfoActivity;
  * Opens the user info screen for the post's author and passes only the nickname.
  */
 class UserInfoClickListener implements View.OnClickListener {
-    final HotPostAdapter4 adapter;
+    final AtMePostAdapter adapter;
     final HotPostEntity entity;
 
-    UserInfoClickListener(HotPostAdapter4 hotPostAdapter4, HotPostEntity hotPostEntity) {
+    UserInfoClickListener(AtMePostAdapter hotPostAdapter4, HotPostEntity hotPostEntity) {
         this.adapter = hotPostAdapter4;
         this.entity = hotPostEntity;
     }

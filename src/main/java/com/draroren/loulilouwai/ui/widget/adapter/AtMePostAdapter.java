@@ -36,12 +36,12 @@ import org.json.JSONObject;
  * List adapter for hot posts. Rows of type "repost" use the forward layout, which adds a clickable
  * block for the reposted content; all other rows use the plain layout.
  */
-public class HotPostAdapter4 extends BaseListAdapter<HotPostEntity> {
+public class AtMePostAdapter extends BaseListAdapter<HotPostEntity> {
 
 	Context context;
 	private HotRefreshListener hotRefreshListener;
 
-	public HotPostAdapter4(Context context) {
+	public AtMePostAdapter(Context context) {
 		super(context);
 		this.context = context;
 	}
@@ -385,7 +385,7 @@ public class HotPostAdapter4 extends BaseListAdapter<HotPostEntity> {
 
 		@Override
 		public void onFailed(VolleyError e) {
-			HotPostAdapter4.this.showToast(e.getMessage(), activity);
+			AtMePostAdapter.this.showToast(e.getMessage(), activity);
 		}
 	}
 
