@@ -32,7 +32,7 @@ import com.draroren.loulilouwai.core.entity.OrderEntity;
 import com.draroren.loulilouwai.core.entity.ShoppingCarEntity;
 import com.draroren.loulilouwai.core.request.ApiRequest;
 import com.draroren.loulilouwai.ui.widget.XListView;
-import com.draroren.loulilouwai.ui.widget.adapter.OrderListAdapter2;
+import com.draroren.loulilouwai.ui.widget.adapter.SupermarketOrderListAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class PropertySupermarketOrdersFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
-		XListView.XListViewListener, OrderListAdapter2.OnRefreshMarkListener {
+		XListView.XListViewListener, SupermarketOrderListAdapter.OnRefreshMarkListener {
 	public PropertySupermarketOrdersFragment(Activity activity) {
 		this.hostActivity = activity;
 	}
@@ -90,7 +90,7 @@ public class PropertySupermarketOrdersFragment extends BaseFragment implements
 	/** 线性布局-----暂无数据 **/
 	private LinearLayout noDataLayout;
 	/** 适配器------订单列表 **/
-	private OrderListAdapter2 orderAdapter;
+	private SupermarketOrderListAdapter orderAdapter;
 	/** 列表视图------主信息 **/
 	private XListView listView;
 
@@ -210,7 +210,7 @@ public class PropertySupermarketOrdersFragment extends BaseFragment implements
 		receiptIndicator = (TextView) layout.findViewById(R.id.property_supermarket_orders_layout_waiting_receipt_xian);
 		evaluationIndicator = (TextView) layout.findViewById(R.id.property_supermarket_orders_layout_waiting_evaluation_xian);
 		noDataLayout = (LinearLayout) layout.findViewById(R.id.property_supermarket_orders_layout_no_data);
-		orderAdapter = new OrderListAdapter2(hostActivity);
+		orderAdapter = new SupermarketOrderListAdapter(hostActivity);
 		// The adapter calls back into refreshMarkList, so actions taken inside a row reload this
 		// list.
 		orderAdapter.setRefreshMarkListener(this);

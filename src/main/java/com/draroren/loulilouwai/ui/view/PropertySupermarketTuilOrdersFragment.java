@@ -18,7 +18,7 @@ import com.draroren.loulilouwai.core.entity.OrderEntity;
 import com.draroren.loulilouwai.core.entity.ShoppingCarEntity;
 import com.draroren.loulilouwai.core.request.ApiRequest;
 import com.draroren.loulilouwai.ui.widget.XListView;
-import com.draroren.loulilouwai.ui.widget.adapter.OrderListAdapter2;
+import com.draroren.loulilouwai.ui.widget.adapter.SupermarketOrderListAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class PropertySupermarketTuilOrdersFragment extends BaseFragment implemen
     private TextView tradeOffLine; // 交易关闭下面横线
     // Param
     private List<OrderEntity> orders; // 退款订单列表
-    private OrderListAdapter2 orderAdapter; // 订单适配器
+    private SupermarketOrderListAdapter orderAdapter; // 订单适配器
     private int page = 1; // 默认加载第一页
     /**
      * Sent as order_status; a tab tap changes it and resets page to 1 before reloading.
@@ -168,7 +168,7 @@ public class PropertySupermarketTuilOrdersFragment extends BaseFragment implemen
         tradeOffLine = (TextView) getView().findViewById(R.id.property_supermarket_tuil_orders_layout_trade_off_xian);
         noDataLayout = (LinearLayout) getView().findViewById(R.id.property_supermarket_tuil_orders_layout_no_data);
         // The adapter starts empty and is filled by openPhotoPicker after each successful load.
-        orderAdapter = new OrderListAdapter2(hostActivity);
+        orderAdapter = new SupermarketOrderListAdapter(hostActivity);
         listView = (XListView) getView().findViewById(R.id.property_supermarket_tuil_orders_layout_list_view);
         listView.setAdapter(orderAdapter); // 设置订单适配器
         // Load-more stays off until a page arrives with at least 10 orders.

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * 订单列表adapter
  */
-public class OrderListAdapter2 extends BaseListAdapter<OrderEntity> {
+public class SupermarketOrderListAdapter extends BaseListAdapter<OrderEntity> {
 
     /**
      * Kept so row views and dialogs can inflate layouts and start activities. Dialogs cast it to
@@ -54,7 +54,7 @@ public class OrderListAdapter2 extends BaseListAdapter<OrderEntity> {
      */
     private LinearLayout goodListLayout;
 
-    public OrderListAdapter2(Context context) {
+    public SupermarketOrderListAdapter(Context context) {
         super(context);
         this.context = context;
     }
@@ -389,7 +389,7 @@ public class OrderListAdapter2 extends BaseListAdapter<OrderEntity> {
         @Override
         public void onFailed(VolleyError error) {
             // Shows the network error's message as a toast on the calling activity.
-            OrderListAdapter2.this.showToast(error.getMessage(), activity);
+            SupermarketOrderListAdapter.this.showToast(error.getMessage(), activity);
         }
 
 
@@ -431,7 +431,7 @@ public class OrderListAdapter2 extends BaseListAdapter<OrderEntity> {
 
         @Override
         public void onFailed(VolleyError error) {
-            OrderListAdapter2.this.showToast(error.getMessage(), activity);
+            SupermarketOrderListAdapter.this.showToast(error.getMessage(), activity);
         }
 
 
