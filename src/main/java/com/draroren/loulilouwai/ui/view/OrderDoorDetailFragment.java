@@ -22,7 +22,7 @@ import com.draroren.loulilouwai.core.entity.OrderEntity;
 import com.draroren.loulilouwai.core.request.NetworkTask;
 import com.draroren.loulilouwai.ui.widget.MyListView;
 import com.draroren.loulilouwai.ui.widget.ViewFlow;
-import com.draroren.loulilouwai.ui.widget.adapter.OrderTrackingAdapter2;
+import com.draroren.loulilouwai.ui.widget.adapter.DoorOrderTrackingAdapter;
 import com.draroren.loulilouwai.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class OrderDoorDetailFragment extends BaseFragment  {
 	private OrderEntity orderEntity;
 	private List timelineEntries;
 
-	private OrderTrackingAdapter2 trackingAdapter;
+	private DoorOrderTrackingAdapter trackingAdapter;
 
 	private RelativeLayout myVfLayout;
 	private TextView myText;
@@ -246,7 +246,7 @@ public class OrderDoorDetailFragment extends BaseFragment  {
 		complaintTimeText = (TextView) v.findViewById(R.id.order_door_detail_layout_complaint_time);
 
 		trackingList = (MyListView) v.findViewById(R.id.order_door_detail_layout_order_tracking_list);
-		trackingAdapter = new OrderTrackingAdapter2(activity);
+		trackingAdapter = new DoorOrderTrackingAdapter(activity);
 		trackingList.setAdapter(trackingAdapter);
 
 		cancelButton = (TextView) v.findViewById(R.id.order_door_detail_layout_cancle_btn);

@@ -11,9 +11,9 @@ import com.draroren.loulilouwai.core.entity.CmTimeLineEntity;
  * OrderTrackingAdapter for timelines that mark the current step with state "1" at its index, as the
  * door order detail builds them.
  */
-public class OrderTrackingAdapter2 extends OrderTrackingAdapter {
+public class DoorOrderTrackingAdapter extends OrderTrackingAdapter {
 
-	public OrderTrackingAdapter2(Context context) {
+	public DoorOrderTrackingAdapter(Context context) {
 		super(context);
 	}
 
