@@ -33,7 +33,7 @@ import com.draroren.loulilouwai.ez.ui.EZDeviceMainActivity;
 import com.draroren.loulilouwai.ez.widget.LoadingDialog;
 import com.draroren.loulilouwai.ui.widget.GabrielleViewFlipper;
 import com.draroren.loulilouwai.ui.widget.adapter.MainViewFlowAdapter;
-import com.draroren.loulilouwai.ui.widget.adapter.ViewFlowAdapter2;
+import com.draroren.loulilouwai.ui.widget.adapter.AdViewFlowAdapter;
 import com.draroren.loulilouwai.utils.GlideUtils;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 	private RelativeLayout adLayout;
 
 	private GabrielleViewFlipper viewFlipper;
-	private ViewFlowAdapter2 viewFlowAdapter;
+	private AdViewFlowAdapter viewFlowAdapter;
 
 	/**
 	 * The host is kept as hostActivity and used for every intent, request and preference in this
@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 	}
 
 	private void initAnimations() {
-		viewFlowAdapter = new ViewFlowAdapter2(hostActivity);
+		viewFlowAdapter = new AdViewFlowAdapter(hostActivity);
 		Animation inAnim = AnimationUtils.loadAnimation(hostActivity, R.anim.come_in);
 		viewFlipper.setInAnimation(inAnim);
 		Animation outAnim = AnimationUtils.loadAnimation(hostActivity, R.anim.go_out);

@@ -17,10 +17,10 @@ import com.draroren.loulilouwai.utils.ViewHolder;
 /**
  * 自定义Adapter 实现BaseAdapter
  */
-public class ViewFlowAdapter2 extends BaseListAdapter<ViewFlowEntity> {
+public class AdViewFlowAdapter extends BaseListAdapter<ViewFlowEntity> {
 	private Context context;
 
-	public ViewFlowAdapter2(Context context) {
+	public AdViewFlowAdapter(Context context) {
 		super(context);
 		this.context = context;
 	}
