@@ -39,7 +39,7 @@ import com.draroren.loulilouwai.core.entity.ParkingLockEntity;
 import com.draroren.loulilouwai.core.request.ApiRequest;
 import com.draroren.loulilouwai.ez.widget.LoadingDialog;
 import com.draroren.loulilouwai.ui.widget.XListView;
-import com.draroren.loulilouwai.ui.widget.adapter.ParkingLockAdapter2;
+import com.draroren.loulilouwai.ui.widget.adapter.ParkingLockManageAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 import com.lanvatec.psharelib.LockBluetoothController;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 @TargetApi(18)
 @SuppressLint("ValidFragment")
 public class ParkingFragment extends BaseFragment implements AdapterView.OnItemClickListener,
-        RadioGroup.OnCheckedChangeListener, ParkingLockAdapter2.RefreshListener {
+        RadioGroup.OnCheckedChangeListener, ParkingLockManageAdapter.RefreshListener {
     /**
      * 头部leftButton
      */
@@ -91,7 +91,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
     /**
      * 车位锁列表适配器
      */
-    private ParkingLockAdapter2 adapter;
+    private ParkingLockManageAdapter adapter;
     /**
      * 适配器的父布局
      */
@@ -310,7 +310,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
         params2.width = GlobalConstants.screenWidth * 5 / 8;
         roundImage.setLayoutParams(params2);
 
-        adapter = new ParkingLockAdapter2(hostActivity);
+        adapter = new ParkingLockManageAdapter(hostActivity);
         adapter.setRefreshListener(this);
         adapter.setParent(parentLayout);
         adapter.setBottom(bottomLayout, glassText);

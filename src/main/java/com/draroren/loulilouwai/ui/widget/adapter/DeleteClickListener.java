@@ -5,10 +5,10 @@ import android.view.View;
 import com.draroren.loulilouwai.core.entity.ParkingLockEntity;
 
 class DeleteClickListener implements View.OnClickListener {
-    final ParkingLockAdapter2 adapter;
+    final ParkingLockManageAdapter adapter;
     final ParkingLockEntity entity;
 
-    DeleteClickListener(ParkingLockAdapter2 adapter, ParkingLockEntity entity) {
+    DeleteClickListener(ParkingLockManageAdapter adapter, ParkingLockEntity entity) {
         this.adapter = adapter;
         this.entity = entity;
     }

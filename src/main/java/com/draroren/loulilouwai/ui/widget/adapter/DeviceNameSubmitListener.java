@@ -9,9 +9,9 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * 提交设备名
  */
 class DeviceNameSubmitListener implements View.OnClickListener {
-    final ParkingLockAdapter2 owner;
+    final ParkingLockManageAdapter owner;
 
-    DeviceNameSubmitListener(ParkingLockAdapter2 owner) {
+    DeviceNameSubmitListener(ParkingLockManageAdapter owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * 确定操作
  */
 class DialogConfirmListener implements android.content.DialogInterface.OnClickListener {
-    final ParkingLockAdapter2 owner;
+    final ParkingLockManageAdapter owner;
 
-    DialogConfirmListener(ParkingLockAdapter2 owner) {
+    DialogConfirmListener(ParkingLockManageAdapter owner) {
         this.owner = owner;
     }
 

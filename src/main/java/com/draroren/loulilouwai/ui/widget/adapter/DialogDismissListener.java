@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * 关闭对话框
  */
 class DialogDismissListener implements android.content.DialogInterface.OnClickListener {
-    final ParkingLockAdapter2 owner;
+    final ParkingLockManageAdapter owner;
 
-    DialogDismissListener(ParkingLockAdapter2 owner) {
+    DialogDismissListener(ParkingLockManageAdapter owner) {
         this.owner = owner;
     }
 

@@ -9,9 +9,9 @@ import android.widget.PopupWindow;
  * 恢复输入状态
  */
 class InputRestoreListener implements PopupWindow.OnDismissListener {
-    final ParkingLockAdapter2 owner;
+    final ParkingLockManageAdapter owner;
 
-    InputRestoreListener(ParkingLockAdapter2 owner) {
+    InputRestoreListener(ParkingLockManageAdapter owner) {
         this.owner = owner;
     }
 

@@ -8,10 +8,10 @@ import com.draroren.loulilouwai.core.entity.ParkingLockEntity;
  * 车库项点击
  */
 class ParkingItemClickListener implements View.OnClickListener {
-    final ParkingLockAdapter2 owner;
+    final ParkingLockManageAdapter owner;
     final ParkingLockEntity entity;
     final int position;
-    ParkingItemClickListener(ParkingLockAdapter2 owner, ParkingLockEntity entity, int position) {
+    ParkingItemClickListener(ParkingLockManageAdapter owner, ParkingLockEntity entity, int position) {
         this.owner = owner;
         this.entity = entity;
         this.position = position;

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 车位锁
  */
-public class ParkingLockAdapter2 extends BaseListAdapter<ParkingLockEntity> {
+public class ParkingLockManageAdapter extends BaseListAdapter<ParkingLockEntity> {
     /**
      * Shared by every row: getView overwrites this pair each time a row is bound, so the click
      * handlers set it again before starting a dialog or request.
@@ -57,7 +57,7 @@ public class ParkingLockAdapter2 extends BaseListAdapter<ParkingLockEntity> {
         void refreshRemoveList(String id);
         void refreshUpdateList(String id,String name);
     }
-    public ParkingLockAdapter2(Context context){
+    public ParkingLockManageAdapter(Context context){
         super(context);
         context22 = context;
     }
