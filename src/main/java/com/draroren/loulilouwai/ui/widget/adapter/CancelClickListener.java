@@ -6,9 +6,9 @@ import android.view.View;
  * Cancel option of the dialog. It only closes the dialog.
  */
 class CancelClickListener implements View.OnClickListener {
-    final DialogContextHolder holder;
+    final PostCommentAdapter holder;
 
-    CancelClickListener(DialogContextHolder holder) {
+    CancelClickListener(PostCommentAdapter holder) {
         this.holder = holder;
     }
 

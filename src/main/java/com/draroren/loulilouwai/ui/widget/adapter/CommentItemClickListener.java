@@ -8,11 +8,11 @@ import com.draroren.loulilouwai.core.entity.PostPlEntity;
  * 评论项点击监听
  */
 class CommentItemClickListener implements View.OnClickListener {
-    final DialogContextHolder owner;
+    final PostCommentAdapter owner;
     final PostPlEntity entity;
     final int position;
 
-    CommentItemClickListener(DialogContextHolder owner, PostPlEntity entity, int position) {
+    CommentItemClickListener(PostCommentAdapter owner, PostPlEntity entity, int position) {
         this.owner = owner;
         this.entity = entity;
         this.position = position;

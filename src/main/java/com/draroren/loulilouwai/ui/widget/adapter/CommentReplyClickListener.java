@@ -13,12 +13,12 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * either the login screen or the reply editor.
  */
 class CommentReplyClickListener implements View.OnClickListener {
-    final DialogContextHolder holder;
+    final PostCommentAdapter holder;
     final String weiboId;
     final String commentId;
     final String commentName;
 
-    CommentReplyClickListener(DialogContextHolder holder, String weiboId, String commentId, String commentName) {
+    CommentReplyClickListener(PostCommentAdapter holder, String weiboId, String commentId, String commentName) {
         this.holder = holder;
         this.weiboId = weiboId;
         this.commentId = commentId;

@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the dialog held by the holder and does nothing else.
  */
 class DismissClickListener implements android.view.View.OnClickListener {
-    final DialogContextHolder holder;
+    final PostCommentAdapter holder;
 
-    DismissClickListener(DialogContextHolder holder) {
+    DismissClickListener(PostCommentAdapter holder) {
         this.holder = holder;
     }
 

@@ -13,10 +13,10 @@ import com.draroren.loulilouwai.ui.view.ImageViewPagerActivity;
  * 指定图片浏览
  */
 class ImageItemClickListener4 implements AdapterView.OnItemClickListener {
-    final DialogContextHolder owner;
+    final PostCommentAdapter owner;
     final PostPlEntity entity;
 
-    ImageItemClickListener4(DialogContextHolder owner, PostPlEntity entity) {
+    ImageItemClickListener4(PostCommentAdapter owner, PostPlEntity entity) {
         this.owner = owner;
         this.entity = entity;
     }

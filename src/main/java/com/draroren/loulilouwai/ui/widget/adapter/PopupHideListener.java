@@ -7,8 +7,8 @@ import android.widget.PopupWindow;
  * 隐藏弹出
  */
 class PopupHideListener implements PopupWindow.OnDismissListener {
-    final DialogContextHolder owner;
-    PopupHideListener(DialogContextHolder owner) {
+    final PostCommentAdapter owner;
+    PopupHideListener(PostCommentAdapter owner) {
         this.owner = owner;
     }
     @Override

@@ -13,10 +13,10 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * 回复指定评论
  */
 class ReplyClickListener implements View.OnClickListener {
-    final DialogContextHolder owner;
+    final PostCommentAdapter owner;
     final PostPlEntity entity;
 
-    ReplyClickListener(DialogContextHolder owner, PostPlEntity entity) {
+    ReplyClickListener(PostCommentAdapter owner, PostPlEntity entity) {
         this.owner = owner;
         this.entity = entity;
     }

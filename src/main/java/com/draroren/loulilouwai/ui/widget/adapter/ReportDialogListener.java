@@ -9,12 +9,12 @@ import android.view.View;
  * value means report.
  */
 class ReportDialogListener implements View.OnClickListener {
-    final DialogContextHolder owner;
+    final PostCommentAdapter owner;
     final String action;
     final String commentId;
     final int position;
 
-    ReportDialogListener(DialogContextHolder owner, String action, String commentId, int position) {
+    ReportDialogListener(PostCommentAdapter owner, String action, String commentId, int position) {
         this.owner = owner;
         this.action = action;
         this.commentId = commentId;

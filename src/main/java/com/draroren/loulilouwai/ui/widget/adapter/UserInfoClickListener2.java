@@ -11,9 +11,9 @@ import com.draroren.loulilouwai.ui.view.LQUserInfoActivity;
  * 跳转到指定用户页
  */
 class UserInfoClickListener2 implements View.OnClickListener {
-    final DialogContextHolder owner;
+    final PostCommentAdapter owner;
     final PostPlEntity entity;
-    UserInfoClickListener2(DialogContextHolder owner, PostPlEntity entity) {
+    UserInfoClickListener2(PostCommentAdapter owner, PostPlEntity entity) {
         this.owner = owner;
         this.entity = entity;
     }

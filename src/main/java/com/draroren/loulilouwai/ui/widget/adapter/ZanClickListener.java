@@ -12,11 +12,11 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * 支持评论（点赞支持）
  */
 class ZanClickListener implements View.OnClickListener {
-    final DialogContextHolder owner;
+    final PostCommentAdapter owner;
     final PostPlEntity entity;
     final int position;
 
-    ZanClickListener(DialogContextHolder owner, PostPlEntity entity, int position) {
+    ZanClickListener(PostCommentAdapter owner, PostPlEntity entity, int position) {
         this.owner = owner;
         this.entity = entity;
         this.position = position;

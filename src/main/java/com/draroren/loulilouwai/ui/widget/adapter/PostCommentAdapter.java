@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Comment list for a post. It also owns the per-comment action popup and the support and delete
  * requests, and reports their results through CommentActionCallback.
  */
-public class DialogContextHolder extends BaseListAdapter {
+public class PostCommentAdapter extends BaseListAdapter {
 
     Context context5;
     private RelativeLayout parentLayout;
@@ -41,7 +41,7 @@ public class DialogContextHolder extends BaseListAdapter {
     PopupWindow popupWindow;
     private CommentActionCallback callback;
 
-    public DialogContextHolder(Context context) {
+    public PostCommentAdapter(Context context) {
         super(context);
         this.context5 = context;
 
@@ -297,14 +297,14 @@ public class DialogContextHolder extends BaseListAdapter {
 
         public void handleDeleteResult(String info) {
             if (this.lastError == null && info != null) {
-                DialogContextHolder.this.showToast("删除成功", this.activity);
+                PostCommentAdapter.this.showToast("删除成功", this.activity);
                 callback.onDeleteSucceeded();
             }
         }
 
         @Override
         public void onFailure(VolleyError error) {
-            DialogContextHolder.this.showToast(error.getMessage(), this.activity);
+            PostCommentAdapter.this.showToast(error.getMessage(), this.activity);
         }
     }
 
@@ -347,7 +347,7 @@ public class DialogContextHolder extends BaseListAdapter {
 
         @Override
         public void onFailure(VolleyError error) {
-            DialogContextHolder.this.showToast(error.getMessage(), this.activity);
+            PostCommentAdapter.this.showToast(error.getMessage(), this.activity);
         }
     }
 
