@@ -14,14 +14,14 @@ import java.util.List;
  * 点击图片，打开图片浏览页面
  * 
  */
-class ImageItemClickListener2 implements AdapterView.OnItemClickListener {
+class ActivityReviewImageClickListener implements AdapterView.OnItemClickListener {
 	/**
 	 * Used only for its context when starting the viewer.
 	 */
 	final ActivityReviewAdapter adapter;
 	final List images;
 	
-	 ImageItemClickListener2(ActivityReviewAdapter adapter,List images) {
+	 ActivityReviewImageClickListener(ActivityReviewAdapter adapter,List images) {
 		this.adapter = adapter;
 		this.images = images;
 	}
