@@ -12,11 +12,11 @@ import com.draroren.loulilouwai.ui.view.ImageViewPagerActivity;
 /**
  * Opens the image pager for a repost's grid.
  */
-class ImageItemClickListener3 implements AdapterView.OnItemClickListener {
+class AtMeRepostImageClickListener implements AdapterView.OnItemClickListener {
     final AtMePostAdapter adapter;
     final HotPostEntity entity;
 
-    ImageItemClickListener3(AtMePostAdapter hotPostAdapter4, HotPostEntity hotPostEntity) {
+    AtMeRepostImageClickListener(AtMePostAdapter hotPostAdapter4, HotPostEntity hotPostEntity) {
         this.adapter = hotPostAdapter4;
         this.entity = hotPostEntity;
     }
