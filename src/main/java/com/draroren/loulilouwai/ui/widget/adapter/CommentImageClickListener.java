@@ -12,11 +12,11 @@ import com.draroren.loulilouwai.ui.view.ImageViewPagerActivity;
 /**
  * 指定图片浏览
  */
-class ImageItemClickListener4 implements AdapterView.OnItemClickListener {
+class CommentImageClickListener implements AdapterView.OnItemClickListener {
     final PostCommentAdapter owner;
     final PostPlEntity entity;
 
-    ImageItemClickListener4(PostCommentAdapter owner, PostPlEntity entity) {
+    CommentImageClickListener(PostCommentAdapter owner, PostPlEntity entity) {
         this.owner = owner;
         this.entity = entity;
     }
