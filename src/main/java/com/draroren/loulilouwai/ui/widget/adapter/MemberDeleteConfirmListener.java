@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Hands the id to the adapter's listener and then closes the dialog; the listener field must not
  * be null.
  */
-class ConfirmDeleteListener2 implements DialogInterface.OnClickListener {
+class MemberDeleteConfirmListener implements DialogInterface.OnClickListener {
 	final MemberListAdapter memberListAdapter;
 	final String memberId;
 
-	ConfirmDeleteListener2(MemberListAdapter memberListAdapter, String memberId) {
+	MemberDeleteConfirmListener(MemberListAdapter memberListAdapter, String memberId) {
 		this.memberListAdapter = memberListAdapter;
 		this.memberId = memberId;
 	}
