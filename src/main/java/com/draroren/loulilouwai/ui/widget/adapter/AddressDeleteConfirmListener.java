@@ -2,11 +2,11 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 
 import android.content.DialogInterface;
 
-class ConfirmDeleteListener3 implements android.content.DialogInterface.OnClickListener {
+class AddressDeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
 	final MyAddressAdapter adapter;
 	final String addressId;
 
-	ConfirmDeleteListener3(MyAddressAdapter adapter, String addressId) {
+	AddressDeleteConfirmListener(MyAddressAdapter adapter, String addressId) {
 		this.adapter = adapter;
 		this.addressId = addressId;
 	}
