@@ -2,10 +2,10 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener2 implements android.content.DialogInterface.OnClickListener {
+class AddressDeleteCancelListener implements android.content.DialogInterface.OnClickListener {
 	final MyAddressAdapter adapter;
 
-	CancelDialogListener2(MyAddressAdapter adapter) {
+	AddressDeleteCancelListener(MyAddressAdapter adapter) {
 		this.adapter = adapter;
 	}
 
