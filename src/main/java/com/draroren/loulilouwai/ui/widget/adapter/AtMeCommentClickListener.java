@@ -13,12 +13,12 @@ import com.draroren.loulilouwai.utils.StringUtils;
 /**
  * Opens the comment editor for a post, or opens the login screen first when there is no user uid.
  */
-class CommentClickListener2 implements View.OnClickListener {
+class AtMeCommentClickListener implements View.OnClickListener {
     final AtMePostAdapter adapter;
     final int position;
     final HotPostEntity entity;
 
-    CommentClickListener2(AtMePostAdapter hotPostAdapter4, int position, HotPostEntity hotPostEntity) {
+    AtMeCommentClickListener(AtMePostAdapter hotPostAdapter4, int position, HotPostEntity hotPostEntity) {
         this.adapter = hotPostAdapter4;
         this.position = position;
         this.entity = hotPostEntity;
