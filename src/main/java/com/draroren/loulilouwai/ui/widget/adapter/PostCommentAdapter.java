@@ -143,7 +143,7 @@ public class PostCommentAdapter extends BaseListAdapter {
         }
 
         // Listeners are rebuilt on each bind so they capture this row's entity and position.
-        holder.userImage.setOnClickListener(new UserInfoClickListener2(this, it));
+        holder.userImage.setOnClickListener(new CommentUserClickListener(this, it));
         holder.gridView.setOnItemClickListener(new CommentImageClickListener(this, it));
         holder.zanLayout.setOnClickListener(new ZanClickListener(this, it, position));
         // A topic name of "1" selects the filled is_zan icon, the same test updateZanState applies

@@ -10,10 +10,10 @@ import com.draroren.loulilouwai.ui.view.LQUserInfoActivity;
 /**
  * 跳转到指定用户页
  */
-class UserInfoClickListener2 implements View.OnClickListener {
+class CommentUserClickListener implements View.OnClickListener {
     final PostCommentAdapter owner;
     final PostPlEntity entity;
-    UserInfoClickListener2(PostCommentAdapter owner, PostPlEntity entity) {
+    CommentUserClickListener(PostCommentAdapter owner, PostPlEntity entity) {
         this.owner = owner;
         this.entity = entity;
     }
