@@ -11,12 +11,12 @@ import com.draroren.loulilouwai.utils.StringUtils;
 /**
  * Handles a tap on a post's support button.
  */
-class FollowClickListener implements View.OnClickListener {
+class PlainSupportClickListener implements View.OnClickListener {
 	private final HotPostFeedAdapter owner;
 	private final int position;
 	private final HotPostEntity entity;
 
-	FollowClickListener(HotPostFeedAdapter adapter, HotPostEntity postEntity, int pos) {
+	PlainSupportClickListener(HotPostFeedAdapter adapter, HotPostEntity postEntity, int pos) {
 		this.owner = adapter;
 		this.entity = postEntity;
 		this.position = pos;
