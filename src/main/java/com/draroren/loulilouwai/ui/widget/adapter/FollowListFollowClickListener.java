@@ -12,13 +12,13 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * Follow button handler: a user who is not logged in is sent to LoginActivity; otherwise a follow
  * request is sent for the row's user.
  */
-class FollowClickListener2 implements View.OnClickListener {
+class FollowListFollowClickListener implements View.OnClickListener {
 
 	final FollowListAdapter followListAdapter;
 	final int position;
 	final UserEntity entity;
 
-	FollowClickListener2(FollowListAdapter followListAdapter, int position,
+	FollowListFollowClickListener(FollowListAdapter followListAdapter, int position,
 			UserEntity entity) {
 		this.followListAdapter = followListAdapter;
 		this.position = position;
