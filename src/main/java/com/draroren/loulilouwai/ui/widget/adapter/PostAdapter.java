@@ -106,7 +106,7 @@ public class PostAdapter extends BaseListAdapter {
 		}
 		// New listeners on every bind keep the captured position and entity in step with recycled
 		// rows.
-		holder.addFollowView.setOnClickListener(new FollowClickListener3(this, position, entity));//普通关注
+		holder.addFollowView.setOnClickListener(new PostFollowClickListener(this, position, entity));//普通关注
 		holder.hasFollowView.setOnClickListener(new UserActionClickListener(this, position, entity));//已关注
 		holder.mutualFollowView.setOnClickListener(new UserPraiseClickListener(this, position, entity));//互相关注
 		

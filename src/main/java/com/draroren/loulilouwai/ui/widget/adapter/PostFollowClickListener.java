@@ -9,13 +9,13 @@ import com.draroren.loulilouwai.ui.view.LoginActivity;
 import com.draroren.loulilouwai.utils.StringUtils;
 
 //普通关注
-class FollowClickListener3 implements View.OnClickListener
+class PostFollowClickListener implements View.OnClickListener
 {   
 	private final PostAdapter adapter;
 	private final int position;
     private final UserEntity entity;
 
-    FollowClickListener3(PostAdapter postAdapter, final int position,
+    PostFollowClickListener(PostAdapter postAdapter, final int position,
 			UserEntity entity)
     {
         this.adapter = postAdapter;
