@@ -191,7 +191,7 @@ public class PropertyOrderAdapter extends BaseListAdapter
 
         // Listeners are set on every button whether visible or not. Each is bound to this row's
         // order, so a recycled view never acts on a previous entity.
-        btnCancel.setOnClickListener(new CancelClickListener2(PropertyOrderAdapter.this, order));
+        btnCancel.setOnClickListener(new OrderCancelClickListener(PropertyOrderAdapter.this, order));
 
 
         btnOK.setOnClickListener(new ConfirmReceiptClickListener(PropertyOrderAdapter.this, order));
@@ -271,7 +271,7 @@ public class PropertyOrderAdapter extends BaseListAdapter
     }
 
     /**
-     * Package-private so CancelClickListener2 can open it.
+     * Package-private so OrderCancelClickListener can open it.
      */
     final void showCancelDialog(String orderno)
     {

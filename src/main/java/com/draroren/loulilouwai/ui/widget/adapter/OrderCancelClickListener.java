@@ -7,12 +7,12 @@ import com.draroren.loulilouwai.core.entity.OrderEntity;
 /**
  * Opens the cancel dialog, passing the order's getSellerPhone() value as the order number.
  */
-class CancelClickListener2 implements View.OnClickListener
+class OrderCancelClickListener implements View.OnClickListener
 {
     final PropertyOrderAdapter adapter;
     final OrderEntity entity;
 
-    CancelClickListener2(PropertyOrderAdapter adapter, OrderEntity entity)
+    OrderCancelClickListener(PropertyOrderAdapter adapter, OrderEntity entity)
     {
         this.adapter = adapter;
         this.entity = entity;
