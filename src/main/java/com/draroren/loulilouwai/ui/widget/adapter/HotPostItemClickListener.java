@@ -9,11 +9,11 @@ import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 /**
  * Opens post detail for the plain row. The post is looked up from the adapter list at click time.
  */
-class ItemClickListener2 implements View.OnClickListener {
+class HotPostItemClickListener implements View.OnClickListener {
     final HotPostFeedAdapter adapter;
     final int position;
 
-    ItemClickListener2(HotPostFeedAdapter adapter, int position) {
+    HotPostItemClickListener(HotPostFeedAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
