@@ -11,11 +11,11 @@ import com.draroren.loulilouwai.ui.view.GroupHomeActivity;
  * Opens the group home page for the post's group and passes the group id as "id". The cast needs
  * the adapter's context to be an Activity.
  */
-class GroupHomeClickListener2 implements View.OnClickListener {
+class HotPostGroupHomeClickListener implements View.OnClickListener {
 	private final HotPostFeedAdapter owner;
 	private final HotPostEntity entity;
 
-	GroupHomeClickListener2(HotPostFeedAdapter adapter, HotPostEntity postEntity) {
+	HotPostGroupHomeClickListener(HotPostFeedAdapter adapter, HotPostEntity postEntity) {
 		this.owner = adapter;
 		this.entity = postEntity;
 	}
