@@ -11,12 +11,12 @@ import com.draroren.loulilouwai.utils.StringUtils;
 /**
  * Sends a support request for a repost, or opens the login screen when there is no user uid.
  */
-class SupportClickListener2 implements View.OnClickListener {
+class AtMeSupportClickListener implements View.OnClickListener {
     final AtMePostAdapter adapter;
     final HotPostEntity entity;
     final int position;
 
-    SupportClickListener2(AtMePostAdapter hotPostAdapter4, HotPostEntity hotPostEntity, int i) {
+    AtMeSupportClickListener(AtMePostAdapter hotPostAdapter4, HotPostEntity hotPostEntity, int i) {
         this.adapter = hotPostAdapter4;
         this.entity = hotPostEntity;
         this.position = i;
