@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the unfollow dialog: only closes it; the owner is kept but not used.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class FansUnfollowCancelListener implements DialogInterface.OnClickListener {
     private final FansListAdapter owner;
 
-    DismissDialogListener2(FansListAdapter adapter) {
+    FansUnfollowCancelListener(FansListAdapter adapter) {
         this.owner = adapter;
     }
 
