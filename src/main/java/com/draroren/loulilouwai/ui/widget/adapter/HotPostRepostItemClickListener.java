@@ -9,11 +9,11 @@ import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 /**
  * Whole-row tap on repost rows opens the post detail, looked up by position at click time.
  */
-class RepostItemClickListener2 implements View.OnClickListener {
+class HotPostRepostItemClickListener implements View.OnClickListener {
     final HotPostFeedAdapter adapter;
     final int position;
 
-    RepostItemClickListener2(HotPostFeedAdapter adapter, int position) {
+    HotPostRepostItemClickListener(HotPostFeedAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
