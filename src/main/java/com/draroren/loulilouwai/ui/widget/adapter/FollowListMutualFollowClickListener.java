@@ -12,13 +12,13 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * Mutual-follow button handler: it behaves like UnfollowClickListener, so pressing it also leads
  * to an unfollow confirmation.
  */
-class MutualFollowClickListener2 implements View.OnClickListener {
+class FollowListMutualFollowClickListener implements View.OnClickListener {
 
 	final FollowListAdapter followListAdapter;
 	final int position;
 	final UserEntity entity;
 
-	MutualFollowClickListener2(FollowListAdapter followListAdapter, int position,
+	FollowListMutualFollowClickListener(FollowListAdapter followListAdapter, int position,
 			UserEntity entity) {
 		this.followListAdapter = followListAdapter;
 		this.position = position;
