@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 /**
  * Confirm button of the unfollow dialog: it sends the request first, then closes the dialog.
  */
-class UnfollowConfirmListener2 implements DialogInterface.OnClickListener {
+class FollowListUnfollowConfirmListener implements DialogInterface.OnClickListener {
 
 	final FollowListAdapter followListAdapter;
 	final int position;
 	final String uid;
 
-	UnfollowConfirmListener2(FollowListAdapter followListAdapter, int position, String uid) {
+	FollowListUnfollowConfirmListener(FollowListAdapter followListAdapter, int position, String uid) {
 		this.followListAdapter = followListAdapter;
 		this.position = position;
 		this.uid = uid;
