@@ -15,12 +15,12 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * Comment button on repost rows. It does the same as PlainCommentClickListener: login check, store
  * the row position, open the editor.
  */
-class RepostCommentClickListener2 implements View.OnClickListener {
+class HotPostRepostCommentClickListener implements View.OnClickListener {
     final HotPostFeedAdapter adapter;
     final int position;
     final HotPostEntity entity;
 
-    RepostCommentClickListener2(HotPostFeedAdapter adapter, int position, HotPostEntity entity) {
+    HotPostRepostCommentClickListener(HotPostFeedAdapter adapter, int position, HotPostEntity entity) {
         this.adapter = adapter;
         this.position = position;
         this.entity = entity;
