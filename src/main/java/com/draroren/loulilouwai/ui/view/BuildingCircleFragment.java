@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.OwnersOfSmallSpeakersEntity;
-import com.draroren.loulilouwai.ui.widget.adapter.FragmentListPagerAdapter2;
+import com.draroren.loulilouwai.ui.widget.adapter.UntitledFragmentListPagerAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 
@@ -32,7 +32,7 @@ public class BuildingCircleFragment extends BaseFragment implements
 	private TextView doorTitleBg;
 	private RelativeLayout goodsTitleLayout;
 	private RelativeLayout doorTitleLayout;
-	private FragmentListPagerAdapter2 pagerAdapter;
+	private UntitledFragmentListPagerAdapter pagerAdapter;
 	public HotPostFragment hotPostFragment;
 	private ViewPager viewPager;
 	private List<OwnersOfSmallSpeakersEntity> owners = new ArrayList<OwnersOfSmallSpeakersEntity>();
@@ -134,7 +134,7 @@ public class BuildingCircleFragment extends BaseFragment implements
 		fragments.add(hotPostFragment);
 		MyCircleFragment cpf = new MyCircleFragment(hostActivity);
 		fragments.add(cpf);
-		pagerAdapter = new FragmentListPagerAdapter2(getChildFragmentManager());
+		pagerAdapter = new UntitledFragmentListPagerAdapter(getChildFragmentManager());
 		pagerAdapter.setFragments(fragments);
 		viewPager.setAdapter(pagerAdapter);
 		// owners is never filled in this class, so index is 0 here, and ViewPager raises any limit

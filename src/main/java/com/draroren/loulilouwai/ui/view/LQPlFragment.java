@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draroren.loulilouwai.R;
-import com.draroren.loulilouwai.ui.widget.adapter.FragmentListPagerAdapter2;
+import com.draroren.loulilouwai.ui.widget.adapter.UntitledFragmentListPagerAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class LQPlFragment extends BaseFragment{
     private TextView replyIcon;
     private ImageView replyLine;
     
-    private FragmentListPagerAdapter2 pagerAdapter;
+    private UntitledFragmentListPagerAdapter pagerAdapter;
     
     /**
      * Page order is tab order: index 0 holds received comments, index 1 holds replies.
@@ -105,7 +105,7 @@ public class LQPlFragment extends BaseFragment{
 		fragments.add(replyFragment);
 		
 		// The child fragment manager is used because these pages are nested inside this fragment.
-		pagerAdapter = new FragmentListPagerAdapter2(getChildFragmentManager());
+		pagerAdapter = new UntitledFragmentListPagerAdapter(getChildFragmentManager());
 		pagerAdapter.setFragments(fragments);
 		
         viewPager.setAdapter(pagerAdapter);

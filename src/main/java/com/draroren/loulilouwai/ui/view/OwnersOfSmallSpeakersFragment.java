@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.core.entity.OwnersOfSmallSpeakersEntity;
-import com.draroren.loulilouwai.ui.widget.adapter.FragmentListPagerAdapter2;
+import com.draroren.loulilouwai.ui.widget.adapter.UntitledFragmentListPagerAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.draroren.loulilouwai.utils.StringUtils;
 
@@ -34,7 +34,7 @@ public class OwnersOfSmallSpeakersFragment extends BaseFragment {
 	private List<OwnersOfSmallSpeakersEntity> entities = new ArrayList<OwnersOfSmallSpeakersEntity>();
 
 	private ViewPager viewPager;
-	private FragmentListPagerAdapter2 pagerAdapter;
+	private UntitledFragmentListPagerAdapter pagerAdapter;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	private TextView noticeRate, afficheRate;
 	private ImageView afficheRateLine, noticeRateLine;
@@ -131,7 +131,7 @@ public class OwnersOfSmallSpeakersFragment extends BaseFragment {
 				hostActivity);
 		fragments.add(announcementListFragment);
 
-		pagerAdapter = new FragmentListPagerAdapter2(
+		pagerAdapter = new UntitledFragmentListPagerAdapter(
 				getChildFragmentManager());
 		pagerAdapter.setFragments(fragments);
 		viewPager.setAdapter(pagerAdapter);

@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentManager;
 import java.util.List;
 
 /**
- * The replaceable fragment pager (FragmentListPagerAdapter2) under the name its callers use.
+ * The replaceable fragment pager (UntitledFragmentListPagerAdapter) under the name its callers use.
  */
-public class CollectionPagerAdapter extends FragmentListPagerAdapter2 {
+public class CollectionPagerAdapter extends UntitledFragmentListPagerAdapter {
     public CollectionPagerAdapter(FragmentManager fm) {
         super(fm);
     }

@@ -14,11 +14,11 @@ import java.util.List;
  * A pager over a list of fragments that can be replaced. A list must be set before the pager calls
  * getCount.
  */
-public class FragmentListPagerAdapter2 extends FragmentPagerAdapter {
+public class UntitledFragmentListPagerAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments;
 	private FragmentManager fragmentManager;
 
-	public FragmentListPagerAdapter2(final FragmentManager fm) {
+	public UntitledFragmentListPagerAdapter(final FragmentManager fm) {
 		super(fm);
 		fragmentManager = fm;
 	}
