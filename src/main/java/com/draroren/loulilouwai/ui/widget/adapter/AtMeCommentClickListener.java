@@ -18,8 +18,8 @@ class AtMeCommentClickListener implements View.OnClickListener {
     final int position;
     final HotPostEntity entity;
 
-    AtMeCommentClickListener(AtMePostAdapter hotPostAdapter4, int position, HotPostEntity hotPostEntity) {
-        this.adapter = hotPostAdapter4;
+    AtMeCommentClickListener(AtMePostAdapter atMePostAdapter, int position, HotPostEntity hotPostEntity) {
+        this.adapter = atMePostAdapter;
         this.position = position;
         this.entity = hotPostEntity;
     }

@@ -16,8 +16,8 @@ class AtMeRepostImageClickListener implements AdapterView.OnItemClickListener {
     final AtMePostAdapter adapter;
     final HotPostEntity entity;
 
-    AtMeRepostImageClickListener(AtMePostAdapter hotPostAdapter4, HotPostEntity hotPostEntity) {
-        this.adapter = hotPostAdapter4;
+    AtMeRepostImageClickListener(AtMePostAdapter atMePostAdapter, HotPostEntity hotPostEntity) {
+        this.adapter = atMePostAdapter;
         this.entity = hotPostEntity;
     }
 

@@ -16,8 +16,8 @@ class AtMeSupportClickListener implements View.OnClickListener {
     final HotPostEntity entity;
     final int position;
 
-    AtMeSupportClickListener(AtMePostAdapter hotPostAdapter4, HotPostEntity hotPostEntity, int i) {
-        this.adapter = hotPostAdapter4;
+    AtMeSupportClickListener(AtMePostAdapter atMePostAdapter, HotPostEntity hotPostEntity, int i) {
+        this.adapter = atMePostAdapter;
         this.entity = hotPostEntity;
         this.position = i;
     }

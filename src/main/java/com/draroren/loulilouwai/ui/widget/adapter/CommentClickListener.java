@@ -19,8 +19,8 @@ class CommentClickListener implements View.OnClickListener {
     final int position;
     final HotPostEntity entity;
 
-    CommentClickListener(GroupHomePostAdapter hotPostAdapter2, int p, HotPostEntity hotPostEntity) {
-        adapter = hotPostAdapter2;
+    CommentClickListener(GroupHomePostAdapter groupHomePostAdapter, int p, HotPostEntity hotPostEntity) {
+        adapter = groupHomePostAdapter;
         position = p;
         entity = hotPostEntity;
     }

@@ -13,8 +13,8 @@ class ForwardClickListener implements View.OnClickListener {
     final AtMePostAdapter adapter;
     final int position;
 
-    ForwardClickListener(AtMePostAdapter hotPostAdapter4, int i) {
-        this.adapter = hotPostAdapter4;
+    ForwardClickListener(AtMePostAdapter atMePostAdapter, int i) {
+        this.adapter = atMePostAdapter;
         this.position = i;
     }
 

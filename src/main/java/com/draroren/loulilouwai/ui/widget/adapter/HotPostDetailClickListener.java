@@ -11,9 +11,9 @@ class HotPostDetailClickListener implements View.OnClickListener
     private final int position;
 	private final AtMePostAdapter adapter;
 
-    HotPostDetailClickListener(AtMePostAdapter hotPostAdapter3, int position)
+    HotPostDetailClickListener(AtMePostAdapter atMePostAdapter, int position)
     {
-    	this.adapter = hotPostAdapter3;
+    	this.adapter = atMePostAdapter;
         this.position = position;
     }
     

@@ -16,8 +16,8 @@ class ImageClickListener implements AdapterView.OnItemClickListener {
     final GroupHomePostAdapter adapter;
     final HotPostEntity entity;
 
-    ImageClickListener(GroupHomePostAdapter hotPostAdapter2, HotPostEntity hotPostEntity) {
-        adapter = hotPostAdapter2;
+    ImageClickListener(GroupHomePostAdapter groupHomePostAdapter, HotPostEntity hotPostEntity) {
+        adapter = groupHomePostAdapter;
         entity = hotPostEntity;
     }
 

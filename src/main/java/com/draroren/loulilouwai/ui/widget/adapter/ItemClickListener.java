@@ -13,8 +13,8 @@ class ItemClickListener implements View.OnClickListener {
     final GroupHomePostAdapter adapter;
     final int position;
 
-    ItemClickListener(GroupHomePostAdapter hotPostAdapter2, int p) {
-        adapter = hotPostAdapter2;
+    ItemClickListener(GroupHomePostAdapter groupHomePostAdapter, int p) {
+        adapter = groupHomePostAdapter;
         position = p;
     }
 

@@ -12,8 +12,8 @@ class LikeClickListener implements View.OnClickListener {
     final HotPostEntity entity;
     final int position;
 
-    LikeClickListener(GroupHomePostAdapter hotPostAdapter2, HotPostEntity hotPostEntity, int p) {
-        adapter = hotPostAdapter2;
+    LikeClickListener(GroupHomePostAdapter groupHomePostAdapter, HotPostEntity hotPostEntity, int p) {
+        adapter = groupHomePostAdapter;
         entity = hotPostEntity;
         position = p;
     }

@@ -13,8 +13,8 @@ class OpenDetailClickListener implements View.OnClickListener {
     final GroupHomePostAdapter adapter;
     final int position;
 
-    OpenDetailClickListener(GroupHomePostAdapter hotPostAdapter2, int p) {
-        adapter = hotPostAdapter2;
+    OpenDetailClickListener(GroupHomePostAdapter groupHomePostAdapter, int p) {
+        adapter = groupHomePostAdapter;
         position = p;
     }
 

@@ -13,8 +13,8 @@ class PostClickListener implements View.OnClickListener {
     final AtMePostAdapter adapter;
     final int position;
 
-    PostClickListener(AtMePostAdapter hotPostAdapter4, int i) {
-        this.adapter = hotPostAdapter4;
+    PostClickListener(AtMePostAdapter atMePostAdapter, int i) {
+        this.adapter = atMePostAdapter;
         this.position = i;
     }
 

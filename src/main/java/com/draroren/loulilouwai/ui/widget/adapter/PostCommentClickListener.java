@@ -17,10 +17,10 @@ class PostCommentClickListener implements View.OnClickListener
     private final int position;
 	private final HotPostEntity entity;
 
-    PostCommentClickListener(AtMePostAdapter hotPostAdapter3, int position,
+    PostCommentClickListener(AtMePostAdapter atMePostAdapter, int position,
 			HotPostEntity entity)
     {
-        this.adapter = hotPostAdapter3;
+        this.adapter = atMePostAdapter;
         this.position = position;
         this.entity = entity;
     }

@@ -15,10 +15,10 @@ class PostImageClickListener implements AdapterView.OnItemClickListener
 	private final AtMePostAdapter adapter;
 	private final HotPostEntity entity;
 
-    PostImageClickListener(AtMePostAdapter hotPostAdapter3,
+    PostImageClickListener(AtMePostAdapter atMePostAdapter,
     								HotPostEntity entity)
     {
-    	this.adapter = hotPostAdapter3;
+    	this.adapter = atMePostAdapter;
         this.entity = entity;
     }
     

@@ -14,10 +14,10 @@ class PostPraiseClickListener implements View.OnClickListener
 	private final HotPostEntity entity;
 	private final int position;
 
-    PostPraiseClickListener(AtMePostAdapter hotPostAdapter3,
+    PostPraiseClickListener(AtMePostAdapter atMePostAdapter,
 			HotPostEntity entity, int position)
     {
-    	this.adapter = hotPostAdapter3;
+    	this.adapter = atMePostAdapter;
         this.entity = entity;
         this.position = position;
     }

@@ -13,10 +13,10 @@ class PostUserClickListener implements View.OnClickListener
 	private final AtMePostAdapter adapter;
 	private final HotPostEntity entity;
 
-    PostUserClickListener(AtMePostAdapter hotPostAdapter3,
+    PostUserClickListener(AtMePostAdapter atMePostAdapter,
 			HotPostEntity entity)
     {
-    	this.adapter = hotPostAdapter3;
+    	this.adapter = atMePostAdapter;
         this.entity = entity;
     }
     

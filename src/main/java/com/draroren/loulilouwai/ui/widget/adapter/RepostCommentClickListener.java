@@ -19,8 +19,8 @@ class RepostCommentClickListener implements View.OnClickListener {
     final int position;
     final HotPostEntity entity;
 
-    RepostCommentClickListener(GroupHomePostAdapter hotPostAdapter2, int p, HotPostEntity hotPostEntity) {
-        adapter = hotPostAdapter2;
+    RepostCommentClickListener(GroupHomePostAdapter groupHomePostAdapter, int p, HotPostEntity hotPostEntity) {
+        adapter = groupHomePostAdapter;
         position = p;
         entity = hotPostEntity;
     }

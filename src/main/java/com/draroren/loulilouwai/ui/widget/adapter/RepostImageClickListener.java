@@ -16,8 +16,8 @@ class RepostImageClickListener implements AdapterView.OnItemClickListener {
     final GroupHomePostAdapter adapter;
     final HotPostEntity entity;
 
-    RepostImageClickListener(GroupHomePostAdapter hotPostAdapter2, HotPostEntity hotPostEntity) {
-        adapter = hotPostAdapter2;
+    RepostImageClickListener(GroupHomePostAdapter groupHomePostAdapter, HotPostEntity hotPostEntity) {
+        adapter = groupHomePostAdapter;
         entity = hotPostEntity;
     }
 

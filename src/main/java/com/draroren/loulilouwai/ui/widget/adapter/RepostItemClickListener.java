@@ -13,8 +13,8 @@ class RepostItemClickListener implements View.OnClickListener {
     final GroupHomePostAdapter adapter;
     final int position;
 
-    RepostItemClickListener(GroupHomePostAdapter hotPostAdapter2, int p) {
-        adapter = hotPostAdapter2;
+    RepostItemClickListener(GroupHomePostAdapter groupHomePostAdapter, int p) {
+        adapter = groupHomePostAdapter;
         position = p;
     }
 

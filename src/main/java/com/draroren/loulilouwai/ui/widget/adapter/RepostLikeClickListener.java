@@ -13,8 +13,8 @@ class RepostLikeClickListener implements View.OnClickListener {
     final HotPostEntity entity;
     final int position;
 
-    RepostLikeClickListener(GroupHomePostAdapter hotPostAdapter2, HotPostEntity hotPostEntity, int p) {
-        adapter = hotPostAdapter2;
+    RepostLikeClickListener(GroupHomePostAdapter groupHomePostAdapter, HotPostEntity hotPostEntity, int p) {
+        adapter = groupHomePostAdapter;
         entity = hotPostEntity;
         position = p;
     }

@@ -14,8 +14,8 @@ class UserInfoClickListener implements View.OnClickListener {
     final AtMePostAdapter adapter;
     final HotPostEntity entity;
 
-    UserInfoClickListener(AtMePostAdapter hotPostAdapter4, HotPostEntity hotPostEntity) {
-        this.adapter = hotPostAdapter4;
+    UserInfoClickListener(AtMePostAdapter atMePostAdapter, HotPostEntity hotPostEntity) {
+        this.adapter = atMePostAdapter;
         this.entity = hotPostEntity;
     }
 
