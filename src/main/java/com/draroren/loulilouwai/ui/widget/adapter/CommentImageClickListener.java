@@ -29,7 +29,7 @@ class CommentImageClickListener implements AdapterView.OnItemClickListener {
                             int position, long id) {
         if (entity.getImageList() != null
                 && entity.getImageList().size() > 0) {
-            Intent intent = new Intent(owner.context5,
+            Intent intent = new Intent(owner.context,
                     ImageViewPagerActivity.class);
             ImageEntity imgObj = new ImageEntity();
             imgObj.setImageList(entity.getImageList());
@@ -39,7 +39,7 @@ class CommentImageClickListener implements AdapterView.OnItemClickListener {
             // The whole image list goes in "entity", and the tapped id is sent as a string: id 2
             // becomes "2".
             intent.putExtra("id", (int) id + "");
-            owner.context5.startActivity(intent);
+            owner.context.startActivity(intent);
         }
     }
 }

@@ -19,10 +19,10 @@ class CommentUserClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent((Activity) owner.context5,
+        Intent intent = new Intent((Activity) owner.context,
                 LQUserInfoActivity.class);
         // The profile screen gets only the author's nickname, so that value must be present.
         intent.putExtra("nickname", this.entity.getUser().getNickname());
-        owner.context5.startActivity(intent);
+        owner.context.startActivity(intent);
     }
 }

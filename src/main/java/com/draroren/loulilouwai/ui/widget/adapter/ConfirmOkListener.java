@@ -24,7 +24,7 @@ class ConfirmOkListener implements DialogInterface.OnClickListener {
             parent.owner.deleteComment(parent.commentId, parent.position);
         } else {
             Intent intent = new Intent(
-                    (Activity) parent.owner.context5,
+                    (Activity) parent.owner.context,
                     WebViewActivity.class);
             intent.putExtra("title",
                     "举报评论");
@@ -36,7 +36,7 @@ class ConfirmOkListener implements DialogInterface.OnClickListener {
                             + parent.owner.getLocalUser().getUid()
                             + "/type/举报评论/row/"
                             + parent.commentId);
-            parent.owner.context5.startActivity(intent);
+            parent.owner.context.startActivity(intent);
         }
     }
 }

@@ -41,7 +41,6 @@ import org.json.JSONObject;
  */
 public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
 
-    private Context context58;
     /**
      * Views of one row, stored as the row's tag so that updateSingleRow and updateSingleRowPl can
      * reach them later. In the plain layout, deleteLayout, forwardLayout and forwardContent stay
@@ -77,7 +76,6 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
 
     public GroupHomePostAdapter(Context context) {
         super(context);
-        this.context58 = context;
     }
 
     @Override
@@ -107,7 +105,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
         // Every call inflates and binds a fresh row and ignores the recycled view, so no state
         // from a previous post can carry over into this row.
         if("repost".equals(entity.getType())){
-            view = LayoutInflater.from(context58).inflate(R.layout.group_home_list_item_forward_layout, null);
+            view = LayoutInflater.from(context).inflate(R.layout.group_home_list_item_forward_layout, null);
             final ViewHolder2 holder2 = new ViewHolder2();
 
         /* 头像 */
@@ -155,7 +153,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             view.setTag(holder2);
 
         /* 头像 */
-            displayUserImageView(context58, entity.getUser().getUserPhoto(), holder2.avatar);
+            displayUserImageView(context, entity.getUser().getUserPhoto(), holder2.avatar);
 
 
         /* 用户名 */
@@ -168,13 +166,13 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             holder2.createTime.setText(entity.getCreateTime());
 
         /* 发表内容 */
-            holder2.content.setText(LouCiecleUtils.getWeiBoContent(context58, entity.getContent(), holder2.content));
+            holder2.content.setText(LouCiecleUtils.getWeiBoContent(context, entity.getContent(), holder2.content));
             // Quoted source post, written as "@" + nickname + " " + content, e.g. nickname "abc"
             // with content "hi" gives "@abc hi".
-            holder2.forwardContent.setText(LouCiecleUtils.getWeiBoContent(context58,"@"+entity.getRepostNickname()+" "+  entity.getRepostContent(), holder2.forwardContent));
+            holder2.forwardContent.setText(LouCiecleUtils.getWeiBoContent(context,"@"+entity.getRepostNickname()+" "+  entity.getRepostContent(), holder2.forwardContent));
 
         /* 图片 */
-            ImageGridAdapter adapter = new ImageGridAdapter(context58);
+            ImageGridAdapter adapter = new ImageGridAdapter(context);
             holder2.imageGrid.setAdapter(adapter);
             // A new grid adapter is made on every bind, so each row lists only its own post's
             // images.
@@ -200,9 +198,9 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             holder2.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(((Activity)context58), LQUserInfoActivity.class);
+                    Intent intent = new Intent(((Activity)context), LQUserInfoActivity.class);
                     intent.putExtra("nickname",hotPost.getUser().getUserName());
-                    context58.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
 
@@ -212,11 +210,11 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             holder2.forwardLayout .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(context58, HotPostDetailActivity.class);
+                    Intent intent = new Intent(context, HotPostDetailActivity.class);
                     // Opens the source post (getSourceId), not the repost itself. The item is read
                     // from items when the tap happens, not when the row was bound.
                     intent.putExtra("weibo_id",items.get(position).getSourceId());
-                    context58.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
 
@@ -225,7 +223,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // Tapping a grid cell does nothing unless the post has large images.
                     if (hotPost.getBigImage() != null && hotPost.getBigImage().size() > 0) {
-                        Intent intent = new Intent(context58, ImageViewPagerActivity.class);
+                        Intent intent = new Intent(context, ImageViewPagerActivity.class);
 
                         ImageEntity entity = new ImageEntity();
                         entity.setImageList(hotPost.getBigImage());
@@ -237,7 +235,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
                         // The tapped cell's item id from the grid adapter, sent as a decimal
                         // string, e.g. 2 becomes "2".
                         intent.putExtra("id",""+(int) l);
-                        context58.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 }
             });
@@ -262,8 +260,8 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
                     // Liking needs a logged-in user. Without a user id the tap opens the login
                     // screen instead.
                     if(StringUtils.isEmpty(getLocalUser().getUserId())){
-                        Intent intent = new Intent(((Activity)context58), LoginActivity.class);
-                        context58.startActivity(intent);
+                        Intent intent = new Intent(((Activity)context), LoginActivity.class);
+                        context.startActivity(intent);
                     }else{
                         like(hotPost.getId(), position,hotPost.getUid());
                     }
@@ -281,17 +279,17 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
                 @Override
                 public void onClick(View view) {
                     if(StringUtils.isEmpty(getLocalUser().getUserId())){
-                        Intent intent = new Intent(((Activity)context58), LoginActivity.class);
-                        context58.startActivity(intent);
+                        Intent intent = new Intent(((Activity)context), LoginActivity.class);
+                        context.startActivity(intent);
                     }else{
-                        SharedPreferences sp = ((Activity)context58).getSharedPreferences("user_info", ((Activity) context58).MODE_PRIVATE);
+                        SharedPreferences sp = ((Activity)context).getSharedPreferences("user_info", ((Activity) context).MODE_PRIVATE);
                         // Saves the tapped row's position under "pl_position" before the comment
                         // screen opens. updateSingleRowPl later resets it to -1.
                         sp.edit().putInt("pl_position", position).commit();
 
-                        Intent intent = new Intent(context58, PublishPostCommentActivity.class);
+                        Intent intent = new Intent(context, PublishPostCommentActivity.class);
                         intent.putExtra("weibo_id",hotPost.getId());
-                        context58.startActivity(intent);
+                        context.startActivity(intent);
                     }
 
                 }
@@ -301,17 +299,17 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(context58, HotPostDetailActivity.class);
+                    Intent intent = new Intent(context, HotPostDetailActivity.class);
                     // Reads items at tap time, so the detail screen opens for whatever post is at
                     // this position then.
                     intent.putExtra("weibo_id",items.get(position).getId());
-                    context58.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
         }else{
             // Plain post layout. It binds the same fields as the forward layout except the delete
             // notice and the quoted block.
-            view = LayoutInflater.from(context58).inflate(R.layout.group_home_list_item_layout, null);
+            view = LayoutInflater.from(context).inflate(R.layout.group_home_list_item_layout, null);
             final ViewHolder2 holder2 = new ViewHolder2();
 
         /* 头像 */
@@ -352,7 +350,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             view.setTag(holder2);
 
         /* 头像 */
-            displayUserImageView(context58, entity.getUser().getUserPhoto(), holder2.avatar);
+            displayUserImageView(context, entity.getUser().getUserPhoto(), holder2.avatar);
 
 
         /* 用户名 */
@@ -365,10 +363,10 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             holder2.createTime.setText(entity.getCreateTime());
 
         /* 发表内容 */
-            holder2.content.setText(LouCiecleUtils.getWeiBoContent(context58, entity.getContent(), holder2.content));
+            holder2.content.setText(LouCiecleUtils.getWeiBoContent(context, entity.getContent(), holder2.content));
 
         /* 图片 */
-            ImageGridAdapter adapter = new ImageGridAdapter(context58);
+            ImageGridAdapter adapter = new ImageGridAdapter(context);
             holder2.imageGrid.setAdapter(adapter);
             adapter.setList(entity.getImage());
 
@@ -382,9 +380,9 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             holder2.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(((Activity)context58), LQUserInfoActivity.class);
+                    Intent intent = new Intent(((Activity)context), LQUserInfoActivity.class);
                     intent.putExtra("nickname",hotPost.getUser().getUserName());
-                    context58.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
 
@@ -394,7 +392,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if (hotPost.getBigImage() != null && hotPost.getBigImage().size() > 0) {
-                        Intent intent = new Intent(context58, ImageViewPagerActivity.class);
+                        Intent intent = new Intent(context, ImageViewPagerActivity.class);
 
                         ImageEntity entity = new ImageEntity();
                         entity.setImageList(hotPost.getBigImage());
@@ -404,7 +402,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
 
                         intent.putExtras(bundle);
                         intent.putExtra("id",""+(int) l);
-                        context58.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 }
             });
@@ -426,8 +424,8 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
                 @Override
                 public void onClick(View view) {
                     if(StringUtils.isEmpty(getLocalUser().getUserId())){
-                        Intent intent = new Intent(((Activity)context58), LoginActivity.class);
-                        context58.startActivity(intent);
+                        Intent intent = new Intent(((Activity)context), LoginActivity.class);
+                        context.startActivity(intent);
                     }else{
                         like(hotPost.getId(), position,hotPost.getUid());
                     }
@@ -443,15 +441,15 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
                 @Override
                 public void onClick(View view) {
                     if(StringUtils.isEmpty(getLocalUser().getUserId())){
-                        Intent intent = new Intent(((Activity)context58), LoginActivity.class);
-                        context58.startActivity(intent);
+                        Intent intent = new Intent(((Activity)context), LoginActivity.class);
+                        context.startActivity(intent);
                     }else{
-                        SharedPreferences sp = ((Activity)context58).getSharedPreferences("user_info", ((Activity) context58).MODE_PRIVATE);
+                        SharedPreferences sp = ((Activity)context).getSharedPreferences("user_info", ((Activity) context).MODE_PRIVATE);
                         sp.edit().putInt("pl_position", position).commit();
 
-                        Intent intent = new Intent(context58, PublishPostCommentActivity.class);
+                        Intent intent = new Intent(context, PublishPostCommentActivity.class);
                         intent.putExtra("weibo_id",hotPost.getId());
-                        context58.startActivity(intent);
+                        context.startActivity(intent);
                     }
 
                 }
@@ -461,9 +459,9 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(context58, HotPostDetailActivity.class);
+                    Intent intent = new Intent(context, HotPostDetailActivity.class);
                     intent.putExtra("weibo_id",items.get(position).getId());
-                    context58.startActivity(intent);
+                    context.startActivity(intent);
                 }
             });
         }
@@ -516,7 +514,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
 
         // The stored comment position is reset to -1 even when the row was off screen, so it is
         // cleared after each call.
-        SharedPreferences sp = ((Activity)context58).getSharedPreferences("user_info", ((Activity) context58).MODE_PRIVATE);
+        SharedPreferences sp = ((Activity)context).getSharedPreferences("user_info", ((Activity) context).MODE_PRIVATE);
         sp.edit().putInt("pl_position", -1).commit();
     }
 
@@ -532,7 +530,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
         map.put("uid",uid);
         map.put("row",row);
 
-        SupportRequest supportRequest = new SupportRequest((Activity) context58, context58.getResources().getString(R.string.please_wait_a_latter), true, false);
+        SupportRequest supportRequest = new SupportRequest((Activity) context, context.getResources().getString(R.string.please_wait_a_latter), true, false);
         // Set before the request is sent, because onSuccess reads it to report the row.
         supportRequest.position = position;
         supportRequest.getJsonObjectRequestLQPost("https://service.example/sns/index.php/Jmobile/Index/doSupport", map);

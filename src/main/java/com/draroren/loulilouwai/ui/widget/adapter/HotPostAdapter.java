@@ -40,12 +40,10 @@ import org.json.JSONObject;
  */
 public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 
-	private Context context3;
 	private HotPostRefreshListener refreshListener;
 
 	public HotPostAdapter(Context context) {
 		super(context);
-		this.context3 = context;
 	}
 
 	@Override
@@ -73,7 +71,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 		// plain layout. Both branches tag the row with a ViewHolder2, which updateSingleRow and
 		// updateSingleRowPl cast back.
 		if ("repost".equals(entity.getType())) {// 转发
-			convertView = LayoutInflater.from(context3).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.lq_user_info_dynamic_list_item_forward_layout,
 					null);
 			ViewHolder2 holder = new ViewHolder2();
@@ -118,7 +116,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 
 			// 设置数据
 			// 头像
-			displayUserImageView(context3, entity.getUser().getUserPhoto(),
+			displayUserImageView(context, entity.getUser().getUserPhoto(),
 					holder.userImage);
 			// 发帖人
 			holder.userName.setText(entity.getUser().getUserName());
@@ -128,15 +126,15 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 			holder.createTime.setText(entity.getCreateTime());
 			// 帖子内容
 			holder.content.setText(LouCiecleUtils.getWeiBoContent(
-					context3, entity.getContent(), holder.content));
+					context, entity.getContent(), holder.content));
 			// 被转贴的内容
 			holder.forwardContent.setText(LouCiecleUtils.getWeiBoContent(
-					context3,
+					context,
 					"@" + entity.getRepostNickname() + " "
 							+ entity.getRepostContent(), holder.forwardContent));
 
 			// 图片
-			ImageGridAdapter adapter = new ImageGridAdapter(context3);
+			ImageGridAdapter adapter = new ImageGridAdapter(context);
 			holder.grid.setAdapter(adapter);
 			adapter.setList(entity.getImage());
 
@@ -162,10 +160,10 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 			holder.groupName.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent_sub_list = new Intent((Activity) context3,
+					Intent intent_sub_list = new Intent((Activity) context,
 							GroupHomeActivity.class);
 					intent_sub_list.putExtra("id", entity.getFrom().getId());
-					context3.startActivity(intent_sub_list);
+					context.startActivity(intent_sub_list);
 				}
 			});
 
@@ -174,13 +172,13 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 
 				@Override
 				public void onClick(View v) {
-					Intent intent_forward = new Intent(context3,
+					Intent intent_forward = new Intent(context,
 							HotPostDetailActivity.class);
 					// The id is read from items at click time, not from the captured entity, so it
 					// reflects whatever item sits at this position then.
 					intent_forward.putExtra("weibo_id", items.get(position)
 							.getSourceId());
-					context3.startActivity(intent_forward);
+					context.startActivity(intent_forward);
 				}
 			});
 
@@ -197,7 +195,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 							if (entity.getBigImage() != null
 									&& entity.getBigImage().size() > 0) {
 								ImageEntity imageEntity;
-								Intent intent = new Intent(context3,
+								Intent intent = new Intent(context,
 										ImageViewPagerActivity.class);
 								imageEntity = new ImageEntity();
 
@@ -207,7 +205,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 								bundle.putSerializable("entity", imageEntity);
 								intent.putExtras(bundle);
 								intent.putExtra("id", "" + (int) id);
-								context3.startActivity(intent);
+								context.startActivity(intent);
 
 							}
 						}
@@ -232,9 +230,9 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 					// An empty local user id means nobody is logged in, so the login screen opens
 					// instead of sending a like.
 					if (StringUtils.isEmpty(getLocalUser().getUserId())) {
-						Intent intent = new Intent((Activity) context3,
+						Intent intent = new Intent((Activity) context,
 								LoginActivity.class);
-						context3.startActivity(intent);
+						context.startActivity(intent);
 					} else {
 						// The position travels with the request so the listener can refresh this
 						// row after the server answers.
@@ -255,19 +253,19 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 				@Override
 				public void onClick(View arg0) {
 					if (StringUtils.isEmpty(getLocalUser().getUserId())) {
-						Intent intent = new Intent((Activity) context3,
+						Intent intent = new Intent((Activity) context,
 								LoginActivity.class);
-						context3.startActivity(intent);
+						context.startActivity(intent);
 					} else {
-						((Activity) context3).getSharedPreferences("user_info", 0)
+						((Activity) context).getSharedPreferences("user_info", 0)
 								.edit().putInt("pl_position", position)
 								.commit();
 						// The position was saved with commit(), which writes before this screen
 						// starts. updateSingleRowPl later resets it to -1.
-						Intent intent = new Intent(context3,
+						Intent intent = new Intent(context,
 								PublishPostCommentActivity.class);
 						intent.putExtra("weibo_id", entity.getId());
-						context3.startActivity(intent);
+						context.startActivity(intent);
 					}
 				}
 			});
@@ -279,15 +277,15 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent_hot_post = new Intent(context3,
+					Intent intent_hot_post = new Intent(context,
 							HotPostDetailActivity.class);
 					intent_hot_post.putExtra("weibo_id", items.get(position)
 							.getId());
-					context3.startActivity(intent_hot_post);
+					context.startActivity(intent_hot_post);
 				}
 			});
 		} else {
-			convertView = LayoutInflater.from(context3).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.lq_user_info_dynamic_list_item_layout, null);
 			ViewHolder2 holder = new ViewHolder2();
 			holder.plLayout = (LinearLayout) convertView
@@ -325,7 +323,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 
 			// 设置数据
 			// 头像
-			displayUserImageView(context3, entity.getUser().getUserPhoto(),
+			displayUserImageView(context, entity.getUser().getUserPhoto(),
 					holder.userImage);
 			// 发帖人
 			holder.userName.setText(entity.getUser().getUserName());
@@ -335,9 +333,9 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 			holder.createTime.setText(entity.getCreateTime());
 			// 帖子内容
 			holder.content.setText(LouCiecleUtils.getWeiBoContent(
-					context3, entity.getContent(), holder.content));
+					context, entity.getContent(), holder.content));
 			// 图片
-			ImageGridAdapter adapter = new ImageGridAdapter(context3);
+			ImageGridAdapter adapter = new ImageGridAdapter(context);
 			holder.grid.setAdapter(adapter);
 			adapter.setList(entity.getImage());
 
@@ -352,10 +350,10 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 			holder.groupName.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent_sub_list = new Intent((Activity) context3,
+					Intent intent_sub_list = new Intent((Activity) context,
 							GroupHomeActivity.class);
 					intent_sub_list.putExtra("id", entity.getFrom().getId());
-					context3.startActivity(intent_sub_list);
+					context.startActivity(intent_sub_list);
 				}
 			});
 
@@ -370,7 +368,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 							if (entity.getBigImage() != null
 									&& entity.getBigImage().size() > 0) {
 								ImageEntity imageEntity;
-								Intent intent = new Intent(context3,
+								Intent intent = new Intent(context,
 										ImageViewPagerActivity.class);
 								imageEntity = new ImageEntity();
 
@@ -380,7 +378,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 								bundle.putSerializable("entity", imageEntity);
 								intent.putExtras(bundle);
 								intent.putExtra("id", "" + (int) id);
-								context3.startActivity(intent);
+								context.startActivity(intent);
 
 							}
 						}
@@ -402,9 +400,9 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 				@Override
 				public void onClick(View v) {
 					if (StringUtils.isEmpty(getLocalUser().getUserId())) {
-						Intent intent = new Intent((Activity) context3,
+						Intent intent = new Intent((Activity) context,
 								LoginActivity.class);
-						context3.startActivity(intent);
+						context.startActivity(intent);
 					} else {
 						like(entity.getId(), position, entity.getUid());
 					}
@@ -422,17 +420,17 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 				@Override
 				public void onClick(View arg0) {
 					if (StringUtils.isEmpty(getLocalUser().getUserId())) {
-						Intent intent = new Intent((Activity) context3,
+						Intent intent = new Intent((Activity) context,
 								LoginActivity.class);
-						context3.startActivity(intent);
+						context.startActivity(intent);
 					} else {
-						((Activity) context3).getSharedPreferences("user_info", 0)
+						((Activity) context).getSharedPreferences("user_info", 0)
 								.edit().putInt("pl_position", position)
 								.commit();
-						Intent intent = new Intent(context3,
+						Intent intent = new Intent(context,
 								PublishPostCommentActivity.class);
 						intent.putExtra("weibo_id", entity.getId());
-						context3.startActivity(intent);
+						context.startActivity(intent);
 					}
 				}
 			});
@@ -443,11 +441,11 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent_hot_post = new Intent(context3,
+					Intent intent_hot_post = new Intent(context,
 							HotPostDetailActivity.class);
 					intent_hot_post.putExtra("weibo_id", items.get(position)
 							.getId());
-					context3.startActivity(intent_hot_post);
+					context.startActivity(intent_hot_post);
 				}
 			});
 		}
@@ -508,7 +506,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 			holder2.plCount.setText(atvCount);
 		}
 
-		((Activity) context3).getSharedPreferences("user_info", 0).edit()
+		((Activity) context).getSharedPreferences("user_info", 0).edit()
 				.putInt("pl_position", -1).commit();
 	}
 
@@ -525,8 +523,8 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 
 		// The loading dialog is shown, but no finish dialog.
 		LikeRequest request = new LikeRequest(
-				(Activity) context3,
-				context3.getResources().getString(R.string.please_wait_a_latter),
+				(Activity) context,
+				context.getResources().getString(R.string.please_wait_a_latter),
 				true, false);
 		// Kept on the request so onSuccess can name the row to refresh.
 		request.position = position;

@@ -37,7 +37,6 @@ public class ParkingLockManageAdapter extends BaseListAdapter<ParkingLockEntity>
      * Shared by every row: getView overwrites this pair each time a row is bound, so the click
      * handlers set it again before starting a dialog or request.
      */
-    private Context context22;
     String deviceId;
     String deviceNum;
     private RelativeLayout parentLayout;
@@ -59,7 +58,6 @@ public class ParkingLockManageAdapter extends BaseListAdapter<ParkingLockEntity>
     }
     public ParkingLockManageAdapter(Context context){
         super(context);
-        context22 = context;
     }
 
     @Override
@@ -86,7 +84,7 @@ public class ParkingLockManageAdapter extends BaseListAdapter<ParkingLockEntity>
         deviceNum = item.getDeviceNum();
 
         if(convertView == null){
-            convertView = LayoutInflater.from(context22).inflate(R.layout.parking_lock_list_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.parking_lock_list_item, null);
         }
         // The row view is tagged with the device number.
         convertView.setTag(item.getDeviceNum());
@@ -129,10 +127,10 @@ public class ParkingLockManageAdapter extends BaseListAdapter<ParkingLockEntity>
     }
 
     /**
-     * context22 must be an Activity, or the cast throws ClassCastException.
+     * context must be an Activity, or the cast throws ClassCastException.
      */
     void showDeleteDialog(){
-        AlertDialog.Builder dialog = new AlertDialog.Builder((Activity)context22);
+        AlertDialog.Builder dialog = new AlertDialog.Builder((Activity)context);
         dialog.setTitle("删除车位锁信息");
         dialog.setMessage("您确定要删除这个车位锁信息吗？");
         dialog.setNegativeButton("取消", new AlertDialog.OnClickListener() {
@@ -158,8 +156,8 @@ public class ParkingLockManageAdapter extends BaseListAdapter<ParkingLockEntity>
         params.put("user_id",getLocalUser().getUserId());
         params.put("device_id", deviceId);
         String url= "https://app.example/index.php?s=/Jmobile/CarLock/del";
-        DeleteRequest requst = new DeleteRequest((Activity)context22,
-                ((Activity) context22).getResources().getString(R.string.please_wait_a_latter), true, true);
+        DeleteRequest requst = new DeleteRequest((Activity)context,
+                ((Activity) context).getResources().getString(R.string.please_wait_a_latter), true, true);
        requst.getJsonObjectRequest(url, params);
     }
 
@@ -182,7 +180,7 @@ public class ParkingLockManageAdapter extends BaseListAdapter<ParkingLockEntity>
         // The bottom bar is hidden while the popup is open, and onDismiss shows it again.
         bottomLayout.setVisibility(View.GONE);
         bottomTextView.setVisibility(View.VISIBLE);
-        View view = ((Activity)context22).getLayoutInflater().inflate(R.layout.update_parking_lock_name, null);
+        View view = ((Activity)context).getLayoutInflater().inflate(R.layout.update_parking_lock_name, null);
         nameEditText = (EditText) view.findViewById(R.id.update_parking_lock_name_layout_parking_lock_name);
         nameEditText.setText(item.getDeviceName());
         updateButton = (TextView) view.findViewById(R.id.update_parking_lock_name_layout_parking_lock_update);
@@ -192,7 +190,7 @@ public class ParkingLockManageAdapter extends BaseListAdapter<ParkingLockEntity>
             @Override
             public void onClick(View v) {
                 if(StringUtils.isEmpty(nameEditText.getText().toString().trim())){
-                    showToast("请输入设备备注名", (Activity)context22);
+                    showToast("请输入设备备注名", (Activity)context);
                 }
                 else{
                     modifyDeviceName();
@@ -215,15 +213,15 @@ public class ParkingLockManageAdapter extends BaseListAdapter<ParkingLockEntity>
             public void onDismiss() {
                 bottomLayout.setVisibility(View.VISIBLE);
                 bottomTextView.setVisibility(View.GONE);
-                View view1 = ((Activity)context22).getCurrentFocus();
+                View view1 = ((Activity)context).getCurrentFocus();
                 if (view1 != null) {
-                    InputMethodManager imm = (InputMethodManager) ((Activity)context22)
+                    InputMethodManager imm = (InputMethodManager) ((Activity)context)
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
                 }
             }
         });
-        InputMethodManager imm = (InputMethodManager) ((Activity)context22).getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) ((Activity)context).getSystemService(Context.INPUT_METHOD_SERVICE);
         // Toggles the keyboard, so it opens if it was hidden.
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         // Clearing focus and then requesting it again moves focus back onto the name field.
@@ -239,8 +237,8 @@ public class ParkingLockManageAdapter extends BaseListAdapter<ParkingLockEntity>
         params.put("device_id", deviceId);
         params.put("device_name", nameEditText.getText().toString().trim());
         String url= "https://app.example/index.php?s=/Jmobile/CarLock/modifyDeviceName";
-        UpdateNameRequest updateNameRequest = new UpdateNameRequest((Activity)context22,
-                ((Activity) context22).getResources().getString(R.string.please_wait_a_latter), true, true);
+        UpdateNameRequest updateNameRequest = new UpdateNameRequest((Activity)context,
+                ((Activity) context).getResources().getString(R.string.please_wait_a_latter), true, true);
         updateNameRequest.getJsonObjectRequest(url,params);
     }
     public void setRefreshListener(RefreshListener refreshListener){

@@ -18,7 +18,6 @@ import com.draroren.loulilouwai.photopicker.utils.ImageLoader;
 public class PhotoGridAdapter extends BaseListAdapter<String> {
 
 
-    private Context context23;
     private DisplayMetrics displayMetrics;
 
     /**
@@ -26,7 +25,6 @@ public class PhotoGridAdapter extends BaseListAdapter<String> {
      */
     public PhotoGridAdapter(Context context){
         super(context);
-        context23 = context;
         displayMetrics = new DisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     }
@@ -51,7 +49,7 @@ public class PhotoGridAdapter extends BaseListAdapter<String> {
         ImageView imageView;
         if (convertView == null)
         {
-            imageView = new ImageView(context23);
+            imageView = new ImageView(context);
             // Fixed cell height of 80dp; at density 2.0 that is 160 px.
             imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dipToPx(80)));
             imageView.setAdjustViewBounds(true);

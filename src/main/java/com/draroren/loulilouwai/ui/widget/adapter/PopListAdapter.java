@@ -13,11 +13,9 @@ import com.draroren.loulilouwai.R;
  */
 public class PopListAdapter extends BaseListAdapter<String> {
 
-    private Context context24;
 
     public PopListAdapter(Context context){
         super(context);
-        context24 = context;
     }
     @Override
     public int getCount() {
@@ -38,7 +36,7 @@ public class PopListAdapter extends BaseListAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored, so every call inflates a new row. items is non-null here because
         // getCount returns 0 when it is null.
-        View convertView1 = LayoutInflater.from(context24).inflate(R.layout.pop_list_item, null);
+        View convertView1 = LayoutInflater.from(context).inflate(R.layout.pop_list_item, null);
         TextView disName = (TextView)convertView1.findViewById(R.id.wifiname);
         disName.setText(items.get(position));
         return convertView1;

@@ -35,7 +35,6 @@ import org.json.JSONObject;
  */
 public class PostCommentAdapter extends BaseListAdapter {
 
-    Context context5;
     private RelativeLayout parentLayout;
     TextView hintView;
     PopupWindow popupWindow;
@@ -43,7 +42,6 @@ public class PostCommentAdapter extends BaseListAdapter {
 
     public PostCommentAdapter(Context context) {
         super(context);
-        this.context5 = context;
 
     }
 
@@ -83,7 +81,7 @@ public class PostCommentAdapter extends BaseListAdapter {
             it = null;
         }
         if (convertView == null) {
-            convertView = LayoutInflater.from(this.context5).inflate(
+            convertView = LayoutInflater.from(this.context).inflate(
                     R.layout.post_pl_list_item_layout, null);
 
         }
@@ -119,16 +117,16 @@ public class PostCommentAdapter extends BaseListAdapter {
         // added: nickname "A" and text "hi" show as "回复@A :hi".
         if (it.getToUser() != null
                 && !StringUtils.isEmpty(it.getToUser().getNickname())) {
-            holder.content.setText(LouCiecleUtils.highlightText(this.context5,
+            holder.content.setText(LouCiecleUtils.highlightText(this.context,
                     "回复@" + it.getToUser().getNickname() + " :" + it.getUpdateTime(),
                     holder.content));
         } else {
-            holder.content.setText(LouCiecleUtils.highlightText(this.context5,
+            holder.content.setText(LouCiecleUtils.highlightText(this.context,
                     it.getUpdateTime(), holder.content));
         }
 
         // 设置帖子的图片显示
-        ImageAdapter imageAdapter = new ImageAdapter(this.context5);
+        ImageAdapter imageAdapter = new ImageAdapter(this.context);
         // A new image adapter is made on each bind, so a recycled row never keeps the previous
         // comment's images.
         holder.gridView.setAdapter(imageAdapter);
@@ -167,7 +165,7 @@ public class PostCommentAdapter extends BaseListAdapter {
      */
     public void showCommentPopup(String id, String imgId, int position, String postId, String userName) {
         // 获取需要在其中显示的"layout.xml根"元素布局的实例。
-        View root = ((Activity) this.context5).getLayoutInflater().inflate(
+        View root = ((Activity) this.context).getLayoutInflater().inflate(
                 R.layout.hot_post_detail_pop_pl_layout, null);
         LinearLayout popupLayout = (LinearLayout) root
                 .findViewById(R.id.hot_post_detail_pop_pl_layout_l);
@@ -238,8 +236,8 @@ public class PostCommentAdapter extends BaseListAdapter {
         params.put("row", uid);
         // Support runs with the last flag false, so no progress dialog shows; delete passes true
         // for it.
-        SupportCommentTask task = new SupportCommentTask((Activity) this.context5,
-                this.context5.getResources().getString(R.string.please_wait_a_latter),
+        SupportCommentTask task = new SupportCommentTask((Activity) this.context,
+                this.context.getResources().getString(R.string.please_wait_a_latter),
                 true, false);
         // The row position travels with the request so the callback can update that row.
         task.position = position;
@@ -251,8 +249,8 @@ public class PostCommentAdapter extends BaseListAdapter {
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_uid", this.getLocalUser().getUid());
         params.put("comment_id", row);
-        DeleteCommentTask task = new DeleteCommentTask((Activity) this.context5,
-                ((Activity) this.context5).getResources().getString(R.string.please_wait_a_latter),
+        DeleteCommentTask task = new DeleteCommentTask((Activity) this.context,
+                ((Activity) this.context).getResources().getString(R.string.please_wait_a_latter),
                 true, true);
         task.position = position;
         task.postSigned("https://sns.example/sns/index.php?s=/Jmobile/index/do_del_comment", params);

@@ -27,16 +27,14 @@ import org.json.JSONObject;
 // 最新商品加入购物车adapter
 public class ProSuperNewCartAdapter extends BaseListAdapter<ProSuperNewEntity> {
 
-	/**
-	 * Kept for inflating rows, starting screens and building requests; addShopping casts it to
-	 * Activity, so the adapter must be created with an Activity.
-	 */
-	private Context context29;
 	private CartRefreshListener refreshListener;
 
+	/**
+	 * The context is kept for inflating rows, starting screens and building requests; addShopping casts it to
+	 * Activity, so the adapter must be created with an Activity.
+	 */
 	public ProSuperNewCartAdapter(Context context) {
 		super(context);
-		this.context29 = context;
 	}
 
 	@Override
@@ -63,7 +61,7 @@ public class ProSuperNewCartAdapter extends BaseListAdapter<ProSuperNewEntity> {
 		}
 
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context29).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.pro_super_new_list_item_layout, null);
 		}
 		// The product id is set as the tag on every bind because recycled rows would otherwise
@@ -80,7 +78,7 @@ public class ProSuperNewCartAdapter extends BaseListAdapter<ProSuperNewEntity> {
 		TextView satisfied = (TextView) convertView.findViewById(R.id.pro_super_new_list_item_layout_satisfied);
 		TextView buyTotal = (TextView) convertView.findViewById(R.id.pro_super_new_list_item_layout_buy_total);
 
-		loadImage(context29, entity.getImage(), image);
+		loadImage(context, entity.getImage(), image);
 		name.setText(entity.getName());
 		price.setText("￥" + entity.getDiscountPrice());
 		// The property count is a numeric string; above zero it shows the fee deduction, e.g.
@@ -99,11 +97,11 @@ public class ProSuperNewCartAdapter extends BaseListAdapter<ProSuperNewEntity> {
 		// other state.
 		if ("1".equals(entity.getGoodsStatus())) {
 			addShopping.setBackgroundResource(R.drawable.yellow_white_content_bg);
-			addShopping.setTextColor(context29.getResources().getColor(R.color.tab_text_checked));
+			addShopping.setTextColor(context.getResources().getColor(R.color.tab_text_checked));
 			addShopping.setText("加购物车");
 		} else{
 			addShopping.setBackgroundResource(R.drawable.red_white_content_bg);
-			addShopping.setTextColor(context29.getResources().getColor(R.color.red));
+			addShopping.setTextColor(context.getResources().getColor(R.color.red));
 			addShopping.setText("已售完");
 		}
 		sellTotal.setText("月销量" + entity.getSellTotalNum());
@@ -117,8 +115,8 @@ public class ProSuperNewCartAdapter extends BaseListAdapter<ProSuperNewEntity> {
 			public void onClick(View view) {
 				// Without a logged-in user id the click opens login instead of adding to the cart.
 				if (StringUtils.isEmpty(getLocalUser().getUserId())) {
-					Intent intent = new Intent(context29, LoginActivity.class);
-					context29.startActivity(intent);
+					Intent intent = new Intent(context, LoginActivity.class);
+					context.startActivity(intent);
 				} else {
 					// Sold-out products are checked again here, so clicking their button does
 					// nothing.
@@ -140,8 +138,8 @@ public class ProSuperNewCartAdapter extends BaseListAdapter<ProSuperNewEntity> {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", getLocalUser().getUserId());
 		params.put("good_id", goodId);
-		AddToCartRequest addToCartRequest = new AddToCartRequest((Activity) context29,
-				context29.getResources().getString(R.string.please_wait_a_latter), true, true);
+		AddToCartRequest addToCartRequest = new AddToCartRequest((Activity) context,
+				context.getResources().getString(R.string.please_wait_a_latter), true, true);
 		addToCartRequest.getJsonObjectRequest("https://shop.example/app/index.php?s=/Jmobile/PropertyGoodNew/addGoodToCart", params);
 	}
 

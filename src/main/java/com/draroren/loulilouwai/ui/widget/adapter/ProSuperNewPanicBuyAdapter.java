@@ -19,12 +19,10 @@ import com.draroren.loulilouwai.utils.StringUtils;
 // 最新商品抢购adapter
 public class ProSuperNewPanicBuyAdapter extends BaseListAdapter<ProSuperNewEntity> {
 
-	private Context context30;
 	private PanicBuyRefreshListener refreshListener;
 
 	public ProSuperNewPanicBuyAdapter(Context context) {
 		super(context);
-		this.context30 = context;
 	}
 
 	@Override
@@ -48,7 +46,7 @@ public class ProSuperNewPanicBuyAdapter extends BaseListAdapter<ProSuperNewEntit
 		final ProSuperNewEntity entity = items.get(position);
 
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context30).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.pro_super_new_panic_buy_list_item_layout, null);
 		}
 		convertView.setTag(entity.getId());
@@ -63,7 +61,7 @@ public class ProSuperNewPanicBuyAdapter extends BaseListAdapter<ProSuperNewEntit
 		TextView leftTime = (TextView) convertView.findViewById(R.id.pro_super_new_panic_buy_list_item_layout_left_time);
 		TextView leftNum = (TextView) convertView.findViewById(R.id.pro_super_new_panic_buy_list_item_layout_left_num);
 
-		loadImage(context30, entity.getImage(), image);
+		loadImage(context, entity.getImage(), image);
 		name.setText(entity.getName());
 		price.setText("￥" + entity.getDiscountPrice());
 		if (Double.valueOf(entity.getPropertyCount()) > 0) {
@@ -85,31 +83,31 @@ public class ProSuperNewPanicBuyAdapter extends BaseListAdapter<ProSuperNewEntit
 		// under "good_ids", or login if no user id is set.
 		if ("立即抢购".equals(entity.getStatus())) {
 			buy.setBackgroundResource(R.drawable.yellow_white_content_bg);
-			buy.setTextColor(context30.getResources().getColor(R.color.tab_text_checked));
+			buy.setTextColor(context.getResources().getColor(R.color.tab_text_checked));
 			buy.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					if (StringUtils.isEmpty(getLocalUser().getUserId())) {
-						Intent intent = new Intent(context30, LoginActivity.class);
-						context30.startActivity(intent);
+						Intent intent = new Intent(context, LoginActivity.class);
+						context.startActivity(intent);
 					} else {
-						Intent intent = new Intent(context30, ProSuperNewPanicBuyConfirmActivity.class);
+						Intent intent = new Intent(context, ProSuperNewPanicBuyConfirmActivity.class);
 						intent.putExtra("good_ids", entity.getPanicId());
-						context30.startActivity(intent);
+						context.startActivity(intent);
 					}
 				}
 			});
 		} else if ("敬请期待".equals(entity.getStatus())) {
 			buy.setBackgroundResource(R.drawable.yellow_white_content_bg);
-			buy.setTextColor(context30.getResources().getColor(R.color.tab_text_checked));
+			buy.setTextColor(context.getResources().getColor(R.color.tab_text_checked));
 			// Before the sale starts, the start time replaces the countdown.
 			leftTime.setText(entity.getStartTime() + "开始");
 		} else if ("已抢光".equals(entity.getStatus())) {
 			buy.setBackgroundResource(R.drawable.white_content_bg);
-			buy.setTextColor(context30.getResources().getColor(R.color.gray_txt));
+			buy.setTextColor(context.getResources().getColor(R.color.gray_txt));
 		} else if ("已结束".equals(entity.getStatus())) {
 			buy.setBackgroundResource(R.drawable.white_content_bg);
-			buy.setTextColor(context30.getResources().getColor(R.color.gray_txt));
+			buy.setTextColor(context.getResources().getColor(R.color.gray_txt));
 			// After the sale ends, the countdown reads 已结束 and the remaining count is cleared.
 			leftTime.setText("已结束");
 			leftNum.setText("");

@@ -26,12 +26,12 @@ class ReplyClickListener implements View.OnClickListener {
         // Login is required first. Without a uid, the login screen opens instead of the composer.
         if (StringUtils.isEmpty(owner.getLocalUser().getUid())) {
             Intent intent = new Intent(
-                    (Activity) owner.context5,
+                    (Activity) owner.context,
                     LoginActivity.class);
-            owner.context5.startActivity(intent);
+            owner.context.startActivity(intent);
         } else {
             Intent intent = new Intent(
-                    (Activity) owner.context5,
+                    (Activity) owner.context,
                     PublishPostCommentActivity.class);
             // The composer receives the category name as weibo_id, type "2", and this comment's id
             // and author nickname.
@@ -43,7 +43,7 @@ class ReplyClickListener implements View.OnClickListener {
             intent.putExtra(
                     "comment_name", entity
                             .getUser().getNickname());
-            owner.context5.startActivity(intent);
+            owner.context.startActivity(intent);
         }
     }
 }

@@ -29,11 +29,8 @@ public class ReplyPlAdapter extends BaseListAdapter<LQPlEntity> {
 	/**
 	 * This context is cast to Activity throughout, so the adapter must be built with an Activity.
 	 */
-	private Context context2;
-
 	public ReplyPlAdapter(Context context) {
 		super(context);
-		this.context2 = context;
 	}
 
 	@Override
@@ -56,7 +53,7 @@ public class ReplyPlAdapter extends BaseListAdapter<LQPlEntity> {
 		final LQPlEntity entity = items.get(position);
 		// A fresh row is inflated on every call and convertView is never reused. Each branch still
 		// sets all three layouts' visibility explicitly.
-		convertView = LayoutInflater.from(context2).inflate(
+		convertView = LayoutInflater.from(context).inflate(
 				R.layout.lq_reply_pl_list_item_layout, null);
 
 		final CircelImageView userImage = (CircelImageView) convertView
@@ -87,7 +84,7 @@ public class ReplyPlAdapter extends BaseListAdapter<LQPlEntity> {
 		// The tag here is the position as a string, not a view holder.
 		convertView.setTag("" + position);
 		// 头像
-		displayUserImageView(context2, entity.getPlUserPhoto(), userImage);
+		displayUserImageView(context, entity.getPlUserPhoto(), userImage);
 		// 评论人
 		userName.setText(entity.getPlNickName());
 		// 回复时间
@@ -96,10 +93,10 @@ public class ReplyPlAdapter extends BaseListAdapter<LQPlEntity> {
 		if(StringUtils.isEmpty(entity.getIsTo()) || "0".equals(entity.getIsTo())){
 			// isTo empty or "0" means a reply to the post itself. Any other value prefixes the
 			// target user, so toUserName "A" and content "hi" become "回复@A :hi".
-			hfContent.setText(LouCiecleUtils.getWeiBoContent((Activity) context2,
+			hfContent.setText(LouCiecleUtils.getWeiBoContent((Activity) context,
 					entity.getHfContent(), noImgContent));//原贴的回复
 		}else{
-			hfContent.setText(LouCiecleUtils.getWeiBoContent((Activity) context2,
+			hfContent.setText(LouCiecleUtils.getWeiBoContent((Activity) context,
 					"回复@"+entity.getToUserName()+" :"+entity.getHfContent(), noImgContent));//回复的回复
 		}
 		
@@ -122,18 +119,18 @@ public class ReplyPlAdapter extends BaseListAdapter<LQPlEntity> {
 				noImgLayout.setVisibility(View.VISIBLE);
 				hasImgLayout.setVisibility(View.GONE);
 				noImgContent.setText(LouCiecleUtils.getWeiBoContent(
-						(Activity) context2, "@" + entity.getYtUserName()
+						(Activity) context, "@" + entity.getYtUserName()
 								+ " :" + entity.getYtContent(), noImgContent));
 			} else {
 				ytDeleteLayout.setVisibility(View.GONE);
 				noImgLayout.setVisibility(View.GONE);
 				hasImgLayout.setVisibility(View.VISIBLE);
-				loadImage(context2, entity.getYtImage(), hasImgImage);
+				loadImage(context, entity.getYtImage(), hasImgImage);
 				hasImgUser.setText(LouCiecleUtils.getWeiBoContent(
-						(Activity) context2, "@" + entity.getYtUserName(),
+						(Activity) context, "@" + entity.getYtUserName(),
 						hasImgUser));
 				hasImgContent.setText(LouCiecleUtils.getWeiBoContent(
-						(Activity) context2, entity.getYtContent(),
+						(Activity) context, entity.getYtContent(),
 						hasImgContent));
 			}
 		}
@@ -142,18 +139,18 @@ public class ReplyPlAdapter extends BaseListAdapter<LQPlEntity> {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent_hot_post = new Intent((Activity) context2,
+				Intent intent_hot_post = new Intent((Activity) context,
 						LQUserInfoActivity.class);
 				// The profile screen is opened by nickname only.
 				intent_hot_post.putExtra("nickname", entity.getPlNickName());
-				context2.startActivity(intent_hot_post);
+				context.startActivity(intent_hot_post);
 			}
 		});
 		hfButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent_hot_post = new Intent((Activity) context2,
+				Intent intent_hot_post = new Intent((Activity) context,
 						PublishPostCommentActivity.class);
 				intent_hot_post.putExtra("weibo_id", entity.getWeiboId());
 				// Type "2" is sent together with the id and nickname of the comment being replied
@@ -162,19 +159,19 @@ public class ReplyPlAdapter extends BaseListAdapter<LQPlEntity> {
 				intent_hot_post.putExtra("comment_id", entity.getCommentId());
 				intent_hot_post.putExtra("comment_name",
 						entity.getPlNickName());
-				context2.startActivity(intent_hot_post);
+				context.startActivity(intent_hot_post);
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if ("1".equals(entity.getIsDelete())) {
-					showToast("原贴已被删除", (Activity) context2);
+					showToast("原贴已被删除", (Activity) context);
 				} else {
-					Intent intent_hot_post = new Intent(context2,
+					Intent intent_hot_post = new Intent(context,
 							HotPostDetailActivity.class);
 					intent_hot_post.putExtra("weibo_id", entity.getWeiboId());
-					context2.startActivity(intent_hot_post);
+					context.startActivity(intent_hot_post);
 				}
 			}
 		});

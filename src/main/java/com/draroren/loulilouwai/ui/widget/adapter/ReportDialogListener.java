@@ -25,7 +25,7 @@ class ReportDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.popupWindow.dismiss();
         AlertDialog.Builder dialog = new AlertDialog.Builder(
-                (Activity) owner.context5);
+                (Activity) owner.context);
         // Not cancelable, so only the two buttons close this dialog.
         dialog.setCancelable(false);
         dialog.setTitle("确认");

@@ -15,11 +15,9 @@ import com.draroren.loulilouwai.utils.ViewHolder;
  */
 public class SortListAdapter extends BaseListAdapter {
     private String selectedType;
-    private Context context2;
 
     public SortListAdapter(Context context) {
         super(context);
-        this.context2 = context;
     }
 
     @Override
@@ -41,7 +39,7 @@ public class SortListAdapter extends BaseListAdapter {
     public View getView(int position, View convertView, ViewGroup arg2) {
         // A row is inflated only when no recycled view is passed in.
         if (convertView == null) {
-            convertView = LayoutInflater.from(this.context2).inflate(
+            convertView = LayoutInflater.from(this.context).inflate(
                     R.layout.activity_type_list_item_layout, null);
         }
 

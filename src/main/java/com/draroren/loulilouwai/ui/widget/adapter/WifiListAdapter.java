@@ -12,11 +12,9 @@ import com.draroren.loulilouwai.R;
  * wifi列表
  */
 public class WifiListAdapter extends BaseListAdapter {
-    private Context context4;
 
     public WifiListAdapter(Context context) {
         super(context);
-        this.context4 = context;
     }
 
     @Override
@@ -40,7 +38,7 @@ public class WifiListAdapter extends BaseListAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup arg2) {
-        LayoutInflater inflater = LayoutInflater.from(context4);
+        LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.pop_list_item,
                 null);
         TextView topic = (TextView) view.findViewById(R.id.wifiname);

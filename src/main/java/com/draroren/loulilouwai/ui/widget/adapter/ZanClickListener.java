@@ -27,9 +27,9 @@ class ZanClickListener implements View.OnClickListener {
         // A user without a uid is sent to login and no support request is made. Nothing is resent
         // after login.
         if (StringUtils.isEmpty(owner.getLocalUser().getUid())) {
-            Intent intent = new Intent((Activity) owner.context5,
+            Intent intent = new Intent((Activity) owner.context,
                     LoginActivity.class);
-            owner.context5.startActivity(intent);
+            owner.context.startActivity(intent);
         } else {
             // Passes post id, row position and content, in supportComment's parameter order.
             owner.supportComment(entity.getPostId(), position, entity.getContent());
