@@ -67,7 +67,7 @@ public class FansListAdapter extends BaseListAdapter<UserEntity> {
 		}
 		// A new holder is filled on every call and stored as the tag, so updateSingleRow always
 		// finds views that belong to this row's current content.
-		ViewHolder2 holder = new ViewHolder2();
+		RowHolder holder = new RowHolder();
 		holder.avatarView = (CircelImageView) convertView
 				.findViewById(R.id.lq_user_info_fans_list_item_layout_icon);
 		holder.nameView = (TextView) convertView
@@ -197,7 +197,7 @@ public class FansListAdapter extends BaseListAdapter<UserEntity> {
 			// The child index is relative to the first visible row, e.g. first visible 5 and
 			// position 7 gives child 2. position must use the same numbering as
 			// getFirstVisiblePosition.
-			ViewHolder2 holder = (ViewHolder2) mListView.getChildAt(
+			RowHolder holder = (RowHolder) mListView.getChildAt(
 					position - firstVisiblePosition).getTag();
 			// flag uses the same "3"/"2"/"1" codes as isFollow; any other value changes nothing.
 			if ("3".equals(flag)) {
@@ -263,7 +263,7 @@ public class FansListAdapter extends BaseListAdapter<UserEntity> {
 		task.getJsonObjectRequestLQPost(UnfollowTask.REQ_URL, params);
 	}
 
-	private static class ViewHolder2 {
+	private static class RowHolder {
 		private CircelImageView avatarView;
 		private TextView nameView;
 		private TextView maleView;

@@ -65,7 +65,7 @@ public class FollowListAdapter extends BaseListAdapter<UserEntity> {
 		}
 		// The holder is filled fresh and set as the tag, so updateSingleRow reads views that match
 		// the current row.
-		ViewHolder2 holder = new ViewHolder2();
+		RowHolder holder = new RowHolder();
 		holder.avatarView = (CircelImageView) convertView
 				.findViewById(R.id.lq_user_info_follow_list_item_layout_icon);
 		holder.nameView = (TextView) convertView
@@ -188,7 +188,7 @@ public class FollowListAdapter extends BaseListAdapter<UserEntity> {
 		if (position >= firstVisiblePosition
 				&& position <= lastVisiblePosition) {
 			// The index is position minus the first visible position, e.g. 12 - 10 = child 2.
-			ViewHolder2 holder = (ViewHolder2) mListView.getChildAt(
+			RowHolder holder = (RowHolder) mListView.getChildAt(
 					position - firstVisiblePosition).getTag();
 			// The same codes as isFollow; an unknown flag changes nothing.
 			if ("3".equals(flag)) {
@@ -253,7 +253,7 @@ public class FollowListAdapter extends BaseListAdapter<UserEntity> {
 		task.getJsonObjectRequestLQPost(UnfollowTask.REQ_URL, params);
 	}
 
-	private static class ViewHolder2 {
+	private static class RowHolder {
 		private CircelImageView avatarView;
 		private TextView nameView;
 		private TextView maleView;

@@ -46,7 +46,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
      * reach them later. In the plain layout, deleteLayout, forwardLayout and forwardContent stay
      * null, since only the forward layout binds them.
      */
-    private static class ViewHolder2 {
+    private static class RowHolder {
 
         private CircelImageView avatar;
         private TextView userName;
@@ -106,7 +106,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
         // from a previous post can carry over into this row.
         if("repost".equals(entity.getType())){
             view = LayoutInflater.from(context).inflate(R.layout.group_home_list_item_forward_layout, null);
-            final ViewHolder2 holder2 = new ViewHolder2();
+            final RowHolder holder2 = new RowHolder();
 
         /* 头像 */
             holder2.avatar = (CircelImageView) view.findViewById(R.id.group_home_list_item_forward_layout_user_img);
@@ -310,7 +310,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             // Plain post layout. It binds the same fields as the forward layout except the delete
             // notice and the quoted block.
             view = LayoutInflater.from(context).inflate(R.layout.group_home_list_item_layout, null);
-            final ViewHolder2 holder2 = new ViewHolder2();
+            final RowHolder holder2 = new RowHolder();
 
         /* 头像 */
             holder2.avatar = (CircelImageView) view.findViewById(R.id.group_home_list_item_layout_user_img);
@@ -485,7 +485,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             // The child index is relative to the first visible row. For example, with first
             // visible 5 and position 7, this reads child 2. The position must use the same
             // numbering as getFirstVisiblePosition.
-            ViewHolder2 holder = (ViewHolder2) listView.getChildAt(position - visiblePosition).getTag();
+            RowHolder holder = (RowHolder) listView.getChildAt(position - visiblePosition).getTag();
             if("1".equals(supportSupported)){
                 holder.likeIcon.setBackgroundResource(R.drawable.is_zan);
                 holder.likeCount.setText(supportCount);
@@ -508,7 +508,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
         // Same visible-range rule as updateSingleRow; the passed count is shown as the comment
         // count.
         if (position >= visiblePosition && position <= visibleLastPosition) {
-            ViewHolder2 holder = (ViewHolder2) listView.getChildAt(position - visiblePosition).getTag();
+            RowHolder holder = (RowHolder) listView.getChildAt(position - visiblePosition).getTag();
             holder.commentCount.setText(supportCount);
         }
 

@@ -68,13 +68,13 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 				.get(position) : null;
 
 		// Only type "repost" uses the forward layout; any other value, including null, uses the
-		// plain layout. Both branches tag the row with a ViewHolder2, which updateSingleRow and
+		// plain layout. Both branches tag the row with a RowHolder, which updateSingleRow and
 		// updateSingleRowPl cast back.
 		if ("repost".equals(entity.getType())) {// 转发
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.lq_user_info_dynamic_list_item_forward_layout,
 					null);
-			ViewHolder2 holder = new ViewHolder2();
+			RowHolder holder = new RowHolder();
 			holder.ytDeleteLayout = (LinearLayout) convertView
 					.findViewById(R.id.lq_user_info_dynamic_list_item_forward_layout_yt_delete_layout);
 			holder.plLayout = (LinearLayout) convertView
@@ -287,7 +287,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 		} else {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.lq_user_info_dynamic_list_item_layout, null);
-			ViewHolder2 holder = new ViewHolder2();
+			RowHolder holder = new RowHolder();
 			holder.plLayout = (LinearLayout) convertView
 					.findViewById(R.id.lq_user_info_dynamic_list_item_layout_pl_layout);
 			holder.address = (TextView) convertView
@@ -472,7 +472,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 		int lastVisiblePosition = xListView.getLastVisiblePosition();
 		if (position >= firstVisiblePosition
 				&& position <= lastVisiblePosition) {
-			ViewHolder2 holder2 = (ViewHolder2) xListView
+			RowHolder holder2 = (RowHolder) xListView
 					.getChildAt(position - firstVisiblePosition).getTag();
 			// Both branches set the same count; only the icon differs.
 			if ("1".equals(action)) {
@@ -501,7 +501,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 
 		if (position >= firstVisiblePosition
 				&& position <= lastVisiblePosition) {
-			ViewHolder2 holder2 = (ViewHolder2) xListView
+			RowHolder holder2 = (RowHolder) xListView
 					.getChildAt(position - firstVisiblePosition).getTag();
 			holder2.plCount.setText(atvCount);
 		}
@@ -537,7 +537,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 	 * Holds the views shared by both layouts. ytDeleteLayout, forwardLayout and forwardContent are
 	 * set only in repost rows and stay null in plain rows.
 	 */
-	private static class ViewHolder2 {
+	private static class RowHolder {
 		public LinearLayout ytDeleteLayout;
 		public LinearLayout plLayout;
 		public TextView address;

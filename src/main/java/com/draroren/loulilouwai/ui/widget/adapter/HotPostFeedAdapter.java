@@ -82,7 +82,7 @@ public class HotPostFeedAdapter extends BaseListAdapter<HotPostEntity> {
 		if ("repost".equals(entity.getType())) {
 			view = LayoutInflater.from(context).inflate(
 					R.layout.hot_post_list_item_forward_layout, null);
-			final ViewHolder2 holder = new ViewHolder2();
+			final RowHolder holder = new RowHolder();
 			holder.userImg = (CircelImageView) view
 					.findViewById(R.id.hot_post_list_item_forward_layout_user_img);
 			holder.userName = (TextView) view
@@ -267,7 +267,7 @@ public class HotPostFeedAdapter extends BaseListAdapter<HotPostEntity> {
 				// block.
 				view = LayoutInflater.from(context).inflate(
 						R.layout.hot_post_list_item_layout, null);
-				final ViewHolder2 holder = new ViewHolder2();
+				final RowHolder holder = new RowHolder();
 				holder.userImg = (CircelImageView) view
 						.findViewById(R.id.hot_post_list_item_layout_user_img);
 				holder.userName = (TextView) view
@@ -410,7 +410,7 @@ public class HotPostFeedAdapter extends BaseListAdapter<HotPostEntity> {
 	 * One holder type serves both layouts. In plain-post rows deleteLayout, forwardLayout and
 	 * forwardContent stay null, so shared code may only touch fields that exist in both layouts.
 	 */
-	private static class ViewHolder2 {
+	private static class RowHolder {
 		private CircelImageView userImg;
 
 		private TextView userName;
@@ -452,10 +452,10 @@ public class HotPostFeedAdapter extends BaseListAdapter<HotPostEntity> {
 			View view = listView
 					.getChildAt(index - visiblePosition);
 
-			// The cast holds because getView tags every row with a ViewHolder2. The child index is
+			// The cast holds because getView tags every row with a RowHolder. The child index is
 			// the position minus the first visible one, e.g. first visible 10 and index 12 give
 			// child 2.
-			ViewHolder2 holder = (ViewHolder2) view.getTag();
+			RowHolder holder = (RowHolder) view.getTag();
 			if ("1".equals(supportSupported)) {
 				holder.zanIcon.setBackgroundResource(R.drawable.is_zan);
 				holder.zanCount.setText(supportCount);
@@ -474,7 +474,7 @@ public class HotPostFeedAdapter extends BaseListAdapter<HotPostEntity> {
 			View view = listView
 					.getChildAt(index - visiblePosition);
 
-			ViewHolder2 holder = (ViewHolder2) view.getTag();
+			RowHolder holder = (RowHolder) view.getTag();
 			if ("1".equals(supportSupported)) {
 				holder.zanIcon.setBackgroundResource(R.drawable.is_zan);
 				holder.zanCount.setText(supportCount);
@@ -495,7 +495,7 @@ public class HotPostFeedAdapter extends BaseListAdapter<HotPostEntity> {
 		if (index >= visiblePosition && index <= lastVisiblePosition) {
 			View view = listView
 					.getChildAt(index - visiblePosition);
-			ViewHolder2 holder = (ViewHolder2) view.getTag();
+			RowHolder holder = (RowHolder) view.getTag();
 			holder.commentCount.setText(commentCount);
 
 		}

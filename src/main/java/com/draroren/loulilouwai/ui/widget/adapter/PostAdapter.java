@@ -65,7 +65,7 @@ public class PostAdapter extends BaseListAdapter {
 		}
 		// A new holder is built on every call, recycled rows included, and it replaces the tag so
 		// refreshFollowStatus finds current view references.
-		ViewHolder2 holder = new ViewHolder2();
+		RowHolder holder = new RowHolder();
 		holder.avatar = (CircelImageView) convertView.findViewById(R.id.group_members_list_item_layout_icon);
 		holder.nameView = (TextView) convertView.findViewById(R.id.group_members_list_item_layout_name);
 		holder.addFollowView = (LinearLayout) convertView.findViewById(R.id.group_members_list_item_layout_add_follow);
@@ -132,7 +132,7 @@ public class PostAdapter extends BaseListAdapter {
 			// getChildAt takes an index among visible children, so the adapter position is shifted
 			// by the first visible one. Position 7 with first visible 5 gives child 2.
 			View view=lv.getChildAt( position - visibleFirstPosi);
-			ViewHolder2 holder = (ViewHolder2) view.getTag();
+			RowHolder holder = (RowHolder) view.getTag();
 			if("0".equals(signature)){
 				holder.addFollowView.setVisibility(View.VISIBLE);
 				holder.hasFollowView.setVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class PostAdapter extends BaseListAdapter {
 	 * The holder is kept on each row as its tag; refreshFollowStatus reads it back to toggle
 	 * buttons without rebinding.
 	 */
-	private static class ViewHolder2 {
+	private static class RowHolder {
 		private CircelImageView avatar;//头像
 		private TextView nameView;//昵称
 		private LinearLayout addFollowView;
