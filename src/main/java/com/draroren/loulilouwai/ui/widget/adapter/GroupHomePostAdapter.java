@@ -106,74 +106,74 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
         // from a previous post can carry over into this row.
         if("repost".equals(entity.getType())){
             view = LayoutInflater.from(context).inflate(R.layout.group_home_list_item_forward_layout, null);
-            final RowHolder holder2 = new RowHolder();
+            final RowHolder holder = new RowHolder();
 
         /* 头像 */
-            holder2.avatar = (CircelImageView) view.findViewById(R.id.group_home_list_item_forward_layout_user_img);
+            holder.avatar = (CircelImageView) view.findViewById(R.id.group_home_list_item_forward_layout_user_img);
 
         /* 用户名 */
-            holder2.userName = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_user_name);
+            holder.userName = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_user_name);
 
         /* 楼盘 */
-            holder2.villageName = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_village_name);
+            holder.villageName = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_village_name);
 
         /* 发布时间 */
-            holder2.createTime = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_create_time);
+            holder.createTime = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_create_time);
 
         /* 发表内容 */
-            holder2.content = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_content);
+            holder.content = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_content);
         /*删除样式*/
-            holder2.deleteLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_forward_layout_yt_delete_layout);
+            holder.deleteLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_forward_layout_yt_delete_layout);
          /* 转发内容 */
-            holder2.forwardLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_forward_layout_zf);
-            holder2.forwardContent = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_forward_content);
+            holder.forwardLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_forward_layout_zf);
+            holder.forwardContent = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_forward_content);
 
         /* 图片 */
-            holder2.imageLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_forward_layout_grid_layout);
-            holder2.imageGrid = (GridForScroll) view.findViewById(R.id.group_home_list_item_forward_layout_grid);
+            holder.imageLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_forward_layout_grid_layout);
+            holder.imageGrid = (GridForScroll) view.findViewById(R.id.group_home_list_item_forward_layout_grid);
 
         /* 地址 */
-            holder2.addressText = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_address);
-            holder2.addressLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_forward_layout_address_layout);
+            holder.addressText = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_address);
+            holder.addressLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_forward_layout_address_layout);
 
         /* 来自 */
-            holder2.groupName = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_group_name);
+            holder.groupName = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_group_name);
 
         /*  赞*/
-            holder2.likeLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_forward_layout_zan_layout);
-            holder2.likeIcon = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_zan_icon);
-            holder2.likeCount = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_zan);
+            holder.likeLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_forward_layout_zan_layout);
+            holder.likeIcon = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_zan_icon);
+            holder.likeCount = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_zan);
 
         /* 评论 */
-            holder2.commentLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_forward_layout_pl_layout);
-            holder2.commentCount = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_pl);
+            holder.commentLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_forward_layout_pl_layout);
+            holder.commentCount = (TextView) view.findViewById(R.id.group_home_list_item_forward_layout_pl);
 
             // Set the tag before binding, so the single-row update methods can find this holder
             // while the row is on screen.
-            view.setTag(holder2);
+            view.setTag(holder);
 
         /* 头像 */
-            displayUserImageView(context, entity.getUser().getUserPhoto(), holder2.avatar);
+            displayUserImageView(context, entity.getUser().getUserPhoto(), holder.avatar);
 
 
         /* 用户名 */
-            holder2.userName.setText(entity.getUser().getUserName());
+            holder.userName.setText(entity.getUser().getUserName());
 
         /* 楼盘 */
-            holder2.villageName.setText(entity.getUser().getVillageName());
+            holder.villageName.setText(entity.getUser().getVillageName());
 
         /* 发布时间 */
-            holder2.createTime.setText(entity.getCreateTime());
+            holder.createTime.setText(entity.getCreateTime());
 
         /* 发表内容 */
-            holder2.content.setText(LouCiecleUtils.getWeiBoContent(context, entity.getContent(), holder2.content));
+            holder.content.setText(LouCiecleUtils.getWeiBoContent(context, entity.getContent(), holder.content));
             // Quoted source post, written as "@" + nickname + " " + content, e.g. nickname "abc"
             // with content "hi" gives "@abc hi".
-            holder2.forwardContent.setText(LouCiecleUtils.getWeiBoContent(context,"@"+entity.getRepostNickname()+" "+  entity.getRepostContent(), holder2.forwardContent));
+            holder.forwardContent.setText(LouCiecleUtils.getWeiBoContent(context,"@"+entity.getRepostNickname()+" "+  entity.getRepostContent(), holder.forwardContent));
 
         /* 图片 */
             ImageGridAdapter adapter = new ImageGridAdapter(context);
-            holder2.imageGrid.setAdapter(adapter);
+            holder.imageGrid.setAdapter(adapter);
             // A new grid adapter is made on every bind, so each row lists only its own post's
             // images.
             adapter.setList(entity.getImage());
@@ -181,21 +181,21 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             if("1".equals(entity.getIsDelete())){
                 // A source post flagged "1" as deleted shows the delete notice and hides the
                 // quoted block, which also takes its tap target away.
-                holder2.deleteLayout.setVisibility(view.VISIBLE);
-                holder2.forwardLayout.setVisibility(view.GONE);
+                holder.deleteLayout.setVisibility(view.VISIBLE);
+                holder.forwardLayout.setVisibility(view.GONE);
             }else{
-                holder2.deleteLayout.setVisibility(view.GONE);
-                holder2.forwardLayout.setVisibility(view.VISIBLE);
+                holder.deleteLayout.setVisibility(view.GONE);
+                holder.forwardLayout.setVisibility(view.VISIBLE);
             }
             // Hide the image area when the post has no images, so an empty grid takes up no space.
             if (entity.getImage()!= null && entity.getImage().size() > 0) {
-                holder2.imageLayout.setVisibility(view.VISIBLE);
+                holder.imageLayout.setVisibility(view.VISIBLE);
             } else {
-                holder2.imageLayout.setVisibility(view.GONE);
+                holder.imageLayout.setVisibility(view.GONE);
             }
 
             final HotPostEntity hotPost = entity;
-            holder2.avatar.setOnClickListener(new View.OnClickListener() {
+            holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(((Activity)context), LQUserInfoActivity.class);
@@ -207,7 +207,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
 
 
         /* 转发 楼主微博*/
-            holder2.forwardLayout .setOnClickListener(new View.OnClickListener() {
+            holder.forwardLayout .setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, HotPostDetailActivity.class);
@@ -218,7 +218,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
                 }
             });
 
-            holder2.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // Tapping a grid cell does nothing unless the post has large images.
@@ -244,17 +244,17 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             if (entity.getAddress() != null && !StringUtils.isEmpty(entity.getAddress().getAddress())
                     && !"".equals(entity.getAddress().getAddress())
                     ) {
-                holder2.addressLayout.setVisibility(view.VISIBLE);
-                holder2.addressText.setText(entity.getAddress().getAddress());
+                holder.addressLayout.setVisibility(view.VISIBLE);
+                holder.addressText.setText(entity.getAddress().getAddress());
             } else {
-                holder2.addressLayout.setVisibility(view.GONE);
+                holder.addressLayout.setVisibility(view.GONE);
             }
 
         /* 圈子名 */
-            holder2.groupName.setText(entity.getFrom().getTitle());
+            holder.groupName.setText(entity.getFrom().getTitle());
 
         /*赞*/
-            holder2.likeLayout.setOnClickListener(new View.OnClickListener() {
+            holder.likeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Liking needs a logged-in user. Without a user id the tap opens the login
@@ -270,12 +270,12 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             // Only "1" counts as already liked. Any other value, including null, shows the plain
             // icon.
             if("1".equals(entity.getSupportSupported())){
-                holder2.likeIcon.setBackgroundResource(R.drawable.is_zan);
+                holder.likeIcon.setBackgroundResource(R.drawable.is_zan);
             }else{
-                holder2.likeIcon.setBackgroundResource(R.drawable.zan);
+                holder.likeIcon.setBackgroundResource(R.drawable.zan);
             }
         /* 评论 */
-            holder2.commentLayout.setOnClickListener(new View.OnClickListener() {
+            holder.commentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(StringUtils.isEmpty(getLocalUser().getUserId())){
@@ -294,8 +294,8 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
 
                 }
             });
-            holder2.likeCount.setText(entity.getSupportCount());
-            holder2.commentCount.setText(entity.getCommentCount());
+            holder.likeCount.setText(entity.getSupportCount());
+            holder.commentCount.setText(entity.getCommentCount());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -310,74 +310,74 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             // Plain post layout. It binds the same fields as the forward layout except the delete
             // notice and the quoted block.
             view = LayoutInflater.from(context).inflate(R.layout.group_home_list_item_layout, null);
-            final RowHolder holder2 = new RowHolder();
+            final RowHolder holder = new RowHolder();
 
         /* 头像 */
-            holder2.avatar = (CircelImageView) view.findViewById(R.id.group_home_list_item_layout_user_img);
+            holder.avatar = (CircelImageView) view.findViewById(R.id.group_home_list_item_layout_user_img);
 
         /* 用户名 */
-            holder2.userName = (TextView) view.findViewById(R.id.group_home_list_item_layout_user_name);
+            holder.userName = (TextView) view.findViewById(R.id.group_home_list_item_layout_user_name);
 
         /* 楼盘 */
-            holder2.villageName = (TextView) view.findViewById(R.id.group_home_list_item_layout_village_name);
+            holder.villageName = (TextView) view.findViewById(R.id.group_home_list_item_layout_village_name);
 
         /* 发布时间 */
-            holder2.createTime = (TextView) view.findViewById(R.id.group_home_list_item_layout_create_time);
+            holder.createTime = (TextView) view.findViewById(R.id.group_home_list_item_layout_create_time);
 
         /* 发表内容 */
-            holder2.content = (TextView) view.findViewById(R.id.group_home_list_item_layout_content);
+            holder.content = (TextView) view.findViewById(R.id.group_home_list_item_layout_content);
 
         /* 图片 */
-            holder2.imageLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_layout_grid_layout);
-            holder2.imageGrid = (GridForScroll) view.findViewById(R.id.group_home_list_item_layout_grid);
+            holder.imageLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_layout_grid_layout);
+            holder.imageGrid = (GridForScroll) view.findViewById(R.id.group_home_list_item_layout_grid);
 
         /* 地址 */
-            holder2.addressText = (TextView) view.findViewById(R.id.group_home_list_item_layout_address);
-            holder2.addressLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_layout_address_layout);
+            holder.addressText = (TextView) view.findViewById(R.id.group_home_list_item_layout_address);
+            holder.addressLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_layout_address_layout);
 
         /* 来自 */
-            holder2.groupName = (TextView) view.findViewById(R.id.group_home_list_item_layout_group_name);
+            holder.groupName = (TextView) view.findViewById(R.id.group_home_list_item_layout_group_name);
 
         /*  赞*/
-            holder2.likeLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_layout_zan_layout);
-            holder2.likeIcon = (TextView) view.findViewById(R.id.group_home_list_item_layout_zan_icon);
-            holder2.likeCount = (TextView) view.findViewById(R.id.group_home_list_item_layout_zan);
+            holder.likeLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_layout_zan_layout);
+            holder.likeIcon = (TextView) view.findViewById(R.id.group_home_list_item_layout_zan_icon);
+            holder.likeCount = (TextView) view.findViewById(R.id.group_home_list_item_layout_zan);
 
         /* 评论 */
-            holder2.commentLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_layout_pl_layout);
-            holder2.commentCount = (TextView) view.findViewById(R.id.group_home_list_item_layout_pl);
+            holder.commentLayout = (LinearLayout) view.findViewById(R.id.group_home_list_item_layout_pl_layout);
+            holder.commentCount = (TextView) view.findViewById(R.id.group_home_list_item_layout_pl);
 
-            view.setTag(holder2);
+            view.setTag(holder);
 
         /* 头像 */
-            displayUserImageView(context, entity.getUser().getUserPhoto(), holder2.avatar);
+            displayUserImageView(context, entity.getUser().getUserPhoto(), holder.avatar);
 
 
         /* 用户名 */
-            holder2.userName.setText(entity.getUser().getUserName());
+            holder.userName.setText(entity.getUser().getUserName());
 
         /* 楼盘 */
-            holder2.villageName.setText(entity.getUser().getVillageName());
+            holder.villageName.setText(entity.getUser().getVillageName());
 
         /* 发布时间 */
-            holder2.createTime.setText(entity.getCreateTime());
+            holder.createTime.setText(entity.getCreateTime());
 
         /* 发表内容 */
-            holder2.content.setText(LouCiecleUtils.getWeiBoContent(context, entity.getContent(), holder2.content));
+            holder.content.setText(LouCiecleUtils.getWeiBoContent(context, entity.getContent(), holder.content));
 
         /* 图片 */
             ImageGridAdapter adapter = new ImageGridAdapter(context);
-            holder2.imageGrid.setAdapter(adapter);
+            holder.imageGrid.setAdapter(adapter);
             adapter.setList(entity.getImage());
 
             if (entity.getImage()!= null && entity.getImage().size() > 0) {
-                holder2.imageLayout.setVisibility(view.VISIBLE);
+                holder.imageLayout.setVisibility(view.VISIBLE);
             } else {
-                holder2.imageLayout.setVisibility(view.GONE);
+                holder.imageLayout.setVisibility(view.GONE);
             }
 
             final HotPostEntity hotPost = entity;
-            holder2.avatar.setOnClickListener(new View.OnClickListener() {
+            holder.avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(((Activity)context), LQUserInfoActivity.class);
@@ -388,7 +388,7 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
 
 
 
-            holder2.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            holder.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if (hotPost.getBigImage() != null && hotPost.getBigImage().size() > 0) {
@@ -410,17 +410,17 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
             if (entity.getAddress() != null && !StringUtils.isEmpty(entity.getAddress().getAddress())
                     && !"".equals(entity.getAddress().getAddress())
                     ) {
-                holder2.addressLayout.setVisibility(view.VISIBLE);
-                holder2.addressText.setText(entity.getAddress().getAddress());
+                holder.addressLayout.setVisibility(view.VISIBLE);
+                holder.addressText.setText(entity.getAddress().getAddress());
             } else {
-                holder2.addressLayout.setVisibility(view.GONE);
+                holder.addressLayout.setVisibility(view.GONE);
             }
 
         /* 圈子名 */
-            holder2.groupName.setText(entity.getFrom().getTitle());
+            holder.groupName.setText(entity.getFrom().getTitle());
 
         /* 喜欢 */
-            holder2.likeLayout.setOnClickListener(new View.OnClickListener() {
+            holder.likeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(StringUtils.isEmpty(getLocalUser().getUserId())){
@@ -432,12 +432,12 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
                 }
             });
             if("1".equals(entity.getSupportSupported())){
-                holder2.likeIcon.setBackgroundResource(R.drawable.is_zan);
+                holder.likeIcon.setBackgroundResource(R.drawable.is_zan);
             }else{
-                holder2.likeIcon.setBackgroundResource(R.drawable.zan);
+                holder.likeIcon.setBackgroundResource(R.drawable.zan);
             }
         /* 评论 */
-            holder2.commentLayout.setOnClickListener(new View.OnClickListener() {
+            holder.commentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(StringUtils.isEmpty(getLocalUser().getUserId())){
@@ -454,8 +454,8 @@ public class GroupHomePostAdapter extends BaseListAdapter<HotPostEntity> {
 
                 }
             });
-            holder2.likeCount.setText(entity.getSupportCount());
-            holder2.commentCount.setText(entity.getCommentCount());
+            holder.likeCount.setText(entity.getSupportCount());
+            holder.commentCount.setText(entity.getCommentCount());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -472,15 +472,15 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 		int lastVisiblePosition = xListView.getLastVisiblePosition();
 		if (position >= firstVisiblePosition
 				&& position <= lastVisiblePosition) {
-			RowHolder holder2 = (RowHolder) xListView
+			RowHolder holder = (RowHolder) xListView
 					.getChildAt(position - firstVisiblePosition).getTag();
 			// Both branches set the same count; only the icon differs.
 			if ("1".equals(action)) {
-				holder2.zanIcon.setBackgroundResource(R.drawable.is_zan);
-				holder2.zanCount.setText(atvCount);
+				holder.zanIcon.setBackgroundResource(R.drawable.is_zan);
+				holder.zanCount.setText(atvCount);
 			} else {
-				holder2.zanIcon.setBackgroundResource(R.drawable.zan);
-				holder2.zanCount.setText(atvCount);
+				holder.zanIcon.setBackgroundResource(R.drawable.zan);
+				holder.zanCount.setText(atvCount);
 			}
 		}
 	}
@@ -501,9 +501,9 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 
 		if (position >= firstVisiblePosition
 				&& position <= lastVisiblePosition) {
-			RowHolder holder2 = (RowHolder) xListView
+			RowHolder holder = (RowHolder) xListView
 					.getChildAt(position - firstVisiblePosition).getTag();
-			holder2.plCount.setText(atvCount);
+			holder.plCount.setText(atvCount);
 		}
 
 		((Activity) context).getSharedPreferences("user_info", 0).edit()
