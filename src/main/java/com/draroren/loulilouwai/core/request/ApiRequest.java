@@ -109,8 +109,8 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 					for (Map.Entry<String, String> entry : data_map.entrySet()) {
 						para.put(entry.getKey(), entry.getValue());
 					}
-					para.put("token", getUserInfo2(activity).getToken());
-					para.put("city_id", getUserInfo2(activity).getCityId());
+					para.put("token", getStoredUser(activity).getToken());
+					para.put("city_id", getStoredUser(activity).getCityId());
 					para.put("model", Build.MODEL);
 					para.put("sys_version", Build.VERSION.RELEASE);
 					para.put("app_version", getVersion(activity).getLocalVersion());
@@ -161,8 +161,8 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 					for (Map.Entry<String, String> entry : data_map.entrySet()) {
 						para.put(entry.getKey(), entry.getValue());
 					}
-					para.put("token", getUserInfo2(activity).getToken());
-					para.put("city_id", getUserInfo2(activity).getCityId());
+					para.put("token", getStoredUser(activity).getToken());
+					para.put("city_id", getStoredUser(activity).getCityId());
 					para.put("model", Build.MODEL);
 					para.put("sys_version", Build.VERSION.RELEASE);
 					para.put("app_version", getVersion(activity).getLocalVersion());
@@ -363,7 +363,7 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 		}
 		return url;
 	}
-	protected UserEntity getUserInfo2(Activity activity) {
+	protected UserEntity getStoredUser(Activity activity) {
 		SharedPreferences mSharedPreferences = activity.getSharedPreferences("user_info", 0);
 		UserEntity userEntity = new UserEntity();
 		userEntity.setUserId(mSharedPreferences.getString("user_id", ""));
@@ -599,8 +599,8 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 
 				try {
 
-					data_map.put("token", getUserInfo2(activity).getToken());
-					data_map.put("city_id", getUserInfo2(activity).getCityId());
+					data_map.put("token", getStoredUser(activity).getToken());
+					data_map.put("city_id", getStoredUser(activity).getCityId());
 					data_map.put("model", Build.MODEL);
 					data_map.put("sys_version", Build.VERSION.RELEASE);
 					data_map.put("app_version", getVersion(activity).getLocalVersion());
@@ -639,8 +639,8 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 		String url3 = "";
 
 		try {
-			data_map.put("token", getUserInfo2(activity).getToken());
-			data_map.put("city_id", getUserInfo2(activity).getCityId());
+			data_map.put("token", getStoredUser(activity).getToken());
+			data_map.put("city_id", getStoredUser(activity).getCityId());
 			data_map.put("model", Build.MODEL);
 			data_map.put("sys_version", Build.VERSION.RELEASE);
 			data_map.put("app_version", getVersion(activity).getLocalVersion());

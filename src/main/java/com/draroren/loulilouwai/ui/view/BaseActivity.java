@@ -975,7 +975,7 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
                     // onFailed, go to SelectCellActivity.
                     if ("1".equals(data)) {
                         Intent i = new Intent(activity, WebViewActivity.class);
-                        i.putExtra("url", "https://api.example/app/index.php?s=/Jmobile/PropertyFee/index/room_id/" + getUserInfo2(activity).getRoomId());
+                        i.putExtra("url", "https://api.example/app/index.php?s=/Jmobile/PropertyFee/index/room_id/" + getStoredUser(activity).getRoomId());
                         i.putExtra("title", "物业费缴费");
                         startActivity(i);
                     } else {

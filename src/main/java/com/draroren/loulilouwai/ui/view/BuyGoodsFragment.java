@@ -367,16 +367,16 @@ public class BuyGoodsFragment extends BaseFragment {
 				// Token and city id are taken from stored user info only when not already set.
 				// Both callback URLs embed them.
 				if(StringUtils.isEmpty(GlobalConstants.token)){
-					GlobalConstants.token = getUserInfo2(activity).getToken();
+					GlobalConstants.token = getStoredUser(activity).getToken();
 				}
 				if(StringUtils.isEmpty(GlobalConstants.cityId)){
-					GlobalConstants.cityId = getUserInfo2(activity).getCityId();
+					GlobalConstants.cityId = getStoredUser(activity).getCityId();
 				}
 				//支付宝回调付款成功的订单的Url参数
-				String zfbCallBackParams = "https://shop.example/app/Jmobile/CommodityAlipay/buy/user_id/"+getUserInfo2(activity).getUserId()+"/order_number/"+orderNumber+"/token/"+GlobalConstants.token
+				String zfbCallBackParams = "https://shop.example/app/Jmobile/CommodityAlipay/buy/user_id/"+getStoredUser(activity).getUserId()+"/order_number/"+orderNumber+"/token/"+GlobalConstants.token
 						+"/city_id/"+GlobalConstants.cityId+"/app_version/"+getVersion(activity).getLocalVersion()+"/pay_type/3";
 				//微信回调付款成功的订单的Uri参数
-				String wxCAllBackParams = "https://shop.example/app/Jmobile/CommodityWeixin/buy/user_id/"+getUserInfo2(activity).getUserId()+"/token/"+GlobalConstants.token
+				String wxCAllBackParams = "https://shop.example/app/Jmobile/CommodityWeixin/buy/user_id/"+getStoredUser(activity).getUserId()+"/token/"+GlobalConstants.token
 						+"/order_number/"+orderNumber+"/app_version/"+getVersion(activity).getLocalVersion()+"/pay_type/3";
 				String lzfUri = "https://shop.example/app/index.php?s=/Jmobile/CcbLongPay/index/pay_type/3";
 				Intent intentto = new Intent(activity, PayTypeActivity.class);

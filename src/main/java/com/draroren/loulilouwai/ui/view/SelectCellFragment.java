@@ -257,7 +257,7 @@ public class SelectCellFragment extends BaseFragment {
     @Override
     public void showValues() {
         super.showValues();
-        // The village name comes from getUserInfo2, the house parts from loadUserEntity. An empty
+        // The village name comes from getStoredUser, the house parts from loadUserEntity. An empty
         // building name shows the placeholder instead.
         if (StringUtils.isEmpty(loadUserEntity(hostActivity).getVillageName())) {
             villageNameView.setText("请选择小区");

@@ -156,7 +156,7 @@ public class UpdatePassFragment extends BaseFragment {
 				if ("1".equals(status)) {
 					UpdatePassFragment.this.savePass(StringUtils.md5(newPasswordInput.getText()
 							.toString()),activity);
-					UpdatePassFragment.this.saveOriboAccount(getUserInfo2(activity).getTel(),
+					UpdatePassFragment.this.saveOriboAccount(getStoredUser(activity).getTel(),
 							StringUtils.md5(newPasswordInput.getText()
 									.toString()));
 					activity.finish();
