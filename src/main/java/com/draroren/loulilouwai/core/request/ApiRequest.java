@@ -635,8 +635,8 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 			final Map<String, String> data_map, final int method){
 
 		JSONObject para = new JSONObject();
-		String url2 = url;
-		String url3 = "";
+		String fullUrl = url;
+		String pathParams = "";
 
 		try {
 			data_map.put("token", getStoredUser(activity).getToken());
@@ -653,18 +653,18 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 			//地址
 			for (Map.Entry<String, String> entry : data_map.entrySet()) {
 					para.put(entry.getKey(), entry.getValue());
-					url3 += "/" + entry.getKey() + "/" + entry.getValue();
+					pathParams += "/" + entry.getKey() + "/" + entry.getValue();
 			}
-			url3 = url3 + "/sig/" + getSig(para);
-			url2 = url2 + URLEncoder.encode(url3);
-			LogUtils.i("url--->   " + url2);
+			pathParams = pathParams + "/sig/" + getSig(para);
+			fullUrl = fullUrl + URLEncoder.encode(pathParams);
+			LogUtils.i("url--->   " + fullUrl);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			onFailed(new VolleyError("参数错误"));
 		}
 
 		com.android.volley.toolbox.MultiPartStringRequest jsonObjReq = new com.android.volley.toolbox.MultiPartStringRequest(method,
-				url2, stringSuccessListener, errorListener) {
+				fullUrl, stringSuccessListener, errorListener) {
 			@Override
 			public Map<String, String> getStringUploads() {
 				return null;
