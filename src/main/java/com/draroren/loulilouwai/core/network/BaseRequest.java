@@ -331,7 +331,7 @@ public abstract class BaseRequest implements DialogInterface.OnCancelListener {
      * JSONException the partly built, unencrypted string is returned.
      */
     public String signParams(JSONObject jsonObject){
-        String url4 = "";
+        String query = "";
         try {
             Iterator<String> iterator=jsonObject.keys();
             List list=new ArrayList();
@@ -341,17 +341,17 @@ public abstract class BaseRequest implements DialogInterface.OnCancelListener {
             Collections.sort(list);
             for (int i=0;i<list.size();i++){
                 if(i==0){
-                    url4 += list.get(i).toString() + "=" + jsonObject.getString(list.get(i).toString());
+                    query += list.get(i).toString() + "=" + jsonObject.getString(list.get(i).toString());
                 }else{
-                    url4 += "&" + list.get(i).toString() + "=" + jsonObject.getString(list.get(i).toString());
+                    query += "&" + list.get(i).toString() + "=" + jsonObject.getString(list.get(i).toString());
                 }
             }
-            url4+="&sig=your_sign_key";
-            LogUtils.log("url4 " + url4);
-            url4 = StringUtils.encrypt(url4);
+            query+="&sig=your_sign_key";
+            LogUtils.log("query " + query);
+            query = StringUtils.encrypt(query);
         }catch (JSONException e){
             e.printStackTrace();
         }
-        return url4;
+        return query;
     }
 }
