@@ -53,11 +53,11 @@ public class EZAlarmBoxFragment extends BaseFragment {
         setRightImgBtnVisible();
         setRightImgBtnBg(R.drawable.my_setup_selector);
         bindViews();
-        // The checked-change listener is attached before onCancelled2 checks the saved mode, so
+        // The checked-change listener is attached before showDefenceMode checks the saved mode, so
         // that first check is also reported to it.
-        openPhotoPicker();
-        bindClickListeners();
-        onCancelled2();
+        bindDefenceListener();
+        readDeviceInfo();
+        showDefenceMode();
         loadDetectors();
     }
 
@@ -94,7 +94,7 @@ public class EZAlarmBoxFragment extends BaseFragment {
         listView.setOnItemClickListener(new AlarmItemClickListener(this));
     }
 
-    private void bindClickListeners() {
+    private void readDeviceInfo() {
         // The hosting intent must carry a "device_info" parcelable; without it, the getter calls
         // below throw a NullPointerException.
         device = (EZDeviceEntity) getActivity().getIntent().getParcelableExtra("device_info");
@@ -106,7 +106,7 @@ public class EZAlarmBoxFragment extends BaseFragment {
 
     }
 
-    private void onCancelled2() {
+    private void showDefenceMode() {
         // Defence modes map 0 to sleep, 8 to at home and 16 to out; any other value leaves no
         // button checked.
         switch (defenceMode) {
@@ -131,7 +131,7 @@ public class EZAlarmBoxFragment extends BaseFragment {
         }
     }
 
-    private void openPhotoPicker() {
+    private void bindDefenceListener() {
 
         defenceGroup.setOnCheckedChangeListener(new DefenceCheckedListener(this));
     }
