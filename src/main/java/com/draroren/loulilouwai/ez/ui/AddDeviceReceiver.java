@@ -22,7 +22,7 @@ class AddDeviceReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         LogUtil.debugLog(fragment.TAG, "onReceive:" + action);
         if (action.equals("com.videogo.action.ADD_DEVICE_SUCCESS_ACTION")) {
-            fragment.bindClickListeners();
+            fragment.refreshList();
         }
     }
 }

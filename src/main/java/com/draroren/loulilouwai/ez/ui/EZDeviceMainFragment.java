@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * Device list screen. The Activity constructor sets the activity field, and most setup runs
  * through it. The framework re-creates fragments with the no-argument constructor, which leaves
- * the field null until onCancelled2 takes the host activity. In that case bindViews skips
+ * the field null until bindViews takes the host activity. In that case registerAddDeviceReceiver skips
  * registering the receiver.
  */
 @SuppressLint("ValidFragment")
@@ -91,7 +91,7 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 	}
 	
 	/**
-	 * Order matters here. The SDK token is set before any device request. onCancelled2 must run
+	 * Order matters here. The SDK token is set before any device request. bindViews must run
 	 * before loadDevices, because DeviceListTask.onPreExecute already uses cameraListView and
 	 * footerView.
 	 */
@@ -105,8 +105,8 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 		setLeftBtnVisible();
 		setRightImgBtnVisible();
 		setRightImgBtnBg(R.drawable.add_ysdevice_selector);
+		registerAddDeviceReceiver();
 		bindViews();
-		onCancelled2();
 		loadDevices(false);
 		LogUtils.debug(logTag, "version-----"+EZOpenSDK.getVersion());
 	}
@@ -119,7 +119,7 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
     public void onActivityResult(int requestCode, int resultCode, Intent data) {  
 		super.onActivityResult(requestCode, resultCode,data);
         if(requestCode == 2016 && resultCode == 2016) {  
-        	bindClickListeners();
+        	refreshList();
         }  
         
     }  
@@ -136,7 +136,7 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 		}
 	}
 
-	private void bindViews() {
+	private void registerAddDeviceReceiver() {
 		addDeviceReceiver = new AddDeviceReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.videogo.action.ADD_DEVICE_SUCCESS_ACTION");
@@ -149,7 +149,7 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 	 * Resets the screen to the list state: the list is shown, both tip layouts are hidden, and
 	 * pull is allowed from both ends. It then puts the list into its refreshing state.
 	 */
-	final void bindClickListeners() {
+	final void refreshList() {
 		cameraListView.setVisibility(View.VISIBLE);
 		noCameraTipLayout.setVisibility(View.GONE);
 		cameraFailTipLayout.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 
 	}
 	
-	private void onCancelled2() {
+	private void bindViews() {
 		View view = getView();
 		if (activity == null) {
 			activity = getActivity();
@@ -193,10 +193,10 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.no_camera_tip_ly:
-			bindClickListeners();
+			refreshList();
 			break;
 		case R.id.camera_list_refresh_btn:
-			bindClickListeners();
+			refreshList();
 			break;
 		case R.id.message:
 			Intent intent = new Intent(getActivity(), EZMessageActivity2.class);
@@ -254,7 +254,7 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 	}
 	
 	private void openCamera(String deviceSerial) {
-		onDelete2(deviceSerial);
+		loadCameraInfo(deviceSerial);
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 	/**
 	 * Fetches camera info for the given serial; on success the screen chosen by actionType opens.
 	 */
-	private void onDelete2(String param) {
+	private void loadCameraInfo(String param) {
 		new CameraInfoTask(getActivity()).execute(param);
 	}
 	
