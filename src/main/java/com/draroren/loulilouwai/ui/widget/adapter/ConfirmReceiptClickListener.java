@@ -19,7 +19,7 @@ class ConfirmReceiptClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Stores getActualPayAmount() in adapter.shopId before the dialog opens. ConfirmOrderTask
-        // later passes this value to onDelete2, so this step must come first.
+        // later passes this value to onReceiptConfirmed, so this step must come first.
         adapter.shopId = entity.getActualPayAmount();
         PropertyOrderAdapter.confirmReceipt(adapter, entity.getSellerPhone());
     }

@@ -294,15 +294,15 @@ public class PropertyOrderAdapter extends BaseListAdapter
      */
     public interface OrderActionCallback
     {
-        void onDelete2(String orderid);
+        void onReceiptConfirmed(String orderid);
 
-        void onCancelled2();
+        void onOrderCancelled();
     }
 
 
     /**
      * Posts the confirm-receipt request. On success it passes shopId, set by
-     * ConfirmReceiptClickListener, to onDelete2.
+     * ConfirmReceiptClickListener, to onReceiptConfirmed.
      */
     class ConfirmOrderTask extends BaseRequest
     {
@@ -344,7 +344,7 @@ public class PropertyOrderAdapter extends BaseListAdapter
             // callback must be set through setCallback before any dialog is confirmed.
             if (null == lastError && null != info)
             {
-                callback.onDelete2(shopId);
+                callback.onReceiptConfirmed(shopId);
             }
         }
 
@@ -356,7 +356,7 @@ public class PropertyOrderAdapter extends BaseListAdapter
     }
 
     /**
-     * Posts the cancel request and calls onCancelled2 when the reply carries an "info" field.
+     * Posts the cancel request and calls onOrderCancelled when the reply carries an "info" field.
      */
     class CancelOrderTask extends BaseRequest
     {
@@ -397,7 +397,7 @@ public class PropertyOrderAdapter extends BaseListAdapter
         {
             if (null == lastError && null != info)
             {
-                callback.onCancelled2();
+                callback.onOrderCancelled();
             }
         }
 
