@@ -60,21 +60,21 @@ public class ZanListAdapter extends BaseListAdapter<LQZanEntity> {
 		TextView createDate = (TextView) convertView
 				.findViewById(R.id.lq_zan_list_item_layout_create_time);
 
-		LinearLayout layout1 = (LinearLayout) convertView
+		LinearLayout noImageLayout = (LinearLayout) convertView
 				.findViewById(R.id.lq_zan_list_item_layout_no_img_layout);
-		TextView tv111 = (TextView) convertView
+		TextView noImageContent = (TextView) convertView
 				.findViewById(R.id.lq_zan_list_item_layout_no_img_layout_content);
 
-		LinearLayout layout2 = (LinearLayout) convertView
+		LinearLayout imageLayout = (LinearLayout) convertView
 				.findViewById(R.id.lq_zan_list_item_layout_has_img_layout);
 		ImageView iv = (ImageView) convertView
 				.findViewById(R.id.lq_zan_list_item_layout_has_img_layout_img);
-		TextView tv2 = (TextView) convertView
+		TextView imageUser = (TextView) convertView
 				.findViewById(R.id.lq_zan_list_item_layout_has_img_layout_user);
-		TextView tv22 = (TextView) convertView
+		TextView imageContent = (TextView) convertView
 				.findViewById(R.id.lq_zan_list_item_layout_has_img_layout_content);
 
-		LinearLayout layout3 = (LinearLayout) convertView
+		LinearLayout deletedLayout = (LinearLayout) convertView
 				.findViewById(R.id.lq_zan_list_item_layout_yt_delete_layout);
 		// The tag holds the position as text, not a holder.
 		convertView.setTag("" + position);
@@ -86,34 +86,34 @@ public class ZanListAdapter extends BaseListAdapter<LQZanEntity> {
 		// Only "1" marks the liked post as deleted; then only the deleted notice is shown.
 		if ("1".equals(entity.getIsDelete())) {
 			// 原帖被删除
-			layout3.setVisibility(View.VISIBLE);
-			layout1.setVisibility(View.GONE);
-			layout2.setVisibility(View.GONE);
+			deletedLayout.setVisibility(View.VISIBLE);
+			noImageLayout.setVisibility(View.GONE);
+			imageLayout.setVisibility(View.GONE);
 		} else if (StringUtils.isEmpty(entity.getImage())) {
-			layout3.setVisibility(View.GONE);
-			layout1.setVisibility(View.VISIBLE);
-			layout2.setVisibility(View.GONE);
+			deletedLayout.setVisibility(View.GONE);
+			noImageLayout.setVisibility(View.VISIBLE);
+			imageLayout.setVisibility(View.GONE);
 			// With no image, the name and text share one view, e.g. atUserName "A" and content "x"
 			// give "@A :x".
 			String content = "@" + entity.getAtUserName() + " :"
 					+ entity.getContent();
 
 			CharSequence sp = LouCiecleUtils.getWeiBoContent(
-					(Activity) mContext, content, tv111);
-			tv111.setText(sp);
+					(Activity) mContext, content, noImageContent);
+			noImageContent.setText(sp);
 		} else {
-			layout3.setVisibility(View.GONE);
-			layout1.setVisibility(View.GONE);
-			layout2.setVisibility(View.VISIBLE);
+			deletedLayout.setVisibility(View.GONE);
+			noImageLayout.setVisibility(View.GONE);
+			imageLayout.setVisibility(View.VISIBLE);
 			// With an image, the name and content go to separate views next to the picture.
 			loadImage(mContext, entity.getImage(), iv);
-			String content2 = "@" + entity.getAtUserName();
-			CharSequence sp2 = LouCiecleUtils.getWeiBoContent(
-					(Activity) mContext, content2, tv2);
-			tv2.setText(sp2);
-			CharSequence sp22 = LouCiecleUtils.getWeiBoContent(
-					(Activity) mContext, entity.getContent(), tv22);
-			tv22.setText(sp22);
+			String atUser = "@" + entity.getAtUserName();
+			CharSequence atUserText = LouCiecleUtils.getWeiBoContent(
+					(Activity) mContext, atUser, imageUser);
+			imageUser.setText(atUserText);
+			CharSequence contentText = LouCiecleUtils.getWeiBoContent(
+					(Activity) mContext, entity.getContent(), imageContent);
+			imageContent.setText(contentText);
 		}
 
 		convertView.setOnClickListener(new View.OnClickListener() {
