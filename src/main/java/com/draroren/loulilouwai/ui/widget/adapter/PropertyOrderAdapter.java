@@ -68,7 +68,7 @@ public class PropertyOrderAdapter extends BaseListAdapter
      */
     public View getView(int position, View view, ViewGroup paramViewGroup)
     {
-        String str1;
+        String stateText;
         if (view == null)
             view = LayoutInflater.from(context).inflate(R.layout.property_supermarket_orders_layout_item, null);
         TextView vTime = ((TextView) view.findViewById(R.id.create_time));
@@ -116,10 +116,10 @@ public class PropertyOrderAdapter extends BaseListAdapter
         String orderState = order.getSellerName();
         if ("-1".equals(orderState))
         {
-            str1 = "已取消";
+            stateText = "已取消";
         } else if ("1".equals(orderState))
         {
-            str1 = "待付款";
+            stateText = "待付款";
             btnLayout.setVisibility(View.VISIBLE);
             btnCancel.setVisibility(View.VISIBLE);
             btnPay.setVisibility(View.VISIBLE);
@@ -127,30 +127,30 @@ public class PropertyOrderAdapter extends BaseListAdapter
         {
             if ("1".equals(payWay))
             {
-                str1 = "待发货（支付宝支付）";
+                stateText = "待发货（支付宝支付）";
                 btnBuyBack.setText("申请退款");
             } else if ("2".equals(payWay))
             {
-                str1 = "待发货（微信支付）";
+                stateText = "待发货（微信支付）";
                 btnBuyBack.setText("申请退款");
             } else if ("3".equals(payWay))
             {
-                str1 = "待发货（当面付）";
+                stateText = "待发货（当面付）";
                 // For pay-in-person this button reads as a cancel, but it still opens the refund
                 // screen through RefundClickListener.
                 btnBuyBack.setText("取消订单");
             } else
             {
-                str1 = "";
+                stateText = "";
             }
             btnLayout.setVisibility(View.VISIBLE);
             btnBuyBack.setVisibility(View.VISIBLE);
         } else if ("3".equals(orderState))
         {
-            str1 = "待收货（配送中）";
+            stateText = "待收货（配送中）";
         } else if ("4".equals(orderState))
         {
-            str1 = "待收货（配送完成）";
+            stateText = "待收货（配送完成）";
             btnBuyBack.setText("申请退款");
             btnLayout.setVisibility(View.VISIBLE);
             btnBuyBack.setVisibility(View.VISIBLE);
@@ -161,33 +161,33 @@ public class PropertyOrderAdapter extends BaseListAdapter
             // Other values leave the label empty.
             if ("0".equals(order.getShopPhone()))
             {
-                str1 = "等待处理";
+                stateText = "等待处理";
             } else if ("1".equals(order.getShopPhone()))
             {
-                str1 = "处理中";
+                stateText = "处理中";
             } else
             {
-                str1 = "";
+                stateText = "";
             }
         } else if ("6".equals(orderState))
         {
-            str1 = "已收货";
+            stateText = "已收货";
             btnLayout.setVisibility(View.VISIBLE);
             btnBuyAgain.setVisibility(View.VISIBLE);
         } else if ("7".equals(orderState))
         {
-            str1 = "已评价";
+            stateText = "已评价";
         } else if ("8".equals(orderState))
         {
-            str1 = "退款完成";
+            stateText = "退款完成";
         } else if ("9".equals(orderState))
         {
-            str1 = "交易关闭";
+            stateText = "交易关闭";
         } else
         {
-            str1 = "";
+            stateText = "";
         }
-        vOrderStateTxt.setText(str1);
+        vOrderStateTxt.setText(stateText);
 
         // Listeners are set on every button whether visible or not. Each is bound to this row's
         // order, so a recycled view never acts on a previous entity.
