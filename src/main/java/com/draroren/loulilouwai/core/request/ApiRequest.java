@@ -488,7 +488,7 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 						data_map.put("sys_version", Build.VERSION.RELEASE);
 						data_map.put("app_version", getVersion(activity).getLocalVersion());
 						data_map.put("platform", "android");
-						data_map.put("oauth_token", getOauthInfo2(activity).getAccessToken());
+						data_map.put("oauth_token", getStoredOauth(activity).getAccessToken());
 
 						for (Map.Entry<String, String> entry : data_map.entrySet()) {
 							para.put(entry.getKey(), entry.getValue());
@@ -552,7 +552,7 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 		LogUtils.d(TAG, url);
 		LoulilouwaiApplication.getInstance().addToRequestQueue(jsonObjReq, fileRequestTag);
 	}
-	protected OauthEntity getOauthInfo2(Activity activity) {
+	protected OauthEntity getStoredOauth(Activity activity) {
 		SharedPreferences mSharedPreferences = activity.getSharedPreferences("user_info", 0);
 		OauthEntity oauthEntity = new OauthEntity();
 		oauthEntity.setClientId(mSharedPreferences.getString("client_id", ""));
