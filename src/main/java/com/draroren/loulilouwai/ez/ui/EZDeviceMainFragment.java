@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draroren.loulilouwai.GlobalConstants;
@@ -173,12 +172,12 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 		cameraListView.setLoadingLayoutCreator(new DefaultLoadingLayoutCreator(this));
 		cameraListView.setMode(Mode.BOTH);
 		cameraListView.setOnRefreshListener(new FragmentRefreshListener(this));	
-		((ListView)cameraListView.getRefreshableView()).addFooterView(footerView);
+		cameraListView.getRefreshableView().addFooterView(footerView);
 		// The footer is added before setAdapter and removed right after. This makes the ListView
 		// wrap the adapter for footers; on older Android versions a footer added after setAdapter
 		// is not supported.
 		cameraListView.setAdapter(adapter);
-		((ListView)cameraListView.getRefreshableView()).removeFooterView(footerView);
+		cameraListView.getRefreshableView().removeFooterView(footerView);
 
 		noCameraTipLayout = (LinearLayout) view.findViewById(R.id.no_camera_tip_ly);
 		cameraFailTipLayout = (LinearLayout) view.findViewById(R.id.get_camera_fail_tip_ly);
@@ -478,7 +477,7 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			((ListView)cameraListView.getRefreshableView()).removeFooterView(footerView);
+			cameraListView.getRefreshableView().removeFooterView(footerView);
 		}
 
 		/**
@@ -596,7 +595,7 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 					}else{
 						if(isRefresh) {
 							cameraListView.setFooterRefreshEnabled(true);
-							((ListView)cameraListView.getRefreshableView()).removeFooterView(footerView);
+							cameraListView.getRefreshableView().removeFooterView(footerView);
 						}
 					}
 				}
