@@ -26,7 +26,7 @@ class DeviceDiscoverHandler extends Handler {
             if (deviceInfo == null || deviceInfo.getState() == null || TextUtils.isEmpty(deviceInfo.getSerialNo())) {
                 LogUtil.debugLog("EZDeviceDiscoverActivity", "接收到无效的bonjour信息 为空");
             } else if (DeviceInfo.DevceState.WIFI == deviceInfo.getState() || DeviceInfo.DevceState.REPORT == deviceInfo.getState()) {
-                DeviceDiscoverInfo discoverInfo = (DeviceDiscoverInfo) this.activity.discoverInfos.get(deviceInfo.getSerialNo());
+                DeviceDiscoverInfo discoverInfo = this.activity.discoverInfos.get(deviceInfo.getSerialNo());
                 // The map holds one entry per serial, so repeated announcements update the
                 // existing entry.
                 if (discoverInfo == null) {
@@ -47,7 +47,7 @@ class DeviceDiscoverHandler extends Handler {
                 }
                 this.activity.adapter.notifyDataSetChanged();
             } else if (DeviceInfo.DevceState.PLAT == deviceInfo.getState()) {
-                DeviceDiscoverInfo discoverInfo = (DeviceDiscoverInfo) this.activity.discoverInfos.get(deviceInfo.getSerialNo());
+                DeviceDiscoverInfo discoverInfo = this.activity.discoverInfos.get(deviceInfo.getSerialNo());
                 if (discoverInfo == null) {
                     discoverInfo = new DeviceDiscoverInfo();
                     discoverInfo.name = deviceInfo.getSerialNo();
