@@ -71,9 +71,9 @@ public class ColorUtil {
 		int[] rgb = new int[3];
 		// Hue 0 with saturation 0 yields 240 in every channel, whatever l is.
 		if(h == 0&&s==0){
-			r=(int) hslMax;
-			g=(int) hslMax;
-			b=(int) hslMax;
+			r=hslMax;
+			g=hslMax;
+			b=hslMax;
 		}else{
 			if(0 == s){
 				// For grey, l = 120 gives 120*255/240 = 127 after truncation.
@@ -115,9 +115,9 @@ public class ColorUtil {
 		int r,g,b;
 		int[] rgb = new int[3];
 		if(h == 0&&s==0){
-			r=(int) hslMax;
-			g=(int) hslMax;
-			b=(int) hslMax;
+			r=hslMax;
+			g=hslMax;
+			b=hslMax;
 		}else{
 			if(0 == s){
 				r=g=b=(int)((l*rgbMax)/hslMax);
@@ -167,9 +167,9 @@ public class ColorUtil {
 			l = 255 - l;
 		}
 		if(h == 0&&s==0){
-			r=(int) hslMax;
-			g=(int) hslMax;
-			b=(int) hslMax;
+			r=hslMax;
+			g=hslMax;
+			b=hslMax;
 		}else{
 			if(0 == s){
 				r=g=b=(int)((l*rgbMax)/hslMax);
@@ -219,9 +219,9 @@ public class ColorUtil {
 			l = 255 - l;
 		}
 		if(h == 0&&s==0){
-			r=(int) rer;
-			g=(int) rer;
-			b=(int) rer;
+			r=rer;
+			g=rer;
+			b=rer;
 		}else{
 			if(0 == s){
 				r=g=b=(int)((l*rgbMax)/hslMax);
