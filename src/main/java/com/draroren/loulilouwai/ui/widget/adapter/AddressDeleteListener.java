@@ -2,7 +2,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.MyAddressEntity;
 
 class AddressDeleteListener implements View.OnClickListener {
 	final MyAddressAdapter adapter;
@@ -16,6 +15,6 @@ class AddressDeleteListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only opens the confirm dialog; the delete call happens on confirmation.
-		adapter.confirmDelete(((MyAddressEntity) adapter.addresses.get(position)).getContactName());
+		adapter.confirmDelete(adapter.addresses.get(position).getContactName());
 	}
 }
