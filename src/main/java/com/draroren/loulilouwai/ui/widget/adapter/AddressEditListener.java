@@ -2,7 +2,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.MyAddressEntity;
 
 class AddressEditListener implements View.OnClickListener {
 	final MyAddressAdapter adapter;
@@ -16,7 +15,7 @@ class AddressEditListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Passes the id taken from getContactName; listener must be set.
-		adapter.listener.editAddress(((MyAddressEntity) adapter.addresses.get(position)).getContactName());
+		adapter.listener.editAddress(adapter.addresses.get(position).getContactName());
 
 	}
 }
