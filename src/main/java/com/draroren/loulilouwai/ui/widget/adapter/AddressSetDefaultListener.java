@@ -2,7 +2,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.MyAddressEntity;
 
 class AddressSetDefaultListener implements View.OnClickListener {
 	final MyAddressAdapter adapter;
@@ -17,6 +16,6 @@ class AddressSetDefaultListener implements View.OnClickListener {
 	public void onClick(View v) {
 		adapter.setRight(position);
 		// listener must be set before a click, or this throws.
-		adapter.listener.setDefaultAddress(((MyAddressEntity) adapter.addresses.get(position)).getContactName());
+		adapter.listener.setDefaultAddress(adapter.addresses.get(position).getContactName());
 	}
 }
