@@ -2,7 +2,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 
 import android.view.View;
 
-import com.videogo.alarm.AlarmLogInfoEx;
 
 /**
  * @ClassName AlarmItemClickListener
@@ -26,7 +25,7 @@ class AlarmItemClickListener implements View.OnClickListener {
         }
         // The row's position must be stored as the view tag before a click arrives.
         int position = (Integer) view.getTag();
-        adapter.alarmClickListener.onAlarmItemAction((AlarmLogInfoEx) adapter.alarmList.get(position), position);
+        adapter.alarmClickListener.onAlarmItemAction(adapter.alarmList.get(position), position);
     }
 
 }
