@@ -3,7 +3,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.HotPostEntity;
 import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 
 /**
@@ -22,7 +21,7 @@ class ForwardClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(this.adapter.context, HotPostDetailActivity.class);
         // The detail id comes from getEmotion, unlike PostClickListener, which uses getPostId.
-        intent.putExtra("weibo_id", ((HotPostEntity) this.adapter.items.get(this.position)).getEmotion());
+        intent.putExtra("weibo_id", this.adapter.items.get(this.position).getEmotion());
         this.adapter.context.startActivity(intent);
     }
 }
