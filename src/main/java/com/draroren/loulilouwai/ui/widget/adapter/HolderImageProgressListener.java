@@ -18,7 +18,7 @@ class HolderImageProgressListener implements ImageLoadingProgressListener {
     public void onProgressUpdate(String imageUri, View view, int current, int total) {
         // Multiplying before dividing keeps the percentage in int, so 512 of 2048 gives 25; a
         // total of zero throws.
-        holder.progressBar.setProgress((int) (((current * 100) / total)));
+        holder.progressBar.setProgress((current * 100) / total);
     }
 
 }
