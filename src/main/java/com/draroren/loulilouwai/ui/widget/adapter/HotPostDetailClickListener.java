@@ -3,7 +3,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.HotPostEntity;
 import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 
 class HotPostDetailClickListener implements View.OnClickListener
@@ -23,7 +22,7 @@ class HotPostDetailClickListener implements View.OnClickListener
     	Intent intent = new Intent(adapter.context, HotPostDetailActivity.class);
 		// The post is read again from adapter.items at click time, so a list that changed after
 		// binding can resolve this position to another post or go out of range.
-		intent.putExtra("weibo_id", ((HotPostEntity) adapter.items.get(position)).getPostId()); //帖子id
+		intent.putExtra("weibo_id", adapter.items.get(position).getPostId()); //帖子id
 		adapter.context.startActivity(intent);
     }
 
