@@ -3,7 +3,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.HotPostEntity;
 import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 
 /**
@@ -23,7 +22,7 @@ class HotPostRepostItemClickListener implements View.OnClickListener {
         Intent intent = new Intent(adapter.context, HotPostDetailActivity.class);
         // Uses the post id from the current list. A list changed since binding can give a mismatch
         // or an out-of-range error.
-        intent.putExtra("weibo_id", ((HotPostEntity) adapter.items.get(position)).getPostId());
+        intent.putExtra("weibo_id", adapter.items.get(position).getPostId());
         adapter.context.startActivity(intent);
     }
 }
