@@ -3,7 +3,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.HotPostEntity;
 import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 
 /**
@@ -24,8 +23,8 @@ class ItemClickListener implements View.OnClickListener {
                 HotPostDetailActivity.class);
         // The post is looked up by position in the adapter's list at click time, not taken from
         // the entity bound to the row.
-        intent.putExtra("weibo_id", ((HotPostEntity) adapter.items
-                .get(position)).getPostId());
+        intent.putExtra("weibo_id", adapter.items
+                .get(position).getPostId());
         adapter.context.startActivity(intent);
     }
 }
