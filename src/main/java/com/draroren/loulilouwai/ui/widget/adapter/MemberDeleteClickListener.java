@@ -2,7 +2,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.MemberEntity;
 
 /**
  * Reads the member from the list when clicked, not at bind time, so the position must still be
@@ -20,9 +19,9 @@ class MemberDeleteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		memberListAdapter.showDeleteDialog(
-				((MemberEntity) memberListAdapter.items.get(position))
+				memberListAdapter.items.get(position)
 						.getMemberId(),
-				((MemberEntity) memberListAdapter.items.get(position))
+				memberListAdapter.items.get(position)
 						.getPhone());
 	}
 	
