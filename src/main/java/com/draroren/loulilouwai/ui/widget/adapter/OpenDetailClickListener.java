@@ -3,7 +3,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.HotPostEntity;
 import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 
 /**
@@ -22,8 +21,8 @@ class OpenDetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, HotPostDetailActivity.class);
         // The "weibo_id" extra is read from getPostId, as in the item listeners.
-        intent.putExtra("weibo_id", ((HotPostEntity) adapter.items
-                .get(position)).getPostId());
+        intent.putExtra("weibo_id", adapter.items
+                .get(position).getPostId());
         adapter.context.startActivity(intent);
     }
 }
