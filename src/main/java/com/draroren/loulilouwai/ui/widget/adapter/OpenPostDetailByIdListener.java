@@ -3,7 +3,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.HotPostEntity;
 import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 
 /**
@@ -26,7 +25,7 @@ Intent intent = new Intent(adapter.context,
 // The item is read at click time, so a change to the list since binding can select a different
 // post.
 intent.putExtra("weibo_id",
-        ((HotPostEntity) adapter.items.get(position)).getDistrictName());
+        adapter.items.get(position).getDistrictName());
 adapter.context.startActivity(intent);
 }
 }
