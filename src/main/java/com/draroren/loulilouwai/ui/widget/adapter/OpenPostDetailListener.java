@@ -3,7 +3,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.HotPostEntity;
 import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 
 /**
@@ -24,7 +23,7 @@ public void onClick(View v) {
             HotPostDetailActivity.class);
     // The item is looked up by position at click time rather than captured when the row was bound.
     intent.putExtra("weibo_id",
-            ((HotPostEntity) adapter.items.get(position))
+            adapter.items.get(position)
                     .getPostId());
     adapter.context.startActivity(intent);
 }
