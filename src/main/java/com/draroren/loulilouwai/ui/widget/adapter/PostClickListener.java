@@ -3,7 +3,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.HotPostEntity;
 import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 
 /**
@@ -23,7 +22,7 @@ class PostClickListener implements View.OnClickListener {
         Intent intent = new Intent(this.adapter.context, HotPostDetailActivity.class);
         // The list is read at click time, so if the list changed since the row was built, this may
         // open a different post or go out of range.
-        intent.putExtra("weibo_id", ((HotPostEntity) this.adapter.items.get(this.position)).getPostId());
+        intent.putExtra("weibo_id", this.adapter.items.get(this.position).getPostId());
         this.adapter.context.startActivity(intent);
     }
 }
