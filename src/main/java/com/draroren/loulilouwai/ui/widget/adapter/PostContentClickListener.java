@@ -3,7 +3,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.HotPostEntity;
 import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 
 /**
@@ -25,7 +24,7 @@ public void onClick(View v) {
     // The post is read by position at click time, so a list change after binding affects which
     // post opens.
     intent.putExtra("weibo_id",
-            ((HotPostEntity) adapter.items.get(position))
+            adapter.items.get(position)
                     .getPostId());
     adapter.context.startActivity(intent);
 }
