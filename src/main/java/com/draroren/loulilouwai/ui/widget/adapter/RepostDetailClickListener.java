@@ -3,7 +3,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.HotPostEntity;
 import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 
 /**
@@ -22,7 +21,7 @@ class RepostDetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(adapter.context, HotPostDetailActivity.class);
         // The detail screen's "weibo_id" is filled from getPostId here.
-        intent.putExtra("weibo_id", ((HotPostEntity) adapter.items.get(position)).getPostId());
+        intent.putExtra("weibo_id", adapter.items.get(position).getPostId());
         adapter.context.startActivity(intent);
     }
 }
