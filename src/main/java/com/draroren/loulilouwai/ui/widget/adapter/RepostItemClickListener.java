@@ -3,7 +3,6 @@ package com.draroren.loulilouwai.ui.widget.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.draroren.loulilouwai.core.entity.HotPostEntity;
 import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 
 /**
@@ -24,8 +23,8 @@ class RepostItemClickListener implements View.OnClickListener {
                 HotPostDetailActivity.class);
         // Reads the entity from the adapter's current list at click time. If the list changed
         // after binding, the stored position may point to a different post.
-        intent.putExtra("weibo_id", ((HotPostEntity) adapter.items
-                .get(position)).getPostId());
+        intent.putExtra("weibo_id", adapter.items
+                .get(position).getPostId());
         adapter.context.startActivity(intent);
     }
 }
