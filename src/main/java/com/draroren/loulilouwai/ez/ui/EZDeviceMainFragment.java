@@ -282,9 +282,9 @@ public class EZDeviceMainFragment extends BaseFragment implements DeviceListAdap
 			
 		} else if ("setting".equals(actionType)) {
 			Intent intent = new Intent(activity, EZDeviceSettingActivity.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putParcelable("device_info", selectedDevice);
-			intent.putExtras(bundle2);			
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("device_info", selectedDevice);
+			intent.putExtras(bundle);			
 			startActivity(intent);
 			needRefresh = true;
 		}
