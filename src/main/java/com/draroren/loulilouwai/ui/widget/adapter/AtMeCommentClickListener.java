@@ -38,8 +38,8 @@ class AtMeCommentClickListener implements View.OnClickListener {
         // updateCommentState resets it to -1.
         edit.putInt("pl_position", this.position);
         edit.commit();
-        Intent intent2 = new Intent(this.adapter.context, PublishPostCommentActivity.class);
-        intent2.putExtra("weibo_id", entity.getPostId());
-        this.adapter.context.startActivity(intent2);
+        Intent intent = new Intent(this.adapter.context, PublishPostCommentActivity.class);
+        intent.putExtra("weibo_id", entity.getPostId());
+        this.adapter.context.startActivity(intent);
     }
 }
