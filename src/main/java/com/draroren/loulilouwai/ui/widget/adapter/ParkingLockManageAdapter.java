@@ -213,11 +213,11 @@ public class ParkingLockManageAdapter extends BaseListAdapter<ParkingLockEntity>
             public void onDismiss() {
                 bottomLayout.setVisibility(View.VISIBLE);
                 bottomTextView.setVisibility(View.GONE);
-                View view1 = ((Activity)context).getCurrentFocus();
-                if (view1 != null) {
+                View focusedView = ((Activity)context).getCurrentFocus();
+                if (focusedView != null) {
                     InputMethodManager imm = (InputMethodManager) ((Activity)context)
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                 }
             }
         });
