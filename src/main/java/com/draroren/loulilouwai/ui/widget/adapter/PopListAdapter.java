@@ -36,9 +36,9 @@ public class PopListAdapter extends BaseListAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored, so every call inflates a new row. items is non-null here because
         // getCount returns 0 when it is null.
-        View convertView1 = LayoutInflater.from(context).inflate(R.layout.pop_list_item, null);
-        TextView disName = (TextView)convertView1.findViewById(R.id.wifiname);
+        View row = LayoutInflater.from(context).inflate(R.layout.pop_list_item, null);
+        TextView disName = (TextView)row.findViewById(R.id.wifiname);
         disName.setText(items.get(position));
-        return convertView1;
+        return row;
     }
 }
