@@ -43,7 +43,7 @@ public class EmotiomComplateFragment extends BaseFragment {
         //获得表情类型参数
         emotionMapType = args.getInt("EMOTION_MAP_TYPE");
         //设置表情数据
-        setClickListeners();
+        setUpEmotionGrids();
     }
 
     protected void bindViews() {
@@ -70,7 +70,7 @@ public class EmotiomComplateFragment extends BaseFragment {
     /**
      * 按每页20个表情生成GridView，并设置到ViewPager中
      */
-    private void setClickListeners() {
+    private void setUpEmotionGrids() {
         //获得相关数据
         int screenWidth = DisplayUtils.getScreenWidthPixels(getActivity());
         int spacing = DisplayUtils.dp2px(getActivity(), 12.0F);

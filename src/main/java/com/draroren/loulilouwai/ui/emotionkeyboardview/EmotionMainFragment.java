@@ -57,7 +57,7 @@ public class EmotionMainFragment extends BaseFragment {
 		// 绑定事件
 		bindViews();
 		// Must run after initViews, because it uses viewPager and recyclerView.
-		setClickListeners();
+		setUpPagesAndCategoryBar();
 
 		GlobalOnItemClickManagerUtils globalOnItemClickManager = GlobalOnItemClickManagerUtils.getInstance(getActivity());
 		if (bindToEditText) {// 绑定到EditText
@@ -94,13 +94,13 @@ public class EmotionMainFragment extends BaseFragment {
 	}
 
 	/**
-	 * pickPhotoFromGallery must run first, because the category bar gets one icon per entry in
+	 * setUpEmotionPages must run first, because the category bar gets one icon per entry in
 	 * fragments.
 	 */
-	protected void setClickListeners() {
+	protected void setUpPagesAndCategoryBar() {
 		// 把选择表情的fragment放入viewpager
 
-		pickPhotoFromGallery();
+		setUpEmotionPages();
 		// 填充表情分类栏图标
 		List<ImageModel> emotions = new ArrayList<>();
 		for (int i = 0; i < fragments.size(); i++) {
@@ -161,7 +161,7 @@ public class EmotionMainFragment extends BaseFragment {
 	/**
 	 * 创建三个表情Fragment并设置到ViewPager中
 	 */
-	private void pickPhotoFromGallery() {
+	private void setUpEmotionPages() {
 
 		com.draroren.loulilouwai.ui.emotionkeyboardview.EmotionFragmentFactory factory = com.draroren.loulilouwai.ui.emotionkeyboardview.EmotionFragmentFactory.getSingleFactoryInstance();
 		// Factory keys 1, 2 and 3 give the three pages in order. The cast expects the factory to
