@@ -93,16 +93,15 @@ public class DetectorAdapter extends BaseAdapter {
             name.setText("");
             icon.setBackgroundResource(0);
         }
-        // Offline takes precedence over an open zone, and only one label shows. 0 is View.VISIBLE
-        // and 8 is View.GONE.
+        // Offline takes precedence over an open zone, and only one label shows.
         if (detector.getOfflineStatus() == 1) {
-            isOnline.setVisibility(0);
+            isOnline.setVisibility(View.VISIBLE);
             isOnline.setText(R.string.device_offline);
         } else if (detector.getFaultZoneStatus() == 1) {
-            isOnline.setVisibility(0);
+            isOnline.setVisibility(View.VISIBLE);
             isOnline.setText(R.string.is_open);
         } else {
-            isOnline.setVisibility(8);
+            isOnline.setVisibility(View.GONE);
         }
         return convertView;
     }
