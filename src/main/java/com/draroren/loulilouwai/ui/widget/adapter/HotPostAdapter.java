@@ -257,7 +257,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 								LoginActivity.class);
 						context.startActivity(intent);
 					} else {
-						((Activity) context).getSharedPreferences("user_info", 0)
+						((Activity) context).getSharedPreferences("user_info", Context.MODE_PRIVATE)
 								.edit().putInt("pl_position", position)
 								.commit();
 						// The position was saved with commit(), which writes before this screen
@@ -424,7 +424,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 								LoginActivity.class);
 						context.startActivity(intent);
 					} else {
-						((Activity) context).getSharedPreferences("user_info", 0)
+						((Activity) context).getSharedPreferences("user_info", Context.MODE_PRIVATE)
 								.edit().putInt("pl_position", position)
 								.commit();
 						Intent intent = new Intent(context,
@@ -506,7 +506,7 @@ public class HotPostAdapter extends BaseListAdapter<HotPostEntity> {
 			holder.plCount.setText(atvCount);
 		}
 
-		((Activity) context).getSharedPreferences("user_info", 0).edit()
+		((Activity) context).getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
 				.putInt("pl_position", -1).commit();
 	}
 
