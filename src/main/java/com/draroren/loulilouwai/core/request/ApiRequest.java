@@ -198,7 +198,7 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 
 
 	public VersionEntity getVersion(Activity activity) {
-		SharedPreferences mSharedPreferences = activity.getSharedPreferences("version_info", 0);
+		SharedPreferences mSharedPreferences = activity.getSharedPreferences("version_info", Context.MODE_PRIVATE);
 		VersionEntity entity = new VersionEntity();
 		entity.setLocalVersion("" + mSharedPreferences.getString("localVersion", ""));
 		entity.setVersion_code("" + mSharedPreferences.getString("serverVersion", ""));
@@ -364,7 +364,7 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 		return url;
 	}
 	protected UserEntity getStoredUser(Activity activity) {
-		SharedPreferences mSharedPreferences = activity.getSharedPreferences("user_info", 0);
+		SharedPreferences mSharedPreferences = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		UserEntity userEntity = new UserEntity();
 		userEntity.setUserId(mSharedPreferences.getString("user_id", ""));
 		userEntity.setUserName(mSharedPreferences.getString("user_name", ""));
@@ -553,7 +553,7 @@ public abstract class ApiRequest<T> implements DialogInterface.OnCancelListener 
 		LoulilouwaiApplication.getInstance().addToRequestQueue(jsonObjReq, fileRequestTag);
 	}
 	protected OauthEntity getStoredOauth(Activity activity) {
-		SharedPreferences mSharedPreferences = activity.getSharedPreferences("user_info", 0);
+		SharedPreferences mSharedPreferences = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		OauthEntity oauthEntity = new OauthEntity();
 		oauthEntity.setClientId(mSharedPreferences.getString("client_id", ""));
 		oauthEntity.setResponseType(mSharedPreferences.getString("response_type", ""));
