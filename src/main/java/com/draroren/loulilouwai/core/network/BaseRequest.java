@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.draroren.loulilouwai.LoulilouwaiApplication;
@@ -117,7 +118,7 @@ public abstract class BaseRequest implements DialogInterface.OnCancelListener {
             progressDialog.setOnCancelListener(BaseRequest.this);
             progressDialog.show();
         }
-        JsonPostRequest postRequest = new JsonPostRequest(this, 1, url, stringListener, errorListener, params,url) ;
+        JsonPostRequest postRequest = new JsonPostRequest(this, Request.Method.POST, url, stringListener, errorListener, params,url) ;
         LogUtils.log(TAG, url);
         LoulilouwaiApplication.getInstance().addToRequestQueue(postRequest, jsonRequestTag);
     }
@@ -139,7 +140,7 @@ public abstract class BaseRequest implements DialogInterface.OnCancelListener {
             progressDialog.setOnCancelListener(BaseRequest.this);
             progressDialog.show();
         }
-        SignedPostRequest postRequest = new SignedPostRequest(this, 1, url, stringListener, errorListener, params,url);
+        SignedPostRequest postRequest = new SignedPostRequest(this, Request.Method.POST, url, stringListener, errorListener, params,url);
         LogUtils.log(TAG, url);
         LoulilouwaiApplication.getInstance().addToRequestQueue(postRequest, jsonRequestTag);
     }
@@ -183,7 +184,7 @@ public abstract class BaseRequest implements DialogInterface.OnCancelListener {
             progressDialog.setOnCancelListener(BaseRequest.this);
             progressDialog.show();
         }
-        FileUploadRequest fileUploadRequest = new FileUploadRequest(this, 1, url, stringListener, errorListener, files, params,url);
+        FileUploadRequest fileUploadRequest = new FileUploadRequest(this, Request.Method.POST, url, stringListener, errorListener, files, params,url);
         LogUtils.log(TAG, url);
         LoulilouwaiApplication.getInstance().addToRequestQueue(fileUploadRequest, fileRequestTag);
     }
@@ -204,7 +205,7 @@ public abstract class BaseRequest implements DialogInterface.OnCancelListener {
             progressDialog.setOnCancelListener(BaseRequest.this);
             progressDialog.show();
         }
-        PlainFileUploadRequest fileUploadRequest = new PlainFileUploadRequest(this, 1, url, stringListener, errorListener, files, params,url);
+        PlainFileUploadRequest fileUploadRequest = new PlainFileUploadRequest(this, Request.Method.POST, url, stringListener, errorListener, files, params,url);
         LogUtils.log(TAG, url);
         LoulilouwaiApplication.getInstance().addToRequestQueue(fileUploadRequest, fileRequestTag);
     }
