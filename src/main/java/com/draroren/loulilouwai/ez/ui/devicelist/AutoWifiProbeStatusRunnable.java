@@ -11,10 +11,10 @@ class AutoWifiProbeStatusRunnable implements Runnable {
      * Takes onSuccess first and onFailure second, although the fields are declared the other way
      * round.
      */
-    AutoWifiProbeStatusRunnable(AutoWifiOwner owner, Runnable runnable, Runnable runnable2) {
+    AutoWifiProbeStatusRunnable(AutoWifiOwner owner, Runnable onSuccess, Runnable onFailure) {
         this.owner = owner;
-        this.onSuccess = runnable;
-        this.onFailure = runnable2;
+        this.onSuccess = onSuccess;
+        this.onFailure = onFailure;
     }
 
     @Override
