@@ -32,7 +32,7 @@ public class AddCurtainTvActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userTel = getUserInfo().getUserTel();
-        // The flow always starts at step 1. Step 2 is created only in gamestart.
+        // The flow always starts at step 1. Step 2 is created only in nextStep.
         step1Fragment = new AddCurtainTvStep1Fragment(this);
         switchContent(step1Fragment);
     }
@@ -104,7 +104,7 @@ public class AddCurtainTvActivity extends BaseActivity {
     /**
      * Called from step 1's next button. Step 2 starts searching from its own initView.
      */
-    public void gamestart() {
+    public void nextStep() {
         if (StringUtils.isEmpty(getUid(this))) {
             initAnalytics();
         } else {
@@ -128,7 +128,7 @@ public class AddCurtainTvActivity extends BaseActivity {
             } else if (baseEvent.getResult() == 1) {
                 getDoorMessage();
             } else if (baseEvent.getResult() == 0) {
-                // step2Fragment is set in gamestart before any search can start, because searches
+                // step2Fragment is set in nextStep before any search can start, because searches
                 // begin from step 2.
                 step2Fragment.setTxt();
                 step2Fragment.tcStart();

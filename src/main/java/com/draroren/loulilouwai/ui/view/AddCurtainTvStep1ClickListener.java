@@ -12,6 +12,6 @@ class AddCurtainTvStep1ClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        ((AddCurtainTvActivity)fragment.hostActivity).gamestart();
+        ((AddCurtainTvActivity)fragment.hostActivity).nextStep();
     }
 }

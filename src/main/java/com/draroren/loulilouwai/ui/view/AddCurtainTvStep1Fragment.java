@@ -52,11 +52,11 @@ public class AddCurtainTvStep1Fragment extends BaseFragment implements View.OnCl
     public void initView() {
         // getView() is non-null here, because onActivityCreated runs after onCreateView.
         nextButton = (TextView) getView().findViewById(R.id.next);
-        // gamestart decides between the "no host" dialog and moving on to step 2.
+        // nextStep decides between the "no host" dialog and moving on to step 2.
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AddCurtainTvActivity) hostActivity).gamestart();
+                ((AddCurtainTvActivity) hostActivity).nextStep();
             }
         });
     }

@@ -53,7 +53,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
      * Called by step 1's next button. With an empty uid it shows the add-host dialog instead of
      * step 2.
      */
-    public void gamestart() {
+    public void nextStep() {
         if (StringUtils.isEmpty(getUid(this))) {
             initAnalytics();
         } else {
@@ -112,7 +112,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
     /**
      * Shows a progress dialog, starts the search, and subscribes to new-device reports. Each
      * reported device goes to step2Fragment.setCancelTxt, so step2Fragment must already have been
-     * built by gamestart.
+     * built by nextStep.
      */
     public void startSearch() {
         showp("搜索附近设备...");

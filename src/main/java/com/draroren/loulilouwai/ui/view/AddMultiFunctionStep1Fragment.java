@@ -60,7 +60,7 @@ public class AddMultiFunctionStep1Fragment extends BaseFragment implements
 
             @Override
             public void onClick(View v) {
-                ((AddMultiFunctionActivity) hostActivity).gamestart();
+                ((AddMultiFunctionActivity) hostActivity).nextStep();
             }
         });
     }

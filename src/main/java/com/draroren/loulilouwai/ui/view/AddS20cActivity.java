@@ -86,7 +86,7 @@ public class AddS20cActivity extends BaseActivity {
 
 	/**
 	 * Starts ViCenterService, then shows only the step-1 page. The rest of the setup waits until
-	 * that page's next button calls gamestart().
+	 * that page's next button calls nextStep().
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class AddS20cActivity extends BaseActivity {
 	 * started in checkWifiState reaches apDeviceFetcher and apConfig only through later callbacks,
 	 * which need the last two calls to have run by then.
 	 */
-	public void gamestart() {
+	public void nextStep() {
 		initViews();
 		initApScan();
 		checkWifiState();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.draroren.loulilouwai.R;
 
 /**
- * First page of adding the plug. Its next button calls gamestart(), so the host must be an
+ * First page of adding the plug. Its next button calls nextStep(), so the host must be an
  * AddS20cActivity.
  */
 @SuppressLint("ValidFragment")
@@ -61,7 +61,7 @@ public class AddS20cStep1Fragment extends BaseFragment implements
 		nextButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				((AddS20cActivity) hostActivity).gamestart();
+				((AddS20cActivity) hostActivity).nextStep();
 			}
 			
 		});

@@ -139,7 +139,7 @@ public class AddSMActivity extends BaseActivity {
      * scanAndConnect.start(). initViews must also come first, since initAnalytics dismisses the
      * dialog it creates. apGetDevice and apConfig are only reached from scan callbacks.
      */
-    public void gamestart() {
+    public void nextStep() {
         initViews();
         initApScan();
         checkWifiState();

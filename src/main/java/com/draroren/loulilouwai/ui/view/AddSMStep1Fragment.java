@@ -67,7 +67,7 @@ public class AddSMStep1Fragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onClick(View v) {
-                ((AddSMActivity)hostActivity).gamestart();
+                ((AddSMActivity)hostActivity).nextStep();
             }
         });
 

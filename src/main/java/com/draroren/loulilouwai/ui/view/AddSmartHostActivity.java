@@ -98,7 +98,7 @@ public class AddSmartHostActivity extends BaseActivity {
     }
 
 
-    public void gamestart() {
+    public void nextStep() {
         startActivity(new Intent(this, BindHubActivity.class));
 
     }

@@ -52,7 +52,7 @@ public class AddSmartHostStep1Fragment extends BaseFragment implements View.OnCl
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((AddSmartHostActivity)hostActivity).gamestart();
+                ((AddSmartHostActivity)hostActivity).nextStep();
             }
         });
     }

@@ -13,6 +13,6 @@ class HostStep1NextClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        ((AddSmartHostActivity) fragment.hostActivity).gamestart();
+        ((AddSmartHostActivity) fragment.hostActivity).nextStep();
     }
 }

@@ -16,7 +16,7 @@ class Step1ClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		((AddMultiFunctionActivity) fragment.hostActivity).gamestart();
+		((AddMultiFunctionActivity) fragment.hostActivity).nextStep();
 	}
 
 }
