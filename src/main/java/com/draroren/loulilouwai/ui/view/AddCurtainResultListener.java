@@ -20,9 +20,9 @@ class AddCurtainResultListener implements BaseResultListener {
         // branch.
         activity.disp();
         if (baseEvent.getResult() == 349) {
-            activity.initViews();
+            activity.showRouterDialog();
         } else if (baseEvent.getResult() == 1) {
-            activity.getDoorMessage();
+            activity.showFailureDialog();
         } else if (baseEvent.getResult() == 0) {
             activity.step2Fragment.setTxt();
             activity.step2Fragment.tcStart();

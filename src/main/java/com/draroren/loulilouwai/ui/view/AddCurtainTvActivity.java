@@ -59,7 +59,7 @@ public class AddCurtainTvActivity extends BaseActivity {
      * Shown when no host uid exists. It cannot be cancelled, so the user must choose. "去添加" opens
      * AddSmartHostActivity with request 1, which onActivityResult handles.
      */
-    void initAnalytics() {
+    void showNoHostDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("无法添加设备");
         builder.setMessage("您还没有添加主机或网关");
@@ -85,7 +85,7 @@ public class AddCurtainTvActivity extends BaseActivity {
     /**
      * Shown for search result 349. Confirming closes the whole activity.
      */
-    void initViews() {
+    void showRouterDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("无法添加设备");
         builder.setMessage("请确认主机与手机连接是否在相同路由器上");
@@ -106,7 +106,7 @@ public class AddCurtainTvActivity extends BaseActivity {
      */
     public void nextStep() {
         if (StringUtils.isEmpty(getUid(this))) {
-            initAnalytics();
+            showNoHostDialog();
         } else {
             step2Fragment = new AddCurtainTvStep2Fragment(this);
             switchContent(step2Fragment);
@@ -124,9 +124,9 @@ public class AddCurtainTvActivity extends BaseActivity {
             LogUtils.i(baseEvent.getResult() + "----" + baseEvent.getUid() + "-----" + getUid(AddCurtainTvActivity.this));
             disp();
             if (baseEvent.getResult() == 349) {
-                initViews();
+                showRouterDialog();
             } else if (baseEvent.getResult() == 1) {
-                getDoorMessage();
+                showFailureDialog();
             } else if (baseEvent.getResult() == 0) {
                 // step2Fragment is set in nextStep before any search can start, because searches
                 // begin from step 2.
@@ -165,7 +165,7 @@ public class AddCurtainTvActivity extends BaseActivity {
         DeviceApi.searchDevice(getUserInfo().getTel(), FamilyManage.getCurrentFamilyId(), false, cancelListener);
     }
 
-    void getDoorMessage() {
+    void showFailureDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("操作失败");
         builder.setMessage("1.请确认主机已连通电源\n2.请确认主机与手机连接到相同路由器");
