@@ -39,7 +39,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 1996 on request 1, from the host add screen opened by initAnalytics, is relayed
+        // Result 1996 on request 1, from the host add screen opened by showNoHostDialog, is relayed
         // so this flow closes as well.
         if (requestCode == 1 && resultCode == 1996) {
             Intent intent = new Intent();
@@ -55,7 +55,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
      */
     public void nextStep() {
         if (StringUtils.isEmpty(getUid(this))) {
-            initAnalytics();
+            showNoHostDialog();
         } else {
             step2Fragment = new AddMultiFunctionStep2Fragment(this);
             switchContent(step2Fragment);
@@ -64,7 +64,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
 
 
     // Shows the "no host or gateway yet" dialog with an option to add a host
-    private void initAnalytics() {
+    private void showNoHostDialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle("无法添加设备");
         builder.setMessage("您还没有添加主机或网关");
@@ -93,7 +93,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
     }
 
     // Shows the "host and phone not on the same router" dialog, then closes
-    void initViews() {
+    void showRouterDialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle("无法添加设备");
         builder.setMessage("请确认主机与手机连接是否在相同路由器上");
@@ -155,9 +155,9 @@ public class AddMultiFunctionActivity extends BaseActivity {
             // as reached, restarts step 2's countdown and calls startSearch again, which opens a
             // new progress dialog.
             if (event.getResult() == 349) {
-                initViews();
+                showRouterDialog();
             } else if (event.getResult() == 1) {
-                getDoorMessage();
+                showFailureDialog();
             } else if (event.getResult() == 0) {
                 step2Fragment.setTxt();
                 step2Fragment.tcStart();
@@ -176,7 +176,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
     };
 
     // Shows the "operation failed" dialog, then closes
-    void getDoorMessage() {
+    void showFailureDialog() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle("操作失败");
         builder.setMessage("1.请确认主机已连通电源\n2.请确认主机与手机连接到相同路由器");

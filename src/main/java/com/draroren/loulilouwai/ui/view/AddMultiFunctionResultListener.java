@@ -20,9 +20,9 @@ class AddMultiFunctionResultListener implements BaseResultListener {
         // 349 and 1 each open their own dialog; 0 finishes step two; other codes only hide the
         // loading.
         if (event.getResult() == 349) {
-            activity.initViews();
+            activity.showRouterDialog();
         } else if (event.getResult() == 1) {
-            activity.getDoorMessage();
+            activity.showFailureDialog();
         } else if (event.getResult() == 0) {
             // Success is marked before the step is finished and the views rebuilt.
             activity.step2Fragment.setTxt();
