@@ -43,7 +43,7 @@ public class AddSmartHostActivity extends BaseActivity {
                 step2Fragment = new AddSmartHostStep2Fragment(AddSmartHostActivity.this);
                 switchContent(step2Fragment);
             } else {
-                initAnalytics();
+                showFailureDialog();
             }
         }
     };
@@ -57,7 +57,7 @@ public class AddSmartHostActivity extends BaseActivity {
             LogUtils.i(baseEvent.getResult() + "----" + baseEvent.getUid());
             disp();
             if (baseEvent.getResult() == 1) {
-                initAnalytics();
+                showFailureDialog();
             } else if (baseEvent.getResult() == 0) {
                 step2Fragment.setHostTxt();
                 startSearch();
@@ -129,7 +129,7 @@ public class AddSmartHostActivity extends BaseActivity {
         DeviceApi.searchDevice(userTel, this.getUid(this), false, cancelListener);
     }
 
-    void initAnalytics() {
+    void showFailureDialog() {
         AlertDialog.Builder bd = new AlertDialog.Builder(this);
         bd.setTitle("操作失败");
         StringBuilder sb = new StringBuilder();

@@ -24,7 +24,7 @@ class HostBindResultListener implements BaseResultListener {
             activity.step2Fragment.setHostTxt();
             activity.startSearch();
         } else {
-            activity.initAnalytics();
+            activity.showFailureDialog();
         }
     }
 }

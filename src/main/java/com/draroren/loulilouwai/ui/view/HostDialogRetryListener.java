@@ -3,7 +3,7 @@ package com.draroren.loulilouwai.ui.view;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog and restarts the flow through initAnalytics.
+ * Closes the dialog and shows the failure dialog again.
  */
 class HostDialogRetryListener implements DialogInterface.OnClickListener {
     final AddSmartHostActivity activity;
@@ -15,6 +15,6 @@ class HostDialogRetryListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.initAnalytics();
+        activity.showFailureDialog();
     }
 }

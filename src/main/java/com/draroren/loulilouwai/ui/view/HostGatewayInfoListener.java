@@ -29,7 +29,7 @@ class HostGatewayInfoListener implements BaseResultListener.DataListener {
         // failure dialog is shown.
         if (bindInfos == null || bindInfos.size() < 1
                 || StringUtils.isEmpty(bindInfos.get(0).uid) || !"VIH001".equals(bindInfos.get(0).model)) {
-            activity.initAnalytics();
+            activity.showFailureDialog();
         } else {
             LogUtils.log(bindInfos.get(0).uid + "---");
 

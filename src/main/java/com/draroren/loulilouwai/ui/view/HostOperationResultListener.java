@@ -20,7 +20,7 @@ class HostOperationResultListener implements BaseResultListener {
         activity.disp();
         // Codes other than 0 and 1 only hide the loading indicator.
         if (event.getResult() == 1) {
-            activity.initAnalytics();
+            activity.showFailureDialog();
         } else if (event.getResult() == 0) {
 
             activity.step2Fragment.setHostTxt();

@@ -21,7 +21,7 @@ class HostStep2RetryListener implements DialogInterface.OnClickListener {
             ((AddSmartHostActivity)
                     fragment.hostActivity).startSearch();
         } else {
-            ((AddSmartHostActivity) fragment.hostActivity).initAnalytics();
+            ((AddSmartHostActivity) fragment.hostActivity).showFailureDialog();
         }
     }
 }
