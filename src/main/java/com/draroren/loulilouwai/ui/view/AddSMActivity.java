@@ -113,7 +113,7 @@ public class AddSMActivity extends BaseActivity {
                     }
                     break;
                 case CONNECTED_AP:
-                    initAnalytics();
+                    dismissLoading();
                     wifiListFragment = new AddSMFragment(AddSMActivity.this,wifiSsidList, targetSsid);
                     switchContent(wifiListFragment);
                     timecancel();
@@ -136,22 +136,22 @@ public class AddSMActivity extends BaseActivity {
 
     /**
      * initApScan must run before checkWifiState, because checkWifiState may call
-     * scanAndConnect.start(). initViews must also come first, since initAnalytics dismisses the
+     * scanAndConnect.start(). showLoading must also come first, since dismissLoading dismisses the
      * dialog it creates. apGetDevice and apConfig are only reached from scan callbacks.
      */
     public void nextStep() {
-        initViews();
+        showLoading();
         initApScan();
         checkWifiState();
         initApConfig();
         initGetDevice();
     }
 
-    void initAnalytics() {
+    void dismissLoading() {
         loadingDialog.dismiss();
     }
 
-    void initViews() {
+    void showLoading() {
         loadingDialog = new LoadingDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
@@ -160,14 +160,14 @@ public class AddSMActivity extends BaseActivity {
      * The device answers this request in onSetWifi, and the step 3 screen is shown while waiting
      * for it.
      */
-    void saveVersionInfo(final String name, final String version) {
+    void configureWifi(final String ssid, final String password) {
         for (EntityWifi wifi : scannedWifiList) {
-            if (TextUtils.equals(name, wifi.getSsid())) {
+            if (TextUtils.equals(ssid, wifi.getSsid())) {
                 selectedWifi = wifi;
             }
         }
-        wifiPassword = version;
-        apConfig.setWifi(name, version);
+        wifiPassword = password;
+        apConfig.setWifi(ssid, password);
         step3Fragment = new AddSMStep3Fragment(this);
         switchContent(step3Fragment);
     }
@@ -175,7 +175,7 @@ public class AddSMActivity extends BaseActivity {
      * Polls the local device list every 3 seconds until the bound uid appears, with no cap on
      * attempts. Request code 1 is the one onActivityResult checks.
      */
-    void getDoorMessage(){
+    void waitForBoundDevice(){
         if(findDeviceByUid()){
             LogUtils.d("what=---------");
             Intent intent = new Intent(AddSMActivity.this,AddSMOverActivity.class);
@@ -189,7 +189,7 @@ public class AddSMActivity extends BaseActivity {
               new Handler().postDelayed(new Runnable() {
                   @Override
                   public void run() {
-                      getDoorMessage();
+                      waitForBoundDevice();
                   }
               },3*1000);
         }
@@ -253,13 +253,13 @@ public class AddSMActivity extends BaseActivity {
             // there.
             @Override
             public void onTimeout() {
-                initAnalytics();
+                dismissLoading();
                 if (apConnecting) {
                     apConnecting = false;
                     Intent intent = new Intent(AddSMActivity.this,ToApConfigTipsActivity.class);
                     startActivity(intent);
                 } else {
-                    initAnalytics();
+                    dismissLoading();
                     showDeviceNotFound();
                 }
             }
@@ -435,7 +435,7 @@ public class AddSMActivity extends BaseActivity {
                         AddSMActivity.this.uid = bindUid;
                         bindSucceeded = true;
                         UserCache.setLoginStatus(getApplicationContext(), UserCache.getCurrentUserName(getApplicationContext()), 0);
-                        getDoorMessage();
+                        waitForBoundDevice();
                     } else {
                         if (timeoutSeconds > 0) {
                             AddSMActivity.this.handler.postDelayed(new Runnable() {

@@ -100,7 +100,7 @@ public class AddSMFragment extends BaseFragment implements View.OnClickListener 
                     if (imm != null) {
                         imm.hideSoftInputFromWindow(hostActivity.getWindow().getDecorView().getWindowToken(), 0);
                     }
-                    ((AddSMActivity) hostActivity).saveVersionInfo(nameView.getText().toString().trim(), pwdEdit.getText().toString().trim());
+                    ((AddSMActivity) hostActivity).configureWifi(nameView.getText().toString().trim(), pwdEdit.getText().toString().trim());
                 }
             }
         });

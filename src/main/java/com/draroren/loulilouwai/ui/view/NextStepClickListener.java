@@ -14,6 +14,6 @@ class NextStepClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((AddSMActivity) fragment.hostActivity).initAnalytics();
+        ((AddSMActivity) fragment.hostActivity).dismissLoading();
     }
 }

@@ -43,7 +43,7 @@ class SmHandler extends Handler {
                 if (activity.setupFailed) {
                     activity.setupFailed = false;
                 } else {
-                    activity.initAnalytics();
+                    activity.dismissLoading();
                     activity.switchContent(new WifiCredentialsFragment(activity, activity.wifiSsidList, activity.targetSsid));
                     activity.timecancel();
                 }

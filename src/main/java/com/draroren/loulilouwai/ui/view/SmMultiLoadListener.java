@@ -30,7 +30,7 @@ class SmMultiLoadListener implements OnMultiLoadListener {
             if (!activity.wifiConfigured) {
                 if (result == 0) {
                     activity.wifiConfigured = true;
-                    activity.getDoorMessage();
+                    activity.waitForBoundDevice();
                     return;
                 } else {
                     // Retries every 2 seconds while the countdown is above zero.

@@ -12,6 +12,6 @@ class SmRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.getDoorMessage();
+        activity.waitForBoundDevice();
     }
 }

@@ -30,7 +30,7 @@ class WifiConfirmClickListener implements View.OnClickListener {
             imm.hideSoftInputFromWindow(wifiFragment.hostActivity.getWindow().getDecorView().getWindowToken(), 0);
         }
         ((AddSMActivity)
-                wifiFragment.hostActivity).saveVersionInfo(wifiFragment.wifiNameView.getText().toString().trim(),wifiFragment.passwordInput
+                wifiFragment.hostActivity).configureWifi(wifiFragment.wifiNameView.getText().toString().trim(),wifiFragment.passwordInput
                 .getText().toString().trim());
     }
 }
