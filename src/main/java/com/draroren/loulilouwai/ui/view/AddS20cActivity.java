@@ -106,7 +106,7 @@ public class AddS20cActivity extends BaseActivity {
 	 * which need the last two calls to have run by then.
 	 */
 	public void nextStep() {
-		initViews();
+		showLoading();
 		initApScan();
 		checkWifiState();
 		initApConfig();
@@ -136,7 +136,7 @@ public class AddS20cActivity extends BaseActivity {
 			// Posted from onScanWifi so the page switch runs on the main thread. The loading
 			// dialog is dismissed before the wifi list replaces step 1.
 			case MSG_CONNECTWIFI:
-				initAnalytics();
+				dismissLoading();
 				selectWifiFragment = new AddS20cFragment(AddS20cActivity.this,
 						wifiSsidList, connectedSsid);
 				switchContent(selectWifiFragment);
@@ -150,11 +150,11 @@ public class AddS20cActivity extends BaseActivity {
 
 	};
 
-	void initAnalytics() {
+	void dismissLoading() {
 		loadingDialog.dismiss();
 	}
 
-	void initViews() {
+	void showLoading() {
 		loadingDialog = new LoadingDialog(this,
 				android.R.style.Theme_Translucent_NoTitleBar);
 		loadingDialog.setCancelable(false);
@@ -163,9 +163,9 @@ public class AddS20cActivity extends BaseActivity {
 
 	/**
 	 * Stores the chosen network in apConfig, then shows the step-3 countdown. step3Fragment must
-	 * be set here before getDoorMessage calls its timecancel.
+	 * be set here before waitForBoundDevice calls its timecancel.
 	 */
-	void saveVersionInfo(String ssid, String pwd) {
+	void configureWifi(String ssid, String pwd) {
 		for (EntityWifi wifi : scannedWifiList) {
 			if (TextUtils.equals(ssid, wifi.getSsid())) {
 				selectedWifi = wifi;
@@ -180,7 +180,7 @@ public class AddS20cActivity extends BaseActivity {
 	 * Polls the local device list every 3 seconds until a device with the bound uid appears. There
 	 * is no retry limit, so polling goes on while nothing matches.
 	 */
-	void getDoorMessage() {
+	void waitForBoundDevice() {
 		if (findBoundDevice()) {
 			LogUtils.d("what=---------");
 			Intent intent = new Intent(AddS20cActivity.this,
@@ -193,7 +193,7 @@ public class AddS20cActivity extends BaseActivity {
 		} else {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					getDoorMessage();
+					waitForBoundDevice();
 				}
 			}, 3 * 1000);
 		}
@@ -273,7 +273,7 @@ public class AddS20cActivity extends BaseActivity {
 			// Only a timeout with the flag clear shows the not-found dialog.
 			@Override
 			public void onTimeout() {
-				initAnalytics();
+				dismissLoading();
 				if (apConnecting) {
 					apConnecting = false;
 					Intent intent = new Intent(AddS20cActivity.this,
@@ -281,7 +281,7 @@ public class AddS20cActivity extends BaseActivity {
 					AddS20cActivity.this.startActivity(intent);
 					return;
 				}
-				initAnalytics();
+				dismissLoading();
 				showDeviceNotFoundDialog();
 			}
 
@@ -454,17 +454,17 @@ public class AddS20cActivity extends BaseActivity {
 			@Override
 			public void onBindResult(String uid, int serialNum, int result) {
 				MyLogger.jLog().d("bind result=" + result);
-				// Results after the first success are ignored, so getDoorMessage starts only once.
+				// Results after the first success are ignored, so waitForBoundDevice starts only once.
 				if (bindDone) {
 					return;
 				}
 				if (result == 0) {
-					// Set before getDoorMessage, which matches devices against this uid.
+					// Set before waitForBoundDevice, which matches devices against this uid.
 					AddS20cActivity.this.uid = uid;
 					bindDone = true;
 					UserCache.setLoginStatus(getApplicationContext(),
 							UserCache.getCurrentUserName(getApplicationContext()), 0);
-					getDoorMessage();
+					waitForBoundDevice();
 				} else {
 					if (waitSeconds > 0) {
 						handler.postDelayed(new Runnable() {

@@ -100,7 +100,7 @@ public class AddS20cFragment extends BaseFragment implements View.OnClickListene
                     if (imm != null) {
                         imm.hideSoftInputFromWindow(hostActivity.getWindow().getDecorView().getWindowToken(), 0);
                     }
-                    ((AddS20cActivity) hostActivity).saveVersionInfo(nameView.getText().toString().trim(), pwdEdit.getText().toString().trim());
+                    ((AddS20cActivity) hostActivity).configureWifi(nameView.getText().toString().trim(), pwdEdit.getText().toString().trim());
                 }
             }
         });

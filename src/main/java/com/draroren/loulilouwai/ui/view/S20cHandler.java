@@ -43,7 +43,7 @@ class S20cHandler extends Handler {
                 if (activity.setupFailed) {
                     activity.setupFailed = false;
                 } else {
-                    activity.initAnalytics();
+                    activity.dismissLoading();
                     activity.switchContent(new AddS20cStep2Fragment(activity, activity.wifiSsidList, activity.connectedSsid));
                     activity.timecancel();
                 }

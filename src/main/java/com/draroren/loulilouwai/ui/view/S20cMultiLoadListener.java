@@ -30,7 +30,7 @@ class S20cMultiLoadListener implements OnMultiLoadListener {
             if (!activity.wifiConfigured) {
                 if (result == 0) {
                     activity.wifiConfigured = true;
-                    activity.getDoorMessage();
+                    activity.waitForBoundDevice();
                     return;
                 } else {
                     // Retries every 2 seconds while the countdown in message 1 is above zero.

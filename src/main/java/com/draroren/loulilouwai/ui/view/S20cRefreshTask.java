@@ -12,6 +12,6 @@ class S20cRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.getDoorMessage();
+        activity.waitForBoundDevice();
     }
 }

@@ -14,6 +14,6 @@ class S20cStep1NextListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((AddS20cActivity) fragment.hostActivity).initAnalytics();
+        ((AddS20cActivity) fragment.hostActivity).dismissLoading();
     }
 }

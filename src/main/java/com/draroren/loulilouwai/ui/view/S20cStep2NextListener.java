@@ -28,7 +28,7 @@ class S20cStep2NextListener implements View.OnClickListener {
                 // The keyboard is hidden before leaving the screen so it does not stay open.
                 the_inputMethodManager.hideSoftInputFromWindow(fragment.hostActivity.getWindow().getDecorView().getWindowToken(), 0);
             }
-            ((AddS20cActivity) fragment.hostActivity).saveVersionInfo(fragment.nameView.getText().toString().trim(), fragment.pwdEdit.getText().toString().trim());
+            ((AddS20cActivity) fragment.hostActivity).configureWifi(fragment.nameView.getText().toString().trim(), fragment.pwdEdit.getText().toString().trim());
         }
     }
 }
