@@ -72,11 +72,11 @@ public class ExternalAdvWebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_layout);
-        initAnalytics();
+        readExtras();
         initViews();
     }
 
-    private void initAnalytics() {
+    private void readExtras() {
         title = getIntent().getStringExtra("title");
         flag = getIntent().getStringExtra("flag");
         name = getIntent().getStringExtra("name");
@@ -133,7 +133,7 @@ public class ExternalAdvWebActivity extends BaseActivity {
             }
         });
         webView = (WebView) findViewById(R.id.web_view);
-        getDoorMessage();
+        initWebView();
 
     }
 
@@ -154,7 +154,7 @@ public class ExternalAdvWebActivity extends BaseActivity {
 
     }
 
-    private void getDoorMessage() {
+    private void initWebView() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
