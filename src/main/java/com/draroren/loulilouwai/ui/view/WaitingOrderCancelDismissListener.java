@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * "取消" of the waiting order's cancel dialog: keeps the order and closes the dialog.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class WaitingOrderCancelDismissListener implements DialogInterface.OnClickListener {
 
     final WaitingOrdersFragment fragment;
 
-    CancelClickListener2(WaitingOrdersFragment fragment) {
+    WaitingOrderCancelDismissListener(WaitingOrdersFragment fragment) {
         this.fragment = fragment;
     }
 
