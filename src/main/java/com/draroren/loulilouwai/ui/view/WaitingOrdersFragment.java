@@ -154,7 +154,7 @@ public class WaitingOrdersFragment extends BaseFragment implements
 		builder.setTitle("取消订单");
 		builder.setMessage("您确定要取消订单吗？");
 		builder.setNegativeButton("取消", new WaitingOrderCancelDismissListener(this));
-		builder.setPositiveButton("确定", new ConfirmClickListener2(this));
+		builder.setPositiveButton("确定", new WaitingOrderCancelConfirmListener(this));
 		builder.create().show();
 	}
 	

@@ -11,11 +11,11 @@ import java.util.Map;
  * "确定" of the waiting order's cancel dialog: sends the cancel for the order; OrderCancelRequest
  * closes the screen when it succeeds.
  */
-class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+class WaitingOrderCancelConfirmListener implements DialogInterface.OnClickListener {
 
     final WaitingOrdersFragment fragment;
 
-    ConfirmClickListener2(WaitingOrdersFragment fragment) {
+    WaitingOrderCancelConfirmListener(WaitingOrdersFragment fragment) {
         this.fragment = fragment;
     }
 
