@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zenlavex.homemate.api.DeviceApi;
 
 /**
- * Confirm button for deleting the device; the result arrives later in DeleteDeviceResultListener2.
+ * Confirm button for deleting the device; the result arrives later in ZigBeeDeleteDeviceResultListener.
  */
 class ZigBeeSDSettingDeleteDeviceClickListener implements DialogInterface.OnClickListener {
     final ZigBeeSDSettingFragment fragment;
@@ -20,7 +20,7 @@ class ZigBeeSDSettingDeleteDeviceClickListener implements DialogInterface.OnClic
                 fragment.deviceId,
                 fragment.extAddr,
                 Integer.valueOf(fragment.deviceType),
-                new DeleteDeviceResultListener2(ZigBeeSDSettingDeleteDeviceClickListener.this));
+                new ZigBeeDeleteDeviceResultListener(ZigBeeSDSettingDeleteDeviceClickListener.this));
         // Closes the dialog right away without waiting for the delete result.
         dialog.dismiss();
     }

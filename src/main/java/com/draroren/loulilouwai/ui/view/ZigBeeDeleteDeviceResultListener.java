@@ -9,9 +9,9 @@ import com.zenlavex.homemate.event.BaseEvent;
  * Callback for the delete request; on success it reports the deletion to the caller and closes the
  * screen, on failure it shows a toast.
  */
-class DeleteDeviceResultListener2 implements BaseResultListener {
+class ZigBeeDeleteDeviceResultListener implements BaseResultListener {
     final ZigBeeSDSettingDeleteDeviceClickListener parent;
-    DeleteDeviceResultListener2(ZigBeeSDSettingDeleteDeviceClickListener parent) {
+    ZigBeeDeleteDeviceResultListener(ZigBeeSDSettingDeleteDeviceClickListener parent) {
         this.parent = parent;
     }
 
