@@ -2,11 +2,11 @@ package com.draroren.loulilouwai.ui.view;
 
 import android.content.DialogInterface;
 
-class DialogDismissListener2 implements DialogInterface.OnClickListener {
+class ShoppingCarDialogDismissListener implements DialogInterface.OnClickListener {
 
 	final ShoppingCarFragment owner;
 
-	DialogDismissListener2(ShoppingCarFragment shoppingCarFragment) {
+	ShoppingCarDialogDismissListener(ShoppingCarFragment shoppingCarFragment) {
 		this.owner = shoppingCarFragment;
 	}
 
