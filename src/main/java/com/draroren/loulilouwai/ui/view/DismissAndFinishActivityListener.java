@@ -6,14 +6,14 @@ import android.content.DialogInterface;
 /**
  * 退出activity
  */
-class FinishActivityClickListener2 implements DialogInterface.OnClickListener {
+class DismissAndFinishActivityListener implements DialogInterface.OnClickListener {
 
     final BaseActivity baseActivity;
     final Activity activity;
 
-    FinishActivityClickListener2(BaseActivity activity2, Activity activity1) {
-        baseActivity = activity2;
-        activity = activity1;
+    DismissAndFinishActivityListener(BaseActivity baseActivity, Activity activity) {
+        this.baseActivity = baseActivity;
+        this.activity = activity;
     }
 
     /**
