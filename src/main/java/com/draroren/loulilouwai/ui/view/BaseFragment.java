@@ -768,7 +768,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 if (a instanceof BaseActivity && ((BaseActivity) a).compare(local, v.getVersion_code())) {
                     new AlertDialog.Builder(a).setTitle("发现新版本！ (v" + v.getVersion_code() + ")").setMessage(v.getContent())
                             .setPositiveButton("更新", new StartFragmentUpdateClickListener(BaseFragment.this, a, v))
-                            .setNegativeButton("取消", new DismissFragmentAltClickListener(BaseFragment.this))
+                            .setNegativeButton("取消", new VersionUpdateCancelClickListener(BaseFragment.this))
                             .setCancelable(false).show();
                 } else if (!"main".equals(source)) {
                     showToast(getString(R.string.newest_version), a);

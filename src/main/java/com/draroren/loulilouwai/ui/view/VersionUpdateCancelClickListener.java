@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * 取消dialog
  */
-class DismissFragmentAltClickListener implements DialogInterface.OnClickListener {
+class VersionUpdateCancelClickListener implements DialogInterface.OnClickListener {
 
     final BaseFragment fragment;
 
-    DismissFragmentAltClickListener(BaseFragment fragment1) {
+    VersionUpdateCancelClickListener(BaseFragment fragment1) {
         fragment = fragment1;
     }
 
