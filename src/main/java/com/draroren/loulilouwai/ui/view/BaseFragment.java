@@ -846,7 +846,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     /** Asks before dialing. */
     protected void callPhone(String tel, Activity a) {
         new AlertDialog.Builder(a).setTitle("拨打电话").setMessage("您确定要拨打电话：" + tel + " 吗？")
-                .setNegativeButton("取消", new DismissFragmentSecondClickListener(this))
+                .setNegativeButton("取消", new CallPhoneCancelClickListener(this))
                 .setPositiveButton("确定", new FragmentCallPhoneClickListener(this, tel, a)).show();
     }
 

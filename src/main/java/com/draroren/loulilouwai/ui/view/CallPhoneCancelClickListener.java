@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * 取消
  */
-class DismissFragmentSecondClickListener implements DialogInterface.OnClickListener {
+class CallPhoneCancelClickListener implements DialogInterface.OnClickListener {
 
     final BaseFragment fragment;
 
-    DismissFragmentSecondClickListener(BaseFragment fragment1) {
+    CallPhoneCancelClickListener(BaseFragment fragment1) {
         fragment = fragment1;
     }
 
