@@ -807,7 +807,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     /** Tells the user the property fee is due: "去缴费" checks the fee, "再等等" closes the screen. */
     public void toPayPropertyCharges(Activity a, String msg) {
         new AlertDialog.Builder(a).setTitle("提示").setMessage(msg)
-                .setNegativeButton("再等等", new FragmentFinishAltClickListener(this, a))
+                .setNegativeButton("再等等", new PropertyFeeWaitClickListener(this, a))
                 .setPositiveButton("去缴费", new FragmentCellCheckClickListener(this, a)).setCancelable(false).show();
     }
 

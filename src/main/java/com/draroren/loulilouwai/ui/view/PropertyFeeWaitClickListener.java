@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 /**
  * 关闭Activity
  */
-class FragmentFinishAltClickListener implements DialogInterface.OnClickListener {
+class PropertyFeeWaitClickListener implements DialogInterface.OnClickListener {
     final BaseFragment fragment;
     final Activity activity;
 
-    FragmentFinishAltClickListener(BaseFragment fragment1, Activity activity1) {
+    PropertyFeeWaitClickListener(BaseFragment fragment1, Activity activity1) {
         fragment = fragment1;
         activity = activity1;
     }
