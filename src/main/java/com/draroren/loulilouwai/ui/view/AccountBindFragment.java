@@ -128,7 +128,7 @@ public class AccountBindFragment extends BaseFragment {
 	
 	public void checkPass(){
 		  final Dialog dialog = new Dialog(hostActivity, R.style.Theme_Light_Dialog);
-		  View view = (View) LayoutInflater.from(hostActivity).inflate(
+		  View view = LayoutInflater.from(hostActivity).inflate(
 				  R.layout.check_pass_layout, null);
 		  final EditText passEdit = (EditText)view.findViewById(R.id.check_pass_layout_pass);
 		  TextView checkTextView = (TextView)view.findViewById(R.id.check_pass_layout_check);
