@@ -3,7 +3,6 @@ package com.draroren.loulilouwai.ui.view;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.draroren.loulilouwai.core.entity.BuildingEntity;
 
 class BuildingItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -15,12 +14,12 @@ class BuildingItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int index,long id) {
-		owner.buildingId = ((BuildingEntity) owner.buildings.get((int) id)).getBuilding_id();
-		owner.buildingName = ((BuildingEntity) owner.buildings.get((int) id)).getBuilding_name();
+		owner.buildingId = owner.buildings.get((int) id).getBuilding_id();
+		owner.buildingName = owner.buildings.get((int) id).getBuilding_name();
 		for(int i = 0; i < owner.buildings.size(); i ++){
-			((BuildingEntity) owner.buildings.get(i)).setIsckeck(false);
+			owner.buildings.get(i).setIsckeck(false);
 		}
-		((BuildingEntity) owner.buildings.get((int) id)).setIsckeck(true);
+		owner.buildings.get((int) id).setIsckeck(true);
 		owner.buildingAdapter.setList(owner.buildings);
 		owner.unitId = null;
 		owner.unitName = null;
