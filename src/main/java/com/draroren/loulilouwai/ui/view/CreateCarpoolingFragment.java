@@ -232,7 +232,7 @@ public class CreateCarpoolingFragment extends BaseFragment implements
 			((View) addPictureView.getParent()).setVisibility(View.GONE);
 			// The previous selection is replaced, not appended, and the placeholder is added back
 			// at the end so the add cell stays last.
-			ArrayList<String> additionalList = (ArrayList<String>) data
+			ArrayList<String> additionalList = data
 					.getStringArrayListExtra("dataList");
 			pictureList.clear();
 			pictureList.addAll(additionalList);
