@@ -339,7 +339,7 @@ public class CarpoolingDetailFragment extends BaseFragment {
 		List l = new ArrayList<>();
 		for (int i = 0; i < carpooling.getImageList().size(); i++) {
 			ViewFlowEntity entity = new ViewFlowEntity();
-			entity.setImageUrl((String) carpooling.getImageList().get(i));
+			entity.setImageUrl(carpooling.getImageList().get(i));
 			l.add(entity);
 		}
 		showViewFlow(l, activity);
