@@ -348,7 +348,7 @@ public class ChangeSMMultiFunctionTimerFragment extends BaseFragment implements 
         double minval= min(r,min(g,b));
         double maxval= max(r,max(g,b));
 
-        double mdiff=(double)(maxval-minval);
+        double mdiff=(maxval-minval);
         double msum= (maxval+minval);
 
         lightness=msum/2;
