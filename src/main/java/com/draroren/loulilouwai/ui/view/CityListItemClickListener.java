@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.draroren.loulilouwai.core.entity.CityEntity;
 import com.draroren.loulilouwai.utils.StringUtils;
 
 /**
@@ -21,12 +20,12 @@ class CityListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Entries with an empty city name cannot be selected, and the tap does nothing.
-        if (!StringUtils.isEmpty(((CityEntity) fragment.sortedCities.get(position)).getCityName())) {
+        if (!StringUtils.isEmpty(fragment.sortedCities.get(position).getCityName())) {
             Intent intent = new Intent(fragment.hostActivity, SetVillageActivity.class);
             // The "city_id" extra holds the city name and "city_name" holds the province name, as
             // written.
-            intent.putExtra("city_id", ((CityEntity) fragment.sortedCities.get(position)).getCityName());
-            intent.putExtra("city_name", ((CityEntity) fragment.sortedCities.get(position)).getProvinceName());
+            intent.putExtra("city_id", fragment.sortedCities.get(position).getCityName());
+            intent.putExtra("city_name", fragment.sortedCities.get(position).getProvinceName());
             fragment.hostActivity.setResult(0x7df, intent);
             fragment.hostActivity.finish();
         }
