@@ -37,7 +37,7 @@ class CommentImageCompressListener implements OnCompressListener {
             File nextFile = null;
             // Keeps the next index inside selectedFiles before building the next File.
             if (this.hostActivity.compressIndex < this.hostActivity.pickedPaths.size()) {
-                nextFile = new File((String) this.hostActivity.pickedPaths.get(hostActivity.compressIndex));
+                nextFile = new File(this.hostActivity.pickedPaths.get(hostActivity.compressIndex));
             }
             if (nextFile != null) {
                 this.hostActivity.compressImage(nextFile);
@@ -52,7 +52,7 @@ class CommentImageCompressListener implements OnCompressListener {
     public void onError(Throwable e) {
         // 当压缩过程出现问题时调用
         if (this.hostActivity.compressIndex < this.hostActivity.pickedPaths.size()) {
-            onSuccess(new File((String) this.hostActivity.pickedPaths.get(this.hostActivity.compressIndex)));
+            onSuccess(new File(this.hostActivity.pickedPaths.get(this.hostActivity.compressIndex)));
         }
     }
 }
