@@ -599,7 +599,7 @@ public class ForwardPostActivity extends AppCompatActivity implements View.OnCli
         if("image".equals(sourceWeibo.getType())) {
             if(sourceWeibo.getImage() != null
                     && sourceWeibo.getImage().size() > 0){
-                loadImage((String) sourceWeibo.getImage().get(0), avatarView);
+                loadImage(sourceWeibo.getImage().get(0), avatarView);
             } else {
                 loadImage(sourceWeibo.getUser().getUserPhoto(), avatarView);
             }
