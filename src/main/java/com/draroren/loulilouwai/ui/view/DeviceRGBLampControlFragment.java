@@ -329,8 +329,8 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 		double r2 = Color.red(rgb);
 		double g2 = Color.green(rgb);
 		double b2 = Color.blue(rgb);
-		double max = c(r2, c(g2, b2));
-		double min = b(r2, b(g2, b2));
+		double max = max(r2, max(g2, b2));
+		double min = min(r2, min(g2, b2));
 		double m = (max + min) ;
 		double n = (max - min) ;
 		lightness = m / 2;
@@ -420,7 +420,7 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 	/**
 	 * Returns the smaller value. On a tie it returns o2.
 	 */
-	private double b(
+	private double min(
 			double o1, double o2
 	) {
 		if (o1 < o2) {
@@ -432,7 +432,7 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 	/**
 	 * Returns the larger value. On a tie it returns o2.
 	 */
-	private double c(
+	private double max(
 			double o1, double o2
 	) {
 		if (o1 > o2) {
