@@ -86,7 +86,7 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 	int brightness = 13;
 	private int color;
 
-	double hue2 = 0;
+	double hueRatio = 0;
 	double lightness = 0;
 	double saturationRatio = 0;
 	/**
@@ -185,11 +185,11 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 					@Override
 					public void onColorChanged(int colo) {
 						RGB2HSL(colo);
-						// Scales the 0..1 hue to 0..240. Pure green (0,255,0) gives hue2 0.333, so
+						// Scales the 0..1 hue to 0..240. Pure green (0,255,0) gives hueRatio 0.333, so
 						// hue becomes 80.
-						hue = (int) (hue2 * 240);
+						hue = (int) (hueRatio * 240);
 						saturation = (int) (saturationRatio * 240);
-						LogUtils.i("----hsl---" + hue2 + "-----"
+						LogUtils.i("----hsl---" + hueRatio + "-----"
 								+ saturationRatio + "-----" + lightness);
 						LogUtils.i("-------" + hue + "-----" + saturation
 								+ "-----" + brightness);
@@ -320,7 +320,7 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 
 	/**
 	 * Channels stay at 0..255, not 0..1, so lightness and the sum m are on that scale. Sets the
-	 * hue2, saturationRatio and lightness fields rather than returning them. Grey input (n == 0)
+	 * hueRatio, saturationRatio and lightness fields rather than returning them. Grey input (n == 0)
 	 * gives hue 0 and saturation 0.
 	 */
 	public void RGB2HSL(
@@ -335,7 +335,7 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 		double n = (max - min) ;
 		lightness = m / 2;
 		if (n == 0) {
-			hue2 = 0d;
+			hueRatio = 0d;
 			saturationRatio = 0d;
 		} else {
 			if (lightness < 127.5d) {
@@ -344,23 +344,23 @@ public class DeviceRGBLampControlFragment extends BaseFragment {
 				saturationRatio = n / (510 - m);
 			}
 			// For the max channel this term is 0.5. The difference picks the sector: red (255,0,0)
-			// gives bb = gg = 170/255, so hue2 = 0.
+			// gives bb = gg = 170/255, so hueRatio = 0.
 			double rr = ((max - r2) / 6f + n / 2) / n;
 			double gg = ((max - g2) / 6f + n / 2) / n;
 			double bb = ((max - b2) / 6f + n / 2) / n;
 			if (r2 == max) {
-				hue2 = bb - gg;
+				hueRatio = bb - gg;
 			} else if (g2 == max) {
-				hue2 = 1.0 / 3 + rr - bb;
+				hueRatio = 1.0 / 3 + rr - bb;
 			} else if (b2 == max) {
-				hue2 = 2.0 / 3 + gg - rr;
+				hueRatio = 2.0 / 3 + gg - rr;
 			}
-			// Wraps hue2 back into 0..1 after the sector offset.
-			if (hue2 < 0) {
-				hue2 += 1;
+			// Wraps hueRatio back into 0..1 after the sector offset.
+			if (hueRatio < 0) {
+				hueRatio += 1;
 			}
-			if (hue2 > 1) {
-				hue2 -= 1;
+			if (hueRatio > 1) {
+				hueRatio -= 1;
 			}
 		}
 	}

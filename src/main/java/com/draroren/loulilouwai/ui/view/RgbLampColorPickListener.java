@@ -21,7 +21,7 @@ class RgbLampColorPickListener implements ColorPickView.ColorPickListener {
     public void onColorChanged(int selectedColor) {
         // updateHsl fills hue, saturation and lightness, so it must run before they are read.
         fragment.RGB2HSL(selectedColor);
-        fragment.hue = (int) (fragment.hue2 * 240.0);
+        fragment.hue = (int) (fragment.hueRatio * 240.0);
         fragment.saturation = (int) (fragment.saturationRatio * 240.0);
         fragment.brightness = (int) (fragment.lightness * 240.0);
         // scale the brightness level down to the seek bar's percentage
@@ -33,7 +33,7 @@ class RgbLampColorPickListener implements ColorPickView.ColorPickListener {
 
         fragment.brightnessSeekBar.setProgress(fragment.brightness);
 
-        LogUtils.log("----hsl---" + fragment.hue2 + "-----" + fragment.saturationRatio + "-----" + fragment.lightness);
+        LogUtils.log("----hsl---" + fragment.hueRatio + "-----" + fragment.saturationRatio + "-----" + fragment.lightness);
 
         LogUtils.log("-------" + fragment.hue + "-----" + fragment.saturation + "-----" + fragment.brightness);
 
