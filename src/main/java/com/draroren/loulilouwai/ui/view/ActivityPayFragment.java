@@ -98,7 +98,7 @@ public class ActivityPayFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// This must run before bindViews(), because bindViews() reads the strings loaded here from
 		// the launching intent.
-		onCancelled2();
+		readIntentExtras();
 		setTitle("支付");
 		setLeftBtnVisible();
 		bindViews();
@@ -110,7 +110,7 @@ public class ActivityPayFragment extends BaseFragment {
 		requestPayMethods(hostActivity, true);
 	}
 	
-	private void onCancelled2() {
+	private void readIntentExtras() {
 		Intent intent = getActivity().getIntent();
 		chargeCountStr = intent.getStringExtra("charge_count");
 		title = intent.getStringExtra("title");
