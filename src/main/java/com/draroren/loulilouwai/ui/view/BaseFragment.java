@@ -645,7 +645,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     public Map<String, ?> getOriboAccount() { return prefs(hostActivity, "oribo_account").getAll(); }
 
     /** "0" until the user has been through the house binding once (see setSkipStatus). */
-    public String getOauthInfo2(Activity a) { return prefs(a, "user_info").getString("skip_status", "0"); }
+    public String getSkipStatus(Activity a) { return prefs(a, "user_info").getString("skip_status", "0"); }
 
     public void setSkipStatus(Activity a) { prefs(a, "user_info").edit().putString("skip_status", "1").commit(); }
 

@@ -76,7 +76,7 @@ public class SwitchCellFragemnt extends BaseFragment implements AdapterView.OnIt
     public void rightBtnOnclick() {
         // Oauth info "0" asks the server which add screen to open. Otherwise the add-house form
         // opens directly. Both paths use request code 2015.
-        if ("0".equals(getOauthInfo2(hostActivity))) {
+        if ("0".equals(getSkipStatus(hostActivity))) {
             checkHouseCount();
         } else {
             startActivityForResult(new Intent(hostActivity, SwitchCellAddHouseActivity.class), 2015);
