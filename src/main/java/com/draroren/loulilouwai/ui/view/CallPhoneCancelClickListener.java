@@ -9,8 +9,8 @@ class CallPhoneCancelClickListener implements DialogInterface.OnClickListener {
 
     final BaseFragment fragment;
 
-    CallPhoneCancelClickListener(BaseFragment fragment1) {
-        fragment = fragment1;
+    CallPhoneCancelClickListener(BaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
