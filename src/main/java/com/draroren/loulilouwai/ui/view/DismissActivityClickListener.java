@@ -9,8 +9,8 @@ class DismissActivityClickListener implements DialogInterface.OnClickListener {
 
     final BaseActivity baseActivity;
 
-    DismissActivityClickListener(BaseActivity baseActivity1) {
-        baseActivity = baseActivity1;
+    DismissActivityClickListener(BaseActivity baseActivity) {
+        this.baseActivity = baseActivity;
     }
 
     /**
