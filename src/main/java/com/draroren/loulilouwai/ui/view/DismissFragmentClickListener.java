@@ -9,8 +9,8 @@ class DismissFragmentClickListener implements DialogInterface.OnClickListener {
 
     final BaseFragment fragment;
 
-    DismissFragmentClickListener(BaseFragment fragment1) {
-        fragment = fragment1;
+    DismissFragmentClickListener(BaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
