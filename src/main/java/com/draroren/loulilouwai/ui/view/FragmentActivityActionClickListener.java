@@ -10,9 +10,9 @@ class FragmentActivityActionClickListener implements DialogInterface.OnClickList
     final BaseFragment fragment;
     final Activity activity;
 
-    FragmentActivityActionClickListener(BaseFragment fragment1, Activity activity1) {
-        fragment = fragment1;
-        activity = activity1;
+    FragmentActivityActionClickListener(BaseFragment fragment, Activity activity) {
+        this.fragment = fragment;
+        this.activity = activity;
     }
 
     /**
