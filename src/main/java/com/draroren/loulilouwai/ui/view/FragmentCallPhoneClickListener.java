@@ -17,10 +17,10 @@ class FragmentCallPhoneClickListener implements DialogInterface.OnClickListener 
     final Activity activity;
     final String phoneNumber;
 
-    FragmentCallPhoneClickListener(BaseFragment fragment1, String phoneNumber1, Activity activity1) {
-        fragment = fragment1;
-        phoneNumber = phoneNumber1;
-        activity = activity1;
+    FragmentCallPhoneClickListener(BaseFragment fragment, String phoneNumber, Activity activity) {
+        this.fragment = fragment;
+        this.phoneNumber = phoneNumber;
+        this.activity = activity;
     }
 
     /**
