@@ -14,9 +14,9 @@ class FragmentCellCheckClickListener implements DialogInterface.OnClickListener 
     final BaseFragment fragment;
     final Activity activity;
 
-    FragmentCellCheckClickListener(BaseFragment fragment1, Activity activity1) {
-        fragment = fragment1;
-        activity = activity1;
+    FragmentCellCheckClickListener(BaseFragment fragment, Activity activity) {
+        this.fragment = fragment;
+        this.activity = activity;
     }
 
     /**
