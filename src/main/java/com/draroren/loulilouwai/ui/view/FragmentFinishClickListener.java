@@ -10,9 +10,9 @@ class FragmentFinishClickListener implements DialogInterface.OnClickListener {
     final BaseFragment fragment;
     final Activity activity;
 
-    FragmentFinishClickListener(BaseFragment fragment1, Activity activity1) {
-        fragment = fragment1;
-        activity = activity1;
+    FragmentFinishClickListener(BaseFragment fragment, Activity activity) {
+        this.fragment = fragment;
+        this.activity = activity;
     }
 
     /**
