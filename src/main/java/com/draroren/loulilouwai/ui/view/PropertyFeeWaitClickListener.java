@@ -10,9 +10,9 @@ class PropertyFeeWaitClickListener implements DialogInterface.OnClickListener {
     final BaseFragment fragment;
     final Activity activity;
 
-    PropertyFeeWaitClickListener(BaseFragment fragment1, Activity activity1) {
-        fragment = fragment1;
-        activity = activity1;
+    PropertyFeeWaitClickListener(BaseFragment fragment, Activity activity) {
+        this.fragment = fragment;
+        this.activity = activity;
     }
 
     /**
