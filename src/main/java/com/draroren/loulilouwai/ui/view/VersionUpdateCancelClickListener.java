@@ -9,8 +9,8 @@ class VersionUpdateCancelClickListener implements DialogInterface.OnClickListene
 
     final BaseFragment fragment;
 
-    VersionUpdateCancelClickListener(BaseFragment fragment1) {
-        fragment = fragment1;
+    VersionUpdateCancelClickListener(BaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
