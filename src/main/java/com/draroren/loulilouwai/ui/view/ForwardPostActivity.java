@@ -641,16 +641,16 @@ public class ForwardPostActivity extends AppCompatActivity implements View.OnCli
                 // longitude strings become 0.0.
                 if (jsonHotPost.isNull("weibo_data") || StringUtils.isEmpty(jsonHotPost.getString("weibo_data"))) {
                 } else {
-                    JSONObject jsonObject1 = jsonHotPost.getJSONObject("weibo_data");
-                    positionEntity.setLatitude(StringUtils.isEmpty(jsonObject1.getString("latitude")) ? 0d : jsonObject1.getDouble("latitude"));
-                    positionEntity.setLongitude(StringUtils.isEmpty(jsonObject1.getString("longitude")) ? 0d : jsonObject1.getDouble("longitude"));
-                    positionEntity.setAddress(jsonObject1.getString("address"));
+                    JSONObject weiboData = jsonHotPost.getJSONObject("weibo_data");
+                    positionEntity.setLatitude(StringUtils.isEmpty(weiboData.getString("latitude")) ? 0d : weiboData.getDouble("latitude"));
+                    positionEntity.setLongitude(StringUtils.isEmpty(weiboData.getString("longitude")) ? 0d : weiboData.getDouble("longitude"));
+                    positionEntity.setAddress(weiboData.getString("address"));
                 }
                 hotPostEntity.setAddress(positionEntity);
-                JSONObject jsonObject2 = jsonHotPost.getJSONObject("user");
+                JSONObject userJson = jsonHotPost.getJSONObject("user");
                 UserEntity user = new UserEntity();
-                user.setUserPhoto(jsonObject2.getString("avatar128"));
-                user.setUserName(jsonObject2.getString("nickname"));
+                user.setUserPhoto(userJson.getString("avatar128"));
+                user.setUserName(userJson.getString("nickname"));
                 hotPostEntity.setUser(user);
                 hotPostEntity.setContent(jsonHotPost.getString("content"));
                 hotPostEntity.setType(jsonHotPost.getString("type"));
@@ -659,9 +659,9 @@ public class ForwardPostActivity extends AppCompatActivity implements View.OnCli
                 // Only image posts carry the "image" array; for other posts both lists stay empty,
                 // not null. Small and big URLs of one image share the same index.
                 if("image".equals(jsonHotPost.getString("type"))) {
-                    JSONArray jsonArray2 = jsonHotPost.getJSONArray("image");
-                    for (int j = 0; j < jsonArray2.length(); j++) {
-                        JSONObject imageObj = jsonArray2.getJSONObject(j);
+                    JSONArray imageArray = jsonHotPost.getJSONArray("image");
+                    for (int j = 0; j < imageArray.length(); j++) {
+                        JSONObject imageObj = imageArray.getJSONObject(j);
                         String smallUrl = imageObj.getString("small");
                         String bigUrl = imageObj.getString("big");
                         imageUrlSmall.add(smallUrl);
@@ -673,10 +673,10 @@ public class ForwardPostActivity extends AppCompatActivity implements View.OnCli
                 GroupEntity fromGroup = new GroupEntity();
                 if (jsonHotPost.isNull("from") || StringUtils.isEmpty(jsonHotPost.getString("from"))) {
                 } else {
-                    JSONObject jsonObject1 = jsonHotPost.getJSONObject("from");
-                    fromGroup.setId(jsonObject1.getString("id"));
-                    fromGroup.setTitle(jsonObject1.getString("title"));
-                    LogUtils.i("呵呵" + fromGroup.getId() + "   " + jsonObject1.getString("id"));
+                    JSONObject fromJson = jsonHotPost.getJSONObject("from");
+                    fromGroup.setId(fromJson.getString("id"));
+                    fromGroup.setTitle(fromJson.getString("title"));
+                    LogUtils.i("呵呵" + fromGroup.getId() + "   " + fromJson.getString("id"));
                 }
                 hotPostEntity.setFrom(fromGroup);
             } catch (JSONException e) {
