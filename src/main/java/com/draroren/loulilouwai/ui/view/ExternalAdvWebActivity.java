@@ -358,14 +358,14 @@ public class ExternalAdvWebActivity extends BaseActivity {
                 int prefixIndex = oldUrl.indexOf(prefixTmp) + prefixTmp.length();
                 String prefixStr = oldUrl.substring(0, prefixIndex);
                 String oldStr = oldUrl.substring(prefixIndex, oldUrl.length());
-                String connectArr1[] = oldStr.split("/");
+                String connectArr[] = oldStr.split("/");
 
-                String connectStr = connectArr1[0].toString() + "/" + connectArr1[1].toString();
+                String connectStr = connectArr[0].toString() + "/" + connectArr[1].toString();
 
                 Map<String, String> connectMap = new HashMap<String, String>();
-                for (int i = 2; i < connectArr1.length - 1; i += 2) {
-                    if (!"sig".equals(connectArr1[i]) && !StringUtils.isEmpty(connectArr1[i]) && !StringUtils.isEmpty(connectArr1[i + 1])) {
-                        connectMap.put(connectArr1[i], connectArr1[i + 1]);
+                for (int i = 2; i < connectArr.length - 1; i += 2) {
+                    if (!"sig".equals(connectArr[i]) && !StringUtils.isEmpty(connectArr[i]) && !StringUtils.isEmpty(connectArr[i + 1])) {
+                        connectMap.put(connectArr[i], connectArr[i + 1]);
                     }
                 }
                 connectMap.put("app_version", getVersion().getLocalVersion());
