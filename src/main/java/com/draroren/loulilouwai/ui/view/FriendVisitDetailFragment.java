@@ -205,13 +205,13 @@ public class FriendVisitDetailFragment extends BaseFragment {
 			// The current time is rebuilt from its minute-level fields, which drops seconds. A
 			// visit picked for the current minute is therefore not treated as past.
 			Date date = new Date(Long.parseLong(visitTime));// 选择的时间
-			Date date2 = new Date(System.currentTimeMillis());// 系统时间
+			Date now = new Date(System.currentTimeMillis());// 系统时间
 			// getYear counts from 1900 and getMonth from 0. For example, 115 and 5 become 2015-6.
-			String dateStr = ((date2.getYear()+1900) + "-" + (date2.getMonth() + 1) + "-" + date2.getDate() + " " + date2.getHours() + ":" + date2.getMinutes());
-			Date date3 = new Date(Long.parseLong(DateFormatUtils.toTimestamp(dateStr)));// 系统时间
+			String dateStr = ((now.getYear()+1900) + "-" + (now.getMonth() + 1) + "-" + now.getDate() + " " + now.getHours() + ":" + now.getMinutes());
+			Date nowToMinute = new Date(Long.parseLong(DateFormatUtils.toTimestamp(dateStr)));// 系统时间
 			// A past time is replaced in the field with the current minute, and the user must
 			// press generate again.
-			if (date.before(date3)) {// 当前使用时间比当前时间还要早时，自动设置成当前时间
+			if (date.before(nowToMinute)) {// 当前使用时间比当前时间还要早时，自动设置成当前时间
 				timeText.setText((dateStr));
 				showToast("过去已不再,请选择正确的来访时间", hostActivity);
 			} else {
