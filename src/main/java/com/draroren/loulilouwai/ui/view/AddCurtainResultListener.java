@@ -18,7 +18,7 @@ class AddCurtainResultListener implements BaseResultListener {
         LogUtils.log(baseEvent.getResult()+"----"+baseEvent.getUid()+"-----"+activity.getUid(activity));
         // The loading indicator is cleared before handling any result, even one that matches no
         // branch.
-        activity.disp();
+        activity.dismissProgress();
         if (baseEvent.getResult() == 349) {
             activity.showRouterDialog();
         } else if (baseEvent.getResult() == 1) {

@@ -122,7 +122,7 @@ public class AddCurtainTvActivity extends BaseActivity {
         @Override
         public void onResultReturn(BaseEvent baseEvent) {
             LogUtils.i(baseEvent.getResult() + "----" + baseEvent.getUid() + "-----" + getUid(AddCurtainTvActivity.this));
-            disp();
+            dismissProgress();
             if (baseEvent.getResult() == 349) {
                 showRouterDialog();
             } else if (baseEvent.getResult() == 1) {
@@ -142,7 +142,7 @@ public class AddCurtainTvActivity extends BaseActivity {
      * count shown in step 2.
      */
     public void startSearch() {
-        showp("搜索附近设备...");
+        showProgress("搜索附近设备...");
         DeviceApi.searchDevice(getUserInfo().getTel(), FamilyManage.getCurrentFamilyId(), true, searchListener);
         DeviceApi.newDeviceReport(true, new OnNewDeviceListener() {
             @Override
@@ -159,7 +159,7 @@ public class AddCurtainTvActivity extends BaseActivity {
     }
 
     public void cancelSearch() {
-        showp("取消搜索附近设备...");
+        showProgress("取消搜索附近设备...");
         LogUtils.i("---" + getUid(this));
         // The same call as in startSearch, but with the flag false and a listener that only logs.
         DeviceApi.searchDevice(getUserInfo().getTel(), FamilyManage.getCurrentFamilyId(), false, cancelListener);
@@ -187,16 +187,16 @@ public class AddCurtainTvActivity extends BaseActivity {
         }
     };
 
-    public void showp(String msg) {
+    public void showProgress(String msg) {
         loadingDialog = new LoadingDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         // The dialog cannot be cancelled, so the user cannot close it with Back. It goes away only
-        // when disp runs after a search result.
+        // when dismissProgress runs after a search result.
         loadingDialog.setCancelable(false);
         loadingDialog.show();
     }
 
-    public void disp() {
-        // disp can run before showp has ever created a dialog.
+    public void dismissProgress() {
+        // dismissProgress can run before showProgress has ever created a dialog.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -115,7 +115,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
      * built by nextStep.
      */
     public void startSearch() {
-        showp("搜索附近设备...");
+        showProgress("搜索附近设备...");
         // true starts the search; cancelSearch passes false to stop it.
         DeviceApi.searchDevice(getUserInfo().getTel(), FamilyManage.getCurrentFamilyId(), true, searchListener);
         DeviceApi.newDeviceReport(true, new OnNewDeviceListener() {
@@ -137,7 +137,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
      * Stops the search. The result is logged and closes the progress dialog.
      */
     public void cancelSearch() {
-        showp("取消搜索附近设备...");
+        showProgress("取消搜索附近设备...");
         LogUtils.i("---" + getUid(this));
         DeviceApi.searchDevice(getUserInfo().getTel(), FamilyManage.getCurrentFamilyId(), false, cancelListener);
     }
@@ -150,7 +150,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
 
             // The progress dialog is dismissed for every result, including codes with no branch
             // below.
-            disp();
+            dismissProgress();
             // Results 349 and 1 end in dialogs that finish the activity. Result 0 marks the host
             // as reached, restarts step 2's countdown and calls startSearch again, which opens a
             // new progress dialog.
@@ -170,7 +170,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
         @Override
         public void onResultReturn(BaseEvent event) {
             LogUtils.i("已取消-----");
-            disp();
+            dismissProgress();
         }
 
     };
@@ -193,16 +193,16 @@ public class AddMultiFunctionActivity extends BaseActivity {
     private LoadingDialog progressDialog;
 
     /**
-     * str is not shown. Each call creates a new dialog and replaces the reference, so disp can
+     * str is not shown. Each call creates a new dialog and replaces the reference, so dismissProgress can
      * only dismiss the latest one.
      */
-    public void showp(String str) {
+    public void showProgress(String str) {
         progressDialog = new LoadingDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
 
-    public void disp() {
+    public void dismissProgress() {
         // Does nothing when no dialog was created or it is already closed.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -16,7 +16,7 @@ class AddMultiFunctionResultListener implements BaseResultListener {
     public void onResultReturn(BaseEvent event) {
         LogUtils.log(event.getResult()+"----"+event.getUid()+"-----"+activity.getUid(activity));
 
-        activity.disp();
+        activity.dismissProgress();
         // 349 and 1 each open their own dialog; 0 finishes step two; other codes only hide the
         // loading.
         if (event.getResult() == 349) {

@@ -36,7 +36,7 @@ public class AddSmartHostActivity extends BaseActivity {
             LogUtils.i(baseEvent.getResult() + "----" + baseEvent.getUid());
             LogUtils.i("----" + arg1.toString());
             List<GatewayBindInfo> gatewayBindInfos = (List<GatewayBindInfo>) arg1;
-            disp();
+            dismissProgress();
             if (null != gatewayBindInfos && gatewayBindInfos.size() >= 1
                     && !StringUtils.isEmpty(gatewayBindInfos.get(0).uid) && "VIH001".equals(gatewayBindInfos.get(0).model)) {
                 LogUtils.i(gatewayBindInfos.get(0).uid + "---");
@@ -55,7 +55,7 @@ public class AddSmartHostActivity extends BaseActivity {
         @Override
         public void onResultReturn(BaseEvent baseEvent) {
             LogUtils.i(baseEvent.getResult() + "----" + baseEvent.getUid());
-            disp();
+            dismissProgress();
             if (baseEvent.getResult() == 1) {
                 showFailureDialog();
             } else if (baseEvent.getResult() == 0) {
@@ -68,7 +68,7 @@ public class AddSmartHostActivity extends BaseActivity {
         @Override
         public void onResultReturn(BaseEvent baseEvent) {
             LogUtils.i("已取消-----");
-            disp();
+            dismissProgress();
         }
     };
 
@@ -104,7 +104,7 @@ public class AddSmartHostActivity extends BaseActivity {
     }
 
     public void startSearch() {
-        showp("搜索附近设备...");
+        showProgress("搜索附近设备...");
         LogUtils.i("---" + this.getUid(this));
         DeviceApi.searchDevice(userTel, this.getUid(this), true, searchListener);
         // Each reported new device switches the step 2 text to its cancel state, which again
@@ -123,7 +123,7 @@ public class AddSmartHostActivity extends BaseActivity {
     }
 
     public void cancelSearch() {
-        showp("取消搜索附近设备...");
+        showProgress("取消搜索附近设备...");
         LogUtils.i("---" + this.getUid(this));
         // Passing false stops the search started by startSearch.
         DeviceApi.searchDevice(userTel, this.getUid(this), false, cancelListener);
@@ -147,14 +147,14 @@ public class AddSmartHostActivity extends BaseActivity {
         bd.create().show();
     }
 
-    public void showp(String str) {
-        // A new dialog is created on every call, so disp only dismisses the most recent one.
+    public void showProgress(String str) {
+        // A new dialog is created on every call, so dismissProgress only dismisses the most recent one.
         progressDialog = new LoadingDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         progressDialog.setCancelable(false);
         progressDialog.show();
     }
 
-    public void disp() {
+    public void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

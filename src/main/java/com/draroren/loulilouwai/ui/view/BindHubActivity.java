@@ -51,26 +51,26 @@ public class BindHubActivity extends BaseActivity implements View.OnClickListene
             public void onSearch(List<GatewayInfo> gatewayList) {
                 // The search stops at the first callback, and the list shows only that gateway
                 // list.
-                BindHubActivity.this.disp();
+                BindHubActivity.this.dismissProgress();
                 searchGateway.stopSearch();
                 ListView lvHubs = (ListView) BindHubActivity.this.findViewById(R.id.lv_hubs);
                 lvHubs.setAdapter(new HubAdapter(gatewayList, BindHubActivity.this));
             }
         };
-        showp();
+        showProgress();
         searchGateway.search();
 
     }
     //loading框
-    public void showp() {
-        // Each call makes a new non-cancelable dialog, and disp dismisses only the most recent
+    public void showProgress() {
+        // Each call makes a new non-cancelable dialog, and dismissProgress dismisses only the most recent
         // one. Calls should therefore be paired one show with one dismiss.
         loadingDialog = new LoadingDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
     }
 
-    public void disp() {
+    public void dismissProgress() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -88,12 +88,12 @@ public class BindHubActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             //添加/绑定主机
             case R.id.tv_addHub:
-                showp();
+                showProgress();
                 String uid = v.getContentDescription() + "";
                 DeviceApi.bindHub(FamilyManage.getCurrentFamilyId(), uid, new BaseResultListener() {
                     @Override
                     public void onResultReturn(BaseEvent event) {
-                        disp();
+                        dismissProgress();
                         // Result 322 is shown as a connection timeout; any other result is shown
                         // as its raw code.
                         if (event.getResult() == 322) {
@@ -105,14 +105,14 @@ public class BindHubActivity extends BaseActivity implements View.OnClickListene
                 break;
             //查询主机绑定的状态
             case R.id.tv_checkHubBindStatus:
-                showp();
+                showProgress();
                 String uid1 = v.getContentDescription() + "";
                 QueryHubBindStatus qy = new QueryHubBindStatus(getApplicationContext());
                 qy.setOnQueryHubBindStatusListener(new QueryHubBindStatus.OnQueryHubBindStatusListener() {
                     @Override
                     public void onQueryHubBindStatus(int result, List<HubBindStatus> hubBindStatuses) {
                         MyLogger.debugLog().d("result:" + result + ",hubBindStatuses:" + hubBindStatuses);
-                        disp();
+                        dismissProgress();
                         // Result 0 means the query succeeded. One toast is shown per returned
                         // status, and statuses outside 0–5 show nothing.
                         if (result == 0) {

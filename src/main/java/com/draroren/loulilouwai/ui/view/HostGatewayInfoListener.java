@@ -24,7 +24,7 @@ class HostGatewayInfoListener implements BaseResultListener.DataListener {
         // Unchecked cast; data is assumed to be a List of GatewayBindInfo or null.
         List<GatewayBindInfo> bindInfos = (List<GatewayBindInfo>) data;
 
-        activity.disp();
+        activity.dismissProgress();
         // Only the first entry is checked; it needs a uid and the model "VIH001", otherwise the
         // failure dialog is shown.
         if (bindInfos == null || bindInfos.size() < 1

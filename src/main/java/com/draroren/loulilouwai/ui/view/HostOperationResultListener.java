@@ -17,7 +17,7 @@ class HostOperationResultListener implements BaseResultListener {
     public void onResultReturn(BaseEvent event) {
         LogUtils.log(event.getResult() + "----" + event.getUid());
 
-        activity.disp();
+        activity.dismissProgress();
         // Codes other than 0 and 1 only hide the loading indicator.
         if (event.getResult() == 1) {
             activity.showFailureDialog();
