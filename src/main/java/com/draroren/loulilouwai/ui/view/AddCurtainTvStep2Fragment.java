@@ -114,7 +114,7 @@ public class AddCurtainTvStep2Fragment extends BaseFragment implements View.OnCl
      * Shown when the countdown runs out. "取消" closes the host. "再试一次" searches again, and the
      * countdown restarts only when tcStart is called for the next result 0.
      */
-    private void bindViews() {
+    private void showAddFailedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         builder.setTitle("添加设备失败");
         builder.setMessage("请确认待添加设备已处于配置模式");
@@ -146,7 +146,7 @@ public class AddCurtainTvStep2Fragment extends BaseFragment implements View.OnCl
         @Override
         public void onFinish() {
             countDownTimer.cancel();
-            bindViews();
+            showAddFailedDialog();
         }
 
         @Override
