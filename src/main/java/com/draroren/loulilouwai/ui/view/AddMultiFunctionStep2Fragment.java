@@ -139,7 +139,7 @@ public class AddMultiFunctionStep2Fragment extends BaseFragment implements
             // The countdown ran out without the flow being closed, so the failure dialog offers a
             // retry.
             countDownTimer.cancel();
-            bindViews();
+            showAddFailedDialog();
         }
 
         @Override
@@ -150,7 +150,7 @@ public class AddMultiFunctionStep2Fragment extends BaseFragment implements
     }
 
     // Shows the "adding device failed" dialog with a retry option
-    private void bindViews() {
+    private void showAddFailedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         builder.setTitle("添加设备失败");
         builder.setMessage("请确认待添加设备已处于配置模式");
