@@ -93,7 +93,7 @@ public class AddS20cStep3Fragment extends BaseFragment implements
 		countdownTimer.start();
 	}
 
-	private void bindViews() {
+	private void showNotConnectedDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
 		builder.setTitle("设备未连接到路由器");
 		builder.setMessage("1.请检查WiFi密码是否正确\n" + "2.请检查路由器是否开启了特殊安全设置\n"
@@ -126,7 +126,7 @@ public class AddS20cStep3Fragment extends BaseFragment implements
 		@Override
 		public void onFinish() {
 			countdownTimer.cancel();
-			bindViews();
+			showNotConnectedDialog();
 			((AddS20cActivity) hostActivity).setTimeout(true);
 		}
 
