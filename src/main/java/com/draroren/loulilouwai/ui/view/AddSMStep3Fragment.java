@@ -100,7 +100,7 @@ public class AddSMStep3Fragment extends BaseFragment implements View.OnClickList
 
     }
 
-    private void bindViews() {
+    private void showNotConnectedDialog() {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(hostActivity);
         builder.setTitle("设备未连接到路由器");
@@ -148,7 +148,7 @@ public class AddSMStep3Fragment extends BaseFragment implements View.OnClickList
         public void onFinish() {
             countDownTimer.cancel();
             // Shows the failure dialog, then marks the host as timed out.
-            bindViews();
+            showNotConnectedDialog();
             ((AddSMActivity) hostActivity).setTimeout(true);
         }
 
