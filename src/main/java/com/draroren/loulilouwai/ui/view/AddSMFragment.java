@@ -81,7 +81,7 @@ public class AddSMFragment extends BaseFragment implements View.OnClickListener 
         nameView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                bindViews();
+                showWifiPopup();
             }
         });
         okView.setOnClickListener(new OnClickListener() {
@@ -111,7 +111,7 @@ public class AddSMFragment extends BaseFragment implements View.OnClickListener 
      * Shows nameList as a dropdown 10 px below the name field. Each click builds a new popup and
      * replaces the field, so item clicks always close the latest one.
      */
-    private void bindViews() {
+    private void showWifiPopup() {
 
         LayoutInflater layoutInflater = hostActivity.getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.pop_list, null);
