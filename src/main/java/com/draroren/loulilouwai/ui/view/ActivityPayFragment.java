@@ -102,8 +102,8 @@ public class ActivityPayFragment extends BaseFragment {
 		setTitle("支付");
 		setLeftBtnVisible();
 		bindViews();
-		bindClickListeners();
-		openPhotoPicker();
+		initCountdownHandler();
+		setClickListeners();
 		loadCountDown();
 		// The same hostActivity is passed on. The visibility of the payment options is then set in
 		// onUserLoaded when the result comes back.
@@ -173,7 +173,7 @@ public class ActivityPayFragment extends BaseFragment {
 	}
 
 	// count down
-	public void bindClickListeners() {
+	public void initCountdownHandler() {
 		// The countdown handler is created here. PaymentPollTask, started later, is given this
 		// fragment.
 		handler = new CountdownHandler(this);
@@ -181,7 +181,7 @@ public class ActivityPayFragment extends BaseFragment {
 
 	
 
-	private void openPhotoPicker() {
+	private void setClickListeners() {
 		zhifubaoLayout.setOnClickListener(this);
 		weixinLayout.setOnClickListener(this);
 		payButton.setOnClickListener(this);
