@@ -117,7 +117,7 @@ public class ActivityReviewListFragment extends BaseFragment implements AdapterV
 	/**
 	 * 显示评分与评论列表
 	 */
-	private void pickPhotoFromGallery() {
+	private void showSummary() {
 		setTitle("评价(" + summary.getCount() + ")");
 		// The score must be a whole-number string, because Integer.valueOf throws on anything
 		// else. Values outside 1 to 5 leave the stars unchanged.
@@ -162,7 +162,7 @@ public class ActivityReviewListFragment extends BaseFragment implements AdapterV
 		// The adapter receives the list accumulated across pages.
 		commentAdapter.setList(comments);
 	}
-	private void openPhotoPicker() {
+	private void stopRefreshAndLoad() {
 		// Stops both indicators whichever gesture started the request.
 		listView.stopLoadMore();
 		listView.stopRefresh();
@@ -233,7 +233,7 @@ public class ActivityReviewListFragment extends BaseFragment implements AdapterV
 		 */
 		@Override
 		public void onSuccess(ActivityReviewEntity t) {
-			openPhotoPicker();
+			stopRefreshAndLoad();
 			noDataView.setVisibility(View.GONE);
 			// page == 1 also clears, so the first load replaces the list just as a refresh does.
 			if(refresh || page == 1) {
@@ -258,7 +258,7 @@ public class ActivityReviewListFragment extends BaseFragment implements AdapterV
 				else if(t.getCommentList() != null) {
 					comments.addAll(t.getCommentList());
 				}
-				pickPhotoFromGallery();
+				showSummary();
 			}
 		}
 
@@ -267,7 +267,7 @@ public class ActivityReviewListFragment extends BaseFragment implements AdapterV
 		 */
 		@Override
 		public void onFailed(VolleyError error) {
-			openPhotoPicker();
+			stopRefreshAndLoad();
 			// On failure load-more is turned off. If nothing is shown, the no-data view appears
 			// and pull-to-refresh stays on, so the load can be retried.
 			listView.setPullLoadEnable(false);
