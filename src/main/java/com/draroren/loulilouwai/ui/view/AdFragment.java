@@ -67,7 +67,7 @@ public class AdFragment extends BaseFragment {
             // This request code matches the WebViewActivity launch in onClick. Coming back from
             // the ad page leads on to login or main.
             case 0x7e0:
-                openPhotoPicker();
+                openLoginOrMain();
                 getActivity().finish();
                 break;
 
@@ -98,7 +98,7 @@ public class AdFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.skip_layout:
-                openPhotoPicker();
+                openLoginOrMain();
                 break;
 
             case R.id.ad_image:
@@ -137,7 +137,7 @@ public class AdFragment extends BaseFragment {
      * to MainActivity. Either way the host activity is finished, so Back does not return to the
      * ad.
      */
-    private void openPhotoPicker() {
+    private void openLoginOrMain() {
         if (StringUtils.isEmpty(loadUserEntity(getActivity()).getUserId())) {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("type", "login");
@@ -165,7 +165,7 @@ public class AdFragment extends BaseFragment {
 
         @Override
         public void onFinish() {
-            openPhotoPicker();
+            openLoginOrMain();
         }
 
         @Override
