@@ -69,14 +69,14 @@ public class AddShippingAddressFragment extends BaseFragment implements View.OnC
         initView();
         initListener();
         // Must run after initView, because it writes into cityText.
-        bindViews();
+        readRegionExtras();
         // The helper is used here only to log how many provinces it holds.
         CityDbHelper cityDbHelper = new CityDbHelper(hostActivity);
         LogUtils.i("" + cityDbHelper.selectProList().size());
 
     }
 
-    private void bindViews() {
+    private void readRegionExtras() {
         Intent intent = hostActivity.getIntent();
         provinceName = intent.getStringExtra("proName");
         provinceId = intent.getStringExtra("proID");
@@ -125,7 +125,7 @@ public class AddShippingAddressFragment extends BaseFragment implements View.OnC
                 break;
             case R.id.right_btn:
                 if (verifyPost()) {
-                    setClickListeners();
+                    submitAddress();
                 }
                 break;
             case R.id.left_btn:
@@ -205,7 +205,7 @@ public class AddShippingAddressFragment extends BaseFragment implements View.OnC
         return m1.matches();
     }
 
-    private void setClickListeners() {
+    private void submitAddress() {
         // Sends the validated addressEntity to the server. verifyPost must have returned true
         // first, or the fields are unset.
         String getAddressurl = "https://shop.example/app/index.php?s=/Jmobile/ShippingAddress/add";
