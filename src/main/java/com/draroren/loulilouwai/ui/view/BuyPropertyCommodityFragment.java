@@ -165,7 +165,7 @@ public class BuyPropertyCommodityFragment extends BaseFragment {
 	        super.onActivityCreated(savedInstanceState);
 	        setTitle("支付");
 	        setLeftBtnVisible();
-	        bindViews();
+	        readIntentExtras();
 	        initView();
 	        setClickListeners();
 	        distributionMessageTxt.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class BuyPropertyCommodityFragment extends BaseFragment {
 	      }
 	    }
     
-    private void bindViews(){
+    private void readIntentExtras(){
     	Intent intent = getActivity().getIntent();
     	roomId = intent.getStringExtra("room_id");
     	orderNum = intent.getStringExtra("order_num");
@@ -255,7 +255,7 @@ public class BuyPropertyCommodityFragment extends BaseFragment {
 	        case R.id.buy_property_commodity_layout_btn:
 	        	// The room and phone must pass the check before the order is submitted.
 	        	if(pickPhotoFromGallery()){
-	        		openPhotoPicker();
+	        		submitOrder();
 	        	}
 	        	break;
 	        case R.id.distribution_time:
@@ -288,7 +288,7 @@ public class BuyPropertyCommodityFragment extends BaseFragment {
     }
     
     //提交订单，成功后跳转支付
-    private void openPhotoPicker(){
+    private void submitOrder(){
     	
     	Map<String,String> params = new HashMap<String, String>();
     	params.put("user_id", loadUserEntity(hostActivity).getUserId());
