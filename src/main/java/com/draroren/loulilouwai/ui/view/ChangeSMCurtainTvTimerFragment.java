@@ -234,7 +234,7 @@ public class ChangeSMCurtainTvTimerFragment extends BaseFragment implements OnCl
 			stopBtn.setBackgroundResource(R.drawable.yuan_btn_check);
 			commandValue = 50;
 		} else if (id == R.id.delete) {// 删除闹钟
-			bindViews();
+			showDeleteDialog();
 		}
 	}
 
@@ -244,7 +244,7 @@ public class ChangeSMCurtainTvTimerFragment extends BaseFragment implements OnCl
 		stopBtn.setBackgroundResource(R.drawable.yuan_btn_normal);
 	}
 
-	private void bindViews() {
+	private void showDeleteDialog() {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(hostActivity);
 		alertBuilder.setTitle("确认删除");
 		alertBuilder.setMessage("删除后将清除设备定时任务，确实要删除吗？");
