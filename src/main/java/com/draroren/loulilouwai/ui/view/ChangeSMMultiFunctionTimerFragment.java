@@ -274,11 +274,11 @@ public class ChangeSMMultiFunctionTimerFragment extends BaseFragment implements 
 		super.onClick(v);
 		int id = v.getId();
 		if (id == R.id.delete) {// 删除闹钟
-			bindViews();
+			showDeleteDialog();
 		}
 	}
 	
-	private void bindViews() {
+	private void showDeleteDialog() {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(hostActivity);
 		alertBuilder.setTitle("确认删除");
 		alertBuilder.setMessage("删除后将清除设备定时任务，确实要删除吗？");
