@@ -121,7 +121,7 @@ public class ChangeSMTimerFragment extends BaseFragment implements View.OnClickL
             
             @Override
             public void onClick(View v) {
-                bindViews();
+                showDeleteDialog();
                 
             }
         });
@@ -131,7 +131,7 @@ public class ChangeSMTimerFragment extends BaseFragment implements View.OnClickL
      * Deletion runs only from the positive button. A zero result closes the host activity; any
      * other result keeps the screen open and shows a toast.
      */
-    void bindViews(){
+    void showDeleteDialog(){
         AlertDialog.Builder builder=new AlertDialog.Builder(hostActivity);
         builder.setTitle("确认删除");
         builder.setMessage("删除后将清除设备定时任务，确实要删除吗？");

@@ -15,6 +15,6 @@ class TimerConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.bindViews();
+        fragment.showDeleteDialog();
     }
 }
