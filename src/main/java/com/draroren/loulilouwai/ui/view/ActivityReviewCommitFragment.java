@@ -162,7 +162,7 @@ public class ActivityReviewCommitFragment extends BaseFragment implements Adapte
 			case R.id.activity_review_commit_layout_btn:
 				// Submits only when there is a non-zero score and the trimmed content is not
 				// blank.
-				if(openPhotoPicker()) {
+				if(isInputValid()) {
 					submitReview();
 				}
 				break;
@@ -270,7 +270,7 @@ public class ActivityReviewCommitFragment extends BaseFragment implements Adapte
 	/**
 	 * 验证提交正确性
 	 */
-	private boolean openPhotoPicker() {
+	private boolean isInputValid() {
 		// Shows a toast and returns false when no score is chosen or the trimmed content is blank.
 		// It returns true only when the review can be posted.
 		if(StringUtils.isEmpty(score) || "0".equals(score)) {
