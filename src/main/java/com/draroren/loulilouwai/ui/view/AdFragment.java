@@ -52,7 +52,7 @@ public class AdFragment extends BaseFragment {
         setClickListeners();
         // Reads the ad that AdUpdateService stores in the "ad_info" preferences. If nothing is
         // stored, every field is an empty string.
-        adEntity = pickPhotoFromGallery();
+        adEntity = loadSavedAd();
         displayImageViewAd(hostActivity, adEntity.getAdvImageUrl(), adImage);
         // Counts down 3000 ms and ticks every 1000 ms. onTick shows the seconds left, and onFinish
         // moves on to login or the main screen.
@@ -122,7 +122,7 @@ public class AdFragment extends BaseFragment {
     /**
      * Each preference key that is absent yields an empty string rather than null.
      */
-    private ADEntity pickPhotoFromGallery() {
+    private ADEntity loadSavedAd() {
         ADEntity adEntity = new ADEntity();
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ad_info", Context.MODE_PRIVATE);
         adEntity.setAdvId(sharedPreferences.getString("advert_id", ""));
