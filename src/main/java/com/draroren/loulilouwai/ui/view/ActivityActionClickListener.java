@@ -9,8 +9,8 @@ class ActivityActionClickListener implements DialogInterface.OnClickListener {
 
     final BaseActivity activity;
 
-    ActivityActionClickListener(BaseActivity activity1) {
-        activity = activity1;
+    ActivityActionClickListener(BaseActivity activity) {
+        this.activity = activity;
     }
 
     /**
