@@ -14,8 +14,8 @@ class AliasSetHandler extends Handler {
 
     final BaseFragment fragment;
 
-    AliasSetHandler(BaseFragment fragment1) {
-        fragment = fragment1;
+    AliasSetHandler(BaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
