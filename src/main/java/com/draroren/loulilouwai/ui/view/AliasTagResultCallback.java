@@ -12,8 +12,8 @@ import java.util.Set;
 class AliasTagResultCallback implements TagAliasCallback {
     final BaseFragment fragment;
 
-    AliasTagResultCallback(BaseFragment fragment1) {
-        fragment = fragment1;
+    AliasTagResultCallback(BaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
