@@ -13,8 +13,8 @@ class BuyGoodsQuantityWatcher implements TextWatcher {
 
     final BuyGoodsFragment fragment;
 
-    BuyGoodsQuantityWatcher(BuyGoodsFragment fragment1) {
-        fragment = fragment1;
+    BuyGoodsQuantityWatcher(BuyGoodsFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
