@@ -15,9 +15,9 @@ class CallPhoneClickListener implements DialogInterface.OnClickListener {
     final BaseActivity baseActivity;
     final String phoneNumber;
 
-    CallPhoneClickListener(BaseActivity baseActivity1, String phoneNumber1) {
-        baseActivity = baseActivity1;
-        phoneNumber = phoneNumber1;
+    CallPhoneClickListener(BaseActivity baseActivity, String phoneNumber) {
+        this.baseActivity = baseActivity;
+        this.phoneNumber = phoneNumber;
     }
 
     /**
