@@ -14,9 +14,9 @@ class CellCheckClickListener implements DialogInterface.OnClickListener {
     final Activity activity;
     final BaseActivity baseActivity;
 
-    CellCheckClickListener(BaseActivity baseActivity1, Activity activity1) {
-        baseActivity = baseActivity1;
-        activity = activity1;
+    CellCheckClickListener(BaseActivity baseActivity, Activity activity) {
+        this.baseActivity = baseActivity;
+        this.activity = activity;
     }
 
     /**
