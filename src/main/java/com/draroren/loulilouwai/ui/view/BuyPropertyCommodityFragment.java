@@ -254,7 +254,7 @@ public class BuyPropertyCommodityFragment extends BaseFragment {
         switch(v.getId()) {
 	        case R.id.buy_property_commodity_layout_btn:
 	        	// The room and phone must pass the check before the order is submitted.
-	        	if(pickPhotoFromGallery()){
+	        	if(isInputValid()){
 	        		submitOrder();
 	        	}
 	        	break;
@@ -273,7 +273,7 @@ public class BuyPropertyCommodityFragment extends BaseFragment {
     }
     
     //校验房间和联系电话
-    private boolean pickPhotoFromGallery(){
+    private boolean isInputValid(){
     	boolean ret = false;
     	userTel = phoneNumEdit.getText().toString().trim();
     	// A room id of "0" counts as no room selected, the same as an empty one.
