@@ -52,14 +52,14 @@ public class CityFragment extends BaseFragment{
 		super.onActivityCreated(savedInstanceState);		
 		setTitle("城市列表");
 		setLeftBtnVisible();
-		bindViews();
-		setClickListeners();
-		// Must run after setClickListeners, which assigns cityList.
-		pickPhotoFromGallery();
+		readIntentExtras();
+		initListView();
+		// Must run after initListView, which assigns cityList.
+		setItemClickListener();
 	}
 
 
-	private void bindViews() {
+	private void readIntentExtras() {
 		Intent intent = hostActivity.getIntent();
 		provinceId = intent.getStringExtra("proID");
 		provinceName = intent.getStringExtra("proName");
@@ -67,15 +67,15 @@ public class CityFragment extends BaseFragment{
 	}
 
 	
-	private void setClickListeners() {
+	private void initListView() {
 		cityList = (ListView) getView().findViewById(R.id.province_list);
 		// Cities are loaded synchronously for provinceId. Each row carries the city's id and name
 		// in its province fields.
-		cityAdapter = new ProvinceAdapter(hostActivity,runAlipayPay(provinceId));
+		cityAdapter = new ProvinceAdapter(hostActivity,getCityList(provinceId));
 		cityList.setAdapter(cityAdapter);
 	}
 	
-	private void pickPhotoFromGallery() {
+	private void setItemClickListener() {
 		cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -97,7 +97,7 @@ public class CityFragment extends BaseFragment{
 	
 
 	
-	private List<AreaEntity> runAlipayPay(String ProvinceId) {
+	private List<AreaEntity> getCityList(String ProvinceId) {
 		CityDbHelper cityDbHelper = new CityDbHelper(hostActivity);
 		List<AreaEntity> cityDBList = cityDbHelper.selectCityList(ProvinceId);
 		return cityDBList;
