@@ -72,12 +72,12 @@ public class CityListFragment extends BaseFragment implements MyLetterListView.L
 		setLeftBtnVisible();
 		setTitle("城市列表");
 		// Order matters. The overlay must exist before letter touches. bindViews creates the
-		// adapter that the listeners and pickPhotoFromGallery use. Location starts last, so
+		// adapter that the listeners and loadCities use. Location starts last, so
 		// onAddressResolved finds cityList already filled.
-		openPhotoPicker();
+		initOverlay();
 		bindViews();
 		setClickListeners();
-		pickPhotoFromGallery();
+		loadCities();
 		startLocation(hostActivity);
 	}
 
@@ -136,14 +136,14 @@ public class CityListFragment extends BaseFragment implements MyLetterListView.L
 			}
 			
 			// Replaces whatever sits at index 0, which is always the located-city slot added in
-			// pickPhotoFromGallery.
+			// loadCities.
 			cityList.remove(0);
 			cityList.add(0, address);
 			updateCityList(cityList);
 		}
 	}
 
-	private void pickPhotoFromGallery() {
+	private void loadCities() {
 		handler = new Handler();
 		hideOverlayTask = new HideOverlayTask();
 		CityDbHelper cityDbHelper = new CityDbHelper(hostActivity);
@@ -228,7 +228,7 @@ public class CityListFragment extends BaseFragment implements MyLetterListView.L
 		}
 	}
 
-	private void openPhotoPicker() {
+	private void initOverlay() {
 		overlayText = (TextView) LayoutInflater.from(hostActivity).inflate(R.layout.overlay,
 				null);
 		overlayText.setVisibility(View.INVISIBLE);
