@@ -152,14 +152,14 @@ public class CollectionCommodityFragment extends BaseFragment implements Adapter
     /**
      * 填充字段
      */
-    private void bindViews() {
+    private void refreshAdapter() {
         adapter.setList(commodities);
     }
 
     /**
      * 停止刷新和加载更多
      */
-    private void setClickListeners() {
+    private void stopRefreshAndLoad() {
         listView.stopLoadMore();
         listView.stopRefresh();
     }
@@ -204,7 +204,7 @@ public class CollectionCommodityFragment extends BaseFragment implements Adapter
 
         @Override
         public void onSuccess(List<CollectionCommodityEntity> response) {
-            setClickListeners();
+            stopRefreshAndLoad();
             if (refresh || page == 1) {
                 adapter.clear();
                 commodities = null;
@@ -232,7 +232,7 @@ public class CollectionCommodityFragment extends BaseFragment implements Adapter
                 } else {
                     commodities.addAll(response);
                 }
-                bindViews();
+                refreshAdapter();
             } else {
                 listView.setPullLoadEnable(false);
             }
@@ -240,7 +240,7 @@ public class CollectionCommodityFragment extends BaseFragment implements Adapter
 
         @Override
         public void onFailed(VolleyError error) {
-            setClickListeners();
+            stopRefreshAndLoad();
             listView.setPullLoadEnable(false);
             if (page == 1) {
                 listView.setVisibility(View.GONE);
