@@ -165,7 +165,7 @@ public class CommitRepairFragment extends BaseFragment implements AdapterView.On
                         waitDialog.setWaitText("准备压缩图片...");
                         waitDialog.setCancelable(false);
                         waitDialog.show();
-                        pickPhotoFromGallery();
+                        compressImages();
                     } else {
                         submitRepair();
                     }
@@ -256,7 +256,7 @@ public class CommitRepairFragment extends BaseFragment implements AdapterView.On
     /**
      * 开始逐张压缩所选图片
      */
-    private void pickPhotoFromGallery() {
+    private void compressImages() {
         waitDialog.setWaitText("开始压缩图片...");
         compressedImages = new ArrayList<>();
         compressIndex = 0;
