@@ -49,7 +49,7 @@ public class DeviceRenameFragment extends BaseFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // familyId must be loaded before bindClickListeners sends the rename request.
+        // familyId must be loaded before renameDevice sends the rename request.
         familyId = loadUserEntity(hostActivity).getFamilyId();
         Intent intent = hostActivity.getIntent();
         deviceId = intent.getStringExtra("device_id");
@@ -57,7 +57,7 @@ public class DeviceRenameFragment extends BaseFragment implements
         deviceType = intent.getIntExtra("device_type", 0);
         // The rename request is sent as soon as the screen is created, before any user input.
         bindViews();
-        bindClickListeners();
+        renameDevice();
     }
 
 
@@ -76,7 +76,7 @@ public class DeviceRenameFragment extends BaseFragment implements
      * Renames the device to the coco_smart_socket string; RenameResultListener calls this again on
      * failure.
      */
-    final void bindClickListeners() {
+    final void renameDevice() {
         DeviceApi.modifyDevice(familyId, userId, deviceId,
                 this.getString(R.string.coco_smart_socket), deviceType, "",
                 "", new RenameResultListener(this));

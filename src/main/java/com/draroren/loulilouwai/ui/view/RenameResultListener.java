@@ -18,7 +18,7 @@ class RenameResultListener implements BaseResultListener {
         LogUtils.log("-------2----"+event.getResult());
         // retry the rename until it succeeds
         if(event.getResult()!=0){
-            fragment.bindClickListeners();
+            fragment.renameDevice();
         }
     }
 }
