@@ -17,6 +17,6 @@ class DeviceCloseResultListener implements BaseResultListener {
     @Override
     public void onResultReturn(BaseEvent event) {
         click.fragment.powerValue = 1;
-        click.fragment.pickPhotoFromGallery();
+        click.fragment.showClosedState();
     }
 }

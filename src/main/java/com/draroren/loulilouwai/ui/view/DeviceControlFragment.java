@@ -22,8 +22,8 @@ import com.zenlavex.homemate.event.BaseEvent;
 
 /**
  * Power switch screen for one device. powerValue 0 shows the blue "open" styling
- * (setClickListeners). Any other value, or an offline device, shows the grey styling
- * (pickPhotoFromGallery).
+ * (showOpenState). Any other value, or an offline device, shows the grey styling
+ * (showClosedState).
  */
 @SuppressLint("ValidFragment")
 public class DeviceControlFragment extends BaseFragment {
@@ -73,7 +73,7 @@ public class DeviceControlFragment extends BaseFragment {
 		// An offline device is always shown in grey styling, even when bindViews() chose blue from
 		// its stored value.
 		if(mDeviceStatus!=null && mDeviceStatus.getOnline()==0){
-			pickPhotoFromGallery();
+			showClosedState();
 			return;
 		}
 	}
@@ -117,9 +117,9 @@ public class DeviceControlFragment extends BaseFragment {
 			powerValue = 0;
 		}
 		if (powerValue == 0) {
-			setClickListeners();
+			showOpenState();
 		} else {
-			pickPhotoFromGallery();
+			showClosedState();
 		}
 
 		powerButton.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class DeviceControlFragment extends BaseFragment {
 						@Override
 						public void onResultReturn(BaseEvent event) {
 							powerValue = 1;
-							pickPhotoFromGallery();
+							showClosedState();
 						}
 					});
 				} else {
@@ -151,7 +151,7 @@ public class DeviceControlFragment extends BaseFragment {
 							// Mirror of the branch above: powerValue goes back to 0 with the blue
 							// styling.
 							powerValue = 0;
-							setClickListeners();
+							showOpenState();
 						}
 					});
 				}
@@ -172,7 +172,7 @@ public class DeviceControlFragment extends BaseFragment {
 
 	}
 
-	void setClickListeners() {
+	void showOpenState() {
 		powerButton.setImageDrawable(getResources().getDrawable(R.drawable.ico_open));
 		parentLayout.setBackgroundColor(getResources().getColor(R.color.sm_blue));
 		setTitleBgColor(getResources().getColor(R.color.sm_blue),getResources().getColor(R.color.white));
@@ -183,7 +183,7 @@ public class DeviceControlFragment extends BaseFragment {
 		setRightImgBtnBg(R.drawable.sm_rightw);
 	}
 
-	void pickPhotoFromGallery() {
+	void showClosedState() {
 		powerButton.setImageDrawable(getResources().getDrawable(R.drawable.ico_close));
 		parentLayout.setBackgroundColor(getResources().getColor(R.color.sm_grey));
 		setTitleBgColor(getResources().getColor(R.color.sm_grey),getResources().getColor(R.color.black));
@@ -224,7 +224,7 @@ public class DeviceControlFragment extends BaseFragment {
 		// Rechecked on every resume so a device that went offline meanwhile is shown grey.
 		DeviceStatus mDeviceStatus = LocalDataApi.getDeviceStatus(uid, deviceId);
 		if(mDeviceStatus!=null && mDeviceStatus.getOnline()==0){
-			pickPhotoFromGallery();
+			showClosedState();
 		}
 	}
 

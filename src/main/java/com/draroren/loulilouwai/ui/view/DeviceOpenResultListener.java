@@ -17,6 +17,6 @@ class DeviceOpenResultListener implements BaseResultListener {
     @Override
     public void onResultReturn(BaseEvent event) {
         click.fragment.powerValue = 0;
-        click.fragment.setClickListeners();
+        click.fragment.showOpenState();
     }
 }

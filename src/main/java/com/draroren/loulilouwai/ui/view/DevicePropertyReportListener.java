@@ -21,9 +21,9 @@ class DevicePropertyReportListener implements OnPropertyReportListener {
         LogUtils.logWithTag("gf", "" + deviceId + "------------" + status);
         if (fragment.deviceId.equals(deviceId)) {
             if (status == 0) {
-                fragment.setClickListeners();
+                fragment.showOpenState();
             } else {
-                fragment.pickPhotoFromGallery();
+                fragment.showClosedState();
             }
             // The state is stored after the UI update, and any non-zero status counts as the
             // second state.
