@@ -105,7 +105,7 @@ public class DetailSippingAddressFragment extends BaseFragment implements View.O
         case R.id.right_btn:
             if(verifyPost())
             {
-                bindViews();
+                submitAddress();
             }
             break;
         case R.id.left_btn:
@@ -188,7 +188,7 @@ public class DetailSippingAddressFragment extends BaseFragment implements View.O
             return m.matches();
         }
     
-    private void bindViews() {
+    private void submitAddress() {
         final Map<String, String> params = new HashMap<String,String>();
         params.put("user_uid", addressEntity.getUserID());
         params.put("user_id", loadUserEntity(hostActivity).getUserId());
