@@ -134,7 +134,7 @@ public class EdithippingAddressFragment extends BaseFragment implements View.OnC
     } else if (id == R.id.right_btn) {
       boolean post = verifyPost();
       if (post) {
-        bindViews();
+        submitAddress();
       }
 
 
@@ -147,7 +147,7 @@ public class EdithippingAddressFragment extends BaseFragment implements View.OnC
   /**
    * Checks run in this order and stop at the first failure, showing one toast. The address line is
    * never checked and an empty zip is allowed. Returns true only after addressEntity is fully
-   * filled for bindViews.
+   * filled for submitAddress.
    */
   public boolean verifyPost() {
     boolean flag = false;
@@ -212,7 +212,7 @@ public class EdithippingAddressFragment extends BaseFragment implements View.OnC
     return Pattern.compile(telRegex).matcher(mobiles).matches();
   }
 
-  private void bindViews() {
+  private void submitAddress() {
     // user_uid and user_id both carry the same user id. An empty zip goes out as an empty string.
     Map<String, String> tasks = new HashMap<String, String>();
     tasks.put("user_uid", addressEntity.getUserID());
