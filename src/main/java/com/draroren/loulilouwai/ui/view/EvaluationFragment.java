@@ -72,8 +72,8 @@ public class EvaluationFragment extends BaseFragment{
         // Null when the intent has no "id"; it is sent as repair_id without a check.
         repairId = hostActivity.getIntent().getStringExtra("id");
         initView();
-        // initView must run first, because bindViews attaches listeners to the views it found.
-        bindViews();
+        // initView must run first, because setClickListeners attaches listeners to the views it found.
+        setClickListeners();
     }
 
     public void initView() {
@@ -99,7 +99,7 @@ public class EvaluationFragment extends BaseFragment{
         satisfaction = "1";
     }
 
-    private void bindViews() {
+    private void setClickListeners() {
         submitButton.setOnClickListener(this);
 
         satisfiedLayout.setOnClickListener(this);
@@ -118,8 +118,8 @@ public class EvaluationFragment extends BaseFragment{
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.repair_detail_layout_talkabout_ok) {
-            // This button submits the evaluation through pickPhotoFromGallery.
-            pickPhotoFromGallery();
+            // This button submits the evaluation through submitEvaluation.
+            submitEvaluation();
         }else if (id == R.id.evaluation_layout_satisfied_layout) {
             // Only a real switch changes anything, so repeated taps keep the comment and the
             // selected tags.
@@ -133,7 +133,7 @@ public class EvaluationFragment extends BaseFragment{
                 // Runs after the label swap. Removal matches the current label text, so tags added
                 // under the old labels could no longer be removed; clearing everything avoids
                 // that.
-                setClickListeners();
+                resetSelection();
             }
         } else if (id == R.id.evaluation_layout_dissatisfied_layout) {
             if (!"0".equals(satisfaction)) {
@@ -143,7 +143,7 @@ public class EvaluationFragment extends BaseFragment{
                 dissatisfiedText.setTextColor(hostActivity.getResources().getColor(R.color.tab_text_checked));
                 satisfiedText.setTextColor(hostActivity.getResources().getColor(R.color.gray_txt));
                 satisfiedButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.white));
-                setClickListeners();
+                resetSelection();
             }
         } else if (id == R.id.evaluation_layout_txt_one) {
             if (!tagSelected[0]) {
@@ -225,7 +225,7 @@ public class EvaluationFragment extends BaseFragment{
     /**
      * Resets the comment and all five tags to unselected; the listeners stay attached.
      */
-    private void setClickListeners(){
+    private void resetSelection(){
         commentEdit.setText("");
         for (int i = 0; i < tagSelected.length; i++) {
             tagSelected[i] = false;
@@ -258,7 +258,7 @@ public class EvaluationFragment extends BaseFragment{
      * Submits the evaluation with the comment as shown, including any tag text. An empty comment
      * is sent too.
      */
-    private void pickPhotoFromGallery() {
+    private void submitEvaluation() {
         Map<String, String> tasks = new HashMap<String, String>();
         tasks.put("repair_id", repairId);
         tasks.put("repair_comment", commentEdit.getText().toString());
