@@ -76,8 +76,8 @@ public class ForgetPSWFragment extends BaseFragment implements Handler.Callback 
         setTitle(R.string.forget_psw);
         setLeftBtnVisible();
         bindViews();
-        pickPhotoFromGallery();
         setClickListeners();
+        registerSmsObserver();
         registerEventHandler();
     }
 
@@ -93,12 +93,12 @@ public class ForgetPSWFragment extends BaseFragment implements Handler.Callback 
 
     }
 
-    private void setClickListeners() {
+    private void registerSmsObserver() {
         smsObserver = new SmsContentObserver(hostActivity, new Handler(), codeEdit);
         hostActivity.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
     }
 
-    private void pickPhotoFromGallery() {
+    private void setClickListeners() {
         resendView.setOnClickListener(this);
         verifyButton.setOnClickListener(this);
         voiceView.setOnClickListener(this);
@@ -112,14 +112,14 @@ public class ForgetPSWFragment extends BaseFragment implements Handler.Callback 
                 if (phoneEdit.length() != 11) {
                     showToast("请输入正确的手机号", hostActivity);
                 } else {
-                    if (runAlipayPay(phoneEdit.getText().toString().trim())) {
+                    if (isPhoneValid(phoneEdit.getText().toString().trim())) {
                         codeType = "1";
                         checkPhoneRegistered();
                     }
                 }
                 break;
             case R.id.forget_psw_verification_btn:
-                if (openPhotoPicker()) {
+                if (isInputValid()) {
                     showToast("正在验证，成功后自动跳转", hostActivity);
                     //提交验证码时加上区号
                     SMSSDK.submitVerificationCode("86", phoneEdit.getText().toString().trim(), codeEdit.getText().toString().trim());
@@ -158,7 +158,7 @@ public class ForgetPSWFragment extends BaseFragment implements Handler.Callback 
     /**
      * 获取验证码之前先判断电话号不为空且为11位
      */
-    private boolean runAlipayPay(String user_name) {
+    private boolean isPhoneValid(String user_name) {
         boolean flag = false;
         if (StringUtils.isEmpty(phoneEdit.getText().toString().trim())) {
             showToast("请输入电话号", hostActivity);
@@ -174,7 +174,7 @@ public class ForgetPSWFragment extends BaseFragment implements Handler.Callback 
     }
 
 
-    private boolean openPhotoPicker() {
+    private boolean isInputValid() {
         boolean flag = false;
         if (StringUtils.isEmpty(phoneEdit.getText().toString().trim())) {
             showToast("请输入手机号", hostActivity);
