@@ -50,23 +50,23 @@ public class ForgetPSWNextFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         setTitle(R.string.forget_psw);
         setLeftBtnVisible();
+        readIntentExtras();
         bindViews();
         setClickListeners();
-        pickPhotoFromGallery();
     }
 
-    private void bindViews() {
+    private void readIntentExtras() {
         phone = hostActivity.getIntent().getStringExtra("phone");
     }
 
-    private void setClickListeners() {
+    private void bindViews() {
         View view = getView();
         passwordEdit = (EditText) view.findViewById(R.id.forget_psw_next_pass);
         repasswordEdit = (EditText) view.findViewById(R.id.forget_psw_next_repass);
         submitButton = (Button) view.findViewById(R.id.forget_psw_next_submit_btn);
     }
 
-    private void pickPhotoFromGallery() {
+    private void setClickListeners() {
         submitButton.setOnClickListener(this);
     }
 
@@ -75,14 +75,14 @@ public class ForgetPSWNextFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.forget_psw_next_submit_btn:
-                if (openPhotoPicker()) {
+                if (isInputValid()) {
                     submitPasswordReset();
                 }
                 break;
         }
     }
 
-    private boolean openPhotoPicker() {
+    private boolean isInputValid() {
         boolean flag = false;
         if (StringUtils.isEmpty(passwordEdit.getText().toString())) {
             showToast("请输入新密码", hostActivity);
