@@ -25,7 +25,7 @@ class AddCurtainResultListener implements BaseResultListener {
             activity.showFailureDialog();
         } else if (baseEvent.getResult() == 0) {
             activity.step2Fragment.setTxt();
-            activity.step2Fragment.tcStart();
+            activity.step2Fragment.startCountdown();
             activity.startSearch();
         }
     }

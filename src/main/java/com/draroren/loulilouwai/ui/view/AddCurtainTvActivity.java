@@ -131,7 +131,7 @@ public class AddCurtainTvActivity extends BaseActivity {
                 // step2Fragment is set in nextStep before any search can start, because searches
                 // begin from step 2.
                 step2Fragment.setTxt();
-                step2Fragment.tcStart();
+                step2Fragment.startCountdown();
                 startSearch();
             }
         }

@@ -100,19 +100,19 @@ public class AddCurtainTvStep2Fragment extends BaseFragment implements View.OnCl
         anim.setInterpolator(new LinearInterpolator());
         anim.setRepeatCount(Animation.INFINITE);
         loadingImage.setAnimation(anim);
-        // Counts 250 s in 1 s ticks. It is only created here; tcStart starts it once the search
+        // Counts 250 s in 1 s ticks. It is only created here; startCountdown starts it once the search
         // returns result 0.
         countDownTimer = new SearchCountDownTimer(250000, 1000);
         ((AddCurtainTvActivity) hostActivity).startSearch();
     }
 
-    public void tcStart() {
+    public void startCountdown() {
         countDownTimer.start();
     }
 
     /**
      * Shown when the countdown runs out. "取消" closes the host. "再试一次" searches again, and the
-     * countdown restarts only when tcStart is called for the next result 0.
+     * countdown restarts only when startCountdown is called for the next result 0.
      */
     private void showAddFailedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);

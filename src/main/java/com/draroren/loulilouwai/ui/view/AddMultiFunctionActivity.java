@@ -160,7 +160,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
                 showFailureDialog();
             } else if (event.getResult() == 0) {
                 step2Fragment.setTxt();
-                step2Fragment.tcStart();
+                step2Fragment.startCountdown();
                 startSearch();
             }
         }

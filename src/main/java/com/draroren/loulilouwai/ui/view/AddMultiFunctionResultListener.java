@@ -26,7 +26,7 @@ class AddMultiFunctionResultListener implements BaseResultListener {
         } else if (event.getResult() == 0) {
             // Success is marked before the step is finished and the views rebuilt.
             activity.step2Fragment.setTxt();
-            activity.step2Fragment.tcStart();
+            activity.step2Fragment.startCountdown();
 
             activity.startSearch();
         }

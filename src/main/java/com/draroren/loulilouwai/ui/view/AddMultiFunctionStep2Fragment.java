@@ -118,13 +118,13 @@ public class AddMultiFunctionStep2Fragment extends BaseFragment implements
         rtanima.setRepeatCount(-1);
         loadingImage.setAnimation(rtanima);
         // 250000 ms total with 1000 ms ticks. The timer must exist before startSearch, because a 0
-        // result calls tcStart. It is not started here.
+        // result calls startCountdown. It is not started here.
         countDownTimer = new SearchCountDownTimer(250000, 1000);
         ((AddMultiFunctionActivity) hostActivity).startSearch();
 
     }
 
-    public void tcStart() {
+    public void startCountdown() {
         countDownTimer.start();
     }
 
@@ -166,7 +166,7 @@ public class AddMultiFunctionStep2Fragment extends BaseFragment implements
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Retry restarts only the search; the countdown restarts through tcStart on the
+                // Retry restarts only the search; the countdown restarts through startCountdown on the
                 // next 0 result.
                 dialog.dismiss();
                 ((AddMultiFunctionActivity) hostActivity).startSearch();
