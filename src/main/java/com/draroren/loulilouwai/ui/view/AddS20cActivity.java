@@ -140,7 +140,7 @@ public class AddS20cActivity extends BaseActivity {
 				selectWifiFragment = new AddS20cFragment(AddS20cActivity.this,
 						wifiSsidList, connectedSsid);
 				switchContent(selectWifiFragment);
-				timecancel();
+				cancelCountdown();
 				break;
 			case MSG_BIND:
 				unbindAndBind();
@@ -163,7 +163,7 @@ public class AddS20cActivity extends BaseActivity {
 
 	/**
 	 * Stores the chosen network in apConfig, then shows the step-3 countdown. step3Fragment must
-	 * be set here before waitForBoundDevice calls its timecancel.
+	 * be set here before waitForBoundDevice calls its cancelCountdown.
 	 */
 	void configureWifi(String ssid, String pwd) {
 		for (EntityWifi wifi : scannedWifiList) {
@@ -189,7 +189,7 @@ public class AddS20cActivity extends BaseActivity {
 			intent.putExtra("uid", uid);
 			intent.putExtra("device_type", deviceType);
 			startActivityForResult(intent, 1);
-			step3Fragment.timecancel();
+			step3Fragment.cancelCountdown();
 		} else {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
@@ -523,7 +523,7 @@ public class AddS20cActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	public void timecancel() {
+	public void cancelCountdown() {
 
 	}
 

@@ -23,7 +23,7 @@ import com.draroren.loulilouwai.R;
 
 /**
  * Waiting page shown after the wifi settings are sent. If the 60-second countdown runs out, it
- * shows the failure dialog, which closes the host. The host stops the countdown through timecancel
+ * shows the failure dialog, which closes the host. The host stops the countdown through cancelCountdown
  * once the bound device is found.
  */
 @SuppressLint("ValidFragment")
@@ -113,7 +113,7 @@ public class AddS20cStep3Fragment extends BaseFragment implements
 	/**
 	 * Needs initView to have created the timer first.
 	 */
-	public void timecancel() {
+	public void cancelCountdown() {
 		countdownTimer.cancel();
 	}
 

@@ -116,7 +116,7 @@ public class AddSMActivity extends BaseActivity {
                     dismissLoading();
                     wifiListFragment = new AddSMFragment(AddSMActivity.this,wifiSsidList, targetSsid);
                     switchContent(wifiListFragment);
-                    timecancel();
+                    cancelCountdown();
                     break;
                 case CONNECTED_INTERNET:
                     startUnbindAndBind();
@@ -183,7 +183,7 @@ public class AddSMActivity extends BaseActivity {
             intent.putExtra("uid", uid);
             intent.putExtra("device_type", deviceType);
             startActivityForResult(intent,1);
-            step3Fragment.timecancel();
+            step3Fragment.cancelCountdown();
 
         }else{
               new Handler().postDelayed(new Runnable() {
@@ -487,7 +487,7 @@ public class AddSMActivity extends BaseActivity {
 
 
 
-    public void timecancel() {
+    public void cancelCountdown() {
     }
 
     @Override

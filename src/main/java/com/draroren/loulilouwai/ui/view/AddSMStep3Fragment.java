@@ -126,7 +126,7 @@ public class AddSMStep3Fragment extends BaseFragment implements View.OnClickList
     /**
      * Stops the countdown so onFinish and its failure dialog do not run.
      */
-    public void timecancel() {
+    public void cancelCountdown() {
         countDownTimer.cancel();
     }
 

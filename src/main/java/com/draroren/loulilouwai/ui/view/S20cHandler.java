@@ -45,7 +45,7 @@ class S20cHandler extends Handler {
                 } else {
                     activity.dismissLoading();
                     activity.switchContent(new AddS20cStep2Fragment(activity, activity.wifiSsidList, activity.connectedSsid));
-                    activity.timecancel();
+                    activity.cancelCountdown();
                 }
                 break;
             default:

@@ -45,7 +45,7 @@ class SmHandler extends Handler {
                 } else {
                     activity.dismissLoading();
                     activity.switchContent(new WifiCredentialsFragment(activity, activity.wifiSsidList, activity.targetSsid));
-                    activity.timecancel();
+                    activity.cancelCountdown();
                 }
                 break;
             default:
