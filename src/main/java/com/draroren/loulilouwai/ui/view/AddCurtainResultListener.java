@@ -24,7 +24,7 @@ class AddCurtainResultListener implements BaseResultListener {
         } else if (baseEvent.getResult() == 1) {
             activity.showFailureDialog();
         } else if (baseEvent.getResult() == 0) {
-            activity.step2Fragment.setTxt();
+            activity.step2Fragment.showHostConnected();
             activity.step2Fragment.startCountdown();
             activity.startSearch();
         }

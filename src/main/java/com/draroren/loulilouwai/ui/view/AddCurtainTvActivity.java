@@ -130,7 +130,7 @@ public class AddCurtainTvActivity extends BaseActivity {
             } else if (baseEvent.getResult() == 0) {
                 // step2Fragment is set in nextStep before any search can start, because searches
                 // begin from step 2.
-                step2Fragment.setTxt();
+                step2Fragment.showHostConnected();
                 step2Fragment.startCountdown();
                 startSearch();
             }

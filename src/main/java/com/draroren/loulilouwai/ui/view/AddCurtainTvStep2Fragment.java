@@ -183,7 +183,7 @@ public class AddCurtainTvStep2Fragment extends BaseFragment implements View.OnCl
         }
     }
 
-    public void setTxt() {
+    public void showHostConnected() {
         statusText.setText("已成功连接主机");
     }
 }

@@ -159,7 +159,7 @@ public class AddMultiFunctionActivity extends BaseActivity {
             } else if (event.getResult() == 1) {
                 showFailureDialog();
             } else if (event.getResult() == 0) {
-                step2Fragment.setTxt();
+                step2Fragment.showHostConnected();
                 step2Fragment.startCountdown();
                 startSearch();
             }

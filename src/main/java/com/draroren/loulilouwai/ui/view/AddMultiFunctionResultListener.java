@@ -25,7 +25,7 @@ class AddMultiFunctionResultListener implements BaseResultListener {
             activity.showFailureDialog();
         } else if (event.getResult() == 0) {
             // Success is marked before the step is finished and the views rebuilt.
-            activity.step2Fragment.setTxt();
+            activity.step2Fragment.showHostConnected();
             activity.step2Fragment.startCountdown();
 
             activity.startSearch();

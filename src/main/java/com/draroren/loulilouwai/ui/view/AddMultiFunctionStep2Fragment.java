@@ -205,7 +205,7 @@ public class AddMultiFunctionStep2Fragment extends BaseFragment implements
     /**
      * Called when the search reports result 0.
      */
-    public void setTxt() {
+    public void showHostConnected() {
         statusText.setText("已成功连接主机");
     }
 }
