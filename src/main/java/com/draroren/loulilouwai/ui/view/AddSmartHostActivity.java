@@ -59,7 +59,7 @@ public class AddSmartHostActivity extends BaseActivity {
             if (baseEvent.getResult() == 1) {
                 showFailureDialog();
             } else if (baseEvent.getResult() == 0) {
-                step2Fragment.setHostTxt();
+                step2Fragment.showHostAdded();
                 startSearch();
             }
         }

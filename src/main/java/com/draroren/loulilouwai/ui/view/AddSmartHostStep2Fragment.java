@@ -84,7 +84,7 @@ public class AddSmartHostStep2Fragment extends BaseFragment implements View.OnCl
 			public void onClick(View v) {
 				((AddSmartHostActivity) hostActivity).cancelSearch();
 				countdownTimer.cancel();
-				// A result (code 1996) is set only after setHostTxt or setCancelTxt has changed
+				// A result (code 1996) is set only after showHostAdded or setCancelTxt has changed
 				// the label to "完成". Otherwise the activity finishes with no result.
 				if ("完成".equals(actionButton.getText().toString())) {
 					Intent br = new Intent(hostActivity, AddDeviceChoiceIntelligentSocketTypeActivity.class);
@@ -175,7 +175,7 @@ public class AddSmartHostStep2Fragment extends BaseFragment implements View.OnCl
 		}
 	}
 
-	public void setHostTxt() {
+	public void showHostAdded() {
 		hostAdded = true;
 		statusText.setText("主机添加成功，正在添加设备...");
 		actionButton.setText("完成");

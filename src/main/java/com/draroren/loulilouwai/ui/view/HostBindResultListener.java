@@ -21,7 +21,7 @@ class HostBindResultListener implements BaseResultListener {
         if (event.getResult() == 0) {
             // The uid is saved before the search is stopped and the version is requested.
             activity.saveUid(event.getUid(),activity);
-            activity.step2Fragment.setHostTxt();
+            activity.step2Fragment.showHostAdded();
             activity.startSearch();
         } else {
             activity.showFailureDialog();

@@ -23,7 +23,7 @@ class HostOperationResultListener implements BaseResultListener {
             activity.showFailureDialog();
         } else if (event.getResult() == 0) {
 
-            activity.step2Fragment.setHostTxt();
+            activity.step2Fragment.showHostAdded();
             activity.startSearch();
         }
     }
