@@ -271,9 +271,9 @@ public class ForwardPostActivity extends AppCompatActivity implements View.OnCli
      * 加载本地存储用户信息
      */
     protected UserEntity loadUserEntity(Activity activity) {
-        // Mode 0 is MODE_PRIVATE. The same "user_info" file also holds the OAuth values. Missing
+        // The same "user_info" file also holds the OAuth values. Missing
         // keys give null strings, and is_bind defaults to false.
-        SharedPreferences sp = activity.getSharedPreferences("user_info", 0);
+        SharedPreferences sp = activity.getSharedPreferences("user_info", MODE_PRIVATE);
         UserEntity userEntity = new UserEntity();
         userEntity.setUserId(sp.getString("user_id", null));
         userEntity.setUserName(sp.getString("user_name", null));
@@ -311,7 +311,7 @@ public class ForwardPostActivity extends AppCompatActivity implements View.OnCli
     }
 
     protected OauthEntity loadOauthEntity(Activity activity) {
-        SharedPreferences sp = activity.getSharedPreferences("user_info", 0);
+        SharedPreferences sp = activity.getSharedPreferences("user_info", MODE_PRIVATE);
         OauthEntity oauthEntity = new OauthEntity();
         oauthEntity.setClientId(sp.getString("client_id", null));
         oauthEntity.setResponseType(sp.getString("response_type", null));
@@ -553,7 +553,7 @@ public class ForwardPostActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void saveOauthUri(OauthEntity oauthEntity, Activity activity) {
-        SharedPreferences sp = activity.getSharedPreferences("user_info", 0);
+        SharedPreferences sp = activity.getSharedPreferences("user_info", MODE_PRIVATE);
         sp.edit().putString("client_id", oauthEntity.getClientId()).commit();
         sp.edit().putString("response_type", oauthEntity.getResponseType()).commit();
         sp.edit().putString("redirect_uri", oauthEntity.getRedirectUri()).commit();
@@ -565,12 +565,12 @@ public class ForwardPostActivity extends AppCompatActivity implements View.OnCli
      * The code is kept under "code", where loadOauthEntity reads it back.
      */
     public void saveOauthCode(String code, Activity activity) {
-        SharedPreferences sp = activity.getSharedPreferences("user_info", 0);
+        SharedPreferences sp = activity.getSharedPreferences("user_info", MODE_PRIVATE);
         sp.edit().putString("code", code).commit();
     }
 
     public void saveOauthAccessToken(OauthEntity oauthEntity, Activity activity) {
-        SharedPreferences sp = activity.getSharedPreferences("user_info", 0);
+        SharedPreferences sp = activity.getSharedPreferences("user_info", MODE_PRIVATE);
         sp.edit().putString("access_token", oauthEntity.getAccessToken()).commit();
         sp.edit().putString("expires_in", oauthEntity.getExpiresIn()).commit();
         // This overwrites the scope saved by saveOauthUri under the same key.
