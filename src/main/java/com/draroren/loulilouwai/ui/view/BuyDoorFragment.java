@@ -378,7 +378,6 @@ public class BuyDoorFragment extends BaseFragment {
 		 * the partly filled or earlier entity is still returned.
 		 */
 		public MyAddressEntity parseAddress(JSONObject response) {
-			MyAddressEntity address2;
 			try {
 				JSONObject field = response.getJSONObject("data");
 				address = new MyAddressEntity();
@@ -394,12 +393,10 @@ public class BuyDoorFragment extends BaseFragment {
 				address.setType(field.getString("type"));
 				address.setAreaId(field.getString("area_id"));
 				address.setAreaName(field.getString("area_name"));
-				address2 = address;
 			} catch (JSONException e) {
 				e.printStackTrace();
-				address2 = address;
 			}
-			return address2;
+			return address;
 		}
 
 		public void onAddressLoaded(MyAddressEntity data) {
