@@ -276,8 +276,7 @@ public class ActivityPayFragment extends BaseFragment {
 		public Object parseResponse(JSONObject response) {
 			// The list holds minutes then seconds. If parsing fails it may be empty or hold only
 			// minutes, and applyCountDown ignores it.
-			List<Integer> userinfo = parseCountDown(response);
-			return userinfo;
+			return parseCountDown(response);
 		}
 
 		@Override
