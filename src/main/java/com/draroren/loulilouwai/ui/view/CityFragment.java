@@ -99,8 +99,7 @@ public class CityFragment extends BaseFragment{
 	
 	private List<AreaEntity> getCityList(String ProvinceId) {
 		CityDbHelper cityDbHelper = new CityDbHelper(hostActivity);
-		List<AreaEntity> cityDBList = cityDbHelper.selectCityList(ProvinceId);
-		return cityDBList;
+		return cityDbHelper.selectCityList(ProvinceId);
 	}
 
 
