@@ -116,8 +116,7 @@ public class CreateCommentFragment extends BaseFragment {
 
 		@Override
 		public Object parseResponse(JSONObject json) {
-			String newResult = parseInfo(json);
-			return newResult;
+			return parseInfo(json);
 		}
 
 
