@@ -190,7 +190,7 @@ public class ActivityReviewCommitFragment extends BaseFragment implements Adapte
 	/**
 	 * 选择照片来源（相册或拍照）
 	 */
-	private void pickPhotoFromGallery() {
+	private void showPhotoDialog() {
 		final String[] mTestItem = {"从相册中选择", "拍照"};
 		AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
 		builder.setItems(mTestItem, new DialogInterface.OnClickListener() {
@@ -320,7 +320,7 @@ public class ActivityReviewCommitFragment extends BaseFragment implements Adapte
 		// A tap on the last cell while it is the placeholder opens the chooser. A tap on any other
 		// cell removes that photo.
 		if(position == (parent.getCount() - 1)  && "camera_default".equals(selectedPhotos.get(position))) {
-			pickPhotoFromGallery(); 
+			showPhotoDialog(); 
 		}
 		else {
 			// With 3 real photos the placeholder is added first, so the add cell comes back. For
