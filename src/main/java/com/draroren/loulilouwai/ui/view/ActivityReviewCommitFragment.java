@@ -191,9 +191,9 @@ public class ActivityReviewCommitFragment extends BaseFragment implements Adapte
 	 * 选择照片来源（相册或拍照）
 	 */
 	private void showPhotoDialog() {
-		final String[] mTestItem = {"从相册中选择", "拍照"};
+		final String[] items = {"从相册中选择", "拍照"};
 		AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
-		builder.setItems(mTestItem, new DialogInterface.OnClickListener() {
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				switch(which) {
