@@ -67,11 +67,10 @@ public class NoCardEntryFragmentBLEHao extends BaseFragment {
         setLeftBtnVisible();
         setRightBtnText("开门记录");
         setRightBtnVisible();
+        initHandler();
         bindViews();
+        // This must follow bindViews, which binds the views.
         setClickListeners();
-        // Despite its name, this attaches the click listeners. It must follow setClickListeners,
-        // which binds the views.
-        pickPhotoFromGallery();
         getUserInfo(hostActivity);
     }
 
@@ -82,8 +81,8 @@ public class NoCardEntryFragmentBLEHao extends BaseFragment {
         startActivity(intent);
     }
 
-    private void bindViews() {
-        // startBLE posts to this handler, so bindViews must run before startBLE.
+    private void initHandler() {
+        // startBLE posts to this handler, so initHandler must run before startBLE.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -104,7 +103,7 @@ public class NoCardEntryFragmentBLEHao extends BaseFragment {
 
     }
 
-    private void setClickListeners() {
+    private void bindViews() {
         View view = getView();
         propertyPhoneButton = (Button) view.findViewById(R.id.nocard_property_phone_layout);
         cellDoorLayout = (LinearLayout) view.findViewById(R.id.nocard_cell_door_layout);
@@ -116,7 +115,7 @@ public class NoCardEntryFragmentBLEHao extends BaseFragment {
         lockManager = BlueLockManager.bleLockInit(hostActivity.getApplicationContext());
     }
 
-    private void pickPhotoFromGallery() {
+    private void setClickListeners() {
         propertyPhoneButton.setOnClickListener(this);
         cellDoorLayout.setOnClickListener(this);
         securityPhoneButton.setOnClickListener(this);
@@ -154,10 +153,10 @@ public class NoCardEntryFragmentBLEHao extends BaseFragment {
                         }
                         break;
                     }
-                    if("你所在的小区暂不支持该功能".equals(openPhotoPicker())) {
-                        tell(hostActivity , openPhotoPicker());
+                    if("你所在的小区暂不支持该功能".equals(getDoorMessage())) {
+                        tell(hostActivity , getDoorMessage());
                     } else {
-                        toPayPropertyCharges(hostActivity, openPhotoPicker());
+                        toPayPropertyCharges(hostActivity, getDoorMessage());
                     }
                 }
                 break;
@@ -170,7 +169,7 @@ public class NoCardEntryFragmentBLEHao extends BaseFragment {
         }
     }
 
-    private String openPhotoPicker() {
+    private String getDoorMessage() {
         SharedPreferences sp = hostActivity.getSharedPreferences("doorinfo", 0);
         return sp.getString("msg", "你所在的小区暂不支持该功能");
     }
