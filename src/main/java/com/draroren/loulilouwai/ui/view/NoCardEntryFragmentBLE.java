@@ -111,18 +111,18 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 					canOpen = true;
 					// Each call re-reads preferences and builds a new list, so the list assigned
 					// below is a second, separate read.
-					if(openPhotoPicker() != null) {
-						doorEntities = openPhotoPicker();
+					if(loadDoorEntities() != null) {
+						doorEntities = loadDoorEntities();
 						startBLE();
 						break;
 					}
-					// pickPhotoFromGallery returns this same text when "msg" is unset, so only
+					// getDoorMessage returns this same text when "msg" is unset, so only
 					// that text goes to tell. Any other stored message goes to
 					// toPayPropertyCharges.
-					if("你所在的小区暂不支持该功能".equals(pickPhotoFromGallery())) {
-						tell(hostActivity , pickPhotoFromGallery());
+					if("你所在的小区暂不支持该功能".equals(getDoorMessage())) {
+						tell(hostActivity , getDoorMessage());
 					} else {
-						toPayPropertyCharges(hostActivity, pickPhotoFromGallery());
+						toPayPropertyCharges(hostActivity, getDoorMessage());
 					}
 				}
 				break;
@@ -138,7 +138,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 	/**
 	 * Returns the "msg" preference, or the fixed fallback text when it is absent.
 	 */
-	private String pickPhotoFromGallery() {
+	private String getDoorMessage() {
 		SharedPreferences sp = hostActivity.getSharedPreferences("doorinfo", 0);
 		return sp.getString("msg", "你所在的小区暂不支持该功能");
 	}
@@ -149,7 +149,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 	 * device0/name0 and device1/name1. Returns null, never an empty list, when num is 0 or
 	 * missing. A missing key yields a null device or name.
 	 */
-	private List<DoorEntity> openPhotoPicker() {
+	private List<DoorEntity> loadDoorEntities() {
 
 		SharedPreferences sp = hostActivity.getSharedPreferences("doorinfo", 0);
 		List<DoorEntity> entities;
