@@ -76,8 +76,8 @@ public class OwnersOfSmallSpeakersFragment extends BaseFragment {
 		setLeftBtnVisible();
 		getValue();
 		bindViews();
+		initPages();
 		setClickListeners();
-		pickPhotoFromGallery();
 		if (type == 1) {
 			setLeftBtnVisible();
 		}
@@ -117,7 +117,7 @@ public class OwnersOfSmallSpeakersFragment extends BaseFragment {
 	 * Builds the two pager pages. Index 0 is the notice list and index 1 is the announcement list,
 	 * matching tab positions 0 and 1 in onClick and selectTab.
 	 */
-	private void setClickListeners() {
+	private void initPages() {
 		int tabT = entities.size();
 		// Clearing first keeps a second run from adding duplicate pages.
 		if (fragments.size() != 0) {
@@ -140,7 +140,7 @@ public class OwnersOfSmallSpeakersFragment extends BaseFragment {
 
 	}
 
-	private void pickPhotoFromGallery() {
+	private void setClickListeners() {
 		afficheRateLayout.setOnClickListener(this);
 		noticeRateLayout.setOnClickListener(this);
 		viewPager.setOnPageChangeListener(new PageChangeListener());
@@ -170,18 +170,18 @@ public class OwnersOfSmallSpeakersFragment extends BaseFragment {
 	}
 
 	/**
-	 * openPhotoPicker resets both tabs to white lines and black text, and then only the chosen tab
+	 * resetTabs resets both tabs to white lines and black text, and then only the chosen tab
 	 * is highlighted. Positions other than 0 and 1 change nothing.
 	 */
 	private void selectTab(int tab_position) {
 		if (tab_position == 0) {
-			openPhotoPicker();
+			resetTabs();
 			noticeRate.setTextColor(hostActivity.getResources().getColor(
 					R.color.tab_text_checked));
 			noticeRateLine.setBackgroundColor(hostActivity.getResources()
 					.getColor(R.color.tab_text_checked));
 		} else if (tab_position == 1) {
-			openPhotoPicker();
+			resetTabs();
 			afficheRate.setTextColor(hostActivity.getResources().getColor(
 					R.color.tab_text_checked));
 			afficheRateLine.setBackgroundColor(hostActivity.getResources()
@@ -193,7 +193,7 @@ public class OwnersOfSmallSpeakersFragment extends BaseFragment {
 	 * Puts both tabs in the unselected look: white underline and black text.
 	 */
 	@SuppressLint("NewApi")
-	private void openPhotoPicker() {
+	private void resetTabs() {
 		afficheRateLine.setBackgroundColor(hostActivity.getResources()
 				.getColor(R.color.white));
 		noticeRateLine.setBackgroundColor(hostActivity.getResources()
