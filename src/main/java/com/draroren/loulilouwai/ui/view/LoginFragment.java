@@ -99,7 +99,7 @@ public class LoginFragment extends BaseFragment {
 		case 1:
 			username = data.getStringExtra("username");
 			password = data.getStringExtra("password");
-			bindViews();
+			loadSavedUsername();
 			accountEdit.setText(username);
 			LogUtils.i(username);
 			break;
@@ -149,7 +149,7 @@ public class LoginFragment extends BaseFragment {
 	    }
 
 	// 读取上次保存的登录用户名
-	protected void bindViews() {
+	protected void loadSavedUsername() {
 		username = catehead_activity.getSharedPreferences("login_info", Activity.MODE_PRIVATE)
 				.getString("usename", null);
 	}
@@ -161,7 +161,7 @@ public class LoginFragment extends BaseFragment {
 		// 登录
 		case R.id.login_btn_login:
 			hideKeyboard(catehead_activity);
-			setClickListeners();
+			tryLogin();
 			break;
 		// 微信登录
 		case R.id.ll_wechat_login:
@@ -200,13 +200,13 @@ public class LoginFragment extends BaseFragment {
 
 	}
 
-	private void setClickListeners() {
-		if (pickPhotoFromGallery()) {
-			openPhotoPicker();
+	private void tryLogin() {
+		if (checkInput()) {
+			loginWithInput();
 		}
 	}
 
-	private boolean pickPhotoFromGallery() {
+	private boolean checkInput() {
 
 		if (StringUtils.isEmpty(accountEdit.getText().toString().trim())) {
 			showToast("请输入昵称或手机号", catehead_activity);
@@ -233,7 +233,7 @@ public class LoginFragment extends BaseFragment {
 
 	}
 
-	private void openPhotoPicker() {
+	private void loginWithInput() {
 		fromSystemUser = false;
 		hideKeyboard(catehead_activity);
 		Map<String, String> params = new HashMap<String, String>();
