@@ -71,7 +71,7 @@ import org.json.JSONObject;
         bindViews();
         setClickListeners();
         // Loads the detail now and again whenever "sample.broadcast.action" arrives.
-        openPhotoPicker();
+        loadGroupDetail();
         IntentFilter mFilter = new IntentFilter("sample.broadcast.action");
         // Registered on the host activity; onDestroy unregisters it from the same activity.
         hostActivity.registerReceiver(receiver, mFilter);
@@ -84,7 +84,7 @@ import org.json.JSONObject;
 
         @Override
         public void onReceive (Context context, Intent intent) {
-            openPhotoPicker();
+            loadGroupDetail();
         }
     };
     @Override public void onDestroy () {
@@ -122,7 +122,7 @@ import org.json.JSONObject;
                 break;
             case R.id.group_detail_layout_tuil:
                 // Leaving the group asks for confirmation first.
-                pickPhotoFromGallery();
+                showQuitDialog();
                 break;
             default:
                 break;
@@ -132,7 +132,7 @@ import org.json.JSONObject;
     /**
      * 确认是否退出圈子
      */
-    private void pickPhotoFromGallery() {
+    private void showQuitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         // Only the two buttons close this dialog.
         builder.setCancelable(false);
@@ -159,7 +159,7 @@ import org.json.JSONObject;
     /**
      * 加载圈子详情
      */
-    void openPhotoPicker () {
+    void loadGroupDetail () {
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", groupId);
         // The request always asks for page 1 of type "member".

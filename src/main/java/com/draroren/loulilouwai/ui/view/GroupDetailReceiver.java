@@ -18,6 +18,6 @@ class GroupDetailReceiver extends BroadcastReceiver{
      */
     @Override
     public void onReceive(Context context, Intent intent){
-        outer.openPhotoPicker();
+        outer.loadGroupDetail();
     }
 }
