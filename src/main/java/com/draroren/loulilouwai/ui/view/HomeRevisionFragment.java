@@ -146,7 +146,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
         initView();
         setListener();
         saveAddressIfLogged();
-        openPhotoPicker();
+        loadCityList();
         getParkingLockData();
         getAllData();
         showVillageName();
@@ -274,9 +274,9 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
         }
         switch (v.getId()) {
             case R.id.pay_layout:// 在线缴费
-                // pickPhotoFromGallery returns true after it has already opened LoginActivity, so
+                // startLoginIfNoUser returns true after it has already opened LoginActivity, so
                 // the payment screen opens only for a logged-in user.
-                if (!this.pickPhotoFromGallery()) {
+                if (!this.startLoginIfNoUser()) {
                     this.startActivity(new Intent(hostActivity, PaymentActivity.class));
                 }
                 break;
@@ -309,7 +309,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
             case R.id.repair_layout:// 在线报修
                 if ("0".equals(existsType)) {// 当前小区没有开通此功能。
                     showToast("当前小区暂未开通报修功能", hostActivity);
-                } else if (!this.pickPhotoFromGallery()) {// 开通此功能，引导登录
+                } else if (!this.startLoginIfNoUser()) {// 开通此功能，引导登录
                     // A relateInfoId greater than zero counts as verified and goes straight to the
                     // repair form. Empty or zero falls through to choosing a cell. A non-numeric
                     // value makes Integer.valueOf throw.
@@ -443,7 +443,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
                 scrollToTop();
                 break;
             case R.id.home_revision_layout_prpertytel:// 物管电话
-                if (!this.pickPhotoFromGallery()) {
+                if (!this.startLoginIfNoUser()) {
                     // The number dialled comes from the stored user entity. Without a token the
                     // user is sent to pick a cell instead.
                     if (!StringUtils.isEmpty(GlobalConstants.token)) {// 有taken值
@@ -698,7 +698,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
     }
 
     // 未登录时跳转登录页并返回 true
-    private boolean pickPhotoFromGallery() {
+    private boolean startLoginIfNoUser() {
         if (this.isUserIdEmpty()) {
             startActivity(new Intent(hostActivity, LoginActivity.class));
             return true;
@@ -824,7 +824,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
      * Requests the area list with no parameters. CityListLoader stores the result in the local
      * city database.
      */
-    private void openPhotoPicker() {
+    private void loadCityList() {
         HashMap<String, String> map1 = new HashMap();
         new CityListLoader(hostActivity, this.getResources().getString(R.string.please_wait_a_latter),
                 true, false).getJsonObjectRequest("https://community.example/app/index.php?s=/Jmobile/Common/getAreaInfo", map1);
