@@ -243,7 +243,7 @@ public class HotPostFragment extends BaseFragment implements
 		loadPosts(false, false);
 	}
 
-	private void pickPhotoFromGallery() {
+	private void showPosts() {
 		adapter.setList(postList);
 	}
 
@@ -403,7 +403,7 @@ public class HotPostFragment extends BaseFragment implements
 			listView.setVisibility(View.VISIBLE);
 			listView.setPullRefreshEnable(true);
 			// Stops both the refresh and the load-more indicators before the list is updated.
-			openPhotoPicker();
+			stopLoading();
 			if (clearFirst || page == 1) {
 				adapter.clear();
 				postList = null;
@@ -425,7 +425,7 @@ public class HotPostFragment extends BaseFragment implements
 				} else {
 					postList.addAll(response);
 				}
-				pickPhotoFromGallery();
+				showPosts();
 			} else {
 				listView.setPullLoadEnable(false);
 			}
@@ -438,7 +438,7 @@ public class HotPostFragment extends BaseFragment implements
 
 		@Override
 		public void onFailed(VolleyError error) {
-			openPhotoPicker();
+			stopLoading();
 			listView.setPullLoadEnable(false);
 			// When nothing is shown, or the first page failed, the list is hidden. The no-data
 			// layout then serves as the retry button, because its click calls onRefresh.
@@ -454,7 +454,7 @@ public class HotPostFragment extends BaseFragment implements
 		this.circleFragment = circleFragment;
 	}
 
-	void openPhotoPicker() {
+	void stopLoading() {
 		listView.stopLoadMore();
 		listView.stopRefresh();
 	}

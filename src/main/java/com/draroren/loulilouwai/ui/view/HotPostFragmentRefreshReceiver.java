@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Any broadcast it receives opens the photo picker; the intent contents are ignored.
+ * Any broadcast it receives stops the list loading; the intent contents are ignored.
  */
 class HotPostFragmentRefreshReceiver extends BroadcastReceiver {
 
@@ -18,6 +18,6 @@ class HotPostFragmentRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        fragment.openPhotoPicker();
+        fragment.stopLoading();
     }
 }
