@@ -82,7 +82,7 @@ public class HouseRelatedToMeListFragemnt extends BaseFragment implements
 		setClickListeners();
 		// Requests the current user's room list. The list view and emptyView are only updated when
 		// it answers.
-		pickPhotoFromGallery();
+		loadRooms();
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class HouseRelatedToMeListFragemnt extends BaseFragment implements
 		houseAdapter.notifyDataSetChanged();
 	}
 	
-	private void pickPhotoFromGallery() {
+	private void loadRooms() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", loadUserEntity(hostActivity).getUserId());
 		// Shows the please-wait dialog and checks the network before sending.
