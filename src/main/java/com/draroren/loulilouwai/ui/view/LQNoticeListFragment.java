@@ -159,7 +159,7 @@ public class LQNoticeListFragment extends BaseFragment implements
         public void onSuccess(List<LQNoticeEntity> response) {
             // Stops both the pull-to-refresh and the load-more indicators, whichever one started
             // this request.
-            openPhotoPicker();
+            stopLoading();
             noDataLayout.setVisibility(View.GONE);
             listView.setPullRefreshEnable(true);
             // A refresh or a first page replaces the list instead of appending to it.
@@ -181,13 +181,13 @@ public class LQNoticeListFragment extends BaseFragment implements
                 } else {
                     notices.addAll(response);
                 }
-                pickPhotoFromGallery();
+                showNotices();
             }
         }
 
         @Override
         public void onFailed(VolleyError volleyError) {
-            openPhotoPicker();
+            stopLoading();
             listView.setPullLoadEnable(false);
             // The empty view shows when nothing has loaded or the first page failed.
             // Pull-to-refresh stays on, so pulling down can retry.
@@ -198,12 +198,12 @@ public class LQNoticeListFragment extends BaseFragment implements
         }
     }
 
-    private void pickPhotoFromGallery() {
+    private void showNotices() {
         adapter.setList(notices);
     }
 
 
-    private void openPhotoPicker() {
+    private void stopLoading() {
         listView.stopLoadMore();
         listView.stopRefresh();
     }
