@@ -97,7 +97,7 @@ public class LQReceivedPlListFragment extends BaseFragment  implements AdapterVi
         loadData(false,false);
     }
     
-    private void pickPhotoFromGallery() {
+    private void showReplies() {
 	    adapter.setList(replies);
     }
    
@@ -112,7 +112,7 @@ public class LQReceivedPlListFragment extends BaseFragment  implements AdapterVi
         request.getJsonObjectRequestLQPost("https://sns.example/sns/index.php/Jmobile/Index/comment", map);
     }
        
-    private void openPhotoPicker() {
+    private void stopLoading() {
 	    listView.stopLoadMore();
 	    listView.stopRefresh();
     }
@@ -178,7 +178,7 @@ public class LQReceivedPlListFragment extends BaseFragment  implements AdapterVi
 
         @Override
         public void onSuccess(List<LQPlEntity> response) {
-            openPhotoPicker();
+            stopLoading();
             noDataLayout.setVisibility(View.GONE);
             // A refresh or a first page replaces the list instead of appending to it.
             if (refresh || page == 1) {
@@ -193,7 +193,7 @@ public class LQReceivedPlListFragment extends BaseFragment  implements AdapterVi
     			// same list.
     			if (replies == null) replies = response;
     			else replies.addAll(response);
-    			pickPhotoFromGallery();
+    			showReplies();
             } else {
         		// A null response also turns load-more off, but the list is left as it was.
         		listView.setPullLoadEnable(false);
@@ -202,7 +202,7 @@ public class LQReceivedPlListFragment extends BaseFragment  implements AdapterVi
 
         @Override
         public void onFailed(VolleyError volleyError) {
-            openPhotoPicker();
+            stopLoading();
             listView.setPullLoadEnable(false);
             // The empty view shows only when nothing has loaded. Pull-to-refresh stays on, so
             // pulling down can retry.
