@@ -131,7 +131,7 @@ public class LQReplyPlListFragment extends BaseFragment implements AdapterView.O
 		loadComments(false, false);
 	}
 
-	private void pickPhotoFromGallery() {
+	private void showComments() {
 		// Gives the adapter the whole accumulated list, not just the last page.
 		adapter.setList(entities);
 	}
@@ -219,7 +219,7 @@ public class LQReplyPlListFragment extends BaseFragment implements AdapterView.O
 
 		@Override
 		public void onSuccess(List<LQPlEntity> result) {
-			openPhotoPicker();
+			stopLoading();
 			noDataLayout.setVisibility(View.GONE);
 			// A replacing request or page 1 starts again from an empty list instead of appending.
 			if (replace || page == 1) {
@@ -239,7 +239,7 @@ public class LQReplyPlListFragment extends BaseFragment implements AdapterView.O
 				} else {
 					entities.addAll(result);
 				}
-				pickPhotoFromGallery();
+				showComments();
 			} else {
 				listView.setPullLoadEnable(false);
 			}
@@ -247,7 +247,7 @@ public class LQReplyPlListFragment extends BaseFragment implements AdapterView.O
 
 		@Override
 		public void onFailed(VolleyError error) {
-			openPhotoPicker();
+			stopLoading();
 			listView.setPullLoadEnable(false);
 			// The empty view is shown when nothing is loaded or page 1 fails. Pull refresh stays
 			// on, so the user can retry.
@@ -258,7 +258,7 @@ public class LQReplyPlListFragment extends BaseFragment implements AdapterView.O
 		}
 	}
 
-	private void openPhotoPicker() {
+	private void stopLoading() {
 		listView.stopLoadMore();
 		listView.stopRefresh();
 	}
