@@ -108,7 +108,7 @@ public class LQUserInfoFragment extends BaseFragment {
 		setClickListeners();
 		// This sends the profile request. onResume sends it again, so the profile and follow state
 		// reload each time the fragment resumes, including after returning from the edit screen.
-		pickPhotoFromGallery();
+		requestUserInfo();
 		initFragmentPager(viewPager, tabStrip, scrollableLayout);
 
 	}
@@ -199,7 +199,7 @@ public class LQUserInfoFragment extends BaseFragment {
 			} else {
 				// Both follow states open a confirmation dialog, and unfollow runs only from its
 				// positive button.
-				openPhotoPicker();
+				showUnfollowDialog();
 			}
 
 
@@ -208,7 +208,7 @@ public class LQUserInfoFragment extends BaseFragment {
 			if (StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {
 				startActivity(new Intent(hostActivity, LoginActivity.class));
 			} else {
-				openPhotoPicker();
+				showUnfollowDialog();
 			}
 			break;
 		case R.id.lq_user_info_layout_update:
@@ -291,7 +291,7 @@ public class LQUserInfoFragment extends BaseFragment {
 	}
 
 	// 获取数据
-	private void pickPhotoFromGallery() {
+	private void requestUserInfo() {
 		Map<String, String> params = new HashMap<String, String>();
 		// A visitor who is not logged in sends user_uid "0". An empty nickname extra falls back to
 		// the logged-in user's own name, so their own profile is shown.
@@ -360,7 +360,7 @@ public class LQUserInfoFragment extends BaseFragment {
 
 
 
-	private void openPhotoPicker() {
+	private void showUnfollowDialog() {
 
 		AlertDialog.Builder localBuilder = new AlertDialog.Builder(hostActivity);
 		// Not cancelable, so only the two buttons close the dialog.
@@ -443,7 +443,7 @@ public class LQUserInfoFragment extends BaseFragment {
 			// After a follow succeeds, the profile is fetched again, so the follow views show the
 			// server's relationship value instead of being switched locally.
 			if (lastError == null && result != null) {
-				pickPhotoFromGallery();
+				requestUserInfo();
 			}
 		}
 
@@ -476,7 +476,7 @@ public class LQUserInfoFragment extends BaseFragment {
 		public void onSuccess(String result) {
 			// After an unfollow succeeds, the profile is fetched again, as after a follow.
 			if (lastError == null && result != null) {
-				pickPhotoFromGallery();
+				requestUserInfo();
 			}
 		}
 
@@ -537,6 +537,6 @@ public class LQUserInfoFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		pickPhotoFromGallery();
+		requestUserInfo();
 	}
 }
