@@ -126,11 +126,11 @@ public class LQZanListFragment extends BaseFragment implements
 				params);
 	}
 
-	private void pickPhotoFromGallery() {
+	private void showZanList() {
 		adapter.setList(zanList);
 	}
 
-	private void openPhotoPicker() {
+	private void stopLoading() {
 		// This stops both the refresh and the load-more indicator, whichever one started the
 		// request.
 		listView.stopLoadMore();
@@ -204,7 +204,7 @@ public class LQZanListFragment extends BaseFragment implements
 
 		@Override
 		public void onSuccess(List<LQZanEntity> result) {
-			openPhotoPicker();
+			stopLoading();
 			noDataLayout.setVisibility(View.GONE);
 			// A refresh or page 1 drops the old list; any other page is appended for load-more.
 			if (refresh || page == 1) {
@@ -224,14 +224,14 @@ public class LQZanListFragment extends BaseFragment implements
 				} else {
 					zanList.addAll(result);
 				}
-				pickPhotoFromGallery();
+				showZanList();
 			}
 
 		}
 
 		@Override
 		public void onFailed(VolleyError volleyError) {
-			openPhotoPicker();
+			stopLoading();
 			listView.setPullLoadEnable(false);
 			// Load-more is turned off on any failure. Pull-to-refresh stays on so the user can
 			// retry when nothing is listed or this was page 1.
