@@ -140,7 +140,7 @@ public class MineActivityToPayFragment extends BaseFragment implements AdapterVi
     /**
      * 将当前数据交给列表适配器
      */
-    private void pickPhotoFromGallery()
+    private void showActivities()
     {
         adapter.setList(entities);
     }
@@ -148,7 +148,7 @@ public class MineActivityToPayFragment extends BaseFragment implements AdapterVi
     /**
      * 结束列表的加载和刷新状态
      */
-    private void openPhotoPicker()
+    private void stopLoading()
     {
         listView.stopLoadMore();
         listView.stopRefresh();
@@ -228,7 +228,7 @@ public class MineActivityToPayFragment extends BaseFragment implements AdapterVi
 
             // Ends the pull indicators first, so they stop even when the response carries an
             // error.
-            openPhotoPicker();
+            stopLoading();
             // Clearing happens before the error check. A failed page-1 response therefore leaves
             // the list empty.
             if(clearOnSuccess|| page ==1) {
@@ -255,14 +255,14 @@ public class MineActivityToPayFragment extends BaseFragment implements AdapterVi
                 }
 
 
-                pickPhotoFromGallery();
+                showActivities();
 
             }
         }
 
         @Override
         public void onFailed(VolleyError volleyError) {
-            openPhotoPicker();
+            stopLoading();
             // Any failure turns off load-more. The no-data view appears, and pull-refresh is
             // turned off, only when nothing has been loaded yet.
             listView.setPullLoadEnable(false);
