@@ -157,7 +157,7 @@ public  class MineCollectionActivityFragment extends BaseFragment implements
     /**
      * 将当前数据交给列表适配器
      */
-    private void pickPhotoFromGallery()
+    private void showCollections()
     {
         adapter.setList(entities);
     }
@@ -165,7 +165,7 @@ public  class MineCollectionActivityFragment extends BaseFragment implements
     /**
      * 结束列表的加载和刷新状态
      */
-    private void openPhotoPicker()
+    private void stopLoading()
     {
         listView.stopLoadMore();
         listView.stopRefresh();
@@ -212,7 +212,7 @@ public  class MineCollectionActivityFragment extends BaseFragment implements
         public void onSuccess(List<MineCollectionActtivityEntity> entities) {
 
             // Ends the pull indicators first, so they stop even on an error response.
-            openPhotoPicker();
+            stopLoading();
             // Clearing happens before the error check. A failed page-1 response empties the list.
             if(clearOnSuccess|| page ==1) {
                 adapter.clear();
@@ -237,14 +237,14 @@ public  class MineCollectionActivityFragment extends BaseFragment implements
                 }
 
 
-                pickPhotoFromGallery();
+                showCollections();
 
             }
         }
 
         @Override
         public void onFailed(VolleyError volleyError) {
-            openPhotoPicker();
+            stopLoading();
             // Load-more always turns off. The no-data view shows only when nothing has been
             // loaded, and refresh stays on so the user can retry.
             listView.setPullLoadEnable(false);
