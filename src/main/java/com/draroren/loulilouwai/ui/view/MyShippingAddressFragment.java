@@ -88,7 +88,7 @@ public class MyShippingAddressFragment extends BaseFragment implements
 		bindViews();
 		// Turns pull-to-refresh on and load-more off. Load-more is only enabled later, once a full
 		// page has arrived.
-		openPhotoPicker();
+		setupListView();
 		loadAddresses(true);
 	}
 
@@ -147,12 +147,12 @@ public class MyShippingAddressFragment extends BaseFragment implements
 	/**
 	 * Ends both the load-more and the refresh animation of the list.
 	 */
-	private void pickPhotoFromGallery() {
+	private void stopLoading() {
 		addressListView.stopLoadMore();
 		addressListView.stopRefresh();
 	}
 
-	private void openPhotoPicker() {
+	private void setupListView() {
 		addressListView.setPullLoadEnable(false);
 		addressListView.setPullRefreshEnable(true);
 		addressListView.setXListViewListener(this);
@@ -281,7 +281,7 @@ public class MyShippingAddressFragment extends BaseFragment implements
 		@Override
 		public void onSuccess(List<MyAddressEntity> parsedObject) {
 			// Stopping the animations first means they end on every branch below.
-			pickPhotoFromGallery();
+			stopLoading();
 			// A first page starts a fresh list, so both the adapter and addressList are emptied.
 			if (isRefresh || pageIndex == 1) {
 				addressAdapter.clear();
@@ -327,7 +327,7 @@ public class MyShippingAddressFragment extends BaseFragment implements
 		public void onFailed(VolleyError error) {
 			// A failure on page 1 shows the empty view and disables refresh. A failure on a later
 			// page keeps the rows already shown.
-			pickPhotoFromGallery();
+			stopLoading();
 			addressListView.setPullLoadEnable(false);
 			if(pageIndex == 1){
 				noDataLayout.setVisibility(View.VISIBLE);
