@@ -81,7 +81,7 @@ public class MySmartDeviceFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// Reloads on every resume so that devices added or removed elsewhere show up.
-		pickPhotoFromGallery();
+		loadDevices();
 
 	}
 
@@ -91,7 +91,7 @@ public class MySmartDeviceFragment extends BaseFragment {
 		// Settings and add-device both use request code 1. A reload happens only when result code
 		// 1996 comes back.
 		if (requestCode == 1 && resultCode == 1996) {
-			pickPhotoFromGallery();
+			loadDevices();
 		}
 	}
 
@@ -150,7 +150,7 @@ public class MySmartDeviceFragment extends BaseFragment {
 	 * Reloads devices from local data. If there is no local account for userTel, nothing changes
 	 * and the layouts stay as they were.
 	 */
-	private void pickPhotoFromGallery() {
+	private void loadDevices() {
 
 		if(LocalDataApi.getAccount(userTel)!=null){
 			String accountid=LocalDataApi.getAccount(userTel).getUserId();
