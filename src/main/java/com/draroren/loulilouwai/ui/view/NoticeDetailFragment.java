@@ -51,7 +51,7 @@ public class NoticeDetailFragment extends BaseFragment {
         // Order matters. bindViews reads the id and setClickListeners finds the views. Only then
         // is the request sent, since its onSuccess writes into those views.
         setClickListeners();
-        pickPhotoFromGallery();
+        loadNoticeDetail();
     }
 
     private void bindViews() {
@@ -66,7 +66,7 @@ public class NoticeDetailFragment extends BaseFragment {
         timeView = (TextView) view.findViewById(R.id.n_a_detail_time);
     }
 
-    private void pickPhotoFromGallery() {
+    private void loadNoticeDetail() {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", loadUserEntity(hostActivity).getUserId());
         params.put("notice_id", noticeId);
