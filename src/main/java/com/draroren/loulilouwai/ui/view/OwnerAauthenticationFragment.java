@@ -85,7 +85,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 		setOn();
 		registerSmsContentObserver();
 		registerSmsEventHandler();
-		openPhotoPicker();
+		requestOwnerTel();
 	}
 
 	private void initView() {
@@ -389,7 +389,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
     }
 
 
-	void openPhotoPicker() {
+	void requestOwnerTel() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("room_id",roomId);
 		new OwnerTelRequest(hostActivity,

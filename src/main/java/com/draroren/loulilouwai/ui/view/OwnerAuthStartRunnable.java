@@ -1,7 +1,7 @@
 package com.draroren.loulilouwai.ui.view;
 
 /**
- * Posted to open the photo picker.
+ * Posted to request the owner's phone number.
  */
 class OwnerAuthStartRunnable
   implements Runnable
@@ -15,6 +15,6 @@ class OwnerAuthStartRunnable
 
   public void run()
   {
-    this.fragment.openPhotoPicker();
+    this.fragment.requestOwnerTel();
   }
 }
