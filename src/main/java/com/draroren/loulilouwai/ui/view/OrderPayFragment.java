@@ -94,16 +94,16 @@ public class OrderPayFragment extends BaseFragment{
 		
 		// Intent extras must be read before bindViews, because bindViews picks the layout from
 		// orderType and singleMode.
-		bindClickListeners();
+		readIntentExtras();
 		bindViews();
-		onCancelled2();
-		// Throws NullPointerException if the intent carries no "address_id", because onDelete2
+		bindClickListeners();
+		// Throws NullPointerException if the intent carries no "address_id", because loadAddress
 		// calls equals on it.
-		onDelete2(addressId);
+		loadAddress(addressId);
 		requestPayMethods(hostActivity, true);
 	}
 	
-	private void bindClickListeners() {
+	private void readIntentExtras() {
 		// Type "1" is a goods order with a buy count. Type "2" is a door order with door_type and
 		// single_mode. Each type fills only its own extras, so the others stay null.
 		orderType = hostActivity.getIntent().getStringExtra("type");
@@ -176,7 +176,7 @@ public class OrderPayFragment extends BaseFragment{
 	}
 
 
-	private void onCancelled2() {
+	private void bindClickListeners() {
 		zhifubaoLayout.setOnClickListener(this);
 		weixinLayout.setOnClickListener(this);
 		payButton.setOnClickListener(this);
@@ -276,7 +276,7 @@ public class OrderPayFragment extends BaseFragment{
 	 * parseAddress: ContactName holds the id, ContactPhone the name, District the phone, and Label
 	 * is shown as the address.
 	 */
-	private void openPhotoPicker() {
+	private void showAddress() {
 		addressId = address.getContactName();
 		nameText.setText("姓名："+address.getContactPhone());
 		phoneText.setText(address.getDistrict());
@@ -308,7 +308,7 @@ public class OrderPayFragment extends BaseFragment{
 
 		/**
 		 * Each server field is stored in a differently named setter. Read this mapping together
-		 * with openPhotoPicker before renaming anything.
+		 * with showAddress before renaming anything.
 		 */
 		public MyAddressEntity parseAddress(JSONObject jsonObject) {
 			try {
@@ -339,7 +339,7 @@ public class OrderPayFragment extends BaseFragment{
 			// onFailure is empty, so a failed request leaves the address views unchanged.
 			if (address != null) {
 				OrderPayFragment.this.address = address;
-				openPhotoPicker();
+				showAddress();
 			}
 		}
 	}
@@ -362,7 +362,7 @@ public class OrderPayFragment extends BaseFragment{
 	/**
 	 * 读取默认地址
 	 */
-	private void onDelete2(String addressid) {
+	private void loadAddress(String addressid) {
 		LogUtils.log("读取数据库，默认东西"+addressid);
 		// "0" means use the default address. Otherwise the address is looked up locally, and the
 		// server is asked only if there is no local copy.
@@ -373,7 +373,7 @@ public class OrderPayFragment extends BaseFragment{
 		}
 
 		if (address != null) {
-			openPhotoPicker();
+			showAddress();
 		} else {
 			requestAddress(false, true);
 		}
