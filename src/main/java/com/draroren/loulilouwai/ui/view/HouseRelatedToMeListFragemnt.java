@@ -130,7 +130,7 @@ public class HouseRelatedToMeListFragemnt extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.house_related_to_me_list_layout_btn:
 			// Builds a comma-terminated id list. For example, checked ids 3 and 7 give "3,7,".
-			// runAlipayPay drops the last comma.
+			// addRooms drops the last comma.
 			String rooms = "";
 			for(int i = 0; checkedRooms != null &&  i < checkedRooms.size(); i ++) {
 				rooms = "1".equals(checkedRooms.get(i).getCheck())? rooms + checkedRooms.get(i).getId() + "," : rooms;
@@ -139,7 +139,7 @@ public class HouseRelatedToMeListFragemnt extends BaseFragment implements
 			if(StringUtils.isEmpty(rooms) || rooms.length() < 1) {
 				this.showToast("请选择要添加的房屋", hostActivity);
 			} else {
-				runAlipayPay(rooms);
+				addRooms(rooms);
 			}
 			break;
 		}
@@ -211,7 +211,7 @@ public class HouseRelatedToMeListFragemnt extends BaseFragment implements
 		}
 	}
 
-	private void runAlipayPay(String rooms) {
+	private void addRooms(String rooms) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", loadUserEntity(hostActivity).getUserId());
 		// The precondition is a non-empty rooms string with a trailing comma, which onClick
