@@ -622,7 +622,7 @@ public void onFailed(VolleyError error) {
 			String code = intent.getStringExtra("code");
 			if("action.getWXCode".equals(intent.getAction()))
 			{
-				runAlipayPay(code);
+				requestWechatToken(code);
 			}
 		}
 	};
@@ -633,7 +633,7 @@ public void onFailed(VolleyError error) {
 		catehead_activity.unregisterReceiver(wxCodeReceiver);
 	}
 	
-	  private void runAlipayPay(String code) {
+	  private void requestWechatToken(String code) {
         String url="https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+code+"&grant_type=authorization_code";
       
         HashMap<String, String> map=new HashMap<>();
