@@ -21,7 +21,7 @@ class NoCardEntryDeviceFoundTask implements Runnable {
     public void run() {
         // Devices with no name cannot be matched by isTargetName, so they are skipped.
         if (device == null || device.getName() == null) return;
-        if (callback.fragment.runAlipayPay(device.getName())) {
+        if (callback.fragment.matchDevice(device.getName())) {
             // Marks the match so that a timeout which still sees scanning does not show its
             // not-found message.
             callback.fragment.deviceFound = true;

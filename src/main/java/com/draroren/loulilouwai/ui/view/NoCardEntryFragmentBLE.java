@@ -268,9 +268,9 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 			hostActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// runAlipayPay also sets deviceName and equipmentNum, which the params and
+					// matchDevice also sets deviceName and equipmentNum, which the params and
 					// intent below read.
-					if (device != null && device.getName() != null && runAlipayPay(device.getName())) {
+					if (device != null && device.getName() != null && matchDevice(device.getName())) {
 
 						deviceFound = true;
 						if (scanning) {
@@ -312,7 +312,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 	 * Exact match of the advertised name against each stored device value. The first hit sets
 	 * deviceName and equipmentNum.
 	 */
-	boolean runAlipayPay(String device){
+	boolean matchDevice(String device){
 		boolean flag = false;
 		for (int i = 0; i < doorEntities.size(); i++) {
 			if (device.equals(doorEntities.get(i).getDevice())) {
