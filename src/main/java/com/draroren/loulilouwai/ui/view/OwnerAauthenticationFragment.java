@@ -278,7 +278,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 
 					}else {
 
-					runAlipayPay("业主预留手机号格式不正确，请联系物业，电话："+tv_authc_id_pro_phone.getText().toString());
+					showCallPropertyDialog("业主预留手机号格式不正确，请联系物业，电话："+tv_authc_id_pro_phone.getText().toString());
 					}
 				}
 			}
@@ -286,10 +286,10 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 
 		@Override
 		public void onFailed(VolleyError error) {
-			runAlipayPay(error.getMessage()+"，可以联系物业，电话："+tv_authc_id_pro_phone.getText().toString());
+			showCallPropertyDialog(error.getMessage()+"，可以联系物业，电话："+tv_authc_id_pro_phone.getText().toString());
 		}
 	}
-	private void runAlipayPay(String str) {
+	private void showCallPropertyDialog(String str) {
 		final String authPhone=tv_authc_id_pro_phone.getText().toString();
 		AlertDialog.Builder mDialog = new AlertDialog.Builder(hostActivity);
 		mDialog.setCancelable(false);
