@@ -501,8 +501,8 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
         getIndex();
         getDoorInfoTask();
         getDoorTypeTask();
-        bindViews();
-        runAlipayPay("1");
+        loadCommunityInfo();
+        loadAds("1");
         getMainInfo();
         if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {// 获取身份状态
             getUserInfo(hostActivity);
@@ -561,7 +561,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
     /**
      * Loads the community header for the stored village id.
      */
-    private void bindViews() {
+    private void loadCommunityInfo() {
         Map<String, String> map3 = new HashMap<>();
         map3.put("village_id", loadUserEntity(hostActivity).getVillageId());
         new CommunityLoader(hostActivity,
@@ -572,7 +572,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
     /**
      * Loads the ad carousel. ver is sent as "type", and getAllData passes "1".
      */
-    private void runAlipayPay(String ver) {
+    private void loadAds(String ver) {
         Map<String, String> map2 = new HashMap();
         map2.put("type", ver);
         map2.put("user_id", loadUserEntity(hostActivity).getUserId());
@@ -622,14 +622,14 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
             // previous viewFlowList and carousel. Only onFailed clears them.
             if (lastError == null && result != null) {
                 viewFlowList = result;
-                setClickListeners();
+                showAds();
             }
         }
 
         @Override
         public void onFailed(VolleyError error) {
             viewFlowList = null;
-            setClickListeners();
+            showAds();
         }
     }
 
@@ -640,7 +640,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
      * item with an empty cache time leaves cacheTime unchanged. So if no response ever carries
      * one, both fields stay "first" and every load rebuilds the carousel.
      */
-    private void setClickListeners() {
+    private void showAds() {
         List<ViewFlowEntity> list = new ArrayList();
         if (viewFlowList != null && viewFlowList.size() >= 1) {
             prevCacheTime = cacheTime;
@@ -800,7 +800,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
         if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId())) {// 获取身份状态
             getUserInfo(hostActivity);
         } else {
-            bindViews();
+            loadCommunityInfo();
         }
         getAllData();
         getMainInfo();
@@ -816,7 +816,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
         showVillageName();
         GlobalConstants.token = loadUserEntity(hostActivity).getToken();
         GlobalConstants.cityId = loadUserEntity(hostActivity).getCityId();
-        bindViews();
+        loadCommunityInfo();
         getIndex();
     }
 
