@@ -88,7 +88,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 		// With no user id, the order button opens login under request code 1 instead of the order
 		// list.
 		if (isUserIdEmpty()) {
-			setClickListeners();
+			startLogin();
 		} else {
 			intent = new Intent(hostActivity, OrderListActivity.class);
 			startActivity(intent);
@@ -306,7 +306,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 		// Without a user id, buying goes to login first. price and surplus_num are passed on as
 		// unparsed strings.
 		if (isUserIdEmpty()) {
-			setClickListeners();
+			startLogin();
 		} else {
 			//互相调用  直接startActivity调用就完事啦
 			Intent intent = new Intent(hostActivity, BuyGoodsActivity.class);
@@ -319,7 +319,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 	}
 
 	// 未登录时跳转登录页
-	private void setClickListeners () {
+	private void startLogin () {
 		Intent intent = new Intent(hostActivity, LoginActivity.class);
 		// The login result comes back under request code 1, the same code the toActivity calls
 		// use.
