@@ -48,11 +48,11 @@ public class ImageViewPagerFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setStatusBarColor(R.color.black);
-		// Must run before setClickListeners, which builds imageUrls from the entity read here.
+		// Must run before setupPager, which builds imageUrls from the entity read here.
 		getIntent();
 		initView();
-		bindViews();
 		setClickListeners();
+		setupPager();
 		// A missing "id" starts at the first image. A non-numeric id makes Integer.valueOf throw
 		// NumberFormatException.
 		if(StringUtils.isEmpty(startId)){
@@ -77,7 +77,7 @@ public class ImageViewPagerFragment extends BaseFragment {
 		indexText = (TextView) view.findViewById(R.id.view_index);
 	}
 	
-	private void bindViews() {
+	private void setClickListeners() {
 		backButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -89,7 +89,7 @@ public class ImageViewPagerFragment extends BaseFragment {
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 	}
 
-	private void setClickListeners() {
+	private void setupPager() {
 		imageUrls = new ArrayList<String>();
 		// A null entity or an empty image list leaves imageUrls empty, so the pager has no pages.
 		if(imageEntity != null && imageEntity.getImageList().size() > 0){
