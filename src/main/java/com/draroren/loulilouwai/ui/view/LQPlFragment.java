@@ -67,12 +67,12 @@ public class LQPlFragment extends BaseFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-        // initView must run first, because setClickListeners and bindViews use the views it finds.
+        // initView must run first, because setClickListeners and initPages use the views it finds.
         setTitle("评论");
         setLeftBtnVisible();
         initView();
         setClickListeners();
-        bindViews();
+        initPages();
 	}
 	 
 	public void initView() {
@@ -85,14 +85,14 @@ public class LQPlFragment extends BaseFragment{
 		replyIcon = (TextView) view.findViewById(R.id.lq_pl_layout_reply_pl_layout_img);
 		replyLine = (ImageView) view.findViewById(R.id.lq_pl_layout_reply_pl_layout_xian);
 		
-		// Marks tab 0 as selected to match setCurrentItem(0) in bindViews.
+		// Marks tab 0 as selected to match setCurrentItem(0) in initPages.
 		receivedIcon.setBackgroundResource(R.drawable.down_arrow);
 		
 		viewPager = (ViewPager) view.findViewById(R.id.lq_pl_layout_mViewPager);
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 	}
 	
-	private void bindViews() {
+	private void initPages() {
 		// Clearing first keeps the list at exactly two pages if this runs again.
 		if (fragments.size() != 0)
         {
