@@ -60,7 +60,7 @@ public class MemberListFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		setClickListeners();
+		loadMembers();
 	}
 
 	private void bindViews() {
@@ -84,7 +84,7 @@ public class MemberListFragment extends BaseFragment implements View.OnClickList
 		}
 	}
 
-	private void setClickListeners() {
+	private void loadMembers() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", loadUserEntity(hostActivity).getUserId());
 		new LoadMembersTask(hostActivity, getResources().getString(R.string.please_wait_a_latter), true, true)
@@ -169,17 +169,17 @@ public class MemberListFragment extends BaseFragment implements View.OnClickList
 		public void onSuccess(String info) {
 			if (lastError != null){
 				showToast(lastError.getMessage(),mActivity);
-				setClickListeners();
+				loadMembers();
 			} else if (info != null) {
 				showToast(info, mActivity);
-				setClickListeners();
+				loadMembers();
 			}
 		}
 
 		@Override
 		public void onFailed(VolleyError error) {
 			showToast(error.getMessage(),mActivity);
-			setClickListeners();
+			loadMembers();
 		}
 	}
 }
