@@ -89,7 +89,7 @@ public class MineFeedbakcFragment extends BaseFragment
     /**
      * 用当前输入提交反馈
      */
-    private void bindViews()
+    private void postCurrentFeedback()
     {
 
         // Posts the fields as typed. The contact value is trimmed only for the emptiness check in
@@ -136,7 +136,7 @@ public class MineFeedbakcFragment extends BaseFragment
 
     public void submitFeedback()
     {
-        bindViews();
+        postCurrentFeedback();
     }
 
     /**
