@@ -122,16 +122,16 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 		super.onActivityCreated(savedInstanceState);
 		this.setTitle(this.getString(R.string.repairs_content_txt));
 		this.setLeftBtnVisible();
-		// Order matters: initView hands typeList to the grid adapter, and bindViews needs the
+		// Order matters: initView hands typeList to the grid adapter, and setClickListeners needs the
 		// views initView finds.
 		initTypeList();
 		initView();
-		bindViews();
+		setClickListeners();
 		// Only this first load passes true for the wait-dialog flags.
 		loadData(true, true);
 	}
 
-	private void bindViews() {
+	private void setClickListeners() {
 		allLayout.setOnClickListener(this);
 		waitingPayLayout.setOnClickListener(this);
 		waitingDeliveryLayout.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 		switch (v.getId()) {
 		case R.id.mine_repairs_content_layout_all_layout:
 			// Resets all five tabs to unselected before the chosen one is highlighted.
-			setClickListeners();
+			resetTabs();
 			allText.setTextColor(getResources().getColor(R.color.tab_text_checked));
 			allImage.setBackgroundResource(R.drawable.all);
 			allLine.setBackgroundColor(hostActivity.getResources().getColor(R.color.tab_text_checked));
@@ -177,7 +177,7 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 			break;
 			
 		case R.id.mine_repairs_content_layout_waiting_pay_layout:
-			setClickListeners();
+			resetTabs();
 			waitingPayText.setTextColor(getResources().getColor(R.color.tab_text_checked));
 			waitingPayImage.setBackgroundResource(R.drawable.non_dispatch);
 			waitingPayLine.setBackgroundColor(hostActivity.getResources().getColor(R.color.tab_text_checked));
@@ -188,7 +188,7 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 			break;
 			
 		case R.id.mine_repairs_content_layout_waiting_delivery_layout:
-			setClickListeners();
+			resetTabs();
 			waitingDeliveryText.setTextColor(getResources().getColor(R.color.tab_text_checked));
 			waitingDeliveryImage.setBackgroundResource(R.drawable.already_dispatched);
 			waitingDeliveryLine.setBackgroundColor(hostActivity.getResources().getColor(R.color.tab_text_checked));
@@ -199,7 +199,7 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 			break;
 			
 		case R.id.mine_repairs_content_layout_waiting_receipt_layout:
-			setClickListeners();
+			resetTabs();
 			waitingReceiptText.setTextColor(getResources().getColor(R.color.tab_text_checked));
 			waitingReceiptImage.setBackgroundResource(R.drawable.completed);
 			waitingReceiptLine.setBackgroundColor(hostActivity.getResources().getColor(R.color.tab_text_checked));
@@ -210,7 +210,7 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 			break;
 			
 		case R.id.mine_repairs_content_layout_waiting_evaluation_layout:
-			setClickListeners();
+			resetTabs();
 			waitingEvaluationText.setTextColor(getResources().getColor(R.color.tab_text_checked));
 			waitingEvaluationImage.setBackgroundResource(R.drawable.commented);
 			waitingEvaluationLine.setBackgroundColor(hostActivity.getResources().getColor(R.color.tab_text_checked));
@@ -258,7 +258,7 @@ public class MineRepairsFragment extends BaseFragment implements OnItemClickList
 	/**
 	 * Puts every tab in its unselected look: black text, "_normal" icon and white underline.
 	 */
-	private void setClickListeners() {
+	private void resetTabs() {
 		allText.setTextColor(Color.BLACK);
 		waitingPayText.setTextColor(Color.BLACK);
 		waitingDeliveryText.setTextColor(Color.BLACK);
