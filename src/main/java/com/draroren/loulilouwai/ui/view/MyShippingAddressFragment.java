@@ -140,7 +140,7 @@ public class MyShippingAddressFragment extends BaseFragment implements
 	/**
 	 * Pushes the accumulated addressList into the adapter.
 	 */
-	private void setClickListeners() {
+	private void showAddresses() {
 		addressAdapter.setNewList((List<MyAddressEntity>) addressList);
 	}
 
@@ -316,7 +316,7 @@ public class MyShippingAddressFragment extends BaseFragment implements
 				// Tells the address selection screen to reload when it resumes.
 				SelectAddressListFragment.refreshOnResume=true;
 				saveAddress();
-				setClickListeners();
+				showAddresses();
 			} else {
 				noDataLayout.setVisibility(View.VISIBLE);
 				addressListView.setPullRefreshEnable(false);
