@@ -47,19 +47,19 @@ public class NoticeDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setTitle("通知详情");
-        bindViews();
-        // Order matters. bindViews reads the id and setClickListeners finds the views. Only then
+        readNoticeId();
+        // Order matters. readNoticeId reads the id and bindViews finds the views. Only then
         // is the request sent, since its onSuccess writes into those views.
-        setClickListeners();
+        bindViews();
         loadNoticeDetail();
     }
 
-    private void bindViews() {
+    private void readNoticeId() {
         // Throws if the intent has no extras. A missing key sends a null notice_id.
         noticeId = hostActivity.getIntent().getExtras().getString("noticeId");
     }
 
-    private void setClickListeners() {
+    private void bindViews() {
         View view = getView();
         titleView = (TextView) view.findViewById(R.id.n_a_detail_title);
         summaryView = (TextView) view.findViewById(R.id.n_a_detail_summary);
