@@ -86,7 +86,7 @@ public class NoticeListFragment extends BaseFragment implements AdapterView.OnIt
 		loadNotices(false, true);
 	}
 
-	private void bindViews() {
+	private void stopLoading() {
 		listView.stopLoadMore();
 		listView.stopRefresh();
 	}
@@ -107,7 +107,7 @@ public class NoticeListFragment extends BaseFragment implements AdapterView.OnIt
 				.getJsonObjectRequest("https://portal.example/app/index.php?s=/Jmobile/Notice/lists", params);
 	}
 
-	private void setClickListeners() {
+	private void showNotices() {
 		adapter.setList(notices);
 	}
 
@@ -143,7 +143,7 @@ public class NoticeListFragment extends BaseFragment implements AdapterView.OnIt
 
 		@Override
 		public void onSuccess(List<NoticeEntity> t) {
-			bindViews();
+			stopLoading();
 			if (page == 1) {
 				adapter.clear();
 				notices = null;
@@ -161,14 +161,14 @@ public class NoticeListFragment extends BaseFragment implements AdapterView.OnIt
 				} else {
 					notices.addAll(t);
 				}
-				setClickListeners();
+				showNotices();
 			}
 
 		}
 
 		@Override
 		public void onFailed(VolleyError volleyError) {
-			bindViews();
+			stopLoading();
 			if (page == 1) {
 				adapter.clear();
 				notices = null;
