@@ -155,7 +155,7 @@ public class OpenDoorActivity extends BaseActivity {
 		Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
 		boolean f = bindService(gattServiceIntent, serviceConnection,Context.BIND_AUTO_CREATE);
 		Log.d(TAG, "Try to bindService=" + f);
-		registerReceiver(gattReceiver, initViews());
+		registerReceiver(gattReceiver, makeGattUpdateIntentFilter());
 
 		statusBarLayout=(LinearLayout)findViewById(R.id.ll_bar);
 		lightStatusBar = true;
@@ -191,7 +191,7 @@ public class OpenDoorActivity extends BaseActivity {
 		Log.d(TAG, "We are in destroy");
 	}
 
-	private static IntentFilter initViews() {
+	private static IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
 		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
