@@ -50,7 +50,7 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.open_door_layout);
         initView();
         initAnalytics();
-        initViews();
+        setListeners();
         openDoor(false);
     }
 
@@ -62,7 +62,7 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
         getDoorMessage();
     }
 
-    private void initViews() {
+    private void setListeners() {
         openButton.setClickable(false);
         openButton.setOnClickListener(this);
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
