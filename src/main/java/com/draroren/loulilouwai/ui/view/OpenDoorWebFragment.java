@@ -51,7 +51,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setStatusBarColor(R.color.tab_text_checked);
-		setClickListeners();
+		readIntentExtras();
 		bindViews();
 	}
 
@@ -202,7 +202,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 		startActivityForResult(intent, 1);
 	}
 	
-	private void setClickListeners() {
+	private void readIntentExtras() {
 		intent = getActivity().getIntent();
 		title = intent.getStringExtra("title");
 		url = replaceHttp(intent.getStringExtra("url"));
