@@ -50,9 +50,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         GlobalConstants.screenWidth = dm.widthPixels;
         GlobalConstants.screenHeight = dm.heightPixels;
         checkVersion("main");
-        initAnalytics();
-        getDoorMessage();
-        initViews();
+        setOpenDoorListener();
+        setTabListeners();
+        showHomeTab();
         showBottom();
         RelativeLayout.LayoutParams mParam = (RelativeLayout.LayoutParams) unreadLayout.getLayoutParams();
         mParam.leftMargin = GlobalConstants.screenWidth / 5 * 4 - 85;
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         }
     }
 
-    private void initAnalytics() {
+    private void setOpenDoorListener() {
         openDoorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         });
     }
 
-    private void initViews() {
+    private void showHomeTab() {
         // each tab shows its own title bar
         titleBar.setVisibility(View.GONE);
         circleFragment = new HomeRevisionFragment(this);
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         circleTab.setChecked(true);
     }
 
-    private void getDoorMessage() {
+    private void setTabListeners() {
         bottomRadioGroup.setOnCheckedChangeListener(this);
         circleTab.setOnTouchListener(this);
     }
