@@ -49,7 +49,7 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.open_door_layout);
         initView();
-        initAnalytics();
+        initBle();
         setListeners();
         openDoor(false);
     }
@@ -57,9 +57,9 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
     /**
      * 创建蓝牙回调并加载门禁列表
      */
-    private void initAnalytics() {
+    private void initBle() {
         bleCallback = new BleCallback();
-        getDoorMessage();
+        loadDoorDevices();
     }
 
     private void setListeners() {
@@ -224,15 +224,15 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
     }
 
-    private void getDoorMessage() {
+    private void loadDoorDevices() {
         doorList = getDoor();
         List<LEDevice> leDeviceList = new ArrayList<>();
 
         if (doorList == null || doorList.size() == 0) {
-            if ("你所在的小区暂不支持该功能".equals(getDoorMessage2())) {
-                tell(this, getDoorMessage2());
+            if ("你所在的小区暂不支持该功能".equals(getDoorMessage())) {
+                tell(this, getDoorMessage());
             } else {
-                toPayPropertyCharges(this, getDoorMessage2());
+                toPayPropertyCharges(this, getDoorMessage());
 
             }
             return;
@@ -296,7 +296,7 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
         return hex;
     }
 
-    private String getDoorMessage2() {  //门禁获取错误信息
+    private String getDoorMessage() {  //门禁获取错误信息
         SharedPreferences mysp = getSharedPreferences("doorinfo",
                 Context.MODE_PRIVATE);
         String msg = mysp.getString("msg", "你所在的小区暂不支持该功能");
@@ -333,7 +333,7 @@ public class OpenDoorHaoActivity extends BaseActivity implements View.OnClickLis
     public void openDoor(boolean flag) {
         setOpenButtonState(false);
         if (flag)
-            getDoorMessage();
+            loadDoorDevices();
         lockManager.oneKeyOpenDevice(null, null, null);
     }
 
