@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 public class GoodsAcitivty extends BaseActivity {
 
-    private GoodsFragment goodsFragment3;
+    private GoodsFragment goodsPageFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        goodsFragment3 = new GoodsFragment(this);
-        switchContent(goodsFragment3);
+        goodsPageFragment = new GoodsFragment(this);
+        switchContent(goodsPageFragment);
     }
 }
