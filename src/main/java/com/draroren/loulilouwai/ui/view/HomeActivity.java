@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 public class HomeActivity extends BaseActivity {
 
-	private HomeFragment homeFragment2;
+	private HomeFragment homePageFragment;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		// The activity only hosts a HomeFragment, shown through switchContent.
-		homeFragment2 = new HomeFragment(this);
-		switchContent(homeFragment2);
+		homePageFragment = new HomeFragment(this);
+		switchContent(homePageFragment);
 	}
 }
