@@ -93,7 +93,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
     private String existsType;
     private TextView unreadTxt;
     private TextView unreadOverflowTxt;
-    private LinearLayout unreadLayout2;
+    private LinearLayout unreadLayout;
     private LinearLayout switchVillageLayout;
     private ImageView propertyImg;
     private ImageView repairIcon;
@@ -169,7 +169,7 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
         networkServiceLayout = (LinearLayout) rootView.findViewById(R.id.network_service_layout);
         unreadTxt = (TextView) rootView.findViewById(R.id.home_layout_unread_txt);
         unreadOverflowTxt = (TextView) rootView.findViewById(R.id.home_layout_unread_txt_jia);
-        unreadLayout2 = (LinearLayout) rootView.findViewById(R.id.home_layout_unread_txt_layout);
+        unreadLayout = (LinearLayout) rootView.findViewById(R.id.home_layout_unread_txt_layout);
         switchVillageLayout = (LinearLayout) rootView.findViewById(R.id.home_revision_layout_switch_village);
         villageNameTxt = (TextView) rootView.findViewById(R.id.home_revision_layout_village_name);
         propertyImg = (ImageView) rootView.findViewById(R.id.home_revision_layout_left_img);
@@ -1502,9 +1502,9 @@ public class HomeRevisionFragment extends BaseFragment implements AdapterView.On
                 // unreadOverflowTxt marker, so 150 displays as 99 with the marker. A non-numeric
                 // unread_total makes Integer.valueOf throw.
                 if (!StringUtils.isEmpty(unreadTotal) && Integer.valueOf(unreadTotal) > 0) {
-                    unreadLayout2.setVisibility(View.VISIBLE);
+                    unreadLayout.setVisibility(View.VISIBLE);
                 } else {
-                    unreadLayout2.setVisibility(View.GONE);
+                    unreadLayout.setVisibility(View.GONE);
                 }
                 if (!StringUtils.isEmpty(unreadTotal) && Integer.valueOf(unreadTotal) > 99) {
                     unreadTxt.setText("99");
