@@ -48,7 +48,7 @@ public class MineRepairDetailFragment extends BaseFragment {
 	private TextView commentTelView;
 	private TextView commentContentView;
 	private TextView commentTimeView;
-	private RelativeLayout titleLayout2;
+	private RelativeLayout titleLayout;
 	private LinearLayout subTimeLayout;
 	private LinearLayout solveTimeLayout;
 	private LinearLayout describeLayout;
@@ -372,7 +372,7 @@ public class MineRepairDetailFragment extends BaseFragment {
 				.findViewById(R.id.repair_detail_layout_tv_describe);
 		solverTelLayout = (RelativeLayout) v
 				.findViewById(R.id.repair_detail_layout_tv_solver_tel_layout);
-		titleLayout2 = (RelativeLayout) v
+		titleLayout = (RelativeLayout) v
 				.findViewById(R.id.repair_detail_layout_rl_title);
 		subTimeLayout = (LinearLayout) v
 				.findViewById(R.id.repair_detail_layout_rl_subtime);
@@ -413,7 +413,7 @@ public class MineRepairDetailFragment extends BaseFragment {
 	public void setListener() {
 		paymentBtn.setOnClickListener(this);
 		solverTelLayout.setOnClickListener(this);
-		titleLayout2.setOnClickListener(this);
+		titleLayout.setOnClickListener(this);
 		subTimeLayout.setOnClickListener(this);
 		solveTimeLayout.setOnClickListener(this);
 		solverLayout.setOnClickListener(this);
