@@ -44,7 +44,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 	private String title;
 	private Intent intent;
 	boolean pageLoaded;
-	ProgressBar progressBar2;
+	ProgressBar progressBar;
 
 	public GoodsFragment () {
 	}
@@ -96,8 +96,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 	}
 
 	@SuppressWarnings("deprecation") @SuppressLint({"SetJavaScriptEnabled", "InlinedApi", "NewApi"}) void bindViews () {
-		// The layout id is progressBar1, though the field is progressBar2.
-		progressBar2 = (ProgressBar) getView().findViewById(R.id.progressBar1);
+		progressBar = (ProgressBar) getView().findViewById(R.id.progressBar1);
 		webView = (WebView) getView().findViewById(R.id.web_view);
 		//打开js支持
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -120,10 +119,10 @@ import com.draroren.loulilouwai.utils.StringUtils;
 				super.onProgressChanged(view, newProgress);
 				//下面代码为自定义的进度条
 				if (newProgress == 100) {
-					progressBar2.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 				} else {
-					progressBar2.setVisibility(View.VISIBLE);
-					progressBar2.setProgress(newProgress);
+					progressBar.setVisibility(View.VISIBLE);
+					progressBar.setProgress(newProgress);
 				}
 			}
 		});

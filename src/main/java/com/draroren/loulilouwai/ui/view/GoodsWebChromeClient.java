@@ -20,10 +20,10 @@ class GoodsWebChromeClient extends WebChromeClient {
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
         if (newProgress == 100) {
-            outer.progressBar2.setVisibility(View.GONE);
+            outer.progressBar.setVisibility(View.GONE);
         } else {
-            outer.progressBar2.setVisibility(View.VISIBLE);
-            outer.progressBar2.setProgress(newProgress);
+            outer.progressBar.setVisibility(View.VISIBLE);
+            outer.progressBar.setProgress(newProgress);
         }
     }
 }
