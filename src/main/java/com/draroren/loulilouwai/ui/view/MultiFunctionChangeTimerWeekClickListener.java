@@ -7,11 +7,11 @@ import android.view.View;
  * Opens the weekday chooser with the current week value; the result comes back to the fragment
  * under request code 13.
  */
-class MultiFunctionWeekClickListener2 implements View.OnClickListener {
+class MultiFunctionChangeTimerWeekClickListener implements View.OnClickListener {
 
     private final ChangeSMMultiFunctionTimerFragment fragment;
 
-    MultiFunctionWeekClickListener2(ChangeSMMultiFunctionTimerFragment fragment) {
+    MultiFunctionChangeTimerWeekClickListener(ChangeSMMultiFunctionTimerFragment fragment) {
         this.fragment = fragment;
     }
 
