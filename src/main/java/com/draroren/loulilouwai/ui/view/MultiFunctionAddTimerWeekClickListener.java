@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens the weekday picker from the multi-function timer screen.
  */
-class MultiFunctionWeekClickListener implements View.OnClickListener {
+class MultiFunctionAddTimerWeekClickListener implements View.OnClickListener {
     final AddSMMultiFunctionTimerFragment fragment;
 
-    MultiFunctionWeekClickListener(AddSMMultiFunctionTimerFragment fragment) {
+    MultiFunctionAddTimerWeekClickListener(AddSMMultiFunctionTimerFragment fragment) {
         this.fragment = fragment;
     }
     @Override
