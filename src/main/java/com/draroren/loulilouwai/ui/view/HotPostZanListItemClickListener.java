@@ -24,7 +24,7 @@ class HotPostZanListItemClickListener implements AdapterView.OnItemClickListener
         Intent intent = new Intent(fragment.hostActivity, LQUserInfoActivity.class);
         // The list is indexed by the row id cast to int, and the user id is sent under the
         // "nickname" key.
-        intent.putExtra("nickname", ((PostZanEntity) fragment.zanList.get((int) id)).getUserId());
+        intent.putExtra("nickname", fragment.zanList.get((int) id).getUserId());
         fragment.startActivity(intent);
     }
 
