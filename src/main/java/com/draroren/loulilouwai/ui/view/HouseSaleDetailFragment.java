@@ -214,7 +214,7 @@ public class HouseSaleDetailFragment extends BaseFragment {
         for(int i = 0; entity.getImageList() != null && i < entity.getImageList().size(); i++)
         {
             ViewFlowEntity vfe = new ViewFlowEntity();
-            vfe.setImageUrl((String)entity.getImageList().get(i));
+            vfe.setImageUrl(entity.getImageList().get(i));
             list.add(vfe);
         }
         if((entity.getImageList() != null) && (entity.getImageList().size() > 0))
