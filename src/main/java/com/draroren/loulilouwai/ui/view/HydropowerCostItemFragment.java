@@ -319,7 +319,7 @@ public class HydropowerCostItemFragment extends BaseFragment {
             // otherwise the user stays on this screen silently.
             if (error == null) {
                 if (object != null) {
-                    orderNumber = (String)object;
+                    orderNumber = object;
                     // The order is saved with the utility payType before handing over to the pay
                     // screen.
                     HydropowerCostItemFragment.this.saveOrderInfo(orderNumber, payType, activity);
