@@ -318,7 +318,7 @@ public class MineCarpoolingJoinDetailFragment extends BaseFragment {
 		int size = carpoolingEntity.getImageList().size();
 		for (int i = 0; i < size; i++) {
 			ViewFlowEntity entity = new ViewFlowEntity();
-			String url = (String) carpoolingEntity.getImageList().get(i);
+			String url = carpoolingEntity.getImageList().get(i);
 			entity.setImageUrl(url);
 			urls.add(entity);
 		}
