@@ -400,7 +400,7 @@ public class MineCarpoolingReleaseDetailFragment extends BaseFragment {
 		for (int i = 0; i < carpooling.getImageList().size(); i++) {
 			ViewFlowEntity vfe = new ViewFlowEntity();
 			// Image list entries are the URL strings added by parseDetail.
-			vfe.setImageUrl((String) carpooling.getImageList().get(i));
+			vfe.setImageUrl(carpooling.getImageList().get(i));
 			vfEntities.add(vfe);
 		}
 		showViewFlow(vfEntities, activity);
