@@ -247,7 +247,7 @@ public class MineReleaseDetailFragment extends BaseFragment {
 		List urlList = new ArrayList();
 		for (int i = 0; i < commodity.getImageList().size(); i++) {
 			ViewFlowEntity entity = new ViewFlowEntity();
-			entity.setImageUrl((String) this.commodity.getImageList().get(i));
+			entity.setImageUrl(this.commodity.getImageList().get(i));
 			urlList.add(entity);
 		}
 		showViewFlow(urlList, activity);
