@@ -210,7 +210,7 @@ public class MineReleaseHouseRentDetailFragment extends BaseFragment {
         // Codes are appended in server order, each followed by three spaces, e.g. ["1","7"] gives
         // "床   空调   ". Unknown codes are skipped. The cast assumes getConfigList holds strings,
         // which parseDetail guarantees.
-        for (String s : (ArrayList<String>) houseRent.getConfigList()) {
+        for (String s : houseRent.getConfigList()) {
             if ("1".equals(s)) {
                 configText += "床   ";
             }
@@ -254,7 +254,7 @@ public class MineReleaseHouseRentDetailFragment extends BaseFragment {
         List data = new ArrayList();
         for (int i = 0; i < houseRent.getImageList().size(); i++) {
             ViewFlowEntity viewFlowEntity = new ViewFlowEntity();
-            viewFlowEntity.setImageUrl((String) houseRent.getImageList().get(i));
+            viewFlowEntity.setImageUrl(houseRent.getImageList().get(i));
             data.add(viewFlowEntity);
         }
         if (houseRent.getImageList() != null && houseRent.getImageList().size() > 0) {
