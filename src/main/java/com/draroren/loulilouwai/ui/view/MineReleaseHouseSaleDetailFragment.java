@@ -222,7 +222,7 @@ public class MineReleaseHouseSaleDetailFragment extends BaseFragment {
 		// throws here rather than reaching the no-image branch.
 		for (int i = 0; i < houseSale.getImageList().size(); i++) {
 			ViewFlowEntity view = new ViewFlowEntity();
-			view.setImageUrl((String) houseSale.getImageList().get(i));
+			view.setImageUrl(houseSale.getImageList().get(i));
 			list.add(view);
 		}
 		// An empty list hides the carousel and shows the no-image text instead of starting an
