@@ -20,7 +20,7 @@ class MyCircleGroupClickListener implements AdapterView.OnItemClickListener {
         // joinedCircles is read by adapter id, not position, so ids must be list indices. The
         // group id goes to GroupHomeActivity as "id".
         Intent intent = new Intent(fragment.hostActivity, GroupHomeActivity.class);
-        intent.putExtra("id", ((GroupEntity) fragment.joinedCircles.get((int) id)).getGroupId());
+        intent.putExtra("id", fragment.joinedCircles.get((int) id).getGroupId());
         fragment.startActivity(intent);
     }
 
