@@ -19,7 +19,7 @@ class MyCircleJoinedGroupClickListener implements AdapterView.OnItemClickListene
         // Despite the name, this reads guessCircles by adapter id. Ids must match indices in that
         // list.
         Intent intent = new Intent(fragment.hostActivity, GroupHomeActivity.class);
-        intent.putExtra("id", ((GroupEntity) fragment.guessLikeCircles.get((int) id)).getGroupId());
+        intent.putExtra("id", fragment.guessLikeCircles.get((int) id).getGroupId());
         fragment.startActivity(intent);
     }
 
