@@ -141,7 +141,7 @@ public class MyShippingAddressFragment extends BaseFragment implements
 	 * Pushes the accumulated addressList into the adapter.
 	 */
 	private void showAddresses() {
-		addressAdapter.setNewList((List<MyAddressEntity>) addressList);
+		addressAdapter.setNewList(addressList);
 	}
 
 	/**
@@ -309,9 +309,9 @@ public class MyShippingAddressFragment extends BaseFragment implements
 				// On the first page, addressList becomes the parsed list itself. Later pages are
 				// appended into that same list.
 				if (addressList == null) {
-					addressList = (List<MyAddressEntity>) parsedObject;
+					addressList = parsedObject;
 				} else {
-					addressList.addAll((List<MyAddressEntity>) parsedObject);
+					addressList.addAll(parsedObject);
 				}
 				// Tells the address selection screen to reload when it resumes.
 				SelectAddressListFragment.refreshOnResume=true;
