@@ -169,7 +169,7 @@ public class MySmartDeviceFragment extends BaseFragment {
 				setLeftBtnBg(R.drawable.back_selector);
 				setRightBtnText("添加");
 				setRightBtnVisible();
-				deviceAdapter.setList((List<Device>) deviceList);
+				deviceAdapter.setList(deviceList);
 				// The listener is replaced on every reload. It reads deviceList at click time, so
 				// it always sees the latest list.
 				deviceGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
