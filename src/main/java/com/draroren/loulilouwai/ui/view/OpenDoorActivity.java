@@ -212,7 +212,7 @@ public class OpenDoorActivity extends BaseActivity {
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
-		int sum = (int) (year % 10 + month % 10 + day % 10 + hour % 10 + minute % 10);
+		int sum = year % 10 + month % 10 + day % 10 + hour % 10 + minute % 10;
 		Log.i("-", year + "-" + month + "" + "-" + day + "-" + hour + "-"
 				+ minute + "-" + sum);
 		command = year + "-";
