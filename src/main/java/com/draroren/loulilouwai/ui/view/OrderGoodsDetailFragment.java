@@ -708,7 +708,7 @@ public class OrderGoodsDetailFragment extends BaseFragment{
 			List<ViewFlowEntity> viewflowList = new ArrayList<ViewFlowEntity>();
 			for (int i = 0; i < order.getImageList().size(); i++) {
 				ViewFlowEntity entity = new ViewFlowEntity();
-				entity.setImgUrl((String) order.getImageList().get(i));
+				entity.setImgUrl(order.getImageList().get(i));
 				viewflowList.add(entity);
 			}
 			if(order.getImageList() != null && order.getImageList().size() > 0){
