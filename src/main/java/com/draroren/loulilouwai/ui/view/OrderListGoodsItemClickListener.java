@@ -24,9 +24,9 @@ class OrderListGoodsItemClickListener
   {
     // Uses id rather than position to index statusTypes, so the adapter's ids must equal list
     // positions.
-    this.fragment.statusFilter = ((TypeEntity)this.fragment.statusList.get((int)id)).getTypeName();
+    this.fragment.statusFilter = this.fragment.statusList.get((int)id).getTypeName();
     // The code is shown as the label while the name is kept as the filter value.
-    this.fragment.statusText.setText(((TypeEntity)this.fragment.statusList.get((int)id)).getTypeCode());
+    this.fragment.statusText.setText(this.fragment.statusList.get((int)id).getTypeCode());
     this.fragment.statusText.setTextColor(this.fragment.getResources().getColor(R.color.tab_text_checked));
     // Reloads the order list with the new status.
     this.fragment.loadData(true, true);
