@@ -27,7 +27,7 @@ class OrderRefundTypeClickListener
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Indexes reasonList by position, so the adapter must be backed by that same list.
-    TypeEntity entity = (TypeEntity)this.fragment.reasonList.get(position);
+    TypeEntity entity = this.fragment.reasonList.get(position);
     this.textView.setText(entity.getTypeCode());
     this.fragment.reason = entity.getTypeCode();
     // Exact string match; the edit box appears only for this one reason.
