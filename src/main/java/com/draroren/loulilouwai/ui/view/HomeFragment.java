@@ -203,7 +203,7 @@ public class HomeFragment extends BaseFragment implements MainViewFlowAdapter.Im
 		if (requestCode == 2015) {
 			if (resultCode == 2017) {
 				loadUserEntity(hostActivity);
-			} else if (resultCode == -1) {
+			} else if (resultCode == Activity.RESULT_OK) {
 				loadUserEntity(hostActivity);
 			}
 		}
