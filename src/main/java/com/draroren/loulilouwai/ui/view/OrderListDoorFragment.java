@@ -107,7 +107,7 @@ public class OrderListDoorFragment extends BaseFragment implements AdapterView.O
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is the order detail screen; RESULT_OK (-1) or 1997 from it reloads the
 		// list. The page is reset to 1, so the reload replaces the list from the first page.
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			page = 1;
 			loadOrders(false, true);
 		} else if (requestCode == 1 && resultCode == 1997) {
