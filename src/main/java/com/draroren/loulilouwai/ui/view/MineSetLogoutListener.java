@@ -1,5 +1,6 @@
 package com.draroren.loulilouwai.ui.view;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -21,8 +22,8 @@ class MineSetLogoutListener implements DialogInterface.OnClickListener {
         fragment.clearVillageInfo(fragment.hostActivity);
         GlobalConstants.locationName = null;
         Intent intent = new Intent();
-        // -1 is Activity.RESULT_OK, which the caller receives once this activity finishes.
-        fragment.hostActivity.setResult(-1, intent);
+        // The caller receives RESULT_OK once this activity finishes.
+        fragment.hostActivity.setResult(Activity.RESULT_OK, intent);
         fragment.hostActivity.finish();
     }
 
