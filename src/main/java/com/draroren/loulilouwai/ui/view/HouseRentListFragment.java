@@ -177,7 +177,7 @@ public class HouseRentListFragment extends BaseFragment implements AdapterView.O
             listView.setPullLoadEnable(false);
             if((houseList == null) || (houseList.size() < 1))
             {
-                noDataLayout.setVisibility(0);
+                noDataLayout.setVisibility(View.VISIBLE);
                 listView.setPullRefreshEnable(true);
             }
         }
