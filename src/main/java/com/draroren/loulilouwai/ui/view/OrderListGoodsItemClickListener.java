@@ -32,8 +32,8 @@ class OrderListGoodsItemClickListener
     this.fragment.loadData(true, true);
     this.fragment.statusGrid.startAnimation(PopAnimation.closeAnimation());
     this.fragment.arrowImage.setBackgroundResource(R.drawable.arrow_down);
-    // 8 is View.GONE; both the grid and its container are hidden.
-    this.fragment.statusGrid.setVisibility(8);
-    this.fragment.statusGridLayout.setVisibility(8);
+    // Both the grid and its container are hidden.
+    this.fragment.statusGrid.setVisibility(View.GONE);
+    this.fragment.statusGridLayout.setVisibility(View.GONE);
   }
 }
