@@ -213,7 +213,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 		if (!StringUtils.isEmpty(phone)) {
 			((BaseActivity) hostActivity).call(phone);
 		} else {
-			Toast.makeText(hostActivity, "亲！没有号码", 0).show();
+			Toast.makeText(hostActivity, "亲！没有号码", Toast.LENGTH_SHORT).show();
 		}
 	}
 
