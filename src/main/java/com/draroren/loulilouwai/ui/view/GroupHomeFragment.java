@@ -559,7 +559,7 @@ public class GroupHomeFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     public void refreshPl() {
-        SharedPreferences sharedPreferences = hostActivity.getSharedPreferences("user_info", 0);
+        SharedPreferences sharedPreferences = hostActivity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         // The post to update is read from the "user_info" preferences; -1 means none is pending.
         int pl_position = sharedPreferences.getInt("pl_position", -1);
         if (pl_position > -1) {
