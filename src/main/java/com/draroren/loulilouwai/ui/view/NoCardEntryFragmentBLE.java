@@ -139,7 +139,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 	 * Returns the "msg" preference, or the fixed fallback text when it is absent.
 	 */
 	private String getDoorMessage() {
-		SharedPreferences sp = hostActivity.getSharedPreferences("doorinfo", 0);
+		SharedPreferences sp = hostActivity.getSharedPreferences("doorinfo", Context.MODE_PRIVATE);
 		return sp.getString("msg", "你所在的小区暂不支持该功能");
 	}
 
@@ -151,7 +151,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 	 */
 	private List<DoorEntity> loadDoorEntities() {
 
-		SharedPreferences sp = hostActivity.getSharedPreferences("doorinfo", 0);
+		SharedPreferences sp = hostActivity.getSharedPreferences("doorinfo", Context.MODE_PRIVATE);
 		List<DoorEntity> entities;
 		if(sp.getInt("num", 0)  != 0) {
 			int num = sp.getInt("num", 0);
