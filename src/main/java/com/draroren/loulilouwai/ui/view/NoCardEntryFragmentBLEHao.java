@@ -170,7 +170,7 @@ public class NoCardEntryFragmentBLEHao extends BaseFragment {
     }
 
     private String getDoorMessage() {
-        SharedPreferences sp = hostActivity.getSharedPreferences("doorinfo", 0);
+        SharedPreferences sp = hostActivity.getSharedPreferences("doorinfo", Context.MODE_PRIVATE);
         return sp.getString("msg", "你所在的小区暂不支持该功能");
     }
 
@@ -179,7 +179,7 @@ public class NoCardEntryFragmentBLEHao extends BaseFragment {
      * when num is 0 or unset.
      */
     private List<DoorEntity> loadDoorEntities() {
-        SharedPreferences sp = hostActivity.getSharedPreferences("doorinfo", 0);
+        SharedPreferences sp = hostActivity.getSharedPreferences("doorinfo", Context.MODE_PRIVATE);
         List<DoorEntity> entities;
         if(sp.getInt("num", 0)  != 0) {
             int num = sp.getInt("num", 0);
