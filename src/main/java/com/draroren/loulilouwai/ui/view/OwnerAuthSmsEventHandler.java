@@ -1,6 +1,7 @@
 package com.draroren.loulilouwai.ui.view;
 
 import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 /**
  * Routes SMS SDK results to the fragment; failures go to the UI thread.
@@ -16,14 +17,14 @@ class OwnerAuthSmsEventHandler extends EventHandler
 
   public void afterEvent(int event, int result, Object data)
   {
-    // -1 marks a completed SMS event; anything else carries the error
-    if (result == -1) {
-      // Event 1 is ignored, and 2 and 8 share one handler.
-      if (event == 3)
+    // Anything but a completed SMS event carries the error
+    if (result == SMSSDK.RESULT_COMPLETE) {
+      // The supported-countries event is ignored, and the text and voice code events share one handler.
+      if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE)
         this.fragment.onCodeVerified(result, data);
-      else if (event == 2)
+      else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE)
         this.fragment.onCodeSent(result, data);
-      else if ((event != 1) && (event == 8))
+      else if ((event != SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) && (event == SMSSDK.EVENT_GET_VOICE_VERIFICATION_CODE))
         this.fragment.onCodeSent(result, data);
     }
     else
