@@ -82,7 +82,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 		setTitle(R.string.owner_authentication);
 		setLeftBtnVisible();
 		initView();
-		setOn();
+		setClickListeners();
 		registerSmsContentObserver();
 		registerSmsEventHandler();
 		requestOwnerTel();
@@ -108,7 +108,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 		loadingDialog=new LoadingDialog(hostActivity, android.R.style.Theme_Translucent_NoTitleBar);
 	}
 	
-	private void setOn() {
+	private void setClickListeners() {
 		ownerAuthOwnerphoneLyout.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		houseOwnerText.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 			break;
 		case R.id.owner_authentication_layout_submit:
 
-            	if (isError()) {
+            	if (isInputValid()) {
                 userRelation = "";
 
                 if (houseOwnerRadio.isChecked()){
@@ -445,7 +445,7 @@ public class OwnerAauthenticationFragment extends BaseFragment implements Handle
 		}
 	}
 
-	private boolean isError() {
+	private boolean isInputValid() {
 		if ("".equals(atuh_edit_phonecode.getText().toString().trim())||atuh_edit_phonecode.getText().toString().trim().length() != 4) {
 			showToast("请正确补齐手机号！", hostActivity);
 			return false;
