@@ -205,7 +205,7 @@ public class OpenDoorActivity extends BaseActivity {
 	/**
 	 * @return 设备端需要的16进制命令
 	 */
-	private String getDoorMessage() {
+	private String buildCommand() {
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH) + 1;
@@ -349,7 +349,7 @@ public class OpenDoorActivity extends BaseActivity {
 	public static byte[] hexStr2Bytes(String hex) {
 		byte[] bts = new byte[hex.length() / 2];
 		for (int i = 0; i < bts.length; i++) {
-			bts[i] = saveVersionInfo(hex.substring(2 * i, 2 * i + 1),
+			bts[i] = hexDigitsToByte(hex.substring(2 * i, 2 * i + 1),
 					hex.substring(2 * i + 1, 2 * i + 2));
 		}
 		return bts;
@@ -360,7 +360,7 @@ public class OpenDoorActivity extends BaseActivity {
 	 * @param low
 	 * @return 通过十六进制数组得到byte
 	 */
-	private static byte saveVersionInfo(String high, String low) {
+	private static byte hexDigitsToByte(String high, String low) {
 		byte bi = Byte.decode("0x" + high).byteValue();
 		bi = (byte) ((bi << 4) );
 		byte bj = Byte.decode("0x" + low).byteValue();
@@ -473,7 +473,7 @@ public class OpenDoorActivity extends BaseActivity {
 		public void onClick(View view) {
 			if (view.getId() == R.id.bt_open) {
 
-					String commandString = getDoorMessage();
+					String commandString = buildCommand();
 					commandBytes = hexStr2Bytes(commandString);
 					Log.i("99","" + commandBytes.length);
 					Log.i("99", "" + commandString);
