@@ -139,7 +139,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 			}
 		});
 		// Loads the first page, or the bundled reload page when there is no network.
-		disFriend();
+		loadPage();
 	}
 
 	/**
@@ -162,7 +162,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 
 			@Override
 			public void run () {
-				disFriend();
+				loadPage();
 			}
 		});
 	}
@@ -343,7 +343,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 		return false;
 	}
 
-	public void disFriend () {
+	public void loadPage () {
 		// Offline loads the bundled page and keeps the current client. Online installs a new
 		// WebViewClient, with its own LoadingDialog, on every call. onStart and onResume both call
 		// this, so a return to the fragment loads twice.
@@ -440,7 +440,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 		url = "https://shop.example/app/index.php?s=/Jmobile/CommodityInfo/underWayLists/token/" +
 				GlobalConstants.token + "/user_id/" + loadUserEntity(hostActivity).getUserId() +
 				"/city_id/" + GlobalConstants.cityId;
-		disFriend();
+		loadPage();
 	}
 
 	@Override
@@ -449,7 +449,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 		url = "https://shop.example/app/index.php?s=/Jmobile/CommodityInfo/underWayLists/token/" +
 				GlobalConstants.token + "/user_id/" + loadUserEntity(hostActivity).getUserId() +
 				"/city_id/" + GlobalConstants.cityId;
-		disFriend();
+		loadPage();
 	}
 
 }
