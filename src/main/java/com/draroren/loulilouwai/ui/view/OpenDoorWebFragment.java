@@ -66,7 +66,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE,new Paint());
 		}
 		webView.addJavascriptInterface(this, "jstojava");
-		disFriend();
+		loadPage();
 
 		webView.setWebViewClient(new WebViewClient() {
 
@@ -121,7 +121,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		disFriend();
+		loadPage();
 	}
 
 	// 支持文件下载
@@ -146,7 +146,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 		if (requestCode == 2014 && resultCode == 1) {	
 			url = url+ "/client_id/"
 					+ loadUserEntity(hostActivity).getUserId();		
-			disFriend();
+			loadPage();
 			}
 	}
 
@@ -233,7 +233,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 		showToast(s, hostActivity);
 	}
 
-	public void disFriend() {
+	public void loadPage() {
 		if (!isNetworkConnected(hostActivity)) {
 			LogUtils.i("网络不可以");
 			webView.loadUrl("file:///android_asset/reload.html");
@@ -306,7 +306,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 			
 			@Override
 			public void run() {
-				disFriend();
+				loadPage();
 			}
 		});
 	}
