@@ -33,9 +33,9 @@ public class NoCardEntryActivity extends BaseActivity {
     }
 	@Override
 	public void finish() {
-		// Only the standard BLE fragment is told to finish before the activity closes.
+		// Only the standard BLE fragment dismisses its loading dialog before the activity closes.
 		if(bleFragment!=null){
-			bleFragment.finish();
+			bleFragment.dismissLoadingDialog();
 		}
 		super.finish();
 	}

@@ -330,7 +330,7 @@ public class NoCardEntryFragmentBLE extends BaseFragment {
 	/**
 	 * Only dismisses the dialog. It neither stops the scan nor finishes the activity.
 	 */
-	public void finish() {
+	public void dismissLoadingDialog() {
 		if(loadingDialog != null) {
 			if(loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
