@@ -234,7 +234,7 @@ public class NoCardEntryFragmentBLEHao extends BaseFragment {
         loadingDialog.show();
     }
 
-    public void finish() {
+    public void dismissLoadingDialog() {
         if(loadingDialog != null) {
             if(loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -265,13 +265,13 @@ public class NoCardEntryFragmentBLEHao extends BaseFragment {
     private Handler handler;
     private boolean active = true;
     /**
-     * Dismisses the dialog through finish(). leDevice and deviceName are passed as
+     * Dismisses the dialog through dismissLoadingDialog(). leDevice and deviceName are passed as
      * "extra_leDevice_obj" and "device_name".
      */
     void openDoorWithDevice() {
         HashMap<String, String> map = new HashMap<>();
 
-        finish();
+        dismissLoadingDialog();
         Intent intent = new Intent(hostActivity, OpenDoorHaoActivity.class);
         intent.putExtra("extra_leDevice_obj", leDevice);
         intent.putExtra("device_name", deviceName);
