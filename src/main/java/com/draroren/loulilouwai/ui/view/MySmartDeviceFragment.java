@@ -19,6 +19,7 @@ import com.draroren.loulilouwai.ui.widget.adapter.DeviceListAdapter;
 import com.draroren.loulilouwai.utils.LogUtils;
 import com.zenlavex.homemate.api.LocalDataApi;
 import com.zenlavex.homemate.bo.Device;
+import com.zenlavex.homemate.data.DeviceType;
 import com.zenlavex.homemate.model.family.FamilyManage;
 
 import java.util.List;
@@ -185,10 +186,10 @@ public class MySmartDeviceFragment extends BaseFragment {
 						Intent intent;
 						// Device types 8 and 34 open the curtain control and 19 opens the RGB lamp
 						// control. Every other type opens the generic control screen.
-						if(MySmartDeviceFragment.this.deviceList.get((int)id).getDeviceType() == 8|| MySmartDeviceFragment.this.deviceList.get((int)id).getDeviceType() == 34){  //窗帘设备
+						if(MySmartDeviceFragment.this.deviceList.get((int)id).getDeviceType() == DeviceType.CURTAIN|| MySmartDeviceFragment.this.deviceList.get((int)id).getDeviceType() == DeviceType.CURTAIN_PERCENT){  //窗帘设备
 							intent = new Intent(activity, DeviceCurtainTVControlActivity.class);
 						}
-						else if(MySmartDeviceFragment.this.deviceList.get((int)id).getDeviceType() == 19){  //LED调光设备
+						else if(MySmartDeviceFragment.this.deviceList.get((int)id).getDeviceType() == DeviceType.RGB){  //LED调光设备
 							intent = new Intent(activity, DeviceRGBLampControlActivity.class);
 						}
 						else{
