@@ -4,11 +4,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+class SearchGoodsEditorActionListener implements TextView.OnEditorActionListener {
 
 	final SearchGoodsFragment owner;
 
-	SearchEditorActionListener2(SearchGoodsFragment searchGoodsFragment) {
+	SearchGoodsEditorActionListener(SearchGoodsFragment searchGoodsFragment) {
 		this.owner = searchGoodsFragment;
 	}
 
