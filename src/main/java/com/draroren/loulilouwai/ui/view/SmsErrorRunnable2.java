@@ -9,9 +9,9 @@ import com.draroren.loulilouwai.utils.StringUtils;
  * Shows the "detail" field from the SMS error's JSON message as a toast.
  */
 class SmsErrorRunnable2 implements Runnable {
-    final SmsEventHandler2 parentHandler;
+    final RegisterSmsEventHandler parentHandler;
     final Object error;
-    SmsErrorRunnable2(SmsEventHandler2 parentHandler, Object error) {
+    SmsErrorRunnable2(RegisterSmsEventHandler parentHandler, Object error) {
         this.parentHandler = parentHandler;
         this.error = error;
     }

@@ -5,9 +5,9 @@ import cn.smssdk.EventHandler;
 /**
  * Result -1 means success. Event 3 goes to submit, and events 2 and 8 both go to onAfterGetVoice.
  */
-class SmsEventHandler2 extends EventHandler {
+class RegisterSmsEventHandler extends EventHandler {
     final RegisterFragment fragment;
-    SmsEventHandler2(RegisterFragment fragment) {
+    RegisterSmsEventHandler(RegisterFragment fragment) {
         this.fragment = fragment;
     }
     @Override
