@@ -23,7 +23,7 @@ class RegisterSmsEventHandler extends EventHandler {
 
         } else {
             //错误信息回调
-            this.fragment.hostActivity.runOnUiThread(new SmsErrorRunnable2(this, data));
+            this.fragment.hostActivity.runOnUiThread(new RegisterSmsErrorRunnable(this, data));
         }
     }
 }

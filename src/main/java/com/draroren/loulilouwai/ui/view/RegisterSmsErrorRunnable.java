@@ -8,10 +8,10 @@ import com.draroren.loulilouwai.utils.StringUtils;
 /**
  * Shows the "detail" field from the SMS error's JSON message as a toast.
  */
-class SmsErrorRunnable2 implements Runnable {
+class RegisterSmsErrorRunnable implements Runnable {
     final RegisterSmsEventHandler parentHandler;
     final Object error;
-    SmsErrorRunnable2(RegisterSmsEventHandler parentHandler, Object error) {
+    RegisterSmsErrorRunnable(RegisterSmsEventHandler parentHandler, Object error) {
         this.parentHandler = parentHandler;
         this.error = error;
     }
