@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Opens the weekday chooser for the plain timer; the result comes back under request code 13.
  */
-class TimerWeekClickListener2 implements View.OnClickListener {
+class ChangeTimerWeekClickListener implements View.OnClickListener {
 
     private final ChangeSMTimerFragment fragment;
 
-    TimerWeekClickListener2(ChangeSMTimerFragment fragment) {
+    ChangeTimerWeekClickListener(ChangeSMTimerFragment fragment) {
         this.fragment = fragment;
     }
 
