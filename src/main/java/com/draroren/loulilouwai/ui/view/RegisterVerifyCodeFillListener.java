@@ -5,9 +5,9 @@ import cn.smssdk.SMSSDK;
 /**
  * Fills the code field automatically with the verification code read from the SMS.
  */
-class VerifyCodeFillListener2 implements SMSSDK.VerifyCodeReadListener {
+class RegisterVerifyCodeFillListener implements SMSSDK.VerifyCodeReadListener {
     final RegisterFragment fragment;
-    VerifyCodeFillListener2(RegisterFragment fragment) {
+    RegisterVerifyCodeFillListener(RegisterFragment fragment) {
         this.fragment = fragment;
     }
     @Override
