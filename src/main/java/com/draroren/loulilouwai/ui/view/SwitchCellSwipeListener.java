@@ -2,11 +2,11 @@ package com.draroren.loulilouwai.ui.view;
 
 import com.draroren.loulilouwai.ui.widget.swipemenulistview.SwipeMenuListView;
 
-class SwipeListenerAdapterB implements SwipeMenuListView.OnSwipeListener {
+class SwitchCellSwipeListener implements SwipeMenuListView.OnSwipeListener {
 
 	final SwitchCellFragemnt owner;
 
-	SwipeListenerAdapterB(SwitchCellFragemnt switchCellFragemnt) {
+	SwitchCellSwipeListener(SwitchCellFragemnt switchCellFragemnt) {
 		this.owner = switchCellFragemnt;
 	}
 
