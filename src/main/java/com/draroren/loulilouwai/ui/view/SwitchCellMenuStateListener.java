@@ -2,11 +2,11 @@ package com.draroren.loulilouwai.ui.view;
 
 import com.draroren.loulilouwai.ui.widget.swipemenulistview.SwipeMenuListView;
 
-class SwipeListenerAdapterC implements SwipeMenuListView.OnMenuStateChangeListener {
+class SwitchCellMenuStateListener implements SwipeMenuListView.OnMenuStateChangeListener {
 
 	final SwitchCellFragemnt owner;
 
-	SwipeListenerAdapterC(SwitchCellFragemnt switchCellFragemnt) {
+	SwitchCellMenuStateListener(SwitchCellFragemnt switchCellFragemnt) {
 		this.owner = switchCellFragemnt;
 	}
 
