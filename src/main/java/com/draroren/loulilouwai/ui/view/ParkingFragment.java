@@ -198,11 +198,11 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
         setStatusBarColor(R.color.tab_text_checked);
         setTitle("车位锁");
         initViews();
-        setClickListeners2();
+        setClickListeners();
         // initViews() must run first because the listeners and the code below use the views it
         // looks up. No saved locks shows the "no device" dialog instead of starting Bluetooth.
         if (getParking()==null||getParking().size()<1) {
-            setClickListeners();
+            showNoDeviceDialog();
         }else {
             // 添加蓝牙判断，用户拒绝过开启蓝牙则不再请求
             if (!enableRefused) {
@@ -229,7 +229,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
      * This shows the "no device" dialog. Add opens the add dialog, buy opens the goods page, and
      * later closes the host. Both buy and later finish the host activity.
      */
-    private void setClickListeners() {
+    private void showNoDeviceDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(hostActivity);
         dialog.setTitle("暂无设备");
         dialog.setMessage("您还没有车位锁设备");
@@ -377,7 +377,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
         roundImage.startAnimation(ra);
     }
 
-    private void setClickListeners2() {
+    private void setClickListeners() {
         leftBtnLayout.setOnClickListener(this);
         openButton.setOnClickListener(this);
         rightBtn2.setOnClickListener(this);
@@ -414,7 +414,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
                 break;
             case R.id.list_btn:
                 if (parkingList == null || parkingList.size() < 0) {
-                    setClickListeners();
+                    showNoDeviceDialog();
                 } else {
                     if (bottomLayout.getVisibility() == View.GONE) {
                         bottomLayout.setVisibility(View.VISIBLE);
@@ -740,7 +740,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
         // before.
         if (requestCode == 1001) {
             if (getParking()==null||getParking().size()<1) {
-                setClickListeners();
+                showNoDeviceDialog();
             }else {
                 // 添加蓝牙判断
                 if (!enableRefused) {
