@@ -67,7 +67,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
     /**
      * 头部右侧按钮
      */
-    private TextView rightBtn2;
+    private TextView addButton;
     /**
      * 车位锁列表按钮
      */
@@ -117,7 +117,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
     /**
      * 车位锁底部title
      */
-    TextView titleText2;
+    TextView bottomTitleText;
     /**
      * 车位锁中的圆底色image
      */
@@ -286,14 +286,14 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
         glassText = (TextView) layout.findViewById(R.id.parking_layout_glass);
 
         parentLayout = (RelativeLayout) layout.findViewById(R.id.tvLinearLayout);
-        rightBtn2 = (TextView) layout.findViewById(R.id.parkright_btn_img);
+        addButton = (TextView) layout.findViewById(R.id.parkright_btn_img);
         leftBtnLayout = (LinearLayout) layout
                 .findViewById(R.id.parking_layout_left_btn);
         roundImage = (ImageView) layout.findViewById(R.id.round);
         batteryImage = (ImageView) layout.findViewById(R.id.dl);
         openButton = (ImageView) layout.findViewById(R.id.bt_open);
-        titleText2 = (TextView) layout.findViewById(R.id.title);
-        titleText2.setText("搜索附近的车位锁...");
+        bottomTitleText = (TextView) layout.findViewById(R.id.title);
+        bottomTitleText.setText("搜索附近的车位锁...");
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) openButton
                 .getLayoutParams();
@@ -380,7 +380,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
     private void setClickListeners() {
         leftBtnLayout.setOnClickListener(this);
         openButton.setOnClickListener(this);
-        rightBtn2.setOnClickListener(this);
+        addButton.setOnClickListener(this);
         bottomDownLayout.setOnClickListener(this);
         listButton.setOnClickListener(this);
         listView.setOnItemClickListener(this);
@@ -575,11 +575,11 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
                         if ("0".equals(ParkingFragment.this.lockState)) {
                             openButton.setImageDrawable(hostActivity.getResources()
                                     .getDrawable(R.drawable.bt_down));
-                            titleText2.setText("点击按钮即可降下车位锁");
+                            bottomTitleText.setText("点击按钮即可降下车位锁");
                         } else {
                             openButton.setImageDrawable(hostActivity.getResources()
                                     .getDrawable(R.drawable.bt_up));
-                            titleText2.setText("点击按钮即可升起车位锁");
+                            bottomTitleText.setText("点击按钮即可升起车位锁");
                         }
                         if ("0".equals(batteryLevel)) {
                             batteryImage.setImageDrawable(hostActivity
@@ -683,7 +683,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
                 lockState = "0";
                 openButton.setImageDrawable(hostActivity.getResources().getDrawable(
                         R.drawable.bt_down));
-                titleText2.setText("点击按钮即可降下车位锁");
+                bottomTitleText.setText("点击按钮即可降下车位锁");
                 playConnectedAnimation();
             }
 
@@ -703,7 +703,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
                 lockState = "1";
                 openButton.setImageDrawable(hostActivity.getResources().getDrawable(
                         R.drawable.bt_up));
-                titleText2.setText("点击按钮即可升起车位锁");
+                bottomTitleText.setText("点击按钮即可升起车位锁");
                 playConnectedAnimation();
             }
 
@@ -1008,7 +1008,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
                 // 重置界面为搜索状态
                 openButton.setImageDrawable(hostActivity.getResources().getDrawable(
                         R.drawable.parking_unclick));
-                titleText2.setText("搜索附近的车位锁...");
+                bottomTitleText.setText("搜索附近的车位锁...");
                 batteryImage.setVisibility(View.GONE);
                 roundImage.clearAnimation();
                 if (bottomLayout.getVisibility() == View.VISIBLE) {

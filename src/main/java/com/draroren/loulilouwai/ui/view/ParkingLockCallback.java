@@ -24,7 +24,7 @@ class ParkingLockCallback
     // "1" marks the lock as lowered; the button switches to the raise icon.
     this.fragment.lockState = "1";
     this.fragment.openButton.setImageDrawable(this.fragment.hostActivity.getResources().getDrawable(R.drawable.bt_up));
-    this.fragment.titleText2.setText("点击按钮即可升起车位锁");
+    this.fragment.bottomTitleText.setText("点击按钮即可升起车位锁");
     this.fragment.playConnectedAnimation();
   }
 

@@ -19,7 +19,7 @@ class ParkingLockCloseCallback implements com.lanvatec.psharelib.BleConnector.Lo
         this.fragment.lockState = "0";
         this.fragment.openButton.setImageDrawable(this.fragment.hostActivity.
                 getResources().getDrawable(R.drawable.bt_down));
-        this.fragment.titleText2.setText("点击按钮即可降下车位锁");
+        this.fragment.bottomTitleText.setText("点击按钮即可降下车位锁");
         this.fragment.playConnectedAnimation();
     }
     @Override

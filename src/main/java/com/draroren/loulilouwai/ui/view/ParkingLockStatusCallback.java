@@ -36,11 +36,11 @@ class ParkingLockStatusCallback implements com.lanvatec.psharelib.BleConnector.C
         if (!"0".equals(this.fragment.lockState)) {
             this.fragment.openButton.setImageDrawable(this.fragment.hostActivity.getResources().
                     getDrawable(R.drawable.bt_up));
-            this.fragment.titleText2.setText("点击按钮即可升起车位锁");
+            this.fragment.bottomTitleText.setText("点击按钮即可升起车位锁");
         } else {
             this.fragment.openButton.setImageDrawable(this.fragment.hostActivity.getResources().
                     getDrawable(R.drawable.bt_down));
-            this.fragment.titleText2.setText("点击按钮即可降下车位锁");
+            this.fragment.bottomTitleText.setText("点击按钮即可降下车位锁");
         }
 
         // Battery codes "0", "1" and "2" each have their own icon; any other value, including
