@@ -56,9 +56,9 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class PositionMapviewFragment extends BaseFragment implements OnGetGeoCoderResultListener, TextButtonWidget.NavigationClickListener {
 
-	GeoCoder geoCoder2 = null;
-	LocationClient locationClient2;
-	public LocationReceiver locationListener2 = new LocationReceiver();
+	GeoCoder geoCoder = null;
+	LocationClient locationClient;
+	public LocationReceiver locationListener = new LocationReceiver();
 
 	// 地图相关
 	private BaiduMap baiduMap;// 地图
@@ -162,25 +162,25 @@ public class PositionMapviewFragment extends BaseFragment implements OnGetGeoCod
 		baiduMap.setMyLocationEnabled(true);
 
 		// 初始化地图地址解析模块
-		geoCoder2 = GeoCoder.newInstance();
-		geoCoder2.setOnGetGeoCodeResultListener(this);
+		geoCoder = GeoCoder.newInstance();
+		geoCoder.setOnGetGeoCodeResultListener(this);
 		// 关闭比例尺
 		BaiduMapOptions baiduMapOptions = new BaiduMapOptions();
 		baiduMapOptions.scaleControlEnabled(false);
 		// 开启地图的定位图层
 		baiduMap.setMyLocationEnabled(true);
 		// 定位初始化
-		locationClient2 = new LocationClient(hostActivity.getApplicationContext());
-		locationClient2.registerLocationListener(locationListener2);
+		locationClient = new LocationClient(hostActivity.getApplicationContext());
+		locationClient.registerLocationListener(locationListener);
 
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
 		// bd09ll matches the map's coordinates, so fixes plot without conversion.
 		option.setCoorType("bd09ll");
-		// Requests a fix every 1000 ms until locationClient2.stop() in onDestroy.
+		// Requests a fix every 1000 ms until locationClient.stop() in onDestroy.
 		option.setScanSpan(1000);
-		locationClient2.setLocOption(option);
-		locationClient2.start();
+		locationClient.setLocOption(option);
+		locationClient.start();
 
 		// 初始化图标
 		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);
@@ -217,7 +217,7 @@ public class PositionMapviewFragment extends BaseFragment implements OnGetGeoCod
 		// 发起反向地理编码请求
 		LatLng ptCenter = new LatLng(targetLat, targetLng);
 		// The answer arrives later in onGetReverseGeoCodeResult.
-		geoCoder2.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
+		geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public class PositionMapviewFragment extends BaseFragment implements OnGetGeoCod
 	@Override
 	public void onDestroy() {
 		// 关闭定位
-		locationClient2.stop();
+		locationClient.stop();
 		// 关闭默认定位
 		baiduMap.setMyLocationEnabled(false);
 		// 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
