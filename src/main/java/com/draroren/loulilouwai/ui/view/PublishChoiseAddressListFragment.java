@@ -64,8 +64,8 @@ public class PublishChoiseAddressListFragment extends BaseFragment {
 	/**
 	 * Stays null when the location permission check fails, which is why onDestroy checks it.
 	 */
-	public LocationClient locationClient3 = null;
-	public BDLocationListener locationListener3 = new LocationReceiver();
+	public LocationClient locationClient = null;
+	public BDLocationListener locationListener = new LocationReceiver();
 	/**
 	 * Message 0 comes from onAddressResolved. It refreshes the list and closes the loading dialog
 	 * that was opened before location started.
@@ -171,8 +171,8 @@ public class PublishChoiseAddressListFragment extends BaseFragment {
 			// The check position is set before any entries arrive.
 			addressAdapter.setCheckposition(0);
 			//获取地理位置所在的省市区信息
-			locationClient3 = new LocationClient(hostActivity);
-			locationClient3.registerLocationListener(locationListener3); //注册监听函数
+			locationClient = new LocationClient(hostActivity);
+			locationClient.registerLocationListener(locationListener); //注册监听函数
 			LocationClientOption option = new LocationClientOption();
 			option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 			option.setNeedDeviceDirect(true);
@@ -182,8 +182,8 @@ public class PublishChoiseAddressListFragment extends BaseFragment {
 			option.setAddrType("all");
 			option.setCoorType("bd09ll");
 			option.setIsNeedAddress(true);
-			locationClient3.setLocOption(option);
-			locationClient3.start();
+			locationClient.setLocOption(option);
+			locationClient.start();
 		}
 	}
 	
@@ -267,9 +267,9 @@ public class PublishChoiseAddressListFragment extends BaseFragment {
 	public void onDestroy() {
 		// Stops location updates before the fragment is destroyed, so no callback reaches a dead
 		// view.
-		if (locationClient3 != null) {
+		if (locationClient != null) {
 			//退出时销毁定位
-			locationClient3.stop();
+			locationClient.stop();
 		}
 		super.onDestroy();
 	}
