@@ -34,7 +34,7 @@ public class WebCcbFragment extends BaseFragment {
     private LinearLayout leftButton;
     private boolean loadingShown;
     private WebView webView;
-    private ProgressBar progressBar3;
+    private ProgressBar progressBar;
     private Intent intent;
     private String orderNum;
     private String totalFee;
@@ -68,7 +68,7 @@ public class WebCcbFragment extends BaseFragment {
     private void bindViews() {
 
         leftButton=(LinearLayout)getView().findViewById(R.id.webview_ccb_layout_left_btn);
-        progressBar3 = (ProgressBar)getView().findViewById(R.id.progressBar1);
+        progressBar = (ProgressBar)getView().findViewById(R.id.progressBar1);
         webView=(WebView)getView().findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
@@ -89,10 +89,10 @@ public class WebCcbFragment extends BaseFragment {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    progressBar3.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    progressBar3.setVisibility(View.VISIBLE);
-                    progressBar3.setProgress(newProgress);
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(newProgress);
                 }
             }
         });
