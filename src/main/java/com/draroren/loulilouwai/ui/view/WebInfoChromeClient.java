@@ -20,10 +20,10 @@ class WebInfoChromeClient  extends  WebChromeClient {
         // At 100 the bar is hidden; any lower value shows it and sets the value, so a new load
         // makes it reappear.
         if (newProgress == 100) {
-            fragment.progressBar4.setVisibility(View.GONE);
+            fragment.progressBar.setVisibility(View.GONE);
         } else {
-            fragment.progressBar4.setVisibility(View.VISIBLE);
-            fragment.progressBar4.setProgress(newProgress);
+            fragment.progressBar.setVisibility(View.VISIBLE);
+            fragment.progressBar.setProgress(newProgress);
         }
     }
 }

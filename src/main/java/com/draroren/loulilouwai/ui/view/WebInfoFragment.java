@@ -67,7 +67,7 @@ public class WebInfoFragment extends BaseFragment {
     private String name;
     private Intent intent;
     private String isRemote;
-    ProgressBar progressBar4;
+    ProgressBar progressBar;
     private String shareUrl;
     boolean loadingShown;
     private boolean firstResume=true;
@@ -120,7 +120,7 @@ public class WebInfoFragment extends BaseFragment {
 
     @SuppressLint({"SetJavaScriptEnabled", "InlinedApi", "NewApi"})
     void bindViews() {
-        progressBar4 = (ProgressBar) getView().findViewById(R.id.progressBar1);
+        progressBar = (ProgressBar) getView().findViewById(R.id.progressBar1);
         rootLayout = (LinearLayout) getView().findViewById(R.id.webview_layout_l);
         glassMask = (TextView) getView().findViewById(R.id.webview_layout_glass);
         webView = (WebView) getView().findViewById(R.id.web_view);
@@ -139,10 +139,10 @@ public class WebInfoFragment extends BaseFragment {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    progressBar4.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    progressBar4.setVisibility(View.VISIBLE);
-                    progressBar4.setProgress(newProgress);
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(newProgress);
                 }
             }
         });
