@@ -19,10 +19,10 @@ class WebViewChromeClient  extends WebChromeClient {
         super.onProgressChanged(view, newProgress);
         // Hidden at 100, shown and updated below that, so each new load brings it back.
         if (newProgress == 100) {
-            fragment.progressBar5.setVisibility(View.GONE);
+            fragment.progressBar.setVisibility(View.GONE);
         } else {
-            fragment.progressBar5.setVisibility(View.VISIBLE);
-            fragment.progressBar5.setProgress(newProgress);
+            fragment.progressBar.setVisibility(View.VISIBLE);
+            fragment.progressBar.setProgress(newProgress);
         }
     }
 }

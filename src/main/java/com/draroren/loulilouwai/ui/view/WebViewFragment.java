@@ -69,7 +69,7 @@ public class WebViewFragment extends BaseFragment {
 
     private Intent intent;
 
-    ProgressBar progressBar5;
+    ProgressBar progressBar;
     private WebView webView;
     private String url;
     boolean pageLoading;            // 标识是否已开始加载网页
@@ -153,7 +153,7 @@ public class WebViewFragment extends BaseFragment {
 
     @SuppressLint({"SetJavaScriptEnabled", "InlinedApi", "NewApi", "JavascriptInterface"})
     void bindViews() {
-        progressBar5 = (ProgressBar) getView().findViewById(R.id.progressBar1);
+        progressBar = (ProgressBar) getView().findViewById(R.id.progressBar1);
         popupParentLayout = (LinearLayout) getView().findViewById(R.id.webview_layout_l);
         glassView = (TextView) getView().findViewById(R.id.webview_layout_glass);
         webView = (WebView) getView().findViewById(R.id.web_view);
@@ -176,10 +176,10 @@ public class WebViewFragment extends BaseFragment {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    progressBar5.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 } else {
-                    progressBar5.setVisibility(View.VISIBLE);
-                    progressBar5.setProgress(newProgress);
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(newProgress);
                 }
 
             }
