@@ -68,7 +68,7 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
     
 	private LinearLayout headImageLayout;				// 幻灯片
 	private List<ViewFlowEntity> topAdvList;
-	private MainViewFlowAdapter bannerAdapter2;
+	private MainViewFlowAdapter bannerAdapter;
 	
 	private MyListView bottomList;						// 底部广告
 	private HomeBottomAdapter bottomAdapter;
@@ -306,10 +306,10 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
 	
 	protected void bindViews() {
 		if (topAdvList == null || topAdvList.size() < 1) return;
-		bannerAdapter2 = new MainViewFlowAdapter(hostActivity);
-		bannerAdapter2.setImageOnclickListener(this);
-		bannerAdapter2.setList(topAdvList);
-		viewFlow.setAdapter(bannerAdapter2);
+		bannerAdapter = new MainViewFlowAdapter(hostActivity);
+		bannerAdapter.setImageOnclickListener(this);
+		bannerAdapter.setList(topAdvList);
+		viewFlow.setAdapter(bannerAdapter);
 		viewFlow.setFlowIndicator(flowIndicator);
 		viewFlow.setmSideBuffer(topAdvList.size()); // 实际图片张数
 		// Starts far from position 0 so the banner can also be swiped backwards. The start is a
