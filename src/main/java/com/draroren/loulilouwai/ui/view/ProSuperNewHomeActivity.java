@@ -11,7 +11,7 @@ import com.draroren.loulilouwai.utils.LogUtils;
  */
 public class ProSuperNewHomeActivity extends BaseActivity {
 
-    private ProSuperNewHomeFragment homeFragment3;
+    private ProSuperNewHomeFragment proSuperHomeFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,8 +20,8 @@ public class ProSuperNewHomeActivity extends BaseActivity {
 
         // Written "1" here, and "0" on back and on destroy.
         saveProStatus("1");
-        homeFragment3 = new ProSuperNewHomeFragment(this);
-        switchContent(homeFragment3);
+        proSuperHomeFragment = new ProSuperNewHomeFragment(this);
+        switchContent(proSuperHomeFragment);
     }
 
 
