@@ -79,7 +79,7 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
     TextView totalText; // 合计
     String totalPrice; // 合计金额
     private ImageView arrowRight;
-    private ImageView arrowRight1;
+    private ImageView distributionTimeArrow;
     private ListView timeList;
 
     private String roomId; // 房间号
@@ -135,7 +135,7 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
         messageEdit.setVisibility(View.VISIBLE);
         phoneNumText.setVisibility(View.GONE);
         phoneEdit.setVisibility(View.VISIBLE);
-        arrowRight1.setVisibility(View.VISIBLE);
+        distributionTimeArrow.setVisibility(View.VISIBLE);
         arrowRight.setVisibility(View.VISIBLE);
         requestShowInfo();
     }
@@ -198,7 +198,7 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
         roomNumText = (TextView) v.findViewById(R.id.room_num);
 
         distributionMessageText = (TextView) v.findViewById(R.id.distribution_message_txt);
-        arrowRight1 = (ImageView) v.findViewById(R.id.arrow_right1);
+        distributionTimeArrow = (ImageView) v.findViewById(R.id.arrow_right1);
 
         phoneEdit = (EditText) v.findViewById(R.id.phone_num);
         phoneNumText = (TextView) v.findViewById(R.id.phone_num_txt);
