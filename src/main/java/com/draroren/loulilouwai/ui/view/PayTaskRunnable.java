@@ -13,9 +13,9 @@ class PayTaskRunnable implements Runnable {
     final BaseFragment fragment;
     final String orderInfo;
 
-    PayTaskRunnable(BaseFragment fragment1, String orderInfo1) {
-        fragment = fragment1;
-        orderInfo = orderInfo1;
+    PayTaskRunnable(BaseFragment fragment, String orderInfo) {
+        this.fragment = fragment;
+        this.orderInfo = orderInfo;
     }
 
     /**
