@@ -15,8 +15,8 @@ import java.util.Map;
 class PaymentResultHandler extends Handler {
     final BaseFragment fragment;
 
-    PaymentResultHandler(BaseFragment fragment1) {
-        fragment = fragment1;
+    PaymentResultHandler(BaseFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
