@@ -13,8 +13,8 @@ class PropertyDeductionWatcher implements TextWatcher {
 
     final BuyPropertyCommodityFragment fragment;
 
-    PropertyDeductionWatcher(BuyPropertyCommodityFragment fragment1) {
-        fragment = fragment1;
+    PropertyDeductionWatcher(BuyPropertyCommodityFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
