@@ -12,8 +12,8 @@ class ReviewTextCounterWatcher implements TextWatcher {
 
     final ActivityReviewCommitFragment fragment;
 
-    ReviewTextCounterWatcher(ActivityReviewCommitFragment fragment1) {
-        fragment = fragment1;
+    ReviewTextCounterWatcher(ActivityReviewCommitFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
