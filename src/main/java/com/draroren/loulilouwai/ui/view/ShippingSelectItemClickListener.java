@@ -14,9 +14,9 @@ class ShippingSelectItemClickListener implements AdapterView.OnItemClickListener
     final BuyPropertyCommodityFragment fragment;
     final AlertDialog dialog;
 
-    ShippingSelectItemClickListener(BuyPropertyCommodityFragment fragment1, AlertDialog dialog1) {
-        fragment = fragment1;
-        dialog = dialog1;
+    ShippingSelectItemClickListener(BuyPropertyCommodityFragment fragment, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
     }
 
     /**
