@@ -16,10 +16,10 @@ class StartFragmentUpdateClickListener implements DialogInterface.OnClickListene
     final Activity activity;
     final VersionEntity version;
 
-    StartFragmentUpdateClickListener(BaseFragment fragment1, Activity baseActivity1, VersionEntity version1) {
-        fragment = fragment1;
-        activity = baseActivity1;
-        version = version1;
+    StartFragmentUpdateClickListener(BaseFragment fragment, Activity activity, VersionEntity version) {
+        this.fragment = fragment;
+        this.activity = activity;
+        this.version = version;
     }
 
     /**
