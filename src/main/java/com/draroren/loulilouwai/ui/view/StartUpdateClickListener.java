@@ -14,9 +14,9 @@ class StartUpdateClickListener implements DialogInterface.OnClickListener {
     final BaseActivity baseActivity;
     final VersionEntity version;
 
-    StartUpdateClickListener(BaseActivity baseActivity1, VersionEntity version1) {
-        baseActivity = baseActivity1;
-        version = version1;
+    StartUpdateClickListener(BaseActivity baseActivity, VersionEntity version) {
+        this.baseActivity = baseActivity;
+        this.version = version;
     }
 
     /**
