@@ -10,8 +10,8 @@ class WeekClickListener implements View.OnClickListener {
 
     final ChangeSMCurtainTvTimerFragment fragment;
 
-    WeekClickListener(ChangeSMCurtainTvTimerFragment fragment1) {
-        fragment = fragment1;
+    WeekClickListener(ChangeSMCurtainTvTimerFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
