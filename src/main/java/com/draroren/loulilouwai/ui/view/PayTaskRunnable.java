@@ -29,6 +29,6 @@ class PayTaskRunnable implements Runnable {
         Message msg = new Message();
         msg.what = 1;
         msg.obj = result;
-        ((BaseFragment) fragment).messageHandler.sendMessage(msg);
+        fragment.messageHandler.sendMessage(msg);
     }
 }
