@@ -337,7 +337,7 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 	 * 加载页面
 	 */
 	public void loadPageUrl() {
-		if (!isNetworkAvailable((Context) activity)) {
+		if (!isNetworkAvailable(activity)) {
 			LogUtils.log("网络不可以");
 			webView.loadUrl("file:///android_asset/reload.html");
 		} else {
