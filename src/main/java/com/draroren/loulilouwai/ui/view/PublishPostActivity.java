@@ -454,7 +454,7 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
         if (requestCode == 2016 && resultCode == 2016) {
             group = (GroupEntity) data.getSerializableExtra("circle");
             if (group != null && !StringUtils.isEmpty(group.getTitle())) {
-                circleText.setText(((GroupEntity) group).getTitle());
+                circleText.setText(group.getTitle());
             }
         }
         if (requestCode == 2017 && resultCode == 2017) {
