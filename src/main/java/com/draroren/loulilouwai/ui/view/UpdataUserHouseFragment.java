@@ -256,7 +256,7 @@ public class UpdataUserHouseFragment extends BaseFragment {
 					submitUserHouse();
 				}else{
 					Intent i = new Intent();
-					i.putExtra("room_number_info", (RoomNumberEntity)roomNumberInfo);
+					i.putExtra("room_number_info", roomNumberInfo);
 					hostActivity.setResult(1006, i);
 					hostActivity.finish();
 				}
