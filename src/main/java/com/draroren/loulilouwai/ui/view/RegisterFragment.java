@@ -321,16 +321,16 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback {
         smsEventHandler = new EventHandler() {
             @Override
             public void afterEvent(final int event, int result, final Object data) {
-                if (result == -1) {
-                    if (event == 3) {
+                if (result == SMSSDK.RESULT_COMPLETE) {
+                    if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                         // 验证成功
                         onVerifySuccess(result, data);
-                    } else if (event == 2) {
+                    } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                         // 短信验证码发送成功
                         onCodeSent(result, data);
-                    } else if (event == 1) {
+                    } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {
 
-                    } else if (event == 8) {
+                    } else if (event == SMSSDK.EVENT_GET_VOICE_VERIFICATION_CODE) {
                         // 语音验证码发送成功
                         onCodeSent(result, data);
 
