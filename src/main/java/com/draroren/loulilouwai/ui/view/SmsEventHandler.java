@@ -1,6 +1,7 @@
 package com.draroren.loulilouwai.ui.view;
 
 import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 class SmsEventHandler extends EventHandler {
 
@@ -17,12 +18,12 @@ class SmsEventHandler extends EventHandler {
      */
     @Override
     public void afterEvent(int event, int result, Object data) {
-        if (result == -1) {
-            if (event == 3) {
+        if (result == SMSSDK.RESULT_COMPLETE) {
+            if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                 outer.onSubmitSuccess(result, data);
-            } else if (event == 2) {
+            } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                 outer.onCodeSent(result, data);
-            } else if (event == 8) {
+            } else if (event == SMSSDK.EVENT_GET_VOICE_VERIFICATION_CODE) {
                 outer.onCodeSent(result, data);
 
             }
