@@ -1,6 +1,7 @@
 package com.draroren.loulilouwai.ui.view;
 
 import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 /**
  * Result -1 means success. Event 3 goes to submit, and events 2 and 8 both go to onAfterGetVoice.
@@ -12,12 +13,12 @@ class RegisterSmsEventHandler extends EventHandler {
     }
     @Override
     public void afterEvent(int event, int result, Object data) {
-        if (result == -1) {
-            if (event == 3) {
+        if (result == SMSSDK.RESULT_COMPLETE) {
+            if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                 this.fragment.onVerifySuccess(result, data);
-            } else if (event == 2) {
+            } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                 this.fragment.onCodeSent(result, data);
-            } else if (event != 1 && event == 8) {
+            } else if (event != SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES && event == SMSSDK.EVENT_GET_VOICE_VERIFICATION_CODE) {
                 this.fragment.onCodeSent(result, data);
             }
 
