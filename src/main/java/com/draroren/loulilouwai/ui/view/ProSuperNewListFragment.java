@@ -211,9 +211,9 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
                 loadGoods(true,true);
                 ProSuperNewListFragment.this.typeGrid.startAnimation(PopAnimation.getHiddenAction());
                 ProSuperNewListFragment.this.typeArrow.setBackgroundResource(R.drawable.arrow_down);
-                // 8 is View.GONE. Both the grid and its backdrop layout are hidden.
-                ProSuperNewListFragment.this.typeGrid.setVisibility(8);
-                ProSuperNewListFragment.this.typeGridLayout.setVisibility(8);
+                // Both the grid and its backdrop layout are hidden.
+                ProSuperNewListFragment.this.typeGrid.setVisibility(View.GONE);
+                ProSuperNewListFragment.this.typeGridLayout.setVisibility(View.GONE);
             }
         });
         this.sortGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -232,8 +232,8 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
                 loadGoods(true,true);
                 ProSuperNewListFragment.this.sortGrid.startAnimation(PopAnimation.getHiddenAction());
                 ProSuperNewListFragment.this.sortArrow.setBackgroundResource(R.drawable.arrow_down);
-                ProSuperNewListFragment.this.sortGrid.setVisibility(8);
-                ProSuperNewListFragment.this.sortGridLayout.setVisibility(8);
+                ProSuperNewListFragment.this.sortGrid.setVisibility(View.GONE);
+                ProSuperNewListFragment.this.sortGridLayout.setVisibility(View.GONE);
             }
         });
         this.goodsList.setOnItemClickListener(this);
