@@ -38,7 +38,7 @@ public class ProSuperNewHomeActivity extends BaseActivity {
     }
 
     public void saveProStatus(String status) {
-        SharedPreferences sp = getSharedPreferences("user_info", 0);
+        SharedPreferences sp = getSharedPreferences("user_info", MODE_PRIVATE);
         // commit() writes synchronously, so the value is readable right away.
         sp.edit().putString("prosuperhome", status).commit();
         LogUtils.i("呵呵呵呵--------" + status + "   " + sp.getString("prosuperhome","") + "*******");
