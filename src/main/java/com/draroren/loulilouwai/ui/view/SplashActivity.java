@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity {
 	private void checkFirstRun() {
 
 		String FIRSTRUN = "first";
-		SharedPreferences sp = getSharedPreferences(FIRSTRUN, 0);
+		SharedPreferences sp = getSharedPreferences(FIRSTRUN, Context.MODE_PRIVATE);
 		// The flag defaults to true when absent. It is committed as false before the user info and
 		// TOKEN are cleared, so this runs only on the first launch with empty preferences.
 		boolean isFirstRun = sp.getBoolean("isFirstRun", true);
