@@ -392,11 +392,11 @@ public class PublishPostCommentActivity extends AppCompatActivity implements Vie
 		// From API 9 the system app-details screen is used. Older versions open the settings class
 		// by name with the package as an extra. NEW_TASK is added so the settings screen starts in
 		// its own task.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 
 			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 			intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -423,7 +423,7 @@ public class PublishPostCommentActivity extends AppCompatActivity implements Vie
 			photoAdapter.notifyDataSetChanged();
 			LogUtils.d("tDataList---------" + tPathList.size());
 		}
-		if(requestCode==1&&resultCode==-1){
+		if(requestCode==1&&resultCode==RESULT_OK){
 			List<String> pathList = data.getStringArrayListExtra("picker_result");
 			photoPaths.clear();
 			photoPaths.addAll(pathList);
