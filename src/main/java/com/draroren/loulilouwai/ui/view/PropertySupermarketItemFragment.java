@@ -145,7 +145,7 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 					+ loadUserEntity(activity).getUserId();
 			loadPageUrl();
 		}
-		if (requestCode == 2014 && resultCode == -1) {
+		if (requestCode == 2014 && resultCode == Activity.RESULT_OK) {
 			url = url + "/user_id/"
 					+ loadUserEntity(activity).getUserId();
 			loadPageUrl();
@@ -159,7 +159,7 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 			}
 		}
 
-		if (requestCode == 1001 && resultCode == -1) {
+		if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
 			url = url + "/user_id/"
 					+ loadUserEntity(activity).getUserId();
 			loadPageUrl();
