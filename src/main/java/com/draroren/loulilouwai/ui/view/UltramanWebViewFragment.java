@@ -87,7 +87,7 @@ public class UltramanWebViewFragment extends BaseFragment {
 		reloadView = (TextView) getView().findViewById(R.id.reload);
 
 		LogUtils.d(TAG, "SDK:" + Build.VERSION.SDK_INT);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, new Paint());
 		}
 
