@@ -127,11 +127,11 @@ public class WebInfoFragment extends BaseFragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(1);
         }
-        if (Build.VERSION.SDK_INT > 10) {
-            webView.setLayerType(1, new Paint());
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, new Paint());
         }
         webView.addJavascriptInterface(this, "jstojava");
         webView.setWebChromeClient(new WebChromeClient() {
