@@ -88,7 +88,7 @@ public class PayOkFragment extends BaseFragment {
 	        setTitle("谢谢打赏...");
 	        setClickListeners();
 		}
-        pickPhotoFromGallery();
+        requestPropertyTel();
 	}
 
 	public void initView(){
@@ -168,7 +168,7 @@ public class PayOkFragment extends BaseFragment {
 		@Override
 		public void onSuccess(String result) {
 			if (lastError == null && result != null) {
-				runAlipayPay(result);
+				showCoinPopup(result);
 			}
 		}
 
@@ -184,7 +184,7 @@ public class PayOkFragment extends BaseFragment {
 	 * order is the count from the favour request, shown after the label text. glassView stays
 	 * visible until the popup is dismissed.
 	 */
-	private void runAlipayPay(String order) {
+	private void showCoinPopup(String order) {
 		glassView.setVisibility(View.VISIBLE);
 		LayoutInflater layoutInflater = hostActivity.getLayoutInflater();
 		View view = layoutInflater.inflate(R.layout.jinbi_layout, null);
@@ -259,7 +259,7 @@ public class PayOkFragment extends BaseFragment {
     /**
      * 获取物业电话数据
      */
-    private void pickPhotoFromGallery() {
+    private void requestPropertyTel() {
     	// The request is sent with an empty body.
     	HashMap<String, String> body = new HashMap<String, String>();
         new PayOkFragment.PropertyTelRequest(hostActivity, getResources().getString(R.string.please_wait_a_latter), true, true).getJsonObjectRequest("https://api.example/app/index.php?s=/Jmobile/PropertyFee/get_property_tel", body);
