@@ -121,9 +121,9 @@ public class PayTypeFragment extends BaseFragment {
 		// that posts to timeHandler.
 		initHandler();
 		// This binds the pay button's click listener, so initView must already have run.
-		pickPhotoFromGallery();
-		requestCountDown();
 		setClickListeners();
+		requestCountDown();
+		showOrderInfo();
 
 		// Only property-fee orders send their real order number. All other order types send "0".
 		if ("4".equals(fromType)) {
@@ -164,7 +164,7 @@ public class PayTypeFragment extends BaseFragment {
 	/**
 	 * 显示订单编号和价格
 	 */
-	private void setClickListeners() {
+	private void showOrderInfo() {
 
 		// 判断是什么订单 1、活动订单 2、物业超市订单 3、好货推荐订单 4、物业费
 		if ("1".equals(fromType)) {
@@ -249,14 +249,14 @@ public class PayTypeFragment extends BaseFragment {
 	/***
 	 * 设置支付按钮的点击事件
 	 */
-	private void pickPhotoFromGallery() {
+	private void setClickListeners() {
 		payButton.setOnClickListener(this);
 	}
 
 	/***
 	 * 按所选择的支付类型发起支付
 	 */
-	private void openPhotoPicker() {
+	private void startPayment() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("order_id", orderNum);
 		params.put("token", loadUserEntity(hostActivity).getToken());
@@ -316,7 +316,7 @@ public class PayTypeFragment extends BaseFragment {
 			} else if (lzfRadio != null && lzfRadio.isChecked()) {
 				selectedPayType = "3";
 			}
-			openPhotoPicker();
+			startPayment();
 			break;
 		}
 	}
