@@ -78,7 +78,7 @@ public class PaymentFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Screen width is read before bindViews and loadAdvList, because pickPhotoFromGallery
+        // Screen width is read before bindViews and loadAdvList, because showAdvs
         // sizes every ad image from screenWidth.
         displayMetrics = new DisplayMetrics();
         hostActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -256,7 +256,7 @@ public class PaymentFragment extends BaseFragment implements AdapterView.OnItemC
             // After a parse error, advEntities and the ad views are left as they were.
             if (lastError == null && list != null) {
                 advEntities = list;
-                pickPhotoFromGallery();
+                showAdvs();
             }
         }
 
@@ -264,7 +264,7 @@ public class PaymentFragment extends BaseFragment implements AdapterView.OnItemC
         public void onFailed(VolleyError error) {
             // A failed request clears the list, so the ad section is hidden.
             advEntities = null;
-            pickPhotoFromGallery();
+            showAdvs();
         }
     }
 
@@ -272,7 +272,7 @@ public class PaymentFragment extends BaseFragment implements AdapterView.OnItemC
      * Rebuilds the whole ad section from advEntities: each entity adds a header image, then its
      * ads as big rows or rows of two small images. An empty or null list hides the section.
      */
-    private void pickPhotoFromGallery() {
+    private void showAdvs() {
         if ((advEntities != null) && (advEntities.size() >= 1)) {
             // Needed because the list is reloaded on every resume; without it the rows would pile
             // up.
