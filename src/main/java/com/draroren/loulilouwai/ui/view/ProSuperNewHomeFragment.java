@@ -126,7 +126,7 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
 		
 		setClickListeners();
 		
-		pickPhotoFromGallery();
+		requestAdvs();
 		loadHomeData();
 		
 		loadTypes();
@@ -281,7 +281,7 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
 	}
 	
 	/** 获取广告数据 */
-	private void pickPhotoFromGallery() {
+	private void requestAdvs() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", loadUserEntity(hostActivity).getUserId());
 		// Results are applied by AdvRequest.onSuccess/onFailed.
@@ -292,7 +292,7 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
 	 * Hides the header banner when there are no top ads, then builds the banner only if there are
 	 * some.
 	 */
-	private void openPhotoPicker() {
+	private void showAdvs() {
 		bottomAdapter.setList(bottomAdvList);
 		
 		if (topAdvList == null || topAdvList.size() < 1) {
@@ -406,7 +406,7 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
 			if (lastError == null && data != null) {
 				topAdvList = data.getProTopAdvList();
 				bottomAdvList = data.getProBottomAdvList();
-				openPhotoPicker();
+				showAdvs();
 			}
 		}
 
@@ -415,7 +415,7 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
 			// On failure both lists are cleared, so the header banner is hidden and the bottom
 			// list gets null.
 			topAdvList = null; bottomAdvList = null;
-			openPhotoPicker();
+			showAdvs();
 		}		
 		
 	}
