@@ -104,7 +104,7 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
         super.onActivityCreated(savedInstanceState);
 
         // The "check_type_id" extra preselects a category. When it is missing or empty, typeId
-        // falls back to "0", the same value openPhotoPicker uses for "全部分类".
+        // falls back to "0", the same value resetTypeSelection uses for "全部分类".
         initialTypeId = hostActivity.getIntent().getStringExtra("check_type_id");
         if (!StringUtils.isEmpty(initialTypeId)) {
             typeId = initialTypeId;
@@ -259,17 +259,17 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
                     this.typeGrid.setVisibility(View.GONE);
                     this.typeGridLayout.setVisibility(View.GONE);
                 } else {
-                    // The current header text is saved before openPhotoPicker overwrites it, so a
+                    // The current header text is saved before resetTypeSelection overwrites it, so a
                     // tap on the backdrop can restore it.
                     typeLabel=typeText.getText().toString();
                     if("全部分类".equals(typeLabel)) {
                         typeLabel = "全部分类";
                     }
                     typeIdBeforePicker = typeId;
-                    openPhotoPicker();
+                    resetTypeSelection();
                     // This collapses the sort dropdown too, so only one dropdown is open at a
                     // time.
-                    pickPhotoFromGallery();
+                    hideGrids();
                     typeGridAdapter.setText(typeLabel);
                     typeGridAdapter.notifyDataSetChanged();
                     // The backdrop layout is shown first, and then the grid inside it is animated
@@ -294,7 +294,7 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
                         sortLabel="智能排序";
                     }
                     resetSortSelection();
-                    pickPhotoFromGallery();
+                    hideGrids();
                     sortAdapter.setText(sortLabel);
                     sortAdapter.notifyDataSetChanged();
                     sortGridLayout.setVisibility(View.VISIBLE);
@@ -306,7 +306,7 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
             // A tap on the backdrop around the sort list closes both dropdowns. It puts back the
             // label saved when the list opened, and "全部" maps to "智能排序".
             case R.id.pro_super_new_list_layout_by_sort_grid_layout:
-                pickPhotoFromGallery();
+                hideGrids();
                 resetSortSelection();
                 if("智能排序".equals(sortLabel)||"全部".equals(sortLabel) ){
                     sortText.setText("智能排序");
@@ -314,12 +314,12 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
                     sortText.setText(sortLabel);
                 }
                 break;
-            // openPhotoPicker runs first, and then the saved label replaces the "全部分类" text it
+            // resetTypeSelection runs first, and then the saved label replaces the "全部分类" text it
             // set. No goods request is sent here.
             case R.id.pro_super_new_list_layout_by_type_grid_layout:
-                openPhotoPicker();
+                resetTypeSelection();
                 typeId = typeIdBeforePicker;
-                pickPhotoFromGallery();
+                hideGrids();
                 if("全部分类".equals(typeLabel)||"全部".equals(typeLabel) ){
                     typeText.setText("全部分类");
                 }else{
@@ -332,7 +332,7 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
     /**
      * 收起已展开的分类列表和排序列表
      */
-    private void pickPhotoFromGallery() {
+    private void hideGrids() {
         // Only a visible grid is animated out, so the hide animation never plays on a grid that is
         // already gone.
         if (this.typeGrid.getVisibility() == View.VISIBLE) {
@@ -349,7 +349,7 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
         }
     }
     // 分类重置为全部分类
-    private void openPhotoPicker() {
+    private void resetTypeSelection() {
         typeId="0";
         typeText.setText("全部分类");
     }    private void resetSortSelection() {
