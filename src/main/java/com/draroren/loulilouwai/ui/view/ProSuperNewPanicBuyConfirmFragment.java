@@ -271,8 +271,8 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
                 break;
             }
             case R.id.buy_property_commodity_layout_btn: { // 立即购买
-                if (pickPhotoFromGallery()) {
-                    openPhotoPicker();
+                if (validateInput()) {
+                    submitOrder();
                 }
                 break;
             }
@@ -505,7 +505,7 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
     /**
      * 校验房间和联系电话
      */
-    private boolean pickPhotoFromGallery() {
+    private boolean validateInput() {
         userTel = phoneEdit.getText().toString().trim();
         // A room id of "0" is treated the same as no room selected.
         if (StringUtils.isEmpty(roomNumber.getRoomId()) || "0".equals(roomNumber.getRoomId())) {
@@ -521,7 +521,7 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
     /**
      * 提交订单
      */
-    private void openPhotoPicker() {
+    private void submitOrder() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", loadUserEntity(hostActivity).getUserId());
         params.put("panic_id", goodIds);
