@@ -186,8 +186,8 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
         bindViews();
         // This must run after bindViews, since it attaches listeners to the views that bindViews
         // looks up.
-        pickPhotoFromGallery();
         setClickListeners();
+        readOrderId();
         // The views are bound before the request is sent, so fillOrderData finds every field set
         // when the response arrives.
         loadOrderDetail();
@@ -280,14 +280,14 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
     }
 
 
-    private void setClickListeners() {
+    private void readOrderId() {
 
         // 订单id
         orderId = hostActivity.getIntent().getStringExtra("id");
 
     }
 
-    private void pickPhotoFromGallery() {
+    private void setClickListeners() {
         completeBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
         payBtn.setOnClickListener(this);
@@ -348,7 +348,7 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
                 break;
             }
             case R.id.property_supermarket_orders_detail_layout_complete_btn: {
-                openPhotoPicker(); // 确认收货
+                showConfirmReceiptDialog(); // 确认收货
                 break;
             }
             case R.id.property_supermarket_orders_detail_layout_cancle_btn: { // 取消订单
@@ -374,7 +374,7 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
     }
 
     // 弹出确认收货对话框
-    private void openPhotoPicker() {
+    private void showConfirmReceiptDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
         builder.setTitle("确认订单");
         builder.setMessage("您确定要确认收货么？");
@@ -400,7 +400,7 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
     }
 
     // 显示获得物业币的弹窗，关闭后结束页面
-    private void runAlipayPay(String originPrice) {
+    private void showCoinPopup(String originPrice) {
         // The glass layer dims the page while the popup shows. Only the dismiss listener hides it
         // again.
         glassLayer.setVisibility(View.VISIBLE);
@@ -911,7 +911,7 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
                 // page at once.
                 if (!StringUtils.isEmpty(order.getCashFee())) {
                     if (Double.valueOf(order.getCashFee()) > 0) {
-                        runAlipayPay(order.getCashFee());
+                        showCoinPopup(order.getCashFee());
                     } else {
                         activity.finish();
                     }
