@@ -167,7 +167,7 @@ public class PropertySupermarketTuilOrdersFragment extends BaseFragment implemen
         refundLine = (TextView) getView().findViewById(R.id.property_supermarket_tuil_orders_layout_refund_xian);
         tradeOffLine = (TextView) getView().findViewById(R.id.property_supermarket_tuil_orders_layout_trade_off_xian);
         noDataLayout = (LinearLayout) getView().findViewById(R.id.property_supermarket_tuil_orders_layout_no_data);
-        // The adapter starts empty and is filled by openPhotoPicker after each successful load.
+        // The adapter starts empty and is filled by refreshOrderList after each successful load.
         orderAdapter = new SupermarketOrderListAdapter(hostActivity);
         listView = (XListView) getView().findViewById(R.id.property_supermarket_tuil_orders_layout_list_view);
         listView.setAdapter(orderAdapter); // 设置订单适配器
@@ -196,7 +196,7 @@ public class PropertySupermarketTuilOrdersFragment extends BaseFragment implemen
             case R.id.property_supermarket_tuil_orders_layout_all_layout:
                 // Every tab is reset first, then only the tapped one is highlighted; reversing the
                 // order would leave nothing highlighted.
-                pickPhotoFromGallery();
+                resetTabs();
                 allText.setTextColor(getResources().getColor(R.color.tab_text_checked));
                 allImg.setBackgroundResource(R.drawable.all);
                 allLine.setBackgroundColor(hostActivity.getResources().getColor(R.color.tab_text_checked));
@@ -207,7 +207,7 @@ public class PropertySupermarketTuilOrdersFragment extends BaseFragment implemen
                 loadOrders(false, true); // 加载订单
                 break;
             case R.id.property_supermarket_tuil_orders_layout_waiting_processing_layout: // 待处理按钮
-                pickPhotoFromGallery();
+                resetTabs();
                 waitingProcessingText.setTextColor(getResources().getColor(R.color.tab_text_checked));
                 waitingProcessingImg.setBackgroundResource(R.drawable.waiting_processing);
                 waitingProcessingLine.setBackgroundColor(hostActivity.getResources().getColor(R.color.tab_text_checked));
@@ -216,7 +216,7 @@ public class PropertySupermarketTuilOrdersFragment extends BaseFragment implemen
                 loadOrders(false, true); // 加载订单
                 break;
             case R.id.property_supermarket_tuil_orders_layout_processing_layout: // 处理中按钮
-                pickPhotoFromGallery();
+                resetTabs();
                 processingText.setTextColor(getResources().getColor(R.color.tab_text_checked));
                 processingImg.setBackgroundResource(R.drawable.processing);
                 processingLine.setBackgroundColor(hostActivity.getResources().getColor(R.color.tab_text_checked));
@@ -225,7 +225,7 @@ public class PropertySupermarketTuilOrdersFragment extends BaseFragment implemen
                 loadOrders(false, true); // 加载订单
                 break;
             case R.id.property_supermarket_tuil_orders_layout_refund_layout: // 退款按钮
-                pickPhotoFromGallery();
+                resetTabs();
                 refundText.setTextColor(getResources().getColor(R.color.tab_text_checked));
                 refundImg.setBackgroundResource(R.drawable.refund);
                 refundLine.setBackgroundColor(hostActivity.getResources().getColor(R.color.tab_text_checked));
@@ -234,7 +234,7 @@ public class PropertySupermarketTuilOrdersFragment extends BaseFragment implemen
                 loadOrders(false, true); // 加载订单
                 break;
             case R.id.property_supermarket_tuil_orders_layout_trade_off_layout: // 交易关闭按钮
-                pickPhotoFromGallery();
+                resetTabs();
                 tradeOffText.setTextColor(getResources().getColor(R.color.tab_text_checked));
                 tradeOffImg.setBackgroundResource(R.drawable.trade_off);
                 tradeOffLine.setBackgroundColor(hostActivity.getResources().getColor(R.color.tab_text_checked));
@@ -250,7 +250,7 @@ public class PropertySupermarketTuilOrdersFragment extends BaseFragment implemen
     /**
      * 重置所有标签为未选中状态
      */
-    private void pickPhotoFromGallery() {
+    private void resetTabs() {
         allText.setTextColor(Color.BLACK);
         waitingProcessingText.setTextColor(Color.BLACK);
         processingText.setTextColor(Color.BLACK);
@@ -318,7 +318,7 @@ public class PropertySupermarketTuilOrdersFragment extends BaseFragment implemen
     /**
      * 刷新订单列表数据
      */
-    private void openPhotoPicker() {
+    private void refreshOrderList() {
         // The adapter is handed the whole accumulated list each time, not only the newest page.
         orderAdapter.clearView();
         orderAdapter.setList(orders);
@@ -419,7 +419,7 @@ public class PropertySupermarketTuilOrdersFragment extends BaseFragment implemen
                     } else {
                         PropertySupermarketTuilOrdersFragment.this.orders.addAll(orders);
                     }
-                    openPhotoPicker();
+                    refreshOrderList();
                 } else {
                     // A null result without lastError stops further paging and leaves the current
                     // rows as they are.
