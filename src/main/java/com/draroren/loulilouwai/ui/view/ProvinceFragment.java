@@ -64,7 +64,7 @@ public class ProvinceFragment extends BaseFragment {
         setClickListeners();
 
         // Must run after setClickListeners, which assigns provinceList.
-        pickPhotoFromGallery();
+        setItemClickListener();
     }
 
     /**
@@ -81,14 +81,14 @@ public class ProvinceFragment extends BaseFragment {
     private void setClickListeners() {
         provinceList = (ListView) getView().findViewById(R.id.province_list);
         // Provinces are read from the local city database once, when the view is set up.
-        provinceAdapter = new ProvinceAdapter(hostActivity, openPhotoPicker());
+        provinceAdapter = new ProvinceAdapter(hostActivity, loadProvinces());
         provinceList.setAdapter(provinceAdapter);
     }
 
     /**
      * 省份列表item点击事件
      */
-    private void pickPhotoFromGallery() {
+    private void setItemClickListener() {
         provinceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -108,7 +108,7 @@ public class ProvinceFragment extends BaseFragment {
     /**
      * 加载省份列表数据
      */
-    private List<AreaEntity> openPhotoPicker() {
+    private List<AreaEntity> loadProvinces() {
         List<AreaEntity> areaEntities = new CityDbHelper(hostActivity).selectProList();
         return areaEntities;
     }
