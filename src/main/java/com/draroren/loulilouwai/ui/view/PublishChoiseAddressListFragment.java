@@ -104,7 +104,7 @@ public class PublishChoiseAddressListFragment extends BaseFragment {
 		bindViews();
 		setClickListeners();
         // Must run after bindViews, since it uses progressDialog and addressAdapter.
-        pickPhotoFromGallery();
+        requestLocation();
 	}
 
 	private void bindViews() {
@@ -164,7 +164,7 @@ public class PublishChoiseAddressListFragment extends BaseFragment {
 		});
 	}
 	
-	private void pickPhotoFromGallery(){
+	private void requestLocation(){
 		// If the check fails, no dialog is shown and the list stays empty.
 		if (checkLocationPermission()) {
 			progressDialog.show();
