@@ -120,8 +120,8 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback {
         setTitle(R.string.register);
         setLeftBtnVisible();
         bindViews();
-        pickPhotoFromGallery();
         setClickListeners();
+        registerSmsObserver();
         registerSmsHandler();
     }
 
@@ -172,13 +172,13 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback {
                 android.R.style.Theme_Translucent_NoTitleBar);
     }
 
-    private void setClickListeners() {
+    private void registerSmsObserver() {
         smsCodeObserver=new SmsContentObserver(hostActivity,new Handler(),etVerifyCode);
         hostActivity.getContentResolver().registerContentObserver(
                 Uri.parse("content://sms/"), true, smsCodeObserver);
     }
 
-    private void pickPhotoFromGallery() {
+    private void setClickListeners() {
         tvGetCode.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
         rlUserProtocol.setOnClickListener(this);
@@ -214,7 +214,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback {
         switch (v.getId()) {
             case R.id.register_layout_verification_btn:
                 phone = etPhone.getText().toString().trim();
-                if (openPhotoPicker()) {
+                if (validateInput()) {
                     showToast("正在验证，请稍候...", hostActivity);
                     SMSSDK.submitVerificationCode("86", phone, etVerifyCode
                             .getText().toString().trim());
@@ -222,7 +222,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback {
                 break;
             case R.id.register_layout_tocode:
                 phone = etPhone.getText().toString().trim();
-                if (runAlipayPay(phone)) {
+                if (validatePhone(phone)) {
                     requestSmsCode();
                 }
                 break;
@@ -243,7 +243,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback {
                 break;
             case R.id.click_get_voice_r:
                 phone = etPhone.getText().toString().trim();
-                if (runAlipayPay(phone)) {
+                if (validatePhone(phone)) {
                     requestVoiceCode();
                 }
                 break;
@@ -280,7 +280,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback {
         return false;
     }
 
-    private boolean runAlipayPay(String phone) {
+    private boolean validatePhone(String phone) {
         boolean valid = false;
         if (StringUtils.isEmpty(phone)) {
             showToast("请输入手机号", hostActivity);
@@ -292,7 +292,7 @@ public class RegisterFragment extends BaseFragment implements Handler.Callback {
         return valid;
     }
 
-    private boolean openPhotoPicker() {
+    private boolean validateInput() {
         boolean isValid = true;
         if (StringUtils.isEmpty(phone)) {
             isValid = false;
