@@ -219,7 +219,7 @@ public class SelectAddressListFragment extends BaseFragment implements
         public void onSuccess(List<MyAddressEntity> jsonObject) {// 请求成功则把数据填充到界面
             // Stops the refresh and load-more indicators before any outcome is handled, including
             // errors.
-            pickPhotoFromGallery();
+            stopListLoading();
             // Page 1 replaces the shown rows; later pages append to addressList.
             if (refreshing || pageNumber == 1) {
                 adapter.clear();
@@ -263,7 +263,7 @@ public class SelectAddressListFragment extends BaseFragment implements
 
         @Override
         public void onFailed(VolleyError error) {
-            pickPhotoFromGallery();
+            stopListLoading();
             // Only a page-1 failure clears the list and shows the empty layout. A failed later
             // page leaves the shown rows as they are and puts the page number back, so the next
             // load-more asks for it again.
@@ -304,7 +304,7 @@ public class SelectAddressListFragment extends BaseFragment implements
 
     ;
 
-    private void pickPhotoFromGallery() {
+    private void stopListLoading() {
         listView.stopLoadMore();
         listView.stopRefresh();
     }
