@@ -100,10 +100,10 @@ public class SelectCellFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.owner_authentication_layout_submit:
-                // openPhotoPicker only validates the selection; pickPhotoFromGallery sends the
+                // validateInput only validates the selection; submitRoom sends the
                 // submit request.
-                if (openPhotoPicker()) {
-                    pickPhotoFromGallery();
+                if (validateInput()) {
+                    submitRoom();
                 }
                 break;
             case R.id.owner_authentication_one_village_layout:
@@ -131,11 +131,11 @@ public class SelectCellFragment extends BaseFragment {
 
     ;
 
-    private void pickPhotoFromGallery() {
+    private void submitRoom() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("user_id", loadUserEntity(hostActivity).getUserId());
         map.put("village_token", loadUserEntity(hostActivity).getToken());
-        // selectedRoom is non-null here because openPhotoPicker checked it. It is only set from a
+        // selectedRoom is non-null here because validateInput checked it. It is only set from a
         // 1006 result in onActivityResult.
         map.put("building_id", selectedRoom.getBuildId());
         map.put("unit_id", selectedRoom.getUnitId());
@@ -240,7 +240,7 @@ public class SelectCellFragment extends BaseFragment {
      * building id. A room prefilled from the stored user is not enough; it must come from the
      * picker.
      */
-    private boolean openPhotoPicker() {
+    private boolean validateInput() {
         if ("请选择小区".equals(villageNameView.getText().toString())) {
             showToast("请选择小区", hostActivity);
         } else if ("请选择房号".equals(houseNameView.getText().toString())
