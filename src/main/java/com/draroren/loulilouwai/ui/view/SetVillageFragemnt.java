@@ -319,7 +319,7 @@ public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnIt
 	/**
 	 * 没有定位坐标时使用默认坐标
 	 */
-	private void pickPhotoFromGallery() {
+	private void useDefaultLocation() {
 		Log.i("---3--", "latitude" + latitude);
 		Log.i("---4--", "longitude" + longitude);
 		if (StringUtils.isEmpty(latitude) || StringUtils.isEmpty(longitude)) {
@@ -419,7 +419,7 @@ public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnIt
 	/**
 	 * 提交所选小区
 	 */
-	private void openPhotoPicker() {
+	private void submitVillage() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_uid", loadUserEntity(hostActivity).getUserId());
 		// The same user id is sent under both keys.
@@ -449,7 +449,7 @@ public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnIt
 				setcityLeftBtnTxt("选择城市");
 			}
 			// Must run before the params are built so neither coordinate is empty.
-			pickPhotoFromGallery();
+			useDefaultLocation();
 			Map<String, String> params = new HashMap<>();
 			params.put("latitude", latitude);
 			params.put("longitude", longitude);
@@ -523,7 +523,7 @@ public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnIt
 				hostActivity.setResult(2015, it);
 				hostActivity.finish();
 			} else {
-				openPhotoPicker();
+				submitVillage();
 			}
 		}
 	}
