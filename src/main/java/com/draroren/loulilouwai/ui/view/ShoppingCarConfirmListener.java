@@ -14,6 +14,6 @@ class ShoppingCarConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.runAlipayPay(itemId);
+		owner.deleteGood(itemId);
 	}
 }

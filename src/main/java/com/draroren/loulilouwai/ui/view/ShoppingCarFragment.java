@@ -89,7 +89,7 @@ public class ShoppingCarFragment extends BaseFragment implements PullDownScrollV
 		// The receiver is registered before the first load, so a refresh broadcast is handled from
 		// here on. onDestroy unregisters it.
 		source = hostActivity.getIntent().getStringExtra("from");
-		openPhotoPicker();
+		registerRefreshReceiver();
 		setTitle(R.string.shopping_car);
 		setLeftBtnVisible();
 		bindViews();
@@ -134,7 +134,7 @@ public class ShoppingCarFragment extends BaseFragment implements PullDownScrollV
 				hostActivity.finish();
 				break;
 			case R.id.check:
-				pickPhotoFromGallery();
+				buySelectedGoods();
 				break;
 			case R.id.select_all_layout:
 				if (allSelected){
@@ -164,12 +164,12 @@ public class ShoppingCarFragment extends BaseFragment implements PullDownScrollV
 	public void onDestroy() {
 		super.onDestroy();
 		if (hostActivity != null){
-			// Pairs with the registerReceiver call in openPhotoPicker on the same hostActivity.
+			// Pairs with the registerReceiver call in registerRefreshReceiver on the same hostActivity.
 			hostActivity.unregisterReceiver(refreshReceiver);
 		}
 	}
 
-	private void pickPhotoFromGallery() {
+	private void buySelectedGoods() {
 		String good_ids = null;
 		String good_num = null;
 		boolean isChecked = false;
@@ -204,7 +204,7 @@ public class ShoppingCarFragment extends BaseFragment implements PullDownScrollV
 	 * Registers refreshReceiver for the REFRESH_SHOPPING_CAR action, which reloads the cart
 	 * without the network alert.
 	 */
-	private void openPhotoPicker(){
+	private void registerRefreshReceiver(){
 		refreshReceiver = new BroadcastReceiver() {
 
 			@Override
@@ -323,7 +323,7 @@ public class ShoppingCarFragment extends BaseFragment implements PullDownScrollV
 		builder.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// The delete request runs only after confirmation. Cancel just closes the dialog.
-				runAlipayPay(id);
+				deleteGood(id);
 			}
 		});
 		builder.setNegativeButton(R.string.cancel,new DialogInterface.OnClickListener() {
@@ -388,7 +388,7 @@ public class ShoppingCarFragment extends BaseFragment implements PullDownScrollV
 	 *
 	 * @param id
 	 */
-	void runAlipayPay(String id) {
+	void deleteGood(String id) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("good_id", id);
 		params.put("user_id", loadUserEntity(hostActivity).getUserId());
