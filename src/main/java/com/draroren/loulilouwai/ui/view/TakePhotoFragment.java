@@ -91,9 +91,9 @@ public class TakePhotoFragment extends BaseFragment{
 		super.onActivityCreated(savedInstanceState);
 		bindViews();
 		setClickListeners();
-		// pickPhotoFromGallery only registers the surface callback. The camera is opened later in
+		// initSurfaceView only registers the surface callback. The camera is opened later in
 		// surfaceCreated, so camera stays null until the surface exists.
-		pickPhotoFromGallery();
+		initSurfaceView();
 		//设置透明的状态栏
 		setStatusBarColor(R.color.transparent);
 	}
@@ -131,7 +131,7 @@ public class TakePhotoFragment extends BaseFragment{
 	/**
 	 * 设置相机预览用的 SurfaceView
 	 */
-	private void pickPhotoFromGallery(){
+	private void initSurfaceView(){
 		//设置SurfaceHolder类型
 		surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		
