@@ -27,7 +27,7 @@ class BuildingItemClickListener implements AdapterView.OnItemClickListener {
 		owner.roomName = null;
 		owner.unitListView.setVisibility(View.VISIBLE);
 		owner.roomListView.setVisibility(View.INVISIBLE);
-		owner.pickPhotoFromGallery();
+		owner.updateRoomNumberInfo();
 		owner.loadUnits();
 	}
 }

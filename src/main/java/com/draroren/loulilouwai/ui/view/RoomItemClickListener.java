@@ -23,6 +23,6 @@ class RoomItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		((RoomEntity) owner.rooms.get((int) id)).setIscheck(true);
 		owner.roomAdapter.setList(owner.rooms);
-		owner.pickPhotoFromGallery();
+		owner.updateRoomNumberInfo();
 	}
 }

@@ -26,7 +26,7 @@ class UnitItemClickListener implements AdapterView.OnItemClickListener {
 		owner.roomListView.setVisibility(View.VISIBLE);
 		owner.roomId = null;
 		owner.roomName = null;
-		owner.pickPhotoFromGallery();
+		owner.updateRoomNumberInfo();
 		owner.loadRooms();
 	}
 }

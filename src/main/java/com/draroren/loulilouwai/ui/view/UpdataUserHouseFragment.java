@@ -163,7 +163,7 @@ public class UpdataUserHouseFragment extends BaseFragment {
 				
 				unitListView.setVisibility(View.VISIBLE);
 				roomListView.setVisibility(View.INVISIBLE);
-				pickPhotoFromGallery();
+				updateRoomNumberInfo();
 				
 				loadUnits();
 			}
@@ -188,7 +188,7 @@ public class UpdataUserHouseFragment extends BaseFragment {
 				//每次点击单元则清空房间号码信息
 				roomId = null;
 				roomName = null;
-				pickPhotoFromGallery();
+				updateRoomNumberInfo();
 				
 				loadRooms();
 			}
@@ -206,7 +206,7 @@ public class UpdataUserHouseFragment extends BaseFragment {
 				rooms.get((int) id).setIscheck(true);
 				roomAdapter.setList(rooms);
 				
-				pickPhotoFromGallery();
+				updateRoomNumberInfo();
 			}
 		});
 	}
@@ -214,7 +214,7 @@ public class UpdataUserHouseFragment extends BaseFragment {
 		private RoomNumberEntity roomNumberInfo;
 		
 		// 将当前选中的楼栋、单元、房间写入房间号信息
-		void pickPhotoFromGallery() {
+		void updateRoomNumberInfo() {
 			if (null == roomNumberInfo) {
 				roomNumberInfo = new RoomNumberEntity();
 			}
@@ -230,7 +230,7 @@ public class UpdataUserHouseFragment extends BaseFragment {
 		}
 
 	// 检查楼栋、单元、房间是否都已选择
-	private boolean openPhotoPicker() {
+	private boolean validateInput() {
 		boolean isOK = false;
 		
 		if (StringUtils.isEmpty(buildingId)) {
@@ -251,7 +251,7 @@ public class UpdataUserHouseFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.right_btn:
-			if (openPhotoPicker()) {
+			if (validateInput()) {
 				if(fromType==3){
 					submitUserHouse();
 				}else{
