@@ -72,19 +72,19 @@ public class UpdatePassFragment extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {		
 		case R.id.update_pass_layout_verification_btn:
-			pickPhotoFromGallery();		
+			validateAndSubmit();		
 			break;
 		}
 	}
 
 	// 输入校验通过后提交修改密码请求
-	private void pickPhotoFromGallery() {
-		if (openPhotoPicker()) {
+	private void validateAndSubmit() {
+		if (validateInput()) {
 			requestPasswordUpdate();
 		}
 	}
 
-	private boolean openPhotoPicker() {
+	private boolean validateInput() {
 		boolean isOK = false;
 
 		if (StringUtils.isEmpty(oldPasswordInput.getText().toString().trim())) {
