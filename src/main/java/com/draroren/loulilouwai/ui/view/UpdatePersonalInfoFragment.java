@@ -330,8 +330,8 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 			startActivityForResult(realNameIntent, 10);
 			break;
 		case R.id.sex_layout:
-			pickPhotoFromGallery();
-			openPhotoPicker();
+			initSexTypes();
+			showSexDialog();
 			break;
 		case R.id.update_personal_info_switch_btn:
 			if ("添加".equals(switchButton.getText().toString().trim())) {
@@ -367,7 +367,7 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 	/**
 	 * 生成性别选项
 	 */
-	private void pickPhotoFromGallery() {
+	private void initSexTypes() {
 		sexTypes = new ArrayList<TypeEntity>();
 		for (int i = 0; i < GlobalConstants.Sex.NAMES.length; i++) {
 			TypeEntity typeEntity = new TypeEntity();
@@ -381,7 +381,7 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 	/**
 	 * 弹出性别选择框
 	 */
-	private void openPhotoPicker() {
+	private void showSexDialog() {
 		final String[] ids = new String[sexTypes.size()];
 		final String[] names = new String[sexTypes.size()];
 		for (int i = 0; i < sexTypes.size(); i++) {
