@@ -111,7 +111,7 @@ public class WebInfoFragment extends BaseFragment {
     public void rightImgBtnOnclick() {
         super.rightImgBtnOnclick();
         if ("share".equals(flag)) {
-            shareLink(name, summary, runAlipayPay(url));
+            shareLink(name, summary, buildShareUrl(url));
         } else if ("shareActivity".equals(flag)) {
             String shareUrlLink = handleUrl(shareUrl);
             ShareSdkTools.shareInfo(hostActivity, title, summary, "https://community.example/community/Public/Jmobile/images/logo_72.png", shareUrlLink, getString(R.string.app_name), shareUrlLink);
@@ -420,7 +420,7 @@ public class WebInfoFragment extends BaseFragment {
     @JavascriptInterface
     public void buyGoods(String id, String name, String price, String store, String limit, String restriction) {
         if (isUserIdEmpty()) {
-            pickPhotoFromGallery();
+            startLogin();
         } else {
             if ("0".equals(limit) && "1".equals(restriction)) {
                 showToast("亲，您购买的数量已达到限购数量了", hostActivity);
@@ -446,7 +446,7 @@ public class WebInfoFragment extends BaseFragment {
         startActivityForResult(intent, 1);
     }
 
-    private void pickPhotoFromGallery() {
+    private void startLogin() {
         Intent intent = new Intent(hostActivity, LoginActivity.class);
         startActivityForResult(intent, 1);
     }
@@ -454,7 +454,7 @@ public class WebInfoFragment extends BaseFragment {
     @JavascriptInterface
     public void buyPropertyGoods(String id, String name, String price, String store) {
         if (isUserIdEmpty()) {
-            pickPhotoFromGallery();
+            startLogin();
         } else {
             String relate_info_id = loadUserEntity(hostActivity).getRelateInfoId();
             if (!StringUtils.isEmpty(relate_info_id)) {
@@ -553,7 +553,7 @@ public class WebInfoFragment extends BaseFragment {
         super.onPause();
     }
 
-    private String runAlipayPay(String url2) {
+    private String buildShareUrl(String url2) {
         url2 = url2.replaceAll("/user_id/null", "");
         url2 = url2.replaceAll("/user_id/"+loadUserEntity(hostActivity).getUserId(), "");
         url2 = url2.replace("/token/"+loadUserEntity(hostActivity).getToken(), "");
@@ -643,7 +643,7 @@ public class WebInfoFragment extends BaseFragment {
     public void ActivityComment(String id) {
         LogUtils.i("呵呵" + StringUtils.isEmpty(loadUserEntity(hostActivity).getUserId()));
         if (isUserIdEmpty()) {
-            pickPhotoFromGallery();
+            startLogin();
         }else{
             Intent intent = new Intent(hostActivity, ActivityReviewCommitActivity.class);
             intent.putExtra("activity_id", id);
@@ -1182,7 +1182,7 @@ public class WebInfoFragment extends BaseFragment {
     @JavascriptInterface
     public void jumpPanicInfo(String id){
         if (isUserIdEmpty()) {
-            pickPhotoFromGallery();
+            startLogin();
         }else{
             getUserInfo(hostActivity);
             intent = new Intent(hostActivity, ProSuperNewPanicBuyConfirmActivity.class);
@@ -1193,7 +1193,7 @@ public class WebInfoFragment extends BaseFragment {
     @JavascriptInterface
     public void sanitationFee(){
         if (isUserIdEmpty()) {
-            pickPhotoFromGallery();
+            startLogin();
         }else{
             if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getRelateInfoId()) && Integer.valueOf(loadUserEntity(hostActivity).getRelateInfoId()) > 0) {
                 checkPerFeeTask("2");
@@ -1209,7 +1209,7 @@ public class WebInfoFragment extends BaseFragment {
     @JavascriptInterface
     public void toMyVillage() {
         if (isUserIdEmpty()) {
-            pickPhotoFromGallery();
+            startLogin();
         }else{
             Intent intent = new Intent(hostActivity, SwitchCellActivity.class);
             startActivityForResult(intent, 20166);
@@ -1218,7 +1218,7 @@ public class WebInfoFragment extends BaseFragment {
     @JavascriptInterface
     public void openFeeAdv(String id,String type,String title,String flag,String url,String isRemote){
         if (isUserIdEmpty()) {
-            pickPhotoFromGallery();
+            startLogin();
         } else {
             if("1".equals(type)){
                 Intent intent;
