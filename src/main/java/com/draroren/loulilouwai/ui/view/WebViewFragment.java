@@ -136,7 +136,7 @@ public class WebViewFragment extends BaseFragment {
     public void rightImgBtnOnclick() {
         super.rightImgBtnOnclick();
         if ("share".equals(flag)) {
-            shareInfo(shareName, shareSummary, runAlipayPay(url));
+            shareInfo(shareName, shareSummary, buildShareUrl(url));
         } else if ("shareActivity".equals(flag)) {
             if (StringUtils.isEmpty(webShareUrl)) {
                 String shareUrl1 = handleUrl(shareUrl);
@@ -510,7 +510,7 @@ public class WebViewFragment extends BaseFragment {
     public void buyGoods(String id, String name, String price,
                          String surplusNum, String purchNum, String isPur) {
         if (isUserIdEmpty()) {
-            pickPhotoFromGallery();
+            startLogin();
         } else {
             if ("0".equals(purchNum) && "1".equals(isPur)) {
                 showToast("亲，您购买的数量已达到限购数量了", hostActivity);
@@ -529,7 +529,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     // 跳转登录页面
-    private void pickPhotoFromGallery() {
+    private void startLogin() {
         startActivityForResult(new Intent(hostActivity, LoginActivity.class), 1);
     }
 
@@ -620,7 +620,7 @@ public class WebViewFragment extends BaseFragment {
     public void buyPropertyGoods(String id, String name, String price,
                                  String surplusNum) {
         if (isUserIdEmpty()) {
-            pickPhotoFromGallery();
+            startLogin();
         } else {
             String info = loadUserEntity(hostActivity).getRelateInfoId();
             if (!StringUtils.isEmpty(info)) {
@@ -657,7 +657,7 @@ public class WebViewFragment extends BaseFragment {
         }
     }
 
-    private String runAlipayPay(String url) {
+    private String buildShareUrl(String url) {
         String string = url.replaceAll("/user_id/null", "").replaceAll("/user_id/" + loadUserEntity(hostActivity).getUserId(), "")
                 .replace("/token/" + loadUserEntity(hostActivity).getToken(), "");
         return string + "/app_id/portal";
@@ -1407,7 +1407,7 @@ public class WebViewFragment extends BaseFragment {
         LogUtils.i("呵呵" + StringUtils.isEmpty(loadUserEntity(hostActivity)
                 .getUserId()));
         if (isUserIdEmpty()) {
-            pickPhotoFromGallery();
+            startLogin();
         } else {
             getUserInfo(hostActivity);
             intent = new Intent(hostActivity, ProSuperNewPanicBuyConfirmActivity.class);
@@ -1430,7 +1430,7 @@ public class WebViewFragment extends BaseFragment {
         LogUtils.i("呵呵" + StringUtils.isEmpty(loadUserEntity(hostActivity)
                 .getUserId()));
         if (isUserIdEmpty()) {
-            pickPhotoFromGallery();
+            startLogin();
         } else {
             Intent intent = new Intent(
                     hostActivity, ActivityReviewCommitActivity.class);
@@ -1449,7 +1449,7 @@ public class WebViewFragment extends BaseFragment {
     @JavascriptInterface
     public void sanitationFee() {
         if (isUserIdEmpty()) {
-            pickPhotoFromGallery();
+            startLogin();
         } else {
             if (StringUtils.isEmpty(loadUserEntity(hostActivity).getRelateInfoId())
                     || Integer.valueOf(loadUserEntity(hostActivity).getRelateInfoId()) <= 0) {
@@ -1470,7 +1470,7 @@ public class WebViewFragment extends BaseFragment {
     @JavascriptInterface
     public void toMyVillage() {
         if (isUserIdEmpty()) {
-            pickPhotoFromGallery();
+            startLogin();
         } else {
             startActivityForResult(new Intent(hostActivity, SwitchCellActivity.class), 20166);
         }
@@ -1480,7 +1480,7 @@ public class WebViewFragment extends BaseFragment {
     @JavascriptInterface
     public void openFeeAdv(String advId, String type, String title, String share, String url, String upate) {
         if (isUserIdEmpty()) {
-            pickPhotoFromGallery();
+            startLogin();
         } else {
             if ("1".equals(type)) {
                 Intent intent;
