@@ -217,10 +217,10 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
                         selectedTypeName = "全部";
                     }
                     // The label shows the placeholder while the grid is open.
-                    // pickPhotoFromGallery() here only closes the status panel, because the type
+                    // hideGrids() here only closes the status panel, because the type
                     // grid is not visible in this branch.
                     resetTypeFilter();
-                    pickPhotoFromGallery();
+                    hideGrids();
                     typeAdapter.setText(selectedTypeName);
                     typeAdapter.notifyDataSetChanged();
                     typeGridLayout.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
             // A tap on the backdrop closes the panels and restores the label from
             // selectedTypeName. selectedTypeId is left as it was and nothing is reloaded.
             case R.id.yigongyi_layout_screening_by_activity_type_grid_layout:
-                pickPhotoFromGallery();
+                hideGrids();
                 resetTypeFilter();
                 if ("活动类型".equals(selectedTypeName) || "全部".equals(selectedTypeName)) {
                     typeText.setText("活动类型");
@@ -255,8 +255,8 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
                     // request sends an empty activity_status unless a row is picked or the
                     // backdrop is tapped.
                     previousStatusId = selectedStatusId;
-                    openPhotoPicker();
-                    pickPhotoFromGallery();
+                    resetStatusFilter();
+                    hideGrids();
                     statusAdapter.setText(selectedStatusName);
                     statusAdapter.notifyDataSetChanged();
                     statusGridLayout.setVisibility(View.VISIBLE);
@@ -268,9 +268,9 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
             case R.id.yigongyi_layout_screening_by_activity_status_grid_layout:
                 // Closing through the backdrop restores selectedStatusId, and the label is then
                 // restored from selectedStatusName.
-                openPhotoPicker();
+                resetStatusFilter();
                 selectedStatusId = previousStatusId;
-                pickPhotoFromGallery();
+                hideGrids();
                 if ("活动状态".equals(selectedStatusName) || "全部".equals(selectedStatusName)) {
                     statusText.setText("活动状态");
                 } else {
@@ -281,7 +281,7 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
     }
 
     //隐藏掉grid
-    private void pickPhotoFromGallery() {
+    private void hideGrids() {
         // Each panel is animated and hidden only if it is showing, so a panel that is already gone
         // does not replay the hide animation.
         if (statusListView.getVisibility() == View.VISIBLE) {
@@ -299,7 +299,7 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
     }
 
     //清空活动状态筛选并恢复显示文字
-    private void openPhotoPicker() {
+    private void resetStatusFilter() {
         selectedStatusId = "";
         statusText.setText("活动状态");
     }
