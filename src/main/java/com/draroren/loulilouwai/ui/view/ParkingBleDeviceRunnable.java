@@ -20,7 +20,7 @@ class ParkingBleDeviceRunnable
   public void run()
   {
     // Unnamed devices and addresses the fragment rejects are skipped.
-    if ((this.device == null) || (this.device.getName() == null) || (!this.scanCallback.fragment.runAlipayPay(this.device.getAddress())))
+    if ((this.device == null) || (this.device.getName() == null) || (!this.scanCallback.fragment.matchSavedLock(this.device.getAddress())))
       return;
     this.scanCallback.fragment.deviceFound = true;
     // scanRunning guards stopLeScan so it is called once and the flag stays true to the adapter

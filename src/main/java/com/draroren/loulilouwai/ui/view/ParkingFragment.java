@@ -525,7 +525,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
                     // 过滤设备，找到列表中的车位锁后连接
                     if (device != null && device.getName() != null) {
                         // 匹配选择列表和搜索结果
-                        if (runAlipayPay(device.getAddress())) {
+                        if (matchSavedLock(device.getAddress())) {
                             deviceFound = true;
                             // Stop the scan only once. Clearing scanning here also makes the
                             // pending timeout do nothing.
@@ -565,7 +565,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
                         // lockState "0" shows the lower button and prompt, and any other value
                         // shows the raise button. Battery "0", "1" and "2" pick dl0 to dl2, and
                         // any other value falls back to dl3. refreshListState() relies on
-                        // matchedEntity, which runAlipayPay set before connect() was called.
+                        // matchedEntity, which matchSavedLock set before connect() was called.
                         connected = true;
                         LogUtils.e("LanvatecLib", "状态---" + lockState + "---状态");
                         LogUtils.e("LanvatecLib", "电量---" + batteryState + "---电量");
@@ -792,7 +792,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
      * parkingList wins. A match sets matchedEntity, lockMac and outlineNum, which connect() and
      * refreshListState() read afterwards.
      */
-    boolean runAlipayPay(String appMac) {
+    boolean matchSavedLock(String appMac) {
         if (hasSelection && selectedEntity != null) {
             LogUtils.i(appMac.replace(":", "").equals(selectedEntity.getMac()) + "---WWWW---" + selectedEntity.getMac()
                     + "------" + appMac.replace(":", ""));
@@ -1017,7 +1017,7 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
 
                 hasSelection = true;
                 // The row id is used as an index into parkingList, so it must equal the entity's
-                // position there. From now on only this lock can match in runAlipayPay().
+                // position there. From now on only this lock can match in matchSavedLock().
                 selectedEntity = parkingList.get((int) id);
 
                 startBLE();
