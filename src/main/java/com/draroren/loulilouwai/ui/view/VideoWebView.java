@@ -48,7 +48,7 @@ public class VideoWebView extends BaseActivity {
 		LogUtils.e("SDK:" + Build.VERSION.SDK_INT);
 		webView.addJavascriptInterface(this, "jstojava");
 
-		disFriend();
+		loadPageByNetwork();
 
 		webView.setWebViewClient(new WebViewClient() {
 			LoadingDialog ld = new LoadingDialog(VideoWebView.this,android.R.style.Theme_Translucent_NoTitleBar);
@@ -131,7 +131,7 @@ public class VideoWebView extends BaseActivity {
 	/**
 	 * 根据网络状态加载页面
 	 */
-    public void disFriend() {
+    public void loadPageByNetwork() {
         if (!isNetworkConnected(VideoWebView.this)) { //判断有无网络
         	LogUtils.i("网络不可以");
             webView.loadUrl("file:///android_asset/reload.html");
