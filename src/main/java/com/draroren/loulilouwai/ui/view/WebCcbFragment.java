@@ -178,7 +178,7 @@ public class WebCcbFragment extends BaseFragment {
         });
 
 
-        disFriend();
+        loadPageByNetwork();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class WebCcbFragment extends BaseFragment {
         return false;
     }
 
-    public void disFriend() {
+    public void loadPageByNetwork() {
         if(!isNetworkConnected(hostActivity)){
             LogUtils.i("网络不可以");
             webView.loadUrl("file:///android_asset/reload.html");
