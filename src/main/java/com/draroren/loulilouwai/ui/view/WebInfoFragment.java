@@ -154,7 +154,7 @@ public class WebInfoFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        disFriend();
+        loadPageByNetwork();
     }
 
     @Override
@@ -163,10 +163,10 @@ public class WebInfoFragment extends BaseFragment {
         if(firstResume){
             firstResume=false;
         }else{
-            disFriend();
+            loadPageByNetwork();
         }
         if (url.contains("PropertyGood/detail")) {
-            disFriend();
+            loadPageByNetwork();
         }
     }
 
@@ -182,13 +182,13 @@ public class WebInfoFragment extends BaseFragment {
             if (isOwnServerUrl(url)) {
                 url = url + "/client_id/" + loadUserEntity(hostActivity).getUserId()+ "/token/" + loadUserEntity(hostActivity).getToken();
             }
-            disFriend();
+            loadPageByNetwork();
         }
         if (arg0 == 2014 && arg1 == -1) {
             if (isOwnServerUrl(url)) {
                 url = url + "/user_id/" + loadUserEntity(hostActivity).getUserId()+ "/token/" + loadUserEntity(hostActivity).getToken();
             }
-            disFriend();
+            loadPageByNetwork();
         }
         if (arg0 == 20166) {
            getUserInfo(hostActivity);
@@ -201,7 +201,7 @@ public class WebInfoFragment extends BaseFragment {
     public void showValues() {
         super.showValues();
         url = url + "/token/" + loadUserEntity(hostActivity).getToken()+"/room_id/" + loadUserEntity(hostActivity).getRoomId();
-        disFriend();
+        loadPageByNetwork();
     }
 
     @JavascriptInterface
@@ -296,7 +296,7 @@ public class WebInfoFragment extends BaseFragment {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                disFriend();
+                loadPageByNetwork();
             }
         });
     }
@@ -496,7 +496,7 @@ public class WebInfoFragment extends BaseFragment {
         }
         return false;
     }
-    public void disFriend() {
+    public void loadPageByNetwork() {
         if (!isNetworkConnected(hostActivity)) {
             LogUtils.i("网络不可以");
             loadPage(webView, "file:///android_asset/reload.html");
@@ -951,7 +951,7 @@ public class WebInfoFragment extends BaseFragment {
         public void onSuccess(String status) {
             if (lastError == null && status != null) {
                 if ("1".equals(status)) {
-                    disFriend();
+                    loadPageByNetwork();
                 }
             }
         }
@@ -1016,7 +1016,7 @@ public class WebInfoFragment extends BaseFragment {
         public void onSuccess(String status) {
             if (lastError == null && status != null) {
                 if ("1".equals(status)) {
-                    disFriend();
+                    loadPageByNetwork();
                 }
             }
         }
@@ -1167,7 +1167,7 @@ public class WebInfoFragment extends BaseFragment {
         public void onSuccess(String status) {
             if (lastError == null && status != null) {
                 if ("1".equals(status)) {
-                    disFriend();
+                    loadPageByNetwork();
                     showToast("取消成功", activity);
                 }
             }
