@@ -195,7 +195,7 @@ public class WebViewFragment extends BaseFragment {
             }
         });
 
-        disFriend();
+        loadPageByNetwork();
 
     }
 
@@ -208,12 +208,12 @@ public class WebViewFragment extends BaseFragment {
             firstResume = false;
         } else {
             if ("shareActivity".equals(flag)) {
-                disFriend();
+                loadPageByNetwork();
             }
         }
 
         if (url.contains("PropertyGood/detail")) {
-            disFriend();
+            loadPageByNetwork();
         }
     }
 
@@ -227,14 +227,14 @@ public class WebViewFragment extends BaseFragment {
         }
         if (requestCode == 2014 && resultCode == 1) {
             url = url + "/client_id/" + loadUserEntity(hostActivity).getUserId() + "/token/" + loadUserEntity(hostActivity).getToken();
-            disFriend();
+            loadPageByNetwork();
         }
 
         if (requestCode == 2014 && resultCode == Activity.RESULT_OK) {
             url = url + "/user_id/"
                     + loadUserEntity(hostActivity).getUserId() + "/token/"
                     + loadUserEntity(hostActivity).getToken();
-            disFriend();
+            loadPageByNetwork();
         }
         if (requestCode == 2016 && resultCode == Activity.RESULT_OK) {
             getActivity().finish();
@@ -243,7 +243,7 @@ public class WebViewFragment extends BaseFragment {
             url = url + "/user_id/"
                     + loadUserEntity(hostActivity).getUserId() + "/token/"
                     + loadUserEntity(hostActivity).getToken();
-            disFriend();
+            loadPageByNetwork();
         }
         if (requestCode == 20166) {
             getUserInfo(hostActivity);
@@ -256,7 +256,7 @@ public class WebViewFragment extends BaseFragment {
         url = url + "/token" + "/"
                 + loadUserEntity(hostActivity).getToken() + "/room_id"
                 + "/" + loadUserEntity(hostActivity).getRoomId();
-        disFriend();
+        loadPageByNetwork();
     }
 
     @JavascriptInterface
@@ -265,7 +265,7 @@ public class WebViewFragment extends BaseFragment {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                disFriend();
+                loadPageByNetwork();
             }
         });
     }
@@ -550,7 +550,7 @@ public class WebViewFragment extends BaseFragment {
      * 显示webView 内容
      */
 
-    public void disFriend() {
+    public void loadPageByNetwork() {
         if (!isNetworkConnected(hostActivity)) {
             LogUtils.i("网络不可以");
             webView.loadUrl("file:///android_asset/reload.html");
@@ -907,7 +907,7 @@ public class WebViewFragment extends BaseFragment {
         public void onSuccess(String result) {
             if (lastError == null) {
                 if (result != null && "1".equals(result)) {
-                    disFriend();
+                    loadPageByNetwork();
                 }
             }
         }
@@ -978,7 +978,7 @@ public class WebViewFragment extends BaseFragment {
         public void onSuccess(String result) {
             if (lastError == null) {
                 if (result != null && "1".equals(result)) {
-                    disFriend();
+                    loadPageByNetwork();
 
                 }
             }
@@ -1171,7 +1171,7 @@ public class WebViewFragment extends BaseFragment {
         public void onSuccess(String result) {
             if (lastError == null) {
                 if (result != null && "1".equals(result)) {
-                    disFriend();
+                    loadPageByNetwork();
                     showToast("取消成功", activity);
                 }
             }
