@@ -86,7 +86,7 @@ public class PayOkFragment extends BaseFragment {
 		bindViews();
 		if("3".equals(type)){
 	        setTitle("谢谢打赏...");
-	        setClickListeners();
+	        requestFavourCount();
 		}
         requestPropertyTel();
 	}
@@ -127,7 +127,7 @@ public class PayOkFragment extends BaseFragment {
 	/**
 	 * Posts user_id and order_number. orderNum is null when the intent has no "order_num" extra.
 	 */
-	private void setClickListeners() {
+	private void requestFavourCount() {
 		Map<String, String> body = new HashMap<String, String>();
 		body.put("user_id",
 				loadUserEntity(hostActivity).getUserId());
