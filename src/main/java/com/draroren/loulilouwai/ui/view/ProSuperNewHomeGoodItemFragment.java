@@ -106,7 +106,7 @@ public class ProSuperNewHomeGoodItemFragment extends BaseFragment
 		if(needLoad)
 		{
 			needLoad = false;
-			setClickListeners();
+			requestGoodList();
 		}
 	}
 	
@@ -133,7 +133,7 @@ public class ProSuperNewHomeGoodItemFragment extends BaseFragment
 		}
 	}
 	
-	private void setClickListeners()
+	private void requestGoodList()
 	{
 		// Each call sends a new list request keyed by the current user and typeId.
 		Map<String, String> params = new HashMap<String, String>();
