@@ -61,9 +61,9 @@ public class ProvinceFragment extends BaseFragment {
 
         bindViews();
 
-        setClickListeners();
+        initProvinceList();
 
-        // Must run after setClickListeners, which assigns provinceList.
+        // Must run after initProvinceList, which assigns provinceList.
         setItemClickListener();
     }
 
@@ -78,7 +78,7 @@ public class ProvinceFragment extends BaseFragment {
     /**
      * 绑定省份列表与适配器
      */
-    private void setClickListeners() {
+    private void initProvinceList() {
         provinceList = (ListView) getView().findViewById(R.id.province_list);
         // Provinces are read from the local city database once, when the view is set up.
         provinceAdapter = new ProvinceAdapter(hostActivity, loadProvinces());
