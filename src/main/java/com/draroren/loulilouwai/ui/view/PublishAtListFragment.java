@@ -83,11 +83,11 @@ public class PublishAtListFragment extends BaseFragment implements AdapterView.O
 		super.onActivityCreated(savedInstanceState);
 		setTitle("我的好友");
 		setLeftBtnVisible();
-		// initView must run before bindViews and setClickListeners, because both use the views and
+		// initView must run before bindViews and requestFriends, because both use the views and
 		// adapters it creates.
 		initView();
 		bindViews();
-		setClickListeners();
+		requestFriends();
 	}
 	
 	public void initView(){
@@ -174,7 +174,7 @@ public class PublishAtListFragment extends BaseFragment implements AdapterView.O
      * Asks for the logged-in user's friend list. The reply fills friends in
      * UserListRequest.onSuccess.
      */
-    private void setClickListeners() {
+    private void requestFriends() {
         Map<String, String> map=new HashMap<String, String>();
         map.put("user_uid", loadUserEntity(hostActivity).getUserId());
 
