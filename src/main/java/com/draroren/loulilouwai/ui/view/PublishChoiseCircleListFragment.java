@@ -69,7 +69,7 @@ public class PublishChoiseCircleListFragment extends BaseFragment implements Ada
 		// initView must come first, because bindViews and the request use the list and adapter it
 		// creates.
 		bindViews();
-		setClickListeners();
+		requestGroups();
 	}
 
 	public void initView() {
@@ -96,7 +96,7 @@ public class PublishChoiseCircleListFragment extends BaseFragment implements Ada
 		hostActivity.finish();
 	}
 
-	private void setClickListeners() {
+	private void requestGroups() {
 		Map<String, String> map = new HashMap<String, String>();
 		// Asks for the groups of the logged-in user. The reply fills circles in onSuccess.
 		map.put("user_uid", loadUserEntity(hostActivity).getUserId());
@@ -110,7 +110,7 @@ public class PublishChoiseCircleListFragment extends BaseFragment implements Ada
 	public void requestApiData() {
 		// Sends the same group request again whenever the base class asks for data.
 		super.requestApiData();
-		setClickListeners();
+		requestGroups();
 	}
 
 	/**
