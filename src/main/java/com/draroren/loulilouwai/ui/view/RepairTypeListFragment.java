@@ -63,7 +63,7 @@ public class RepairTypeListFragment extends BaseFragment implements
 		bindViews();
 		// This starts the type list request. It must follow initView so the adapter already exists
 		// when onSuccess fills it.
-		setClickListeners();
+		requestTypes();
 	}
 
 	private void bindViews() {
@@ -139,7 +139,7 @@ public class RepairTypeListFragment extends BaseFragment implements
 		hostActivity.finish();
 	}
 
-	private void setClickListeners() {
+	private void requestTypes() {
 		// The only request parameter is the current user's id.
 		Map<String, String> params = new HashMap();
 		params.put("user_id", loadUserEntity(hostActivity).getUserId());
