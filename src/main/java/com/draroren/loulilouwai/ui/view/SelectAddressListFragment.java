@@ -146,7 +146,7 @@ public class SelectAddressListFragment extends BaseFragment implements
     /**
      * 将地址列表填充到适配器
      */
-    private void setClickListeners() {
+    private void showAddresses() {
         adapter.setList(addressList);
     }
 
@@ -254,7 +254,7 @@ public class SelectAddressListFragment extends BaseFragment implements
                     addressList.addAll(jsonObject);
                 }
 
-                setClickListeners();
+                showAddresses();
             } else { // 如果没有数据集合不存在
                 listView.setPullLoadEnable(false);
             }
