@@ -83,8 +83,8 @@ public class UpdataInfoNameFragment extends BaseFragment{
 			// Input is trimmed, so text made only of spaces counts as empty and shows the toast.
 			newName = nameEditText.getText().toString().trim();
 			if (!StringUtils.isEmpty(newName)) {
-				// Despite its name, setClickListeners sends the name-update request.
-				setClickListeners();
+				// Despite its name, submitName sends the name-update request.
+				submitName();
 			} else
 				showToast("昵称不能为空", hostActivity);
 		} else if (id == R.id.left_btn) {// 返回
@@ -92,7 +92,7 @@ public class UpdataInfoNameFragment extends BaseFragment{
 		}
 	}
 
-	private void setClickListeners() {
+	private void submitName() {
 		/**
 		 * Jmobile/User/user_name 接口名 请求参数 user_uid - string, 用户id user_name -
 		 * string, 用户昵称
