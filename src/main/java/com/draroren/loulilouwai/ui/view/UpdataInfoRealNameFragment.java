@@ -82,8 +82,8 @@ public class UpdataInfoRealNameFragment extends BaseFragment {
 			// Input is trimmed, so text made only of spaces counts as empty and shows the toast.
 			newRealName = realNameEditText.getText().toString().trim();
 			if (!StringUtils.isEmpty(newRealName)) {
-				// Despite its name, setClickListeners sends the real-name update request.
-				setClickListeners();
+				// Despite its name, submitRealName sends the real-name update request.
+				submitRealName();
 			} else
 				showToast("请输入真实姓名", hostActivity);
 		} else if (id == R.id.left_btn) { // 返回
@@ -91,7 +91,7 @@ public class UpdataInfoRealNameFragment extends BaseFragment {
 		}
 	}
 
-	private void setClickListeners() {
+	private void submitRealName() {
 		/**
 		 * Jmobile/User/user_real_name 接口名 请求参数 user_id - string, 用户id
 		 * user_real_name - string, 用户真实姓名
