@@ -60,7 +60,7 @@ public class WebCcbFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setClickListeners();
+        readIntentExtras();
         bindViews();
     }
 
@@ -186,7 +186,7 @@ public class WebCcbFragment extends BaseFragment {
         getCcbPayResult(hostActivity,orderNum,payType);
     }
 
-    private void setClickListeners() {
+    private void readIntentExtras() {
 
         //initialParams
         intent = getActivity().getIntent();
