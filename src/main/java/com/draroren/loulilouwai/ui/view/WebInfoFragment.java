@@ -89,7 +89,7 @@ public class WebInfoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setClickListeners();
+        readIntentExtras();
         bindViews();
         setLeftBtnVisible();
         if ("Jump".equals(title)) {
@@ -301,7 +301,7 @@ public class WebInfoFragment extends BaseFragment {
         });
     }
 
-    private void setClickListeners() {
+    private void readIntentExtras() {
         intent = getActivity().getIntent();
         title = intent.getStringExtra("title");
         shareUrl = intent.getStringExtra("share_url");
