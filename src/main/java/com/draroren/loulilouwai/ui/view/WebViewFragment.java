@@ -114,7 +114,7 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setClickListeners();
+        readIntentExtras();
         bindViews();
         setLeftBtnVisible();
         if ("Jump".equals(title)) {
@@ -360,7 +360,7 @@ public class WebViewFragment extends BaseFragment {
         startActivityForResult(intent, 1);
     }
 
-    private void setClickListeners() {
+    private void readIntentExtras() {
         intent = getActivity().getIntent();
         title = intent.getStringExtra("title");
         flag = intent.getStringExtra("flag");
