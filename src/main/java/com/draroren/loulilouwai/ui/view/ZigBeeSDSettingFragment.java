@@ -113,7 +113,7 @@ public class ZigBeeSDSettingFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                setClickListeners();
+                showRenamePopup();
             }
         });
 
@@ -172,7 +172,7 @@ public class ZigBeeSDSettingFragment extends BaseFragment {
      * Opens the rename popup over the overlay. The overlay is shown first and hidden again by the
      * dismiss listener, so every way of closing the popup clears it.
      */
-    void setClickListeners() {
+    void showRenamePopup() {
         glassLayout.setVisibility(View.VISIBLE);
         LayoutInflater layoutInflater = hostActivity.getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.pop_changename, null);

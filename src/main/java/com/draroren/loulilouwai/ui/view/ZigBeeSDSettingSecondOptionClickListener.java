@@ -12,6 +12,6 @@ class ZigBeeSDSettingSecondOptionClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        fragment.setClickListeners();
+        fragment.showRenamePopup();
     }
 }
