@@ -73,7 +73,7 @@ public class PayOkFragment extends BaseFragment {
 
 	/**
 	 * type and orderNum must be read before initView, because initView checks type. initView must
-	 * run before bindViews, which uses phoneButton. Only type "3" sets the title and requests the
+	 * run before setClickListeners, which uses phoneButton. Only type "3" sets the title and requests the
 	 * favour count. The property phone request always runs.
 	 */
 	@Override
@@ -83,7 +83,7 @@ public class PayOkFragment extends BaseFragment {
 		orderNum = hostActivity.getIntent().getStringExtra("order_num");
 		setLeftBtnVisible();
 		initView();
-		bindViews();
+		setClickListeners();
 		if("3".equals(type)){
 	        setTitle("谢谢打赏...");
 	        requestFavourCount();
@@ -108,7 +108,7 @@ public class PayOkFragment extends BaseFragment {
         	messageView.setText("亲，您的物业费我们已经收到了哦，谢谢您对我们的支持，祝您生活愉快!!");
         }
 	}
-	private void bindViews() {
+	private void setClickListeners() {
     	phoneButton.setOnClickListener(this);
 	}
 	@Override
