@@ -113,7 +113,7 @@ public class PayTypeFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// This must run first, because every later step reads the fromType, orderNum or price it
 		// loads.
-		bindViews();
+		readIntentExtras();
 		setTitle("支付订单");
 		setLeftBtnVisible();
 		initView();
@@ -137,7 +137,7 @@ public class PayTypeFragment extends BaseFragment {
 
 	}
 
-	private void bindViews() {
+	private void readIntentExtras() {
 		Intent bindIntent = getActivity().getIntent();
 		this.price = bindIntent.getStringExtra("price");
 		this.fromType = bindIntent.getStringExtra("from_type");
