@@ -301,10 +301,10 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
 			headImageLayout.setVisibility(View.VISIBLE);
 		}
 		
-		bindViews();
+		showBanner();
 	}
 	
-	protected void bindViews() {
+	protected void showBanner() {
 		if (topAdvList == null || topAdvList.size() < 1) return;
 		bannerAdapter = new MainViewFlowAdapter(hostActivity);
 		bannerAdapter.setImageOnclickListener(this);
