@@ -99,7 +99,7 @@ public class ProSuperNewHomeGoodItemFragment extends BaseFragment
 	
 	// Loads the goods only once per created view
 	@SuppressLint({"SetJavaScriptEnabled", "InlinedApi", "NewApi"})
-	private void bindViews()
+	private void loadGoodsOnce()
 	{
 		// needLoad starts false and is set true only in onCreateView, so visibility calls that
 		// come before the view exists send no request.
@@ -119,7 +119,7 @@ public class ProSuperNewHomeGoodItemFragment extends BaseFragment
 		if(getUserVisibleHint() && firstResume)
 		{
 			firstResume = false;
-			bindViews();
+			loadGoodsOnce();
 		}
 	}
 	
@@ -129,7 +129,7 @@ public class ProSuperNewHomeGoodItemFragment extends BaseFragment
 		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser)
 		{
-			bindViews();
+			loadGoodsOnce();
 		}
 	}
 	
