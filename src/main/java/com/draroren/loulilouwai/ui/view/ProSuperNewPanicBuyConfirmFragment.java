@@ -124,7 +124,7 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
         isFirstLoad = true;
         setTitle("抢购下单");
         setLeftBtnVisible();
-        bindViews(); // 获取上个页面传递的数据
+        readIntentExtras(); // 获取上个页面传递的数据
         // requestShowInfo reads buyNumText, and the visibility calls use the views, so views must
         // be looked up before either.
         initView(); // 初始化各个控件
@@ -157,7 +157,7 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
     /**
      * 获取上个页面传递的数据
      */
-    private void bindViews() {
+    private void readIntentExtras() {
         Intent intent = getActivity().getIntent();
         roomId = intent.getStringExtra("room_id");
         orderNum = intent.getStringExtra("order_num");
