@@ -59,7 +59,7 @@ public class ProvinceFragment extends BaseFragment {
         setTitle("省份列表");
         setLeftBtnVisible();
 
-        bindViews();
+        readIntentExtras();
 
         initProvinceList();
 
@@ -70,7 +70,7 @@ public class ProvinceFragment extends BaseFragment {
     /**
      * 获取列表类型
      */
-    private void bindViews() {
+    private void readIntentExtras() {
         // The type extra is passed on unchanged to the city screen.
         listType = hostActivity.getIntent().getStringExtra("type");
     }
