@@ -83,10 +83,10 @@ public class PublishAtListFragment extends BaseFragment implements AdapterView.O
 		super.onActivityCreated(savedInstanceState);
 		setTitle("我的好友");
 		setLeftBtnVisible();
-		// initView must run before bindViews and requestFriends, because both use the views and
+		// initView must run before setClickListeners and requestFriends, because both use the views and
 		// adapters it creates.
 		initView();
-		bindViews();
+		setClickListeners();
 		requestFriends();
 	}
 	
@@ -106,7 +106,7 @@ public class PublishAtListFragment extends BaseFragment implements AdapterView.O
        friendList.setAdapter(friendAdapter);
     }
 
-    private void bindViews() {
+    private void setClickListeners() {
         // Tapping the search bar shows the left search panel. The cancel view hides it again in
         // onClick.
         searchLayout.setOnClickListener(new View.OnClickListener() {
