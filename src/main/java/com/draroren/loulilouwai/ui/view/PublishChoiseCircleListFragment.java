@@ -66,9 +66,9 @@ public class PublishChoiseCircleListFragment extends BaseFragment implements Ada
 		setTitle("选择圈子");
 		setLeftBtnVisible();
 		initView();
-		// initView must come first, because bindViews and the request use the list and adapter it
+		// initView must come first, because setClickListeners and the request use the list and adapter it
 		// creates.
-		bindViews();
+		setClickListeners();
 		requestGroups();
 	}
 
@@ -80,7 +80,7 @@ public class PublishChoiseCircleListFragment extends BaseFragment implements Ada
 		listView.setAdapter(circleAdapter);
 	}
 
-	private void bindViews() {
+	private void setClickListeners() {
 		listView.setOnItemClickListener(this);
 	}
 
