@@ -54,10 +54,10 @@ public class ReminderFeeFragment extends BaseFragment {
 			setTitle("物业对我说~~");
 		}
 		setLeftBtnVisible();
-		// initView must run before bindViews, which attaches listeners to the views that initView
+		// initView must run before setClickListeners, which attaches listeners to the views that initView
 		// looks up.
 		initView();
-		bindViews();
+		setClickListeners();
 	}
 
 	public void initView() {
@@ -88,7 +88,7 @@ public class ReminderFeeFragment extends BaseFragment {
 		}
 	}
 
-	private void bindViews() {
+	private void setClickListeners() {
 		phoneLayout.setOnClickListener(this);
 		payBtn.setOnClickListener(this);
 	}
