@@ -43,7 +43,7 @@ public class RepairSuccessFragment extends BaseFragment {
 		setTitle("火速处理中...");
 		setLeftBtnVisible();
 		initView();
-		bindViews();
+		setClickListeners();
 	}
 
 	public void initView() {
@@ -57,7 +57,7 @@ public class RepairSuccessFragment extends BaseFragment {
 		}
 	}
 
-	private void bindViews() {
+	private void setClickListeners() {
 		button.setOnClickListener(this);
 	}
 
