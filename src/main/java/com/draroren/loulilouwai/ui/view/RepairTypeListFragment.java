@@ -60,13 +60,13 @@ public class RepairTypeListFragment extends BaseFragment implements
 		setTitle("选择类别");
 		setLeftBtnVisible();
 		initView();
-		bindViews();
+		setClickListeners();
 		// This starts the type list request. It must follow initView so the adapter already exists
 		// when onSuccess fills it.
 		requestTypes();
 	}
 
-	private void bindViews() {
+	private void setClickListeners() {
 		listView.setOnItemClickListener(this);
 	}
 
