@@ -58,7 +58,7 @@ public class S20cTypeFragment extends BaseFragment implements View.OnClickListen
         // The rename starts immediately after the views are bound. Save does not wait for it to
         // finish.
         initView();
-        bindViews();
+        setDefaultName();
     }
 
     public void initView() {
@@ -84,7 +84,7 @@ public class S20cTypeFragment extends BaseFragment implements View.OnClickListen
     private int deviceType;
 
     // Renames the device to the default name, retrying until the request succeeds
-    private void bindViews() {
+    private void setDefaultName() {
         // The name comes from R.string.s20. The room id, IR device id and last argument are sent
         // empty.
         DeviceApi.modifyDevice(userTel, uid,
@@ -95,7 +95,7 @@ public class S20cTypeFragment extends BaseFragment implements View.OnClickListen
                     public void onResultReturn(BaseEvent event) {
                         LogUtils.i("-------2----" + event.getResult());
                         if (event.getResult() != 0) {
-                            bindViews();
+                            setDefaultName();
                         }
                     }
                 });
