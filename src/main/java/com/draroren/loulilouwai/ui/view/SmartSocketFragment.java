@@ -58,7 +58,7 @@ public class SmartSocketFragment extends BaseFragment implements View.OnClickLis
         // The rename starts immediately after the views are bound. Save does not wait for it to
         // finish.
         initView();
-        bindViews();
+        setDefaultName();
     }
 
     public void initView() {
@@ -83,7 +83,7 @@ public class SmartSocketFragment extends BaseFragment implements View.OnClickLis
     private int deviceType;
 
     // Renames the device to the default name, retrying until the request succeeds
-    private void bindViews() {
+    private void setDefaultName() {
         // The name comes from R.string.coco_smart_socket. The room id, IR device id and last
         // argument are sent empty.
         DeviceApi.modifyDevice(userTel, uid,
@@ -94,7 +94,7 @@ public class SmartSocketFragment extends BaseFragment implements View.OnClickLis
                     public void onResultReturn(BaseEvent event) {
                         LogUtils.i("-------2----" + event.getResult());
                         if (event.getResult() != 0) {
-                            bindViews();
+                            setDefaultName();
                         }
                     }
                 });
