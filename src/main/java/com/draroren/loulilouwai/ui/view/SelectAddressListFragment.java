@@ -75,16 +75,16 @@ public class SelectAddressListFragment extends BaseFragment implements
         super.onActivityCreated(savedInstanceState);
         setTitle("选择地址");
         setLeftBtnVisible();
-        // initView must run before bindViews, because bindViews uses listView and
+        // initView must run before setListeners, because setListeners uses listView and
         // manageAddressView, which initView assigns.
         initView();
-        bindViews();
+        setListeners();
         loadData(true, true);
     }
 
     ;
 
-    private void bindViews() {
+    private void setListeners() {
         // Load-more starts off. onSuccess turns it on only after a page of 10 or more rows.
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
