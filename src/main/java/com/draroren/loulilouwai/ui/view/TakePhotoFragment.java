@@ -89,7 +89,7 @@ public class TakePhotoFragment extends BaseFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		bindViews();
+		initDisplayAndExtras();
 		setClickListeners();
 		// initSurfaceView only registers the surface callback. The camera is opened later in
 		// surfaceCreated, so camera stays null until the surface exists.
@@ -99,7 +99,7 @@ public class TakePhotoFragment extends BaseFragment{
 	}
 
 
-	private void bindViews() {
+	private void initDisplayAndExtras() {
 		displayMetrics = new DisplayMetrics();
 		intent = hostActivity.getIntent();
 		hostActivity.getWindowManager().getDefaultDisplay()
