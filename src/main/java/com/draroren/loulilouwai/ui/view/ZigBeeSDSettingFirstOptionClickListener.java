@@ -12,6 +12,6 @@ class ZigBeeSDSettingFirstOptionClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        fragment.bindViews();
+        fragment.showDeleteDialog();
     }
 }

@@ -106,7 +106,7 @@ public class ZigBeeSDSettingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Nothing is sent yet; only the dialog's positive button calls the server.
-                bindViews();
+                showDeleteDialog();
             }
         });
         nameLayout.setOnClickListener(new OnClickListener() {
@@ -122,7 +122,7 @@ public class ZigBeeSDSettingFragment extends BaseFragment {
     /**
      * Builds a confirm dialog for deletion; cancel just closes it.
      */
-    void bindViews() {
+    void showDeleteDialog() {
         AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(hostActivity);
         mAlertDialog.setTitle("删除设备");
         mAlertDialog.setMessage("您确定要删除这个设备吗？");
