@@ -406,7 +406,7 @@ public class PayTypeFragment extends BaseFragment {
 	/**
 	 * 发出时间改变消息
 	 */
-	public void disValue() {
+	public void startCountDown() {
 		// The first tick runs with no delay, so this unpadded text (for example "5:3") is replaced
 		// right away.
 		downTimeText.setText(minutes + ":" + seconds);// 首先显示初始的时间，格式为：分：秒
@@ -460,7 +460,7 @@ public class PayTypeFragment extends BaseFragment {
 				if (minutes == -1 && seconds == -1) {
 					minutes = t.get(0);
 					seconds = t.get(1);
-					disValue();
+					startCountDown();
 				}
 			}
 		}
