@@ -114,7 +114,7 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.publish_post_layout);
         initViews();
         // Must run after initViews, because it writes into circleText.
-        getValue();
+        readCircleExtras();
         initEmotionMainFragment();
         initListentener();
     }
@@ -123,7 +123,7 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
      * A circle is preselected only when both groupId and groupTitle are present in the intent.
      * Otherwise the user has to pick one before validateInput will pass.
      */
-    public void getValue() {
+    public void readCircleExtras() {
         String groupId = this.getIntent().getStringExtra("groupId");
         String groupName = this.getIntent().getStringExtra("groupTitle");
         if (!StringUtils.isEmpty(groupId) && !StringUtils.isEmpty(groupName)) {
