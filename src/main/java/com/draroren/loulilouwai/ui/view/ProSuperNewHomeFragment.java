@@ -662,7 +662,7 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
 		}
     }
     
-    public void setTxt() {
+    public void selectCurrentPage() {
     	pager.setCurrentItem(currentIndex);
     }
 
@@ -701,7 +701,7 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
 	@Override
 	public void refreshList(int position) {
 		currentIndex = position;
-		setTxt();
+		selectCurrentPage();
 	}
 
     public interface ScrollViewListener {
