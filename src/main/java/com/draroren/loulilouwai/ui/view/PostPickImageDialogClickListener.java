@@ -31,13 +31,13 @@ class PostPickImageDialogClickListener implements DialogInterface.OnClickListene
                 this.hostActivity.startActivityForResult(intent, 1);
                 break;
             case 1://拍摄照片
-                Intent intent2 = new Intent(this.hostActivity, TakePhotoActivity.class);
+                Intent cameraIntent = new Intent(this.hostActivity, TakePhotoActivity.class);
                 // filterPlaceholders is called even when selectedImages is null, unlike option 0,
                 // which checks for null first.
-                intent2.putStringArrayListExtra("dataList", this.hostActivity.excludeDefaultPaths(this.hostActivity.imagePaths));
-                intent2.putExtra("size", "9");
+                cameraIntent.putStringArrayListExtra("dataList", this.hostActivity.excludeDefaultPaths(this.hostActivity.imagePaths));
+                cameraIntent.putExtra("size", "9");
                 // Request codes 1 and 2014 must match the activity's result handling.
-                this.hostActivity.startActivityForResult(intent2, 2014);
+                this.hostActivity.startActivityForResult(cameraIntent, 2014);
                 break;
             default:
                 break;
