@@ -121,10 +121,10 @@ public class SelectCellFragment extends BaseFragment {
                     showToast("请选择小区", hostActivity);
                     return;
                 }
-                Intent intent2 = new Intent(hostActivity, UpdataUserHouseActivity.class);
-                intent2.putExtra("villageId", loadUserEntity(hostActivity).getVillageId());
-                intent2.putExtra("villageName", loadUserEntity(hostActivity).getVillageName());
-                startActivityForResult(intent2, 10);
+                Intent houseIntent = new Intent(hostActivity, UpdataUserHouseActivity.class);
+                houseIntent.putExtra("villageId", loadUserEntity(hostActivity).getVillageId());
+                houseIntent.putExtra("villageName", loadUserEntity(hostActivity).getVillageName());
+                startActivityForResult(houseIntent, 10);
                 break;
         }
     }
