@@ -477,9 +477,9 @@ public class SetVillageFragemnt extends BaseFragment implements AdapterView.OnIt
 		saveCityInfo(cityId, cityName);
 		// The city is also copied to "city_info". putString with null removes the key, so a null
 		// cityId clears it there.
-		SharedPreferences userSp1 = hostActivity.getSharedPreferences("city_info", Context.MODE_PRIVATE);
-		userSp1.edit().putString("city_id", cityId).commit();
-		userSp1.edit().putString("", cityName).commit();
+		SharedPreferences citySp = hostActivity.getSharedPreferences("city_info", Context.MODE_PRIVATE);
+		citySp.edit().putString("city_id", cityId).commit();
+		citySp.edit().putString("", cityName).commit();
 
 		SharedPreferences userSp = hostActivity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		LogUtils.i("city==1", "city==1" + cityName);
