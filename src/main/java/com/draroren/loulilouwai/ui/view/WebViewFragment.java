@@ -139,10 +139,10 @@ public class WebViewFragment extends BaseFragment {
             shareInfo(shareName, shareSummary, buildShareUrl(url));
         } else if ("shareActivity".equals(flag)) {
             if (StringUtils.isEmpty(webShareUrl)) {
-                String shareUrl1 = handleUrl(shareUrl);
+                String shareUrlLink = handleUrl(shareUrl);
                 ShareSdkTools.shareInfo(hostActivity, title, shareSummary,
-                        "https://portal.example/portal/Public/Jmobile/images/logo_72.png", shareUrl1,
-                        getString(R.string.app_name), shareUrl1);
+                        "https://portal.example/portal/Public/Jmobile/images/logo_72.png", shareUrlLink,
+                        getString(R.string.app_name), shareUrlLink);
             } else {
                 ShareSdkTools.shareInfo(hostActivity, title, shareSummary,
                         "https://portal.example/portal/Public/Jmobile/images/logo_72.png", webShareUrl,
