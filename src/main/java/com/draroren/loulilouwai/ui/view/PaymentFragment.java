@@ -339,12 +339,12 @@ public class PaymentFragment extends BaseFragment implements AdapterView.OnItemC
                                 // This item is consumed here, and the loop's own j++ then moves
                                 // past it, so it is never laid out twice.
                                 j++;
-                                final ViewFlowEntity viewFlow2 = paymentAdvEntity.getAdv().get(j);
-                                displayImageViewAd(hostActivity, viewFlow2.getImgUrl(),imageTwoView);
+                                final ViewFlowEntity secondViewFlow = paymentAdvEntity.getAdv().get(j);
+                                displayImageViewAd(hostActivity, secondViewFlow.getImgUrl(),imageTwoView);
                                 imageTwoView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        setItemClick(viewFlow2);
+                                        setItemClick(secondViewFlow);
                                     }
                                 });
 
