@@ -143,11 +143,11 @@ public class PropertyExpensesFragment extends BaseFragment{
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-			GregorianCalendar can  = new GregorianCalendar();  
-			GregorianCalendar can2  = new GregorianCalendar();  
-		    can.setTime(date);   
-		    can2.setTime(endDate);   
-		    long num = can2.getTimeInMillis()-can.getTimeInMillis();
+			GregorianCalendar startCalendar  = new GregorianCalendar();  
+			GregorianCalendar endCalendar  = new GregorianCalendar();  
+		    startCalendar.setTime(date);   
+		    endCalendar.setTime(endDate);   
+		    long num = endCalendar.getTimeInMillis()-startCalendar.getTimeInMillis();
 			return num/(24*60*60*1000);
 		
 		
@@ -421,16 +421,16 @@ public class PropertyExpensesFragment extends BaseFragment{
 		public void startPayment(String orderNumber) {
 			if (orderNumber != null) {
 				PropertyExpensesFragment.this.orderNumber = orderNumber;
-				Double ppp2 = Double.valueOf(paidMoney);
+				Double paidAmount = Double.valueOf(paidMoney);
 				
 				//点击选择支付宝
 				if("1".equals(payMethod)){
-					 PropertyExpensesFragment.this.payByAlipay(ppp2, "物业缴费"+orderNumber, 							//支付宝 
+					 PropertyExpensesFragment.this.payByAlipay(paidAmount, "物业缴费"+orderNumber, 							//支付宝 
 					           PropertyExpensesFragment.this.loadUserEntity(activity).getAccount(), "https://service.example/app/Jmobile/UtilityBillNewAlipay/buy/user_id/"
 					                    	+PropertyExpensesFragment.this.loadUserEntity(activity).getUserId()+"/order_number/"+ PropertyExpensesFragment.this.orderNumber+"/token/"+GlobalConstants.token+"/city_id/"+GlobalConstants.cityId, activity);
 				}else if("2".equals(payMethod)){//微信支付
                    PropertyExpensesFragment.this.saveOrderInfo(orderNumber, "4", activity);
-           			PropertyExpensesFragment.this.payByWeixin("https://service.example/app/Jmobile/UtilityBillNewWeixin/buy/user_id/"+PropertyExpensesFragment.this.loadUserEntity(activity).getUserId()+"/token/"+GlobalConstants.token+"/order_number/"+ PropertyExpensesFragment.this.orderNumber, ppp2, "物业缴费"+orderNumber,activity);
+           			PropertyExpensesFragment.this.payByWeixin("https://service.example/app/Jmobile/UtilityBillNewWeixin/buy/user_id/"+PropertyExpensesFragment.this.loadUserEntity(activity).getUserId()+"/token/"+GlobalConstants.token+"/order_number/"+ PropertyExpensesFragment.this.orderNumber, paidAmount, "物业缴费"+orderNumber,activity);
            			activity.finish();
 				}
 				
