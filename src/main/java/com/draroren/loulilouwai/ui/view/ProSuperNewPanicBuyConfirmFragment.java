@@ -559,12 +559,12 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
         if (StringUtils.isEmpty(GlobalConstants.cityId)) {
             GlobalConstants.cityId = loadUserEntity(hostActivity).getCityId();
         }
-        String url1 = "https://api.example/app/"
+        String zfbCallbackUrl = "https://api.example/app/"
                 + "Jmobile/PropertyGoodAlipay/buy/app_version/" + getVersion(hostActivity).getLocalVersion() + "/user_id/"
                 + loadUserEntity(hostActivity).getUserId() + "/order_number/"
                 + orderNum + "/token/" + GlobalConstants.token
                 + "/city_id/" + GlobalConstants.cityId + "/pay_type/2";
-        String url2 = "https://api.example/app/" + "Jmobile/PropertyGoodWeixin/buy/app_version/"
+        String wxCallbackUrl = "https://api.example/app/" + "Jmobile/PropertyGoodWeixin/buy/app_version/"
                 + getVersion(hostActivity).getLocalVersion() + "/user_id/" + loadUserEntity(hostActivity).getUserId()
                 + "/token/" + GlobalConstants.token + "/order_number/" + orderNum
                 + "/pay_type/2";
@@ -574,8 +574,8 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
         intent.putExtra("price", "" + payAmount); // 需要付款的金额
         intent.putExtra("from_type", "2");
         intent.putExtra("order_num", orderNum);
-        intent.putExtra("zfb_callback", url1);
-        intent.putExtra("wx_callback", url2);
+        intent.putExtra("zfb_callback", zfbCallbackUrl);
+        intent.putExtra("wx_callback", wxCallbackUrl);
         intent.putExtra("lzf_url", "https://api.example/app/" + "index.php?s=/Jmobile/CcbLongPay/index/pay_type/2");
         intent.putExtra("save_order_type", "12");
         startActivity(intent);
