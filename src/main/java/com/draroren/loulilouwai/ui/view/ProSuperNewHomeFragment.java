@@ -266,16 +266,16 @@ public class ProSuperNewHomeFragment extends BaseFragment implements OnKeyListen
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.pro_super_new_home_layout_panic_buy_more:
-			Intent i1 = new Intent(hostActivity, ProSuperNewPanicBuyListActivity.class);
-			startActivity(i1);
+			Intent panicBuyListIntent = new Intent(hostActivity, ProSuperNewPanicBuyListActivity.class);
+			startActivity(panicBuyListIntent);
 		break;
 		// The menu's right-hand text and the hot "more" button open the same list with an empty
 		// type_id.
 		case R.id.pro_super_new_home_layout_hsm_right:
 		case R.id.pro_super_new_home_layout_hot_more:
-			Intent i2 = new Intent(hostActivity, ProSuperNewListActivity.class);
-			i2.putExtra("type_id", "");
-			startActivity(i2);
+			Intent goodsListIntent = new Intent(hostActivity, ProSuperNewListActivity.class);
+			goodsListIntent.putExtra("type_id", "");
+			startActivity(goodsListIntent);
 		break;
 		}
 	}
