@@ -416,10 +416,10 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
         params.height = GlobalConstants.imageHeight;
         params.width = GlobalConstants.imageWidth;
         coinImage.setLayoutParams(params);
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) personImage.getLayoutParams();
-        params1.height = GlobalConstants.imageHeight * 7 / 10;
-        params1.width = GlobalConstants.imageWidth * 7 / 10;
-        personImage.setLayoutParams(params1);
+        RelativeLayout.LayoutParams personParams = (RelativeLayout.LayoutParams) personImage.getLayoutParams();
+        personParams.height = GlobalConstants.imageHeight * 7 / 10;
+        personParams.width = GlobalConstants.imageWidth * 7 / 10;
+        personImage.setLayoutParams(personParams);
 
         // 创建动画
         RotateAnimation animation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
