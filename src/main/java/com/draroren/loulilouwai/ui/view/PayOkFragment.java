@@ -199,11 +199,11 @@ public class PayOkFragment extends BaseFragment {
 		parames.width = GlobalConstants.screenHeight;
 		jinbiHuang.setLayoutParams(parames);
 
-		RelativeLayout.LayoutParams parames2 = (RelativeLayout.LayoutParams) jinbiPerson.getLayoutParams();
+		RelativeLayout.LayoutParams personParams = (RelativeLayout.LayoutParams) jinbiPerson.getLayoutParams();
 		// Integer arithmetic truncates, so 7/10 of 105 gives 73.
-		parames2.height = GlobalConstants.screenWidth * 7 / 10;
-		parames2.width = GlobalConstants.screenHeight * 7 / 10;
-		jinbiPerson.setLayoutParams(parames2);
+		personParams.height = GlobalConstants.screenWidth * 7 / 10;
+		personParams.width = GlobalConstants.screenHeight * 7 / 10;
+		jinbiPerson.setLayoutParams(personParams);
 
 		// Spins around its own centre, one turn every 5000 ms at constant speed, with no end.
 		RotateAnimation rotateAnimation = new RotateAnimation(0, 359,
