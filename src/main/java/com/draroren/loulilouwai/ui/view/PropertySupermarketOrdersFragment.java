@@ -467,12 +467,12 @@ public class PropertySupermarketOrdersFragment extends BaseFragment implements
         lp.width = GlobalConstants.imageWidth;
         coin.setLayoutParams(lp);
 
-        RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) hint.getLayoutParams();
+        RelativeLayout.LayoutParams hintParams = (RelativeLayout.LayoutParams) hint.getLayoutParams();
         // The figure is 70% of the coin size with integer truncation, e.g. 205 x 300 becomes 143 x
         // 210.
-        lp2.height = GlobalConstants.imageHeight * 7 / 10;
-        lp2.width = GlobalConstants.imageWidth * 7 / 10;
-        hint.setLayoutParams(lp2);
+        hintParams.height = GlobalConstants.imageHeight * 7 / 10;
+        hintParams.width = GlobalConstants.imageWidth * 7 / 10;
+        hint.setLayoutParams(hintParams);
 
         // Ends at 359 rather than 360, so the end of one turn and the start of the next are not
         // the same frame; one turn every 5 s, centred, forever.
