@@ -259,7 +259,7 @@ public class PositionMapviewFragment extends BaseFragment implements OnGetGeoCod
 						e.printStackTrace();
 					}
 				} else if (installedApps.get(which).getPackageName().equals("com.autonavi.minimap")) {
-					Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route" +
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route" +
 							"?sourceApplication=softname" +
 							"&slat=" + currentLat +
 							"&slon=" + currentLng +
@@ -272,8 +272,8 @@ public class PositionMapviewFragment extends BaseFragment implements OnGetGeoCod
 							"&t=2" +
 							"&showType=1"));
 					// Restricts the route URI to the Amap app.
-					intent1.setPackage("com.autonavi.minimap");
-					startActivity(intent1);
+					intent.setPackage("com.autonavi.minimap");
+					startActivity(intent);
 				}
 			}
 		});
