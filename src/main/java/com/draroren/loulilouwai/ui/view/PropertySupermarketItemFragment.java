@@ -273,8 +273,8 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 	}
 
 	public void openLogin() {
-		Intent intent1 = new Intent(activity, LoginActivity.class);
-		startActivityForResult(intent1, 1);
+		Intent intent = new Intent(activity, LoginActivity.class);
+		startActivityForResult(intent, 1);
 	}
 
 	@JavascriptInterface
@@ -431,8 +431,8 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 
 	@JavascriptInterface
 	public void authLogin() {
-		Intent intent1 = new Intent(activity, LoginActivity.class);
-		startActivityForResult(intent1, 1003);
+		Intent intent = new Intent(activity, LoginActivity.class);
+		startActivityForResult(intent, 1003);
 	}
 
 	/**
