@@ -126,33 +126,33 @@ public class ServiceFragment extends BaseFragment {
                         Intent intent = new Intent(hostActivity, SetVillageActivity.class);
                         startActivityForResult(intent, 2015);
                     } else {/*游客且已设置小区*/
-                        Intent intent1 = new Intent(hostActivity, WebViewActivity.class);
+                        Intent intent = new Intent(hostActivity, WebViewActivity.class);
                         String url_string = "https://api.example/app/index.php?s=/Jmobile/YellowPage/index";
-                        intent1.putExtra("url", url_string);
-                        intent1.putExtra("title", "便民服务簿");
-                        intent1.putExtra("name", "便民服务簿");
-                        intent1.putExtra("summary", "立即查看");
+                        intent.putExtra("url", url_string);
+                        intent.putExtra("title", "便民服务簿");
+                        intent.putExtra("name", "便民服务簿");
+                        intent.putExtra("summary", "立即查看");
                         // Only this guest branch passes an empty "flag" extra; the logged-in
                         // branch below omits it.
-                        intent1.putExtra("flag", "");
-                        startActivityForResult(intent1, 1);
+                        intent.putExtra("flag", "");
+                        startActivityForResult(intent, 1);
                     }
                 } else {/*非游客*/
                     if (!StringUtils.isEmpty(GlobalConstants.villageId)) {/*非游客且一设置小区*/
-                        Intent intent1 = new Intent(hostActivity, WebViewActivity.class);
+                        Intent intent = new Intent(hostActivity, WebViewActivity.class);
                         String url_string = "https://api.example/app/index.php?s=/Jmobile/YellowPage/index";
-                        intent1.putExtra("url", url_string);
-                        intent1.putExtra("title", "便民服务簿");
-                        intent1.putExtra("name", "便民服务簿");
-                        intent1.putExtra("summary", "立即查看");
-                        startActivityForResult(intent1, 1);
+                        intent.putExtra("url", url_string);
+                        intent.putExtra("title", "便民服务簿");
+                        intent.putExtra("name", "便民服务簿");
+                        intent.putExtra("summary", "立即查看");
+                        startActivityForResult(intent, 1);
                     } else if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getRelateLinkNum()) && Integer.valueOf(loadUserEntity(hostActivity)
                             .getRelateLinkNum()) > 0) {
-                        Intent intent1 = new Intent(hostActivity, SwitchCellActivity.class);
-                        startActivityForResult(intent1, 2015);
+                        Intent intent = new Intent(hostActivity, SwitchCellActivity.class);
+                        startActivityForResult(intent, 2015);
                     } else {
-                        Intent intent1 = new Intent(hostActivity, SetVillageActivity.class);
-                        startActivityForResult(intent1, 2015);
+                        Intent intent = new Intent(hostActivity, SetVillageActivity.class);
+                        startActivityForResult(intent, 2015);
                     }
                 }
                 break;
@@ -163,32 +163,32 @@ public class ServiceFragment extends BaseFragment {
                         Intent intent = new Intent(hostActivity, SetVillageActivity.class);
                         startActivityForResult(intent, 2015);
                     } else {/*游客且已设置小区*/
-                        Intent intent1 = new Intent(hostActivity, WebViewActivity.class);
+                        Intent intent = new Intent(hostActivity, WebViewActivity.class);
                         String url_string = "https://api.example/app/index.php?s=/Jmobile/AdvDetail/lists";
-                        intent1.putExtra("url", url_string);
-                        intent1.putExtra("title", "生活小常识");
-                        intent1.putExtra("name", "生活小常识");
-                        intent1.putExtra("summary", "立即查看");
-                        intent1.putExtra("flag", "");
-                        startActivityForResult(intent1, 1);
+                        intent.putExtra("url", url_string);
+                        intent.putExtra("title", "生活小常识");
+                        intent.putExtra("name", "生活小常识");
+                        intent.putExtra("summary", "立即查看");
+                        intent.putExtra("flag", "");
+                        startActivityForResult(intent, 1);
                     }
                 } else {/*非游客*/
                     if (!StringUtils.isEmpty(GlobalConstants.villageId)) {/*非游客且一设置小区*/
-                        Intent intent1 = new Intent(hostActivity, WebViewActivity.class);
+                        Intent intent = new Intent(hostActivity, WebViewActivity.class);
                         String url_string = "https://api.example/app/index.php?s=/Jmobile/AdvDetail/lists";
-                        intent1.putExtra("url", url_string);
-                        intent1.putExtra("title", "生活小常识");
-                        intent1.putExtra("name", "生活小常识");
-                        intent1.putExtra("summary", "立即查看");
-                        intent1.putExtra("flag", "");
-                        startActivityForResult(intent1, 1);
+                        intent.putExtra("url", url_string);
+                        intent.putExtra("title", "生活小常识");
+                        intent.putExtra("name", "生活小常识");
+                        intent.putExtra("summary", "立即查看");
+                        intent.putExtra("flag", "");
+                        startActivityForResult(intent, 1);
                     } else if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getRelateLinkNum()) && Integer.valueOf(loadUserEntity(hostActivity)
                             .getRelateLinkNum()) > 0) {
-                        Intent intent1 = new Intent(hostActivity, SwitchCellActivity.class);
-                        startActivityForResult(intent1, 2015);
+                        Intent intent = new Intent(hostActivity, SwitchCellActivity.class);
+                        startActivityForResult(intent, 2015);
                     } else {
-                        Intent intent1 = new Intent(hostActivity, SetVillageActivity.class);
-                        startActivityForResult(intent1, 2015);
+                        Intent intent = new Intent(hostActivity, SetVillageActivity.class);
+                        startActivityForResult(intent, 2015);
                     }
                 }
                 break;
@@ -198,20 +198,20 @@ public class ServiceFragment extends BaseFragment {
                         Intent intent = new Intent(hostActivity, SetVillageActivity.class);
                         startActivityForResult(intent, 2015);
                     } else {/*游客且已设置小区*/
-                        Intent intent1 = new Intent(hostActivity, YiGongYiActivity.class);
-                        startActivityForResult(intent1, 2015);
+                        Intent intent = new Intent(hostActivity, YiGongYiActivity.class);
+                        startActivityForResult(intent, 2015);
                     }
                 } else {/*非游客*/
                     if (!StringUtils.isEmpty(GlobalConstants.villageId)) {/*非游客且一设置小区*/
-                        Intent intent1 = new Intent(hostActivity, YiGongYiActivity.class);
-                        startActivityForResult(intent1, 2015);
+                        Intent intent = new Intent(hostActivity, YiGongYiActivity.class);
+                        startActivityForResult(intent, 2015);
                     } else if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getRelateLinkNum()) && Integer.valueOf(loadUserEntity(hostActivity)
                             .getRelateLinkNum()) > 0) {
-                        Intent intent1 = new Intent(hostActivity, SwitchCellActivity.class);
-                        startActivityForResult(intent1, 2015);
+                        Intent intent = new Intent(hostActivity, SwitchCellActivity.class);
+                        startActivityForResult(intent, 2015);
                     } else {
-                        Intent intent1 = new Intent(hostActivity, SetVillageActivity.class);
-                        startActivityForResult(intent1, 2015);
+                        Intent intent = new Intent(hostActivity, SetVillageActivity.class);
+                        startActivityForResult(intent, 2015);
                     }
                 }
                 break;
@@ -221,22 +221,22 @@ public class ServiceFragment extends BaseFragment {
                         Intent intent = new Intent(hostActivity, SetVillageActivity.class);
                         startActivityForResult(intent, 2015);
                     } else {/*游客且已设置小区*/
-                        Intent intent1 = new Intent(hostActivity, ProSuperNewHomeActivity.class);
-                        startActivityForResult(intent1, 2015);
+                        Intent intent = new Intent(hostActivity, ProSuperNewHomeActivity.class);
+                        startActivityForResult(intent, 2015);
                     }
                 } else {/*非游客*/
                     if (!StringUtils.isEmpty(GlobalConstants.villageId)) {/*非游客且一设置小区*/
-                        Intent intent1 = new Intent(hostActivity, ProSuperNewHomeActivity.class);
+                        Intent intent = new Intent(hostActivity, ProSuperNewHomeActivity.class);
                         // Uses startActivity, so returning from this screen does not reach
                         // onActivityResult and skips the refresh that the guest branch gets.
-                        startActivity(intent1);
+                        startActivity(intent);
                     } else if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getRelateLinkNum()) && Integer.valueOf(loadUserEntity(hostActivity)
                             .getRelateLinkNum()) > 0) {
-                        Intent intent1 = new Intent(hostActivity, SwitchCellActivity.class);
-                        startActivityForResult(intent1, 2015);
+                        Intent intent = new Intent(hostActivity, SwitchCellActivity.class);
+                        startActivityForResult(intent, 2015);
                     } else {
-                        Intent intent1 = new Intent(hostActivity, SetVillageActivity.class);
-                        startActivityForResult(intent1, 2015);
+                        Intent intent = new Intent(hostActivity, SetVillageActivity.class);
+                        startActivityForResult(intent, 2015);
                     }
                 }
                 break;
@@ -246,21 +246,21 @@ public class ServiceFragment extends BaseFragment {
                         Intent intent = new Intent(hostActivity, SetVillageActivity.class);
                         startActivityForResult(intent, 2015);
                     } else {/*游客且已设置小区*/
-                        Intent intent1 = new Intent(hostActivity, GoodsAcitivty.class);
+                        Intent intent = new Intent(hostActivity, GoodsAcitivty.class);
                         // Both goods branches use startActivity, so no refresh runs on return.
-                        startActivity(intent1);
+                        startActivity(intent);
                     }
                 } else {/*非游客*/
                     if (!StringUtils.isEmpty(GlobalConstants.villageId)) {/*非游客且一设置小区*/
-                        Intent intent1 = new Intent(hostActivity, GoodsAcitivty.class);
-                        startActivity(intent1);
+                        Intent intent = new Intent(hostActivity, GoodsAcitivty.class);
+                        startActivity(intent);
                     } else if (!StringUtils.isEmpty(loadUserEntity(hostActivity).getRelateLinkNum()) && Integer.valueOf(loadUserEntity(hostActivity)
                             .getRelateLinkNum()) > 0) {
-                        Intent intent1 = new Intent(hostActivity, SwitchCellActivity.class);
-                        startActivityForResult(intent1, 2015);
+                        Intent intent = new Intent(hostActivity, SwitchCellActivity.class);
+                        startActivityForResult(intent, 2015);
                     } else {
-                        Intent intent1 = new Intent(hostActivity, SetVillageActivity.class);
-                        startActivityForResult(intent1, 2015);
+                        Intent intent = new Intent(hostActivity, SetVillageActivity.class);
+                        startActivityForResult(intent, 2015);
                     }
                 }
                 break;
@@ -279,13 +279,13 @@ public class ServiceFragment extends BaseFragment {
                             // The user info refresh is started but not awaited before the entry
                             // screen opens.
                             getUserInfo(hostActivity);
-                            Intent intent1 = new Intent(hostActivity, NoCardEntryActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(hostActivity, NoCardEntryActivity.class);
+                            startActivity(intent);
                         } else if (!"1".equals(loadUserEntity(hostActivity).getUserStatus()) && relateInfoId > 0) {
-                            Intent intent1 = new Intent(hostActivity, OwnerAauthenticationActivity.class);
-                            intent1.putExtra("room_id", loadUserEntity(hostActivity).getRoomId());
-                            intent1.putExtra("link_relate_id", loadUserEntity(hostActivity).getRelateInfoId());
-                            startActivityForResult(intent1, 2015);
+                            Intent intent = new Intent(hostActivity, OwnerAauthenticationActivity.class);
+                            intent.putExtra("room_id", loadUserEntity(hostActivity).getRoomId());
+                            intent.putExtra("link_relate_id", loadUserEntity(hostActivity).getRelateInfoId());
+                            startActivityForResult(intent, 2015);
                         } else {
                             Intent intent = new Intent(hostActivity, SwitchCellAddHouseActivity.class);
                             intent.putExtra("type", "AccessControl");
@@ -320,8 +320,8 @@ public class ServiceFragment extends BaseFragment {
                 } else {
                     /*判断是否是游客，游客跳转登录页面*/
                     if (!checkLoginRequired()) {
-                        Intent intent1 = new Intent(hostActivity, ParkingActivity.class);
-                        startActivityForResult(intent1, 1);
+                        Intent intent = new Intent(hostActivity, ParkingActivity.class);
+                        startActivityForResult(intent, 1);
                     }
                 }
                 break;
