@@ -351,12 +351,12 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
                         break;
                     case 1:
                         if (isCameraCanUse()) {
-                            Intent intent1 = new Intent(PublishPostActivity.this, TakePhotoActivity.class);
+                            Intent cameraIntent = new Intent(PublishPostActivity.this, TakePhotoActivity.class);
                             // TakePhotoActivity gets the current photos without the placeholder.
                             // Its result (code 2014) replaces the whole list.
-                            intent1.putStringArrayListExtra("dataList", excludeDefaultPaths(imagePaths));
-                            intent1.putExtra("size", "9");
-                            startActivityForResult(intent1, 2014);
+                            cameraIntent.putStringArrayListExtra("dataList", excludeDefaultPaths(imagePaths));
+                            cameraIntent.putExtra("size", "9");
+                            startActivityForResult(cameraIntent, 2014);
                         } else {
                             alertGoAppDetail(PublishPostActivity.this, "启动相机失败\n原因：您禁止了社区圈的相机权限，请您在 设置-应用管理-社区圈-权限管理中打开相机权限");
                         }
@@ -723,8 +723,8 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
                 Intent intent = new Intent("sample.broadcast.action");
                 PublishPostActivity.this.sendBroadcast(intent.putExtra("data", "yes i am data"));
 
-                Intent intent1 = new Intent(activity, HotPostFragment.class);
-                activity.setResult(20174, intent1);
+                Intent resultIntent = new Intent(activity, HotPostFragment.class);
+                activity.setResult(20174, resultIntent);
                 activity.finish();
             }
         }
