@@ -324,10 +324,10 @@ public class PublishPostCommentActivity extends AppCompatActivity implements Vie
 						break;
 					case 1:
 						if(isCameraCanUse()) {
-							Intent intent1 = new Intent(PublishPostCommentActivity.this, TakePhotoActivity.class);
-							intent1.putStringArrayListExtra("dataList", withoutDefaultPaths(photoPaths));
-							intent1.putExtra("size", "1");
-							startActivityForResult(intent1, 2014);
+							Intent cameraIntent = new Intent(PublishPostCommentActivity.this, TakePhotoActivity.class);
+							cameraIntent.putStringArrayListExtra("dataList", withoutDefaultPaths(photoPaths));
+							cameraIntent.putExtra("size", "1");
+							startActivityForResult(cameraIntent, 2014);
 						} else {
 							alertGoAppDetail(PublishPostCommentActivity.this, "启动相机失败\n原因：您禁止了示例社区的相机权限，请您在 设置-应用管理-示例社区-权限管理中打开相机权限");
 						}
