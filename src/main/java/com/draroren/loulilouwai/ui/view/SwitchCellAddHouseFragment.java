@@ -121,12 +121,12 @@ public class SwitchCellAddHouseFragment extends BaseFragment {
                     showToast("请选择小区", hostActivity);
                     break;
                 }
-                Intent intent1 = new Intent(hostActivity, UpdataUserHouseActivity.class);
+                Intent houseIntent = new Intent(hostActivity, UpdataUserHouseActivity.class);
                 // The house picker reads the village from the stored user entity, not from the
                 // label. The village picker must therefore have saved its choice there.
-                intent1.putExtra("villageId", loadUserEntity(hostActivity).getVillageId());
-                intent1.putExtra("villageName", loadUserEntity(hostActivity).getVillageName());
-                startActivityForResult(intent1, 1005);
+                houseIntent.putExtra("villageId", loadUserEntity(hostActivity).getVillageId());
+                houseIntent.putExtra("villageName", loadUserEntity(hostActivity).getVillageName());
+                startActivityForResult(houseIntent, 1005);
                 break;
         }
     }
