@@ -649,8 +649,8 @@ public class ThirdBindTelFragment extends BaseFragment implements Handler.Callba
                 imm.toggleSoftInput(0,
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 saveAddress();
-                Intent intent1 = new Intent(activity, MainActivity.class);
-                startActivity(intent1);
+                Intent mainIntent = new Intent(activity, MainActivity.class);
+                startActivity(mainIntent);
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             }
