@@ -265,12 +265,12 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
             if (this.compressIndex == selectedPaths.size()) {
                 uploadPicture(compressedPaths, "https://sns.example/index.php/core/file/uploadpicture");
             } else {
-                File file1 = null;
+                File nextFile = null;
                 if (this.compressIndex < selectedPaths.size()) {
-                    file1 = new File(selectedPaths.get(compressIndex));
+                    nextFile = new File(selectedPaths.get(compressIndex));
                 }
-                if (file1 != null) {
-                    compressFile(file1);
+                if (nextFile != null) {
+                    compressFile(nextFile);
                 }
             }
         } else {
@@ -293,12 +293,12 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
                             if (compressIndex == selectedPaths.size()) {
                                 uploadPicture(compressedPaths, "https://sns.example/index.php/core/file/uploadpicture");
                             } else {
-                                File file1 = null;
+                                File nextFile = null;
                                 if (compressIndex < selectedPaths.size()) {
-                                    file1 = new File(selectedPaths.get(compressIndex));
+                                    nextFile = new File(selectedPaths.get(compressIndex));
                                 }
-                                if (file1 != null) {
-                                    compressFile(file1);
+                                if (nextFile != null) {
+                                    compressFile(nextFile);
                                 }
                             }
                         }
@@ -320,10 +320,10 @@ public class PublishPostActivity extends AppCompatActivity implements View.OnCli
         waitDialog.setWaitText("开始压缩图片...");
         compressIndex = 0;
         compressedPaths = new ArrayList<>();
-        File file1 = null;
-        file1 = new File(selectedPaths.get(0));
-        if (file1 != null) {
-            compressFile(file1);
+        File firstFile = null;
+        firstFile = new File(selectedPaths.get(0));
+        if (firstFile != null) {
+            compressFile(firstFile);
         } else {
             submitPost();
         }
