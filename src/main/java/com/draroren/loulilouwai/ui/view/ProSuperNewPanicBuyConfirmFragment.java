@@ -415,9 +415,9 @@ public class ProSuperNewPanicBuyConfirmFragment extends BaseFragment {
                         // When time_lists is absent, setTimeLists is never called for this date.
                         // buildShippingList then treats the date as having no slots.
                         if (!shippingObj.isNull("time_lists") && !StringUtils.isEmpty(shippingObj.getString("time_lists"))) {
-                            JSONArray array1 = shippingObj.getJSONArray("time_lists");
-                            for (int j = 0; j < array1.length(); j++) {
-                                JSONObject timeObj = array1.getJSONObject(j);
+                            JSONArray timeArray = shippingObj.getJSONArray("time_lists");
+                            for (int j = 0; j < timeArray.length(); j++) {
+                                JSONObject timeObj = timeArray.getJSONObject(j);
                                 TimeEntity timeEntity = new TimeEntity();
                                 timeEntity.setStartTime(timeObj.getString("start_time"));
                                 timeEntity.setEndTime(timeObj.getString("end_time"));
