@@ -561,19 +561,19 @@ public class PropertySupermarketOrdersDetailFragment extends BaseFragment {
                     // send_user_info may be absent, JSON null or an empty string. The entry is
                     // then kept without courier info, and tapping it dials nothing.
                     if (!jsonObject.isNull("send_user_info") && !StringUtils.isEmpty(jsonObject.getString("send_user_info"))) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("send_user_info");
+                        JSONObject sendUserObj = jsonObject.getJSONObject("send_user_info");
                         SendUserInfoEntity userInfoEntity = new SendUserInfoEntity();
-                        userInfoEntity.setName(jsonObject1.getString("name"));
-                        userInfoEntity.setTel(jsonObject1.getString("tel"));
+                        userInfoEntity.setName(sendUserObj.getString("name"));
+                        userInfoEntity.setTel(sendUserObj.getString("tel"));
                         entity.setSendUserInfo(userInfoEntity);
                     }
                     timeLine.add(entity);
                 }
                 item.setTrackList(timeLine);
                 List<ShoppingCarEntity> carEntities = new ArrayList<>();
-                JSONArray array1 = data.getJSONArray("good_lists");
-                for (int i = 0; i < array1.length(); i++) {
-                    JSONObject jsonObject = array1.getJSONObject(i);
+                JSONArray goodsArray = data.getJSONArray("good_lists");
+                for (int i = 0; i < goodsArray.length(); i++) {
+                    JSONObject jsonObject = goodsArray.getJSONObject(i);
                     ShoppingCarEntity entity = new ShoppingCarEntity();
                     entity.setName(jsonObject.getString("name"));
                     entity.setImage(jsonObject.getString("image"));
