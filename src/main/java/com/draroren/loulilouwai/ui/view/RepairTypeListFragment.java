@@ -96,10 +96,10 @@ public class RepairTypeListFragment extends BaseFragment implements
 				JSONArray Array = jsonObject.getJSONArray("data");
 				entities = new ArrayList<>();
 				for (int i = 0; i < Array.length(); i++) {
-					JSONObject jsonObject0 = Array.getJSONObject(i);
+					JSONObject typeObj = Array.getJSONObject(i);
 					RepairTypeEntity entity = new RepairTypeEntity();
-					entity.setRepairTypeId((jsonObject0.getString("repair_type_id")));
-					entity.setRepairTypeName(jsonObject0
+					entity.setRepairTypeId((typeObj.getString("repair_type_id")));
+					entity.setRepairTypeName(typeObj
 							.getString("repair_type_name"));
 					entities.add(entity);
 				}
