@@ -540,35 +540,35 @@ public class PropertySupermarketOrdersFragment extends BaseFragment implements
 
 				// 获取订单列表内容
 				for (int i = 0; i < data.length(); i++) {
-					JSONObject obj0 = data.getJSONObject(i);
+					JSONObject orderObj = data.getJSONObject(i);
 
 					OrderEntity orderEntity = new OrderEntity();
-					orderEntity.setOrderNumber(obj0.getString("order_number"));
-					orderEntity.setTotalFee(obj0.getString("total_fee"));
-					orderEntity.setTotalFeeSum(obj0.getString("total_fee_sum"));
-					orderEntity.setPropertyFeeCount(obj0.getString("property_fee_count"));
-					orderEntity.setRoomNumber(obj0.getString("position_info"));
-					orderEntity.setPhoneNumber(obj0.getString("user_tel"));
-					orderEntity.setOrderStatus(obj0.getString("status"));
-					orderEntity.setRefundResult(obj0.getString("handle_refund_result"));
-					orderEntity.setOrderCreateTime(obj0.getString("create_time"));
-					orderEntity.setPayType(obj0.getString("pay_method"));
-					orderEntity.setTotalNum(obj0.getString("total_num"));
-					orderEntity.setCashFee(obj0.getString("cash_fee"));
-					orderEntity.setRoomId(obj0.getString("room_id"));
-					orderEntity.setSendMessage(obj0.getString("set_send_message"));
-					orderEntity.setSendtime(obj0.getString("set_sendtime"));
-					JSONArray shoppingCarArray = obj0.getJSONArray("good_lists");
+					orderEntity.setOrderNumber(orderObj.getString("order_number"));
+					orderEntity.setTotalFee(orderObj.getString("total_fee"));
+					orderEntity.setTotalFeeSum(orderObj.getString("total_fee_sum"));
+					orderEntity.setPropertyFeeCount(orderObj.getString("property_fee_count"));
+					orderEntity.setRoomNumber(orderObj.getString("position_info"));
+					orderEntity.setPhoneNumber(orderObj.getString("user_tel"));
+					orderEntity.setOrderStatus(orderObj.getString("status"));
+					orderEntity.setRefundResult(orderObj.getString("handle_refund_result"));
+					orderEntity.setOrderCreateTime(orderObj.getString("create_time"));
+					orderEntity.setPayType(orderObj.getString("pay_method"));
+					orderEntity.setTotalNum(orderObj.getString("total_num"));
+					orderEntity.setCashFee(orderObj.getString("cash_fee"));
+					orderEntity.setRoomId(orderObj.getString("room_id"));
+					orderEntity.setSendMessage(orderObj.getString("set_send_message"));
+					orderEntity.setSendtime(orderObj.getString("set_sendtime"));
+					JSONArray shoppingCarArray = orderObj.getJSONArray("good_lists");
 					List<ShoppingCarEntity> shoppingCarEntities = new ArrayList<ShoppingCarEntity>();
 
 					// 获取购物车内容
 					for (int j = 0; j < shoppingCarArray.length(); j++) {
-						JSONObject obj1 = shoppingCarArray.getJSONObject(j);
+						JSONObject goodObj = shoppingCarArray.getJSONObject(j);
 						ShoppingCarEntity shoppingCarEntity = new ShoppingCarEntity();
-						shoppingCarEntity.setName(obj1.getString("name"));
-						shoppingCarEntity.setImage(obj1.getString("image"));
-						shoppingCarEntity.setDicountPrice(obj1.getString("final_price"));
-						shoppingCarEntity.setBuyNum(obj1.getString("buy_num"));
+						shoppingCarEntity.setName(goodObj.getString("name"));
+						shoppingCarEntity.setImage(goodObj.getString("image"));
+						shoppingCarEntity.setDicountPrice(goodObj.getString("final_price"));
+						shoppingCarEntity.setBuyNum(goodObj.getString("buy_num"));
 						shoppingCarEntities.add(shoppingCarEntity);
 					}
 
