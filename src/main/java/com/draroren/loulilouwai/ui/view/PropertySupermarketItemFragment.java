@@ -240,8 +240,8 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 			// 绑定了房子 检查审核
 			if (!StringUtils.isEmpty(checkHouse)) {
 				// 检查审核
-				int id1 = Integer.valueOf(checkHouse);
-				if ("1".equals(loadUserEntity(activity).getAuthStatus()) && id1 > 0) {
+				int relateId = Integer.valueOf(checkHouse);
+				if ("1".equals(loadUserEntity(activity).getAuthStatus()) && relateId > 0) {
 					loadUserEntity(activity);
 					Intent intent = new Intent(activity,
 							BuyPropertyCommodityActivity.class);
@@ -251,7 +251,7 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 					intent.putExtra("surplus_num", totalPrice);
 					startActivity(intent);
 				} else {
-					if (!("1".equals(loadUserEntity(activity).getAuthStatus())) && id1 > 0) {
+					if (!("1".equals(loadUserEntity(activity).getAuthStatus())) && relateId > 0) {
 						pendingIntent = new Intent(activity, OwnerAauthenticationActivity.class);
 						pendingIntent.putExtra("room_id",
 								loadUserEntity(activity).getRoomId());
@@ -404,12 +404,12 @@ public class PropertySupermarketItemFragment extends BaseFragment {
 		// 绑定了房子 检查审核
 		if (!StringUtils.isEmpty(checkHouse)) {
 			// 检查审核
-			int id1 = Integer.valueOf(checkHouse);
-			if ("1".equals(loadUserEntity(activity).getAuthStatus()) && id1 > 0) {
+			int relateId = Integer.valueOf(checkHouse);
+			if ("1".equals(loadUserEntity(activity).getAuthStatus()) && relateId > 0) {
 				loadUserEntity(activity);
 
 			} else {
-				if (!("1".equals(loadUserEntity(activity).getAuthStatus())) && id1 > 0) {
+				if (!("1".equals(loadUserEntity(activity).getAuthStatus())) && relateId > 0) {
 					pendingIntent = new Intent(activity, OwnerAauthenticationActivity.class);
 					pendingIntent.putExtra("room_id",
 							loadUserEntity(activity).getRoomId());
