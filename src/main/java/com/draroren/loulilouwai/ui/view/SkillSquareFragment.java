@@ -483,17 +483,17 @@ public class SkillSquareFragment extends BaseFragment implements
 		int[] result = new int[num];
 		int count = 0;
 		while (count < num) {
-			int num1 = (int) (Math.random() * (max - min)) + min;
+			int candidate = (int) (Math.random() * (max - min)) + min;
 			boolean flag = true;
 			// Scans the whole array, including slots not filled yet, which still hold 0.
 			for (int j = 0; j < num; j++) {
-				if (num1 == result[j]) {
+				if (candidate == result[j]) {
 					flag = false;
 					break;
 				}
 			}
 			if (flag) {
-				result[count] = num1;
+				result[count] = candidate;
 				count++;
 			}
 		}
