@@ -633,7 +633,7 @@ public class PayTypeFragment extends BaseFragment {
 		if (weixinRadio != null) {
 			weixinRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean checked) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
 					if (checked) {
 						// Unchecking the other radios fires their listeners with checked=false,
 						// which do nothing, so the callbacks do not loop.
@@ -653,7 +653,7 @@ public class PayTypeFragment extends BaseFragment {
 		if (alipayRadio != null) {
 			alipayRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean checked) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
 					if (checked) {
 						showBtnTxt("alipay");
 
@@ -670,7 +670,7 @@ public class PayTypeFragment extends BaseFragment {
 		if (lzfRadio != null) {
 			lzfRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
-				public void onCheckedChanged(CompoundButton arg0, boolean checked) {
+				public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
 					if (checked) {
 						showBtnTxt("ccb");
 
