@@ -307,11 +307,11 @@ public class PositionMapviewFragment extends BaseFragment implements OnGetGeoCod
 		}
 
 		@Override
-		public void onConnectHotSpotMessage(String arg0, int arg1) {
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
 
 		}
 
-		public void onReceivePoi(BDLocation arg0) {
+		public void onReceivePoi(BDLocation location) {
 
 		}
 	}
