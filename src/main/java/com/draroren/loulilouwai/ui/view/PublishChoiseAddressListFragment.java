@@ -258,7 +258,7 @@ public class PublishChoiseAddressListFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onConnectHotSpotMessage(String arg0, int arg1) {
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
 
 		}
 	}
