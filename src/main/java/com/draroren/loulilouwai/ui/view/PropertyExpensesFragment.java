@@ -278,7 +278,7 @@ public class PropertyExpensesFragment extends BaseFragment{
 				});
 		builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 
 							}
 						});
