@@ -371,8 +371,8 @@ public class RegisterNextFragment extends BaseFragment {
                 Intent i = new Intent();
                 JPushInterface.setAlias(activity, entity.getUid(),new TagAliasCallback() {
                             @Override
-                            public void gotResult(int arg0, String arg1,
-                                    Set<String> arg2) {
+                            public void gotResult(int code, String alias,
+                                    Set<String> tags) {
                             }
                         });
                 System.out.println(entity.getUid());
