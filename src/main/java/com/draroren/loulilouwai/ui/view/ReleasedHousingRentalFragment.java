@@ -205,8 +205,8 @@ public class ReleasedHousingRentalFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
-			LogUtils.debug("onPageScrolled" + arg0);
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			LogUtils.debug("onPageScrolled" + position);
 		}
 
 		@Override
