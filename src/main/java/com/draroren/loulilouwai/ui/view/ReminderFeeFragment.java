@@ -94,9 +94,9 @@ public class ReminderFeeFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.come_collection_ok_layout_phone_btn:
 			// A user with no room (empty or "0") is sent to pick one first. Otherwise the fee
 			// check runs with "1".
