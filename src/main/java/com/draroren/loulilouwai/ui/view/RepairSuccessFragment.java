@@ -62,9 +62,9 @@ public class RepairSuccessFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.repair_success_btn:
 			// Closes the whole host activity, not just this fragment.
 			hostActivity.finish();
