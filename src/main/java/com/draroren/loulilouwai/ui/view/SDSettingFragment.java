@@ -92,7 +92,7 @@ public class SDSettingFragment extends BaseFragment {
 		nameLayout = (RelativeLayout) mView.findViewById(R.id.bt_name);
 		deleteBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDeleteDialog();
 			}
 		});
@@ -110,7 +110,7 @@ public class SDSettingFragment extends BaseFragment {
 		mBuilder.setMessage("您确定要删除这个设备吗？");
 
 		mBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
