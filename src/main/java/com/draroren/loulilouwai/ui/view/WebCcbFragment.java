@@ -172,7 +172,7 @@ public class WebCcbFragment extends BaseFragment {
 
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 activityFinish();
             }
         });
