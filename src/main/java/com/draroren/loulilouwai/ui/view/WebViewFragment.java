@@ -859,7 +859,7 @@ public class WebViewFragment extends BaseFragment {
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             // "确认"按钮的点击事件
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 deleteOrder(order_id);
                 dialog.dismiss();
             }
@@ -867,7 +867,7 @@ public class WebViewFragment extends BaseFragment {
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             // "取消"按钮的点击事件
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
@@ -931,7 +931,7 @@ public class WebViewFragment extends BaseFragment {
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             // "确认"按钮的点击事件
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 hideOrder(order_id);
                 dialog.dismiss();
             }
@@ -939,7 +939,7 @@ public class WebViewFragment extends BaseFragment {
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             // "取消"按钮的点击事件
             @Override
-            public void onClick(DialogInterface dialog, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
