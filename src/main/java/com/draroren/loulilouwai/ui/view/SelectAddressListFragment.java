@@ -123,12 +123,12 @@ public class SelectAddressListFragment extends BaseFragment implements
      * ListView 点击事件
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        // arg3 is the row id from the adapter, used here as the index into addressList.
+        // id is the row id from the adapter, used here as the index into addressList.
         // Integer.valueOf throws NumberFormatException if the server id is not numeric.
-        LogUtils.i("getID" + addressList.get((int) arg3).getId());
-        hostActivity.setResult(Integer.valueOf(addressList.get((int) arg3).getId()), intent);
+        LogUtils.i("getID" + addressList.get((int) id).getId());
+        hostActivity.setResult(Integer.valueOf(addressList.get((int) id).getId()), intent);
         hostActivity.finish();
     }
 
