@@ -91,15 +91,15 @@ public class SubmitComplaintFragment extends BaseFragment{
 	public class ComplainTypeClickListener implements AdapterView.OnItemClickListener{
 
 		@Override
-		public void onItemClick(AdapterView arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView parent, View view, int position,
+				long id) {
 			int i;
 			for(i=0; i<complainTypes.size(); i++)
 				((ComplainTypeEntity)complainTypes.get(i)).setSelected("0");
-			if("1".equals(((ComplainTypeEntity)complainTypes.get((int)arg3)).getSelected()))
-				((ComplainTypeEntity)complainTypes.get((int)arg3)).setSelected("0");
+			if("1".equals(((ComplainTypeEntity)complainTypes.get((int)id)).getSelected()))
+				((ComplainTypeEntity)complainTypes.get((int)id)).setSelected("0");
 			else
-				((ComplainTypeEntity)complainTypes.get((int)arg3)).setSelected("1");
+				((ComplainTypeEntity)complainTypes.get((int)id)).setSelected("1");
 			boolean tag = false;
 			for(i=0; i<complainTypes.size(); i++){
 				if("1".equals(((ComplainTypeEntity)complainTypes.get(i)).getSelected()))
