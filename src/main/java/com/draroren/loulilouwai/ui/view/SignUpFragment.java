@@ -141,21 +141,21 @@ public class SignUpFragment extends BaseFragment {
 	private TextWatcher deductionWatcher = new TextWatcher() {
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
 
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 
 		}
 
 		// Before display() has run, maxDeduction is still 0, so any positive entry is reset to
 		// "0.00".
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			// The reset means an empty field counts as no deduction.
 			deduction = 0;
 			// A lone "." is replaced with "0" before it reaches Double.parseDouble. The setText
