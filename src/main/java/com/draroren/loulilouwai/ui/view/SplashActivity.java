@@ -62,15 +62,15 @@ public class SplashActivity extends BaseActivity {
 		alphaAnim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 
 				// A saved ad image opens AdActivity. Otherwise a stored user id opens
 				// MainActivity, and no user id opens LoginActivity with type "login".
