@@ -168,8 +168,8 @@ public class TakePhotoFragment extends BaseFragment{
 	private final class SurfaceCallback implements SurfaceHolder.Callback {
 
 		@Override
-		public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
-				int arg3) {
+		public void surfaceChanged(SurfaceHolder holder, int format, int width,
+				int height) {
 			// surfaceChanged can arrive when no camera is open, for example after surfaceCreated
 			// failed. It only sets the JPEG picture format.
 			if (camera != null) {
@@ -180,13 +180,13 @@ public class TakePhotoFragment extends BaseFragment{
 		}
 
 		@Override
-		public void surfaceCreated(SurfaceHolder arg0) {
+		public void surfaceCreated(SurfaceHolder holder) {
 
 			try {
 				// 如果 多个照相机用Camera.open(int number) 返回某个照相机
 				camera = Camera.open();
 				// 设置Holder
-				camera.setPreviewDisplay(arg0);
+				camera.setPreviewDisplay(holder);
 				// 预览旋转90度
 				camera.setDisplayOrientation(90);
 
