@@ -71,14 +71,14 @@ public class UpdatePersonalInfoFragment extends BaseFragment {
 	private TextView statusText;
 
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-		super.onCreateView(arg0, arg1, arg2);
-		return arg0.inflate(R.layout.update_personal_info_layout, null);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		return inflater.inflate(R.layout.update_personal_info_layout, null);
 	}
 
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setTitle("个人信息");
 		setLeftBtnVisible();
 		bindViews();
