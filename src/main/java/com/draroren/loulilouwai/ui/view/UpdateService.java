@@ -42,7 +42,7 @@ public class UpdateService extends Service {
 	private PendingIntent pendingIntent = null;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
