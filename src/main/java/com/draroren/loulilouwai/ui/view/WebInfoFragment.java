@@ -171,26 +171,26 @@ public class WebInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        if (arg0 == 1 && arg1 == 1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == 1) {
             Intent intent = new Intent(hostActivity, WebViewActivity.class);
             hostActivity.setResult(1, intent);
             hostActivity.finish();
         }
-        if (arg0 == 2014 && arg1 == 1) {
+        if (requestCode == 2014 && resultCode == 1) {
             if (isOwnServerUrl(url)) {
                 url = url + "/client_id/" + loadUserEntity(hostActivity).getUserId()+ "/token/" + loadUserEntity(hostActivity).getToken();
             }
             loadPageByNetwork();
         }
-        if (arg0 == 2014 && arg1 == -1) {
+        if (requestCode == 2014 && resultCode == -1) {
             if (isOwnServerUrl(url)) {
                 url = url + "/user_id/" + loadUserEntity(hostActivity).getUserId()+ "/token/" + loadUserEntity(hostActivity).getToken();
             }
             loadPageByNetwork();
         }
-        if (arg0 == 20166) {
+        if (requestCode == 20166) {
            getUserInfo(hostActivity);
 
         }
