@@ -184,7 +184,7 @@ public class WebInfoFragment extends BaseFragment {
             }
             loadPageByNetwork();
         }
-        if (requestCode == 2014 && resultCode == -1) {
+        if (requestCode == 2014 && resultCode == Activity.RESULT_OK) {
             if (isOwnServerUrl(url)) {
                 url = url + "/user_id/" + loadUserEntity(hostActivity).getUserId()+ "/token/" + loadUserEntity(hostActivity).getToken();
             }
