@@ -373,25 +373,25 @@ public class ProSuperNewPanicBuyListFragment extends BaseFragment implements Ada
 		head.setName("全部");
 		sortTypes.add(head);
 
-		TypeEntity head1 = new TypeEntity();
-		head1.setId("1");
-		head1.setName("敬请期待");
-		sortTypes.add(head1);
+		TypeEntity comingSoon = new TypeEntity();
+		comingSoon.setId("1");
+		comingSoon.setName("敬请期待");
+		sortTypes.add(comingSoon);
 
-		TypeEntity head2 = new TypeEntity();
-		head2.setId("2");
-		head2.setName("抢购中");
-		sortTypes.add(head2);
+		TypeEntity onSale = new TypeEntity();
+		onSale.setId("2");
+		onSale.setName("抢购中");
+		sortTypes.add(onSale);
 		
-		TypeEntity head3 = new TypeEntity();
-		head3.setId("3");
-		head3.setName("已抢光");
-		sortTypes.add(head3);
+		TypeEntity soldOut = new TypeEntity();
+		soldOut.setId("3");
+		soldOut.setName("已抢光");
+		sortTypes.add(soldOut);
 		
-		TypeEntity head4 = new TypeEntity();
-		head4.setId("4");
-		head4.setName("已结束");
-		sortTypes.add(head4);
+		TypeEntity ended = new TypeEntity();
+		ended.setId("4");
+		ended.setName("已结束");
+		sortTypes.add(ended);
 	}
 
 	/**
