@@ -439,26 +439,26 @@ public class ProSuperNewListFragment extends BaseFragment implements AdapterView
         // The ids "0" to "4" are sent as sort_type. Entry "0" matches the default sortType and
         // sortLabel.
         sortList = new ArrayList<TypeEntity>();
-        TypeEntity e1=new TypeEntity();
-        e1.setId("0");
-        e1.setName("智能排序");
-        sortList.add(e1);
-        TypeEntity e2=new TypeEntity();
-        e2.setId("1");
-        e2.setName("销量最高");
-        sortList.add(e2);
-        TypeEntity e3=new TypeEntity();
-        e3.setId("2");
-        e3.setName("最新发布");
-        sortList.add(e3);
-        TypeEntity e4=new TypeEntity();
-        e4.setId("3");
-        e4.setName("价格最低");
-        sortList.add(e4);
-        TypeEntity e5=new TypeEntity();
-        e5.setId("4");
-        e5.setName("价格最高");
-        sortList.add(e5);
+        TypeEntity smartSort=new TypeEntity();
+        smartSort.setId("0");
+        smartSort.setName("智能排序");
+        sortList.add(smartSort);
+        TypeEntity topSales=new TypeEntity();
+        topSales.setId("1");
+        topSales.setName("销量最高");
+        sortList.add(topSales);
+        TypeEntity newest=new TypeEntity();
+        newest.setId("2");
+        newest.setName("最新发布");
+        sortList.add(newest);
+        TypeEntity lowestPrice=new TypeEntity();
+        lowestPrice.setId("3");
+        lowestPrice.setName("价格最低");
+        sortList.add(lowestPrice);
+        TypeEntity highestPrice=new TypeEntity();
+        highestPrice.setId("4");
+        highestPrice.setName("价格最高");
+        sortList.add(highestPrice);
     }
 
     /**
