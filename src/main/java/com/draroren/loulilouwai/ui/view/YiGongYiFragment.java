@@ -541,17 +541,17 @@ public class YiGongYiFragment extends BaseFragment implements OnItemClickListene
         typeEntity.setName("全部");
         typeEntity.setId("0");
         statusOptions.add(typeEntity);
-        TypeEntity typeEntity2 = new TypeEntity();
-        typeEntity2.setName("报名中");
-        typeEntity2.setId("1");
-        statusOptions.add(typeEntity2);
-        TypeEntity typeEntity3 = new TypeEntity();
-        typeEntity3.setName("进行中");
-        typeEntity3.setId("2");
-        statusOptions.add(typeEntity3);
-        TypeEntity typeEntity4 = new TypeEntity();
-        typeEntity4.setName("已结束");
-        typeEntity4.setId("3");
-        statusOptions.add(typeEntity4);
+        TypeEntity signingUp = new TypeEntity();
+        signingUp.setName("报名中");
+        signingUp.setId("1");
+        statusOptions.add(signingUp);
+        TypeEntity ongoing = new TypeEntity();
+        ongoing.setName("进行中");
+        ongoing.setId("2");
+        statusOptions.add(ongoing);
+        TypeEntity ended = new TypeEntity();
+        ended.setName("已结束");
+        ended.setId("3");
+        statusOptions.add(ended);
     }
 }
