@@ -21,8 +21,7 @@ class RegisterSmsErrorRunnable implements Runnable {
         this.parentHandler.fragment.loadingDialog.dismiss();
         // A non-JSON message, a missing key, or a non-Throwable error is caught and only logged.
         try {
-            String str = ((Throwable) this.error).getMessage();
-            JSONObject reqObj = new JSONObject(str.toString());
+            JSONObject reqObj = new JSONObject(((Throwable) this.error).getMessage().toString());
             // Reading "status" throws if the key is missing, which skips the toast.
             reqObj.get("status").toString();
             String detail = reqObj.get("detail").toString();
