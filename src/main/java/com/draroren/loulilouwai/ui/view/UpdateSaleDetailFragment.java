@@ -446,7 +446,7 @@ public class UpdateSaleDetailFragment extends BaseFragment implements
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v,
-							int position, long arg3) {
+							int position, long id) {
 						TypeEntity tempEntity = (TypeEntity) houseTypes.get(position);
 						String item = tempEntity.getName();
 						String value = tempEntity.getId();
