@@ -372,8 +372,8 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
                         // adapter holds stays the same instance.
                         ArrayList realPaths = filterDefault(picturePaths);
                         if (realPaths.size() < 6) {
-                            Intent intent2 = new Intent(UIHelper.PHOTO_CAPTURE_RESULT_ACTION);
-                            startActivityForResult(intent2, 2013);
+                            Intent cameraIntent = new Intent(UIHelper.PHOTO_CAPTURE_RESULT_ACTION);
+                            startActivityForResult(cameraIntent, 2013);
                         } else {
                             showToast("最多只能添加6张照片", hostActivity);
                         }
