@@ -303,12 +303,12 @@ public class ParkingFragment extends BaseFragment implements AdapterView.OnItemC
         params.width = (int) (0.46 * GlobalConstants.screenWidth);
         openButton.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) roundImage
+        RelativeLayout.LayoutParams roundParams = (RelativeLayout.LayoutParams) roundImage
                 .getLayoutParams();
         // Multiplying before dividing keeps integer precision: 1080 * 5 / 8 = 675 px.
-        params2.height = GlobalConstants.screenWidth * 5 / 8;
-        params2.width = GlobalConstants.screenWidth * 5 / 8;
-        roundImage.setLayoutParams(params2);
+        roundParams.height = GlobalConstants.screenWidth * 5 / 8;
+        roundParams.width = GlobalConstants.screenWidth * 5 / 8;
+        roundImage.setLayoutParams(roundParams);
 
         adapter = new ParkingLockManageAdapter(hostActivity);
         adapter.setRefreshListener(this);
