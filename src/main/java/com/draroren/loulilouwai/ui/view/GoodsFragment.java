@@ -139,7 +139,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 			}
 		});
 		// Loads the first page, or the bundled reload page when there is no network.
-		loadPage();
+		loadPageByNetwork();
 	}
 
 	/**
@@ -162,7 +162,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 
 			@Override
 			public void run () {
-				loadPage();
+				loadPageByNetwork();
 			}
 		});
 	}
@@ -343,7 +343,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 		return false;
 	}
 
-	public void loadPage () {
+	public void loadPageByNetwork () {
 		// Offline loads the bundled page and keeps the current client. Online installs a new
 		// WebViewClient, with its own LoadingDialog, on every call. onStart and onResume both call
 		// this, so a return to the fragment loads twice.
@@ -440,7 +440,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 		url = "https://shop.example/app/index.php?s=/Jmobile/CommodityInfo/underWayLists/token/" +
 				GlobalConstants.token + "/user_id/" + loadUserEntity(hostActivity).getUserId() +
 				"/city_id/" + GlobalConstants.cityId;
-		loadPage();
+		loadPageByNetwork();
 	}
 
 	@Override
@@ -449,7 +449,7 @@ import com.draroren.loulilouwai.utils.StringUtils;
 		url = "https://shop.example/app/index.php?s=/Jmobile/CommodityInfo/underWayLists/token/" +
 				GlobalConstants.token + "/user_id/" + loadUserEntity(hostActivity).getUserId() +
 				"/city_id/" + GlobalConstants.cityId;
-		loadPage();
+		loadPageByNetwork();
 	}
 
 }

@@ -66,7 +66,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE,new Paint());
 		}
 		webView.addJavascriptInterface(this, "jstojava");
-		loadPage();
+		loadPageByNetwork();
 
 		webView.setWebViewClient(new WebViewClient() {
 
@@ -121,7 +121,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		loadPage();
+		loadPageByNetwork();
 	}
 
 	// 支持文件下载
@@ -146,7 +146,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 		if (requestCode == 2014 && resultCode == 1) {	
 			url = url+ "/client_id/"
 					+ loadUserEntity(hostActivity).getUserId();		
-			loadPage();
+			loadPageByNetwork();
 			}
 	}
 
@@ -233,7 +233,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 		showToast(s, hostActivity);
 	}
 
-	public void loadPage() {
+	public void loadPageByNetwork() {
 		if (!isNetworkConnected(hostActivity)) {
 			LogUtils.i("网络不可以");
 			webView.loadUrl("file:///android_asset/reload.html");
@@ -306,7 +306,7 @@ public class OpenDoorWebFragment extends BaseFragment{
 			
 			@Override
 			public void run() {
-				loadPage();
+				loadPageByNetwork();
 			}
 		});
 	}
