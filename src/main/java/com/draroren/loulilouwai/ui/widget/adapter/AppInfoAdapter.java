@@ -58,8 +58,8 @@ public class AppInfoAdapter extends BaseAdapter {
 		icon = ViewHolder.findViewCached(convertView, R.id.app_ico);
 		name = ViewHolder.findViewCached(convertView, R.id.app_name);
 		
-		icon.setBackgroundDrawable(((AppInfoEntity)items.get(position)).appIcon());
-		name.setText(((AppInfoEntity)items.get(position)).appName());
+		icon.setBackgroundDrawable(((AppInfoEntity)items.get(position)).getAppIcon());
+		name.setText(((AppInfoEntity)items.get(position)).getAppName());
 		
 		return convertView;
 	}

@@ -50,15 +50,15 @@ public class CategoryGridAdapter extends BaseListAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.hotel_area_text, null);
 		}
 		TextView mAreaTV = ViewHolder.findViewCached(convertView, R.id.tv_area);
-		mAreaTV.setText(((TypeEntity) items.get(position)).name());
+		mAreaTV.setText(((TypeEntity) items.get(position)).getName());
 		mAreaTV.setBackgroundResource(R.drawable.smart_normal);
 		// setHeight takes pixels, so the row is 30 px at any screen density.
 		mAreaTV.setHeight(30);
 		
 		// setSelectedArea must be called before rows are drawn. A selection of "全部分类" highlights
 		// the item labelled "全部".
-		if (selectedArea.equals(((TypeEntity) items.get(position)).name()) || ("全部分类".equals(selectedArea) 
-				&& "全部".equals(((TypeEntity) items.get(position)).name()))) {
+		if (selectedArea.equals(((TypeEntity) items.get(position)).getName()) || ("全部分类".equals(selectedArea) 
+				&& "全部".equals(((TypeEntity) items.get(position)).getName()))) {
 			mAreaTV.setTextColor(context.getResources().getColor(R.color.city_item_blue));
 		} else {
 			mAreaTV.setTextColor(context.getResources().getColor(R.color.grey));

@@ -61,36 +61,36 @@ public class ChargeTypeChoiseAdapter extends BaseListAdapter {
 		TextView money = ViewHolder.findViewCached(convertView, R.id.charge_type_choise_pop_item_layout_money);
 		TextView image = ViewHolder.findViewCached(convertView, R.id.charge_type_choise_pop_item_layout_check);
 
-		surplus.setText("剩余：" + entity.partakeCount());
-		money.setText(entity.chargeCount());
-		// partakeCount() is either "不限制人数" or an integer count. The text check runs first, so the unlimited
+		surplus.setText("剩余：" + entity.getPartakeCount());
+		money.setText(entity.getChargeCount());
+		// getPartakeCount() is either "不限制人数" or an integer count. The text check runs first, so the unlimited
 		// case never reaches Integer.valueOf.
-		if ("不限制人数".equals(entity.partakeCount()) || Integer.valueOf(entity.partakeCount()) > 0) {
+		if ("不限制人数".equals(entity.getPartakeCount()) || Integer.valueOf(entity.getPartakeCount()) > 0) {
 			name.setTextColor(context.getResources().getColor(R.color.txt_hei));
 			surplus.setTextColor(context.getResources().getColor(R.color.grey));
 			money_icon.setTextColor(context.getResources().getColor(R.color.jiazheng));
 			money.setTextColor(context.getResources().getColor(R.color.jiazheng));
-			// check() equal to "1" marks the current choice.
-			if ("1".equals(entity.check())) {
+			// getCheck() equal to "1" marks the current choice.
+			if ("1".equals(entity.getCheck())) {
 				image.setBackgroundResource(R.drawable.btn_radio_check);
 			} else {
 				image.setBackgroundResource(R.drawable.btn_radio);
 			}
-			if (Double.valueOf(entity.propertyCount()) > 0) {
-				// The gift note is red through HTML. For example, chargeType() "月卡" and propertyCount() "10" give
+			if (Double.valueOf(entity.getPropertyCount()) > 0) {
+				// The gift note is red through HTML. For example, getChargeType() "月卡" and getPropertyCount() "10" give
 				// "月卡(赠送10元物业币)".
-				String str = "<font color='#FF0000'>" + "(赠送" + entity.propertyCount() + "元物业币)" + "</font>";
-				name.setText(Html.fromHtml(entity.chargeType() + str));
+				String str = "<font color='#FF0000'>" + "(赠送" + entity.getPropertyCount() + "元物业币)" + "</font>";
+				name.setText(Html.fromHtml(entity.getChargeType() + str));
 			} else {
-				name.setText(entity.chargeType());
+				name.setText(entity.getChargeType());
 			}
 
 		} else {
 			// Here the note is plain text, so the no_choise color set below covers the whole name.
-			if (Double.valueOf(entity.propertyCount()) > 0) {
-				name.setText(entity.chargeType() + "(赠送" + entity.propertyCount() + "元物业币)");
+			if (Double.valueOf(entity.getPropertyCount()) > 0) {
+				name.setText(entity.getChargeType() + "(赠送" + entity.getPropertyCount() + "元物业币)");
 			} else {
-				name.setText(entity.chargeType());
+				name.setText(entity.getChargeType());
 			}
 			// Every branch sets all colors and the radio background, so a recycled row never keeps
 			// the other state.

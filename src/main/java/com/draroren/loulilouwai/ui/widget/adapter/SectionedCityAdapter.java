@@ -51,7 +51,7 @@ public class SectionedCityAdapter extends BaseListAdapter implements PinnedSecti
 	public int getItemViewType(int position) {
 		super.getItemViewType(position);
 		// Each city's type() must be 0 or 1 to fit the two view types declared above.
-		return cities != null ? ((CityEntity) cities.get(position)).type() : 0;
+		return cities != null ? ((CityEntity) cities.get(position)).getType() : 0;
 	}
 
 	@Override
@@ -75,10 +75,10 @@ public class SectionedCityAdapter extends BaseListAdapter implements PinnedSecti
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new view is inflated every time, so a recycled view of the other row type is never
 		// reused with the wrong layout.
-		if (((CityEntity) cities.get(position)).type() == 0) {
+		if (((CityEntity) cities.get(position)).getType() == 0) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.first_letter_item_layout, null);
 			TextView firstLetter = ViewHolder.findViewCached(convertView, R.id.first_letter);
-			firstLetter.setText(((CityEntity) cities.get(position)).cityFirstLetter());
+			firstLetter.setText(((CityEntity) cities.get(position)).getCityFirstLetter());
 		} else {
 			convertView = LayoutInflater.from(context).inflate(R.layout.city_item_layout, null);
 
@@ -86,11 +86,11 @@ public class SectionedCityAdapter extends BaseListAdapter implements PinnedSecti
 			TextView city_name = ViewHolder.findViewCached(convertView, R.id.city_name);
 
 			// A city row with an empty cityName() shows the location layout instead of a name.
-			if (StringUtils.isEmpty(((CityEntity) cities.get(position)).cityName())) {
+			if (StringUtils.isEmpty(((CityEntity) cities.get(position)).getCityName())) {
 				LocationLayout.setVisibility(View.VISIBLE);
 				city_name.setVisibility(View.GONE);
 			} else {
-				city_name.setText(((CityEntity) cities.get(position)).cityName());
+				city_name.setText(((CityEntity) cities.get(position)).getCityName());
 			}
 		}
 
@@ -98,8 +98,8 @@ public class SectionedCityAdapter extends BaseListAdapter implements PinnedSecti
 	}
 
 	/**
-	 * Rebuilds section data from the first character of each cityFirstLetter(). The list must be non-null,
-	 * grouped by that character, and every cityFirstLetter() must be non-empty.
+	 * Rebuilds section data from the first character of each getCityFirstLetter(). The list must be non-null,
+	 * grouped by that character, and every getCityFirstLetter() must be non-empty.
 	 */
 	public void setCities(List cities) {
 		this.cities = cities;
@@ -109,14 +109,14 @@ public class SectionedCityAdapter extends BaseListAdapter implements PinnedSecti
 
 		// record the first position of each initial letter
 		for (int i = 0; i < cities.size(); i++) {
-			Log.i("CityListAdapter", "rentList.get(i).getFristLetter():" + ((CityEntity) cities.get(i)).cityFirstLetter());
-			String currentStr = ((CityEntity) cities.get(i)).cityFirstLetter().substring(0, 1);
+			Log.i("CityListAdapter", "rentList.get(i).getFristLetter():" + ((CityEntity) cities.get(i)).getCityFirstLetter());
+			String currentStr = ((CityEntity) cities.get(i)).getCityFirstLetter().substring(0, 1);
 			// The " " seed makes index 0 start a section unless its initial is a space. For
 			// example, initials A, A, B give sectionIndexMap {A=0, B=2} and sectionLetters [A,
 			// null, B].
-			String previewStr = (i - 1) >= 0 ? ((CityEntity) cities.get(i - 1)).cityFirstLetter().substring(0, 1) : " ";
+			String previewStr = (i - 1) >= 0 ? ((CityEntity) cities.get(i - 1)).getCityFirstLetter().substring(0, 1) : " ";
 			if (!previewStr.equals(currentStr)) {
-				String name = ((CityEntity) cities.get(i)).cityFirstLetter().substring(0, 1);
+				String name = ((CityEntity) cities.get(i)).getCityFirstLetter().substring(0, 1);
 				// A letter that reappears later, after a different letter, overwrites its earlier
 				// index here.
 				sectionIndexMap.put(name, i);
