@@ -393,10 +393,13 @@ public class DiscoverTest {
         String signed = shadowOf((android.webkit.WebView) advert.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(signed, signed.contains("AdvDetail/detail/") && signed.contains("/app_id/") && signed.contains("/advert_id/2/"));
         assertTrue(page(advert, R.id.web_view).contains("物业超市本周开业"));
+        // a link on the page's own host loads in place; one off it opens in the phone's browser, not in the web view that holds the bridge
+        followLinks(advert, AppDriver.backend().getBaseUrl() + "/app.example/index.php?s=/Jmobile/AdvDetail/detail/advert_id/1");
 
         callPage(about, "toVideo", "https://video.example/index.php?s=/Jmobile/Video/play/id/9");
         Activity video = AppDriver.follow(about);
         assertTrue(page(video, R.id.web_view).contains("Video/play"));
+        followLinks(video, AppDriver.backend().getBaseUrl() + "/video.example/index.php?s=/Jmobile/Video/play/id/10");
 
         // a link the page opens in a new web screen of the app's own
         callPage(about, "toActivityToMe", "https://api.example/app/index.php?s=/Jmobile/Userprotocol/index", "用户协议", "");
@@ -418,6 +421,15 @@ public class DiscoverTest {
             return tapped[0].getStringExtra("url") != null;
         }, 10000);
         assertTrue(page(AppDriver.start(tapped[0]), R.id.web_view).contains("东北大米 5kg"));
+    }
+
+    /** Follows a link on the page's own host, then one to an outside site, as the web view hands them to its client. */
+    private static void followLinks(Activity web, String ownLink) {
+        android.webkit.WebView view = web.findViewById(R.id.web_view);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, ownLink);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.example.org/news");
+        assertEquals(ownLink, shadowOf(view).getLastLoadedUrl());
+        assertEquals("https://www.example.org/news", shadowOf(web).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -305,6 +305,23 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
 
 
     /**
+     * A link off the host of the screen's page goes to an external app, not into a web view with the app's bridge:
+     * true when it was handed out, false when it is on that host.
+     */
+    boolean openedOutside(String link, String page) {
+        String host = Uri.parse(LoulilouwaiApplication.backendUrl(link)).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(LoulilouwaiApplication.backendUrl(page)).getHost())) {
+            return false;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
      * 打电话
      *
      * @param tel

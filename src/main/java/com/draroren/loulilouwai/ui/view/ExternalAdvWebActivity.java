@@ -516,7 +516,7 @@ public class ExternalAdvWebActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
-                } else {
+                } else if (!openedOutside(url, ExternalAdvWebActivity.this.url)) {
                     view.loadUrl(url);
                 }
             }

@@ -54,7 +54,9 @@ public class VideoWebView extends BaseActivity {
 			LoadingDialog ld = new LoadingDialog(VideoWebView.this,android.R.style.Theme_Translucent_NoTitleBar);
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (!openedOutside(url, VideoWebView.this.url)) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 		    @Override
@@ -141,7 +143,9 @@ public class VideoWebView extends BaseActivity {
     			LoadingDialog ld = new LoadingDialog(VideoWebView.this,android.R.style.Theme_Translucent_NoTitleBar);
     			@Override
     			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-    				view.loadUrl(url);
+    				if (!openedOutside(url, VideoWebView.this.url)) {
+    					view.loadUrl(url);
+    				}
     				return true;
     			}
     		    @Override
