@@ -149,6 +149,7 @@ public class AccountTest {
         AppDriver.waitFor(update::isFinishing, 10000);
         assertEquals("修改成功", AppDriver.lastToast());
         assertEquals("13912340004", update.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("user_tel", ""));
+        AppDriver.waitForText(bind, "13912340004"); // the change screen's broadcast has the binding screen reload
         assertEquals(MainActivity.class, AppDriver.login(login, "13912340004", "first123").getClass());
     }
 
@@ -160,6 +161,11 @@ public class AccountTest {
         AppDriver.idle();
         assertTrue(AppDriver.lastToast().contains("sign-in is not available"));
         assertNull(shadowOf(bind).peekNextStartedActivity());
+        // a broadcast of the WeChat code's action through the system, the way another app sends it: its code is not used
+        ShadowLog.clear();
+        AppDriver.context().sendBroadcast(new Intent("action.getWXCode").putExtra("code", "OTHER_APP_CODE"));
+        AppDriver.idle();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("OTHER_APP_CODE")));
     }
 
     @Test

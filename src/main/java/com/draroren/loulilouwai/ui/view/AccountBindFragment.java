@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -374,13 +375,13 @@ public class AccountBindFragment extends BaseFragment {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.getWXCode");
 		intentFilter.addAction("action.UpdateUserInfoAfterLogin");
-		hostActivity.registerReceiver(bindResultReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(hostActivity).registerReceiver(bindResultReceiver, intentFilter);
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		hostActivity.unregisterReceiver(bindResultReceiver);
+		LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(bindResultReceiver);
 	}
 	
 	private BroadcastReceiver bindResultReceiver = new BroadcastReceiver() {

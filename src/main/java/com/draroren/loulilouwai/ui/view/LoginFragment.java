@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -608,7 +609,7 @@ public void onFailed(VolleyError error) {
 	{
 		 IntentFilter filter = new IntentFilter();
 	     filter.addAction("action.getWXCode");
-	     catehead_activity.registerReceiver(wxCodeReceiver, filter);
+	     LocalBroadcastManager.getInstance(catehead_activity).registerReceiver(wxCodeReceiver, filter);
 	}
 	
 	
@@ -630,7 +631,7 @@ public void onFailed(VolleyError error) {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		catehead_activity.unregisterReceiver(wxCodeReceiver);
+		LocalBroadcastManager.getInstance(catehead_activity).unregisterReceiver(wxCodeReceiver);
 	}
 	
 	  private void requestWechatToken(String code) {

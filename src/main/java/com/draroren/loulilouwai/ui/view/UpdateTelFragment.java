@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -329,7 +330,7 @@ public class UpdateTelFragment extends BaseFragment implements Handler.Callback{
                 UpdateTelFragment.this.saveUserTel(phoneEdit.getText().toString().trim(), activity);
                 // 修改手机号成功，通知刷新
                 Intent intent = new Intent("action.UpdateUserInfoAfterLogin");
-                activity.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 activity.finish();
             }
         }
