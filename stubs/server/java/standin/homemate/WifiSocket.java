@@ -3,7 +3,8 @@
 // the app is pointed here with -Dhomemate.host=127.0.0.1 -Dhomemate.ap.port=<start()>. Each frame is ApCommand's
 // head ("hd", total length, type, CRC32 of the body, 32 blanks) and a JSON body AES-encrypted with the hotspot's
 // name (the library's own ApCommand, ApUtil and AESCoder). A frame it cannot read gets no answer. It answers
-// getDevice with its uid ("mac") and model ("modelId"), scanWifi with the networks it was given, and setWifi by
+// getDevice with its uid ("mac") and model ("modelId"), scanWifi with the networks it was given (each a WPA2
+// network, as a home network is), and setWifi by
 // keeping the network's name and password and answering status 0 with its uid.
 package standin.homemate;
 
@@ -106,7 +107,7 @@ public class WifiSocket {
         } else if ("scanWifi".equals(cmd)) {
             JSONArray list = new JSONArray();
             for (String network : networks) {
-                list.put(new JSONObject().put("ssid", network));
+                list.put(new JSONObject().put("ssid", network).put("auth", "WPA2PSK").put("enc", "AES"));
             }
             reply.put("wifiList", list);
         } else if ("setWifi".equals(cmd)) {

@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.DhcpInfo;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draroren.loulilouwai.AppDriver;
@@ -84,6 +86,24 @@ public class WifiSocketSetupTest {
         // The socket said yes: the phone goes back to the home network.
         AppDriver.waitFor(() -> wifi().getLastEnabledNetwork() != null
                 && wifi().getLastEnabledNetwork().first == HOME_ID, 10000);
+    }
+
+    @Test
+    public void s20cSocketSetUpFromItsHotspotRejoinsTheChosenNetworkWithTheTypedPassword() throws Exception {
+        Activity add = openSocketSetup(R.id.add_device_choice_type_intelligent_socket_layout_s20c_intelligent_socket,
+                "HomeMate_AP_9C41");
+        joinNetwork("HomeMate_AP_9C41", 3, 0x0105A8C0); // the phone is on the socket's hotspot already: no saved home network
+        add.findViewById(R.id.next).performClick();
+        AppDriver.waitFor(() -> add.findViewById(R.id.pwd) != null, 10000);
+        add.findViewById(R.id.name).performClick();
+        ListView names = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        names.performItemClick(null, 1, 1); // "Neighbour", HOME
+        ((EditText) add.findViewById(R.id.pwd)).setText("home-secret");
+        add.findViewById(R.id.ok).performClick();
+        AppDriver.waitFor(() -> wifi().getLastEnabledNetwork() != null, 10000);
+        WifiConfiguration home = wifi().getWifiConfiguration(wifi().getLastEnabledNetwork().first);
+        assertEquals("\"" + HOME + "\"", home.SSID);
+        assertEquals("\"home-secret\"", home.preSharedKey);
     }
 
     @Test

@@ -56,6 +56,7 @@ public class AddS20cActivity extends BaseActivity {
 	private ApScanAndConnect apScanAndConnect;
 	EntityWifi selectedWifi;
 	private List<EntityWifi> scannedWifiList = new ArrayList<EntityWifi>();
+	String wifiPassword;
 	int networkId = -1;
 	DeviceBind deviceBind;
 	public EntityDevice apDevice;
@@ -171,6 +172,7 @@ public class AddS20cActivity extends BaseActivity {
 				selectedWifi = wifi;
 			}
 		}
+		wifiPassword = pwd;
 		apConfig.setWifi(ssid, pwd);
 		step3Fragment = new AddS20cStep3Fragment(this);
 		switchContent(step3Fragment);
@@ -421,7 +423,7 @@ public class AddS20cActivity extends BaseActivity {
 					} else {
 						String ssid = selectedWifi.getSsid();
 						String security = apWifiHelper.getSecurityType(selectedWifi);
-						String pwd = "WIFI_PASSWORD_PLACEHOLDER";
+						String pwd = wifiPassword;
 						apWifiHelper.connectWifi(ssid, pwd, security);
 					}
 					handler.sendEmptyMessageDelayed(MSG_BIND, 0);

@@ -77,7 +77,7 @@ class S20cApConfig extends ApConfig {
             } else {
                 String SSID = activity.selectedWifi.getSsid();
                 String capabilities = helper.getSecurityType(activity.selectedWifi);
-                helper.connectWifi(activity.connectedSsid, "zenlavex1234", capabilities);
+                helper.connectWifi(SSID, activity.wifiPassword, capabilities);
             }
             // Message 6 starts the multi-load 10 seconds after the reconnect is requested.
             activity.handler.sendEmptyMessageDelayed(6, 10000L);
