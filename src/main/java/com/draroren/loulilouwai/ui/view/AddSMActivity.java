@@ -57,7 +57,7 @@ public class AddSMActivity extends BaseActivity {
      */
     EntityWifi selectedWifi;
     private List<EntityWifi> scannedWifiList = new ArrayList<EntityWifi>();
-    private String wifiPassword;
+    String wifiPassword;
 
     private boolean apWifiConnected = false;
 

@@ -74,7 +74,7 @@ class SmApConfig extends ApConfig {
             } else {
                 String SSID = activity.selectedWifi.getSsid();
                 String capabilities = helper.getSecurityType(activity.selectedWifi);
-                helper.connectWifi(activity.targetSsid, "zenlavex1234", capabilities);
+                helper.connectWifi(SSID, activity.wifiPassword, capabilities);
             }
             // Message 6 starts the multi-load 10 seconds after the reconnect is requested.
             activity.handler.sendEmptyMessageDelayed(6, 10000L);
