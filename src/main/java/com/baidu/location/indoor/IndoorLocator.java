@@ -583,7 +583,6 @@ public final class IndoorLocator {
         if(this.nodesByFloor.get(this.currentFloor) == null) {
             return false;
         } else if(location.getNetworkLocationType().equals("wf")) {
-            this.lastFloor = this.currentFloor;
             // TrackState takes longitude first and latitude second, so the arguments here are in
             // that order on purpose. Swapping them would silently transpose raw and matched
             // coordinates.
