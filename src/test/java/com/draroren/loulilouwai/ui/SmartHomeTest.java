@@ -22,6 +22,9 @@ import com.draroren.loulilouwai.AppDriver;
 import com.draroren.loulilouwai.R;
 import com.draroren.loulilouwai.ui.view.AddCurtainTvActivity;
 import com.draroren.loulilouwai.ui.view.AddDeviceChoiceIntelligentSocketTypeActivity;
+import com.draroren.loulilouwai.ui.view.AddS20cOverActivity;
+import com.draroren.loulilouwai.ui.view.AddSMActivity;
+import com.draroren.loulilouwai.ui.view.AddSMOverActivity;
 import com.draroren.loulilouwai.ui.view.BindHubActivity;
 import com.draroren.loulilouwai.ui.view.ChooseWeekActivity;
 import com.draroren.loulilouwai.ui.view.DeviceControlActivity;
@@ -29,6 +32,7 @@ import com.draroren.loulilouwai.ui.view.DeviceCurtainTVControlActivity;
 import com.draroren.loulilouwai.ui.view.DeviceTimeActivity;
 import com.draroren.loulilouwai.ui.view.MySmartDeviceActivity;
 import com.draroren.loulilouwai.ui.view.SDSettingActivity;
+import com.draroren.loulilouwai.ui.view.WifiCredentialsFragment;
 import com.zenlavex.homemate.HomemateTest;
 import com.zenlavex.homemate.bo.Account;
 import com.zenlavex.homemate.bo.Device;
@@ -47,8 +51,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -258,6 +264,30 @@ public class SmartHomeTest {
         assertStopsAtTheKey(HUB);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Kettle", ((TextView) settings.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void socketSetupScreensComeBackWhenRecreated() throws Exception {
+        Activity list = openDeviceList();
+        // A rotation: the system brings each screen's fragment back through its no-argument constructor.
+        for (Class<? extends Activity> last : Arrays.asList(AddS20cOverActivity.class, AddSMOverActivity.class)) {
+            Intent intent = new Intent(list, last).putExtra("device_id", "kettle1").putExtra("uid", HUB)
+                    .putExtra("device_type", DeviceType.S20);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(last, intent).setup();
+            screen.recreate();
+            AppDriver.idle();
+            screen.get().findViewById(R.id.save).performClick();
+            assertTrue(screen.get().isFinishing());
+            assertEquals(1996, shadowOf(screen.get()).getResultCode());
+        }
+        ActivityController<AddSMActivity> setup = Robolectric.buildActivity(AddSMActivity.class).setup();
+        // The credentials step, as the setup's handler shows it.
+        setup.get().switchContent(new WifiCredentialsFragment(setup.get(), Arrays.asList("HomeNet"), "HomeNet"));
+        AppDriver.idle();
+        setup.recreate();
+        AppDriver.idle();
+        setup.get().findViewById(R.id.ok).performClick();
+        assertEquals("请输入密码", AppDriver.lastToast());
     }
 
     /** Logged in as the demo user, with the family the library would have synced; the list as the app opens it. */

@@ -26,6 +26,10 @@ public class S20cTypeFragment extends BaseFragment implements View.OnClickListen
     private EditText nameEdit;
     private TextView saveView;
 
+    public S20cTypeFragment() {
+
+    }
+
     public S20cTypeFragment(Activity hostActivity) {
         this.hostActivity = hostActivity;
     }

@@ -26,6 +26,10 @@ public class SmartSocketFragment extends BaseFragment implements View.OnClickLis
     private EditText nameEdit;
     private TextView saveView;
 
+    public SmartSocketFragment() {
+
+    }
+
     public SmartSocketFragment(Activity hostActivity) {
         this.hostActivity = hostActivity;
     }

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Built with constructor arguments instead of a Bundle, so the lint warning is suppressed; a
- * recreated instance would not have these values.
+ * recreated instance (no-argument constructor) would not have these values.
  */
 @SuppressLint("ValidFragment")
 public class WifiCredentialsFragment extends BaseFragment implements
@@ -38,6 +38,10 @@ public class WifiCredentialsFragment extends BaseFragment implements
     List wifiList;
     private String deviceName;
 
+
+    public WifiCredentialsFragment() {
+
+    }
 
     public WifiCredentialsFragment(Activity activity, List wifiList, String deviceName) {
         this.hostActivity = activity;
