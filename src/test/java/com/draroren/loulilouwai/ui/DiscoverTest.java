@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -42,8 +45,10 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -498,6 +503,34 @@ public class DiscoverTest {
             assertFalse(create.getClass().getSimpleName(), Rect.intersects(bounds(plus), bounds(labels.get(0))));
             pickPictures(create, (Integer) form[1], picture(0xFF2E7D32));
             assertTrue(create.getClass().getSimpleName(), AppDriver.texts(create).indexOf("添加图片") < 0 && !plus.isShown());
+        }
+    }
+
+    @Test
+    @Config(shadows = CircleTest.DeviceCamera.class)
+    public void aPhotoTakenOnTheRentAndSwapFormsJoinsTheirPictures() throws Exception {
+        Activity main = AppDriver.loginAsDemo();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity houses = AppDriver.start(new Intent(main, HousingRentalListActivity.class));
+        Activity swaps = AppDriver.start(new Intent(main, CommoditySubstitueActivity.class));
+        Object[][] forms = {{houses, R.id.released_house_rent_add_picture, R.id.released_house_rent_myGrid},
+                {swaps, R.id.living_add_picture, R.id.myGrid}};
+        for (Object[] form : forms) {
+            Activity create = AppDriver.click((Activity) form[0], R.id.right_btn);
+            create.findViewById((Integer) form[1]).performClick();
+            AppDriver.idle();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);// 拍照
+            forResult(create, camera -> {
+                SurfaceView surface = (SurfaceView) camera.findViewById(R.id.surfaceView);
+                for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(surface.getHolder());
+                }
+                camera.findViewById(R.id.take_photo).performClick();
+                AppDriver.waitFor(() -> camera.findViewById(R.id.take_photo).isEnabled(), 10000);
+                camera.findViewById(R.id.ok).performClick();
+            });
+            // the photo and the add tile after it
+            assertEquals(create.getClass().getSimpleName(), 2, ((AdapterView<?>) create.findViewById((Integer) form[2])).getCount());
         }
     }
 

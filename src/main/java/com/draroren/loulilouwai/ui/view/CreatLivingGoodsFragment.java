@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -228,10 +227,9 @@ public class CreatLivingGoodsFragment extends BaseFragment implements AdapterVie
 
 				case 1:
 					// 打开相机拍照
-					Intent intentc = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					// The camera is started without a result request, so a photo taken here is not
-					// added to imagePaths.
-					startActivity(intentc);
+					Intent intentc = new Intent(activity, TakePhotoActivity.class);
+					intentc.putStringArrayListExtra("dataList", filterImages(imagePaths));
+					startActivityForResult(intentc, 2014);
 					break;
 
 				default:

@@ -372,7 +372,8 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
                         // adapter holds stays the same instance.
                         ArrayList realPaths = filterDefault(picturePaths);
                         if (realPaths.size() < 6) {
-                            Intent cameraIntent = new Intent(UIHelper.PHOTO_CAPTURE_RESULT_ACTION);
+                            Intent cameraIntent = new Intent(hostActivity, TakePhotoActivity.class);
+                            cameraIntent.putStringArrayListExtra("dataList", realPaths);
                             startActivityForResult(cameraIntent, 2013);
                         } else {
                             showToast("最多只能添加6张照片", hostActivity);
@@ -404,9 +405,10 @@ public class ReleasedHouseRentFragment extends BaseFragment implements AdapterVi
     @SuppressWarnings("unchecked")
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch(requestCode) {
+            case 2013 :
             case 2014 :
-                // Only result code 2 from the image selector is accepted; other results leave the
-                // current pictures untouched.
+                // Only result code 2 from the camera screen or the image selector is accepted;
+                // other results leave the current pictures untouched.
                 if (resultCode == 2) {
                     ((View) addPictureImage.getParent()).setVisibility(View.GONE);
 
