@@ -17,9 +17,9 @@ class SearchGoodsItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(owner.hostActivity, WebViewActivity.class);
-		intent.putExtra("url","https://mall.example/mall/index.php?s=/Jmobile/PropertyGood/detail/good_id/" + ((SearchGoodsEntity) owner.searchGoodsEntities.get((int) id)).getGoodsName());
+		intent.putExtra("url","https://mall.example/mall/index.php?s=/Jmobile/PropertyGood/detail/good_id/" + ((SearchGoodsEntity) owner.searchGoodsEntities.get((int) id)).getId());
 		intent.putExtra("title", "物业超市");
-		intent.putExtra("name", ((SearchGoodsEntity) owner.searchGoodsEntities.get((int) id)).getCategory());
+		intent.putExtra("name", ((SearchGoodsEntity) owner.searchGoodsEntities.get((int) id)).getName());
 		intent.putExtra("summary", "立即查看");
 		intent.putExtra("flag", "share");
 		owner.startActivityForResult(intent, 1);
