@@ -8,7 +8,8 @@ import com.draroren.loulilouwai.core.entity.HotPostEntity;
 import com.draroren.loulilouwai.ui.view.LQUserInfoActivity;
 
 /**
- * Opens the author's profile. The "nickname" extra comes from the author's last login time field.
+ * Opens the author's profile. The "nickname" extra is the author's nickname, which the post lists
+ * keep as the user name.
  */
 class AvatarClickListener implements View.OnClickListener{
 final HotPostAdapter adapter;
@@ -24,7 +25,7 @@ public void onClick(View v) {
 Intent intent = new Intent((Activity)adapter.context,
         LQUserInfoActivity.class);
 intent.putExtra("nickname", post.getUser()
-        .getLastLoginTime());
+        .getUserName());
 adapter.context.startActivity(intent);
 }
 }

@@ -24,9 +24,9 @@ class PostUserClickListener implements View.OnClickListener
     public void onClick(View v)
     {
     	Intent intent = new Intent((Activity) adapter.context, LQUserInfoActivity.class);
-    	// The value under "nickname" comes from the author's getLastLoginTime(); the target screen
-    	// reads it by that key.
-    	intent.putExtra("nickname", entity.getUser().getLastLoginTime());
+    	// The value under "nickname" is the author's getUserName(), where the list keeps the
+    	// nickname; the target screen reads it by that key.
+    	intent.putExtra("nickname", entity.getUser().getUserName());
     	adapter.context.startActivity(intent);
     }
 

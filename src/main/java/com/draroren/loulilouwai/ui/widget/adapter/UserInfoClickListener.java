@@ -23,7 +23,7 @@ class UserInfoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Casting the context to Activity fails if the adapter was built with any other context.
         Intent intent = new Intent((Activity) this.adapter.context, LQUserInfoActivity.class);
-        intent.putExtra("nickname", entity.getUser().getNickname());
+        intent.putExtra("nickname", entity.getUser().getUserName());
         this.adapter.context.startActivity(intent);
     }
 }

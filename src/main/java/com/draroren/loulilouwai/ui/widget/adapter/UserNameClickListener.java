@@ -8,8 +8,8 @@ import com.draroren.loulilouwai.core.entity.HotPostEntity;
 import com.draroren.loulilouwai.ui.view.LQUserInfoActivity;
 
 /**
- * Avatar click on plain rows. It opens the profile using the author's last login time as
- * "nickname".
+ * Avatar click on plain rows. It opens the profile with the author's user name, the post's
+ * nickname, as "nickname".
  */
 class UserNameClickListener implements View.OnClickListener{
 final HotPostAdapter adapter;
@@ -25,7 +25,7 @@ public void onClick(View v) {
 Intent intent = new Intent((Activity)adapter.context,
         LQUserInfoActivity.class);
 intent.putExtra("nickname", post.getUser()
-        .getLastLoginTime());
+        .getUserName());
 adapter.context.startActivity(intent);
 }
 }
