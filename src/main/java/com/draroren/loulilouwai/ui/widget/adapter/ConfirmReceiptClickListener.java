@@ -21,6 +21,6 @@ class ConfirmReceiptClickListener implements View.OnClickListener
         // Stores getActualPayAmount() in adapter.shopId before the dialog opens. ConfirmOrderTask
         // later passes this value to onReceiptConfirmed, so this step must come first.
         adapter.shopId = entity.getActualPayAmount();
-        PropertyOrderAdapter.confirmReceipt(adapter, entity.getSellerPhone());
+        PropertyOrderAdapter.confirmReceipt(adapter, entity.getOrderNumber());
     }
 }

@@ -20,10 +20,9 @@ class EvaluateClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Opens the evaluation screen with the order's getSellerPhone() value as order_number and
-        // type "3".
+        // Opens the evaluation screen with the order's number as order_number and type "3".
         Intent intent = new Intent(adapter.context, OrderEvaluationActivity.class);
-        intent.putExtra("order_number", entity.getSellerPhone());
+        intent.putExtra("order_number", entity.getOrderNumber());
         intent.putExtra("type", "3");
         adapter.context.startActivity(intent);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.draroren.loulilouwai.core.entity.OrderEntity;
 
 /**
- * Opens the cancel dialog, passing the order's getSellerPhone() value as the order number.
+ * Opens the cancel dialog, passing the order's number.
  */
 class OrderCancelClickListener implements View.OnClickListener
 {
@@ -21,6 +21,6 @@ class OrderCancelClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        adapter.showCancelDialog(entity.getSellerPhone());
+        adapter.showCancelDialog(entity.getOrderNumber());
     }
 }

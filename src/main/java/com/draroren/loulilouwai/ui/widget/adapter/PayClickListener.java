@@ -44,7 +44,7 @@ class PayClickListener implements View.OnClickListener
         intent.putExtras(bundle);
         intent.putExtra("room_id", this.entity.getDiscountAmount());
         intent.putExtra("type", "pay");
-        intent.putExtra("order_num", this.entity.getSellerPhone());
+        intent.putExtra("order_num", this.entity.getOrderNumber());
         adapter.context.startActivity(intent);
     }
 }

@@ -20,10 +20,10 @@ class RefundClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Opens the refund screen with the order's getSellerPhone() value as order_number and type
-        // "3". These are the same extras the evaluation screen receives.
+        // Opens the refund screen with the order's number as order_number and type "3". These are
+        // the same extras the evaluation screen receives.
         Intent intent = new Intent(adapter.context, OrderRefundActivity.class);
-        intent.putExtra("order_number", entity.getSellerPhone());
+        intent.putExtra("order_number", entity.getOrderNumber());
         intent.putExtra("type", "3");
         adapter.context.startActivity(intent);
     }
