@@ -25,7 +25,7 @@ class ProSuperNewHomePanicItemClickListener implements AdapterView.OnItemClickLi
             // indexes.
             intent.putExtra("url", "https://mall.example/shop/index.php?s=/Jmobile/" +
                     "PropertyGoodPanicDetail/detail/panic_id/" + ((ProSuperNewEntity) this.fragment
-                    .panicBuyList.get((int) id)).getBrandName());
+                    .panicBuyList.get((int) id)).getPanicId());
             intent.putExtra("title", "商品详情");
             intent.putExtra("name", ((ProSuperNewEntity) this.fragment.panicBuyList.get((int)
                     id)).getCategoryName());

@@ -30,8 +30,8 @@ class PanicBuyClickListener implements View.OnClickListener {
             adapter.context.startActivity(intent);
         } else {
             Intent intent = new Intent(adapter.context, ProSuperNewPanicBuyConfirmActivity.class);
-            // The good id is passed under "good_ids", and its value comes from getBrandName().
-            intent.putExtra("good_ids", entity.getBrandName());
+            // The panic id is passed under "good_ids"; the confirmation screen sends it as panic_id.
+            intent.putExtra("good_ids", entity.getPanicId());
             adapter.context.startActivity(intent);
         }
     }
