@@ -896,19 +896,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
     /**
      * A link off the host of the screen's page goes to an external app, not into a web view with the app's bridge:
-     * true when it was handed out, false when it is on that host.
+     * true when it was handed out, false when it is on that host. The host activity's check; replaceHttp keeps an
+     * unset page as no host.
      */
     boolean openedOutside(String link, String page) {
-        String host = Uri.parse(handleUrl(link)).getHost();
-        if (host != null && host.equalsIgnoreCase(Uri.parse(handleUrl(page)).getHost())) {
-            return false;
-        }
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        } catch (android.content.ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
-        return true;
+        return ((BaseActivity) hostActivity).openedOutside(link, replaceHttp(page));
     }
 
     /** The h5 page of an activity (活动详情). */
