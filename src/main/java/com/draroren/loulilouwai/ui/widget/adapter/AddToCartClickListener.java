@@ -28,9 +28,9 @@ class AddToCartClickListener implements View.OnClickListener {
             Intent intent = new Intent(adapter.context, LoginActivity.class);
             adapter.context.startActivity(intent);
         } else {
-            // The product id sent to the server comes from getProductName(), the same value used
-            // as the row tag.
-            adapter.addToCart(entity.getProductName());
+            // The product id sent to the server comes from getId(), the same value used as the
+            // row tag.
+            adapter.addToCart(entity.getId());
         }
     }
 }

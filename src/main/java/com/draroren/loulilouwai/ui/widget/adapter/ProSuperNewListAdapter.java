@@ -62,7 +62,7 @@ public class ProSuperNewListAdapter extends BaseListAdapter {
 
         // The tag is the value later passed to the cart request as good_id. It comes from the same
         // getter as in the click listener.
-        convertView.setTag(entity.getProductName());
+        convertView.setTag(entity.getId());
 
         TextView name = (TextView) convertView.findViewById(R.id.pro_super_new_list_item_layout_name);
         TextView addShopping = (TextView) convertView.findViewById(R.id.pro_super_new_list_item_layout_add_shopping);
@@ -74,16 +74,14 @@ public class ProSuperNewListAdapter extends BaseListAdapter {
         TextView satisfied = (TextView) convertView.findViewById(R.id.pro_super_new_list_item_layout_satisfied);
         TextView buyTotal = (TextView) convertView.findViewById(R.id.pro_super_new_list_item_layout_buy_total);
 
-        // The getters are mapped to fields in a way their names do not match: getShopName feeds
-        // the image, getCoverImage the name, and getOriginalPrice the price.
-        loadImage(entity.getShopName(), img);
-        name.setText(entity.getCoverImage());
-        price.setText("￥" + entity.getOriginalPrice());
+        loadImage(entity.getImage(), img);
+        name.setText(entity.getName());
+        price.setText("￥" + entity.getDiscountPrice());
         // Double.valueOf throws NumberFormatException on a non-numeric or null string. A value of
         // 0 or less hides the fee line.
-        if (Double.valueOf(entity.getUpdateTime()) > 0) {
+        if (Double.valueOf(entity.getPropertyCount()) > 0) {
             // For example, "12.5" shows "12.5元物业费".
-            oriPrice.setText(entity.getUpdateTime() + "元物业费");
+            oriPrice.setText(entity.getPropertyCount() + "元物业费");
             oriPriceLayout.setVisibility(View.VISIBLE);
         } else {
             oriPrice.setText("");
@@ -91,9 +89,9 @@ public class ProSuperNewListAdapter extends BaseListAdapter {
             // fee is shown.
             oriPriceLayout.setVisibility(View.INVISIBLE);
         }
-        sellTotal.setText("月销量" + entity.getDescription());
-        buyTotal.setText(entity.getSalesCount() + "人付款");
-        satisfied.setText(entity.getShopPhone() + "好评");
+        sellTotal.setText("月销量" + entity.getSellTotalNum());
+        buyTotal.setText(entity.getBuyTotalPerson() + "人付款");
+        satisfied.setText(entity.getCommentSatisfiedPercent() + "好评");
 
         // A new listener is created on each bind, so a recycled row always acts on its current
         // entity.
