@@ -48,10 +48,10 @@ public class UserAtListAdapter extends BaseListAdapter
         }
         CircelImageView img = (CircelImageView) convertView.findViewById(R.id.publish_at_list_item_layout_img);
         TextView name = (TextView) convertView.findViewById(R.id.publish_at_list_item_layout_name);
-        // Avatar source is getSchoolName() and the displayed name is getLastLoginTime().
-        loadImage(((UserEntity) items.get(position)).getSchoolName(),img);
-        // Falls back to "无昵称" when getLastLoginTime() is empty.
-        name.setText(StringUtils.isEmpty(((UserEntity) items.get(position)).getLastLoginTime()) ? "无昵称" : ((UserEntity) items.get(position)).getLastLoginTime());
+        // Avatar source is getUserPhoto() and the displayed name is getUserName().
+        loadImage(((UserEntity) items.get(position)).getUserPhoto(),img);
+        // Falls back to "无昵称" when getUserName() is empty.
+        name.setText(StringUtils.isEmpty(((UserEntity) items.get(position)).getUserName()) ? "无昵称" : ((UserEntity) items.get(position)).getUserName());
         return convertView;
     }
 }
