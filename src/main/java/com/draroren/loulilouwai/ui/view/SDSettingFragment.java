@@ -119,12 +119,15 @@ public class SDSettingFragment extends BaseFragment {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// The event's result is not checked. The host finishes with code 11 and
-				// "delete"=true whatever the event reports.
+				// Only a successful result finishes the host with code 11 and "delete"=true.
 				DeviceApi.deleteDevice(userTel, deviceUid,
 						new BaseResultListener() {
 							@Override
 							public void onResultReturn(BaseEvent result) {
+								if (!result.isSuccess()) {
+									showToast("删除失败", hostActivity);
+									return;
+								}
 								Intent upData = new Intent();
 								upData.putExtra("delete", true);
 								hostActivity.setResult(
@@ -132,8 +135,8 @@ public class SDSettingFragment extends BaseFragment {
 								hostActivity.finish();
 							}
 						});
-				// The dialog closes at once; the delete callback arrives later and finishes the
-				// host.
+				// The dialog closes at once; the delete callback arrives later and, on success,
+				// finishes the host.
 				dialog.dismiss();
 			}
 
