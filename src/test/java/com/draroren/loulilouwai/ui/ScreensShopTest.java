@@ -172,6 +172,13 @@ public class ScreensShopTest {
         AppDriver.idle();
         favourites.findViewById(R.id.collection_type_grid_layout).performClick();
         assertEquals("按类别筛选", text(favourites, R.id.collection_shangmen_status_layout_tet));
+        // 家政保洁 chosen, the grid opened and closed again by a second tap on the bar: the type stays chosen
+        favourites.findViewById(R.id.collection_shangmen_status_layout).performClick();
+        categories.performItemClick(null, 1, 1);
+        assertEquals("家政保洁", text(favourites, R.id.collection_shangmen_status_layout_tet));
+        favourites.findViewById(R.id.collection_shangmen_status_layout).performClick();
+        favourites.findViewById(R.id.collection_shangmen_status_layout).performClick();
+        assertEquals("家政保洁", text(favourites, R.id.collection_shangmen_status_layout_tet));
     }
 
     @Test

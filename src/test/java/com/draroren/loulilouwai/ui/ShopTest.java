@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -324,6 +325,16 @@ public class ShopTest {
         AppDriver.waitFor(() -> cancelled.getCount() - cancelled.getHeaderViewsCount() - cancelled.getFooterViewsCount() == 1, 10000);
         cancelled.performItemClick(null, cancelled.getHeaderViewsCount(), 0);
         AppDriver.waitForText(AppDriver.follow(mine), "已取消");
+        // the grid opened and closed again by a second tap on the bar, no status chosen: 已取消 stays the filter
+        mine.findViewById(R.id.order_list_goods_layout_screening_by_status_layout).performClick();
+        mine.findViewById(R.id.order_list_goods_layout_screening_by_status_layout).performClick();
+        assertEquals("已取消", ((TextView) mine.findViewById(R.id.order_list_goods_layout_screening_by_status)).getText().toString());
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {// pulled down to refresh
+            cancelled.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, action == MotionEvent.ACTION_DOWN ? 0 : 1000, 0));
+        }
+        assertTrue(AppDriver.texts(mine).contains("正在刷新..."));
+        AppDriver.waitFor(() -> !AppDriver.texts(mine).contains("正在刷新..."), 10000);
+        assertEquals(1, cancelled.getCount() - cancelled.getHeaderViewsCount() - cancelled.getFooterViewsCount());
     }
 
     /** On an order's evaluation screen: the text written and sent; the screen closes. */

@@ -152,6 +152,9 @@ public class CollectionShangmenFragment extends BaseFragment implements AdapterV
 					shangmenId = ((TypeEntity) types.get(position)).getId();
 				}
 				selectedTypeName = ((TypeEntity) types.get(position)).getName();
+				// The bar shows the chosen type, which closing the grid later puts back.
+				statusText.setText(selectedTypeName);
+				statusText.setTextColor(getResources().getColor(R.color.tab_text_checked));
 				typeLayout.setVisibility(View.GONE);
 				// A new filter restarts paging at page 1. Page 1 also makes showList discard the
 				// rows from the previous filter.
@@ -222,9 +225,10 @@ public class CollectionShangmenFragment extends BaseFragment implements AdapterV
 			super.onClick(v);
 			switch(v.getId()){
 			case R.id.collection_shangmen_status_layout:
-				// A second tap on the status bar closes the open type grid.
+				// A second tap on the status bar closes the open type grid as a tap around it does,
+				// which puts the type id and label back.
 				if (typeLayout.getVisibility() == View.VISIBLE) {
-					typeLayout.setVisibility(View.GONE);
+					typeLayout.performClick();
 				} else if (types == null || types.size() < 1) {
 					showToast("亲，暂无类别~~", activity);
 				} else {

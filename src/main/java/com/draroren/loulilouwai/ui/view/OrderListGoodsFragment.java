@@ -280,10 +280,9 @@ public class OrderListGoodsFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.order_list_goods_layout_screening_by_status_layout:
 			if (statusGrid.getVisibility() == View.VISIBLE) {
-				statusGrid.startAnimation(PopAnimation.getHiddenAction());
-				arrowImage.setBackgroundResource(R.drawable.arrow_down);
-				statusGrid.setVisibility(View.GONE);
-				statusGridLayout.setVisibility(View.GONE);
+				// A second tap closes the grid as a tap on the backdrop does, which puts the
+				// previous status and label back.
+				statusGridLayout.performClick();
 			} else {
 				// The label is read before resetStatus replaces it with the placeholder.
 				selectedStatus = statusText.getText().toString();
