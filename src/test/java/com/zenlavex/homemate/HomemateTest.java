@@ -119,6 +119,8 @@ public class HomemateTest {
         });
         waitFor(() -> result.get() != null, 30000);
         assertTrue(server.hostRequests().get(0).contains("userName=13800000000"));
+        // No account stored yet: the default data centre, after the source.
+        assertTrue(server.hostRequests().get(0).contains("&idc=0&"));
         assertEquals(1, server.connections());
         // The key request is never sent: its AES key is hidden (empty) in the library.
         assertEquals(Collections.emptyList(), server.frames());

@@ -2,7 +2,7 @@ package com.zenlavex.homemate.core;
 
 public class HostUrlBuilder {
 
-    public static String buildHostUrl(String source, int minVersion, String country, String province, String city, String appUid) {
+    public static String buildHostUrl(String source, int idc, String country, String province, String city, String appUid) {
         if (country == null) {
             country = "";
         }
@@ -18,7 +18,7 @@ public class HostUrlBuilder {
 
         String hostUrl = System.getProperty("homemate.hostlist", "http://homemate.example") + "/getHost?";
         hostUrl += "source=" + source;
-        hostUrl += "" + minVersion;
+        hostUrl += "&idc=" + idc;
         hostUrl += "&country=" + country;
         hostUrl += "&state=" + province;
         hostUrl += "&city=" + city;
