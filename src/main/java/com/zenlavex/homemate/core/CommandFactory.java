@@ -1953,7 +1953,7 @@ public class CommandFactory {
     }
 
     /**
-     * 删除设备(cmd 26)，空值字段不发送。
+     * 删除设备(cmd 18)，空值字段不发送。
      * extAddr(String)：设备物理地址
      * deviceUid(String)：子设备uid
      * deviceId(String)：设备id
@@ -1973,7 +1973,7 @@ public class CommandFactory {
             if (!StringUtil.isEmpty(deviceId)) {
                 params.put("deviceId", deviceId);
             }
-            command = buildCommand(context, params, 26, UNSET_SERIAL);
+            command = buildCommand(context, params, 18, UNSET_SERIAL);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -41,7 +41,7 @@ public abstract class StopLearningModel extends RequestManager {
      * @param deviceId 要停止学码的设备id
      */
     public void stopStartLearning(String uid, String userName, String deviceId) {
-        // Stopping learning sends a delete-by-id command for the device.
+        // Cmd 26 stops learning on the device; its reply comes back as a cmd 26 ClientUidEvent.
         Command command = CommandFactory.buildDeviceDeleteById(mContext, uid, userName, deviceId);
         doRequestAsync(mContext, this, command);
     }
