@@ -2,9 +2,12 @@ package com.zenlavex.homemate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
+import com.zenlavex.homemate.api.DeviceControlApi;
 import com.zenlavex.homemate.api.LocalDataApi;
 import com.zenlavex.homemate.api.PushApi;
 import com.zenlavex.homemate.api.UserApi;
@@ -41,6 +44,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.homemate.HomemateServer;
@@ -106,6 +110,20 @@ public class HomemateTest {
         assertEquals(UID, gateway.uid);
         assertEquals("vicenter-300", gateway.model);
         assertEquals(HomemateServer.HOST, gateway.ip);
+    }
+
+    @Test
+    public void eachControlCommandsReplyReachesItsOwnCaller() throws Exception {
+        // With no network each command fails at once; the second is sent before the first reply is handled.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        List<BaseEvent> opened = new CopyOnWriteArrayList<>();
+        List<BaseEvent> closed = new CopyOnWriteArrayList<>();
+        DeviceControlApi.deviceOpen(UID, "lamp1", 0, opened::add);
+        DeviceControlApi.deviceClose(UID, "lamp2", 0, closed::add);
+        waitFor(() -> opened.size() + closed.size() == 2, 10000);
+        assertEquals(1, opened.size());
+        assertEquals(1, closed.size());
+        assertEquals(ErrorCode.NET_DISCONNECT, opened.get(0).getResult());
     }
 
     @Test

@@ -10,7 +10,8 @@ import com.zenlavex.homemate.util.ClickUtil;
 
 /**
  * Static facade over one shared DeviceControl instance that every method in this class drives.
- * Each method points that instance at the caller's listener and then sends the command.
+ * Each method points that instance at the caller's listener and then sends the command, which
+ * keeps that listener for its own reply.
  */
 public class DeviceControlApi extends ZenlavexApi {
 

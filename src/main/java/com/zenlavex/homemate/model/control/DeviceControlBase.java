@@ -2,6 +2,7 @@ package com.zenlavex.homemate.model.control;
 
 import android.content.Context;
 
+import com.zenlavex.homemate.api.listener.EventDataListener;
 import com.zenlavex.homemate.bo.Action;
 import com.zenlavex.homemate.bo.Command;
 import com.zenlavex.homemate.bo.Device;
@@ -26,13 +27,15 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class DeviceControlBase extends RequestManager {
     /**
      * DeviceControlBase keeps each sent Action keyed by command serial, so replies and status
-     * pushes map back to the device that was controlled.
+     * pushes map back to the device that was controlled, and the event data listener set when
+     * the command was sent, so its reply reaches that listener and not one set later.
      */
     private static final String TAG = DeviceControlBase.class.getSimpleName();
     protected Context mContext;
     protected DeviceStatusDao mDeviceStatusDao;
     private DeviceDao mDeviceDao;
     private ConcurrentHashMap<Integer, Action> mActions = new ConcurrentHashMap<Integer, Action>();
+    private ConcurrentHashMap<Integer, EventDataListener> mListeners = new ConcurrentHashMap<Integer, EventDataListener>();
 
     public DeviceControlBase(Context context) {
         mContext = context;
@@ -99,8 +102,9 @@ public abstract class DeviceControlBase extends RequestManager {
                 }
                 onControlDeviceResult(uid, deviceId, resultCode);
 
-                if (eventDataListener != null) {
-                    eventDataListener.onResultReturn(event);
+                EventDataListener listener = mListeners.remove(serial);
+                if (listener != null) {
+                    listener.onResultReturn(event);
                 }
             }
         } else if (event.getCmd() == 42) {
@@ -169,6 +173,9 @@ public abstract class DeviceControlBase extends RequestManager {
         // The Action is stored before sending so a fast reply already finds it under its serial.
         synchronized (this) {
             mActions.put(serial, action1);
+            if (eventDataListener != null) {
+                mListeners.put(serial, eventDataListener);
+            }
         }
         control(cmd);
     }
@@ -200,6 +207,9 @@ public abstract class DeviceControlBase extends RequestManager {
         action1.setUid(uid);
         synchronized (this) {
             mActions.put(serial, action1);
+            if (eventDataListener != null) {
+                mListeners.put(serial, eventDataListener);
+            }
         }
         control(cmd);
     }
@@ -213,6 +223,7 @@ public abstract class DeviceControlBase extends RequestManager {
         unregisterEvent(this);
         synchronized (this) {
             mActions.clear();
+            mListeners.clear();
         }
         stopRequest();
     }
