@@ -113,6 +113,22 @@ public class HomemateTest {
     }
 
     @Test
+    public void searchAsksAgainWhenNoGatewayAnswersTheFirstQuery() throws Exception {
+        AtomicReference<List<GatewayInfo>> found = new AtomicReference<>();
+        new SearchGateway(app) {
+            @Override
+            public void onSearch(List<GatewayInfo> gatewayInfos) {
+                found.set(gatewayInfos);
+            }
+        }.search();
+        Thread.sleep(600);
+        server.addGateway(UID, "vicenter-300"); // after the first query, before the second
+        waitFor(() -> found.get() != null, 15000);
+        assertEquals(1, found.get().size());
+        assertEquals(UID, found.get().get(0).uid);
+    }
+
+    @Test
     public void eachControlCommandsReplyReachesItsOwnCaller() throws Exception {
         // With no network each command fails at once; the second is sent before the first reply is handled.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

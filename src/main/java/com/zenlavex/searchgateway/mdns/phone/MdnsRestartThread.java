@@ -17,7 +17,7 @@ class MdnsRestartThread extends Thread {
         try {
             Thread.sleep(1200);
             owner.stopMdnsSocket();
-            if (owner.searchRound < 1 && owner.gateways.isEmpty()) {
+            if (owner.searchRound < 2 && owner.gateways.isEmpty()) {
                 owner.startMdnsSocket();
                 Thread.sleep(1200);
                 owner.searchRound++;
