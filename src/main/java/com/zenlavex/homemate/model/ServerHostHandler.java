@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.zenlavex.homemate.core.ThreadPoolManager;
 import com.zenlavex.homemate.util.LogUtil;
 
 class ServerHostHandler extends Handler {
@@ -26,19 +27,26 @@ class ServerHostHandler extends Handler {
                 obtainer.httpClient.cancelRequests(obtainer.context, true);
             }
         } else if (msg.what == 2) {
-            String url = (String) msg.obj;
+            final String url = (String) msg.obj;
             // The timer is restarted before the request so its response is not dropped as late.
             obtainer.startTimeout();
-            try {
-                obtainer.httpClient.get(url,
-                        new QueuedServerHostResponseHandler(this));
-            } catch (Exception e) {
-                e.printStackTrace();
-                // The timer is cleared first so this failure is not followed by a 322.
-                obtainer.cancelTimeout();
-                obtainer.onHostObtained(obtainer.userName, null,
-                        1);
-            }
+            // The client blocks until the answer, so the request runs on the task pool and the
+            // timeout can still fire on this looper.
+            ThreadPoolManager.getInstance().submitTask(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        obtainer.httpClient.get(url,
+                                new QueuedServerHostResponseHandler(ServerHostHandler.this));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // The timer is cleared first so this failure is not followed by a 322.
+                        obtainer.cancelTimeout();
+                        obtainer.onHostObtained(obtainer.userName, null,
+                                1);
+                    }
+                }
+            });
         }
     }
 }
