@@ -632,10 +632,12 @@ public class DeviceUtil {
             } else {
                 if (isIrDevice(device)) {
                     // For IR devices, the online state comes from the bound device of type 11 at
-                    // the same extAddr; getDeviceByExtAddrAndType returning null would throw here.
+                    // the same extAddr; with no such device the IR device's own status is read.
                     String irGwExtAddr = deviceDao.getExtAddr(uid, zone);
                     Device boundDeivce = deviceDao.getDeviceByExtAddrAndType(uid, irGwExtAddr, 11);
-                    zone = boundDeivce.getDeviceId();
+                    if (boundDeivce != null) {
+                        zone = boundDeivce.getDeviceId();
+                    }
                 }
                 DeviceStatusDao deviceStatusDao = new DeviceStatusDao();
                 DeviceStatus deviceStatus = deviceStatusDao.findLatestByDeviceId(uid, zone);
