@@ -121,12 +121,12 @@ public class DnsResolver {
                 }
             }
         };
-        // The runnable reports only once the timeout below is pending. Results arrive on the
-        // lookup thread and timeouts on the main thread.
-        parsingFuture = ThreadPoolManager.getInstance().submitTask(dnsRunnable);
+        // The runnable reports only while the timeout is pending, so it is queued before the
+        // lookup starts. Results arrive on the lookup thread and timeouts on the main thread.
         ensureHandler();
         cancelTimeout();
         startTimeout();
+        parsingFuture = ThreadPoolManager.getInstance().submitTask(dnsRunnable);
     }
 
     private void notifyCallbacks(String[] ips) {
