@@ -39,7 +39,7 @@ public class DemoActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.mipmap.ic_launcher);
+		setContentView(R.layout.psharelib_demo);
 		//初始化视图控件
 		logView = (TextView) findViewById(top.zibin.luban.R.dimen.abc_action_bar_default_height_material);
 		connectButton = (Button) findViewById(R.dimen.big_img_dim_40dp);
