@@ -52,6 +52,7 @@ public abstract class ClientBase implements LoginLogic {
 		conditionHub = new ConditionWatcherHub(context);
 		session = SessionManager.create(context);
 		sessionCleaner = new SessionDeleter(context);
+		offlineUploader = new UploadDirectory();
 	}
 
 	/**
