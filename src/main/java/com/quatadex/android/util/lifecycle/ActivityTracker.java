@@ -28,6 +28,10 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
      */
     List activities = new ArrayList();
     int count;
+    /**
+     * The state listeners last heard, so that each task notifies only a change.
+     */
+    boolean foreground;
     Runnable backgroundTask, foregroundTask;
     ScheduledExecutorService scheduler;
 
@@ -39,6 +43,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks, 
         // Seeds the count with activities that are already visible, because callbacks registered
         // now miss earlier resumes.
         count = w.countVisibleActivities();
+        foreground = count > 0;
         LibLog.debug("QuataDex", "Starting with " + count + " activities");
         ((Application) ctx.getApplicationContext()).registerActivityLifecycleCallbacks(this);
     }

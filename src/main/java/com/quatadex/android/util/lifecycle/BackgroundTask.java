@@ -12,8 +12,9 @@ class BackgroundTask implements Runnable {
     @Override
     public void run() {
         // Notifies only if the count is still zero after the delay, so a pause quickly followed by
-        // a resume is not reported.
-        if (tracker.count == 0) {
+        // a resume is not reported, nor a second pause while already in the background.
+        if (tracker.count == 0 && tracker.foreground) {
+            tracker.foreground = false;
             for (ActivityStateListener.Callback listener : (List<ActivityStateListener.Callback>) tracker.activities) {
                 listener.onBackground();
             }
