@@ -344,8 +344,10 @@ final class OperationCallback extends BlueLockPubCallBackBase {
                     return;
                 case 25:
                     Calendar calendar = Calendar.getInstance();
-                    // date must be set before operation 25 runs; Calendar.setTime rejects null.
-                    calendar.setTime(this.date);
+                    // The lock's clock is set to date, or to the current time while no date is set.
+                    if (this.date != null) {
+                        calendar.setTime(this.date);
+                    }
                     this.controller.onDeviceFullDetails(this.device, this.device.getDeviceId(), this.deviceAddress, calendar.get(1), calendar.get(2) + 1, calendar.get(5), calendar.get(11), calendar.get(12), calendar.get(13));
                     return;
                 case 32:
