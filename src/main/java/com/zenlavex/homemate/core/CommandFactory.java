@@ -1368,8 +1368,8 @@ public class CommandFactory {
             JSONObject params = new JSONObject();
             params.put("uid", uid);
             params.put("userName", userName);
-            // isPack=false here; buildSceneBindSync passes true, and buildSceneBindGet uses the
-            // single-argument overload.
+            // isPack=false here; buildSceneBindSync passes true, and buildSceneBindGet builds its
+            // list with getDeleteSceneBindJsonArray.
             params.put("sceneBindList", LinkageTool.getSceneBindJsonArray(sceneBindList, false));
             command = buildCommand(context, params, 23, UNSET_SERIAL);
         } catch (JSONException e) {

@@ -3,6 +3,7 @@ package com.zenlavex.homemate.model.scenebind;
 import android.content.Context;
 
 import com.zenlavex.homemate.bo.Command;
+import com.zenlavex.homemate.bo.SceneBind;
 import com.zenlavex.homemate.core.CommandFactory;
 import com.zenlavex.homemate.event.OwnedUidEvent;
 import com.zenlavex.homemate.sharedPreferences.UserCache;
@@ -55,7 +56,11 @@ public abstract class SceneBindDeleteBase extends BaseBatchRequest implements Sc
      */
     public void delete(String uid, String sceneBindId) {
         List sceneBindIds = new ArrayList();
-        sceneBindIds.add(sceneBindId);
+        // The delete command reads each entry as a SceneBind, so the id is wrapped in one.
+        SceneBind sceneBind = new SceneBind();
+        sceneBind.setSceneBindId(sceneBindId);
+        sceneBind.setUid(uid);
+        sceneBindIds.add(sceneBind);
         // The cached main uid goes into the userName parameter, and the uid argument is used as
         // the gateway id.
         delete(UserCache.getCurrentMainUid(mContext), uid, sceneBindIds);
