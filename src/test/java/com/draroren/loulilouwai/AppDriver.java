@@ -50,6 +50,12 @@ public final class AppDriver {
             if (backend != null) {
                 backend.stop();
             }
+            // The test before ended its process: a reply still on the way (a version check) reaches none of its screens.
+            if (backendApp instanceof LoulilouwaiApplication) {
+                com.android.volley.RequestQueue requests = ((LoulilouwaiApplication) backendApp).getRequestQueue();
+                requests.cancelAll(request -> true);
+                requests.stop();
+            }
             // The test before ended its process, and with it the SMS handlers its screens registered with the SDK.
             try {
                 java.lang.reflect.Field handlers = cn.smssdk.SMSSDK.class.getDeclaredField("handlers");

@@ -26,6 +26,7 @@ import com.zenlavex.homemate.dao.TimingDao;
 import com.zenlavex.homemate.data.DBHelper;
 import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.BaseEvent;
+import com.zenlavex.homemate.model.scenebind.SceneBindDeleteBase;
 import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.util.AppTool;
 import com.zenlavex.searchgateway.SearchGateway;
@@ -140,6 +141,22 @@ public class HomemateTest {
         assertEquals(1, opened.size());
         assertEquals(1, closed.size());
         assertEquals(ErrorCode.NET_DISCONNECT, opened.get(0).getResult());
+    }
+
+    @Test
+    public void aSceneBindDeletedByItsIdIsSent() throws Exception {
+        // With no network the delete command fails at once, and its caller hears why.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AtomicReference<BaseEvent> result = new AtomicReference<>();
+        SceneBindDeleteBase delete = new SceneBindDeleteBase(app) {
+            @Override
+            public void onDeleteResult(String uid, int resultCode) {
+            }
+        };
+        delete.setEventDataListener(result::set);
+        delete.delete(UID, "bind1");
+        waitFor(() -> result.get() != null, 10000);
+        assertEquals(ErrorCode.NET_DISCONNECT, result.get().getResult());
     }
 
     @Test
