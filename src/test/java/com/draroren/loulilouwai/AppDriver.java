@@ -52,9 +52,7 @@ public final class AppDriver {
             }
             // The test before ended its process: a reply still on the way (a version check) reaches none of its screens.
             if (backendApp instanceof LoulilouwaiApplication) {
-                com.android.volley.RequestQueue requests = ((LoulilouwaiApplication) backendApp).getRequestQueue();
-                requests.cancelAll(request -> true);
-                requests.stop();
+                dropRequests((LoulilouwaiApplication) backendApp);
             }
             // The test before ended its process, and with it the SMS handlers its screens registered with the SDK.
             try {
@@ -102,7 +100,11 @@ public final class AppDriver {
      * screens, neither now nor while the next test sets up on the same main looper.
      */
     public static void dropRequests() {
-        com.android.volley.RequestQueue requests = LoulilouwaiApplication.getInstance().getRequestQueue();
+        dropRequests(LoulilouwaiApplication.getInstance());
+    }
+
+    private static void dropRequests(LoulilouwaiApplication app) {
+        com.android.volley.RequestQueue requests = app.getRequestQueue();
         requests.cancelAll(request -> true);
         requests.stop();
     }

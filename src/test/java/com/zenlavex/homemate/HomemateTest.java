@@ -95,9 +95,8 @@ public class HomemateTest {
         System.clearProperty("homemate.hostlist");
     }
 
-    @Test
-    public void searchFindsTheGatewayAnsweringMdns() throws Exception {
-        server.addGateway(UID, "vicenter-300");
+    /** Starts a gateway search; the reference holds the list it ends with. */
+    private AtomicReference<List<GatewayInfo>> search() {
         AtomicReference<List<GatewayInfo>> found = new AtomicReference<>();
         new SearchGateway(app) {
             @Override
@@ -105,6 +104,13 @@ public class HomemateTest {
                 found.set(gatewayInfos);
             }
         }.search();
+        return found;
+    }
+
+    @Test
+    public void searchFindsTheGatewayAnsweringMdns() throws Exception {
+        server.addGateway(UID, "vicenter-300");
+        AtomicReference<List<GatewayInfo>> found = search();
         waitFor(() -> found.get() != null, 15000);
         assertEquals(1, found.get().size());
         GatewayInfo gateway = found.get().get(0);
@@ -115,13 +121,7 @@ public class HomemateTest {
 
     @Test
     public void searchAsksAgainWhenNoGatewayAnswersTheFirstQuery() throws Exception {
-        AtomicReference<List<GatewayInfo>> found = new AtomicReference<>();
-        new SearchGateway(app) {
-            @Override
-            public void onSearch(List<GatewayInfo> gatewayInfos) {
-                found.set(gatewayInfos);
-            }
-        }.search();
+        AtomicReference<List<GatewayInfo>> found = search();
         Thread.sleep(600);
         server.addGateway(UID, "vicenter-300"); // after the first query, before the second
         waitFor(() -> found.get() != null, 15000);
