@@ -31,6 +31,7 @@ import com.draroren.loulilouwai.ui.view.HotPostDetailActivity;
 import com.draroren.loulilouwai.ui.view.LQUserInfoFansListFragment;
 import com.draroren.loulilouwai.ui.view.PublishPostActivity;
 import com.draroren.loulilouwai.ui.view.WebViewActivity;
+import com.draroren.loulilouwai.ui.widget.adapter.MyJoinCircleAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -224,6 +225,12 @@ public class CircleTest {
         main.findViewById(R.id.order_list_layout_door_title_l).performClick();
         ListView suggested = (ListView) main.findViewById(R.id.my_circle_layout_guess_you_like);
         AppDriver.waitFor(() -> itemWith(suggested, "跑步圈") >= 0, 10000);
+        // the circle as MyJoinCircleAdapter binds it in a joined circle's row: its title and member count
+        MyJoinCircleAdapter joined = new MyJoinCircleAdapter(main);
+        joined.setList(Arrays.asList(suggested.getAdapter().getItem(itemWith(suggested, "跑步圈"))));
+        View row = joined.getView(0, null, suggested);
+        assertEquals("跑步圈", ((TextView) row.findViewById(R.id.my_join_circle_list_item_layout_title)).getText().toString());
+        assertEquals("1成员", ((TextView) row.findViewById(R.id.my_join_circle_list_item_layout_count)).getText().toString());
         clickItem(suggested, itemWith(suggested, "跑步圈"));
         Activity home = AppDriver.follow(main);
         AppDriver.waitForText(home, "成员：1");

@@ -56,11 +56,11 @@ public class MyJoinCircleAdapter extends BaseListAdapter{
 			TextView count = (TextView) housing
 					.findViewById(R.id.my_join_circle_list_item_layout_count);
 
-			// The image is loaded from getGroupName and the title from getGroupCode.
-			loadImage(entity.getGroupName(), img);
-			title.setText(entity.getGroupCode());
-			// The member text is read from getOwnerName.
-			count.setText(entity.getOwnerName()+"成员");
+			// The image is loaded from getLogo and the title from getTitle.
+			loadImage(entity.getLogo(), img);
+			title.setText(entity.getTitle());
+			// The member text is read from getMemberCount.
+			count.setText(entity.getMemberCount()+"成员");
 			
 		return housing;
 	}
