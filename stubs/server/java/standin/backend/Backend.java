@@ -834,7 +834,7 @@ public class Backend implements HttpHandler {
                     sum += number(c.get("score"));
                 }
             }
-            return ok("", map("score", rows.isEmpty() ? "0" : String.valueOf(Math.round(sum / rows.size())), "count", String.valueOf(rows.size()),
+            return ok("", map("score", rows.isEmpty() ? "0" : String.format(java.util.Locale.ROOT, "%.1f", sum / rows.size()), "count", String.valueOf(rows.size()),
                     "comment_list", rows));
         }
         if (name.equals("file/uploadpicture")) {

@@ -321,6 +321,7 @@ public class DiscoverTest {
         tap(page, html, "评论");
         Activity reviews = AppDriver.follow(page);
         AppDriver.waitForText(reviews, "楼道干净多了");
+        AppDriver.waitForText(reviews, "4.0分"); // the mean of the scores, a decimal
     }
 
     /** Taps the page's button of that word as a browser would: the bridge method its onclick names, with its arguments. */

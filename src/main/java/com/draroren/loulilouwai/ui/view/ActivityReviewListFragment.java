@@ -119,9 +119,9 @@ public class ActivityReviewListFragment extends BaseFragment implements AdapterV
 	 */
 	private void showSummary() {
 		setTitle("评价(" + summary.getCount() + ")");
-		// The score must be a whole-number string, because Integer.valueOf throws on anything
-		// else. Values outside 1 to 5 leave the stars unchanged.
-		switch(Integer.valueOf(summary.getTotalScore())) {
+		// The score, a mean such as "4.5", is rounded to whole stars; a missing score shows none.
+		// Values outside 1 to 5 leave the stars unchanged.
+		switch(StringUtils.isEmpty(summary.getTotalScore()) ? 0 : (int) Math.round(Double.valueOf(summary.getTotalScore()))) {
 			case 1:
 				star1.setBackgroundResource(R.drawable.xing_red);
 				star2.setBackgroundResource(R.drawable.xing_gray);

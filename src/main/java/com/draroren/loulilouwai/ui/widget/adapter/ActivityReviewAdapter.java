@@ -90,10 +90,10 @@ public class ActivityReviewAdapter extends BaseListAdapter<ActivityReviewEntity>
 
 		GridForScroll gallery= (GridForScroll) convertView.findViewById(R.id.activity_review_list_item_layout_grid);
 
-		// The score goes through Integer.valueOf. Each case sets all five stars so a recycled row
-		// shows nothing left over: score 3 gives stars one to three red and four and five gray.
-		// Values outside 1 to 5 match no case and leave the stars as they were.
-		switch (Integer.valueOf(items.get(position).getTotalScore())) {
+		// The total score, a mean such as "4.5", is rounded to whole stars. Each case sets all five
+		// stars so a recycled row shows nothing left over: score 3 gives stars one to three red and
+		// four and five gray. Values outside 1 to 5 match no case and leave the stars as they were.
+		switch ((int) Math.round(Double.valueOf(items.get(position).getTotalScore()))) {
 			case 1:
 				one.setBackgroundResource(R.drawable.xing_red);
 				two.setBackgroundResource(R.drawable.xing_gray);
