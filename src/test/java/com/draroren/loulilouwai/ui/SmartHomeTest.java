@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -163,6 +164,12 @@ public class SmartHomeTest {
         assertEquals(R.drawable.ico_open, shadowOf(((ImageView) kettle.findViewById(R.id.bt)).getDrawable()).getCreatedFromResId());
         kettle.findViewById(R.id.bt).performClick();
         assertStopsAtTheKey(HUB);
+        assertEquals(R.drawable.ico_open, shadowOf(((ImageView) kettle.findViewById(R.id.bt)).getDrawable()).getCreatedFromResId());
+        // with no network the command fails at once, and the switch keeps showing the device's state
+        shadowOf((ConnectivityManager) kettle.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        kettle.findViewById(R.id.bt).performClick();
+        Thread.sleep(1000);
+        AppDriver.idle();
         assertEquals(R.drawable.ico_open, shadowOf(((ImageView) kettle.findViewById(R.id.bt)).getDrawable()).getCreatedFromResId());
         Activity heater = openDevice(list, 1);
         assertEquals(R.drawable.ico_close, shadowOf(((ImageView) heater.findViewById(R.id.bt)).getDrawable()).getCreatedFromResId());

@@ -4,7 +4,7 @@ import com.zenlavex.homemate.api.listener.BaseResultListener;
 import com.zenlavex.homemate.event.BaseEvent;
 
 /**
- * State is set to 1 whatever the result was, with no check for failure.
+ * State is set to 1 only when the result is 0 (success).
  */
 class DeviceCloseResultListener implements BaseResultListener {
 
@@ -16,7 +16,9 @@ class DeviceCloseResultListener implements BaseResultListener {
 
     @Override
     public void onResultReturn(BaseEvent event) {
-        click.fragment.powerValue = 1;
-        click.fragment.showClosedState();
+        if (event.getResult() == 0) {
+            click.fragment.powerValue = 1;
+            click.fragment.showClosedState();
+        }
     }
 }

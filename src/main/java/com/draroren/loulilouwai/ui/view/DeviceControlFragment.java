@@ -133,14 +133,16 @@ public class DeviceControlFragment extends BaseFragment {
 					return;
 				}
 				if (powerValue == 0) {
-					// The callback does not read the event. It sets powerValue to 1 and applies
-					// the grey styling, so the next tap takes the other branch.
+					// Only a successful result (0) sets powerValue to 1 and applies the grey
+					// styling, so the next tap takes the other branch; a failure keeps both.
 					DeviceControlApi.deviceClose(uid, deviceId, 10, new BaseResultListener() {
 
 						@Override
 						public void onResultReturn(BaseEvent event) {
-							powerValue = 1;
-							showClosedState();
+							if (event.getResult() == 0) {
+								powerValue = 1;
+								showClosedState();
+							}
 						}
 					});
 				} else {
@@ -148,10 +150,12 @@ public class DeviceControlFragment extends BaseFragment {
 
 						@Override
 						public void onResultReturn(BaseEvent event) {
-							// Mirror of the branch above: powerValue goes back to 0 with the blue
-							// styling.
-							powerValue = 0;
-							showOpenState();
+							// Mirror of the branch above: on success powerValue goes back to 0 with
+							// the blue styling.
+							if (event.getResult() == 0) {
+								powerValue = 0;
+								showOpenState();
+							}
 						}
 					});
 				}

@@ -4,7 +4,7 @@ import com.zenlavex.homemate.api.listener.BaseResultListener;
 import com.zenlavex.homemate.event.BaseEvent;
 
 /**
- * State is set to 0 whatever the result was.
+ * State is set to 0 only when the result is 0 (success).
  */
 class DeviceOpenResultListener implements BaseResultListener {
 
@@ -16,7 +16,9 @@ class DeviceOpenResultListener implements BaseResultListener {
 
     @Override
     public void onResultReturn(BaseEvent event) {
-        click.fragment.powerValue = 0;
-        click.fragment.showOpenState();
+        if (event.getResult() == 0) {
+            click.fragment.powerValue = 0;
+            click.fragment.showOpenState();
+        }
     }
 }
