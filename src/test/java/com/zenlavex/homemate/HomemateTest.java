@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -176,6 +177,16 @@ public class HomemateTest {
         // The key request is never sent: its AES key is hidden (empty) in the library.
         assertEquals(Collections.emptyList(), server.frames());
         assertEquals(ErrorCode.LOGIN_FAIL, result.get().getResult());
+    }
+
+    @Test
+    public void theHostListRequestCarriesAUserNameWithAPlusUnchanged() throws Exception {
+        AtomicReference<BaseEvent> result = new AtomicReference<>();
+        UserApi.loginByMd5Password("tester+home@example.com", "e10adc3949ba59abbe56e057f20f883e", result::set);
+        waitFor(() -> result.get() != null, 30000);
+        String query = server.hostRequests().get(0);
+        String userName = query.substring(query.indexOf("&userName=") + 10);
+        assertEquals("tester+home@example.com", URLDecoder.decode(userName, "UTF-8"));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.zenlavex.homemate.core;
 
+import android.net.Uri;
+
 public class HostUrlBuilder {
 
     public static String buildHostUrl(String source, int idc, String country, String province, String city, String appUid) {
@@ -19,10 +21,10 @@ public class HostUrlBuilder {
         String hostUrl = System.getProperty("homemate.hostlist", "http://homemate.example") + "/getHost?";
         hostUrl += "source=" + source;
         hostUrl += "&idc=" + idc;
-        hostUrl += "&country=" + country;
-        hostUrl += "&state=" + province;
-        hostUrl += "&city=" + city;
-        hostUrl += "&userName=" + appUid;
+        hostUrl += "&country=" + Uri.encode(country);
+        hostUrl += "&state=" + Uri.encode(province);
+        hostUrl += "&city=" + Uri.encode(city);
+        hostUrl += "&userName=" + Uri.encode(appUid);
         return hostUrl;
     }
 }

@@ -41,10 +41,12 @@ public abstract class ServerHostObtainer {
         int timeout = TimeoutAdjuster.adjustTimeout(context, 7000);
         httpClient.setTimeout(timeout);
         httpClient.setMaxRetriesAndTimeout(0, 7000);
+        // HostUrlBuilder encodes the query values; the client's own URL encoding would decode them first.
+        httpClient.setURLEncodingEnabled(false);
         String url = HostUrlBuilder.buildHostUrl(AppTool.getSource(context), idc, country, state, city, userName);
         if (!TextUtils.isEmpty(url)) {
-            // Spaces are turned into %20 because the query values can contain them, e.g. a city
-            // like "New York".
+            // Spaces are turned into %20; HostUrlBuilder already encodes those of the query values,
+            // e.g. a city like "New York".
             url = url.replaceAll(" ", "%20");
         }
         LogUtil.d("ObtainServerHost", "obtain()-Start to obtain server ip from url:" + url + ",timeout:" + httpClient.getConnectTimeout());
