@@ -331,7 +331,7 @@ public class PushNotificationHelper implements Handler.Callback {
             }
             if (!AppTool.isAppOnForeground(context)) {
                 //显示推送通知
-                showPushNotification(infoPushMsg, "mainActivity");
+                showPushNotification(infoPushMsg, "com.zenlavex.homemate.common.main.MainActivity");
             }
         }
     }
