@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.zenlavex.homemate.api.DeviceControlApi;
 import com.zenlavex.homemate.api.LocalDataApi;
@@ -18,6 +20,7 @@ import com.zenlavex.homemate.bo.DeviceStatus;
 import com.zenlavex.homemate.bo.InfoPushMsg;
 import com.zenlavex.homemate.bo.Room;
 import com.zenlavex.homemate.bo.Timing;
+import com.zenlavex.homemate.core.NetChangeHelper;
 import com.zenlavex.homemate.dao.BaseDao;
 import com.zenlavex.homemate.dao.DeviceDao;
 import com.zenlavex.homemate.dao.DeviceStatusDao;
@@ -27,6 +30,7 @@ import com.zenlavex.homemate.data.DBHelper;
 import com.zenlavex.homemate.data.ErrorCode;
 import com.zenlavex.homemate.event.BaseEvent;
 import com.zenlavex.homemate.model.scenebind.SceneBindDeleteBase;
+import com.zenlavex.homemate.service.ViCenterService;
 import com.zenlavex.homemate.socket.MinaSocket;
 import com.zenlavex.homemate.util.AppTool;
 import com.zenlavex.searchgateway.SearchGateway;
@@ -37,8 +41,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -47,6 +53,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.homemate.HomemateServer;
@@ -187,6 +195,35 @@ public class HomemateTest {
         String query = server.hostRequests().get(0);
         String userName = query.substring(query.indexOf("&userName=") + 10);
         assertEquals("tester+home@example.com", URLDecoder.decode(userName, "UTF-8"));
+    }
+
+    /** The library's service, counting the network changes it hears. */
+    public static class CountingService extends ViCenterService {
+        final AtomicInteger netChanges = new AtomicInteger();
+
+        @Override
+        public void onNetChanged() {
+            netChanges.incrementAndGet();
+        }
+    }
+
+    @Test
+    public void aDestroyedServiceNoLongerHearsNetworkChanges() {
+        ServiceController<CountingService> controller = Robolectric.buildService(CountingService.class).create();
+        NetChangeHelper.getInstance(app).addListener(controller.get()); // as ServiceInitThread does
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        switchNetwork(null);
+        assertEquals(1, controller.get().netChanges.get());
+        controller.destroy();
+        switchNetwork(network);
+        assertEquals(1, controller.get().netChanges.get());
+    }
+
+    private void switchNetwork(NetworkInfo network) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test

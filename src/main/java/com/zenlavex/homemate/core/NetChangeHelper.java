@@ -123,4 +123,11 @@ public class NetChangeHelper {
             listeners.add(listener);
         }
     }
+
+    /**
+     * 移除监听者
+     */
+    public void removeListener(NetListener listener) {
+        listeners.remove(listener);
+    }
 }

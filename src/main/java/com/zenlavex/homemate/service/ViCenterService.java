@@ -349,6 +349,8 @@ public class ViCenterService extends Service implements OnLogin365Listener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A restarted service is a new instance; it adds itself again once started.
+        NetChangeHelper.getInstance(context).removeListener(this);
         // Unless a stop was requested, the service restarts itself and skips releasing its
         // resources.
         if (!AppTool.isStopService(this)) {
