@@ -247,6 +247,7 @@ public class BleConnector
 	private void onDataReceived(byte[] cvalue)
 	{
 		Log.i("LanvatecLib", "" + MTextUntils.Bytes2HexString(cvalue));
+		this.chunkIndex += cvalue.length;
 
 		handleResponse(cvalue);
 

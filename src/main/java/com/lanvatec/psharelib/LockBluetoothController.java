@@ -269,6 +269,7 @@ public class LockBluetoothController {
 
 	private void onPacketReceived(byte[] bytes) {
 		Log.i("LanvatecLib", "" + MTextUntils.Bytes2HexString(bytes));
+		receivedCount += bytes.length;
 		dispatchResponse(bytes);
 		cancelConnectTimeout();
 	}
