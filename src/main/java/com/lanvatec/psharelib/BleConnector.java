@@ -137,6 +137,7 @@ public class BleConnector
 		state = 0;
 
 		setScanning(false);
+		cancelPendingStop();
 		if (smartService != null)
 		{
 			if(connectionCallback != null)
@@ -168,6 +169,7 @@ public class BleConnector
 				return;
 			}
 			cancelPendingStop();
+			mainHandler.postDelayed(pollTask, scanTimeout);
 			mainHandler.removeCallbacks(scanTimeoutTask);
 			mainHandler.postDelayed(scanTimeoutTask, scanTimeout);
 

@@ -114,6 +114,7 @@ public class LockBluetoothController {
 		serviceReady = false;
 		state = 0;
 		setScanning(false);
+		cancelConnectTimeout();
 
 		if (null != service) {
 			if (null != connectLockListener) {
@@ -136,6 +137,7 @@ public class LockBluetoothController {
 		if (scanning) {
 			if (mac != null) {
 				cancelConnectTimeout();
+				MAIN_HANDLER.postDelayed(connectTimeoutRunnable, scanTimeout);
 				MAIN_HANDLER.removeCallbacks(stopScanRunnable);
 				MAIN_HANDLER.postDelayed(stopScanRunnable, scanTimeout);
 				bluetoothAdapter.startLeScan(scanCallback);
