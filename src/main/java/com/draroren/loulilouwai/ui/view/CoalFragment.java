@@ -78,6 +78,7 @@ public class CoalFragment extends BaseFragment implements AdapterView.OnItemClic
 			long id) {
 		// 确认缴费详情
 		Intent intent = new Intent(activity, MinePaymentDetailActivity.class);
+		intent.putExtra("id", ((PaymentListEntity) parent.getItemAtPosition(position)).getOrderId());
 		startActivity(intent);
 	}
 
