@@ -129,7 +129,7 @@ public class JoinCarpoolingFragment extends BaseFragment implements AdapterView.
 			showResult((List) result);
 		}
 		/**
-		 * Returns null and sets requestError when any field is missing or the data array is
+		 * Returns null and sets lastError when any field is missing or the data array is
 		 * absent, so one bad item drops the whole page.
 		 */
 		public List parseList(JSONObject response){
