@@ -86,6 +86,10 @@ public class LoulilouwaiApplication extends ViHomeApplication {
         activities.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
     /** Finishes every open activity: leaves the app. */
     public void clearActivity() {
         for (Activity activity : activities) {

@@ -1,6 +1,7 @@
 package com.draroren.loulilouwai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -39,6 +40,11 @@ public class AppStartTest {
         Activity screen = AppDriver.follow(splash);
         assertEquals(LoginActivity.class, screen.getClass());
         assertEquals("login", screen.getIntent().getStringExtra("type"));
+        // The finished splash, once destroyed, is no longer held in the application's list of open screens.
+        AppDriver.destroy(splash);
+        java.lang.reflect.Field open = LoulilouwaiApplication.class.getDeclaredField("activities");
+        open.setAccessible(true);
+        assertFalse(((List<?>) open.get(splash.getApplication())).contains(splash));
         List<String> texts = AppDriver.texts(screen);
         File png = AppDriver.screenshot(screen, "start");
         System.out.println("Screen reached: " + screen.getClass().getSimpleName());

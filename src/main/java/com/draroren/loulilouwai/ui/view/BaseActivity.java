@@ -374,7 +374,7 @@ public class BaseActivity extends FragmentActivity implements Handler.Callback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        ((LoulilouwaiApplication) getApplication()).removeActivity(this);
     }
 
     //**************************************版本更新*********************************
