@@ -1,12 +1,14 @@
 package com.quatadex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -37,8 +39,10 @@ public class QuataDexReportTest {
         QuataDexServer server = new QuataDexServer();
         String url = server.start();
         try {
-            startSession(url);
+            Application app = startSession(url);
             assertEquals("tester@example.com", server.logins().get(0));
+            // The login is kept for later logins, but no password is written to the preferences file.
+            assertFalse(app.getSharedPreferences("QuataDexAccount", Context.MODE_PRIVATE).contains("password"));
 
             Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
             screen.setContentView(new TextView(screen));

@@ -6,12 +6,14 @@ import android.content.SharedPreferences;
 import com.quatadex.android.MyApplication;
 
 /**
- * Account data kept in the "QuataDexAccount" preferences: the saved login and the session token.
- * The app key comes from the configuration.
+ * Account data kept in the "QuataDexAccount" preferences: the saved user name and the session token.
+ * The password of the saved login is kept in memory only, for the logins of this process, and is
+ * never written to the preferences. The app key comes from the configuration.
  */
 public class AppComponents {
     private static AppComponents instance;
     private final SharedPreferences prefs;
+    private volatile String password = "";
 
     private AppComponents(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("QuataDexAccount", Context.MODE_PRIVATE);
@@ -29,15 +31,18 @@ public class AppComponents {
     }
 
     public String getPassword() {
-        return prefs.getString("password", "");
+        return password;
     }
 
     public void saveCredentials(String username, String password) {
-        prefs.edit().putString("username", username).putString("password", password).commit();
+        prefs.edit().putString("username", username).commit();
+        this.password = password;
     }
 
     public void clearCredentials() {
+        // Removing "password" also drops a password that an earlier version wrote in plain text.
         prefs.edit().remove("username").remove("password").commit();
+        password = "";
     }
 
     public String getToken() {
